@@ -1,0 +1,10 @@
+package com.dranetor.bands;
+
+/**
+ * Callback for completion of authentication.
+ */
+public interface BandListener {
+
+    void onAuthenticated();
+
+}

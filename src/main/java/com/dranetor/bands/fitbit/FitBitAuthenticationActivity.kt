@@ -1,0 +1,74 @@
+package com.dranetor.bands.fitbit
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Bundle
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.appcompat.app.AppCompatActivity
+import com.dranetor.bands.R
+import l.c.a.a
+import l.c.c.c_2
+
+class FitBitAuthenticationActivity : AppCompatActivity() {
+
+    private var preferences: FitbitPrefs? = null
+
+    /**
+     * Hands the code back to the caller under the "BAND_CODE" extra with RESULT_OK, then closes
+     * this screen.
+     */
+    fun finishWithCode(response: String) {
+        val resultIntent = Intent()
+        resultIntent.putExtra("BAND_CODE", response)
+        setResult(RESULT_OK, resultIntent)
+        finish()
+    }
+
+    @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_authentication)
+        preferences = FitbitPrefs.getInstance(this)
+        val webView = findViewById<WebView>(R.id.wvAuthorise)
+        if (webView != null) {
+            webView.settings.javaScriptEnabled = true
+            webView.webChromeClient = WebChromeClient()
+            webView.webViewClient = object : WebViewClient() {
+                override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                    // Only URLs using the "health:" scheme are treated as the OAuth redirect; any
+                    // other URL returns false so the WebView loads it itself.
+                    val isRedirect = url.startsWith("health:")
+                    if (isRedirect) {
+                        // The code is the part after "code=" and before "#_"
+                        val code = url.split("code=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].split("#_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                        // Index [1] throws if the redirect carries no "code=", and a trailing "#_"
+                        // is stripped, so "health:cb?code=abc#_=_" yields "abc".
+                        finishWithCode(code[0])
+                        return true
+                    }
+                    return false
+                }
+            }
+        }
+
+        // The builder is filled with the stored code, API key, secret, redirect URI and scopes
+        // before the authorisation URL is built from it.
+        val builder = a()
+        builder.e(FitbitAuthUrlBuilder(preferences?.getString("PREFERENCE_KEY_FITBIT_CODE")))
+        builder.a(preferences?.getString("PREFERENCE_KEY_FITBIT_API_KEY"))
+        builder.b(preferences?.getString("PREFERENCE_KEY_FITBIT_SECRET_KEY"))
+        builder.d(FitbitConstants.redirectUri)
+        builder.f(FitbitConstants.scopes)
+
+        val url = builder.c().a(authCallback)
+        // This call runs even when the WebView was not found by the null check above.
+        webView.loadUrl(url)
+    }
+
+    companion object {
+        private val authCallback: c_2? = null
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.dranetor.consumer;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.MediaController;
+import android.widget.ProgressBar;
+import android.widget.VideoView;
+
+import com.dranetor.consumer.helpers.UIExtensionsKt;
+import com.vijayadiagnostic.app.R;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Full-screen player for the URI given in the INTENT_KEY_VIDEO_URI extra.
+ */
+public final class VideoPlayerActivity extends BaseActivity {
+
+    private VideoView mVideoView;
+
+    private ProgressBar mProgressBar;
+
+    public VideoPlayerActivity() {
+        new LinkedHashMap<>();
+    }
+
+    private final String getVideoUri() {
+        return this.getIntent().getStringExtra("INTENT_KEY_VIDEO_URI");
+    }
+
+    private final void bindViews() {
+
+        // 進捗状態のビュー
+        View findViewById = this.findViewById(R.id.progress_bar);
+        this.mProgressBar = (ProgressBar) findViewById;
+
+        // プレイヤービュー
+        View view2 = this.findViewById(R.id.video_view);
+        this.mVideoView = (VideoView) view2;
+    }
+
+    private final void setupPlayer() {
+
+        ProgressBar progressBar = this.mProgressBar;
+        UIExtensionsKt.setVisibility(progressBar, 0);
+
+        VideoView videoView = this.mVideoView;
+        // The progress bar stays visible until the media player reports that it is prepared.
+        videoView.setOnPreparedListener(mediaPlayer -> VideoPlayerActivity.onVideoPrepared(VideoPlayerActivity.this, mediaPlayer));
+    }
+
+    private static final void onVideoPrepared(VideoPlayerActivity videoPlayerActivity, final MediaPlayer mediaPlayer) {
+
+        ProgressBar progressBar = videoPlayerActivity.mProgressBar;
+        UIExtensionsKt.setVisibility(progressBar, 8);
+    }
+
+    private final void startPlayback() {
+        String uri = this.getVideoUri();
+        // When the extra is missing, playback never starts and the progress bar stays visible.
+        if (uri != null) {
+            this.mVideoView.setVideoURI(Uri.parse(uri));
+            this.mVideoView.setMediaController(new MediaController(this));
+            this.mVideoView.start();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_video);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        getWindow().addFlags(1024);
+        bindViews();
+        // Playback starts before the prepared listener is set in setupPlayer; both run on the main
+        // thread within onCreate.
+        startPlayback();
+        setupPlayer();
+    }
+}

@@ -1,0 +1,19 @@
+package com.dranetor.consumer.adapter;
+
+import com.dranetor.consumer.advise.model.HealthServiceResponse;
+import com.dranetor.consumer.helpers.UIExtensionsKt;
+
+import h.y.c.Intrinsics;
+
+/**
+ * A health service list whose rows never show an action control. The action view is set GONE on
+ * every bind.
+ */
+public final class NoActionAdviseAdapter extends HealthServiceAdapter {
+    @Override
+    public void bindActions(HealthServiceAdapter.HealthServiceViewHolder holder, HealthServiceResponse item) {
+        Intrinsics.f(holder, "holder");
+        Intrinsics.f(item, "item");
+        UIExtensionsKt.setVisibility(holder.getActionView(), 8);
+    }
+}

@@ -1,0 +1,25 @@
+package com.dranetor.consumer.adapter5;
+
+import androidx.core.content.ContextCompat;
+
+import com.dranetor.consumer.advise.model.InvestigationDetails;
+import com.dranetor.consumer.helpers.NumberExtensionsKt;
+import com.dranetor.consumer.helpers.UIExtensionsKt;
+import com.vijayadiagnostic.app.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class InvestigationDetailsAdapter extends BaseListAdapter<InvestigationDetails> {
+    @Override
+    public void bindItem(InvestigationDetails it, BaseViewHolder viewHolder, int position) {
+        Intrinsics.f(it, "it");
+        Intrinsics.f(viewHolder, "viewHolder");
+        // Rows alternate colours by position parity: white on even positions, the alternate advice
+        // colour on odd ones.
+        viewHolder.getContainer().setBackgroundColor(ContextCompat.getColor(viewHolder.getContainer().getContext(), NumberExtensionsKt.isEven(position) ? R.color.color_white : R.color.color_advice_background_altr));
+        UIExtensionsKt.setVisibility(viewHolder.getTextView(), 0);
+        // Padding values are raw pixels, not dp, so they look different across screen densities.
+        viewHolder.getTextView().setPadding(16, viewHolder.getTextView().getPaddingTop(), 16, viewHolder.getTextView().getPaddingBottom());
+        viewHolder.getTextView().setText(it.getServiceName());
+    }
+}

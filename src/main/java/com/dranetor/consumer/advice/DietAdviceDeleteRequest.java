@@ -1,0 +1,43 @@
+package com.dranetor.consumer.advice;
+
+import com.dranetor.consumer.ResponseStatus;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.request2.BaseRequest;
+
+import h.y.c.Intrinsics;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * Deletes one diet advice entry by id and type using method 0 with parameters in the URL.
+ */
+public final class DietAdviceDeleteRequest extends BaseRequest<ResponseStatus> {
+    private final BaseRequest.Listener<ResponseStatus> callback;
+
+    public DietAdviceDeleteRequest(long adviceId, int adviceType, BaseRequest.Listener<ResponseStatus> listener) {
+        // Formatting uses the device locale, so the ids may not print as plain ASCII digits on
+        // every locale.
+        super(String.format(Locale.getDefault(), "dietadvice/secure/delete?adviceId=%d&adviceType=%d", Arrays.copyOf(new Object[]{Long.valueOf(adviceId), Integer.valueOf(adviceType)}, 2)), 0, ResponseStatus.class, DietAdviceDeleteRequest.class.getName());
+        // The listener is required and always receives the result.
+        Intrinsics.f(listener, "listener");
+        this.callback = listener;
+    }
+
+    @Override
+    public void addToRequestQueue() {
+        super.addToRequestQueue();
+    }
+
+    @Override
+    public void onSuccess(ResponseStatus responseStatus) {
+        Intrinsics.f(responseStatus, "response");
+        this.callback.onSuccess(responseStatus);
+    }
+
+    @Override
+    public void onError(ResponseException responseException) {
+        Intrinsics.f(responseException, "exception");
+        this.callback.onError(responseException);
+    }
+}

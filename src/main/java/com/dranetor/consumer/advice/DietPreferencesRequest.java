@@ -1,0 +1,46 @@
+package com.dranetor.consumer.advice;
+
+import com.dranetor.consumer.advise.model.DietPreferenceItem;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.request2.BaseRequest;
+
+import e.d.d.a0.TypeToken;
+import h.y.c.Intrinsics;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Fetches the diet preferences for one profile.
+ */
+public final class DietPreferencesRequest extends BaseRequest<List<DietPreferenceItem>> {
+    private final BaseRequest.Listener<List<DietPreferenceItem>> callback;
+
+    /**
+     * The argument is the profile id placed into the query without encoding.
+     */
+    public DietPreferencesRequest(String url, BaseRequest.Listener<List<DietPreferenceItem>> listener) {
+        super(String.format("dietadvice/secure/getdietpreferences?profileId=%s", Arrays.copyOf(new Object[]{url}, 1)), 0, new TypeToken<List<? extends DietPreferenceItem>>() {
+        }.e(), DietPreferencesRequest.class.getSimpleName());
+        Intrinsics.f(url, "url");
+        Intrinsics.f(listener, "listener");
+        this.callback = listener;
+    }
+
+    @Override
+    public void addToRequestQueue() {
+        super.addToRequestQueue();
+    }
+
+    @Override
+    public void onSuccess(List<DietPreferenceItem> list) {
+        Intrinsics.f(list, "response");
+        this.callback.onSuccess(list);
+    }
+
+    @Override
+    public void onError(ResponseException responseException) {
+        Intrinsics.f(responseException, "exception");
+        this.callback.onError(responseException);
+    }
+}

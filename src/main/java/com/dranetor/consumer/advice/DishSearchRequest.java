@@ -1,0 +1,38 @@
+package com.dranetor.consumer.advice;
+
+import com.dranetor.consumer.advise.model.DietAdviceDetailsResponse;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.request2.BaseRequest;
+
+import e.d.d.a0.TypeToken;
+
+import java.util.List;
+
+/**
+ * Searches dishes by name; nothing here checks the name or listener for null.
+ */
+public class DishSearchRequest extends BaseRequest<List<DietAdviceDetailsResponse.Dish>> {
+    private BaseRequest.Listener<List<DietAdviceDetailsResponse.Dish>> callback;
+
+    public DishSearchRequest(String name, BaseRequest.Listener<List<DietAdviceDetailsResponse.Dish>> listener) {
+        // The name is not URL-encoded, so spaces or symbols in it reach the URL as typed.
+        super(String.format("dietadvice/searchdish?name=%s", new Object[]{name}), 0, new TypeToken<List<DietAdviceDetailsResponse.Dish>>() {
+        }.e(), DishSearchRequest.class.getSimpleName());
+        this.callback = listener;
+    }
+
+    @Override
+    public void addToRequestQueue() {
+        super.addToRequestQueue();
+    }
+
+    @Override
+    public void onSuccess(List<DietAdviceDetailsResponse.Dish> list) {
+        this.callback.onSuccess(list);
+    }
+
+    @Override
+    public void onError(ResponseException responseException) {
+        this.callback.onError(responseException);
+    }
+}

@@ -1,0 +1,46 @@
+package com.dranetor.consumer.advice;
+
+import com.dranetor.consumer.advise.model.ExercisePreference;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.request2.BaseRequest;
+
+import e.d.d.a0.TypeToken;
+import h.y.c.Intrinsics;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Fetches the exercise preferences for one profile.
+ */
+public final class ExercisePreferencesRequest extends BaseRequest<List<ExercisePreference>> {
+    private final BaseRequest.Listener<List<ExercisePreference>> callback;
+
+    /**
+     * The argument is the profile id placed straight into the query without encoding.
+     */
+    public ExercisePreferencesRequest(String url, BaseRequest.Listener<List<ExercisePreference>> listener) {
+        super(String.format("physicaladvice/secure/getexercisepreferences?profileId=%s", Arrays.copyOf(new Object[]{url}, 1)), 0, new TypeToken<List<? extends ExercisePreference>>() {
+        }.e(), ExercisePreferencesRequest.class.getSimpleName());
+        Intrinsics.f(url, "url");
+        Intrinsics.f(listener, "listener");
+        this.callback = listener;
+    }
+
+    @Override
+    public void addToRequestQueue() {
+        super.addToRequestQueue();
+    }
+
+    @Override
+    public void onSuccess(List<ExercisePreference> list) {
+        Intrinsics.f(list, "response");
+        this.callback.onSuccess(list);
+    }
+
+    @Override
+    public void onError(ResponseException responseException) {
+        Intrinsics.f(responseException, "exception");
+        this.callback.onError(responseException);
+    }
+}

@@ -1,0 +1,26 @@
+package com.dranetor.consumer.advice;
+
+import com.dranetor.consumer.request.CategoryListRequest;
+import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.util.NumberUtils;
+
+import h.y.c.DefaultConstructorMarker;
+import h.y.c.Intrinsics;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Searches investigations with the doctor id fixed at 0.
+ */
+public final class InvestigationListRequest extends CategoryListRequest {
+    public InvestigationListRequest(String search, BaseRequest.Listener<List<CategoryItemResponse>> listener) {
+        // The search text is URL-encoded first; mask 2 leaves the third constructor argument at
+        // its default.
+        super(String.format(Locale.getDefault(), "investigationcontrol/getinvestigationlist?search=%s&doctorId=%d", Arrays.copyOf(new Object[]{NumberUtils.urlEncode(search), Integer.valueOf(0)}, 2)), 0, listener, 2, (DefaultConstructorMarker) null);
+        Intrinsics.f(search, "search");
+        Intrinsics.f(listener, "listener");
+    }
+}

@@ -1,0 +1,39 @@
+package com.dranetor.consumer.advise.network.facade;
+
+import androidx.annotation.NonNull;
+
+import com.dranetor.consumer.advise.model.AdviseDetailsResponse;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.request2.BaseRequest;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Forwards advise-details results and routes HTTP 405 to a separate callback method.
+ */
+public final class AdviseDetailsAdapter implements BaseRequest.Listener<AdviseDetailsResponse> {
+    final AdviseRepository.AdviseDetailsCallback callback;
+
+    AdviseDetailsAdapter(AdviseRepository.AdviseDetailsCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(@NonNull ResponseException error) {
+        if (null != callback) {
+            // A 405 goes only to onMethodNotAllowed; the return keeps it from also reaching
+            // onError.
+            if (error.getErrorCode() == HttpURLConnection.HTTP_BAD_METHOD) {
+                callback.onMethodNotAllowed(error.getMessage());
+                return;
+            }
+            callback.onError(error);
+        }
+    }
+
+    @Override
+    public void onSuccess(@NonNull AdviseDetailsResponse response) {
+        if (null != callback)
+            callback.onSuccess(response);
+    }
+}

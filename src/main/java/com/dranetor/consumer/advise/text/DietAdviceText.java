@@ -1,0 +1,18 @@
+package com.dranetor.consumer.advise.text;
+
+import com.dranetor.consumer.advise.model.DietAdviceDetailsResponse;
+
+import h.t.CollectionsKt;
+
+import java.util.List;
+
+public final class DietAdviceText {
+
+    /** Dish names joined by newline; "" when null. */
+    public static String joinDishNames(List<? extends DietAdviceDetailsResponse.Dish> list) {
+        // Passes a null list as "" rather than failing; each dish becomes its name on its own
+        // line.
+        return list == null ? "" : CollectionsKt.J(list, "\n", null, null, 0, null,
+                DishNameMapper.INSTANCE, 30, null);
+    }
+}

@@ -1,0 +1,144 @@
+package com.dranetor.consumer.advise.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranetor.consumer.BaseFragment;
+import com.dranetor.consumer.adapter5.ReferralDoctorAdapter;
+import com.dranetor.consumer.advise.model.HealthServiceResponse;
+import com.dranetor.consumer.advise.model.ReferralDoctor;
+import com.dranetor.consumer.consultation.history.DoctorDetailsFragment;
+import com.dranetor.consumer.consultation.history.VideoLaterDoctorFragment;
+import com.dranetor.consumer.model.ReferredByDoctor;
+import com.vijayadiagnostic.app.R;
+
+import h.Unit;
+import h.y.c.DefaultConstructorMarker;
+import h.y.c.Intrinsics;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists doctors a patient was referred to; both the referring doctor and the list must be set
+ * before the view is created.
+ */
+public final class ReferralDoctorsFragment extends BaseFragment implements ReferralDoctorAdapter.ReferralDoctorClickListener {
+    public static final ReferralDoctorsFactory factory = new ReferralDoctorsFactory((DefaultConstructorMarker) null);
+    public ReferredByDoctor referredByDoctor;
+    public List<? extends ReferralDoctor> referralDoctors;
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    private final void setupRecyclerView(View view) {
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(com.dranetor.consumer.R.id.recyclerview_referral_doctors);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        ReferralDoctorAdapter referralDoctorAdapter = new ReferralDoctorAdapter();
+        referralDoctorAdapter.setClickListener(this);
+        referralDoctorAdapter.setDoctors(getReferralDoctors());
+        recyclerView.setAdapter(referralDoctorAdapter);
+    }
+
+    @Override
+    public void onDoctorClick(ReferralDoctor referralDoctor) {
+        Intrinsics.f(referralDoctor, "doctor");
+        HealthServiceResponse healthServiceResponse = referralDoctor.doctorDetail;
+        Unit unit = null;
+        if (healthServiceResponse != null) {
+            // These three fields are written onto the doctor's own details object, so the change
+            // persists in the list item.
+            healthServiceResponse.serviceId = referralDoctor.getServiceId();
+            healthServiceResponse.serviceName = referralDoctor.getServiceName();
+            healthServiceResponse.referredByDoctor = getReferredByDoctor();
+            // Mask 3 leaves the first two arguments at their defaults; the true flag marks this as
+            // a referral.
+            replaceScreen(R.id.rlayout_container, DoctorDetailsFragment.Factory.create$default(DoctorDetailsFragment.companion, null, null, healthServiceResponse, true, 3, null));
+            unit = Unit.INSTANCE;
+        }
+        // unit stays null only when the doctor has no details.
+        if (unit == null) {
+            replaceScreen(R.id.rlayout_container, VideoLaterDoctorFragment.Factory.create$default(VideoLaterDoctorFragment.FACTORY, null, referralDoctor, 1, null));
+        }
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+
+    /**
+     * Throws instead of returning null when the list was never set.
+     */
+    public final List<ReferralDoctor> getReferralDoctors() {
+        List<? extends ReferralDoctor> list = this.referralDoctors;
+        if (list != null) {
+            return (List<ReferralDoctor>) list;
+        }
+        Intrinsics.p("mReferralDoctorList");
+        throw null;
+    }
+
+    /**
+     * Throws instead of returning null when the referring doctor was never set.
+     */
+    public final ReferredByDoctor getReferredByDoctor() {
+        ReferredByDoctor referredByDoctor2 = this.referredByDoctor;
+        if (referredByDoctor2 != null) {
+            return referredByDoctor2;
+        }
+        Intrinsics.p("mReferredByDoctor");
+        throw null;
+    }
+
+    public final void setReferralDoctors(List<? extends ReferralDoctor> list) {
+        Intrinsics.f(list, "<set-?>");
+        this.referralDoctors = list;
+    }
+
+    public final void setReferredByDoctor(ReferredByDoctor referredByDoctor2) {
+        Intrinsics.f(referredByDoctor2, "<set-?>");
+        this.referredByDoctor = referredByDoctor2;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.f(layoutInflater, "inflater");
+        View inflate = layoutInflater.inflate(R.layout.fragment_doctor_referral, viewGroup, false);
+        Intrinsics.e(inflate, "view");
+        setupRecyclerView(inflate);
+        return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    public static final class ReferralDoctorsFactory {
+        private ReferralDoctorsFactory() {
+        }
+
+        public ReferralDoctorsFactory(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Both arguments are required and stored before returning, so the screen can be shown at
+         * once.
+         */
+        public final ReferralDoctorsFragment newInstance(ReferredByDoctor referredByDoctor, List<? extends ReferralDoctor> list) {
+            Intrinsics.f(referredByDoctor, "doctor");
+            Intrinsics.f(list, "referralDoctors");
+            ReferralDoctorsFragment referralDoctorsFragment = new ReferralDoctorsFragment();
+            referralDoctorsFragment.setReferredByDoctor(referredByDoctor);
+            referralDoctorsFragment.setReferralDoctors(list);
+            return referralDoctorsFragment;
+        }
+    }
+}

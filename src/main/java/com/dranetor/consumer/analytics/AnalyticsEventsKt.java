@@ -1,0 +1,216 @@
+package com.dranetor.consumer.analytics;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.analytics.ktx.ParametersBuilder;
+import com.dranetor.consumer.basket.model.BasketRequest;
+import com.dranetor.consumer.basket.model.CartItem;
+import com.dranetor.consumer.basket.model.Payment;
+import com.dranetor.consumer.basket.model.SlotBookingDetails;
+import com.dranetor.consumer.display.ProfileNameUtils;
+import com.dranetor.consumer.helpers.StringUtilsKt;
+import com.dranetor.consumer.hsservices.model.PocInfo;
+import com.dranetor.consumer.profile.model.Profile;
+import com.dranetor.consumer.util.DateUtils2;
+
+import h.Unit;
+import h.y.c.Intrinsics;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+public final class AnalyticsEventsKt {
+    /**
+     * Event keys are lowercase, underscore-joined words, so "Service Name" becomes "service_name".
+     */
+    public static final String toEventKey(String $this$toEventKey) {
+        return toSnakeCaseKey($this$toEventKey);
+    }
+
+    /**
+     * Locale.ROOT keeps lowercasing stable on devices whose default locale changes letter case
+     * rules, such as Turkish dotted i.
+     */
+    private static final String toSnakeCaseKey(String $this$toSnakeCaseKey) {
+        String tmp;
+        String string = StringUtilsKt.joinWordsWith($this$toSnakeCaseKey, "_");
+        if (string == null) {
+            tmp = null;
+        } else {
+            Locale locale = Locale.ROOT;
+            Intrinsics.e(locale, "ROOT");
+            tmp = string.toLowerCase(locale);
+            Intrinsics.e(tmp, "this as java.lang.String).toLowerCase(locale)");
+        }
+        String tmp2 = tmp;
+        // If joining words yields null, the input is still lowercased so a key is always returned.
+        if (tmp2 == null) {
+            Locale locale = Locale.ROOT;
+            Intrinsics.e(locale, "ROOT");
+            tmp2 = $this$toSnakeCaseKey.toLowerCase(locale);
+            Intrinsics.e(tmp2, "this as java.lang.String).toLowerCase(locale)");
+        }
+        return tmp2;
+    }
+
+    public static final boolean isOrderPlacedEvent(String eventName) {
+        // Compares against the same key conversion used when logging, so callers must pass the
+        // converted event name, not the spaced title.
+        return (eventName != null && eventName.contentEquals(toSnakeCaseKey("Pharmacy Order Placed"))) || (eventName != null && eventName.contentEquals(toSnakeCaseKey("Product Order Placed"))) || (eventName != null && eventName.contentEquals(toSnakeCaseKey("Diagnostic Order Placed"))) || (eventName != null && eventName.contentEquals(toSnakeCaseKey("Doctor Order Placed")));
+    }
+
+    /**
+     * With a basket, one event is logged per slot and, for order-placed events, a total value
+     * event plus a PURCHASE event; without a basket, one plain action event is logged. Any
+     * exception is caught and logged as an ERROR event under the same name, so analytics never
+     * throws to the caller.
+     */
+    public static final void logBookingEvent(FirebaseAnalytics $this$logBookingEvent, String eventName, String action, String labelName, BasketRequest value, Integer quantity) {
+        Intrinsics.f($this$logBookingEvent, "<this>");
+        Intrinsics.f(eventName, "eventName");
+        Intrinsics.f(action, "action");
+        try {
+            Unit unit = null;
+            if (value != null) {
+                if (value.slotBookingDetailsList != null) {
+                    List<SlotBookingDetails> list = value.slotBookingDetailsList;
+                    Iterator iterator = list.iterator();
+                    while (true) {
+                        if (iterator.hasNext()) {
+                            Object element$iv = iterator.next();
+                            SlotBookingDetails it = (SlotBookingDetails) element$iv;
+                            ParametersBuilder bundle = new ParametersBuilder();
+                            bundle.param(toEventKey("Service Name"), it.serviceName == null ? "" : it.serviceName);
+                            String eventKey = toEventKey("Poc Id");
+                            PocInfo pocDetails = it.pocDetails;
+                            // Missing nested objects fall back to 0 or an empty string so every
+                            // slot event carries the same parameter set.
+                            bundle.param(eventKey, pocDetails == null ? 0L : pocDetails.pocId);
+                            String eventKey2 = toEventKey("Poc Name");
+                            PocInfo pocDetails2 = it.pocDetails;
+                            String str = pocDetails2 == null ? null : pocDetails2.pocName;
+                            if (str == null) {
+                                str = "";
+                            }
+                            bundle.param(eventKey2, str);
+                            String eventKey3 = toEventKey("patient id");
+                            Profile patientProfileDetails = it.patientProfileDetails;
+                            String str2 = patientProfileDetails == null ? null : patientProfileDetails.profileId;
+                            if (str2 == null) {
+                                str2 = "";
+                            }
+                            bundle.param(eventKey3, str2);
+                            String eventKey4 = toEventKey("patient name");
+                            Profile patientProfileDetails2 = it.patientProfileDetails;
+                            String str3 = patientProfileDetails2 != null ? ProfileNameUtils.getName(patientProfileDetails2) : null;
+                            if (str3 == null) {
+                                str3 = "";
+                            }
+                            bundle.param(eventKey4, str3);
+                            // Any booking sub type other than 0 is reported as Home.
+                            bundle.param(toEventKey("Collection Type"), it.bookingSubType == 0 ? "WALKIN" : "Home");
+                            String eventKey5 = toEventKey("Slot Date");
+                            String formattedDate = DateUtils2.formatDate(it.slotDate, "dd MMM yyyy");
+                            Intrinsics.e(formattedDate, "getFormattedString(it.sl…_FORMAT_TYPE_dd_MMM_yyyy)");
+                            bundle.param(eventKey5, formattedDate);
+                            String eventKey6 = toEventKey("Slot Time");
+                            String formattedDate2 = DateUtils2.formatDate(it.slotTime, "h:mm a");
+                            Intrinsics.e(formattedDate2, "getFormattedString(it.sl…DATE_TIME_FORMAT_TYPE_HH)");
+                            bundle.param(eventKey6, formattedDate2);
+                            String eventKey7 = toEventKey("Original Amount");
+                            Payment payment = it.payment;
+                            bundle.param(eventKey7, payment == null ? 0.0d : payment.originalAmount);
+                            String eventKey8 = toEventKey("Package Discount");
+                            Payment payment2 = it.payment;
+                            bundle.param(eventKey8, payment2 == null ? 0.0d : payment2.packageDiscountAmount);
+                            String eventKey9 = toEventKey("Other Discount");
+                            Payment payment3 = it.payment;
+                            bundle.param(eventKey9, payment3 == null ? 0.0d : payment3.otherDiscountAmount);
+                            String eventKey10 = toEventKey("Final Amount");
+                            Payment payment4 = it.payment;
+                            bundle.param(eventKey10, payment4 == null ? 0.0d : payment4.finalAmount);
+                            String eventKey11 = toEventKey("Payment Type");
+                            Payment payment5 = it.payment;
+                            // Only transaction type 2 counts as Cash; a missing payment is
+                            // reported as Online.
+                            bundle.param(eventKey11, payment5 != null && payment5.transactionType == 2 ? "Cash" : "Online");
+                            $this$logBookingEvent.logEvent(eventName, bundle.getBundle());
+                        } else {
+                            break;
+                        }
+                    }
+                }
+                // The total sums final amounts of slots and cart items; for example two slots of
+                // 300.0 and one cart item of 150.0 give 750.0. A null slot list gives 0.0 even
+                // when cart items exist, because the cart sum is only taken inside the non-null
+                // branch.
+                if (isOrderPlacedEvent(eventName)) {
+                    double cartPrice = 0.0;
+                    List<SlotBookingDetails> slotBookingDetailsList = value.slotBookingDetailsList;
+                    if (slotBookingDetailsList == null) {
+                        cartPrice = 0.0;
+                    } else {
+                        double slotPrice = 0.0;
+                        Iterator it$iv$iv = slotBookingDetailsList.iterator();
+                        while (it$iv$iv.hasNext()) {
+                            Object element$iv$iv = it$iv$iv.next();
+                            SlotBookingDetails it2 = (SlotBookingDetails) element$iv$iv;
+                            Payment payment6 = it2.payment;
+                            slotPrice += payment6 == null ? 0.0d : payment6.finalAmount;
+                        }
+                        List<CartItem> cartItemList = value.cartItemList;
+                        if (cartItemList == null) {
+                            cartPrice = 0.0;
+                        } else {
+                            double cartPrice2 = 0.0;
+                            Iterator it$iv = cartItemList.iterator();
+                            while (it$iv.hasNext()) {
+                                Object element$iv = it$iv.next();
+                                CartItem it3 = (CartItem) element$iv;
+                                Payment payment7 = it3.payment;
+                                cartPrice2 += payment7 == null ? 0.0d : payment7.finalAmount;
+                            }
+                            cartPrice = cartPrice2;
+                        }
+                        cartPrice += slotPrice;
+                    }
+                    ParametersBuilder bundle2 = new ParametersBuilder();
+                    bundle2.param("value", cartPrice);
+                    // The currency is fixed to INR for both the named event and the standard
+                    // purchase event.
+                    bundle2.param(FirebaseAnalytics.Param.CURRENCY, "INR");
+                    $this$logBookingEvent.logEvent(eventName, bundle2.getBundle());
+                    ParametersBuilder bundle3 = new ParametersBuilder();
+                    bundle3.param("value", cartPrice);
+                    bundle3.param(FirebaseAnalytics.Param.CURRENCY, "INR");
+                    // Logged in addition to the named event so the standard purchase report also
+                    // receives the value.
+                    $this$logBookingEvent.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle3.getBundle());
+                }
+                // Marks that the basket path ran, which suppresses the plain action event below.
+                unit = Unit.a;
+            }
+            // Without a basket request, log a plain action event instead.
+            if (unit == null) {
+                ParametersBuilder bundle4 = new ParametersBuilder();
+                bundle4.param(toEventKey("Event Type"), action);
+                String eventKey12 = toEventKey("Label Name");
+                if (labelName == null) {
+                    labelName = "";
+                }
+                bundle4.param(eventKey12, labelName);
+                String eventKey13 = toEventKey("Action Time");
+                String formattedDate3 = DateUtils2.formatDate(System.currentTimeMillis(), "hh:mm a, dd MMM yyyy");
+                Intrinsics.e(formattedDate3, "getFormattedString(Syste…TYPE_hh_mm_a_dd_MMM_yyyy)");
+                bundle4.param(eventKey13, formattedDate3);
+                $this$logBookingEvent.logEvent(eventName, bundle4.getBundle());
+            }
+        } catch (Exception e2) {
+            ParametersBuilder bundle5 = new ParametersBuilder();
+            String eventKey14 = toEventKey("ERROR");
+            String message = e2.getMessage();
+            bundle5.param(eventKey14, message == null ? "firebase analytics error" : message);
+            $this$logBookingEvent.logEvent(eventName, bundle5.getBundle());
+        }
+    }
+}

@@ -1,0 +1,503 @@
+package com.dranetor.consumer.app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.dranetor.consumer.AuthRequiredFragment;
+import com.dranetor.consumer.BaseActivity;
+import com.dranetor.consumer.ResultCallback;
+import com.dranetor.consumer.adapter.CategoryMemberAdapter;
+import com.dranetor.consumer.address.ui.EditRelationFragment;
+import com.dranetor.consumer.address.ui.RelationFragment;
+import com.dranetor.consumer.basket.model.BasketRequest;
+import com.dranetor.consumer.basket.request.service.BasketService;
+import com.dranetor.consumer.basket.totals2.BasketTotals;
+import com.dranetor.consumer.constants.Gender;
+import com.dranetor.consumer.constants.Relationship;
+import com.dranetor.consumer.dashboard.model.DashBoardRequest;
+import com.dranetor.consumer.dashboard.model.DashBoardResponse;
+import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
+import com.dranetor.consumer.dashboard.request.manager.DashboardManager;
+import com.dranetor.consumer.booking.BookingBuilder;
+import com.dranetor.consumer.diagnostic.fragment.PocSlotFragment;
+import com.dranetor.consumer.diagnostic.fragment.SlotDetailsFragment;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.helpers.UIExtensionsKt;
+import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
+import com.dranetor.consumer.hsservices.model.CategoryOfFamilyMember;
+import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
+import com.dranetor.consumer.profile.model.Profile;
+import com.dranetor.consumer.util.AppPreferences;
+import com.dranetor.consumer.widget.temptyview.EmptyViewController;
+import com.dranetor.consumer.widget.temptyview.TEmptyView;
+import com.vijayadiagnostic.app.R;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Screen where the user picks which family members take each test in the well-being service, then
+ * validates the basket before slot selection. familyMembers holds one CategoryOfFamilyMember per
+ * service, each with its own list of profiles.
+ */
+public final class FamilySelectionFragment extends AuthRequiredFragment implements DashboardManager.DashBoardResponseListener, CategoryMemberAdapter.Listener, BasketService.BasketListener {
+    public Map<Integer, View> viewsById = new LinkedHashMap<>();
+    public static final Companion Factory = new Companion(null);
+    private int serviceMode;
+    private CategoryMemberAdapter adapter = new CategoryMemberAdapter();
+    private List<CategoryOfFamilyMember> familyMembers = new ArrayList<>();
+    private ProgressBar progressBar;
+    private WellBeingServiceResponse wellBeingServiceResponse;
+    private TEmptyView retryView;
+
+    /**
+     * Static bridge so anonymous callbacks can reach private loadDashboard.
+     */
+    public static final void reloadData(FamilySelectionFragment fragment) {
+        fragment.loadDashboard();
+    }
+
+    public static final void openProfileDialog(FamilySelectionFragment fragment, ProfileHealthScoreResponse profileHealthScoreResponse) {
+        fragment.showProfileDialog(profileHealthScoreResponse);
+    }
+
+    public static final void setServiceMode(FamilySelectionFragment fragment, int serviceMode) {
+        fragment.serviceMode = serviceMode;
+    }
+
+    public static final void setWellBeingServiceResponse(FamilySelectionFragment fragment, WellBeingServiceResponse wellBeingServiceResponse) {
+        fragment.wellBeingServiceResponse = wellBeingServiceResponse;
+    }
+
+    /**
+     * Shows the spinner and hides the retry view before the request, so a retry after an error
+     * starts from a clean state. The result arrives in onSuccess or onDashboardError.
+     */
+    private final void loadDashboard() {
+        UIExtensionsKt.setVisibility(this.progressBar, 0);
+        UIExtensionsKt.setVisibility(this.retryView, 8);
+        new DashboardManager().fetchDashBoardResponse(new DashBoardRequest(), this);
+    }
+
+    /**
+     * The booking details are built from the current familyMembers, so the selection is read at
+     * submit time, not when the screen is created.
+     */
+    private final BasketRequest buildBasketRequest() {
+        BasketRequest basketRequest = new BasketRequest();
+        basketRequest.slotBookingDetailsList = BookingBuilder.bookingsForFamily(this.wellBeingServiceResponse, this.serviceMode, this.familyMembers);
+        return basketRequest;
+    }
+
+    /**
+     * serviceMode 0 opens SlotDetailsFragment and any other value opens PocSlotFragment. The flag
+     * argument is 2 when the basket has a post-prandial split and 1 otherwise. Both factories get
+     * the same arguments, so a change to one call likely needs the same change to the other.
+     */
+    private final void showSlotSelection(boolean z) {
+        SlotDetailsFragment slotFragment;
+        if (this.serviceMode == 0) {
+            SlotDetailsFragment.Companion companion = SlotDetailsFragment.Companion;
+            slotFragment = SlotDetailsFragment.Companion.createDefault$default(companion, 0, null, this.wellBeingServiceResponse, null, !z ? 1 : 2, this.familyMembers, null, 75, null);
+        } else {
+            PocSlotFragment.Companion companion2 = PocSlotFragment.Companion;
+            slotFragment = PocSlotFragment.Companion.createDefault$default(companion2, 0, null, this.wellBeingServiceResponse, null, !z ? 1 : 2, this.familyMembers, null, 75, null);
+        }
+        replaceScreen(R.id.rlayout_container, slotFragment);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // The adapter and its listener are attached before any data loads, so the first setItems
+        // lands on a bound RecyclerView.
+        setupRecyclerView(view);
+        bindViews(view);
+        // Reuses the login hook as the initial load. It does nothing when no user is logged in.
+        onLoginSuccess();
+    }
+
+    private final void setupRecyclerView(View view) {
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_multiple_section);
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+        recyclerView.setAdapter(this.adapter);
+        this.adapter.setListener(this);
+    }
+
+    private final void bindViews(View view) {
+        ProgressBar progressBar2 = (ProgressBar) view.findViewById(R.id.progressbar);
+        this.progressBar = progressBar2;
+        TEmptyView tEmptyView = (TEmptyView) view.findViewById(R.id.temptyview_retry);
+        this.retryView = tEmptyView;
+        ((Button) view.findViewById(R.id.button_select_slots)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                onSelectSlotsClicked(FamilySelectionFragment.this, view);
+            }
+        });
+    }
+
+    /**
+     * A failed check only shows a toast and does not start the basket request.
+     */
+    private static final void onSelectSlotsClicked(FamilySelectionFragment familySelectionFragment, View view) {
+        if (familySelectionFragment.isSelectionValid()) {
+            familySelectionFragment.submitSelection();
+        } else {
+            UIExtensionsKt.showToast(R.string.msg_error_not_select_memebr_for_test, 1);
+        }
+    }
+
+    // Every test needs at least one selected family member.
+    private final boolean isSelectionValid() {
+        boolean z;
+        Iterator<CategoryOfFamilyMember> it2 = this.familyMembers.iterator();
+        do {
+            if (!it2.hasNext()) {
+                return true;
+            }
+            CategoryOfFamilyMember next = it2.next();
+            List<ProfileHealthScoreResponse> profileList = next.getProfileList();
+            Collection<ProfileHealthScoreResponse> arrayList = new ArrayList<>();
+            for (ProfileHealthScoreResponse profileHealthScoreResponse : profileList) {
+                if (!profileHealthScoreResponse.isSelected) {
+                    arrayList.add(profileHealthScoreResponse);
+                }
+            }
+            z = arrayList.size() == next.getProfileList().size();
+        } while (!z);
+        return false;
+    }
+
+    private static final void onRetryClicked(FamilySelectionFragment familySelectionFragment, View view) {
+        familySelectionFragment.loadDashboard();
+    }
+
+    /**
+     * The user's own profile (Self) opens RelationFragment and cannot be cancelled. Anyone else
+     * opens EditRelationFragment on that profile.
+     */
+    private final void showProfileDialog(ProfileHealthScoreResponse profileHealthScoreResponse) {
+        RelationFragment relationFragment;
+        if (profileHealthScoreResponse.relationShip == Relationship.Self.getCode()) {
+            relationFragment = RelationFragment.Companion.createDefault$default(RelationFragment.Companion, null, 1, null);
+        } else {
+            relationFragment = EditRelationFragment.Companion.create(profileHealthScoreResponse);
+        }
+        relationFragment.setSaveCallback(new ResultCallback<Profile>() {
+            @Override
+            public void onResult(Profile profile) {
+                // After a save, the row stays selected only if the saved profile now has basic
+                // information. The reload that follows re-applies selections by profile id.
+                profileHealthScoreResponse.isSelected = profile.isBasicInformationAvailable();
+                reloadData(FamilySelectionFragment.this);
+            }
+        });
+        relationFragment.setRefreshCallback(new ResultCallback<Boolean>() {
+            public void onResult(boolean z) {
+                // Closing the Self profile dialog also leaves this screen, because the flow cannot
+                // go on without the user's own details.
+                if (profileHealthScoreResponse.relationShip == Relationship.Self.getCode()) {
+                    dismissOrPop();
+                }
+            }
+
+            @Override
+            public void onResult(Boolean bool) {
+                onResult(bool.booleanValue());
+            }
+        });
+        relationFragment.setCancelable(profileHealthScoreResponse.relationShip != Relationship.Self.getCode());
+        relationFragment.show(getChildFragmentManager(), "create Profile");
+    }
+
+    private final void showAddProfileDialog() {
+        EditRelationFragment createDefault$default = EditRelationFragment.Companion.createDefault$default(EditRelationFragment.Companion, null, 1, null);
+        createDefault$default.setSaveCallback(new ResultCallback<Profile>() {
+            @Override
+            public void onResult(Profile profile) {
+                reloadData(FamilySelectionFragment.this);
+            }
+        });
+        createDefault$default.show(getChildFragmentManager(), "create Profile");
+    }
+
+    /**
+     * Rebuilds familyMembers from a fresh dashboard profile list and keeps earlier selections. On
+     * the first load every service starts with an empty selection. On a reload the selected
+     * profileIds are collected per serviceId before the list is cleared, so clear() must stay
+     * after that step.
+     */
+    private final void mapSelectedProfiles(List<? extends ProfileHealthScoreResponse> list) {
+        // Remember the selected profile ids per service before rebuilding the list.
+        HashMap<Integer, List<String>> hashMap = new HashMap<>();
+        if (!this.familyMembers.isEmpty()) {
+            for (CategoryOfFamilyMember next : this.familyMembers) {
+                List<ProfileHealthScoreResponse> profileList = next.getProfileList();
+                Collection<ProfileHealthScoreResponse> arrayList = new ArrayList<>();
+                for (ProfileHealthScoreResponse profileHealthScoreResponse : profileList) {
+                    if (profileHealthScoreResponse.isSelected) {
+                        arrayList.add(profileHealthScoreResponse);
+                    }
+                }
+                List<String> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+                for (ProfileHealthScoreResponse selected : arrayList) {
+                    arrayList2.add(selected.profileId);
+                }
+                // Keyed by serviceId. Two services with the same id would share one entry, and the
+                // later one wins.
+                hashMap.put(Integer.valueOf(next.getTest().getServiceId()), arrayList2);
+            }
+        } else {
+            Iterable<CategoryItemResponse> serviceList = this.wellBeingServiceResponse.serviceList;
+            if (serviceList != null) {
+                for (CategoryItemResponse categoryItemResponse : serviceList) {
+                    hashMap.put(Integer.valueOf(categoryItemResponse.getServiceId()), new ArrayList<>());
+                }
+            }
+        }
+        this.familyMembers.clear();
+        Iterable<CategoryItemResponse> serviceList2 = this.wellBeingServiceResponse.serviceList;
+        if (serviceList2 != null) {
+            for (CategoryItemResponse categoryItemResponse2 : serviceList2) {
+                // Each service gets its own copy of the profiles so selections stay separate.
+                List<ProfileHealthScoreResponse> list3 = new Gson().fromJson(new Gson().toJson(list), new TypeToken<List<? extends ProfileHealthScoreResponse>>() {
+                }.getType());
+                // The Gson round trip gives each service independent profile objects, so selecting
+                // a member for one test leaves the others unchanged. It also resets isSelected to
+                // the value that came from the dashboard before ids are re-applied.
+                CategoryOfFamilyMember categoryOfFamilyMember = new CategoryOfFamilyMember(categoryItemResponse2, list3);
+                List<String> list4 = hashMap.get(Integer.valueOf(categoryOfFamilyMember.getTest().getServiceId()));
+                for (ProfileHealthScoreResponse profileHealthScoreResponse : categoryOfFamilyMember.getProfileList()) {
+                    if (list4 != null) {
+                        Collection<String> arrayList3 = new ArrayList<>();
+                        for (String next2 : list4) {
+                            // A profile is marked selected only when its id was selected for this
+                            // same service before. Profiles that are new since the last load stay
+                            // as they came in.
+                            if (Intrinsics.areEqual(next2, profileHealthScoreResponse.profileId)) {
+                                arrayList3.add(next2);
+                            }
+                        }
+                        Collection<Unit> arrayList4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
+                        for (String ignored : arrayList3) {
+                            profileHealthScoreResponse.isSelected = true;
+                            arrayList4.add(Unit.INSTANCE);
+                        }
+                    }
+                }
+                this.familyMembers.add(categoryOfFamilyMember);
+            }
+        }
+        // validateBasicInformation runs after setItems, so the list is already on screen under any
+        // alert.
+        this.adapter.setItems(this.familyMembers);
+        validateBasicInformation(list);
+    }
+
+    // Asks the logged-in user to complete their own profile first.
+    private final void validateBasicInformation(List<? extends ProfileHealthScoreResponse> list) {
+        Collection<ProfileHealthScoreResponse> arrayList = new ArrayList<>();
+        for (ProfileHealthScoreResponse obj : list) {
+            if (Intrinsics.areEqual(obj.profileId, AppPreferences.getInstance().getUserId())) {
+                arrayList.add(obj);
+            }
+        }
+        Collection<Unit> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+        for (ProfileHealthScoreResponse profileHealthScoreResponse : arrayList) {
+            if (!profileHealthScoreResponse.isBasicInformationAvailable()) {
+                BaseActivity baseActivity = (BaseActivity) requireActivity();
+                String string = getString(R.string.lbl_alert);
+                String string2 = getString(R.string.msg_alert_enter_profile_details);
+                String string3 = getString(R.string.lbl_alert_proceed);
+                String string4 = getString(R.string.lbl_alert_cancel);
+                baseActivity.showAlertInternal(string, string2, string3, string4, false, new BaseActivity.DialogClickListener() {
+                    @Override
+                    public void onNegativeButtonClick() {
+                        dismissOrPop();
+                    }
+
+                    @Override
+                    public void onPositiveButtonClick() {
+                        openProfileDialog(FamilySelectionFragment.this, profileHealthScoreResponse);
+                    }
+                });
+            }
+            arrayList2.add(Unit.INSTANCE);
+        }
+    }
+
+    private final void submitSelection() {
+        String string = getString(R.string.lbl_validating);
+        showMessage(string);
+        // The result comes back through onBasketSuccess or onBasketError. Both hide the message
+        // shown here.
+        new BasketService().calculateBasketStatus(buildBasketRequest(), this);
+    }
+
+    @Override
+    public void onSuccess(DashBoardResponse dashBoardResponse) {
+        // A late response after the fragment is detached is dropped to avoid touching views or the
+        // activity that are gone.
+        if (isAdded()) {
+            UIExtensionsKt.setVisibility(this.progressBar, 8);
+            List<ProfileHealthScoreResponse> list = dashBoardResponse.healthScoreList;
+            // If healthScoreList is null, mapSelectedProfiles and validateBasicInformation iterate
+            // it without a check, while the menu lookup below does check for null.
+            mapSelectedProfiles(list);
+            boolean z = false;
+            ProfileHealthScoreResponse profileHealthScoreResponse = null;
+            List<ProfileHealthScoreResponse> list2 = dashBoardResponse.healthScoreList;
+            if (list2 != null) {
+                Iterator<ProfileHealthScoreResponse> it2 = list2.iterator();
+                while (true) {
+                    if (!it2.hasNext()) {
+                        break;
+                    }
+                    ProfileHealthScoreResponse next = it2.next();
+                    if (Intrinsics.areEqual(next.profileId, AppPreferences.getInstance().getUserId())) {
+                        profileHealthScoreResponse = next;
+                        break;
+                    }
+                }
+                ProfileHealthScoreResponse profileHealthScoreResponse2 = profileHealthScoreResponse;
+                if (profileHealthScoreResponse2 != null) {
+                    z = profileHealthScoreResponse2.isBasicInformationAvailable();
+                }
+            }
+            // The add-family menu appears only when the user's own profile exists and has basic
+            // information.
+            setHasOptionsMenu(z);
+        }
+    }
+
+    @Override
+    public void onBasketSuccess(BasketRequest basketRequest) {
+        hideProgress();
+        showSlotSelection(BasketTotals.hasPostPrandialSplit(basketRequest));
+    }
+
+    @Override
+    public void onDashboardError(ResponseException responseException) {
+        if (isAdded()) {
+            UIExtensionsKt.setVisibility(this.progressBar, 8);
+            EmptyViewController emptyViewController = this.retryView;
+            emptyViewController.showRetry(responseException.getMessage(), new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    onRetryClicked(FamilySelectionFragment.this, view);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBasketError(ResponseException responseException) {
+        hideProgress();
+        showAlert(requireContext().getString(R.string.lbl_alert), responseException.getMessage());
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.viewsById.clear();
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        if (AppPreferences.getInstance().isLoggedIn()) {
+            loadDashboard();
+        }
+    }
+
+    // Undoes the selection when the test does not fit the member's gender or the profile is incomplete.
+    @Override
+    public void onTestSelected(CategoryItemResponse categoryItemResponse, ProfileHealthScoreResponse profileHealthScoreResponse) {
+        boolean z;
+        if (Gender.fromCode(categoryItemResponse.getSpecificGender()) == Gender.Male && Gender.fromName(profileHealthScoreResponse.gender) == Gender.Female) {
+            UIExtensionsKt.showToast(R.string.msg_err_test_for_man, 1);
+            z = true;
+        } else if (Gender.fromCode(categoryItemResponse.getSpecificGender()) != Gender.Female || Gender.fromName(profileHealthScoreResponse.gender) != Gender.Male) {
+            if (!profileHealthScoreResponse.isBasicInformationAvailable()) {
+                showProfileDialog(profileHealthScoreResponse);
+                z = true;
+            } else {
+                z = false;
+            }
+        } else {
+            UIExtensionsKt.showToast(R.string.msg_err_test_for_female, 1);
+            z = true;
+        }
+        if (z) {
+            profileHealthScoreResponse.isSelected = false;
+            CategoryMemberAdapter.notifyChanged$default(this.adapter, null, 1, null);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        menuInflater.inflate(R.menu.menu_add_family, menu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        setActionBarTitleText(getString(R.string.lbl_select_patients));
+        return layoutInflater.inflate(R.layout.fragment_multiple_family_selection, viewGroup, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.action_add_family_member) {
+            showAddProfileDialog();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * The mode and service are set on fields, not arguments, so they do not survive the
+         * fragment being recreated.
+         */
+        public final FamilySelectionFragment newInstance(int i, WellBeingServiceResponse wellBeingServiceResponse) {
+            FamilySelectionFragment familySelectionFragment = new FamilySelectionFragment();
+            setServiceMode(familySelectionFragment, i);
+            setWellBeingServiceResponse(familySelectionFragment, wellBeingServiceResponse);
+            return familySelectionFragment;
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package com.dranetor.consumer.basket.payment;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.play.core.review.c_2;
+import com.dranetor.consumer.R$id;
+import com.dranetor.consumer.ResultCallback;
+import com.dranetor.consumer.basket.model.BasketRequest;
+import com.dranetor.consumer.basket.model.InvoiceItem;
+import com.dranetor.consumer.basket.model.SlotBookingDetails;
+import com.dranetor.consumer.basket.totals2.BasketTotals;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.helpers.FileUrlUtils;
+import com.dranetor.consumer.helpers.NumberUtils;
+import com.dranetor.consumer.helpers.UIExtensionsKt;
+import com.dranetor.consumer.labtest.LocalPdfFragment;
+import com.dranetor.consumer.order.request.OrderApi;
+import com.dranetor.consumer.display.ProfileNameUtils;
+import com.dranetor.consumer.util.DateUtils2;
+import com.vijayadiagnostic.app.R;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Confirmation screen for a placed order: shows order, slot and amount details, then offers
+ * invoices once they can be fetched.
+ */
+public final class BookingConfirmationFragment extends BaseBookingDialog {
+    public static final BookingConfirmationFactory FACTORY = new BookingConfirmationFactory();
+    public Map<Integer, View> confirmationViewCache = new LinkedHashMap<>();
+
+    public static final class BookingConfirmationFactory {
+        private BookingConfirmationFactory() {
+        }
+
+        /**
+         * The basket must be set before the fragment is shown, because populateConfirmation and
+         * the invoice request read it without a null check.
+         */
+        public final BookingConfirmationFragment newInstance(BasketRequest basketResponse) {
+            BookingConfirmationFragment bookingConfirmationFragment = new BookingConfirmationFragment();
+            bookingConfirmationFragment.setBasketResponse(basketResponse);
+            return bookingConfirmationFragment;
+        }
+    }
+
+    /**
+     * Re-requests the basket for this order to learn whether invoices exist; failures leave the
+     * invoice button unchanged.
+     */
+    private final void loadInvoices() {
+        OrderApi orderApi = new OrderApi();
+        String orderId = getBasketResponse().orderId;
+        orderApi.addToBasket(orderId, true, new OrderApi.BasketCallback() {
+
+            @Override
+            public void onSuccess(BasketRequest response) {
+                // The callback can arrive after the fragment has been removed, so the view is only
+                // touched while it is still added.
+                if (BookingConfirmationFragment.this.isAdded()) {
+                    BookingConfirmationFragment.this.showInvoiceButton(BasketTotals.invoiceItems(response));
+                }
+            }
+
+            @Override
+            public void onError(ResponseException error) {
+                BookingConfirmationFragment.this.isAdded();
+            }
+        });
+    }
+
+    /**
+     * With a null or empty list the button is hidden, but its label and listener are still set.
+     */
+    private final void showInvoiceButton(List<InvoiceItem> list) {
+        View view = getView();
+        if (view != null) {
+            Button button = (Button) view.findViewById(R$id.button_continue_download_invoice);
+            if (button != null) {
+                UIExtensionsKt.setVisibleOrGone(button, list != null && !list.isEmpty());
+                button.setText(R.string.lbl_view_invoice);
+                button.setOnClickListener(clickedView -> onViewInvoiceClicked(list, this, clickedView));
+            }
+        }
+    }
+
+    /**
+     * Opens the invoice picker; choosing an item replaces this screen with a PDF viewer for that
+     * invoice's file URL.
+     */
+    private static final void onViewInvoiceClicked(List list, BookingConfirmationFragment fragment, View view) {
+        InvoiceListDialog create = InvoiceListDialog.Factory.create(list);
+        create.setResultCallback(new ResultCallback<InvoiceItem>() {
+
+            @Override
+            public void onResult(InvoiceItem invoiceItem) {
+                fragment.replaceScreen(R.id.rlayout_container, LocalPdfFragment.Companion.createDefault$default(LocalPdfFragment.Companion, FileUrlUtils.buildFileUrl(invoiceItem.getInvoiceURL()), null, 2, null));
+            }
+        });
+        // Shown through the child fragment manager so the picker's lifetime is tied to this
+        // fragment.
+        create.show(fragment.getChildFragmentManager(), "dialog");
+    }
+
+    @SuppressLint("SetTextI18n")
+    private final void populateConfirmation(View rootView) {
+        TextView textView = (TextView) rootView.findViewById(R$id.textview_success);
+        setSuccessView(textView);
+        TextView textView2 = (TextView) rootView.findViewById(R$id.textview_patient_name_entry);
+        TextView textView3 = (TextView) rootView.findViewById(R$id.textview_first_entry);
+        TextView textView4 = (TextView) rootView.findViewById(R$id.textview_second_entry);
+        TextView textView5 = (TextView) rootView.findViewById(R$id.textview_third_entry);
+        TextView textView6 = (TextView) rootView.findViewById(R$id.textview_fourth_entry);
+        TextView textView7 = (TextView) rootView.findViewById(R$id.textview_five_entry);
+        setBookingSuccessMessage(getString(R.string.msg_booking_success));
+        setServiceSuccessMessage(getString(R.string.msg_service_booking_success));
+        String str = getBasketResponse().orderId;
+        textView3.setText(str);
+        List<SlotBookingDetails> list = getBasketResponse().slotBookingDetailsList;
+        if (list != null) {
+            // Only the first slot is displayed; a null or empty list leaves the patient, slot and
+            // booking-type rows unchanged.
+            SlotBookingDetails slotBookingDetails = h.t.k_2.E(list);
+            if (slotBookingDetails != null) {
+                textView2.setText(ProfileNameUtils.getFullNameWithTitle(slotBookingDetails.patientProfileDetails));
+                String str2 = slotBookingDetails.slotTime;
+                String str3 = slotBookingDetails.slotExpireTime;
+                String str4 = slotBookingDetails.slotDate;
+                // Produces text like "09:00 AM-09:30 AM, 05 Mar 2024": start and end times, then
+                // the slot date.
+                String format = String.format("%s-%s, %s", Arrays.copyOf(new Object[]{DateUtils2.formatDate(str2, "hh:mm a"), DateUtils2.formatDate(str3, "hh:mm a"), DateUtils2.formatDate(str4, "dd MMM yyyy")}, 3));
+                textView4.setText(format);
+                textView5.setText(getBookingTypeLabel(slotBookingDetails));
+            }
+        }
+        // Amounts are shown as rupees; the second line is the package discount total computed from
+        // the same basket.
+        textView6.setText(NumberUtils.formatRupees(Double.valueOf(getBasketResponse().totalFinalAmount), false, 1, null));
+        textView7.setText(NumberUtils.formatRupees(Double.valueOf(BasketTotals.packageDiscountTotal(getBasketResponse())), false, 1, null));
+    }
+
+    private static final void onInvoiceDelayElapsed(BookingConfirmationFragment fragment) {
+        fragment.loadInvoices();
+    }
+
+    private final String getBookingTypeLabel(SlotBookingDetails slotBookingDetails) {
+        // A bookingSubType of 1 means home collection; any other value, including unset, shows the
+        // walk-in header.
+        String string = getString(slotBookingDetails.bookingSubType == 1 ? R.string.header_diagnostic_home : R.string.header_diagnostic_walkin);
+        return string;
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.confirmationViewCache.clear();
+    }
+
+    @Override
+    @SuppressLint("SwitchIntDef")
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (isDialogShown()) {
+            Dialog dialog = getDialog();
+            if (dialog != null) {
+                // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before the dialog's
+                // content is added.
+                dialog.requestWindowFeature(1);
+            }
+        } else {
+            setActionBarTitleRes(R.string.header_confirm_booking);
+        }
+        View inflate = inflater.inflate(R.layout.fragment_vdc_confirm_booking, container, false);
+        c_2.a(requireContext());
+        populateConfirmation(inflate);
+        // Invoices are requested two seconds after the screen is built.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> onInvoiceDelayElapsed(this), 2000L);
+        return inflate;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+}

@@ -1,0 +1,72 @@
+package com.dranetor.consumer.basket.payment
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.ImageView
+import android.widget.TextView
+import com.dranetor.consumer.BaseActivity
+import com.dranetor.consumer.BaseFragment
+import com.dranetor.consumer.helpers.NumberUtils
+import com.dranetor.consumer.R.id
+import com.vijayadiagnostic.app.R
+
+/**
+ * Shows the applied coupon; its fields are filled only by create, not read from arguments.
+ */
+class CouponDialog : BaseFragment() {
+    private var discount: Double? = null
+    private var couponId: String? = null
+    private var cashBack = false
+
+    override fun getBackgroundColorRes(): Int {
+        return android.R.color.transparent
+    }
+
+    override
+    fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // A window exists only when shown as a dialog: it is then made transparent and full size,
+        // with content at the bottom.
+        val window = dialog?.window
+        if (window != null) {
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            window.setLayout(MATCH_PARENT, MATCH_PARENT)
+            window.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+        } else {
+            // Not shown as a dialog: put the title on the host activity's toolbar
+            (activity as BaseActivity).setupToolbarWithTitle(getString(R.string.lbl_thank_you))
+        }
+
+        val root = inflater.inflate(R.layout.dialog_coupon_apply_success, container, false)
+        root.findViewById<TextView>(id.textview_couponid).text = couponId
+        // Cash back shows the bare number; other discounts go through the lbl_string_rs format.
+        root.findViewById<TextView>(id.textview_discunt_price).text = if (cashBack)NumberUtils.doubleToCeilInt(discount).toString()
+        else String.format(getString(R.string.lbl_string_rs), NumberUtils.doubleToCeilInt(discount))
+        // The second message follows the same cashBack choice as the amount.
+        root.findViewById<TextView>(id.textview_second_message).text = getString(if (cashBack) R.string.lbl_coupon_cash_back_success_second_message
+        else R.string.lbl_coupon_success_second_message)
+        root.findViewById<ImageView>(id.coupon_cancel).setOnClickListener { dismissOrPop() }
+        return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+
+        fun create(cashBack: Boolean?, couponId: String?, discount: Double?): CouponDialog {
+            val fragment = CouponDialog()
+            // A null cashBack counts as false.
+            fragment.cashBack = cashBack?:false
+            fragment.couponId = couponId
+            fragment.discount = discount
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.dranetor.consumer.basket.request;
+
+import com.dranetor.consumer.basket.model.BasketRequest;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.error.ResponseException;
+
+import e.d.d.Gson;
+import e.d.d.a0.TypeToken;
+
+import h.y.c.Intrinsics;
+
+/**
+ * Calculate Basket
+ */
+public class CalculateBasketRequest extends BaseRequest<BasketRequest> {
+    /**
+     * May be null; every callback checks before use.
+     */
+    private final Listener<BasketRequest> listener;
+
+    public CalculateBasketRequest(
+            BasketRequest request, Listener<BasketRequest> listener) {
+        super(
+                "basketcontroller/secure/calculateBasket",
+                1,
+                1,
+                (new Gson()).t(checkRequest(request)),
+                new TypeToken<BasketRequest>() {}.e(),
+                CalculateBasketRequest.class.getSimpleName());
+        this.listener = listener;
+    }
+
+    private static BasketRequest checkRequest(BasketRequest request) {
+        Intrinsics.f(request, "request");
+        return request;
+    }
+
+    @Override
+    public void addToRequestQueue() {
+        super.addToRequestQueue();
+    }
+
+    /**
+     * Exposed so a subclass can send its own result through the same listener.
+     */
+    public final Listener<BasketRequest> getListener() {
+        return this.listener;
+    }
+
+    /**
+     * A response carrying an error object is still delivered as a success here;
+     * CalculateBasketStatusRequest overrides this to report a failure.
+     */
+    @Override
+    public void onHandlingObjectOfError(BasketRequest response) {
+        Intrinsics.f(response, "response");
+        Listener<BasketRequest> listener = this.listener;
+        if (listener != null) {
+            listener.onSuccess3(response);
+        }
+    }
+
+    @Override
+    public void onSuccess(BasketRequest response) {
+        Intrinsics.f(response, "response");
+        Listener<BasketRequest> listener = this.listener;
+        if (listener != null) {
+            listener.onSuccess3(response);
+        }
+    }
+
+    @Override
+    public void onError(ResponseException error) {
+        // The check message reads "exception" although the parameter is named error.
+        Intrinsics.f(error, "exception");
+        Listener<BasketRequest> listener = this.listener;
+        if (listener != null) {
+            listener.onError3(error);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dranetor.consumer.basket.request;
+
+import com.dranetor.consumer.basket.model.BasketRequest;
+import com.dranetor.consumer.error.ResponseException;
+
+import h.y.c.Intrinsics;
+
+/**
+ * Same request as CalculateBasketRequest, but an error object in the response ends in onError3
+ * with its status message.
+ */
+public final class CalculateBasketStatusRequest extends CalculateBasketRequest {
+    public CalculateBasketStatusRequest(BasketRequest request, Listener<BasketRequest> listener) {
+        super(checkRequest(request), listener);
+    }
+
+    private static BasketRequest checkRequest(BasketRequest request) {
+        Intrinsics.f(request, "request");
+        return request;
+    }
+
+    // An error object in the response is reported as a failure instead of a result
+    @Override
+    public void onHandlingObjectOfError(BasketRequest response) {
+        Intrinsics.f(response, "response");
+        Listener<BasketRequest> listener = getListener();
+        if (listener != null) {
+            listener.onError3(new ResponseException(response.getStatusMessage()));
+        }
+    }
+}

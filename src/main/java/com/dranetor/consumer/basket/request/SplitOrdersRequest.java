@@ -1,0 +1,65 @@
+package com.dranetor.consumer.basket.request;
+
+import com.dranetor.consumer.basket.model.SlotBookingDetails;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.error.ResponseException;
+
+import e.d.d.Gson;
+import e.d.d.a0.TypeToken;
+
+import h.y.c.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Sends the slots as a JSON array to the split endpoint and returns the split slot list.
+ */
+public final class SplitOrdersRequest extends BaseRequest<List<? extends SlotBookingDetails>> {
+    private final List<SlotBookingDetails> slots;
+    private final Listener<List<SlotBookingDetails>> listener;
+
+    public SplitOrdersRequest(
+            List<? extends SlotBookingDetails> request, Listener<List<SlotBookingDetails>> listener) {
+        // The list is serialised before the object exists, so a null list is rejected by
+        // checkRequest first.
+        super(
+                "basketcontroller/secure/splitorders",
+                1,
+                1,
+                (new Gson()).t(checkRequest(request)),
+                new TypeToken<List<? extends SlotBookingDetails>>() {}.e(),
+                SplitOrdersRequest.class.getSimpleName());
+        // Kept so the sent slots stay at hand next to the request.
+        this.slots = (List<SlotBookingDetails>) request;
+        this.listener = listener;
+    }
+
+    private static List<? extends SlotBookingDetails> checkRequest(List<? extends SlotBookingDetails> request) {
+        Intrinsics.f(request, "request");
+        return request;
+    }
+
+    @Override
+    public void addToRequestQueue() {
+        super.addToRequestQueue();
+    }
+
+    @Override
+    public void onSuccess(List<? extends SlotBookingDetails> response) {
+        Intrinsics.f(response, "response");
+        Listener<List<SlotBookingDetails>> listener = this.listener;
+        if (listener != null) {
+            // The cast only narrows the wildcard; the list itself is passed on.
+            listener.onSuccess3((List<SlotBookingDetails>) response);
+        }
+    }
+
+    @Override
+    public void onError(ResponseException exception) {
+        Intrinsics.f(exception, "exception");
+        Listener<List<SlotBookingDetails>> listener = this.listener;
+        if (listener != null) {
+            listener.onError3(exception);
+        }
+    }
+}

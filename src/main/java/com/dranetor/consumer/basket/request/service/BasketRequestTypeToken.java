@@ -1,0 +1,11 @@
+package com.dranetor.consumer.basket.request.service;
+
+import com.dranetor.consumer.basket.model.BasketRequest;
+
+import e.d.d.a0.TypeToken;
+
+/**
+ * Carries the generic type BasketRequest for the Gson copy.
+ */
+public final class BasketRequestTypeToken extends TypeToken<BasketRequest> {
+}

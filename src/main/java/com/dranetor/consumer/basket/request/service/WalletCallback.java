@@ -1,0 +1,36 @@
+package com.dranetor.consumer.basket.request.service;
+
+import com.dranetor.consumer.basket.model.WalletDetails;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.error.ResponseException;
+
+import h.y.c.Intrinsics;
+
+/**
+ * Forwards wallet amount results to a WalletListener, ignoring them when the listener is null.
+ */
+public final class WalletCallback implements BaseRequest.Listener<WalletDetails> {
+    final BasketService.WalletListener listener;
+
+    WalletCallback(BasketService.WalletListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onError3(ResponseException exception) {
+        Intrinsics.f(exception, "exception");
+        BasketService.WalletListener walletListener = listener;
+        if (walletListener != null) {
+            walletListener.onWalletError(exception);
+        }
+    }
+
+    @Override
+    public void onSuccess3(WalletDetails response) {
+        Intrinsics.f(response, "response");
+        BasketService.WalletListener walletListener = listener;
+        if (walletListener != null) {
+            walletListener.onWalletSuccess(response);
+        }
+    }
+}

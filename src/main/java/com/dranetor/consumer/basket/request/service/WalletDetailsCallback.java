@@ -1,0 +1,36 @@
+package com.dranetor.consumer.basket.request.service;
+
+import com.dranetor.consumer.basket.model.WalletDetails;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.error.ResponseException;
+
+import h.y.c.Intrinsics;
+
+/**
+ * Forwards wallet history results to the same WalletListener methods used for the amount.
+ */
+public final class WalletDetailsCallback implements BaseRequest.Listener<WalletDetails> {
+    final BasketService.WalletListener listener;
+
+    WalletDetailsCallback(BasketService.WalletListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onError3(ResponseException exception) {
+        Intrinsics.f(exception, "exception");
+        BasketService.WalletListener walletListener = listener;
+        if (walletListener != null) {
+            walletListener.onWalletError(exception);
+        }
+    }
+
+    @Override
+    public void onSuccess3(WalletDetails list) {
+        Intrinsics.f(list, "list");
+        BasketService.WalletListener walletListener = listener;
+        if (walletListener != null) {
+            walletListener.onWalletSuccess(list);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package com.dranetor.consumer.booking2;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dranetor.consumer.BaseFragment;
+import com.dranetor.consumer.advise.model.DoctorImmunizationDetailsResponse;
+import com.dranetor.consumer.hsservices.model.DueTestResponse;
+import com.dranetor.consumer.util.DateUtils2;
+import com.vijayadiagnostic.app.R;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows a DueTestResponse's tests, day count and date. Build it through Companion.newInstance,
+ * which is the only place testResponse is set.
+ */
+public final class ImmunizationDialog extends BaseFragment {
+    public static final TestFollowUpDialogFactory Companion = new TestFollowUpDialogFactory(null);
+
+    public Map<Integer, View> viewCache218 = new LinkedHashMap();
+
+    private DueTestResponse testResponse;
+    private Listener listener;
+
+    /**
+     * Both buttons are always wired. The three text views are filled only when testResponse is
+     * non-null; otherwise they keep the layout's own text.
+     */
+    private final void bindViews(final View view2) {
+        final ImmunizationDialog fragment = this;
+
+        Button buttonContinue = (Button) view2.findViewById(com.dranetor.consumer.R.id.button_continue);
+        buttonContinue.setOnClickListener(view ->
+                onContinueClicked(fragment, view));
+        Button buttonBack = (Button) view2.findViewById(com.dranetor.consumer.R.id.button_back);
+        buttonBack.setOnClickListener(view ->
+                onBackClicked(fragment, view));
+
+        DueTestResponse dueTestResponse = this.testResponse;
+        if (dueTestResponse != null) {
+            TextView textViewPastTests = (TextView) view2.findViewById(com.dranetor.consumer.R.id.text_view_past_tests);
+            List<DoctorImmunizationDetailsResponse> dueTests = dueTestResponse.getData();
+            // A null data list sets null text, which leaves the view empty.
+            textViewPastTests
+                    .setText(
+                            dueTests == null ? null :
+                                    CollectionsKt.J(dueTests, "\n",
+                                            null, null, 0, null, ServiceNameFormatter.INSTANCE, 30, null)
+                    );
+
+            TextView textViewPastTestsDesc = (TextView) view2.findViewById(com.dranetor.consumer.R.id.text_view_past_tests_desc);
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+            String string = getString(R.string.msg_follow_test_days_dsc);
+            Intrinsics.e(string, "getString(R.string.msg_follow_test_days_dsc)");
+            // The days value fills the resource's placeholder using the default locale.
+            String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(dueTestResponse.getDays())}, 1));
+            Intrinsics.e(format, "format(format, *args)");
+            textViewPastTestsDesc.setText(format);
+
+            TextView textViewPastTestDate = (TextView) view2.findViewById(com.dranetor.consumer.R.id.text_view_past_test_date);
+            String string2 = getString(R.string.msg_undewent_tests);
+            Intrinsics.e(string2, "getString(R.string.msg_undewent_tests)");
+            // The date goes through DateUtils2 with the dd-MM-yyyy pattern before filling the
+            // resource's placeholder.
+            String format2 = String.format(string2, Arrays.copyOf(new Object[]{DateUtils2.formatDate(dueTestResponse.getDate(), "dd-MM-yyyy")}, 1));
+            Intrinsics.e(format2, "format(format, *args)");
+            textViewPastTestDate.setText(format2);
+        }
+    }
+
+    /**
+     * The listener is told first, then the dialog closes. It receives null when there is no
+     * testResponse, and dismissal happens even with no listener.
+     */
+    private static final void onContinueClicked(ImmunizationDialog this$0, View it2) {
+        Intrinsics.f(this$0, "this$0");
+        Listener listener = this$0.listener;
+        if (listener != null) {
+            DueTestResponse dueTestResponse = this$0.testResponse;
+            listener.onContinue(dueTestResponse == null ? null : dueTestResponse.getData());
+        }
+        this$0.dismissOrPop();
+    }
+
+    /**
+     * Same order as continue: the listener is notified, then the dialog is dismissed whether or
+     * not a listener is set.
+     */
+    private static final void onBackClicked(ImmunizationDialog this$0, View it2) {
+        Intrinsics.f(this$0, "this$0");
+        Listener listener = this$0.listener;
+        if (listener != null) {
+            listener.onBack();
+        }
+        this$0.dismissOrPop();
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.viewCache218.clear();
+    }
+
+    /**
+     * Set this before the user can press a button; presses before that only dismiss.
+     */
+    public final void setListener(Listener listener) {
+        Intrinsics.f(listener, "listener");
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.f(inflater, "inflater");
+        Window window;
+        Dialog dialog = getDialog();
+        // Applies only when shown as a dialog; hosted as a plain fragment, getDialog() is null and
+        // no window is touched.
+        if (dialog != null && (window = dialog.getWindow()) != null) {
+            // Color 0 is fully transparent and -1 is MATCH_PARENT both ways, so only the inflated
+            // layout shows. Gravity 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL.
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setLayout(-1, -1);
+            window.setGravity(81);
+        }
+        View view = inflater.inflate(R.layout.fragment_test_follow_up, container, false);
+        Intrinsics.e(view, "view");
+        bindViews(view);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cached views belong to the view just destroyed, so they are dropped here.
+        clearViewCache();
+    }
+
+    public interface Listener {
+        void onContinue(List<? extends DoctorImmunizationDetailsResponse> dueTests);
+
+        void onBack();
+    }
+
+    public static final class TestFollowUpDialogFactory {
+        private TestFollowUpDialogFactory() {
+        }
+
+        /**
+         * Exists only so Companion can be built with a null marker; it delegates to the private
+         * constructor.
+         */
+        public TestFollowUpDialogFactory(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final ImmunizationDialog newInstance(DueTestResponse dueTestResponse) {
+            Intrinsics.f(dueTestResponse, "dueTestResponse");
+            ImmunizationDialog fragment = new ImmunizationDialog();
+            fragment.testResponse = dueTestResponse;
+            return fragment;
+        }
+    }
+
+}

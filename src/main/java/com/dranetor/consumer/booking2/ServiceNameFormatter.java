@@ -1,0 +1,26 @@
+package com.dranetor.consumer.booking2;
+
+import com.dranetor.consumer.advise.model.DoctorImmunizationDetailsResponse;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Holds no state, so the one shared INSTANCE serves every call. ImmunizationDialog passes it when
+ * building its due-test text.
+ */
+final class ServiceNameFormatter extends Lambda<CharSequence> implements Function1<DoctorImmunizationDetailsResponse, CharSequence> {
+    public static final ServiceNameFormatter INSTANCE = new ServiceNameFormatter();
+
+    ServiceNameFormatter() {
+        // super(1) declares a one-argument function, matching Function1.
+        super(1);
+    }
+
+    @Override
+    public final CharSequence d(DoctorImmunizationDetailsResponse doctorImmunizationResponse) {
+        Intrinsics.f(doctorImmunizationResponse, "it");
+        return Intrinsics.k("  \u2022 ", doctorImmunizationResponse.serviceName);
+    }
+}

@@ -1,0 +1,21 @@
+package com.dranetor.consumer.category.adapter;
+
+import com.dranetor.consumer.adapter4.FilterListAdapter;
+import com.dranetor.consumer.hsservices.doctor.model.FilterItem;
+
+import h.t.CollectionsKt;
+
+import java.util.List;
+
+public final class FilterTitleAdapter extends FilterListAdapter<FilterItem> {
+    @Override
+    protected String getTitleAt(int position) {
+        List<FilterItem> items = getItems();
+        String title = null;
+        FilterItem filterItem = items == null ? null : (FilterItem) CollectionsKt.F(items, position);
+        if (filterItem != null) {
+            title = filterItem.getTitle();
+        }
+        return title;
+    }
+}

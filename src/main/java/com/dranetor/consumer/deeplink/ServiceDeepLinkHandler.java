@@ -1,0 +1,88 @@
+package com.dranetor.consumer.deeplink;
+
+import com.dranetor.consumer.BaseFragment;
+import com.dranetor.consumer.address.ui.MyFamilyFragment;
+import com.dranetor.consumer.address.ui.MyProfileFragment;
+import com.dranetor.consumer.address.ui.PatientConsentFragment;
+import com.dranetor.consumer.calendar.CalendarFragment;
+import com.dranetor.consumer.app.ui.ImageViewerFragment;
+import com.dranetor.consumer.consultation.history.ConsultationsFragment;
+import com.dranetor.consumer.diagnostic.fragment.UploadPrescriptionFragment;
+import com.dranetor.consumer.growthchart.TestResultsFragment;
+import com.dranetor.consumer.dashboard.FeatureSelectionFragment;
+import com.dranetor.consumer.labtest.MyReportContainerFragment;
+import com.dranetor.consumer.addreminder.RemindersFragment;
+import com.dranetor.consumer.util.NumberUtils;
+import com.vijayadiagnostic.app.R;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
+import java.util.List;
+
+/**
+ * Maps the first path segment below the service route to a screen; only "advertisement" reads
+ * further segments.
+ */
+public final class ServiceDeepLinkHandler extends PathHandler {
+    private final List<String> pathList;
+
+    public ServiceDeepLinkHandler(List<String> pathList) {
+        super();
+        this.pathList = pathList;
+    }
+
+    @Override
+    public void handle() {
+        List<String> pathList = this.pathList;
+        BaseFragment result = null;
+        // An empty pathList throws here; the segment is trimmed before matching, so " view "
+        // matches "view".
+        switch (StringsKt.trim((CharSequence) pathList.get(0)).toString()) {
+            case "consultations":
+                result = ConsultationsFragment.Factory.createWithDefaults(ConsultationsFragment.FACTORY, false, 1, null);
+                break;
+            case "mytestresults":
+                result = TestResultsFragment.Factory.createWithDefaults(TestResultsFragment.FACTORY, 0, null, null, 7, null);
+                break;
+            // "view" opens the profile here, while the home handler maps the same word to the
+            // health record screen.
+            case "view":
+                result = MyProfileFragment.FACTORY.newInstance();
+                break;
+            case "calendar":
+                result = CalendarFragment.FACTORY.newInstance(R.id.action_day);
+                break;
+            case "family":
+                result = MyFamilyFragment.FACTORY.newInstance();
+                break;
+            case "advertisement":
+                // The segments after the first are converted to the advertisement id, e.g.
+                // ["advertisement","42"] gives ["42"] to NumberUtils.toLong.
+                result = ImageViewerFragment.FACTORY.newInstance(NumberUtils.toLong(CollectionsKt.drop(pathList, 1)));
+                break;
+            case "consent":
+                result = PatientConsentFragment.FACTORY.create();
+                break;
+            case "reports":
+                result = MyReportContainerFragment.FACTORY.newInstance();
+                break;
+            case "reminder":
+                result = RemindersFragment.FACTORY.newInstance();
+                break;
+            case "updatebusinesslist":
+                result = FeatureSelectionFragment.factory.create();
+                break;
+            case "uploadprescription":
+                result = UploadPrescriptionFragment.Factory.createWithDefaults(UploadPrescriptionFragment.FACTORY, 0, 1, null);
+                break;
+            // Unmatched segments keep the initial null result, which is still passed to setResult
+            // and dispatched.
+            default:
+                break;
+        }
+
+        setResult(result);
+        dispatch();
+    }
+}

@@ -1,0 +1,159 @@
+package com.dranetor.consumer.display;
+
+import android.text.TextUtils;
+
+import com.dranetor.consumer.HSApplication;
+import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
+import com.dranetor.consumer.constants.Relationship;
+import com.dranetor.consumer.helpers.StringUtilsKt;
+import com.dranetor.consumer.profile.model.Profile;
+import com.dranetor.consumer.util.AppPreferences;
+import com.vijayadiagnostic.app.R;
+
+import h.Unit;
+import h.e0.StringsKt;
+import h.t.ArraysKt;
+import h.t.CollectionsKt;
+import h.t.IndexedValue;
+import h.y.c.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+public final class ProfileNameUtils {
+
+    /**
+     * Uses first and last name in title case, or the relationship name when the first name is
+     * blank; returns an empty string for a null profile.
+     */
+    public static final String getDisplayName(Profile profile) {
+        String displayName = "";
+        if (profile != null) {
+            String name;
+            if (profile.firstName == null || StringsKt.n(profile.firstName)) {
+                name = Relationship.fromCode(profile.relationShip).name();
+            } else {
+                String lastName = profile.lastName;
+                name = StringUtilsKt.toTitleCase(lastName == null || StringsKt.n(lastName) ? profile.firstName
+                        : profile.firstName + " " + profile.lastName);
+            }
+
+            displayName = name == null ? displayName : name;
+        }
+
+        return displayName;
+    }
+
+    public static final String getFullNameWithTitle(Profile profile) {
+        String displayName = "";
+        if (profile != null) {
+            ArrayList<String> strings = new ArrayList<>();
+            if (profile.firstName != null && !StringsKt.n(profile.firstName)) {
+                if (!TextUtils.isEmpty(profile.title))
+                    strings.add(profile.title);
+                strings.add(profile.firstName);
+                if (!TextUtils.isEmpty(profile.lastName))
+                    strings.add(profile.lastName);
+            } else {
+                strings.add(Relationship.fromCode(profile.relationShip).name());
+            }
+            // Joins title, first name and last name with single spaces, skipping an empty title or
+            // last name.
+            String fullName = StringUtilsKt.toTitleCase(CollectionsKt.J(strings, " ", null, null, 0, null, null, 62, null));
+
+            displayName = fullName == null ? displayName : fullName;
+        }
+        return displayName;
+    }
+
+    public static final String getFirstName(Profile profile) {
+        String displayName = "";
+        if (profile == null) {
+            return displayName;
+        }
+        // Takes the text before the first space, so "anna maria" becomes "Anna".
+        String name = profile.firstName != null && !StringsKt.n(profile.firstName) ? (String) CollectionsKt.E(StringsKt.W(profile.firstName, new String[]{" "}, false, 0, 6, null)) :
+                Relationship.fromCode(profile.relationShip).name();
+
+        String firstName = StringUtilsKt.toTitleCase(name);
+        if (firstName == null) {
+            return displayName;
+        }
+        return firstName;
+    }
+
+    public static final String getNameWithRelation(Profile profile) {
+        String name = "";
+        if (profile != null) {
+            // Gives the first word of the first name followed by the relationship in brackets, or
+            // only the relationship when the first name is blank.
+            String nameWithRelation = profile.firstName != null && !StringsKt.n(profile.firstName) ? ((String) CollectionsKt.E(StringsKt.W(profile.firstName, new String[]{" "}, false, 0, 6, null))) + " (" + Relationship.fromCode(profile.relationShip).name() + ')' :
+                    Relationship.fromCode(profile.relationShip).name();
+            String titleCased = StringUtilsKt.toTitleCase(nameWithRelation);
+            name = titleCased == null ? name : titleCased;
+        }
+
+        return name;
+    }
+
+    public static final String getCurrentProfileName() {
+        Iterable dashboardProfiles = AppPreferences.getInstance().getDashboardData();
+        if (dashboardProfiles == null) {
+            return null;
+        }
+
+        ProfileHealthScoreResponse currentProfile = null;
+        for (Object element : dashboardProfiles) {
+            // Picks the dashboard entry whose profileId equals the stored user id; null when there
+            // is no dashboard data or no match.
+            if (Intrinsics.b(((ProfileHealthScoreResponse) element).profileId, AppPreferences.getInstance().getUserId())) {
+                currentProfile = (ProfileHealthScoreResponse) element;
+                break;
+            }
+        }
+
+        if (currentProfile == null)
+            return null;
+
+        return getDisplayName(currentProfile);
+    }
+
+    // Position of the profile's title in the salutation list, 0 when it is not found.
+    public static final int getSalutationIndex(Profile profile) {
+
+        String title= profile == null ? null : profile.title;
+        int index = 0;
+        if ( null != title ) {
+
+            // Matching ignores case.
+            String[] salutations = HSApplication.getInstance().getResources().getStringArray(R.array.array_salutation);
+            Iterable indexedSalutations = ArraysKt.F(salutations);
+            ArrayList matches = new ArrayList();
+            Iterator salutationIterator = indexedSalutations.iterator();
+
+            while (salutationIterator.hasNext()) {
+                Object element = salutationIterator.next();
+                IndexedValue it = (IndexedValue) element;
+                if (StringsKt.l(title, (String) it.b(),true)) {
+                    matches.add(element);
+                }
+
+            }
+
+            Collection results = new ArrayList(CollectionsKt.m(matches, 10));
+            Iterator matchIterator = matches.iterator();
+
+            while (matchIterator.hasNext()) {
+                IndexedValue it = (IndexedValue) matchIterator.next();
+                // When several salutations match, the last matching index wins; an entry at index
+                // 0 cannot be told apart from no match.
+                index= it.a();
+                Unit unit = Unit.INSTANCE;
+                results.add(unit);
+            }
+        }
+
+        return index;
+    }
+}

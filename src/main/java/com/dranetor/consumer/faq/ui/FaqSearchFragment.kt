@@ -1,0 +1,88 @@
+package com.dranetor.consumer.faq.ui
+
+import android.os.Bundle
+import android.view.View
+import com.dranetor.consumer.BaseActivity
+import com.dranetor.consumer.app.ui.BaseSearchFragment
+import com.dranetor.consumer.error.ResponseException
+import com.dranetor.consumer.faq.adapter.FaqAdapter
+import com.dranetor.consumer.faq.model.FaqQuestionsList
+import com.dranetor.consumer.faq.network.client.FaqPresenter
+import com.dranetor.consumer.helpers.setVisibility
+import com.dranetor.consumer.helpers.showToast
+import com.vijayadiagnostic.app.R
+
+/**
+ * Reuses the BaseSearchFragment list, progress and empty views. Results arrive through
+ * FaqSearchListener callbacks on this fragment.
+ */
+class FaqSearchFragment : BaseSearchFragment(), FaqPresenter.FaqSearchListener {
+    private var adapter: FaqAdapter? = null
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The adapter outlives onDestroyView, so earlier results reappear when the view is
+        // rebuilt.
+        if (adapter == null) {
+            adapter = FaqAdapter()
+        }
+        // Shows the list straight away when results from an earlier view are still held.
+        if (adapter?.itemCount ?: 0 > 0) {
+
+            setVisibility(recyclerView, View.VISIBLE)
+        }
+        recyclerView.adapter = adapter
+    }
+
+    override fun onDestroyView() {
+
+        super.onDestroyView()
+    }
+
+    override fun getSearchHint(): String {
+
+        return getString(R.string.hint_faq_search)
+    }
+
+    override fun onResume() {
+
+        super.onResume()
+        (activity as BaseActivity).setupToolbarWithTitle(getString(R.string.title_faq))
+    }
+
+    override fun search(query: String) {
+        // A new request per query. Earlier requests are not cancelled, so their answers may still
+        // arrive.
+        FaqPresenter().searchFaq(query, this)
+    }
+
+    override fun onNoResults(query: String) {
+        if (isAdded) {
+            showNoDataFound()
+        }
+    }
+
+    override fun onResults(results: List<FaqQuestionsList>) {
+        if (isAdded) {
+            showRecyclerView()
+            adapter?.setItems(results)
+        }
+
+    }
+
+    override fun onError(e: ResponseException) {
+        if (isAdded) {
+            // Used here to clear the other views before the progress bar itself is hidden.
+            showProgress()
+            setVisibility(progressBar, View.GONE)
+            // Duration 0 is the short toast length.
+            showToast(e.message, 0)
+        }
+    }
+
+    companion object Factory {
+        @JvmStatic
+        fun newInstance(): FaqSearchFragment {
+            return FaqSearchFragment()
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.dranetor.consumer.gcm.register;
+
+import com.dranetor.consumer.ResponseStatus;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.request2.BaseRequest;
+
+import h.y.c.i_2;
+
+/**
+ * POST of the push key body to the gcm register endpoint; the type token tells the parser to build
+ * a ResponseStatus.
+ */
+public final class GcmRegisterRequest extends BaseRequest<ResponseStatus> {
+    private final BaseRequest.Listener<ResponseStatus> listener;
+
+    public GcmRegisterRequest(String body, BaseRequest.Listener<ResponseStatus> listener) {
+        // Method code 1 is the POST method of the request layer; the simple class name serves as
+        // the request tag.
+        super("userprofile/secure/gcmregister", 1, body, new e.d.d.a0.a<ResponseStatus>() {
+        }.e(), GcmRegisterRequest.class.getSimpleName());
+        i_2.f(body, "body");
+        this.listener = listener;
+    }
+
+    @Override
+    public void addToRequestQueue() {
+        super.addToRequestQueue();
+    }
+
+    @Override
+    public void onSuccess(ResponseStatus response) {
+        i_2.f(response, "response");
+        // The listener may be null, in which case the result is dropped.
+        BaseRequest.Listener<ResponseStatus> listener = this.listener;
+        if (listener != null) {
+            listener.onSuccess3(response);
+        }
+    }
+
+    @Override
+    public void onError(ResponseException exception) {
+        i_2.f(exception, "exception");
+        BaseRequest.Listener<ResponseStatus> listener = this.listener;
+        if (listener != null) {
+            listener.onError3(exception);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dranetor.consumer.gcm.register.callback;
+
+import com.dranetor.consumer.ResponseStatus;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.fcm.model.FCMKeyRequest;
+import com.dranetor.consumer.gcm.register.GcmRegisterRequest;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.core.presenter.BaseService;
+
+import e.d.d.e_2;
+
+import h.y.c.i_2;
+
+/**
+ * Sends the push key registration and forwards the result to the callback given to register.
+ */
+public final class GcmRegisterController extends BaseService implements BaseRequest.Listener<ResponseStatus> {
+    private Callback callback;
+
+    public interface Callback {
+        void onError(ResponseException responseException);
+
+        void onSuccess(ResponseStatus responseStatus);
+    }
+
+    @Override
+    public void onError3(ResponseException e) {
+        i_2.f(e, "e");
+        Callback callback = this.callback;
+        if (callback != null) {
+            callback.onError(e);
+        }
+    }
+
+    @Override
+    public void onSuccess3(ResponseStatus response) {
+        i_2.f(response, "response");
+        Callback callback = this.callback;
+        if (callback != null) {
+            callback.onSuccess(response);
+        }
+    }
+
+    /**
+     * Mask bit 1 makes the callback null, so the request is sent but no one is told the result.
+     */
+    public static void register$default(GcmRegisterController gcmRegisterController, Callback callback, int i2, Object obj) {
+        if ((i2 & 1) != 0) {
+            callback = null;
+        }
+        gcmRegisterController.register(callback);
+    }
+
+    public final void register(Callback callback) {
+        // Only the latest callback is kept; a second register before the first answer redirects
+        // both results to it.
+        this.callback = callback;
+        String body = new e_2().t(new FCMKeyRequest());
+        i_2.e(body, "body");
+        new GcmRegisterRequest(body, this).addToRequestQueue();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dranetor.consumer.helpers;
+
+import com.dranetor.consumer.dashboard.model.NewDashboardItem;
+
+import e.d.d.Gson;
+import e.d.d.JsonElement;
+
+public final class DashboardItemParserKt {
+   public static final String getDeepLinkFromJson(JsonElement jsonElement) {
+      String deepLink = "";
+      try {
+         // A null element yields null. If the parse throws the caught exception, the initial empty
+         // string is returned instead.
+         deepLink = jsonElement == null ? null : new Gson().fromJson(jsonElement, NewDashboardItem.class).getDeepLink();
+      } catch (e.d.d.s exception) {
+      }
+
+      return deepLink;
+   }
+}

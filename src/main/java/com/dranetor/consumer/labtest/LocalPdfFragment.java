@@ -1,0 +1,59 @@
+package com.dranetor.consumer.labtest;
+
+import android.view.View;
+
+import com.github.barteksc.pdfviewer.h.d_2;
+import com.dranetor.consumer.ResultCallback;
+
+import h.y.c.DefaultConstructorMarker;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class LocalPdfFragment extends PdfViewerFragment implements com.github.barteksc.pdfviewer.h.c_2, d_2 {
+    public static final Factory Companion = new Factory(null);
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    @Override
+    public void clearViewCache() {
+        viewCache.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    /**
+     * LocalPdfFragment Factory
+     */
+    public static final class Factory {
+        private Factory() {}
+
+        public Factory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * ファクトリーメソッド。LocalPdfFragmentを作成します。
+         */
+        public final LocalPdfFragment newInstance(String fileUrl, ResultCallback<String> callback) {
+            LocalPdfFragment fragment = new LocalPdfFragment();
+            fragment.setFileUrl(fileUrl);
+            return fragment;
+        }
+
+        public static LocalPdfFragment createDefault(LocalPdfFragment.Factory factory, String fileUrl, ResultCallback callback, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                fileUrl = null;
+            }
+
+            if ((mask & 2) != 0) {
+                callback = null;
+            }
+
+            return factory.newInstance(fileUrl, callback);
+        }
+    }
+}

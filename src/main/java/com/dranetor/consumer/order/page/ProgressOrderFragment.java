@@ -1,0 +1,61 @@
+package com.dranetor.consumer.order.page;
+
+import android.view.View;
+
+import com.dranetor.consumer.BaseFragment;
+
+import h.y.c.DefaultConstructorMarker;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Create instance of this fragment.  Use the {@link Factory#create()} factory
+ * method to create an instance of this fragment.
+ */
+public final class ProgressOrderFragment extends BaseOrderListFragment {
+
+
+    /**
+     * Per-instance view map, emptied whenever the view is destroyed so no stale views outlive it.
+     */
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+@Override
+public void clearViewCache() {
+        viewCache.clear();
+        }
+
+    public static final Factory Companion = new Factory(null);
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Runs after the base teardown so cached views are dropped once the view hierarchy is
+        // gone.
+        clearViewCache();
+    }
+
+    public final static class Factory {
+        private Factory() {
+        }
+
+        public Factory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final ProgressOrderFragment create() {
+            ProgressOrderFragment fragment = new ProgressOrderFragment();
+            // Page index 0 selects the in-progress list; completed uses 1 and cancelled uses 2.
+            fragment.setPage(0);
+            return fragment;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Passes 254 as the defaults mask with the screen name as the only explicit value.
+        BaseFragment.trackScreen(this, "Progress Order Page", null, null, 0L, null, null, null, null, 254, null);
+    }
+}

@@ -1,0 +1,39 @@
+package com.dranetor.consumer.packages.api
+
+import com.google.gson.reflect.TypeToken
+import com.dranetor.consumer.error.ResponseException
+import com.dranetor.consumer.packages.model.PackageResponse
+import com.dranetor.consumer.request2.BaseRequest
+import java.util.Locale
+
+/**
+ * args must hold at least two entries, brand id then search text; each is inserted into the query
+ * unescaped, and null prints as "null".
+ */
+class PackageSearchRequest(args: Array<String?>, private val listener: BaseRequest.Listener<List<PackageResponse>>?) :
+    BaseRequest<List<PackageResponse>?>(
+        String.format(
+            Locale.getDefault(),
+            "hspackage/getpackagebysearch?brandId=%s&search=%s", args[0], args[1]
+        ),
+        Method.POST,
+        0L,
+        object : TypeToken<List<PackageResponse?>?>() {}.type,
+        PackageSearchRequest::class.java.canonicalName
+    ) {
+
+    override fun addToRequestQueue() {
+        super.addToRequestQueue()
+    }
+
+    override fun onSuccess(response: List<PackageResponse>?) {
+        // A null body is dropped silently, so the listener gets neither success nor error for it.
+        if (response != null) {
+            listener?.onSuccess3(response)
+        }
+    }
+
+    override fun onError(exception: ResponseException) {
+        listener?.onError3(exception)
+    }
+}

@@ -1,0 +1,55 @@
+package com.dranetor.consumer.profile.adapter;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import com.dranetor.consumer.constants.Relationship;
+import com.dranetor.consumer.profile.model.Profile;
+
+import h.y.c.Intrinsics;
+
+/**
+ * Helper class for handling relationship spinner events.
+ */
+public final class RelationshipSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final ArrayAdapter<String> adapter;
+    final Profile profile;
+
+    RelationshipSpinnerListener(ArrayAdapter<String> adapter, Profile profile) {
+        this.adapter = adapter;
+        this.profile = profile;
+    }
+
+    /**
+     * Positions 0..n-1 index the labels; position n is the hint, mapped to index n-1 of
+     * valuesWithoutSelf.
+     */
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        Relationship relationship = null;
+        Intrinsics.f(parent, "parent");
+        // With 5 labels the count is 6, so the hint at position 5 selects valuesWithoutSelf()[4].
+        if (position == adapter.getCount() - 1) {
+            // the last entry is the selection hint, not a relationship
+            Profile profile = this.profile;
+            if (profile == null) {
+                return;
+            }
+            relationship = Relationship.valuesWithoutSelf()[position - 1];
+            profile.relationShip = relationship.getCode();
+        } else {
+            Profile profile = this.profile;
+            if (profile == null) {
+                return;
+            }
+            // Assumes valuesWithoutSelf() is in the same order as Relationship.labels; otherwise
+            // the stored code differs from the label shown.
+            relationship = Relationship.valuesWithoutSelf()[position];
+            profile.relationShip = relationship.getCode();
+        }
+    }
+
+    public void onNothingSelected(AdapterView<?> parent) {
+        Intrinsics.f(parent, "parent");
+    }
+}

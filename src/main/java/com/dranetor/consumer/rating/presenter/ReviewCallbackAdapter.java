@@ -1,0 +1,40 @@
+package com.dranetor.consumer.rating.presenter;
+
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.rating.model.UserRating;
+
+import h.y.c.Intrinsics;
+
+/**
+ * Bridges the request listener to the presenter's review callback; a null callback makes both
+ * results silently dropped.
+ */
+public final class ReviewCallbackAdapter implements BaseRequest.Listener<UserRating> {
+    final RatingPresenter.ReviewCallback callback;
+
+    ReviewCallbackAdapter(RatingPresenter.ReviewCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(ResponseException exception) {
+        Intrinsics.f(exception, "exception");
+
+        // Copied to a local before the null check so check and call use one reference.
+        RatingPresenter.ReviewCallback reviewCallback = callback;
+        if (reviewCallback != null) {
+            reviewCallback.onError(exception);
+        }
+    }
+
+    @Override
+    public void onSuccess(UserRating response) {
+        Intrinsics.f(response, "response");
+
+        RatingPresenter.ReviewCallback reviewCallback = callback;
+        if (reviewCallback != null) {
+            reviewCallback.onSuccess(response);
+        }
+    }
+}

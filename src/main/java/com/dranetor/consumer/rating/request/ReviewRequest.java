@@ -1,0 +1,52 @@
+package com.dranetor.consumer.rating.request;
+
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.rating.model.UserRating;
+import com.dranetor.consumer.util.AppPreferences;
+
+import e.d.d.a0.TypeToken;
+
+import h.y.c.Intrinsics;
+
+public final class ReviewRequest extends BaseRequest<UserRating> {
+
+    private Listener<UserRating> listener;
+
+    public ReviewRequest(String orderId, BaseRequest.Listener<UserRating> listener) {
+        // The profile id is read from preferences when the request is built and formatted into the
+        // query unescaped, so an order id with '&' or '=' changes the query.
+        super(String.format("userratingcontroller/displayreview?profileId=%s&orderId=%s",
+                AppPreferences.getInstance().getUserId(), orderId), 1, 0,
+                new TypeToken<UserRating>() {
+                }.e(), ReviewRequest.class.getSimpleName());
+        // This check runs only after the URL is formatted, so a null order id is already in the
+        // URL as "null" before it throws.
+        Intrinsics.f(orderId, "orderId");
+        this.listener = listener;
+    }
+
+    @Override
+    public void addToRequestQueue() {
+        super.addToRequestQueue();
+    }
+
+    @Override
+    public void onSuccess(UserRating response) {
+        Intrinsics.f(response, "response");
+        // The listener is copied to a local so the null check and the call see the same reference.
+        BaseRequest.Listener<UserRating> listener = this.listener;
+        if (listener != null) {
+            listener.onSuccess(response);
+        }
+    }
+
+    @Override
+    public void onError(ResponseException error) {
+        Intrinsics.f(error, "error");
+        BaseRequest.Listener<UserRating> listener = this.listener;
+        if (listener != null) {
+            listener.onError(error);
+        }
+    }
+}

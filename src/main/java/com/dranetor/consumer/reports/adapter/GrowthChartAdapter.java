@@ -1,0 +1,302 @@
+package com.dranetor.consumer.reports.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.dranetor.consumer.R$id;
+import com.dranetor.consumer.charts.ChartUtils;
+import com.dranetor.consumer.helpers.AppActions;
+import com.dranetor.consumer.helpers.UIExtensionsKt;
+import com.dranetor.consumer.phr.model.GroupedGrowthChart;
+import com.dranetor.consumer.phr.model.PlotValues;
+import com.dranetor.consumer.phr.model.TestsResponse;
+import com.dranetor.consumer.util.NumberUtils;
+import com.vijayadiagnostic.app.R;
+
+import e.c.a.a.c.b;
+import e.c.a.a.c.h_2;
+import e.c.a.a.d.g_2;
+import e.c.a.a.d.i_2;
+import e.c.a.a.d.j_2;
+import e.c.a.a.d.k_2;
+import e.c.a.a.g.b.e_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows one line chart per GroupedGrowthChart. Chart x values are epoch milliseconds, because the
+ * axis labels format them as Dates. The x axis is bounded by startTime and endTime, which come
+ * from setData.
+ */
+public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAdapter.GraphViewHolder> {
+    private long startTime;
+    private long endTime;
+    private TestsResponse.MinMax range;
+    private List<GroupedGrowthChart> chartList;
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
+
+    /**
+     * Builds the entry list for one chart and tracks the largest plotted value, which
+     * configureAxes uses as the top of the y axis.
+     */
+    private final void populateChart(LineChart chart, List<PlotValues> plotValues) {
+        chart.h();
+        chart.D();
+        chart.setTouchEnabled(true);
+        chart.setClickable(false);
+        chart.setDoubleTapToZoomEnabled(false);
+        chart.setDoubleTapToZoomEnabled(false);
+        chart.setDrawBorders(true);
+        chart.setDrawGridBackground(true);
+
+        chart.getLegend().g(true);
+
+        chart.getAxisLeft().M(true);
+        chart.getXAxis().M(true);
+        chart.getXAxis().N(true);
+        chart.getXAxis().L(true);
+
+        chart.getAxisRight().M(true);
+        chart.getAxisRight().N(true);
+        chart.getAxisRight().L(true);
+
+        ArrayList values = new ArrayList();
+
+        // The maximum starts at the range's upper value, so the y axis still reaches the reference
+        // maximum when every reading is below it. With no range it starts at 0.
+        float maximumValue = range == null ? 0f : range.maximumValue;
+        for (PlotValues value : plotValues) {
+            String y = value.getY();
+            // A point with no y value, or one not marked to be considered, is left out of both the
+            // series and the maximum.
+            if (y == null || h.e0.h_2.n(y) || !value.isConsider()) {
+                continue;
+            }
+            // Float.parseFloat throws NumberFormatException on a non-numeric y, which ends the
+            // bind at this point.
+            values.add(new i_2((float) value.getX(), Float.parseFloat(y)));
+
+            float parseFloat = NumberUtils.parseFloat(value.getY());
+            if (parseFloat > maximumValue) {
+                maximumValue = parseFloat;
+            }
+        }
+
+        Collections.sort(values, new e.c.a.a.j.a());
+
+        // Runs after the loop so the y axis sees the final maximum and the count of points that
+        // were kept.
+        configureAxes(values.size(), chart, maximumValue);
+
+        k_2 set = new k_2(values, "");
+        set.w0(1f);
+        set.o0(7f);
+        // The series is drawn as a cubic Bézier curve rather than as straight segments.
+        set.E0(k_2.a.CUBIC_BEZIER);
+        Context context = chart.getContext();
+        set.m0(AppActions.getColor(context, R.color.color_primary_600));
+        set.z0(AppActions.getColor(context, R.color.color_text_black));
+
+        set.D0(true);
+        set.C0(false);
+        // Value labels show the point's date followed by its value.
+        set.L(new GrowthChartValueFormatter());
+
+
+        ArrayList <e_2> dataSets = new ArrayList<>();
+        dataSets.add(set);
+
+        g_2<e_2> data = new j_2(dataSets);
+        data.s(true);
+        chart.setData(data);
+
+        // A new listener is set on every bind, tied to this bind's data set.
+        chart.setOnChartValueSelectedListener(new ChartSelectionListener(set));
+    }
+
+    /**
+     * The x axis spans startTime to endTime with date labels. The y axis starts at 0, and the
+     * right axis is hidden.
+     */
+    private final void configureAxes(int size, LineChart chart, float maximumValue) {
+        chart.getLegend().g(false);
+        chart.v(5, 10, 10, 10);
+
+        h_2 xAxis = chart.getXAxis();
+        chart.getAxisRight().g(false);
+
+        xAxis.Z(h_2.a.BOTTOM);
+        xAxis.h(12f);
+        xAxis.M(true);
+        xAxis.l(10f, 0, 0);
+        chart.setBorderColor(ContextCompat.getColor(
+                chart.getContext(), R.color.color_text_black));
+
+        xAxis.H(1f);
+        xAxis.J(startTime);
+        xAxis.I(this.endTime);
+        xAxis.O(1);
+        xAxis.P(true);
+        xAxis.Y(60);
+        // Each axis value is read as epoch milliseconds and shown in "dd MMM" form in the default
+        // locale.
+        xAxis.U((value, xAxis1) -> this.dateFormat.format(new Date((long) value)));
+
+        e.c.a.a.c.i_2 yAxis = chart.getAxisLeft();
+        yAxis.P(true);
+        yAxis.n0(100f);
+        yAxis.i(-9f);
+        // The y axis top is set 20 above the highest value, e.g. a maximum of 85 gives 105. At 0
+        // or below, the top is left to the chart's own default.
+        yAxis.J(0f);
+        if (maximumValue > 0) {
+            yAxis.I(maximumValue+20);
+        }
+        yAxis.k0(true);
+        yAxis.l0(true);
+        yAxis.M(true);
+        yAxis.l(10f, 0, 0);
+        yAxis.m0(e.c.a.a.c.i_2.b.OUTSIDE_CHART);
+
+        yAxis.H(1f);
+        yAxis.G(AppActions.getColor(chart.getContext(), R.color.color_text_black));
+
+
+        // Min and max limit lines are added only when a range exists. Either helper may return
+        // null, and that line is then skipped.
+        if (this.range != null) {
+            e.c.a.a.c.g_2 limitLine = ChartUtils.createMaxLimitLine(this.range);
+            if (limitLine != null) {
+                yAxis.j(limitLine);
+            }
+        }
+
+        if (this.range != null) {
+            e.c.a.a.c.g_2 minLine = ChartUtils.createMinLimitLine(this.range);
+            if (minLine != null) {
+                yAxis.j(minLine);
+            }
+        }
+        chart.getAxisRight().g(false);
+    }
+
+    @Override
+    public int getItemCount() {
+        List<GroupedGrowthChart> list = this.chartList;
+        return list == null ? 0 : list.size();
+    }
+
+    /**
+     * Drops the list, so getItemCount returns 0 until setData is called again.
+     */
+    public final void clear() {
+        this.chartList = null;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void onBindViewHolder(GraphViewHolder holder, int position) {
+        List<GroupedGrowthChart> list = this.chartList;
+        GroupedGrowthChart g = list == null ? null : list.get(position);
+        List<GroupedGrowthChart.Graphs> graphs = g == null ? null : g.getGraphs();
+        List<GroupedGrowthChart> list2 = this.chartList;
+        GroupedGrowthChart summary = list2 == null ? null : list2.get(position);
+        if (graphs != null) {
+            List<PlotValues> plots;
+            GroupedGrowthChart.Graphs t = h.t.k_2.E(graphs);
+            if (t != null && (plots = t.getPlots()) != null && !plots.isEmpty()) {
+                LinearLayout linearLayout = holder.getGraphLayout();
+                UIExtensionsKt.setVisibility(linearLayout,View.VISIBLE);
+                TextView headerView = holder.getHeaderView();
+                headerView.setText(summary == null ? null : summary.getLabel());
+                TextView xView = holder.getXView();
+                List<GroupedGrowthChart.Graphs> graphs2 = graphs;
+
+                GroupedGrowthChart.Graphs t2 = h.t.k_2.E(graphs2);
+                xView.setText(t2 == null ? null : t2.getUnit());
+                LineChart chart = holder.getLineChart();
+                populateChart(chart, plots);
+                return;
+            }
+        }
+
+    }
+
+    @Override
+    public GraphViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new GraphViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_blood_reports_graph));
+    }
+
+
+    /**
+     * The times are stored before notifyDataSetChanged because binding reads them when it sets the
+     * x axis bounds.
+     */
+    public final void setData(List<GroupedGrowthChart> list, long startTime, long endTime) {
+        this.chartList = list;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.notifyDataSetChanged();
+    }
+
+    public final class GraphViewHolder extends RecyclerView.ViewHolder {
+        private TextView headerView;
+        private TextView xView;
+        private LinearLayout graphLayout;
+        private LineChart lineChart;
+
+        /**
+         * Chart settings that do not depend on data are applied once per holder. populateChart
+         * reapplies the rest on each bind.
+         */
+        public GraphViewHolder(View itemView) {
+            super(itemView);
+            headerView = itemView.findViewById(R$id.text_view_header);
+            LinearLayout linearLayout = itemView.findViewById(R$id.linear_layout_single_item);
+            xView = itemView.findViewById(R$id.text_view_single_x);
+            TextView yView = itemView.findViewById(R$id.text_view_single_y);
+            this.graphLayout = itemView.findViewById(R$id.linear_layout_graph);
+            TextView bottomView = itemView.findViewById(R$id.text_view_bottom);
+            this.lineChart = itemView.findViewById(R$id.line_chart);
+
+
+            this.lineChart.setDrawGridBackground(false);
+            b description = this.lineChart.getDescription();
+            if (description != null) {
+                description.g(false);
+            }
+            this.lineChart.setTouchEnabled(true);
+            this.lineChart.setScaleEnabled(true);
+        }
+
+        public final LineChart getLineChart() {
+            return this.lineChart;
+        }
+
+        public final LinearLayout getGraphLayout() {
+            return this.graphLayout;
+        }
+
+        public final TextView getHeaderView() {
+            return this.headerView;
+        }
+
+        public final TextView getXView() {
+            return this.xView;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.dranetor.consumer.request2;
+
+import com.dranetor.consumer.ResponseStatus;
+import com.dranetor.consumer.error.ResponseException;
+
+public final class LeadRequest extends BaseRequest<ResponseStatus> {
+    private final Listener<ResponseStatus> listener;
+
+    public LeadRequest(String params, Listener<ResponseStatus> mOnSubmitRequestCallBackListener) {
+        super("consumercontroller/lead",
+                1, 1, params,
+                new e.d.d.a0.a<ResponseStatus>() {
+                }.e(), LeadRequest.class.getSimpleName());
+        listener = mOnSubmitRequestCallBackListener;
+    }
+
+    @Override
+    public void addToRequestQueue() {
+        super.addToRequestQueue();
+    }
+
+    @Override
+    public void onSuccess(ResponseStatus responseStatus) {
+        // No null check: a null listener throws.
+        listener.onResult(responseStatus);
+    }
+
+    @Override
+    public void onError(ResponseException responseException) {
+        listener.onFailure(responseException);
+    }
+}

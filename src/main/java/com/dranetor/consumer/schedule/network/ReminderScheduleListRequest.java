@@ -1,0 +1,74 @@
+package com.dranetor.consumer.schedule.network;
+
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.reminder.model.UserReminderSchedule;
+
+import e.d.d.a0.TypeToken;
+
+import h.y.c.Intrinsics;
+import h.y.c.StringCompanionObject;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Fetches a user's reminder schedules with a GET-style request (method 0) whose parameters are in
+ * the URL.
+ */
+public final class ReminderScheduleListRequest extends BaseRequest<List<UserReminderSchedule>> {
+
+    private final Listener<List<UserReminderSchedule>> listener;
+
+    public ReminderScheduleListRequest(String parentProfileId, int status,
+                                       Listener<List<UserReminderSchedule>> listener) {
+        super(buildUrl(parentProfileId, status), 0,
+                new TypeToken<List<UserReminderSchedule>>() {
+                }.e(), ReminderScheduleListRequest.class.getSimpleName());
+        this.listener = listener;
+    }
+
+    /**
+     * The profile id is inserted unescaped, so characters such as & or = in it would change the
+     * query.
+     */
+    private static String buildUrl(String parentProfileId, int status) {
+        Intrinsics.f(parentProfileId, "parentProfileId");
+        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        // For example, id "p1" with status 1 gives
+        // "calendar/secure/getUserReminderScheduleList?parentProfileId=p1&status=1".
+        String format = String.format("calendar/secure/getUserReminderScheduleList?parentProfileId=%s&status=%s",
+                Arrays.copyOf(new Object[]{parentProfileId, status}, 2));
+        Intrinsics.e(format, "format(format, *args)");
+        return format;
+    }
+
+    @Override
+    public void addToRequestQueue() {
+        super.addToRequestQueue();
+    }
+
+    @Override
+    public void onSuccess(List<UserReminderSchedule> response) {
+        Intrinsics.f(response, "response");
+
+        Listener<List<UserReminderSchedule>> listener = this.listener;
+        if (listener != null) {
+            // The listener is optional; with none set the response is discarded.
+            listener.onSuccess3(response);
+
+        }
+    }
+
+    @Override
+    public void onError(ResponseException exception) {
+        Intrinsics.f(exception, "exception");
+
+        Listener<List<UserReminderSchedule>> listener = this.listener;
+        if (listener != null) {
+            // Errors are forwarded only when a listener was supplied.
+            listener.onError3(exception);
+
+        }
+    }
+}

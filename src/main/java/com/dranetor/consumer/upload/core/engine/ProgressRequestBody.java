@@ -1,0 +1,87 @@
+package com.dranetor.consumer.upload.core.engine;
+
+import com.dranetor.consumer.upload.core.listener.ProgressListener;
+
+import j.MediaType;
+import j.RequestBody;
+
+import java.io.IOException;
+
+import k.Buffer;
+import k.BufferedSink;
+import k.ForwardingSink;
+import k.Okio;
+import k.Sink;
+
+/**
+ * Decorates a RequestBody and reports cumulative bytes as they are written.
+ */
+public class ProgressRequestBody extends RequestBody
+{
+
+    private final RequestBody delegate;
+    private final ProgressListener listener;
+    private BufferedSink sink;
+
+    public ProgressRequestBody( RequestBody body, ProgressListener listener )
+    {
+        delegate = body;
+        this.listener = listener;
+    }
+
+    @Override
+    public long contentLength() throws IOException
+    {
+        return delegate.contentLength();
+    }
+
+    @Override
+    public MediaType contentType()
+    {
+        return delegate.contentType();
+    }
+
+    @Override
+    public void writeTo( BufferedSink sink ) throws IOException
+    {
+        // The wrapping sink is built only once and cached. A retried writeTo reuses the first sink
+        // and its byte counters.
+        if ( this.sink == null )
+        {
+            this.sink = Okio.buffer( wrapSink( sink ) );
+        }
+        delegate.writeTo( this.sink );
+        this.sink.flush();
+    }
+
+    /**
+     * Wrap the sink, counting up bytes as they're uploaded
+     * @param sink Original sink
+     * @return Counting sink
+     */
+    private Sink wrapSink( Sink sink )
+    {
+        return new ForwardingSink( sink )
+        {
+
+            long total = 0;
+            long writtenBytes = 0;
+
+            @Override
+            public void write( Buffer source, long byteCount ) throws IOException
+            {
+                super.write( source, byteCount );
+                // contentLength is read lazily on the first write. A length of 0 makes it read
+                // again on every write.
+                if ( total == 0 )
+                {
+                    total = contentLength();
+                }
+                writtenBytes += byteCount;
+                // The listener is called after the delegate write succeeds, so counts only reflect
+                // bytes that were accepted.
+                listener.onProgress( writtenBytes, total );
+            }
+        };
+    }
+}

@@ -1,0 +1,22 @@
+package com.dranetor.consumer.util.server;
+
+import h.y.b.Function0;
+import h.y.c.Lambda;
+
+/**
+ * Supplies the shared ServerPreferences to the lazy wrapper; invoking it never creates a new
+ * instance.
+ */
+final class ServerPreferencesInitializer extends Lambda<ServerPreferences> implements Function0<ServerPreferences> {
+
+    public static final ServerPreferencesInitializer instance = new ServerPreferencesInitializer();
+
+    ServerPreferencesInitializer() {
+        super(0);
+    }
+
+    @Override
+    public final ServerPreferences invoke() {
+        return ServerPreferences.Holder.instance.getPreferences();
+    }
+}

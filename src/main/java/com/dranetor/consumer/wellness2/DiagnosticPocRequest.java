@@ -1,0 +1,18 @@
+package com.dranetor.consumer.wellness2;
+
+import com.dranetor.consumer.request.WellBeingServiceListRequest;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
+
+import java.util.List;
+
+public final class DiagnosticPocRequest
+extends WellBeingServiceListRequest {
+   /**
+    * Posts the given body to the diagnostic poc endpoint; the body is passed through without
+    * changes.
+    */
+   public DiagnosticPocRequest(String body, BaseRequest.Listener<List<WellBeingServiceResponse>> listener) {
+      super("consumercontroller/diagnosticpoc", 0, body, listener, 2, null);
+   }
+}

@@ -1,0 +1,71 @@
+package com.dranetor.consumer.widget;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.dranetor.consumer.helpers.UIExtensionsKt;
+import com.vijayadiagnostic.app.R;
+
+import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class YoutubeVideoPlayerActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
+    private String mUrl;
+
+    public YoutubeVideoPlayerActivity() {
+        new LinkedHashMap();
+    }
+
+    /**
+     * Returns the text after "v=" up to whitespace, '&' or '#'. Otherwise it returns the rest of
+     * the string from the first "/" found, or null when neither is present.
+     */
+    private final String extractVideoId(String str) {
+        Matcher matcher = Pattern.compile("v=([^\\s&#]*)", 8).matcher(str);
+        if (matcher.find()) {
+            return matcher.group(1);
+        }
+        if (h.e0.h_2.L(str, "/", 0, false, 6, null) > -1) {
+            String substring = str.substring(h.e0.h_2.L(str, "/", 0, false, 6, null));
+            return substring;
+        }
+        return null;
+    }
+
+    @Override
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youtubePlayer, boolean wasRestored) {
+        // A restored player keeps its video, so the id is loaded only on a fresh initialization.
+        if (!wasRestored && youtubePlayer != null) {
+            String str = this.mUrl;
+            youtubePlayer.a(extractVideoId(str));
+        }
+    }
+
+    @Override
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+        UIExtensionsKt.showToast(R.string.msg_err_no_data, 1);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Must run before super.onCreate and setContentView, because window features cannot be
+        // requested once content is added.
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_youtube_player);
+        Bundle extras = getIntent().getExtras();
+        String string;
+        // A missing extra becomes an empty string, so mUrl is never null when extractVideoId runs.
+        if (extras != null && (string = extras.getString("INTENT_KEY_VIDEO_ID")) != null) {
+            this.mUrl = string;
+        } else {
+            this.mUrl = "";
+        }
+        ((YouTubePlayerView) findViewById(R.id.view_youtube_viewer)).initialize("YOUR_YOUTUBE_API_KEY", this);
+    }
+}

@@ -1,0 +1,8 @@
+package com.moengage.core.model;
+
+/**
+ * Only one segment type exists.
+ */
+public enum SegmentType {
+  SEGMENT
+}

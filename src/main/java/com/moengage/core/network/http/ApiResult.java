@@ -1,0 +1,7 @@
+package com.moengage.core.network.http;
+
+/**
+ * Represents the results of an API call.
+ */
+public interface ApiResult {
+}
