@@ -49,7 +49,7 @@ public final class BandFactory {
      * IllegalArgumentException rather than BandException.
      */
     public final BaseBand create(Context context, int bandType, String[] args) throws BandException {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         BaseBand band = null;
         if(bandType == BandFactory.BandType.PEDOMETER.getCode())
         {

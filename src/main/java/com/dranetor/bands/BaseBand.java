@@ -14,11 +14,11 @@ public abstract class BaseBand implements Band {
     private Context context;
 
     public BaseBand(Context mContext) {
-        Intrinsics.f(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
         // Resolved once in the constructor, so later setContext calls never change it.
         Context applicationContext = mContext.getApplicationContext();
-        Intrinsics.e(applicationContext, "mContext.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "mContext.applicationContext");
         appContext = applicationContext;
     }
 
@@ -34,7 +34,7 @@ public abstract class BaseBand implements Band {
      * Rejects null through the Kotlin intrinsic check.
      */
     protected final void setContext(Context context) {
-        Intrinsics.f(context, "<set-?>");
+        Intrinsics.checkNotNullParameter(context, "<set-?>");
         this.context = context;
     }
 }

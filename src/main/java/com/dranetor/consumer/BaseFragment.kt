@@ -23,7 +23,7 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.dranetor.consumer.analytics.logBookingEvent
-import com.dranetor.consumer.enums.Gender
+import com.dranetor.consumer.constants.Gender
 import com.dranetor.consumer.basket.model.BasketRequest
 import com.dranetor.consumer.core.presenter.LocationPresenter
 import com.dranetor.consumer.display.ProfileNameUtils
@@ -39,18 +39,18 @@ import com.dranetor.consumer.util.DateUtils2
 import com.dranetor.consumer.util.KeyboardUtils
 import com.dranetor.consumer.widget.NewYoutubePlayerFragment
 import com.vijayadiagnostic.app.R
-import f.a.o.a
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
 
 @Suppress("Registered")
 abstract class BaseFragment : DialogFragment() {
     private var broadcastReceiver: BroadcastReceiver? = null
     private var locationOnScreen = intArrayOf(0, 0)
-    val disposables = a()
+    val disposables = CompositeDisposable()
     private var actionBar: ActionBar? = null
 
-    protected open val backgroundColorRes: Int
-        get() = R.color.color_dashboard_background
+    protected open fun getBackgroundColorRes(): Int =
+        R.color.color_dashboard_background
 
     open fun onRefreshData() {
 
@@ -114,8 +114,8 @@ abstract class BaseFragment : DialogFragment() {
     fun replaceChildFragment(@IdRes container: Int, fragment: BaseFragment?) {
         fragment?.also {
             val tx = childFragmentManager.beginTransaction()
-            tx.o(container, it)
-            tx.h()
+            tx.replace(container, it)
+            tx.commit()
         }
     }
 
@@ -166,44 +166,44 @@ abstract class BaseFragment : DialogFragment() {
             // One event per slot booking when a basket is given. Otherwise a single generic event
             // records the action, label and the current time.
             basketRequest?.slotBookingDetailsList?.forEach {
-                com.moengage.core.d_2().apply {
-                    b("Service Name",it.serviceName)
-                    b("Poc Id",it.pocDetails?.pocId)
-                    b("Poc Name",it.pocDetails?.pocName)
-                    b("patient id",it.patientProfileDetails?.profileId)
-                    b("patient name",it.patientProfileDetails?.let { patient -> ProfileNameUtils.getDisplayName(patient) })
+                com.moengage.core.Properties().apply {
+                    addAttribute("Service Name",it.serviceName)
+                    addAttribute("Poc Id",it.pocDetails?.pocId)
+                    addAttribute("Poc Name",it.pocDetails?.pocName)
+                    addAttribute("patient id",it.patientProfileDetails?.profileId)
+                    addAttribute("patient name",it.patientProfileDetails?.let { patient -> ProfileNameUtils.getDisplayName(patient) })
                     // Only bookingSubType 0 is reported as WALKIN. Any other value, including
                     // null, is reported as Home.
-                    b("Collection Type",if(  it.bookingSubType==0)"WALKIN" else "Home")
-                    b(
+                    addAttribute("Collection Type",if(  it.bookingSubType==0)"WALKIN" else "Home")
+                    addAttribute(
                         "Slot Date",
                         DateUtils2.formatDate(
                             it.slotDate, "dd MMM yyyy"
                         )
                     )
-                    b("Slot Time", DateUtils2.formatDate(it.slotTime, "h:mm a"))
-                    b("Original Amount",it.payment?.originalAmount)
-                    b("Package Discount",it.payment?.packageDiscountAmount)
-                    b("Other Discount",it.payment?.otherDiscountAmount)
-                    b("Final Amount",it.payment?.finalAmount)
+                    addAttribute("Slot Time", DateUtils2.formatDate(it.slotTime, "h:mm a"))
+                    addAttribute("Original Amount",it.payment?.originalAmount)
+                    addAttribute("Package Discount",it.payment?.packageDiscountAmount)
+                    addAttribute("Other Discount",it.payment?.otherDiscountAmount)
+                    addAttribute("Final Amount",it.payment?.finalAmount)
                     // Only transactionType 2 is reported as Cash. Anything else, including a
                     // missing payment, is reported as Online.
-                    b("Payment Type",if(it.payment?.transactionType ==2 )"Cash" else "Online")
+                    addAttribute("Payment Type",if(it.payment?.transactionType ==2 )"Cash" else "Online")
 
 
                 }.also {
-                    com.moengage.core.e.a.a_4.o(requireContext(), screenName, it)
+                    com.moengage.core.analytics.MoEAnalyticsHelper.trackEvent(requireContext(), screenName, it)
 
                 }
             } ?: run {
 
-                com.moengage.core.d_2().apply {
-                    b("Event Type",action)
-                    b("Label Name",name)
-                    b("Action Time", DateUtils2.formatDate(System.currentTimeMillis(),"hh:mm a, dd MMM yyyy"))
+                com.moengage.core.Properties().apply {
+                    addAttribute("Event Type",action)
+                    addAttribute("Label Name",name)
+                    addAttribute("Action Time", DateUtils2.formatDate(System.currentTimeMillis(),"hh:mm a, dd MMM yyyy"))
 
                 }.also {
-                    com.moengage.core.e.a.a_4.o(requireContext(), screenName, it)
+                    com.moengage.core.analytics.MoEAnalyticsHelper.trackEvent(requireContext(), screenName, it)
                 }
 
             }
@@ -242,12 +242,12 @@ abstract class BaseFragment : DialogFragment() {
             }
 
             // Sent even when totalAmount is still null, so "price" can carry null.
-            com.moengage.core.d_2().apply {
-                b("price", totalAmount)
+            com.moengage.core.Properties().apply {
+                addAttribute("price", totalAmount)
 
             }.also {
 
-                com.moengage.core.e.a.a_4.o(requireContext(), "Charged", it)
+                com.moengage.core.analytics.MoEAnalyticsHelper.trackEvent(requireContext(), "Charged", it)
             }
 
         }
@@ -264,18 +264,18 @@ abstract class BaseFragment : DialogFragment() {
             var profile = AppPreferences.getInstance().getDashboardData()?.find { it.profileId == AppPreferences.getInstance().profileID }
 
             profile?.let {
-                com.moengage.core.e.a.a_4.h(requireContext(), AppPreferences.getInstance().profileID);
-                com.moengage.core.e.a.a_4.d(requireContext(), it.firstName ?: "");
-                com.moengage.core.e.a.a_4.f(requireContext(), it.lastName ?: "");
-                com.moengage.core.e.a.a_4.e(requireContext(), when (Gender.fromName(it.gender)) {
-                    Gender.Male -> com.moengage.core.j.i_2.MALE
-                    Gender.Female -> com.moengage.core.j.i_2.FEMALE
-                    else -> com.moengage.core.j.i_2.OTHER
+                com.moengage.core.analytics.MoEAnalyticsHelper.setUniqueId(requireContext(), AppPreferences.getInstance().profileID);
+                com.moengage.core.analytics.MoEAnalyticsHelper.setFirstName(requireContext(), it.firstName ?: "");
+                com.moengage.core.analytics.MoEAnalyticsHelper.setLastName(requireContext(), it.lastName ?: "");
+                com.moengage.core.analytics.MoEAnalyticsHelper.setGender(requireContext(), when (Gender.fromName(it.gender)) {
+                    Gender.Male -> com.moengage.core.model.UserGender.MALE
+                    Gender.Female -> com.moengage.core.model.UserGender.FEMALE
+                    else -> com.moengage.core.model.UserGender.OTHER
                 })
 
                 // The phone number is sent with a +91 prefix added to the stored number.
-                com.moengage.core.e.a.a_4.g(requireContext(), "+91"+AppPreferences.getInstance().getUserPhoneNo());
-                com.moengage.core.e.a.a_4.c(requireContext(), it.contactInfo?.email ?: "");
+                com.moengage.core.analytics.MoEAnalyticsHelper.setMobileNumber(requireContext(), "+91"+AppPreferences.getInstance().getUserPhoneNo());
+                com.moengage.core.analytics.MoEAnalyticsHelper.setEmailId(requireContext(), it.contactInfo?.email ?: "");
 
                 var map = mutableMapOf<String, Any>()
                 // Wallet Amount is included only when spentMoney is above zero. Null and zero
@@ -283,7 +283,7 @@ abstract class BaseFragment : DialogFragment() {
                 if((spentMoney?:0) >0)
                 map["Wallet Amount"] =spentMoney?:0
                 map["MSG-Whatsapp"] =true
-                com.moengage.core.e.a.a_4.m(requireContext(),map);
+                com.moengage.core.analytics.MoEAnalyticsHelper.setUserAttribute(requireContext(),map);
 
             }
 
@@ -323,7 +323,7 @@ abstract class BaseFragment : DialogFragment() {
 
     protected open fun applyBackground() {
         context?.also {
-            view?.setBackgroundColor(ContextCompat.getColor(it, backgroundColorRes))
+            view?.setBackgroundColor(ContextCompat.getColor(it, getBackgroundColorRes()))
         }
     }
 
@@ -335,7 +335,7 @@ abstract class BaseFragment : DialogFragment() {
     }
 
     protected fun setActionBarTitle(title: CharSequence) {
-        actionBar?.z(title)
+        actionBar?.setTitle(title)
     }
 
     protected fun setActionBarTitleRes(@StringRes resId: Int) {
@@ -412,7 +412,7 @@ abstract class BaseFragment : DialogFragment() {
     override fun onDestroy() {
         setHasOptionsMenu(false)
         addressFetcher?.stopLocationUpdates()
-        disposables.c()
+        disposables.clear()
         super.onDestroy()
     }
 
@@ -531,7 +531,7 @@ abstract class BaseFragment : DialogFragment() {
             // A fragment shown as a dialog is dismissed. An embedded one pops the activity's back
             // stack instead.
             if (isDialogShown()) dismiss()
-            else it.supportFragmentManager.Z0()
+            else it.supportFragmentManager.popBackStack()
         }
     }
 
@@ -542,7 +542,7 @@ abstract class BaseFragment : DialogFragment() {
             // `entry` 2 it pops three times. If `entry` is equal to or above the current count,
             // repeat gets zero or a negative count and nothing is popped.
             repeat(fm.backStackEntryCount - entry) {
-                fm.Z0()
+                fm.popBackStack()
             }
         }
     }
@@ -552,7 +552,7 @@ abstract class BaseFragment : DialogFragment() {
             // Pops exactly `entry` times whatever the stack size. A zero or negative value pops
             // nothing.
             repeat(entry) {
-                it.supportFragmentManager.Z0()
+                activity?.supportFragmentManager?.popBackStack()
             }
 
         }
@@ -644,5 +644,86 @@ abstract class BaseFragment : DialogFragment() {
         // True whenever a dialog exists, which is the case while this fragment is shown through
         // show().
         return dialog != null
+    }
+
+    // The screens report analytics under several names; each one sends through
+    // sendAnalyticsEvent with the same eight values (screen, action, label, id, basket, flag,
+    // final amount, spent money), a null action counting as "View Page".
+    @JvmOverloads
+    fun trackEvent(screen: String?, action: String? = "View Page", label: String? = "", value: Long? = 0,
+                   basketRequest: BasketRequest? = null, adjust: Boolean? = false, finalAmt: Double? = 0.0, spentMoney: Int? = 0) {
+        sendAnalyticsEvent(screen, action ?: "View Page", label, value ?: 0, basketRequest, adjust, finalAmt, spentMoney)
+    }
+
+    @JvmOverloads
+    fun logEvent(screen: String?, action: String? = "View Page", itemName: String? = "", itemId: Long? = 0,
+                 basketRequest: BasketRequest? = null, flag: Boolean? = false, finalAmt: Double? = 0.0, spentMoney: Int? = 0) {
+        sendAnalyticsEvent(screen, action ?: "View Page", itemName, itemId ?: 0, basketRequest, flag, finalAmt, spentMoney)
+    }
+
+    @JvmOverloads
+    fun trackScreen(screen: String?, action: String? = "View Page", label: String? = "", adviceId: Long? = 0,
+                    basketRequest: BasketRequest? = null, flag: Boolean? = false, finalAmt: Double? = 0.0, spentMoney: Int? = 0) {
+        sendAnalyticsEvent(screen, action ?: "View Page", label, adviceId ?: 0, basketRequest, flag, finalAmt, spentMoney)
+    }
+
+    @JvmOverloads
+    fun logScreenView(screen: String?, action: String? = "View Page", itemName: String? = "", itemId: Long? = 0,
+                      basketRequest: BasketRequest? = null, flag: Boolean? = false, finalAmt: Double? = 0.0, spentMoney: Int? = 0) {
+        sendAnalyticsEvent(screen, action ?: "View Page", itemName, itemId ?: 0, basketRequest, flag, finalAmt, spentMoney)
+    }
+
+    fun logScreenEvent(screen: String?, action: String? = "View Page", itemName: String? = "", itemId: Long? = 0,
+                       basketRequest: BasketRequest? = null, flag: Boolean? = false, finalAmt: Double? = 0.0, spentMoney: Int? = 0) {
+        sendAnalyticsEvent(screen, action ?: "View Page", itemName, itemId ?: 0, basketRequest, flag, finalAmt, spentMoney)
+    }
+
+    fun trackScreenView(screen: String?, action: String? = "View Page", label: String? = "", value: Long? = 0,
+                        basketRequest: BasketRequest? = null, flag: Boolean? = false, finalAmt: Double? = 0.0, spentMoney: Int? = 0) {
+        sendAnalyticsEvent(screen, action ?: "View Page", label, value ?: 0, basketRequest, flag, finalAmt, spentMoney)
+    }
+
+    fun trackPageView(screen: String?, action: String? = "View Page", label: String? = "", value: Long? = 0,
+                      basketRequest: BasketRequest? = null, flag: Boolean? = false, finalAmt: Double? = 0.0, spentMoney: Int? = 0) {
+        sendAnalyticsEvent(screen, action ?: "View Page", label, value ?: 0, basketRequest, flag, finalAmt, spentMoney)
+    }
+
+    fun logAnalyticsEvent(screen: String?, action: String? = "View Page", orderId: String? = "", value: Long? = 0,
+                          basketRequest: BasketRequest? = null, flag: Boolean? = false, finalAmt: Double? = 0.0, spentMoney: Int? = 0) {
+        sendAnalyticsEvent(screen, action ?: "View Page", orderId, value ?: 0, basketRequest, flag, finalAmt, spentMoney)
+    }
+
+    fun setHeader(screen: String?, action: String? = "View Page", title: String? = "", doctorId: Long? = 0,
+                  basketRequest: BasketRequest? = null, flag: Boolean? = false, finalAmt: Double? = 0.0, spentMoney: Int? = 0) {
+        sendAnalyticsEvent(screen, action ?: "View Page", title, doctorId ?: 0, basketRequest, flag, finalAmt, spentMoney)
+    }
+
+    fun <T : BaseFragment> addFragment(@IdRes container: Int, fragment: T) {
+        addScreen(container, fragment)
+    }
+
+    fun showProgress(msg: String?) {
+        showMessage(msg ?: "")
+    }
+
+    fun showProgress(@StringRes msg: Int) {
+        showMessageRes(msg)
+    }
+
+    /** Subclasses that keep found views clear them here. */
+    open fun clearViewCache() {
+    }
+
+    open fun findCachedViewById(id: Int): View? {
+        return view?.findViewById(id)
+    }
+
+    open fun goBackOrDismiss() {
+        dismissOrPop()
+    }
+
+    /** Called by BaseActivity when this fragment is on top of the back stack. */
+    open fun onBackPressed() {
+        goBackOrDismiss()
     }
 }

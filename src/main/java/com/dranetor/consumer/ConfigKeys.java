@@ -5,6 +5,17 @@ package com.dranetor.consumer;
  */
 public class ConfigKeys {
 
+    private static String configString;
+
+    /**
+     * Loads the configuration value once; later calls keep the loaded value.
+     */
+    public static void init() {
+        if (configString == null) {
+            configString = getConfigString();
+        }
+    }
+
     /**
      * Returns the same constant string on every call.
      */

@@ -15,8 +15,8 @@ import com.android.volley.toolbox.Volley;
 import com.dranetor.bands.Band;
 import com.dranetor.bands.BandFactory;
 import com.dranetor.bands.exception.BandException;
-import com.dranetor.consumer.cart.CartManager;
-import com.dranetor.consumer.cart.DiagnosticCartManager;
+import com.dranetor.consumer.cache.CartManager;
+import com.dranetor.consumer.cache.CartManager2;
 import com.dranetor.consumer.database.SqliteStore;
 import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.model.ReferralInfo;
@@ -34,7 +34,8 @@ import com.vijayadiagnostic.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.d.a.i_2;
+import lib.download.core.DownloadConfig;
+import lib.download.core.FileUrlParser;
 
 /**
  * Application subclass that owns the process-wide request queues, image loader and referral info;
@@ -81,14 +82,14 @@ public class HSApplication extends MultiDexApplication {
         CacheUtils.clearExternalCache();
 
         // Library setup that uses the app's download folder
-        final l.d.a.g_2.b imageLoaderConfig = new l.d.a.g_2.b(this);
+        final DownloadConfig.Builder imageLoaderConfig = new DownloadConfig.Builder(this);
         // getDownloadPath needs instance to be set, which happened at the top of onCreate.
-        imageLoaderConfig.l(getDownloadPath());
-        imageLoaderConfig.k(10);
-        imageLoaderConfig.m(1);
-        imageLoaderConfig.j(true);
-        imageLoaderConfig.i(60 * 1000);
-        i_2.c(imageLoaderConfig.h());
+        imageLoaderConfig.setDownloadPath(getDownloadPath());
+        imageLoaderConfig.setMaxParallelDownloads(10);
+        imageLoaderConfig.setRetryCount(1);
+        imageLoaderConfig.setCallbacksOnMainThread(true);
+        imageLoaderConfig.setTimeoutMillis(60 * 1000);
+        FileUrlParser.init(imageLoaderConfig.build());
 
         PrescriptionUploadService.getInstance();
 
@@ -155,13 +156,13 @@ public class HSApplication extends MultiDexApplication {
 
         AppPreferences.getInstance().resetSession(true);
 
-        CartManager.Companion cartManager = CartManager.Companion;
+        CartManager.CartRepository cartManager = CartManager.REPOSITORY;
 
-        cartManager.getInstance().clearItems();
+        cartManager.getInstance().clearBasketItems();
 
-        cartManager.getInstance().reset();
+        cartManager.getInstance().clearPharmacyItems();
 
-        DiagnosticCartManager.Companion.getInstance().clearItems();
+        CartManager2.Companion.getInstance().clear();
 
         // A BandException is ignored, so failing to create the band never stops the reset.
         try {

@@ -2,7 +2,7 @@ package com.dranetor.consumer;
 
 import android.content.Intent;
 
-import d.i.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * After a login result, it broadcasts INTENT_KEY_HOME_SCREEN locally, and only when navigateHome
@@ -26,7 +26,7 @@ public final class LoginHomeCallback implements ResultCallback {
 
     public void onLoginResult(boolean result) {
         if (Boolean.TRUE.equals(this.navigateHome)) {
-            a.b(this.fragment.requireContext()).d(new Intent("INTENT_KEY_HOME_SCREEN"));
+            LocalBroadcastManager.getInstance(this.fragment.requireContext()).sendBroadcast(new Intent("INTENT_KEY_HOME_SCREEN"));
         }
     }
 }

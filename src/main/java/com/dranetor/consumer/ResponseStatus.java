@@ -1,6 +1,6 @@
 package com.dranetor.consumer;
 
-import e.d.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status block of a server response; isMessageDisplay is read from the JSON key messageDisplay.
@@ -11,7 +11,7 @@ public class ResponseStatus {
 
     private String statusMessage;
 
-    @c_2("messageDisplay")
+    @SerializedName("messageDisplay")
     private boolean isMessageDisplay;
 
     public final int getStatusCode() {

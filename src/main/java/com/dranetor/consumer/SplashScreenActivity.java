@@ -26,7 +26,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import f.a.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Splash screen that checks the app version and then opens the dashboard, or, when not on the
@@ -161,7 +163,7 @@ public final class SplashScreenActivity extends BaseActivity {
     private void scheduleDashboardNavigation() {
         // Waits for the configured delay on a background scheduler, then opens the dashboard on
         // the main thread; the subscription is added to the activity's disposables.
-        getDisposables().b(c_2.r(DelayConstants.getDelayMillis(), TimeUnit.MILLISECONDS).q(f.a.u.a.b()).j(f.a.n.b.a.a()).n(l -> {
+        getDisposables().add(Observable.timer(DelayConstants.getDelayMillis(), TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
             openDashboard();
         }));
     }

@@ -8,8 +8,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.dranetor.bands.R
-import l.c.a.a
-import l.c.c.c_2
+import org.scribe.builder.ServiceBuilder
+import org.scribe.model.Token
 
 class FitBitAuthenticationActivity : AppCompatActivity() {
 
@@ -30,7 +30,7 @@ class FitBitAuthenticationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_authentication)
-        preferences = FitbitPrefs.getInstance(this)
+        preferences = FitbitPrefs.Companion.getInstance(this)
         val webView = findViewById<WebView>(R.id.wvAuthorise)
         if (webView != null) {
             webView.settings.javaScriptEnabled = true
@@ -55,20 +55,20 @@ class FitBitAuthenticationActivity : AppCompatActivity() {
 
         // The builder is filled with the stored code, API key, secret, redirect URI and scopes
         // before the authorisation URL is built from it.
-        val builder = a()
-        builder.e(FitbitAuthUrlBuilder(preferences?.getString("PREFERENCE_KEY_FITBIT_CODE")))
-        builder.a(preferences?.getString("PREFERENCE_KEY_FITBIT_API_KEY"))
-        builder.b(preferences?.getString("PREFERENCE_KEY_FITBIT_SECRET_KEY"))
-        builder.d(FitbitConstants.redirectUri)
-        builder.f(FitbitConstants.scopes)
+        val builder = ServiceBuilder()
+        builder.provider(FitbitAuthUrlBuilder(preferences?.getString("PREFERENCE_KEY_FITBIT_CODE")))
+        builder.apiKey(preferences?.getString("PREFERENCE_KEY_FITBIT_API_KEY"))
+        builder.apiSecret(preferences?.getString("PREFERENCE_KEY_FITBIT_SECRET_KEY"))
+        builder.callback(FitbitConstants.Companion.redirectUri)
+        builder.scope(FitbitConstants.Companion.scopes)
 
-        val url = builder.c().a(authCallback)
+        val url = builder.build().getAuthorizationUrl(authCallback)
         // This call runs even when the WebView was not found by the null check above.
         webView.loadUrl(url)
     }
 
     companion object {
-        private val authCallback: c_2? = null
+        private val authCallback: Token? = null
     }
 
 }

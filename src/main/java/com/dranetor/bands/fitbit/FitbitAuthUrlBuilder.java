@@ -12,19 +12,24 @@ public class FitbitAuthUrlBuilder extends DefaultApi20 {
         this.clientId = clientId;
     }
 
+    @Override
+    public String getAccessTokenEndpoint() {
+        return "https://api.fitbit.com/oauth2/token";
+    }
+
     /**
      * Adds the scope parameter only when the config has a scope; the client id is inserted without
      * URL encoding.
      */
     @Override
-    public String b(OAuthConfig request) {
+    public String getAuthorizationUrl(OAuthConfig request) {
 
-        if (request.c()) {
-            return String.format("https://www.fitbit.com/oauth2/authorize?response_type=code&client_id=%s&redirect_uri=%s&scope=%s", clientId, OAuthEncoder.b(request.a()), OAuthEncoder.b(request.b()));
+        if (request.hasScope()) {
+            return String.format("https://www.fitbit.com/oauth2/authorize?response_type=code&client_id=%s&redirect_uri=%s&scope=%s", clientId, OAuthEncoder.encode(request.getCallback()), OAuthEncoder.encode(request.getScope()));
         }
 
         else {
-            return String.format("https://www.fitbit.com/oauth2/authorize?response_type=code&client_id=%s&redirect_uri=%s", clientId, OAuthEncoder.b(request.a()));
+            return String.format("https://www.fitbit.com/oauth2/authorize?response_type=code&client_id=%s&redirect_uri=%s", clientId, OAuthEncoder.encode(request.getCallback()));
         }
 
     }

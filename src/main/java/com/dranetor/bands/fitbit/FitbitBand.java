@@ -21,8 +21,8 @@ public final class FitbitBand extends BaseBand {
      */
     public FitbitBand(Context context, String[] args) throws BandException {
         super(context);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(args, "args");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(args, "args");
         // Repeats what the super constructor already set.
         this.setContext(context);
         if (args.length < 3) {
@@ -35,7 +35,7 @@ public final class FitbitBand extends BaseBand {
 
     @Override
     public void authenticate(BandListener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // The listener is not kept, so the result must be handled by the calling activity under
         // request code 68.
         Intent intent = new Intent(this.getContext(), FitBitAuthenticationActivity.class);

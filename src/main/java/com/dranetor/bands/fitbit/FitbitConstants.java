@@ -39,13 +39,13 @@ public final class FitbitConstants {
 
     static {
         Companion = new FitbitConstants.Companion((DefaultConstructorMarker)null);
-        Intrinsics.k("https://api.fitbit.com/", "oauth2/token");
-        Intrinsics.k("https://api.fitbit.com/", "1/user/%s/activities/date/%s.json");
-        Intrinsics.k("https://api.fitbit.com/", "1/user/%s/activities/goals/%s.json");
-        Intrinsics.k("https://api.fitbit.com/", "1/user/%s/%s/date/%s/%s.json");
-        Intrinsics.k("https://api.fitbit.com/", "1/user/%s/sleep/date/%s.json");
-        Intrinsics.k("https://api.fitbit.com/", "1/user/%s/sleep/timeInBed/date/%s/%s.json");
-        Intrinsics.k("https://api.fitbit.com/", "1/user/%s/activities/heart/date/%s/%s.json");
+        Intrinsics.stringPlus("https://api.fitbit.com/", "oauth2/token");
+        Intrinsics.stringPlus("https://api.fitbit.com/", "1/user/%s/activities/date/%s.json");
+        Intrinsics.stringPlus("https://api.fitbit.com/", "1/user/%s/activities/goals/%s.json");
+        Intrinsics.stringPlus("https://api.fitbit.com/", "1/user/%s/%s/date/%s/%s.json");
+        Intrinsics.stringPlus("https://api.fitbit.com/", "1/user/%s/sleep/date/%s.json");
+        Intrinsics.stringPlus("https://api.fitbit.com/", "1/user/%s/sleep/timeInBed/date/%s/%s.json");
+        Intrinsics.stringPlus("https://api.fitbit.com/", "1/user/%s/activities/heart/date/%s/%s.json");
     }
 
 

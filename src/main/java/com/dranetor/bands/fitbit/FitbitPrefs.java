@@ -23,11 +23,11 @@ public final class FitbitPrefs {
     }
 
     public final String getString(String key) {
-        Intrinsics.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         SharedPreferences prefs = sharedPreferences;
         // Throws through the Kotlin intrinsic if init was never called.
         if (prefs == null) {
-            Intrinsics.p("mSharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("mSharedPreferences");
         }
 
         return prefs.getString(key, (String)null);
@@ -35,13 +35,13 @@ public final class FitbitPrefs {
 
     public final void saveCredentials(String clientId, String apiKey, String secretKey) {
 
-        Intrinsics.f(clientId, "clientId");
-        Intrinsics.f(apiKey, "apiKey");
-        Intrinsics.f(secretKey, "secretKey");
+        Intrinsics.checkNotNullParameter(clientId, "clientId");
+        Intrinsics.checkNotNullParameter(apiKey, "apiKey");
+        Intrinsics.checkNotNullParameter(secretKey, "secretKey");
 
         SharedPreferences prefs = sharedPreferences;
         if (prefs == null) {
-            Intrinsics.p("mSharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("mSharedPreferences");
         }
 
         SharedPreferences.Editor editor = prefs.edit();
@@ -87,7 +87,7 @@ public final class FitbitPrefs {
 
         public final FitbitPrefs getInstance(
                 Context applicationContext) {
-            Intrinsics.f(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
             // A new Lazy is made on every call and read at once, so init runs again each time; the
             // returned instance is always the same.
             Lazy<FitbitPrefs> lazy = LazyKt.a(new PrefsInitializer(applicationContext));

@@ -23,7 +23,7 @@ final class PrefsInitializer extends Lambda<FitbitPrefs> implements Function0<Fi
     @Override
     public final FitbitPrefs invoke() {
         SharedPreferences sharePrefs = this.applicationContext.getSharedPreferences("fitbit", Context.MODE_PRIVATE);
-        Intrinsics.e(sharePrefs, "applicationContext.getSh…LE, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharePrefs, "applicationContext.getSh…LE, Context.MODE_PRIVATE)");
         FitbitPrefs.init(sharePrefs);
         return FitbitPrefs.InstanceHolder.INSTANCE.getPrefs();
     }

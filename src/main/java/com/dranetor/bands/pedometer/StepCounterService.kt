@@ -15,7 +15,7 @@ import com.dranetor.bands.R
 import com.dranetor.bands.model.DailySteps
 import com.dranetor.bands.helper.DateUtil
 import com.dranetor.bands.helper.PedometerPrefs
-import e.d.d.e_2
+import com.google.gson.Gson
 import java.util.Random
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -119,8 +119,8 @@ class StepCounterService : Service() {
 
         //Get the total steps for today
         var totalSteps: Long = 0
-        val json = e_2()
-            .k(
+        val json = Gson()
+            .fromJson(
                 PedometerPrefs.getInstance(this).steps,
                 DailySteps::class.java
             )

@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-import com.dranetor.bands.util.DateUtils2;
+import com.dranetor.consumer.util.DateUtils2;
 import com.dranetor.bands.model.ActivityEntry;
 import com.dranetor.bands.model.ActivityStore;
 import com.dranetor.bands.model.DailySteps;

@@ -14,12 +14,12 @@ import java.util.Locale;
          * formatter state is not a concern.
          */
         public static final String formatDate(long timeMillis, String pattern) {
-            Intrinsics.f(pattern, "pattern");
+            Intrinsics.checkNotNullParameter(pattern, "pattern");
             SimpleDateFormat currentDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(timeMillis);
             String date = currentDateFormat.format(calendar.getTime());
-            Intrinsics.e(date, "currentDateFormat.format(calendar.time)");
+            Intrinsics.checkNotNullExpressionValue(date, "currentDateFormat.format(calendar.time)");
             return date;
         }
 

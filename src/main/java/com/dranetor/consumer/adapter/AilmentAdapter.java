@@ -17,7 +17,7 @@ import com.dranetor.consumer.hsservices.model.AilmentResponse;
 import com.dranetor.consumer.widget.CircularNetworkImageView;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public final class AilmentAdapter extends RecyclerView.Adapter<AilmentAdapter.Ai
      * Keeps the given list reference and rebinds every row. Partial updates are not animated.
      */
     public final void setAilments(List<? extends AilmentResponse> list) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.ailments = list;
         notifyDataSetChanged();
     }
@@ -55,13 +55,13 @@ public final class AilmentAdapter extends RecyclerView.Adapter<AilmentAdapter.Ai
      */
     public final AilmentResponse getAilment(int position) {
         List<? extends AilmentResponse> list = this.ailments;
-        Intrinsics.c(list);
+        Intrinsics.checkNotNull(list);
         return list.get(position);
     }
 
     @Override
     public void onBindViewHolder(AilmentViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         AilmentResponse ailment = getAilment(position);
         holder.getIconView().setImageUrl(ImageUrls.withDensitySuffix(ailment.getImageUrl()), this.imageLoader);
         holder.getNameView().setText(ailment.getName());
@@ -70,7 +70,7 @@ public final class AilmentAdapter extends RecyclerView.Adapter<AilmentAdapter.Ai
 
     @Override
     public AilmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new AilmentViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_alinment_view));
     }
 
@@ -89,19 +89,19 @@ public final class AilmentAdapter extends RecyclerView.Adapter<AilmentAdapter.Ai
 
         public AilmentViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(AilmentAdapter.this, "this$0");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(AilmentAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.textview_name);
-            Intrinsics.e(findViewById, "itemView.findViewById(R.id.textview_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.textview_name)");
             this.nameView = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.textview_service_name);
-            Intrinsics.e(findViewById2, "itemView.findViewById(R.id.textview_service_name)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.textview_service_name)");
             this.serviceNameView = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.linearlayout_container);
-            Intrinsics.e(findViewById3, "itemView.findViewById(R.id.linearlayout_container)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.linearlayout_container)");
             this.container = (LinearLayout) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.imageview_icon);
-            Intrinsics.e(findViewById4, "itemView.findViewById(R.id.imageview_icon)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.imageview_icon)");
             this.iconView = (CircularNetworkImageView) findViewById4;
 
             // The same drawable is used while loading and on failure, so a row never shows an
@@ -112,8 +112,8 @@ public final class AilmentAdapter extends RecyclerView.Adapter<AilmentAdapter.Ai
         }
 
         private static final void onContainerClicked(AilmentViewHolder holder, AilmentAdapter adapter, View view) {
-            Intrinsics.f(holder, "this$0");
-            Intrinsics.f(adapter, "this$1");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(adapter, "this$1");
             // An unbound or removed holder reports -1. Clicks then, or clicks with no listener,
             // are ignored.
             if (holder.getAdapterPosition() <= -1 || adapter.listener == null)

@@ -27,9 +27,9 @@ import com.dranetor.consumer.util.ParseUtils;
 import com.dranetor.consumer.widget.CircularNetworkImageView;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
-import h.y.c.StringCompanionObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +44,8 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
     private boolean footerVisible;
     private ItemClickListener itemClickListener;
     private ServiceActionListener actionListener;
+    private DoctorSelectListener doctorSelectListener;
+    private BookSlotListener bookSlotListener;
     /**
      * Never null: it starts empty, setItems rejects null, and clearItems swaps in another list.
      */
@@ -64,7 +66,7 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
      * be assigned before it.
      */
     public final void setItems(List<? extends HealthServiceResponse> list) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.items = list;
         setFooterVisible(false);
     }
@@ -73,7 +75,7 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
      * Also hides the footer, which triggers the refresh.
      */
     public final void clearItems() {
-        this.items = CollectionsKt.e();
+        this.items = CollectionsKt.emptyList();
         setFooterVisible(false);
     }
 
@@ -92,18 +94,18 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
     @SuppressLint({"SetTextI18n"})
     @Override
     public void onBindViewHolder(HealthServiceViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         HealthServiceResponse item = this.items.get(position);
         Context context = holder.getProfileImage().getContext();
         holder.getProfileImage().setImageUrl(item.imageUrl, this.imageLoader);
         holder.getNameView().setText(DoctorInfoHelper.getDoctorDisplayName(item));
         TextView knownLanguagesView = holder.getKnownLanguagesView();
-        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String string = context.getString(R.string.lbl_languages_speakes);
-        Intrinsics.e(string, "context.getString(R.string.lbl_languages_speakes)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.lbl_languages_speakes)");
         String languagesText = DoctorInfoHelper.getLanguagesText(item);
         String format = String.format(string, Arrays.copyOf(new Object[]{languagesText}, 1));
-        Intrinsics.e(format, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         knownLanguagesView.setText(format);
         holder.getQualificationView().setText(item.qualificationName);
         holder.getServiceView().setText(item.serviceName);
@@ -125,18 +127,18 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
         holder.getConsultationFeeView().setText(context.getString(R.string.lbl_new_cosnultation_fee));
         TextView discountFeeView = holder.getDiscountFeeView();
         String format2 = String.format("₹%s", Arrays.copyOf(new Object[]{String.valueOf(NumberUtils.doubleToCeilInt(ConsultationFees.getVideoLaterFee(item, item.nearestPocInfo)))}, 1));
-        Intrinsics.e(format2, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
         discountFeeView.setText(format2);
         TextView actualFeeView = holder.getActualFeeView();
         String format3 = String.format(" ₹%s", Arrays.copyOf(new Object[]{"600"}, 1));
-        Intrinsics.e(format3, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format3, "format(format, *args)");
         actualFeeView.setText(format3);
-        holder.getRatingView().setText(Intrinsics.k("| ", item.ratingbar));
+        holder.getRatingView().setText(Intrinsics.stringPlus("| ", item.ratingbar));
         // A date of zero or less means no known slot. INVISIBLE rather than GONE keeps the row
         // height the same across rows.
         if (item.nextAvailableSlotDate > 0 && DateUtils2.isOnOrAfterTomorrow(item.nextAvailableSlotDate)) {
             UIExtensionsKt.setVisibility(holder.getNextAvailableView(), View.VISIBLE);
-            holder.getNextAvailableView().setText(Intrinsics.k("Next Available on", DateUtils2.formatDateWithOrdinal(item.nextAvailableSlotDate)));
+            holder.getNextAvailableView().setText(Intrinsics.stringPlus("Next Available on", DateUtils2.formatDateWithOrdinal(item.nextAvailableSlotDate)));
         } else {
             UIExtensionsKt.setVisibility(holder.getNextAvailableView(), View.INVISIBLE);
         }
@@ -149,7 +151,7 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
         holder.getFullyDigitalImage().setImageUrl(item.nearestPocInfo == null ? null : item.nearestPocInfo.pocLogo, this.imageLoader);
         Button button = holder.getInPersonButton();
         String format4 = String.format("%s - ₹%s", Arrays.copyOf(new Object[]{context.getString(R.string.lbl_string_inclinic_appointment), Integer.valueOf(NumberUtils.doubleToCeilInt(ConsultationFees.getWalkinFee(item, item.nearestPocInfo)))}, 2));
-        Intrinsics.e(format4, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format4, "format(format, *args)");
         button.setText(format4);
         UIExtensionsKt.setEnabledWithAlpha(button, DoctorInfoHelper.isPhysicallyAvailable(item));
         UIExtensionsKt.setVisibleOrGone(holder.getInPersonButton(), true);
@@ -166,7 +168,7 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
 
     @Override
     public HealthServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflateLayout = UIExtensionsKt.inflateLayout(parent, R.layout.item_base_service_category_new);
         return new HealthServiceViewHolder(inflateLayout);
     }
@@ -176,7 +178,7 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
      * that id.
      */
     public void onActionClick(HealthServiceResponse response, int actionViewId) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Subclasses handle the action buttons.
     }
 
@@ -192,8 +194,8 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
      * Hook for per-row changes after the common bind. It is empty here.
      */
     public void bindExtras(HealthServiceViewHolder holder, HealthServiceResponse item) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 
     /**
@@ -209,12 +211,28 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
      * must check.
      */
     public final void setActionListener(ServiceActionListener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         storeActionListener(listener);
     }
 
+    public final DoctorSelectListener getDoctorSelectListener() {
+        return this.doctorSelectListener;
+    }
+
+    public final void setDoctorSelectListener(DoctorSelectListener listener) {
+        this.doctorSelectListener = listener;
+    }
+
+    public final BookSlotListener getBookSlotListener() {
+        return this.bookSlotListener;
+    }
+
+    public final void setBookSlotListener(BookSlotListener listener) {
+        this.bookSlotListener = listener;
+    }
+
     public final void setItemClickListener(ItemClickListener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.itemClickListener = listener;
     }
 
@@ -250,78 +268,78 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
 
         public HealthServiceViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.cn_image_view_profile_pic);
-            Intrinsics.e(findViewById, "itemView.cn_image_view_profile_pic");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.cn_image_view_profile_pic");
             this.profileImage = (CircularNetworkImageView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.textview_name);
-            Intrinsics.e(findViewById2, "itemView.textview_name");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.textview_name");
             this.nameView = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.textview_desc);
-            Intrinsics.e(findViewById3, "itemView.textview_desc");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.textview_desc");
             this.descView = (TextView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.textview_experience);
-            Intrinsics.e(findViewById4, "itemView.textview_experience");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.textview_experience");
             this.experienceView = (TextView) findViewById4;
             View findViewById5 = itemView.findViewById(R.id.textview_poc_name);
-            Intrinsics.e(findViewById5, "itemView.textview_poc_name");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.textview_poc_name");
             this.pocNameView = (TextView) findViewById5;
             View findViewById6 = itemView.findViewById(R.id.textview_address_label);
-            Intrinsics.e(findViewById6, "itemView.textview_address_label");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.textview_address_label");
             this.addressLabelView = (TextView) findViewById6;
             View findViewById7 = itemView.findViewById(R.id.textview_distance);
-            Intrinsics.e(findViewById7, "itemView.textview_distance");
+            Intrinsics.checkNotNullExpressionValue(findViewById7, "itemView.textview_distance");
             this.distanceView = (TextView) findViewById7;
             View findViewById8 = itemView.findViewById(R.id.imageview_fully_digital);
-            Intrinsics.e(findViewById8, "itemView.imageview_fully_digital");
+            Intrinsics.checkNotNullExpressionValue(findViewById8, "itemView.imageview_fully_digital");
             this.fullyDigitalImage = (NetworkImageView) findViewById8;
             View findViewById9 = itemView.findViewById(R.id.textview_package_count);
-            Intrinsics.e(findViewById9, "itemView.textview_package_count");
+            Intrinsics.checkNotNullExpressionValue(findViewById9, "itemView.textview_package_count");
             this.packageCountView = (TextView) findViewById9;
             View findViewById10 = itemView.findViewById(R.id.llayout_button);
-            Intrinsics.e(findViewById10, "itemView.llayout_button");
+            Intrinsics.checkNotNullExpressionValue(findViewById10, "itemView.llayout_button");
             this.buttonLayout = (LinearLayout) findViewById10;
             View findViewById11 = itemView.findViewById(R.id.button_in_person);
-            Intrinsics.e(findViewById11, "itemView.button_in_person");
+            Intrinsics.checkNotNullExpressionValue(findViewById11, "itemView.button_in_person");
             this.inPersonButton = (Button) findViewById11;
             View findViewById12 = itemView.findViewById(R.id.button_video);
-            Intrinsics.e(findViewById12, "itemView.button_video");
+            Intrinsics.checkNotNullExpressionValue(findViewById12, "itemView.button_video");
             this.videoButton = (Button) findViewById12;
             View findViewById13 = itemView.findViewById(R.id.progressbar_health_service);
-            Intrinsics.e(findViewById13, "itemView.progressbar_health_service");
+            Intrinsics.checkNotNullExpressionValue(findViewById13, "itemView.progressbar_health_service");
             this.progressBar = (ProgressBar) findViewById13;
             View findViewById14 = itemView.findViewById(R.id.llayout_doctor_poc_details);
-            Intrinsics.e(findViewById14, "itemView.llayout_doctor_poc_details");
+            Intrinsics.checkNotNullExpressionValue(findViewById14, "itemView.llayout_doctor_poc_details");
             this.doctorDetailsLayout = (LinearLayout) findViewById14;
             View findViewById15 = itemView.findViewById(R.id.textview_doctor_known_languages);
-            Intrinsics.e(findViewById15, "itemView.textview_doctor_known_languages");
+            Intrinsics.checkNotNullExpressionValue(findViewById15, "itemView.textview_doctor_known_languages");
             this.knownLanguagesView = (TextView) findViewById15;
             View findViewById16 = itemView.findViewById(R.id.text_view_consultation_fee);
-            Intrinsics.e(findViewById16, "itemView.text_view_consultation_fee");
+            Intrinsics.checkNotNullExpressionValue(findViewById16, "itemView.text_view_consultation_fee");
             this.consultationFeeView = (TextView) findViewById16;
             View findViewById17 = itemView.findViewById(R.id.text_view_consultation_discount_fee);
-            Intrinsics.e(findViewById17, "itemView.text_view_consultation_discount_fee");
+            Intrinsics.checkNotNullExpressionValue(findViewById17, "itemView.text_view_consultation_discount_fee");
             this.discountFeeView = (TextView) findViewById17;
             View findViewById18 = itemView.findViewById(R.id.text_view_consultation_actual_fee);
-            Intrinsics.e(findViewById18, "itemView.text_view_consultation_actual_fee");
+            Intrinsics.checkNotNullExpressionValue(findViewById18, "itemView.text_view_consultation_actual_fee");
             this.actualFeeView = (DiagonalStrikeThroughTextView) findViewById18;
             View findViewById19 = itemView.findViewById(R.id.linear_layout_consultation_details);
-            Intrinsics.e(findViewById19, "itemView.linear_layout_consultation_details");
+            Intrinsics.checkNotNullExpressionValue(findViewById19, "itemView.linear_layout_consultation_details");
             this.consultationDetailsLayout = (LinearLayout) findViewById19;
             View findViewById20 = itemView.findViewById(R.id.ratingbar_doctor_review);
-            Intrinsics.e(findViewById20, "itemView.ratingbar_doctor_review");
+            Intrinsics.checkNotNullExpressionValue(findViewById20, "itemView.ratingbar_doctor_review");
             this.ratingBar = (AppCompatRatingBar) findViewById20;
             View findViewById21 = itemView.findViewById(R.id.textview_service);
-            Intrinsics.e(findViewById21, "itemView.textview_service");
+            Intrinsics.checkNotNullExpressionValue(findViewById21, "itemView.textview_service");
             this.serviceView = (TextView) findViewById21;
             View findViewById22 = itemView.findViewById(R.id.textview_qualification);
-            Intrinsics.e(findViewById22, "itemView.textview_qualification");
+            Intrinsics.checkNotNullExpressionValue(findViewById22, "itemView.textview_qualification");
             this.qualificationView = (TextView) findViewById22;
             View findViewById23 = itemView.findViewById(R.id.textView_doc_next_available_details);
-            Intrinsics.e(findViewById23, "itemView.textView_doc_next_available_details");
+            Intrinsics.checkNotNullExpressionValue(findViewById23, "itemView.textView_doc_next_available_details");
             this.nextAvailableView = (TextView) findViewById23;
             View findViewById24 = itemView.findViewById(R.id.textview_rating);
-            Intrinsics.e(findViewById24, "itemView.textview_rating");
+            Intrinsics.checkNotNullExpressionValue(findViewById24, "itemView.textview_rating");
             this.ratingView = (TextView) findViewById24;
 
             UIExtensionsKt.setVisibleOrGone(this.doctorDetailsLayout, true);
@@ -353,8 +371,8 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
         }
 
         private static final void onInPersonClicked(HealthServiceViewHolder holder, BaseServiceAdapter adapter, View view) {
-            Intrinsics.f(holder, "this$0");
-            Intrinsics.f(adapter, "this$1");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(adapter, "this$1");
             // -1 means the holder is no longer bound to a position. The click is then ignored.
             if (holder.getAdapterPosition() > -1) {
                 adapter.onActionClick(adapter.getItem(holder.getAdapterPosition()), view.getId());
@@ -362,16 +380,20 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
         }
 
         private static final void onVideoClicked(HealthServiceViewHolder holder, BaseServiceAdapter adapter, View view) {
-            Intrinsics.f(holder, "this$0");
-            Intrinsics.f(adapter, "this$1");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(adapter, "this$1");
             if (holder.getAdapterPosition() > -1) {
                 adapter.onActionClick(adapter.getItem(holder.getAdapterPosition()), view.getId());
             }
         }
 
         private static final void onItemViewClicked(HealthServiceViewHolder holder, BaseServiceAdapter adapter, View view) {
-            Intrinsics.f(holder, "this$0");
-            Intrinsics.f(adapter, "this$1");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(adapter, "this$1");
+            // A doctor list screen hears row taps through its DoctorSelectListener.
+            if (holder.getAdapterPosition() > -1 && adapter.doctorSelectListener != null) {
+                adapter.doctorSelectListener.onDoctorClicked(adapter.getItem(holder.getAdapterPosition()));
+            }
             // Row taps are optional. With no listener or no position, the tap is ignored.
             if (holder.getAdapterPosition() <= -1 || adapter.itemClickListener == null) {
                 return ;
@@ -486,5 +508,21 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
         void onVideoAction(HealthServiceResponse healthServiceResponse);
 
         void onConnectAction(HealthServiceResponse healthServiceResponse);
+    }
+
+    /**
+     * Receives the doctor rows that a screen opens: a row tap, a booking choice and a request for
+     * the service details.
+     */
+    public interface DoctorSelectListener {
+        void onDoctorSelected(HealthServiceResponse healthServiceResponse);
+
+        void onServiceDetailRequested(HealthServiceResponse healthServiceResponse);
+
+        void onDoctorClicked(HealthServiceResponse healthServiceResponse);
+    }
+
+    public interface BookSlotListener {
+        void onBookSlot(HealthServiceResponse healthServiceResponse);
     }
 }

@@ -9,7 +9,7 @@ import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reuses the in-person button as "connect now". It routes to onConnectAction rather than
@@ -18,7 +18,7 @@ import h.y.c.Intrinsics;
 public final class ConsultationButtonsAdapter extends BaseServiceAdapter {
     @Override
     public void onActionClick(HealthServiceResponse response, int actionViewId) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         switch (actionViewId) {
             // This button id now means connect-now, not an in-clinic visit.
             case R.id.button_in_person:
@@ -44,8 +44,8 @@ public final class ConsultationButtonsAdapter extends BaseServiceAdapter {
      */
     @Override
     public void bindExtras(HealthServiceViewHolder holder, HealthServiceResponse item) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         UIExtensionsKt.setVisibility(holder.getDistanceView(),View.GONE);
         holder.getInPersonButton().setText(String.format("%s - ₹%s", holder.getVideoButton().getContext().getString(R.string.lbl_connect_now)
                 , NumberUtils.doubleToCeilInt(ConsultationFees.getVideoNowFee(item, item.nearestPocInfo))));

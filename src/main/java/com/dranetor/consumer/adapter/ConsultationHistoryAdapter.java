@@ -24,13 +24,13 @@ import com.dranetor.consumer.util.DateUtils2;
 import com.dranetor.consumer.widget.CircularNetworkImageView;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import l.d.a.e_2;
-import l.d.a.i_2;
+import lib.download.core.DownloadTask;
+import lib.download.core.FileUrlParser;
 
 /**
  * Lists past consultations with the doctor, the time, the first diagnosis and a prescription PDF
@@ -61,33 +61,33 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
 
         public ConsultationViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             CircularNetworkImageView circularNetworkImageView = (CircularNetworkImageView) itemView.findViewById(com.dranetor.consumer.R.id.network_imageview_profile);
-            Intrinsics.e(circularNetworkImageView, "itemView.network_imageview_profile");
+            Intrinsics.checkNotNullExpressionValue(circularNetworkImageView, "itemView.network_imageview_profile");
             this.doctorImage = circularNetworkImageView;
             TextView textView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_consultation_timestamp);
-            Intrinsics.e(textView, "itemView.textview_consultation_timestamp");
+            Intrinsics.checkNotNullExpressionValue(textView, "itemView.textview_consultation_timestamp");
             this.timestampView = textView;
             TextView textView2 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_doctor_name);
-            Intrinsics.e(textView2, "itemView.textview_doctor_name");
+            Intrinsics.checkNotNullExpressionValue(textView2, "itemView.textview_doctor_name");
             this.doctorNameView = textView2;
             Button button = (Button) itemView.findViewById(com.dranetor.consumer.R.id.button_file_download_text);
-            Intrinsics.e(button, "itemView.button_file_download_text");
+            Intrinsics.checkNotNullExpressionValue(button, "itemView.button_file_download_text");
             this.downloadButton = button;
             ImageView imageView = (ImageView) itemView.findViewById(com.dranetor.consumer.R.id.imageview_pdf);
-            Intrinsics.e(imageView, "itemView.imageview_pdf");
+            Intrinsics.checkNotNullExpressionValue(imageView, "itemView.imageview_pdf");
             this.pdfIcon = imageView;
             ProgressBar progressBar = (ProgressBar) itemView.findViewById(com.dranetor.consumer.R.id.progressbar_consultation);
-            Intrinsics.e(progressBar, "itemView.progressbar_consultation");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "itemView.progressbar_consultation");
             this.progressBar = progressBar;
             TextView textView3 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_download_status);
-            Intrinsics.e(textView3, "itemView.textview_download_status");
+            Intrinsics.checkNotNullExpressionValue(textView3, "itemView.textview_download_status");
             this.statusView = textView3;
             RelativeLayout relativeLayout = (RelativeLayout) itemView.findViewById(com.dranetor.consumer.R.id.rlayout_pdf);
-            Intrinsics.e(relativeLayout, "itemView.rlayout_pdf");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout, "itemView.rlayout_pdf");
             this.pdfLayout = relativeLayout;
             TextView textView4 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_speciality);
-            Intrinsics.e(textView4, "itemView.textview_speciality");
+            Intrinsics.checkNotNullExpressionValue(textView4, "itemView.textview_speciality");
             this.specialityView = textView4;
             // Holders are never recycled, so each bound row keeps its own views, including image
             // loads and download status.
@@ -100,8 +100,8 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
         }
 
         private static final void onDownloadButtonClick(ConsultationViewHolder holder, ConsultationHistoryAdapter adapter, View view) {
-            Intrinsics.f(holder, "this$0");
-            Intrinsics.f(adapter, "this$1");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(adapter, "this$1");
             // getAdapterPosition is -1 (NO_POSITION) while a layout change is pending, so taps in
             // that window are ignored rather than indexing the list.
             if (holder.getAdapterPosition() > -1) {
@@ -114,13 +114,13 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
 
         // Tapping the PDF area acts like the download button
         private static final void onPdfLayoutClick(ConsultationViewHolder holder, View view) {
-            Intrinsics.f(holder, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
             holder.downloadButton.performClick();
         }
 
         private static final void onItemViewClick(ConsultationViewHolder holder, ConsultationHistoryAdapter adapter, View view) {
-            Intrinsics.f(holder, "this$0");
-            Intrinsics.f(adapter, "this$1");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(adapter, "this$1");
             if (holder.getAdapterPosition() > -1) {
                 ConsultationActionListener listener = adapter.listener;
                 if (listener != null) {
@@ -180,9 +180,9 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
     @Override
     @SuppressLint({"SetTextI18n"})
     public void onBindViewHolder(ConsultationViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<? extends ConsultationHistoryResponse> list = this.items;
-        Intrinsics.c(list);
+        Intrinsics.checkNotNull(list);
         ConsultationHistoryResponse advise = (ConsultationHistoryResponse) list.get(position);
         // The format gives text such as "02:30 PM, 05 Jan 2024".
         holder.getTimestampView().setText(DateUtils2.formatDate(advise.adviseGeneratedTime, "hh:mm a, dd MMM yyyy"));
@@ -194,21 +194,21 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
         // shown only when a PDF URL resolves to an entry that is not yet downloaded.
         UIExtensionsKt.setVisibility(holder.getStatusView(), 4);
         String str = advise.advisePdfUrl;
-        e_2 parsedUrl;
+        DownloadTask parsedUrl;
         if (str != null) {
             str = FileUrlUtils.buildFileUrl(str);
             if (str != null) {
-                parsedUrl = i_2.a(str);
+                parsedUrl = FileUrlParser.parse(str);
                 if (parsedUrl != null) {
                     // Status 5 means the PDF is already on the device
-                    if (parsedUrl.m() != 5) {
+                    if (parsedUrl.getStatus() != 5) {
                         UIExtensionsKt.setVisibility(holder.getStatusView(), 0);
                         holder.getStatusView().setText(ConsumerUtils.getDownloadStatusText(parsedUrl, false, 2, null));
                     } else {
                         // Binding writes the download state back into the model, so later binds
                         // and the download callback see the local path.
                         advise.isPDFDownloaded = true;
-                        advise.advisePDFPath = parsedUrl.f();
+                        advise.advisePDFPath = parsedUrl.getFilePath();
                     }
                 }
             }
@@ -232,7 +232,7 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
         } else {
             // Only the first diagnosis is shown. An empty or null list leaves the speciality text
             // blank.
-            firstDiagnosis = (DiagnosisItem) CollectionsKt.E(list2);
+            firstDiagnosis = (DiagnosisItem) CollectionsKt.firstOrNull(list2);
         }
         specialityView.setText(firstDiagnosis != null ? firstDiagnosis.getName() : null);
         // The spinner shows only on the last row while the footer flag is on. Every other row
@@ -246,7 +246,7 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
 
     @Override
     public ConsultationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new ConsultationViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_my_consultation_history));
     }
 
@@ -260,7 +260,7 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
     }
 
     public final void setListener(ConsultationActionListener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 }

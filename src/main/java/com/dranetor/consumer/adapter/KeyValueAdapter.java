@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,11 +32,11 @@ public final class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.
 
         public KeyValueViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bind(String key) {
-            Intrinsics.f(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             ((TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_data_one)).setText(key);
             ((TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_data_two)).setText(KeyValueAdapter.this.map.get(key));
         }
@@ -50,7 +50,7 @@ public final class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.
 
     @Override
     public void onBindViewHolder(KeyValueViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<String> list = this.keys;
         if (list != null) {
             holder.bind((String) list.get(position));
@@ -59,7 +59,7 @@ public final class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.
 
     @Override
     public KeyValueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new KeyValueViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_simple_text_view_two));
     }
 
@@ -68,11 +68,11 @@ public final class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.
      * Later edits to the map are not reflected until setMap is called again.
      */
     public final void setMap(LinkedHashMap<String, String> map) {
-        Intrinsics.f(map, "map");
+        Intrinsics.checkNotNullParameter(map, "map");
         this.map = map;
         Set<String> keySet = this.map.keySet();
-        Intrinsics.e(keySet, "map.keys");
-        this.keys = CollectionsKt.V(keySet);
+        Intrinsics.checkNotNullExpressionValue(keySet, "map.keys");
+        this.keys = CollectionsKt.toList(keySet);
         notifyDataSetChanged();
     }
 }

@@ -3,7 +3,7 @@ package com.dranetor.consumer.adapter;
 import com.dranetor.consumer.advise.model.HealthServiceResponse;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A health service list whose rows never show an action control. The action view is set GONE on
@@ -12,8 +12,8 @@ import h.y.c.Intrinsics;
 public final class NoActionAdviseAdapter extends HealthServiceAdapter {
     @Override
     public void bindActions(HealthServiceAdapter.HealthServiceViewHolder holder, HealthServiceResponse item) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
-        UIExtensionsKt.setVisibility(holder.getActionView(), 8);
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
+        UIExtensionsKt.setVisibility(holder.getButtonLayout(), 8);
     }
 }

@@ -6,7 +6,7 @@ import com.dranetor.consumer.advise.model.HealthServiceResponse;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter whose buttons map directly to in-person and video actions, with no extra fee text. The
@@ -16,7 +16,7 @@ public final class NoActionServiceAdapter extends BaseServiceAdapter {
 
     @Override
     public void onActionClick(HealthServiceResponse response, int actionViewId) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // The id comes from the clicked button. Any id other than the two buttons is ignored.
         switch (actionViewId) {
             case R.id.button_in_person:
@@ -44,8 +44,8 @@ public final class NoActionServiceAdapter extends BaseServiceAdapter {
      */
     @Override
     public void bindExtras(HealthServiceViewHolder holder, HealthServiceResponse item) {
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
         UIExtensionsKt.setVisibility(holder.getDistanceView(), View.GONE);
     }
 

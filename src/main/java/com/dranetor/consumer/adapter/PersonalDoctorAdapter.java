@@ -21,7 +21,7 @@ import com.dranetor.consumer.social.model.ChatItem;
 import com.dranetor.consumer.widget.CircularNetworkImageView;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,24 +45,24 @@ public final class PersonalDoctorAdapter extends RecyclerView.Adapter<PersonalDo
 
         public DoctorViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             CircularNetworkImageView circularNetworkImageView = (CircularNetworkImageView) itemView.findViewById(com.dranetor.consumer.R.id.network_imageview_profile);
-            Intrinsics.e(circularNetworkImageView, "itemView.network_imageview_profile");
+            Intrinsics.checkNotNullExpressionValue(circularNetworkImageView, "itemView.network_imageview_profile");
             this.doctorImage = circularNetworkImageView;
             TextView textView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_doctor_name);
-            Intrinsics.e(textView, "itemView.textview_doctor_name");
+            Intrinsics.checkNotNullExpressionValue(textView, "itemView.textview_doctor_name");
             this.doctorNameView = textView;
             TextView textView2 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_speciality);
-            Intrinsics.e(textView2, "itemView.textview_speciality");
+            Intrinsics.checkNotNullExpressionValue(textView2, "itemView.textview_speciality");
             this.specialityView = textView2;
             ImageView imageView = (ImageView) itemView.findViewById(com.dranetor.consumer.R.id.imageview_chat);
-            Intrinsics.e(imageView, "itemView.imageview_chat");
+            Intrinsics.checkNotNullExpressionValue(imageView, "itemView.imageview_chat");
             this.chatIcon = imageView;
             // This reuses the consultation history layout. Here the chat icon is forced visible
             // and the timestamp is hidden.
             UIExtensionsKt.setVisibility(this.chatIcon, 0);
             TextView textView3 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_consultation_timestamp);
-            Intrinsics.e(textView3, "itemView.textview_consultation_timestamp");
+            Intrinsics.checkNotNullExpressionValue(textView3, "itemView.textview_consultation_timestamp");
             UIExtensionsKt.setVisibility(textView3, 8);
             itemView.setOnClickListener(view -> onItemViewClick(PersonalDoctorAdapter.this, this, view));
             this.chatIcon.setOnClickListener(view -> onChatIconClick(this, PersonalDoctorAdapter.this, view));
@@ -73,8 +73,8 @@ public final class PersonalDoctorAdapter extends RecyclerView.Adapter<PersonalDo
          * pending layout would index the list with -1.
          */
         private static final void onItemViewClick(PersonalDoctorAdapter adapter, DoctorViewHolder holder, View view) {
-            Intrinsics.f(adapter, "this$0");
-            Intrinsics.f(holder, "this$1");
+            Intrinsics.checkNotNullParameter(adapter, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "this$1");
             ResultCallback listener = adapter.selectListener;
             if (listener != null) {
                 listener.onResult(adapter.items.get(holder.getAdapterPosition()));
@@ -82,8 +82,8 @@ public final class PersonalDoctorAdapter extends RecyclerView.Adapter<PersonalDo
         }
 
         private static final void onChatIconClick(DoctorViewHolder holder, PersonalDoctorAdapter adapter, View view) {
-            Intrinsics.f(holder, "this$0");
-            Intrinsics.f(adapter, "this$1");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
+            Intrinsics.checkNotNullParameter(adapter, "this$1");
             if (holder.getAdapterPosition() > -1) {
                 List<UserPackageHistory> list = adapter.items;
                 if (list != null) {
@@ -122,12 +122,12 @@ public final class PersonalDoctorAdapter extends RecyclerView.Adapter<PersonalDo
     }
 
     public final void setSelectListener(ResultCallback<UserPackageHistory> listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.selectListener = listener;
     }
 
     public final void setChatListener(ResultCallback<ChatItem> listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.chatListener = listener;
     }
 
@@ -139,7 +139,7 @@ public final class PersonalDoctorAdapter extends RecyclerView.Adapter<PersonalDo
 
     @Override
     public void onBindViewHolder(DoctorViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<UserPackageHistory> list = this.items;
         if (list != null) {
             // The default image is set before the doctor check. Rows without a doctor keep
@@ -161,12 +161,12 @@ public final class PersonalDoctorAdapter extends RecyclerView.Adapter<PersonalDo
 
     @Override
     public DoctorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new DoctorViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_my_consultation_history));
     }
 
     public final void setItems(List<UserPackageHistory> myPersonalDoctorList) {
-        Intrinsics.f(myPersonalDoctorList, "myPersonalDoctorList");
+        Intrinsics.checkNotNullParameter(myPersonalDoctorList, "myPersonalDoctorList");
         this.items = myPersonalDoctorList;
         notifyDataSetChanged();
     }

@@ -14,7 +14,7 @@ import com.dranetor.consumer.hsservices.model.POCSlotItemResponse;
 import com.dranetor.consumer.util.DateUtils2;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public final class PocTimeSlotAdapter extends RecyclerView.Adapter<PocTimeSlotAd
             // list. The position comes from the adapter, so a tap while that position is unknown
             // would fail at get.
             List<? extends POCSlotItemResponse.DateSlot> result = PocTimeSlotAdapter.this.slots;
-            Intrinsics.c(result);
+            Intrinsics.checkNotNull(result);
             POCSlotItemResponse.DateSlot slot = result.get(getAbsoluteAdapterPosition());
             if (PocTimeSlotAdapter.this.listener != null) {
                 PocTimeSlotAdapter.this.listener.onResult(slot);
@@ -69,10 +69,10 @@ public final class PocTimeSlotAdapter extends RecyclerView.Adapter<PocTimeSlotAd
 
     @Override
     public void onBindViewHolder(SlotViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Context context = holder.getTimeView().getContext();
         List<? extends POCSlotItemResponse.DateSlot> list = this.slots;
-        Intrinsics.c(list);
+        Intrinsics.checkNotNull(list);
         POCSlotItemResponse.DateSlot dateSlot = (POCSlotItemResponse.DateSlot) list.get(position);
         TextView timeView = holder.getTimeView();
         StringBuilder stringBuilder = new StringBuilder();
@@ -120,9 +120,9 @@ public final class PocTimeSlotAdapter extends RecyclerView.Adapter<PocTimeSlotAd
 
     @Override
     public SlotViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time_slot, parent, false);
-        Intrinsics.e(itemView, "view");
+        Intrinsics.checkNotNullExpressionValue(itemView, "view");
         return new SlotViewHolder(itemView);
     }
 

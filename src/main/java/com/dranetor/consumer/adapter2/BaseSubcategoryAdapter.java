@@ -23,7 +23,7 @@ import java.util.List;
  */
 public abstract class BaseSubcategoryAdapter<T> extends RecyclerView.Adapter<BaseSubcategoryAdapter<T>.SubcategoryViewHolder> {
 
-    private OnItemClickListener<T> listener;
+    private ItemClickListener<T> listener;
     /**
      * Always non-null; replaceItems changes its contents but never the list object itself.
      */
@@ -54,7 +54,7 @@ public abstract class BaseSubcategoryAdapter<T> extends RecyclerView.Adapter<Bas
         return imageLoader;
     }
 
-    public OnItemClickListener<T> getListener() {
+    public ItemClickListener<T> getListener() {
         return listener;
     }
 
@@ -89,15 +89,15 @@ public abstract class BaseSubcategoryAdapter<T> extends RecyclerView.Adapter<Bas
 
     protected abstract void onBindItem(@NotNull View view, T t);
 
-    public final void setOnItemClickListener(@NotNull OnItemClickListener<T> listener){
+    public final void setOnItemClickListener(@NotNull ItemClickListener<T> listener){
         setListener(listener);
     }
 
-    public void setListener(OnItemClickListener<T> listener) {
+    public void setListener(ItemClickListener<T> listener) {
         this.listener = listener;
     }
 
-    public interface OnItemClickListener<T> {
+    public interface ItemClickListener<T> {
         void onItemClick(T item);
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseSubcategoryAdapter<T> extends RecyclerView.Adapter<Bas
             // The listener is looked up at click time, so one set after binding still receives
             // clicks.
             itemView.setOnClickListener((v)-> {
-                OnItemClickListener<T> listener = getListener();
+                ItemClickListener<T> listener = getListener();
                 if(listener != null){
                     listener.onItemClick(item);
                 }

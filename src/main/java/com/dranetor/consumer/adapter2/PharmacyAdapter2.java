@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.toolbox.ImageLoader;
 import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.advise.text.PharmacyText;
-import com.dranetor.consumer.cart.CartManager;
-import com.dranetor.consumer.helpers.NumberUtilsKt;
+import com.dranetor.consumer.cache.CartManager;
+import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.product.model.Pharmacy;
 import com.vijayadiagnostic.app.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import h.e0.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -89,10 +89,10 @@ public class PharmacyAdapter2 extends RecyclerView.Adapter<PharmacyAdapter2.Phar
             final Pharmacy pharmacy2 = pharmacy;
 
             ((TextView) itemView.findViewById(R.id.textview_medicine_name)).setText(pharmacy2.getProductName());
-            ((TextView) itemView.findViewById(R.id.textview_medicine_price)).setText(NumberUtilsKt.formatRupees(pharmacy2.getNetPrice(), false));
+            ((TextView) itemView.findViewById(R.id.textview_medicine_price)).setText(NumberUtils.formatRupees(pharmacy2.getNetPrice(), false));
             // The cart is the source of truth for the quantity: the product is overwritten on each
             // bind, so any quantity it arrived with is discarded.
-            pharmacy2.setQuantity(CartManager.Companion.getInstance().getQuantity(pharmacy2.getProductId()));
+            pharmacy2.setQuantity(CartManager.getInstance().getPharmacyQuantity(pharmacy2.getProductId()));
             // Products with no positive price get no add/reduce controls at all.
             if(pharmacy2.getNetPrice() > 0){
                 UIExtensionsKt.setVisibility((FrameLayout) itemView.findViewById(R.id.llayout_main_add_medicine), View.VISIBLE);
@@ -132,12 +132,12 @@ public class PharmacyAdapter2 extends RecyclerView.Adapter<PharmacyAdapter2.Phar
             }
 
             ((TextView) itemView.findViewById(R.id.textview_add_medicine)).setOnClickListener((v) -> {
-                CartManager cartManager = CartManager.Companion.getInstance();
+                CartManager cartManager = CartManager.getInstance();
                 long productId = pharmacy2.getProductId();
                 // The product object and the cart are updated together, so a rebind, which reads
                 // the cart, shows the same value.
                 pharmacy2.setQuantity(pharmacy2.getQuantity() + 1);
-                cartManager.updateQuantity(productId, pharmacy2.getQuantity());
+                cartManager.setPharmacyQuantity(productId, pharmacy2.getQuantity());
                 if(listener != null){
                     listener.onQuantityChanged(pharmacy2);
                 }
@@ -149,10 +149,10 @@ public class PharmacyAdapter2 extends RecyclerView.Adapter<PharmacyAdapter2.Phar
             ((ImageView) itemView.findViewById(R.id.imageview_add_quantity)).setOnClickListener((v )-> {
                 // Caps the quantity at 99 per product; a tap at 99 does nothing.
                 if (pharmacy2.getQuantity() < 99) {
-                    CartManager cartManager = CartManager.Companion.getInstance();
+                    CartManager cartManager = CartManager.getInstance();
                     long productId = pharmacy2.getProductId();
                     pharmacy2.setQuantity(pharmacy2.getQuantity() + 1);
-                    cartManager.updateQuantity(productId, pharmacy2.getQuantity());
+                    cartManager.setPharmacyQuantity(productId, pharmacy2.getQuantity());
                     if(listener != null){
                         listener.onQuantityChanged(pharmacy2);
                     }
@@ -161,12 +161,12 @@ public class PharmacyAdapter2 extends RecyclerView.Adapter<PharmacyAdapter2.Phar
                 }
             });
             ((ImageView) itemView.findViewById(R.id.imageview_reduce_quantity)).setOnClickListener((v) -> {
-                CartManager cartManager = CartManager.Companion.getInstance();
+                CartManager cartManager = CartManager.getInstance();
                 long productId = pharmacy2.getProductId();
                 // No lower bound is checked here; a rebind shows the add button again once the
                 // cart quantity reaches 0.
                 pharmacy2.setQuantity(pharmacy2.getQuantity() - 1);
-                cartManager.updateQuantity(productId, pharmacy2.getQuantity());
+                cartManager.setPharmacyQuantity(productId, pharmacy2.getQuantity());
                 if(listener != null){
                     listener.onQuantityChanged(pharmacy2);
                 }

@@ -18,7 +18,7 @@ import com.dranetor.consumer.helpers.ProductPriceUtils;
 import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.product.model.ProductDetails;
-import com.dranetor.consumer.storage.cart.CartManager;
+import com.dranetor.consumer.cache.CartManager;
 import com.vijayadiagnostic.app.R;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             imageView.setDefaultImageResId(R.drawable.img_default_mcommerce_78_x_78);
             imageView.setErrorImageResId(R.drawable.img_default_mcommerce_78_x_78);
             // With no image URLs, a null URL is passed and the default image set above is shown.
-            imageView.setImageUrl(productDetails.getImageURLs() == null ? null : h.t.k_2.E(productDetails.getImageURLs()), imageLoader);
+            imageView.setImageUrl(productDetails.getImageURLs() == null ? null : kotlin.collections.CollectionsKt.firstOrNull(productDetails.getImageURLs()), imageLoader);
             itemView.findViewById(R.id.cardview_product).setOnClickListener(v -> {
                 if (listener != null) listener.onProductClicked(productDetails);
             });
@@ -144,7 +144,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
             // Setting up the quantity of the product.
             // Also the increment and decrement of the quantity
-            productDetails.setQuantity(CartManager.getInstance().getQuantity(productDetails.getProductId()));
+            productDetails.setQuantity(CartManager.getInstance().getBasketItemQuantity(productDetails.getProductId()));
             // The quantity is reloaded from CartManager on every bind, so a recycled row shows the
             // cart's current count, not stale state.
             TextView textviewQuantity = itemView.findViewById(R.id.textview_quantity);
@@ -156,7 +156,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     productDetails.setQuantity(productDetails.getQuantity() + 1);
                     // The cart is updated before the text and the listener, so the listener sees
                     // the stored quantity.
-                    CartManager.getInstance().updateProduct(productDetails.getProductId(), productDetails);
+                    CartManager.getInstance().putBasketItem(productDetails.getProductId(), productDetails);
                     textviewQuantity.setText(String.valueOf(productDetails.getQuantity()));
                     if (listener != null) {
                         listener.onQuantityIncreased(productDetails);
@@ -167,7 +167,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 // Quantity cannot drop below zero. At zero, the click does nothing.
                 if (productDetails.getQuantity() > 0) {
                     productDetails.setQuantity(productDetails.getQuantity() - 1);
-                    CartManager.getInstance().updateProduct(productDetails.getProductId(), productDetails);
+                    CartManager.getInstance().putBasketItem(productDetails.getProductId(), productDetails);
                     textviewQuantity.setText(String.valueOf(productDetails.getQuantity()));
                     if (listener != null) {
                         listener.onQuantityReduced(productDetails);

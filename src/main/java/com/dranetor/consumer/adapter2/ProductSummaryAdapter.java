@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.dranetor.consumer.HSApplication;
-import com.dranetor.consumer.helpers.NumberUtilsKt;
+import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.product.model.ProductDetails;
 import com.dranetor.consumer.widget.VolleyNetworkImageView;
@@ -19,7 +19,7 @@ import com.vijayadiagnostic.app.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public final class ProductSummaryAdapter extends RecyclerView.Adapter<ProductSum
             holder.quantityView.setText(String.format(holder.nameView.getContext().getResources().getString(R.string.product_quantity), book.getQuantitySign(), book.getQuantity()));
             // The cost is the line total, not the unit price: a quantity of 3 at a net price of 40
             // shows the formatted value of 120.
-            holder.costView.setText(NumberUtilsKt.formatRupees((book.getQuantity() * book.getNetPrice()), false));
+            holder.costView.setText(NumberUtils.formatRupees((book.getQuantity() * book.getNetPrice()), false));
             holder.imageView.setDefaultImageResId(R.drawable.img_default_mcommerce_152_x_110);
             holder.imageView.setErrorImageResId(R.drawable.img_default_mcommerce_152_x_110);
             // Loads only the first image URL; a null or empty list passes a null URL, which leaves

@@ -107,7 +107,7 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Ad
         }
         if (selectDefault) {
             List current = this.addresses;
-            Address address = current == null ? null : (Address) CollectionsKt.E((List) current);
+            Address address = current == null ? null : (Address) CollectionsKt.firstOrNull((List) current);
             // A null result leaves the list without a selection.
             if (address != null) {
                 address.isSelected = true;

@@ -21,7 +21,7 @@ import com.dranetor.consumer.util.DateUtils2;
 import com.dranetor.consumer.widget.CircularNetworkImageView;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public final class ConsentListAdapter extends RecyclerView.Adapter<ConsentListAd
             List<ServiceResponse> serviceList = employeeDetails == null ? null : employeeDetails.serviceList;
             // Only the first service's category is shown as the specialization; with no services
             // the text is left empty.
-            ServiceResponse firstService = serviceList == null ? null : (ServiceResponse) CollectionsKt.E(serviceList);
+            ServiceResponse firstService = serviceList == null ? null : (ServiceResponse) CollectionsKt.firstOrNull(serviceList);
             ((TextView) itemView.findViewById(R.id.textview_doctor_specialization)).setText(firstService == null ? null : firstService.getCategoryName());
             ((TextView) itemView.findViewById(R.id.textview_patient_name)).setText(ProfileNameUtils.getNameWithRelation(item.getProfileDetails()));
             ((TextView) itemView.findViewById(R.id.textview_validity)).setText(String.format(context.getString(R.string.expires_in), ConsentUtils.getExpiryText(item)));

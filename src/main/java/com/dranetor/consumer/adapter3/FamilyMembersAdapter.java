@@ -32,18 +32,18 @@ import java.util.List;
 
 /**
  * Lists family profiles with avatar, name, a " | "-joined details line and a service line. Four
- * taps report the row's profile to ProfileActionListener.
+ * taps report the row's profile to FamilyPhrAdapterListener.
  */
 @SuppressLint("SetTextI18n")
 public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembersAdapter.ProfileViewHolder> {
-    public interface ProfileActionListener {
-        void onEditHealthScoreClick(Profile profile);
+    public interface FamilyPhrAdapterListener {
+        void onEditRelationship(Profile profile);
 
-        void onProfileClick(Profile profile);
+        void onCardClick(Profile profile);
 
-        void onTestDetailsClick(Profile profile);
+        void onEditProfile(Profile profile);
 
-        void onTestReportsClick(Profile profile);
+        void onViewProfile(Profile profile);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
      */
     private final ArrayList<Profile> profiles = new ArrayList<>();
     private final boolean hideDetailButtons;
-    private ProfileActionListener listener;
+    private FamilyPhrAdapterListener listener;
 
     @Override
     public int getItemCount() {
@@ -136,7 +136,7 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
         return new ProfileViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_my_family_phr));
     }
 
-    public final void setProfiles(List<? extends Profile> itemList) {
+    public final void setItems(List<? extends Profile> itemList) {
         Intrinsics.checkNotNullParameter(itemList, "itemList");
         // Clear then addAll copies the entries. Later changes to the caller's list do not reach
         // the adapter until setProfiles runs again.
@@ -145,7 +145,7 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
         notifyDataSetChanged();
     }
 
-    public final void setListener(ProfileActionListener listenerMember) {
+    public final void setListener(FamilyPhrAdapterListener listenerMember) {
         Intrinsics.checkNotNullParameter(listenerMember, "listenerMember");
         listener = listenerMember;
     }
@@ -229,11 +229,11 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
             Intrinsics.checkNotNullParameter(pAdapter, "this$1");
             // -1 is NO_POSITION, so taps on a holder no longer tied to a row are ignored.
             if(pViewHolder.getAdapterPosition()>-1) {
-                ProfileActionListener listener = pAdapter.listener;
+                FamilyPhrAdapterListener listener = pAdapter.listener;
                 if (listener != null) {
                     Profile profile = pAdapter.profiles.get(pViewHolder.getAdapterPosition());
                     Intrinsics.checkNotNullExpressionValue(profile, "mFamilyList[adapterPosition]");
-                    listener.onProfileClick(profile);
+                    listener.onCardClick(profile);
                 }
             }
         }
@@ -243,11 +243,11 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
             Intrinsics.checkNotNullParameter(pViewHolder, "this$0");
             Intrinsics.checkNotNullParameter(pAdapter, "this$1");
             if(pViewHolder.getAdapterPosition()>-1) {
-                ProfileActionListener listener = pAdapter.listener;
+                FamilyPhrAdapterListener listener = pAdapter.listener;
                 if (listener != null) {
                     Profile profile = pAdapter.profiles.get(pViewHolder.getAdapterPosition());
                     Intrinsics.checkNotNullExpressionValue(profile, "mFamilyList[adapterPosition]");
-                    listener.onEditHealthScoreClick(profile);
+                    listener.onEditRelationship(profile);
                 }
             }
         }
@@ -257,11 +257,11 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
             Intrinsics.checkNotNullParameter(pViewHolder, "this$0");
             Intrinsics.checkNotNullParameter(pAdapter, "this$1");
             if(pViewHolder.getAdapterPosition()>-1) {
-                ProfileActionListener listener = pAdapter.listener;
+                FamilyPhrAdapterListener listener = pAdapter.listener;
                 if (listener != null) {
                     Profile profile = pAdapter.profiles.get(pViewHolder.getAdapterPosition());
                     Intrinsics.checkNotNullExpressionValue(profile, "mFamilyList[adapterPosition]");
-                    listener.onTestDetailsClick(profile);
+                    listener.onEditProfile(profile);
                 }
             }
         }
@@ -271,11 +271,11 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
             Intrinsics.checkNotNullParameter(pViewHolder, "this$0");
             Intrinsics.checkNotNullParameter(pAdapter, "this$1");
             if(pViewHolder.getAdapterPosition()>-1) {
-                ProfileActionListener listener = pAdapter.listener;
+                FamilyPhrAdapterListener listener = pAdapter.listener;
                 if (listener != null) {
                     Profile profile = pAdapter.profiles.get(pViewHolder.getAdapterPosition());
                     Intrinsics.checkNotNullExpressionValue(profile, "mFamilyList[adapterPosition]");
-                    listener.onTestReportsClick(profile);
+                    listener.onViewProfile(profile);
                 }
             }
         }

@@ -101,7 +101,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.
             // dropped when the row is rebound.
             SelectableListAdapter<ProfileHealthScoreResponse> adapter = new ProfileSelectionAdapter(true);
             // mask 1: the first argument takes its default value
-            SelectableListAdapter.setItems$default(adapter, null, data.getProfileList(), 1, null);
+            SelectableListAdapter.addDataWithDefaults(adapter, null, data.getProfileList(), 1, null);
             // getDimension returns pixels as a float; the cast truncates, so 16.75 becomes 16.
             int horizontalSpacing = (int) itemView.getContext().getResources().getDimension(R.dimen.content_edge_margin_horizontal);
             RecyclerView familyList = itemView.findViewById(R.id.recyclerview_family);

@@ -43,7 +43,7 @@ public final class ProfileSelectionAdapter extends SelectableListAdapter<Profile
         Iterable items = (Iterable) this.getItems();
         if (items != null) {
             // The collected Unit list is never read; the loop is run only to clear every flag.
-            Collection results = (Collection) (new ArrayList(CollectionsKt.m(items, 10)));
+            Collection results = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10)));
             Iterator iterator = items.iterator();
 
             while (iterator.hasNext()) {
@@ -66,9 +66,9 @@ public final class ProfileSelectionAdapter extends SelectableListAdapter<Profile
 
     @Override
     public String getItemKey(ProfileHealthScoreResponse item) {
-        Intrinsics.f(item, "it");
+        Intrinsics.checkNotNullParameter(item, "it");
         String profileId = item.profileId;
-        Intrinsics.e(profileId, "it.profileId");
+        Intrinsics.checkNotNullExpressionValue(profileId, "it.profileId");
         return profileId;
     }
 
@@ -79,10 +79,10 @@ public final class ProfileSelectionAdapter extends SelectableListAdapter<Profile
 
     @Override
     protected void bindItem(ProfileHealthScoreResponse item, SelectableViewHolder viewHolder, int position) {
-        Intrinsics.f(item, "item");
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Replaces spaces in the display name with newlines, so "Ann Lee" shows on two lines.
-        viewHolder.getTitle().setText(StringsKt.s(ProfileNameUtils.getDisplayName(item), " ", "\n", false, 4, null));
+        viewHolder.getTitle().setText(StringsKt.replace(ProfileNameUtils.getDisplayName(item), " ", "\n", false));
         viewHolder.getImage().setImageUrl(item.imageUrl, this.getImageLoader());
 
         TextView typeText = viewHolder.getTypeText();
@@ -135,7 +135,7 @@ public final class ProfileSelectionAdapter extends SelectableListAdapter<Profile
 
     @Override
     protected void onItemClicked(ProfileHealthScoreResponse item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Clicks do nothing at all while selection is disabled, and the listener is not called.
         if (this.selectionEnabled) {
             if (this.multiSelect) {
@@ -143,14 +143,14 @@ public final class ProfileSelectionAdapter extends SelectableListAdapter<Profile
             } else {
                 Iterable items = (Iterable) this.getItems();
                 if (items != null) {
-                    Collection results = (Collection) (new ArrayList(CollectionsKt.m(items, 10)));
+                    Collection results = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10)));
                     Iterator iterator = items.iterator();
 
                     while (iterator.hasNext()) {
                         ProfileHealthScoreResponse profile = (ProfileHealthScoreResponse) iterator.next();
                         // Single-select mode: only items whose profileId equals the clicked one
                         // stay selected, so duplicate ids would select several items.
-                        profile.isSelected = Intrinsics.b(profile.profileId, item.profileId);
+                        profile.isSelected = Intrinsics.areEqual(profile.profileId, item.profileId);
                         results.add(Unit.a);
                     }
                 }

@@ -51,10 +51,10 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
         this.showAddButton = showAddButton;
         // Items are sorted by getItemKey string order, so the displayed positions follow the key,
         // not the input order; for example keys "10" and "9" sort as "10", "9".
-        this.items = items == null ? null : CollectionsKt.Q(items, new Comparator() {
+        this.items = items == null ? null : CollectionsKt.sortedWith(items, new Comparator() {
             @Override
             public final int compare(Object first, Object second) {
-                return ComparisonsKt.a(SelectableListAdapter.this.getItemKey((T) first), SelectableListAdapter.this.getItemKey((T) second));
+                return ComparisonsKt.compareValues(SelectableListAdapter.this.getItemKey((T) first), SelectableListAdapter.this.getItemKey((T) second));
             }
         });
         this.notifyDataSetChanged();
@@ -66,17 +66,17 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
         // treated as that tile.
         if (position == (items == null ? 1 : items.size())) {
             LinearLayout displayLayout = viewHolder.getDisplayLayout();
-            Intrinsics.e(displayLayout, "layoutDisplay");
+            Intrinsics.checkNotNullExpressionValue(displayLayout, "layoutDisplay");
             UIExtensionsKt.setVisibility((View)displayLayout, 8);
             View addLayout = viewHolder.getAddLayout();
-            Intrinsics.e(addLayout, "layoutAdd");
+            Intrinsics.checkNotNullExpressionValue(addLayout, "layoutAdd");
             UIExtensionsKt.setVisibility(addLayout, 0);
         } else {
             LinearLayout displayLayout = viewHolder.getDisplayLayout();
-            Intrinsics.e(displayLayout, "layoutDisplay");
+            Intrinsics.checkNotNullExpressionValue(displayLayout, "layoutDisplay");
             UIExtensionsKt.setVisibility((View)displayLayout, 0);
             View addLayout = viewHolder.getAddLayout();
-            Intrinsics.e(addLayout, "layoutAdd");
+            Intrinsics.checkNotNullExpressionValue(addLayout, "layoutAdd");
             UIExtensionsKt.setVisibility(addLayout, 8);
         }
     }
@@ -110,12 +110,12 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
 
     @Override
     public void onBindViewHolder(SelectableViewHolder viewHolder, int i) {
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         List<? extends T> items = this.items;
         if (items != null) {
             // Beyond the last item this gives null, so the add tile skips bindItem and only has
             // its layouts switched.
-            Object item = CollectionsKt.F(items, i);
+            Object item = CollectionsKt.getOrNull(items, i);
             if (item != null) {
                 this.bindItem((T) item, viewHolder, i);
             }
@@ -126,13 +126,13 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
 
     @Override
     public SelectableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflatedView = UIExtensionsKt.inflateLayout(parent, R.layout.item_generic);
         return new SelectableViewHolder(inflatedView);
     }
 
     protected void updateSelectionStyle(SelectableViewHolder viewHolder, boolean isSelected) {
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         if (isSelected) {
             viewHolder.getImage().setBorderColorResource(R.color.color_tertiary_500);
             viewHolder.getTitle().setTextColor(ContextCompat.d(viewHolder.getTitle().getContext(), R.color.color_tertiary_500));
@@ -174,23 +174,23 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
 
         public SelectableViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.layoutDisplay = (LinearLayout)itemView.findViewById(com.dranetor.consumer.R.id.layout_display);
             CircularNetworkImageView imageNetworkImageView = (CircularNetworkImageView)itemView.findViewById(com.dranetor.consumer.R.id.image_cover);
-            Intrinsics.e(imageNetworkImageView, "itemView.image_cover");
+            Intrinsics.checkNotNullExpressionValue(imageNetworkImageView, "itemView.image_cover");
             this.imageCover = imageNetworkImageView;
             TextView titleTextView = (TextView)itemView.findViewById(com.dranetor.consumer.R.id.textview_title);
-            Intrinsics.e(titleTextView, "itemView.textview_title");
+            Intrinsics.checkNotNullExpressionValue(titleTextView, "itemView.textview_title");
             this.titleView = titleTextView;
             ImageView selectionImageView = (ImageView)itemView.findViewById(com.dranetor.consumer.R.id.imageView_profile_selection);
-            Intrinsics.e(selectionImageView, "itemView.imageView_profile_selection");
+            Intrinsics.checkNotNullExpressionValue(selectionImageView, "itemView.imageView_profile_selection");
             this.selectionIcon = selectionImageView;
             TextView typeTextView = (TextView)itemView.findViewById(com.dranetor.consumer.R.id.textview_special_type);
-            Intrinsics.e(typeTextView, "itemView.textview_special_type");
+            Intrinsics.checkNotNullExpressionValue(typeTextView, "itemView.textview_special_type");
             this.typeView = typeTextView;
             View adContainer = itemView.findViewById(com.dranetor.consumer.R.id.layout_add);
             ImageView addImageView = (ImageView)adContainer.findViewById(com.dranetor.consumer.R.id.imageview_add);
-            Intrinsics.e(addImageView, "layoutAdd.imageview_add");
+            Intrinsics.checkNotNullExpressionValue(addImageView, "layoutAdd.imageview_add");
             this.layoutAdd = adContainer;
             this.addIcon = addImageView;
             this.imageCover.setDefaultImageResId(SelectableListAdapter.this.getPlaceholderResId());
@@ -202,7 +202,7 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
                     // items must then be non-null, or the check below throws.
                     if (SelectableViewHolder.this.getAbsoluteAdapterPosition() > -1) {
                         List<T> items = SelectableListAdapter.this.getItems();
-                        Intrinsics.c(items);
+                        Intrinsics.checkNotNull(items);
                         SelectableListAdapter.this.onItemClicked(items.get(SelectableViewHolder.this.getAbsoluteAdapterPosition()));
                     }
                 }

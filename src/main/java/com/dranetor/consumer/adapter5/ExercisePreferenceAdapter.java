@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.advise.model.ExercisePreference;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.vijayadiagnostic.app.R;
@@ -88,26 +87,26 @@ public final class ExercisePreferenceAdapter extends RecyclerView.Adapter<Exerci
 
         public void bind(ExercisePreference.Question question) {
             Context context = itemView.getContext();
-            ((RadioButton) itemView.findViewById(R$id.radio_button_option)).setText(question.title);
-            ((TextView) itemView.findViewById(R$id.textview_exercise_description)).setText(question.description);
+            ((RadioButton) itemView.findViewById(R.id.radio_button_option)).setText(question.title);
+            ((TextView) itemView.findViewById(R.id.textview_exercise_description)).setText(question.description);
 
             // setChecked fires the listener still attached from the row's previous bind, which
             // would otherwise treat a recycled row's state as a user tap and reset the selection.
             isBinding = true;
-            ((RadioButton) itemView.findViewById(R$id.radio_button_option)).setChecked(question.isSelected);
+            ((RadioButton) itemView.findViewById(R.id.radio_button_option)).setChecked(question.isSelected);
             isBinding = false;
             if (getAdapterPosition() == selectedPosition && !TextUtils.isEmpty(selectedDays)) {
                 SpannableString spanString = new SpannableString(context.getString(R.string.lbl_selected_days, selectedDays));
                 // The colour starts at character 18, so R.string.lbl_selected_days must produce at
                 // least 18 characters before the days, or setSpan throws.
                 spanString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_secondary)), 18, spanString.length(), 0);
-                UIExtensionsKt.setVisibility(itemView.findViewById(R$id.textview_selected_days), View.VISIBLE);
-                ((TextView) itemView.findViewById(R$id.textview_selected_days)).setText(spanString);
+                UIExtensionsKt.setVisibility(itemView.findViewById(R.id.textview_selected_days), View.VISIBLE);
+                ((TextView) itemView.findViewById(R.id.textview_selected_days)).setText(spanString);
             } else {
-                UIExtensionsKt.setVisibility(itemView.findViewById(R$id.textview_selected_days), View.GONE);
+                UIExtensionsKt.setVisibility(itemView.findViewById(R.id.textview_selected_days), View.GONE);
             }
 
-            ((RadioButton) itemView.findViewById(R$id.radio_button_option)).setOnCheckedChangeListener((button, isChecked) -> onOptionChecked(this,button,isChecked));
+            ((RadioButton) itemView.findViewById(R.id.radio_button_option)).setOnCheckedChangeListener((button, isChecked) -> onOptionChecked(this,button,isChecked));
         }
 
         private final void onOptionChecked(ExerciseViewHolder holder, CompoundButton compoundButton, boolean isChecked) {

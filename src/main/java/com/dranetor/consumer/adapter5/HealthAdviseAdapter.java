@@ -118,7 +118,7 @@ public final class HealthAdviseAdapter extends RecyclerView.Adapter<HealthAdvise
             }
         }
         String sb2 = sb.toString();
-        Intrinsics.e(sb2, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(sb2, "sb.toString()");
         // Strip characters up to and including the space from both ends
         int start = 0;
         int end = sb2.length() - 1;
@@ -153,7 +153,7 @@ public final class HealthAdviseAdapter extends RecyclerView.Adapter<HealthAdvise
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(HealthAdviseViewHolder holder, int position) {
         HealthAdviseItem item = this.items.get(position);
-        Intrinsics.e(item, "mHealthAdviseList[position]");
+        Intrinsics.checkNotNullExpressionValue(item, "mHealthAdviseList[position]");
         HealthAdviseItem healthAdviseItem = item;
         holder.getImageView().setDefaultImageResId(R.drawable.ic_dashboard_service_default_40);
         holder.getImageView().setErrorImageResId(R.drawable.ic_dashboard_service_default_40);
@@ -203,23 +203,23 @@ public final class HealthAdviseAdapter extends RecyclerView.Adapter<HealthAdvise
         // showed the bar must hide it again.
         if (this.loading && position == getItemCount() - 1) {
             ProgressBar progressbar = holder.getProgressBar();
-            Intrinsics.e(progressbar, "progressbar");
+            Intrinsics.checkNotNullExpressionValue(progressbar, "progressbar");
             UIExtensionsKt.setVisibility(progressbar, 0);
             return;
         }
         ProgressBar progressbar2 = holder.getProgressBar();
-        Intrinsics.e(progressbar2, "progressbar");
+        Intrinsics.checkNotNullExpressionValue(progressbar2, "progressbar");
         UIExtensionsKt.setVisibility(progressbar2, 8);
     }
 
     @Override
     public HealthAdviseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new HealthAdviseViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_health_advise));
     }
 
     public final void setItems(List<? extends HealthAdviseItem> list) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.items.clear();
         this.items.addAll(list);
         // Clears loading and, through setLoading, triggers the full refresh notifyDataSetChanged,
@@ -233,7 +233,7 @@ public final class HealthAdviseAdapter extends RecyclerView.Adapter<HealthAdvise
     }
 
     public final void setOnItemClickListener(OnAdviseClickListener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
@@ -247,8 +247,8 @@ public final class HealthAdviseAdapter extends RecyclerView.Adapter<HealthAdvise
 
         public HealthAdviseViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(HealthAdviseAdapter.this, "this$0");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(HealthAdviseAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.imageView = itemView.findViewById(com.dranetor.consumer.R.id.imageview_type);
             this.typeText = itemView.findViewById(com.dranetor.consumer.R.id.textview_advise_type);
             this.personText = itemView.findViewById(com.dranetor.consumer.R.id.textview_advise_person);
@@ -260,15 +260,15 @@ public final class HealthAdviseAdapter extends RecyclerView.Adapter<HealthAdvise
         }
 
         private final void onItemClicked(HealthAdviseViewHolder healthAdviseViewHolder, HealthAdviseAdapter healthAdviseAdapter, View view) {
-            Intrinsics.f(healthAdviseViewHolder, "this$0");
-            Intrinsics.f(healthAdviseAdapter, "this$1");
+            Intrinsics.checkNotNullParameter(healthAdviseViewHolder, "this$0");
+            Intrinsics.checkNotNullParameter(healthAdviseAdapter, "this$1");
             // getAdapterPosition is -1 while a change is pending, and the list may have shrunk, so
             // both bounds are checked before indexing.
             if (healthAdviseViewHolder.getAdapterPosition() > -1 && healthAdviseViewHolder.getAdapterPosition() < healthAdviseAdapter.items.size()) {
                 OnAdviseClickListener listener = healthAdviseAdapter.listener;
                 if (listener != null) {
                     Object obj = healthAdviseAdapter.items.get(healthAdviseViewHolder.getAdapterPosition());
-                    Intrinsics.e(obj, "mHealthAdviseList[adapterPosition]");
+                    Intrinsics.checkNotNullExpressionValue(obj, "mHealthAdviseList[adapterPosition]");
                     listener.onAdviseClick((HealthAdviseItem) obj);
                 }
             }

@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class InvestigationDetailsAdapter extends BaseListAdapter<InvestigationDetails> {
     @Override
     public void bindItem(InvestigationDetails it, BaseViewHolder viewHolder, int position) {
-        Intrinsics.f(it, "it");
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(it, "it");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Rows alternate colours by position parity: white on even positions, the alternate advice
         // colour on odd ones.
-        viewHolder.getContainer().setBackgroundColor(ContextCompat.getColor(viewHolder.getContainer().getContext(), NumberExtensionsKt.isEven(position) ? R.color.color_white : R.color.color_advice_background_altr));
+        viewHolder.getContainerView().setBackgroundColor(ContextCompat.getColor(viewHolder.getContainerView().getContext(), NumberExtensionsKt.isEven(position) ? R.color.color_white : R.color.color_advice_background_altr));
         UIExtensionsKt.setVisibility(viewHolder.getTextView(), 0);
         // Padding values are raw pixels, not dp, so they look different across screen densities.
         viewHolder.getTextView().setPadding(16, viewHolder.getTextView().getPaddingTop(), 16, viewHolder.getTextView().getPaddingBottom());

@@ -7,7 +7,6 @@ import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.advise.model.DietPreferenceItem;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.vijayadiagnostic.app.R;
@@ -68,9 +67,9 @@ public final class MealPreferenceAdapter extends RecyclerView.Adapter<MealPrefer
 
         public void bind(DietPreferenceItem.Preference preference) {
             View itemView = this.itemView;
-            ((CheckBox) itemView.findViewById(R$id.checkbox_meal_type)).setText(preference.name);
-            ((CheckBox) itemView.findViewById(R$id.checkbox_meal_type)).setChecked(preference.isChecked);
-            ((CheckBox) itemView.findViewById(R$id.checkbox_meal_type)).setOnCheckedChangeListener((button, isChecked) -> onOptionChecked(this,button,isChecked));
+            ((CheckBox) itemView.findViewById(R.id.checkbox_meal_type)).setText(preference.name);
+            ((CheckBox) itemView.findViewById(R.id.checkbox_meal_type)).setChecked(preference.isChecked);
+            ((CheckBox) itemView.findViewById(R.id.checkbox_meal_type)).setOnCheckedChangeListener((button, isChecked) -> onOptionChecked(this,button,isChecked));
         }
 
         private final void onOptionChecked(MealViewHolder holder, CompoundButton compoundButton, boolean isChecked) {

@@ -35,18 +35,18 @@ public final class MedicationAdviceAdapter extends AdviceListAdapter<MedicationA
     @Override
     protected void bindItem(MedicationAdviceDetailsResponse.Advice item, AdviceViewHolder viewHolder) {
         List<Pharmacy> list;
-        Intrinsics.f(item, "item");
-        Intrinsics.f(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         Button buttonModify = viewHolder.buttonModify;
-        Intrinsics.e(buttonModify, "buttonModify");
+        Intrinsics.checkNotNullExpressionValue(buttonModify, "buttonModify");
         UIExtensionsKt.setVisibility(buttonModify, 8);
         viewHolder.titleView.setText(item.title);
         viewHolder.durationView.setText(DateUtils2.formatDate(item.timestamp, "hh:mm a"));
         Button detailsButton = viewHolder.buttonDetails;
-        Intrinsics.e(detailsButton, "buttonDetails");
+        Intrinsics.checkNotNullExpressionValue(detailsButton, "buttonDetails");
         UIExtensionsKt.setVisibility(detailsButton, 8);
         LinearLayout layoutFollowUp = viewHolder.layoutFollowUp;
-        Intrinsics.e(layoutFollowUp, "layoutFollowUp");
+        Intrinsics.checkNotNullExpressionValue(layoutFollowUp, "layoutFollowUp");
         UIExtensionsKt.setVisibility(layoutFollowUp, 0);
         // Actions start disabled on each bind so a recycled row never keeps enabled buttons; only
         // past doses can be enabled.
@@ -68,20 +68,20 @@ public final class MedicationAdviceAdapter extends AdviceListAdapter<MedicationA
             if (followUp == 2) {
                 viewHolder.buttonDetails.setText(R.string.lbl_advise_taken);
                 Button detailsButton2 = viewHolder.buttonDetails;
-                Intrinsics.e(detailsButton2, "buttonDetails");
+                Intrinsics.checkNotNullExpressionValue(detailsButton2, "buttonDetails");
                 UIExtensionsKt.setVisibility(detailsButton2, 0);
                 LinearLayout layoutFollowUp2 = viewHolder.layoutFollowUp;
-                Intrinsics.e(layoutFollowUp2, "layoutFollowUp");
+                Intrinsics.checkNotNullExpressionValue(layoutFollowUp2, "layoutFollowUp");
                 UIExtensionsKt.setVisibility(layoutFollowUp2, 8);
             } else if (followUp != 3) {
                 setActionsVisible(viewHolder, true);
             } else {
                 viewHolder.buttonDetails.setText(R.string.lbl_skipped);
                 Button detailsButton3 = viewHolder.buttonDetails;
-                Intrinsics.e(detailsButton3, "buttonDetails");
+                Intrinsics.checkNotNullExpressionValue(detailsButton3, "buttonDetails");
                 UIExtensionsKt.setVisibility(detailsButton3, 0);
                 LinearLayout layoutFollowUp3 = viewHolder.layoutFollowUp;
-                Intrinsics.e(layoutFollowUp3, "layoutFollowUp");
+                Intrinsics.checkNotNullExpressionValue(layoutFollowUp3, "layoutFollowUp");
                 UIExtensionsKt.setVisibility(layoutFollowUp3, 8);
             }
         }
@@ -100,7 +100,7 @@ public final class MedicationAdviceAdapter extends AdviceListAdapter<MedicationA
         OnMedicationActionListener onMedicationActionListener = this.listener;
         if (onMedicationActionListener != null) {
             Object item = getItem(pos);
-            Intrinsics.e(item, "getItem(pos)");
+            Intrinsics.checkNotNullExpressionValue(item, "getItem(pos)");
             onMedicationActionListener.onAction(pos, reason, (MedicationAdviceDetailsResponse.Advice) item);
         }
     }

@@ -25,12 +25,12 @@ public final class VaccineTypeAdapter extends RecyclerView.Adapter<VaccineTypeAd
     public final class VaccineTypeViewHolder extends RecyclerView.ViewHolder {
         public VaccineTypeViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(VaccineTypeAdapter.this, "this$0");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(VaccineTypeAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bindVaccineType(ImmunizationVaccineItem.VaccineType vaccineType) {
-            Intrinsics.f(vaccineType, "vaccineType");
+            Intrinsics.checkNotNullParameter(vaccineType, "vaccineType");
             ((TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textview_vaccine_name)).setText(vaccineType.title);
             ((RecyclerView) this.itemView.findViewById(com.dranetor.consumer.R.id.recyclerview_vaccine)).setLayoutManager(new LinearLayoutManager(((RecyclerView) this.itemView.findViewById(com.dranetor.consumer.R.id.recyclerview_vaccine)).getContext()));
             VaccineDoseAdapter adapter = new VaccineDoseAdapter();
@@ -60,19 +60,19 @@ public final class VaccineTypeAdapter extends RecyclerView.Adapter<VaccineTypeAd
     @Override
     public void onBindViewHolder(VaccineTypeViewHolder holder, int position) {
         List<ImmunizationVaccineItem.VaccineType> vaccineList;
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ImmunizationVaccineItem it = this.item;
         // Binding with no item leaves the recycled holder showing its previous content.
         if (!(it == null || (vaccineList = it.vaccineTypeList) == null)) {
             ImmunizationVaccineItem.VaccineType vaccineType = vaccineList.get(position);
-            Intrinsics.e(vaccineType, "vaccineList[position]");
+            Intrinsics.checkNotNullExpressionValue(vaccineType, "vaccineList[position]");
             holder.bindVaccineType(vaccineType);
         }
     }
 
     @Override
     public VaccineTypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new VaccineTypeViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_vaccine_type_new));
     }
 
@@ -80,7 +80,7 @@ public final class VaccineTypeAdapter extends RecyclerView.Adapter<VaccineTypeAd
      * Replaces the whole model and redraws every row.
      */
     public final void setItem(ImmunizationVaccineItem item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.item = item;
         notifyDataSetChanged();
     }

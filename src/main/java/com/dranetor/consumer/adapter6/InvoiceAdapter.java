@@ -39,14 +39,14 @@ public final class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.In
 
     @Override
     public void onBindViewHolder(InvoiceViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Only reached when getItemCount is above 0, so invoices is non-null here.
         holder.bind((InvoiceItem)this.invoices.get(position));
     }
 
     @Override
     public InvoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new InvoiceViewHolder(UIExtensionsKt.inflateLayout(parent, com.vijayadiagnostic.app.R.layout.item_invoices));
     }
 
@@ -58,11 +58,11 @@ public final class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.In
 
         public InvoiceViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bind(InvoiceItem item) {
-            Intrinsics.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             ((AppCompatTextView) this.itemView.findViewById(R.id.textview_name))
                     .setText(item.getInvoiceCount());
             // The listener is set again on every bind, so a recycled row reports its current
@@ -75,7 +75,7 @@ public final class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.In
                             ResultCallback listener = InvoiceAdapter.this.onItemClickListener;
                             if (listener != null) {
                                 List items = InvoiceAdapter.this.invoices;
-                                Intrinsics.c(items);
+                                Intrinsics.checkNotNull(items);
                                 // The item is read from the list at click time, not captured at
                                 // bind time.
                                 listener.onResult(items.get((int)this.getAdapterPosition()));

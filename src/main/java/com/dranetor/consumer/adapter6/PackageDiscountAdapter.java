@@ -121,7 +121,7 @@ public final class PackageDiscountAdapter extends RecyclerView.Adapter<PackageDi
             // Falls back when no id matches or packageId is null. If the list is null, the
             // listener receives null.
             if (selected == null) {
-                selected = this.discountItems != null ? (GenericDiscountItem) CollectionsKt.E(this.discountItems) : null;
+                selected = this.discountItems != null ? (GenericDiscountItem) CollectionsKt.firstOrNull(this.discountItems) : null;
             }
 
             // The listener is told of the item, but no select flag is set here.
@@ -137,11 +137,11 @@ public final class PackageDiscountAdapter extends RecyclerView.Adapter<PackageDi
 
     @Override
     public void onBindViewHolder(DiscountViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         GenericDiscountItem item = (GenericDiscountItem) this.discountItems.get(position);
         holder.getNameView().setText(item.getTitle());
         View view = holder.itemView;
-        Intrinsics.e(view, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
         // The apply and cancel views are set on every bind, since recycled rows keep their earlier
         // state.
         this.updateApplyViews(view, item.isSelect());
@@ -149,10 +149,10 @@ public final class PackageDiscountAdapter extends RecyclerView.Adapter<PackageDi
 
     @Override
     public DiscountViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(com.vijayadiagnostic.app.R.layout.item_packages_avail_list, parent, false);
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new DiscountViewHolder(view);
     }
 
@@ -177,19 +177,19 @@ public final class PackageDiscountAdapter extends RecyclerView.Adapter<PackageDi
     }
 
     public final void setListener(SelectionListener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
     public final void updateApplyViews(View itemView, boolean isSelect) {
-        Intrinsics.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         TextView nameView = itemView.findViewById(R.id.textview_apply_package);
-        Intrinsics.e(nameView, "itemView.textview_apply_package");
+        Intrinsics.checkNotNullExpressionValue(nameView, "itemView.textview_apply_package");
         // 8 is View.GONE and 0 is View.VISIBLE. A selected row shows the cancel icon and hides the
         // apply label.
         UIExtensionsKt.setVisibility(nameView, (isSelect) ? 8 : 0);
         ImageView cancelView = itemView.findViewById(R.id.imageView_cancel_package);
-        Intrinsics.e(cancelView, "itemView.imageView_cancel_package");
+        Intrinsics.checkNotNullExpressionValue(cancelView, "itemView.imageView_cancel_package");
         UIExtensionsKt.setVisibility(cancelView, (isSelect) ? 0 : 8);
     }
 
@@ -205,12 +205,12 @@ public final class PackageDiscountAdapter extends RecyclerView.Adapter<PackageDi
 
         public DiscountViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             TextView nameText = itemView.findViewById(R.id.textView_package_name);
-            Intrinsics.e(nameText, "itemView.textView_package_name");
+            Intrinsics.checkNotNullExpressionValue(nameText, "itemView.textView_package_name");
             this.nameView = nameText;
             FrameLayout applyChanges = (FrameLayout) itemView.findViewById(R.id.flayout_apply_changes);
-            Intrinsics.e(applyChanges, "itemView.flayout_apply_changes");
+            Intrinsics.checkNotNullExpressionValue(applyChanges, "itemView.flayout_apply_changes");
             this.applyLayout = applyChanges;
             // A row click clears every flag and then sets the clicked one, so after a click
             // exactly one item is selected.
@@ -229,11 +229,11 @@ public final class PackageDiscountAdapter extends RecyclerView.Adapter<PackageDi
                                 }
                             }
                             List items = PackageDiscountAdapter.this.discountItems;
-                            Intrinsics.c(items);
+                            Intrinsics.checkNotNull(items);
                             GenericDiscountItem item = (GenericDiscountItem) items.get(
                                     (int) this.getAdapterPosition());
                             item.setSelect(true);
-                            Intrinsics.e(v, "it");
+                            Intrinsics.checkNotNullExpressionValue(v, "it");
                             // Updates the clicked view right away; notifyDataSetChanged then
                             // rebinds every row.
                             PackageDiscountAdapter.this.updateApplyViews(v, item.isSelect());

@@ -36,14 +36,14 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHisto
 
     @Override
     public void onBindViewHolder(WalletHistoryViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Only reached when getItemCount is above 0, so items is non-null here.
         holder.bind((WalletHistoryShowItem)this.items.get(position));
     }
 
     @Override
     public WalletHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new WalletHistoryViewHolder(UIExtensionsKt.inflateLayout(parent, com.vijayadiagnostic.app.R.layout.item_wallet_history));
     }
 
@@ -51,7 +51,7 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHisto
 
         public WalletHistoryViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         /**
@@ -59,7 +59,7 @@ public final class WalletHistoryAdapter extends RecyclerView.Adapter<WalletHisto
          * previous item.
          */
         public final void bind(WalletHistoryShowItem item) {
-            Intrinsics.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             ((TextView)this.itemView.findViewById(R.id.textview_wallet_title))
                     .setText(item.getTitle());
             ((TextView)this.itemView.findViewById(R.id.textview_wallet_date))

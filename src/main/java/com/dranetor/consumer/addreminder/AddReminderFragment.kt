@@ -110,7 +110,7 @@ class AddReminderFragment : AuthRequiredFragment() {
         // The frequency list stays parallel to the spinner titles, so a spinner position doubles
         // as an index into frequencyList when saving. A missing or unparsable asset makes the !!
         // throw here.
-        CacheUtils.getFromAssetsFolder<List<BaseMedicineDetailsItem>>(
+        CacheUtils.loadJsonFromAssets<List<BaseMedicineDetailsItem>>(
             "medicinefrequency.json",
             null,
             object : TypeToken<List<BaseMedicineDetailsItem>>() {}.type
@@ -127,7 +127,7 @@ class AddReminderFragment : AuthRequiredFragment() {
         }
         // Same rule as the frequency list: spinner position N maps to durationList[N].
         val medicineDurationList: List<BaseMedicineDetailsItem> =
-            CacheUtils.getFromAssetsFolder<List<BaseMedicineDetailsItem>>(
+            CacheUtils.loadJsonFromAssets<List<BaseMedicineDetailsItem>>(
                 "medicinedetailsduration.json",
                 null,
                 object : TypeToken<List<BaseMedicineDetailsItem>>() {}.type

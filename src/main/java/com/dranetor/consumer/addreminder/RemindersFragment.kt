@@ -29,6 +29,9 @@ import com.vijayadiagnostic.app.R
 class RemindersFragment : AuthRequiredFragment() {
 
     companion object RemindersFragmentFactory {
+        @JvmField
+        val FACTORY: RemindersFragmentFactory = this
+
         fun newInstance(): RemindersFragment {
             return RemindersFragment()
         }

@@ -4,8 +4,8 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import e.d.d.a0.TypeToken;
-import h.y.c.Intrinsics;
+import com.google.gson.reflect.TypeToken;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,10 +24,10 @@ public final class AvailableServicesRequest extends BaseRequest<List<CategoryIte
         // This overload takes method 1 and a body argument of 0, unlike the other requests here.
         super(String.format("investigationcontrol/getAvailableServicesInPoc?pocId=%s&serviceIdList=%s&homeCollection=%s", Arrays.copyOf(new Object[]{pocId, serviceList, isHomeCollection}, 3)), 1, 0, new TypeToken<List<CategoryItemResponse>>() {
         }.e(), AvailableServicesRequest.class.getName());
-        Intrinsics.f(pocId, "pocId");
-        Intrinsics.f(serviceList, "serviceList");
-        Intrinsics.f(isHomeCollection, "isHomeCollection");
-        Intrinsics.f(listener, "operation");
+        Intrinsics.checkNotNullParameter(pocId, "pocId");
+        Intrinsics.checkNotNullParameter(serviceList, "serviceList");
+        Intrinsics.checkNotNullParameter(isHomeCollection, "isHomeCollection");
+        Intrinsics.checkNotNullParameter(listener, "operation");
         this.callback = listener;
     }
 
@@ -38,13 +38,13 @@ public final class AvailableServicesRequest extends BaseRequest<List<CategoryIte
 
     @Override
     public void onSuccess(List<CategoryItemResponse> list) {
-        Intrinsics.f(list, "response");
+        Intrinsics.checkNotNullParameter(list, "response");
         this.callback.onSuccess(list);
     }
 
     @Override
     public void onError(ResponseException responseException) {
-        Intrinsics.f(responseException, "exception");
+        Intrinsics.checkNotNullParameter(responseException, "exception");
         this.callback.onError(responseException);
     }
 }

@@ -4,7 +4,7 @@ import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -20,7 +20,7 @@ public final class DietAdviceDeleteRequest extends BaseRequest<ResponseStatus> {
         // every locale.
         super(String.format(Locale.getDefault(), "dietadvice/secure/delete?adviceId=%d&adviceType=%d", Arrays.copyOf(new Object[]{Long.valueOf(adviceId), Integer.valueOf(adviceType)}, 2)), 0, ResponseStatus.class, DietAdviceDeleteRequest.class.getName());
         // The listener is required and always receives the result.
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.callback = listener;
     }
 
@@ -31,13 +31,13 @@ public final class DietAdviceDeleteRequest extends BaseRequest<ResponseStatus> {
 
     @Override
     public void onSuccess(ResponseStatus responseStatus) {
-        Intrinsics.f(responseStatus, "response");
+        Intrinsics.checkNotNullParameter(responseStatus, "response");
         this.callback.onSuccess(responseStatus);
     }
 
     @Override
     public void onError(ResponseException responseException) {
-        Intrinsics.f(responseException, "exception");
+        Intrinsics.checkNotNullParameter(responseException, "exception");
         this.callback.onError(responseException);
     }
 }

@@ -4,8 +4,8 @@ import com.dranetor.consumer.advise.model.AdviseDetailsResponse;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import e.d.d.a0.TypeToken;
-import h.y.c.Intrinsics;
+import com.google.gson.reflect.TypeToken;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posts updated meals and returns the refreshed advice details.
@@ -19,8 +19,8 @@ public final class DietMealsUpdateRequest extends BaseRequest<AdviseDetailsRespo
     public DietMealsUpdateRequest(String body, BaseRequest.Listener<AdviseDetailsResponse> listener) {
         super("dietadvice/secure/updatemeals", 1, body, new TypeToken<AdviseDetailsResponse>() {
         }.e(), DietMealsUpdateRequest.class.getName());
-        Intrinsics.f(body, "body");
-        Intrinsics.f(listener, "operation");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(listener, "operation");
         this.callback = listener;
     }
 
@@ -31,13 +31,13 @@ public final class DietMealsUpdateRequest extends BaseRequest<AdviseDetailsRespo
 
     @Override
     public void onSuccess(AdviseDetailsResponse adviseDetailsResponse) {
-        Intrinsics.f(adviseDetailsResponse, "response");
+        Intrinsics.checkNotNullParameter(adviseDetailsResponse, "response");
         this.callback.onSuccess(adviseDetailsResponse);
     }
 
     @Override
     public void onError(ResponseException responseException) {
-        Intrinsics.f(responseException, "exception");
+        Intrinsics.checkNotNullParameter(responseException, "exception");
         this.callback.onError(responseException);
     }
 }

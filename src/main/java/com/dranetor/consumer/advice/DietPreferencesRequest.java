@@ -4,8 +4,8 @@ import com.dranetor.consumer.advise.model.DietPreferenceItem;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import e.d.d.a0.TypeToken;
-import h.y.c.Intrinsics;
+import com.google.gson.reflect.TypeToken;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,8 +22,8 @@ public final class DietPreferencesRequest extends BaseRequest<List<DietPreferenc
     public DietPreferencesRequest(String url, BaseRequest.Listener<List<DietPreferenceItem>> listener) {
         super(String.format("dietadvice/secure/getdietpreferences?profileId=%s", Arrays.copyOf(new Object[]{url}, 1)), 0, new TypeToken<List<? extends DietPreferenceItem>>() {
         }.e(), DietPreferencesRequest.class.getSimpleName());
-        Intrinsics.f(url, "url");
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.callback = listener;
     }
 
@@ -34,13 +34,13 @@ public final class DietPreferencesRequest extends BaseRequest<List<DietPreferenc
 
     @Override
     public void onSuccess(List<DietPreferenceItem> list) {
-        Intrinsics.f(list, "response");
+        Intrinsics.checkNotNullParameter(list, "response");
         this.callback.onSuccess(list);
     }
 
     @Override
     public void onError(ResponseException responseException) {
-        Intrinsics.f(responseException, "exception");
+        Intrinsics.checkNotNullParameter(responseException, "exception");
         this.callback.onError(responseException);
     }
 }

@@ -4,8 +4,8 @@ import com.dranetor.consumer.advise.model.ExercisePreference;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import e.d.d.a0.TypeToken;
-import h.y.c.Intrinsics;
+import com.google.gson.reflect.TypeToken;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,8 +22,8 @@ public final class ExercisePreferencesRequest extends BaseRequest<List<ExerciseP
     public ExercisePreferencesRequest(String url, BaseRequest.Listener<List<ExercisePreference>> listener) {
         super(String.format("physicaladvice/secure/getexercisepreferences?profileId=%s", Arrays.copyOf(new Object[]{url}, 1)), 0, new TypeToken<List<? extends ExercisePreference>>() {
         }.e(), ExercisePreferencesRequest.class.getSimpleName());
-        Intrinsics.f(url, "url");
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.callback = listener;
     }
 
@@ -34,13 +34,13 @@ public final class ExercisePreferencesRequest extends BaseRequest<List<ExerciseP
 
     @Override
     public void onSuccess(List<ExercisePreference> list) {
-        Intrinsics.f(list, "response");
+        Intrinsics.checkNotNullParameter(list, "response");
         this.callback.onSuccess(list);
     }
 
     @Override
     public void onError(ResponseException responseException) {
-        Intrinsics.f(responseException, "exception");
+        Intrinsics.checkNotNullParameter(responseException, "exception");
         this.callback.onError(responseException);
     }
 }

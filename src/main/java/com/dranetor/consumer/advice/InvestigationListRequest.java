@@ -5,8 +5,8 @@ import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.NumberUtils;
 
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,7 +20,7 @@ public final class InvestigationListRequest extends CategoryListRequest {
         // The search text is URL-encoded first; mask 2 leaves the third constructor argument at
         // its default.
         super(String.format(Locale.getDefault(), "investigationcontrol/getinvestigationlist?search=%s&doctorId=%d", Arrays.copyOf(new Object[]{NumberUtils.urlEncode(search), Integer.valueOf(0)}, 2)), 0, listener, 2, (DefaultConstructorMarker) null);
-        Intrinsics.f(search, "search");
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(search, "search");
+        Intrinsics.checkNotNullParameter(listener, "listener");
     }
 }

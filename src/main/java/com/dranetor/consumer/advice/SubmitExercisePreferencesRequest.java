@@ -4,7 +4,7 @@ import com.dranetor.consumer.advise.model.SubmitAdviceResponse;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posts the chosen exercise preferences as the request body.
@@ -17,8 +17,8 @@ public final class SubmitExercisePreferencesRequest extends BaseRequest<SubmitAd
      */
     public SubmitExercisePreferencesRequest(String body, BaseRequest.Listener<SubmitAdviceResponse> listener) {
         super("physicaladvice/secure/submitexercisepreferences", 1, body, SubmitAdviceResponse.class, SubmitExercisePreferencesRequest.class.getSimpleName());
-        Intrinsics.f(body, "body");
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.callback = listener;
     }
 
@@ -29,13 +29,13 @@ public final class SubmitExercisePreferencesRequest extends BaseRequest<SubmitAd
 
     @Override
     public void onSuccess(SubmitAdviceResponse submitAdviceResponse) {
-        Intrinsics.f(submitAdviceResponse, "response");
+        Intrinsics.checkNotNullParameter(submitAdviceResponse, "response");
         this.callback.onSuccess(submitAdviceResponse);
     }
 
     @Override
     public void onError(ResponseException responseException) {
-        Intrinsics.f(responseException, "exception");
+        Intrinsics.checkNotNullParameter(responseException, "exception");
         this.callback.onError(responseException);
     }
 }

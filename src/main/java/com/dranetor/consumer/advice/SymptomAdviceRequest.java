@@ -6,8 +6,8 @@ import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import e.d.d.a0.TypeToken;
-import h.y.c.Intrinsics;
+import com.google.gson.reflect.TypeToken;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posts the user's symptoms; the listener may be null, in which case results are only logged.
@@ -19,7 +19,7 @@ public final class SymptomAdviceRequest extends BaseRequest<ResponseStatus> {
         // Method 1 sends the body; the response is parsed into ResponseStatus.
         super("symptomadvice/secure/usersymptoms", 1, body, new TypeToken<ResponseStatus>() {
         }.e(), SymptomAdviceRequest.class.getSimpleName());
-        Intrinsics.f(body, "body");
+        Intrinsics.checkNotNullParameter(body, "body");
         this.callback = listener;
     }
 
@@ -30,7 +30,7 @@ public final class SymptomAdviceRequest extends BaseRequest<ResponseStatus> {
 
     @Override
     public void onSuccess(ResponseStatus responseStatus) {
-        Intrinsics.f(responseStatus, "response");
+        Intrinsics.checkNotNullParameter(responseStatus, "response");
         Log.d("hello", "Success");
         BaseRequest.Listener<ResponseStatus> listener = this.callback;
         if (listener != null) {
@@ -40,7 +40,7 @@ public final class SymptomAdviceRequest extends BaseRequest<ResponseStatus> {
 
     @Override
     public void onError(ResponseException responseException) {
-        Intrinsics.f(responseException, "exception");
+        Intrinsics.checkNotNullParameter(responseException, "exception");
         Log.d("hello", "error");
         BaseRequest.Listener<ResponseStatus> listener = this.callback;
         if (listener != null) {

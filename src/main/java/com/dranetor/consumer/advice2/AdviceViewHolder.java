@@ -13,17 +13,17 @@ import com.vijayadiagnostic.app.R;
  * Base row holder that wires the shared buttons and forwards clicks as adapter positions to the
  * abstract callbacks.
  */
-public abstract class AdviceViewHolder extends RecyclerView.e0 {
+public abstract class AdviceViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
     public final TextView durationView;
     public final TextView contentView;
     public final Button takenButton;
-    public final Button detailsButton;
-    public final LinearLayout followUpLayout;
+    public final Button buttonDetails;
+    public final LinearLayout layoutFollowUp;
     public final LinearLayout categoryLayout;
     public final Button notTakenButton;
-    public final Button modifyButton;
+    public final Button buttonModify;
 
     public abstract void onCategoryClicked(int position);
 
@@ -47,22 +47,22 @@ public abstract class AdviceViewHolder extends RecyclerView.e0 {
         TextView adviceNameView = itemView.findViewById(R.id.textview_advice_name);
         durationView = itemView.findViewById(R.id.textview_duration);
         contentView = itemView.findViewById(R.id.textview_content);
-        followUpLayout = itemView.findViewById(R.id.ll_follow_up);
-        detailsButton = itemView.findViewById(R.id.button_details);
+        layoutFollowUp = itemView.findViewById(R.id.ll_follow_up);
+        buttonDetails = itemView.findViewById(R.id.button_details);
         takenButton = itemView.findViewById(R.id.button_taken);
         takenButton.setOnClickListener(this::onTakenClick);
         notTakenButton = itemView.findViewById(R.id.button_not_taken);
         notTakenButton.setOnClickListener(this::onNotTakenClick);
-        modifyButton = itemView.findViewById(R.id.button_modify);
-        modifyButton.setOnClickListener(this::onModifyClick);
+        buttonModify = itemView.findViewById(R.id.button_modify);
+        buttonModify.setOnClickListener(this::onModifyClick);
         categoryLayout = itemView.findViewById(R.id.layout_category);
         categoryLayout.setOnClickListener(this::onCategoryClick);
-        detailsButton.setOnClickListener(this::onDetailsClick);
+        buttonDetails.setOnClickListener(this::onDetailsClick);
         // Follow-up rows show the follow-up controls and hide the details button; other rows keep
         // the layout's default visibility.
         if (isFollowUp) {
-            followUpLayout.setVisibility(View.VISIBLE);
-            detailsButton.setVisibility(View.GONE);
+            layoutFollowUp.setVisibility(View.VISIBLE);
+            buttonDetails.setVisibility(View.GONE);
         }
     }
 

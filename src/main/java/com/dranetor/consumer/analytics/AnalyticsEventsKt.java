@@ -12,8 +12,8 @@ import com.dranetor.consumer.hsservices.model.PocInfo;
 import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.util.DateUtils2;
 
-import h.Unit;
-import h.y.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -38,17 +38,17 @@ public final class AnalyticsEventsKt {
             tmp = null;
         } else {
             Locale locale = Locale.ROOT;
-            Intrinsics.e(locale, "ROOT");
+            Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
             tmp = string.toLowerCase(locale);
-            Intrinsics.e(tmp, "this as java.lang.String).toLowerCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(tmp, "this as java.lang.String).toLowerCase(locale)");
         }
         String tmp2 = tmp;
         // If joining words yields null, the input is still lowercased so a key is always returned.
         if (tmp2 == null) {
             Locale locale = Locale.ROOT;
-            Intrinsics.e(locale, "ROOT");
+            Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
             tmp2 = $this$toSnakeCaseKey.toLowerCase(locale);
-            Intrinsics.e(tmp2, "this as java.lang.String).toLowerCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(tmp2, "this as java.lang.String).toLowerCase(locale)");
         }
         return tmp2;
     }
@@ -66,9 +66,9 @@ public final class AnalyticsEventsKt {
      * throws to the caller.
      */
     public static final void logBookingEvent(FirebaseAnalytics $this$logBookingEvent, String eventName, String action, String labelName, BasketRequest value, Integer quantity) {
-        Intrinsics.f($this$logBookingEvent, "<this>");
-        Intrinsics.f(eventName, "eventName");
-        Intrinsics.f(action, "action");
+        Intrinsics.checkNotNullParameter($this$logBookingEvent, "<this>");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(action, "action");
         try {
             Unit unit = null;
             if (value != null) {
@@ -111,11 +111,11 @@ public final class AnalyticsEventsKt {
                             bundle.param(toEventKey("Collection Type"), it.bookingSubType == 0 ? "WALKIN" : "Home");
                             String eventKey5 = toEventKey("Slot Date");
                             String formattedDate = DateUtils2.formatDate(it.slotDate, "dd MMM yyyy");
-                            Intrinsics.e(formattedDate, "getFormattedString(it.sl…_FORMAT_TYPE_dd_MMM_yyyy)");
+                            Intrinsics.checkNotNullExpressionValue(formattedDate, "getFormattedString(it.sl…_FORMAT_TYPE_dd_MMM_yyyy)");
                             bundle.param(eventKey5, formattedDate);
                             String eventKey6 = toEventKey("Slot Time");
                             String formattedDate2 = DateUtils2.formatDate(it.slotTime, "h:mm a");
-                            Intrinsics.e(formattedDate2, "getFormattedString(it.sl…DATE_TIME_FORMAT_TYPE_HH)");
+                            Intrinsics.checkNotNullExpressionValue(formattedDate2, "getFormattedString(it.sl…DATE_TIME_FORMAT_TYPE_HH)");
                             bundle.param(eventKey6, formattedDate2);
                             String eventKey7 = toEventKey("Original Amount");
                             Payment payment = it.payment;
@@ -201,7 +201,7 @@ public final class AnalyticsEventsKt {
                 bundle4.param(eventKey12, labelName);
                 String eventKey13 = toEventKey("Action Time");
                 String formattedDate3 = DateUtils2.formatDate(System.currentTimeMillis(), "hh:mm a, dd MMM yyyy");
-                Intrinsics.e(formattedDate3, "getFormattedString(Syste…TYPE_hh_mm_a_dd_MMM_yyyy)");
+                Intrinsics.checkNotNullExpressionValue(formattedDate3, "getFormattedString(Syste…TYPE_hh_mm_a_dd_MMM_yyyy)");
                 bundle4.param(eventKey13, formattedDate3);
                 $this$logBookingEvent.logEvent(eventName, bundle4.getBundle());
             }

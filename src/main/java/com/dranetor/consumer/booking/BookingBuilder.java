@@ -10,10 +10,10 @@ import com.dranetor.consumer.hsservices.model.POCSlotItemResponse;
 import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
 import com.dranetor.consumer.util.AppPreferences;
 
-import e.d.d.Gson;
-import e.d.d.a0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public final class BookingBuilder {
         if (categoryList != null) {
             // Only the profiles of the first category drive the outer loop. A family member who
             // appears only in later categories gets no booking.
-            CategoryOfFamilyMember category = CollectionsKt.E(categoryList);
+            CategoryOfFamilyMember category = CollectionsKt.firstOrNull(categoryList);
             if (category != null && category.getProfileList() != null) {
                 for (ProfileHealthScoreResponse familyMember : category.getProfileList()) {
                     List<CategoryItemResponse> selectedTests = new ArrayList<>();

@@ -55,7 +55,7 @@ public final class DoctorInfoHelper {
             List<Doctor.IdName> languageList = healthServiceResponse.languageList;
             // Throws if the language list is null, so an absent list is not treated as empty.
             Intrinsics.checkNotNullExpressionValue(languageList, "this.languageList");
-            languagesText = CollectionsKt.joinToString$default(languageList, ",", null, null, 0, null, LanguageNameMapper.INSTANCE, 30, null);
+            languagesText = CollectionsKt.joinToString(languageList, ",", "", "", -1, "...", LanguageNameMapper.INSTANCE);
         }
         return languagesText == null ? " " : languagesText;
     }

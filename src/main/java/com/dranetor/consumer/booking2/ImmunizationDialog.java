@@ -60,26 +60,26 @@ public final class ImmunizationDialog extends BaseFragment {
             textViewPastTests
                     .setText(
                             dueTests == null ? null :
-                                    CollectionsKt.J(dueTests, "\n",
-                                            null, null, 0, null, ServiceNameFormatter.INSTANCE, 30, null)
+                                    CollectionsKt.joinToString(dueTests, "\n",
+                                            "", "", -1, "...", ServiceNameFormatter.INSTANCE)
                     );
 
             TextView textViewPastTestsDesc = (TextView) view2.findViewById(com.dranetor.consumer.R.id.text_view_past_tests_desc);
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string = getString(R.string.msg_follow_test_days_dsc);
-            Intrinsics.e(string, "getString(R.string.msg_follow_test_days_dsc)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.msg_follow_test_days_dsc)");
             // The days value fills the resource's placeholder using the default locale.
             String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(dueTestResponse.getDays())}, 1));
-            Intrinsics.e(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             textViewPastTestsDesc.setText(format);
 
             TextView textViewPastTestDate = (TextView) view2.findViewById(com.dranetor.consumer.R.id.text_view_past_test_date);
             String string2 = getString(R.string.msg_undewent_tests);
-            Intrinsics.e(string2, "getString(R.string.msg_undewent_tests)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.msg_undewent_tests)");
             // The date goes through DateUtils2 with the dd-MM-yyyy pattern before filling the
             // resource's placeholder.
             String format2 = String.format(string2, Arrays.copyOf(new Object[]{DateUtils2.formatDate(dueTestResponse.getDate(), "dd-MM-yyyy")}, 1));
-            Intrinsics.e(format2, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
             textViewPastTestDate.setText(format2);
         }
     }
@@ -89,7 +89,7 @@ public final class ImmunizationDialog extends BaseFragment {
      * testResponse, and dismissal happens even with no listener.
      */
     private static final void onContinueClicked(ImmunizationDialog this$0, View it2) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Listener listener = this$0.listener;
         if (listener != null) {
             DueTestResponse dueTestResponse = this$0.testResponse;
@@ -103,7 +103,7 @@ public final class ImmunizationDialog extends BaseFragment {
      * not a listener is set.
      */
     private static final void onBackClicked(ImmunizationDialog this$0, View it2) {
-        Intrinsics.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Listener listener = this$0.listener;
         if (listener != null) {
             listener.onBack();
@@ -120,13 +120,13 @@ public final class ImmunizationDialog extends BaseFragment {
      * Set this before the user can press a button; presses before that only dismiss.
      */
     public final void setListener(Listener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Window window;
         Dialog dialog = getDialog();
         // Applies only when shown as a dialog; hosted as a plain fragment, getDialog() is null and
@@ -139,7 +139,7 @@ public final class ImmunizationDialog extends BaseFragment {
             window.setGravity(81);
         }
         View view = inflater.inflate(R.layout.fragment_test_follow_up, container, false);
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         bindViews(view);
         return view;
     }
@@ -170,7 +170,7 @@ public final class ImmunizationDialog extends BaseFragment {
         }
 
         public final ImmunizationDialog newInstance(DueTestResponse dueTestResponse) {
-            Intrinsics.f(dueTestResponse, "dueTestResponse");
+            Intrinsics.checkNotNullParameter(dueTestResponse, "dueTestResponse");
             ImmunizationDialog fragment = new ImmunizationDialog();
             fragment.testResponse = dueTestResponse;
             return fragment;

@@ -19,8 +19,8 @@ final class ServiceNameFormatter extends Lambda<CharSequence> implements Functio
     }
 
     @Override
-    public final CharSequence d(DoctorImmunizationDetailsResponse doctorImmunizationResponse) {
-        Intrinsics.f(doctorImmunizationResponse, "it");
-        return Intrinsics.k("  \u2022 ", doctorImmunizationResponse.serviceName);
+    public final CharSequence invoke(DoctorImmunizationDetailsResponse doctorImmunizationResponse) {
+        Intrinsics.checkNotNullParameter(doctorImmunizationResponse, "it");
+        return Intrinsics.stringPlus("  \u2022 ", doctorImmunizationResponse.serviceName);
     }
 }

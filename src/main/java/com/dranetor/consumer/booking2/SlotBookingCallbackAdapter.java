@@ -19,7 +19,7 @@ public final class SlotBookingCallbackAdapter implements BaseRequest.Listener<Sl
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         // With a null callback the outcome is dropped and nothing reaches the caller.
         SlotBookingService.SlotBookingCallback callback = this.callback;
         if (callback != null) {
@@ -29,7 +29,7 @@ public final class SlotBookingCallbackAdapter implements BaseRequest.Listener<Sl
 
     @Override
     public void onSuccess3(SlotBookingDetails response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         SlotBookingService.SlotBookingCallback callback = this.callback;
         if (callback != null) {
             callback.onSuccess(response);

@@ -16,7 +16,7 @@ public final class SlotBookingService extends BaseService {
      */
     public final void submitSlotBooking(SlotBookingDetails details, SlotBookingCallback callback) {
         String body = new Gson().toJson(details);
-        Intrinsics.e(body, "body");
+        Intrinsics.checkNotNullExpressionValue(body, "body");
         // The adapter tolerates a null callback, so a null here just ignores the result.
         SlotBookingCallbackAdapter listener = new SlotBookingCallbackAdapter(callback);
         PrescriptionUploadRequest request = new PrescriptionUploadRequest(body, listener);

@@ -53,8 +53,15 @@ public final class CartManager {
          * same cart.
          */
         public final CartManager getInstance() {
-            return getValue(LazyKt.a(() -> InstanceHolder.INSTANCE.getInstance()));
+            return getValue(LazyKt.lazy(() -> InstanceHolder.INSTANCE.getInstance()));
         }
+    }
+
+    /**
+     * Static form of REPOSITORY.getInstance() for callers that reach the shared instance directly.
+     */
+    public static CartManager getInstance() {
+        return REPOSITORY.getInstance();
     }
 
     private CartManager() {}
@@ -96,7 +103,7 @@ public final class CartManager {
             }
         }
 
-        return CollectionsKt.W((Iterable) filtered.keySet());
+        return CollectionsKt.toSet((Iterable) filtered.keySet());
     }
 
     public final int getPharmacyQuantity(Long id) {
@@ -131,7 +138,7 @@ public final class CartManager {
             }
         }
 
-        return CollectionsKt.W((Iterable) filtered.keySet());
+        return CollectionsKt.toSet((Iterable) filtered.keySet());
     }
 
     public final Collection<ProductDetails> getBasketItems() {
@@ -153,7 +160,7 @@ public final class CartManager {
     }
 
     public final void putBasketItem(long id, ProductDetails productDetails) {
-        Intrinsics.f(productDetails, "productDetails");
+        Intrinsics.checkNotNullParameter(productDetails, "productDetails");
         this.mBasketItemMap.put(id, productDetails);
     }
 

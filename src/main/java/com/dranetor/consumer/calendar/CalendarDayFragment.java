@@ -78,7 +78,7 @@ public class CalendarDayFragment extends BaseCalendarFragment implements Calenda
         // The range covers the single day at dayOffset, from its start to its end.
         filter.startTime = DateUtils2.getStartOfDay(dayOffset);
         filter.endTime = DateUtils2.getEndOfDay(dayOffset);
-        repository.getEvents(filter,
+        repository.queryEventsByFilter(filter,
                 new CalendarRepository.CalendarListener() {
 
                     @Override
@@ -241,7 +241,7 @@ public class CalendarDayFragment extends BaseCalendarFragment implements Calenda
         eventList.addAll(calendarShowEvent.physicalEventList);
         eventList.addAll(calendarShowEvent.otherEventList);
 
-        addScreen(R.id.rlayout_container, CalendarDetailsFragment.FACTORY.newInstance(0L, eventList));
+        addScreen(R.id.rlayout_container, CalendarDetailsFragment.FACTORY.create(0L, eventList));
 
     }
 }

@@ -149,12 +149,15 @@ class CalendarFragment : AuthRequiredFragment(), BaseCalendarFragment.CountListe
         activity?.setTitle(R.string.lbl_calendar)
     }
 
-    companion object {
+    companion object Factory {
+        @JvmField
+        val FACTORY: Factory = this
+
         private const val ACTION_DAY = 0
         private const val ACTION_THREE_DAY = 1
         private const val ACTION_WEEK = 2
 
-        fun createInstance(mode: Int): CalendarFragment {
+        fun newInstance(mode: Int): CalendarFragment {
             val f = CalendarFragment()
             // Stored only in memory, so the value is lost if the system recreates the fragment
             // from saved state.

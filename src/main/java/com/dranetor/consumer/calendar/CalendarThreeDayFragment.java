@@ -134,7 +134,7 @@ public class CalendarThreeDayFragment extends BaseCalendarFragment implements Ca
         // offset 4.
         filter.startTime = DateUtils2.getStartOfDay(startPosition);
         filter.endTime = DateUtils2.getEndOfDay(startPosition + getDayCount() - 1);
-        repository.getEvents(filter,
+        repository.queryEventsByFilter(filter,
                 new CalendarRepository.CalendarListener() {
 
                     @Override
@@ -195,7 +195,7 @@ public class CalendarThreeDayFragment extends BaseCalendarFragment implements Ca
         eventList.addAll(calendarShowEvent.physicalEventList);
         eventList.addAll(calendarShowEvent.otherEventList);
 
-        addScreen(R.id.rlayout_container, CalendarDetailsFragment.FACTORY.newInstance(0L, eventList));
+        addScreen(R.id.rlayout_container, CalendarDetailsFragment.FACTORY.create(0L, eventList));
 
     }
 }

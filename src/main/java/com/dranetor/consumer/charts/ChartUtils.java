@@ -5,9 +5,9 @@ import com.dranetor.consumer.phr.model.PlotValues;
 import com.dranetor.consumer.phr.model.TestsResponse;
 import com.dranetor.consumer.util.DateUtils2;
 
-import e.c.a.a.c.g_2;
+import com.github.mikephil.charting.components.LimitLine;
 
-import h.t.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Calendar;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class ChartUtils {
         GroupedGrowthChart groupedGrowthChart;
         List<GroupedGrowthChart.Graphs> list2;
         // Any null along the chain skips the marking but still reaches the return below.
-        if (list != null && (groupedGrowthChart = k_2.E(list)) != null && (list2 = groupedGrowthChart.getGraphs()) != null && (iterable = (Iterable<GroupedGrowthChart.Graphs>) k_2.N(list2)) != null) {
+        if (list != null && (groupedGrowthChart = CollectionsKt.firstOrNull(list)) != null && (list2 = groupedGrowthChart.getGraphs()) != null && (iterable = (Iterable<GroupedGrowthChart.Graphs>) CollectionsKt.filterNotNull(list2)) != null) {
             // Only the first plot of each day stays considered; later ones on the same day are skipped.
             long lastDayMillis = 0;
             for (GroupedGrowthChart.Graphs graphs : iterable) {
@@ -41,7 +41,7 @@ public final class ChartUtils {
                 if (plotValues == null) {
                     continue;
                 }
-                Iterable<PlotValues> plotIterable = (Iterable<PlotValues>) k_2.v(plotValues);
+                Iterable<PlotValues> plotIterable = (Iterable<PlotValues>) CollectionsKt.sorted(plotValues);
                 if (plotIterable == null) {
                     continue;
                 }
@@ -57,7 +57,7 @@ public final class ChartUtils {
             }
         }
         // A null or empty list, or a null first chart, yields null rather than an empty list.
-        if (list == null || (groupedGrowthChart = k_2.E(list)) == null) {
+        if (list == null || (groupedGrowthChart = CollectionsKt.firstOrNull(list)) == null) {
             return null;
         }
         return groupedGrowthChart.getGraphs();
@@ -76,15 +76,15 @@ public final class ChartUtils {
      * Returns null when min is null or its minimum is zero or below, so callers must null-check
      * before adding the line.
      */
-    public static final g_2 createMinLimitLine(TestsResponse.MinMax min) {
-        g_2 line = null;
+    public static final LimitLine createMinLimitLine(TestsResponse.MinMax min) {
+        LimitLine line = null;
         if (min != null && min.minimumValue > 0.0f) {
             // The label shows the value cut to an int, so a minimum of 4.8 reads "Min (4)".
-            line = new g_2(min.minimumValue, "Min (" + (int) min.minimumValue + ')');
-            line.s(1.0f);
-            line.j(10.0f, 10.0f, 0.0f);
-            line.r(g_2.a.RIGHT_BOTTOM);
-            line.h(10.0f);
+            line = new LimitLine(min.minimumValue, "Min (" + (int) min.minimumValue + ')');
+            line.setLineWidth(1.0f);
+            line.enableDashedLine(10.0f, 10.0f, 0.0f);
+            line.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+            line.setTextSize(10.0f);
         }
         return line;
     }
@@ -92,14 +92,14 @@ public final class ChartUtils {
     /**
      * Same rules as createMinLimitLine but for maximumValue, with the label at the right top.
      */
-    public static final g_2 createMaxLimitLine(TestsResponse.MinMax min) {
-        g_2 line = null;
+    public static final LimitLine createMaxLimitLine(TestsResponse.MinMax min) {
+        LimitLine line = null;
         if (min != null && min.maximumValue > 0.0f) {
-            line = new g_2(min.maximumValue, "Max (" + (int) min.maximumValue + ')');
-            line.s(1.0f);
-            line.j(10.0f, 10.0f, 0.0f);
-            line.r(g_2.a.RIGHT_TOP);
-            line.h(10.0f);
+            line = new LimitLine(min.maximumValue, "Max (" + (int) min.maximumValue + ')');
+            line.setLineWidth(1.0f);
+            line.enableDashedLine(10.0f, 10.0f, 0.0f);
+            line.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+            line.setTextSize(10.0f);
         }
         return line;
     }

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.drawerlayout.a.a.d_2
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.dranetor.consumer.BaseActivity
@@ -111,23 +111,23 @@ class DashboardContainerFragment : CartMenuFragment(),
         drawerLayout.apply {
             // The navigation drawer fragment is only created or replaced when the drawer opens, so
             // it is rebuilt on every open.
-            a(object : d_2 {
-                override fun a(drawerView: View) {
+            addDrawerListener(object : DrawerLayout.DrawerListener {
+                override fun onDrawerOpened(drawerView: View) {
                     replaceChildFragment(
                         R.id.frame_layout_navigation,
-                        NavigationDrawerFragment.newInstance(this@DashboardContainerFragment)
+                        NavigationDrawerFragment.FACTORY.create(this@DashboardContainerFragment)
                     )
                 }
 
-                override fun b(drawerView: View) {
+                override fun onDrawerClosed(drawerView: View) {
 
                 }
 
-                override fun c(newState: Int) {
+                override fun onDrawerStateChanged(newState: Int) {
 
                 }
 
-                override fun d(drawerView: View, slideOffset: Float) {
+                override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
 
                 }
 
@@ -140,9 +140,9 @@ class DashboardContainerFragment : CartMenuFragment(),
         view?.let { view ->
             val drawerLayout = view.findViewById<FullDrawerLayout>(R.id.drawer_layout_dashboard)
             // Close the drawer when it is open, otherwise open it
-            val isOpen: Boolean = drawerLayout.C(Gravity.LEFT)
-            if (isOpen) drawerLayout.d(Gravity.LEFT)
-            else drawerLayout.J(Gravity.LEFT)
+            val isOpen: Boolean = drawerLayout.isDrawerOpen(Gravity.LEFT)
+            if (isOpen) drawerLayout.closeDrawer(Gravity.LEFT)
+            else drawerLayout.openDrawer(Gravity.LEFT)
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.google.android.libraries.places.widget.Autocomplete
 import com.google.android.material.appbar.AppBarLayout
 import com.dranetor.consumer.BaseActivity
@@ -24,7 +24,7 @@ import com.dranetor.consumer.CartMenuFragment
 import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.advise.model.DoctorImmunizationDetailsResponse
 import com.dranetor.consumer.address.ui.AddressListFragment
-import com.dranetor.consumer.cart.CartManager2
+import com.dranetor.consumer.cache.CartManager2
 import com.dranetor.consumer.dashboard.adapter.AilmentAdapter
 import com.dranetor.consumer.dashboard.adapter.BannerAdapter
 import com.dranetor.consumer.dashboard.adapter.FeatureAdapter
@@ -48,10 +48,9 @@ import com.dranetor.consumer.hsservices.model.DueTestResponse
 import com.dranetor.consumer.hsservices.model.HSServicesRequest
 import com.dranetor.consumer.profile.model.Address
 import com.dranetor.consumer.category.adapter.CheckupActionListener
-import com.dranetor.consumer.services.diagnostic.ImmunizationDialog
-import com.dranetor.consumer.services.diagnostic.fragment.AilmentTestsFragment
+import com.dranetor.consumer.booking2.ImmunizationDialog
+import com.dranetor.consumer.diagnostic.fragment.TestListByCategoryFragment
 import com.dranetor.consumer.diagnostic.fragment.DiagnosticSearchFragment2
-import com.dranetor.consumer.diagnostic.fragment.ServiceDetailsFragment
 import com.dranetor.consumer.diagnostic.fragment.ServiceDetailsFragment2
 import com.dranetor.consumer.services.wellbeing.DueTestLoader
 import com.dranetor.consumer.services.wellbeing.HealthServicesRepository
@@ -114,10 +113,10 @@ class DashboardFragment : CartMenuFragment() ,
             // A non-null fling listener means a snap helper is already attached from an earlier
             // refresh; attaching a second time would conflict with the existing one.
             if (recyclerBanner.onFlingListener == null) {
-                val helper = s()
+                val helper = PagerSnapHelper()
                 helper.attachToRecyclerView(recyclerBanner)
             }
-            recyclerBanner.h(ColorDividerDecoration(AppActions.getColor(recyclerBanner.context, R.color.color_primary_600), AppActions.getColor(recyclerBanner.context, R.color.color_primary_100)))
+            recyclerBanner.addItemDecoration(ColorDividerDecoration(AppActions.getColor(recyclerBanner.context, R.color.color_primary_600), AppActions.getColor(recyclerBanner.context, R.color.color_primary_100)))
             // Auto-scroll starts only after the adapter and decoration are set, so it runs over
             // the final item list.
             recyclerBanner.autoScroll()
@@ -125,13 +124,13 @@ class DashboardFragment : CartMenuFragment() ,
     }
 
     private fun showDueTests(response: DueTestResponse) {
-        val dialog = ImmunizationDialog.newInstance(response)
+        val dialog = ImmunizationDialog.Companion.newInstance(response)
         dialog.setListener(object : ImmunizationDialog.Listener {
-            override fun onSelected(selection: List<DoctorImmunizationDetailsResponse>?) {
+            override fun onContinue(selection: List<DoctorImmunizationDetailsResponse>?) {
                 addToCart(selection)
             }
 
-            override fun onCancel() {
+            override fun onBack() {
 
             }
         })
@@ -209,7 +208,7 @@ class DashboardFragment : CartMenuFragment() ,
         recyclerServices.layoutManager = LinearLayoutManager(recyclerServices.context, RecyclerView.HORIZONTAL, false)
         recyclerServices.setNestedScrollingEnabled(false)
         recyclerServices.adapter = adapter
-        recyclerServices.h(SpacingItemDecoration(contentMargin, false, true))
+        recyclerServices.addItemDecoration(SpacingItemDecoration(contentMargin, false, true))
 
         adapter.setListener(this)
     }
@@ -226,7 +225,7 @@ class DashboardFragment : CartMenuFragment() ,
         recyclerServices.setNestedScrollingEnabled(false)
         recyclerServices.adapter = adapter
 
-        recyclerServices.h(SpacingItemDecoration(contentMargin, false, true))
+        recyclerServices.addItemDecoration(SpacingItemDecoration(contentMargin, false, true))
 
         adapter.setListener(this)
     }
@@ -236,7 +235,7 @@ class DashboardFragment : CartMenuFragment() ,
         adapter.setListener(object : ResultCallback<NewDashboardItem> {
             override fun onResult(item: NewDashboardItem) {
                 // An item without an id is passed as 0L rather than null.
-                replaceScreen(R.id.rlayout_container,  AilmentTestsFragment.newInstance(0, null, null, true, false, 0L, item.id ?: 0L))
+                replaceScreen(R.id.rlayout_container,  TestListByCategoryFragment.create(0, null, null, true, false, 0L, item.id ?: 0L))
             }
         })
         adapter.setItems(ailments)
@@ -251,7 +250,7 @@ class DashboardFragment : CartMenuFragment() ,
 
             // Clearing first keeps spacing from doubling each time the dashboard reloads.
             recyclerView.clearItemDecorations()
-            recyclerView.h(SpacingItemDecoration(contentMargin, false))
+            recyclerView.addItemDecoration(SpacingItemDecoration(contentMargin, false))
         }
     }
 
@@ -275,7 +274,7 @@ class DashboardFragment : CartMenuFragment() ,
 
             // Same as above: without clearing, every reload would add another spacing decoration.
             recyclerView.clearItemDecorations()
-            recyclerView.h(GridSpacingDecoration(4, contentMargin, false))
+            recyclerView.addItemDecoration(GridSpacingDecoration(4, contentMargin, false))
             adapter.setItems(userSelectedFeatures)
         }
     }
@@ -297,7 +296,7 @@ class DashboardFragment : CartMenuFragment() ,
             recyclerView.adapter = adapter
             recyclerView.isNestedScrollingEnabled = false
 
-            recyclerView.h(SpacingItemDecoration(contentMargin, false))
+            recyclerView.addItemDecoration(SpacingItemDecoration(contentMargin, false))
         }
     }
 
@@ -318,7 +317,7 @@ class DashboardFragment : CartMenuFragment() ,
             recyclerView.adapter = adapter
             recyclerView.isNestedScrollingEnabled = false
 
-            recyclerView.h(SpacingItemDecoration(contentMargin, false))
+            recyclerView.addItemDecoration(SpacingItemDecoration(contentMargin, false))
         }
     }
 
@@ -327,7 +326,7 @@ class DashboardFragment : CartMenuFragment() ,
         // A null selection adds nothing to the cart, but the menu refresh and success toast below
         // still run.
         tests?.forEach {
-            manager.addItem(it.serviceId)
+            manager.add(it.serviceId)
         }
         // Re-preparing the options menu refreshes the cart entry after items are added.
         onPrepareOptionsMenu(menu)
@@ -365,7 +364,7 @@ class DashboardFragment : CartMenuFragment() ,
 
                     val shortcutList =  response.shortcutList
                     // first shortcut that is the health card
-                    val healthTextDashboard : NewDashboardItem? = shortcutList?.firstOrNull { it.id == NewDashboardItem.healthCardId }
+                    val healthTextDashboard : NewDashboardItem? = shortcutList?.firstOrNull { it.id == NewDashboardItem.Companion.healthCardId }
                     healthCardItem = healthTextDashboard
 
                     setupMostBookedDiagnostics(response.mostBookedDiagnosticList)
@@ -400,7 +399,7 @@ class DashboardFragment : CartMenuFragment() ,
     private fun fetchDueTests() {
         val loader = DueTestLoader()
         loader.loadDueTests(object : DueTestLoader.DueTestCallback {
-            override fun onSuccess(response: DueTestResponse) {
+            override fun onDueTestsLoaded(response: DueTestResponse) {
                 // A null or empty due-test list shows no dialog; errors are silently ignored, so
                 // the dashboard still works without due tests.
                 if (!response.data.isNullOrEmpty()) {
@@ -408,7 +407,7 @@ class DashboardFragment : CartMenuFragment() ,
                 }
             }
 
-            override fun onError(exception: ResponseException) {
+            override fun onDueTestsError(exception: ResponseException) {
 
             }
         })
@@ -436,7 +435,7 @@ class DashboardFragment : CartMenuFragment() ,
     override fun onError(errorType: ResponseException) {
     }
 
-    override fun onPermissionsResult(requestCode: Int, permissionGranted: MutableList<String>) {
+    override fun onPermissionsResult(requestCode: Int, permissionGranted: List<String>) {
         // The request code must equal the one used when location permission was requested; any
         // other code is ignored here.
         if (requestCode == 30821) {
@@ -467,7 +466,7 @@ class DashboardFragment : CartMenuFragment() ,
         trackEvent("Item Click", "Button Click", category.serviceName, category.serviceId)
         // Category 4 opens ServiceDetailsFragment; every other category opens
         // ServiceDetailsFragment2.
-        replaceScreen(R.id.rlayout_container, if (category.categoryId == 4L) ServiceDetailsFragment.FACTORY.create(null, 0, null,
+        replaceScreen(R.id.rlayout_container, if (category.categoryId == 4L) ServiceDetailsFragment2.FACTORY.newInstance(null, 0, null,
                 category, null) else ServiceDetailsFragment2.FACTORY.newInstance(null, 0,
                 null, category, null))
     }
@@ -520,7 +519,7 @@ class DashboardFragment : CartMenuFragment() ,
         showCartUpdateMessage(true, item)
     }
 
-    override fun onChildPermissionsResult(requestCode: Int, permissionGranted: MutableList<String>) {
+    override fun onChildPermissionsResult(requestCode: Int, permissionGranted: List<String>) {
         super.onChildPermissionsResult(requestCode, permissionGranted)
         // Uses the same request code as onPermissionsResult; here it shows the "location required"
         // prompt, whose action asks for permission again.
@@ -529,7 +528,7 @@ class DashboardFragment : CartMenuFragment() ,
         }
     }
 
-    override fun onAddressSelected3(address: Address) {
+    override fun onAddressSelected(address: Address) {
         // The chosen address is saved as the filter address first, so setupAddressHeader reads it
         // back and reloads the dashboard for it.
         AddressUtils.saveFilterAddress(address)

@@ -18,7 +18,7 @@ import com.dranetor.consumer.advise.model.HealthServiceResponse
 import com.dranetor.consumer.diagnostic.fragment.CategoryBuyNowFragment
 import com.dranetor.consumer.diagnostic.fragment.PackageTestListFragment
 import com.dranetor.consumer.consultation.history.BrandDoctorFragment
-import com.dranetor.consumer.booking.doctor.fragment.DoctorSlotFragment
+import com.dranetor.consumer.booking.consultation.slot.DoctorSlotFragment
 import com.dranetor.consumer.category.adapter.CheckupActionListener
 import com.dranetor.consumer.dashboard.model.DashBoardRequest
 import com.dranetor.consumer.dashboard.model.NewDashboard
@@ -34,7 +34,7 @@ import com.dranetor.consumer.dashboard.adapter.DashboardFooterAdapter
 import com.dranetor.consumer.dashboard.adapter.DiagnosticPackageAdapter
 import com.dranetor.consumer.dashboard.adapter.DoctorAdapter
 import com.dranetor.consumer.dashboard.adapter.PackageAdapter
-import com.dranetor.consumer.dashboard.adapter.UserSelectedAdapter
+import com.dranetor.consumer.dashboard.adapter.FeatureAdapter
 import com.dranetor.consumer.dashboard.request.manager.DashboardManager
 import com.dranetor.consumer.deeplink.PathHandlerFactory
 import com.dranetor.consumer.deeplink.PathListener
@@ -49,7 +49,9 @@ import com.dranetor.consumer.widget.GridSpacingDecoration
 import com.dranetor.consumer.widget.HorizontalSpacingDecoration
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.vijayadiagnostic.app.R
-import f.a.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.net.URI
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -85,7 +87,7 @@ open class HospitalDashboardFragment : BaseFragment() {
     private fun showFooter(list: List<NewDashboardItem>?) {
         val rootView = view ?: return
         val adapter = DashboardFooterAdapter()
-        adapter.setOnItemClickListener(object : ResultCallback<NewDashboardItem> {
+        adapter.setListener(object : ResultCallback<NewDashboardItem> {
             override fun onResult(obj: NewDashboardItem) {
                 handleItemClick(obj)
             }
@@ -122,9 +124,9 @@ open class HospitalDashboardFragment : BaseFragment() {
         val viewAll = rootView.findViewById<TextView>(R.id.textview_package_header)
         viewAll.text = context?.getString(R.string.header_dashboard__packages)
         val adapter = PackageAdapter()
-        adapter.setOnItemClickListener(object : ResultCallback<PackageResponse> {
+        adapter.setListener(object : ResultCallback<PackageResponse> {
             override fun onResult(obj: PackageResponse) {
-                logEvent(obj.name, "Button Click", id = obj.packageId)
+                logEvent(obj.name, "Button Click", itemId = obj.packageId)
                 replaceScreen(R.id.rlayout_container,
                         PackageDetailsFragment.newInstance(obj.packageId))
             }
@@ -155,22 +157,22 @@ open class HospitalDashboardFragment : BaseFragment() {
         val layout = rootView.findViewById<View>(R.id.layout_dashboard_packages)
         layout.setViewVisibility(View.VISIBLE)
         val adapter = DiagnosticPackageAdapter(false)
-        adapter.setActionListener(object : CheckupActionListener {
-            override fun onAddClick(item: CategoryItemResponse) {
+        adapter.setListener(object : CheckupActionListener {
+            override fun onItemAdded(item: CategoryItemResponse) {
 
             }
 
-            override fun onRemoveClick(item: CategoryItemResponse) {
+            override fun onItemRemoved(item: CategoryItemResponse) {
 
             }
 
-            override fun onItemClick(item: CategoryItemResponse) {
+            override fun onDetailsClicked(item: CategoryItemResponse) {
                 replaceScreen(R.id.rlayout_container,
                         CategoryBuyNowFragment.newInstance(item))
             }
         })
 
-        adapter.setCategoryItems(list)
+        adapter.setItems(list)
         val recyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerview_dashboard_packages)
         recyclerView.setNestedScrollingEnabled(false)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.getContext(),
@@ -192,9 +194,9 @@ open class HospitalDashboardFragment : BaseFragment() {
         else
             View.GONE)
 
-        val adapter = UserSelectedAdapter()
+        val adapter = FeatureAdapter()
 
-        adapter.setOnItemClickListener(object : ResultCallback<NewDashboardItem> {
+        adapter.setListener(object : ResultCallback<NewDashboardItem> {
             override fun onResult(obj: NewDashboardItem) {
                 handleItemClick(obj)
             }
@@ -218,7 +220,7 @@ open class HospitalDashboardFragment : BaseFragment() {
         mProgressFeatures.setViewVisibility(View.VISIBLE)
         mTEmptyViewRetry.setViewVisibility(View.GONE)
         val service = DashboardManager()
-        service.fetchDashboard(buildRequest(),
+        service.fetchPocHome(buildRequest(),
                 object : DashboardManager.PocHomeListener {
                     override fun onError(exception: ResponseException) {
                         // The response can arrive after the fragment has been detached. Touching
@@ -286,14 +288,14 @@ open class HospitalDashboardFragment : BaseFragment() {
         // With zero or one item nothing is scheduled. The count is read when this runs, so items
         // set on the adapter afterwards are not counted here.
         if (recyclerView.adapter?.getItemCount()?:0 > 1) {
-            val observable = c_2.r(5000L, TimeUnit.MILLISECONDS)
+            val observable = Observable.timer(5000L, TimeUnit.MILLISECONDS)
             // The subscription goes into getDisposables(), so whatever clears that container also
             // ends the ticking.
-            getDisposables().b(observable
-                    .q(f.a.u.a.b())
-                    .l()
-                    .j(f.a.n.b.a.a())
-                    .n { tick ->
+            getDisposables().add(observable
+                    .subscribeOn(Schedulers.io())
+                    .repeat()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { tick ->
                         this@HospitalDashboardFragment.scrollBanner(position, layoutManager, recyclerView, tick)
                     })
         }
@@ -306,7 +308,7 @@ open class HospitalDashboardFragment : BaseFragment() {
     private fun scrollBanner(position: Ref.IntRef, layoutManager: LinearLayoutManager?, recyclerView: RecyclerView, l: Long?) {
         // isLast compares the result of b2() with the last adapter index. With 3 banners that
         // index is 2, and an empty adapter gives -1.
-        val isLast = layoutManager?.b2() == (recyclerView.adapter?.getItemCount()?:0) - 1
+        val isLast = layoutManager?.findLastVisibleItemPosition() == (recyclerView.adapter?.getItemCount()?:0) - 1
         // Wraps to 0 only when the last item is reached and position has already moved. Otherwise
         // it advances by one. With 3 banners the positions run 1, 2, then 0 once index 2 is
         // reached.
@@ -315,7 +317,7 @@ open class HospitalDashboardFragment : BaseFragment() {
         // Guards against a position past the end, for example when the item count drops or the
         // last item is never reported, so t1 only gets an index between 0 and count - 1.
         if (position.element <= (recyclerView.adapter?.getItemCount()?:0) - 1) {
-            recyclerView.t1(position.element)
+            recyclerView.smoothScrollToPosition(position.element)
         }
 
     }
@@ -352,7 +354,7 @@ open class HospitalDashboardFragment : BaseFragment() {
     private fun showAdvertisements(list: List<NewDashboardItem>?) {
         val rootView = view ?: return
         val adapter = BannerAdapter()
-        adapter.setOnItemClickListener(object : ResultCallback<NewDashboardItem> {
+        adapter.setListener(object : ResultCallback<NewDashboardItem> {
             override fun onResult(obj: NewDashboardItem) {
                 handleItemClick(obj)
             }
@@ -371,7 +373,7 @@ open class HospitalDashboardFragment : BaseFragment() {
     private fun showBanners(list: List<NewDashboardItem>?) {
         if (list != null && list.isNotEmpty()) {
             val adapter = BannerAdapter()
-            adapter.setOnItemClickListener(object : ResultCallback<NewDashboardItem> {
+            adapter.setListener(object : ResultCallback<NewDashboardItem> {
                 override fun onResult(obj: NewDashboardItem) {
                     handleItemClick(obj)
                 }
@@ -394,7 +396,7 @@ open class HospitalDashboardFragment : BaseFragment() {
             layout.setViewVisibility(View.VISIBLE)
             layout.setOnClickListener {
                 replaceScreen(R.id.rlayout_container,
-                        BrandDoctorFragment.create())
+                        BrandDoctorFragment.FACTORY5.create(CategoryItemResponse()))
             }
         }
         val adapter = DoctorAdapter()
@@ -402,7 +404,7 @@ open class HospitalDashboardFragment : BaseFragment() {
         adapter.setOnItemClickListener(object : ResultCallback<HealthServiceResponse> {
             override fun onResult(obj: HealthServiceResponse) {
                 replaceScreen(R.id.rlayout_container,
-                        DoctorSlotFragment.create(item = obj)
+                        DoctorSlotFragment.create(serviceResponse = obj)
                 )
             }
         })

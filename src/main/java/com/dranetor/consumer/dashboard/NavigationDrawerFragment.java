@@ -128,31 +128,31 @@ public final class NavigationDrawerFragment extends BaseFragment {
                 // does nothing.
                 switch (obj.id) {
                     case 0:
-                        result = DiagnosticTestListFragment.FACTORY.create(1);
+                        result = DiagnosticTestListFragment.FACTORY.newInstance(1);
                         break;
                     case 1:
-                        result = TestListByCategoryFragment.Factory.createWithDefaults(TestListByCategoryFragment.FACTORY, 0, null, null, false, true, 1L, 0L, 79, null);
+                        result = TestListByCategoryFragment.Companion.create(0, null, null, false, true, 1L, 0L);
                         break;
                     case 2:
-                        result = HealthCheckupListFragment.Factory.createWithDefaults(HealthCheckupListFragment.FACTORY, 0L, 1, null);
+                        result = HealthCheckupListFragment.Factory.newInstance(0L);
                         break;
                     case 3:
-                        result = UploadPrescriptionFragment.Factory.createWithDefaults(UploadPrescriptionFragment.FACTORY, 0, 1, null);
+                        result = UploadPrescriptionFragment.FACTORY.newInstance(0);
                         break;
                     case 4:
-                        result = FindCentreFragment.Factory.createWithDefaults(FindCentreFragment.FACTORY, null, 1, null);
+                        result = FindCentreFragment.Companion.newInstance(true);
                         break;
                     case 5:
-                        result = PrivilegeCardFragment.FACTORY.newInstance();
+                        result = PrivilegeCardFragment.Companion.newInstance();
                         break;
                     case 6:
                         result = MyProfileFragment.FACTORY.newInstance();
                         break;
                     case 8:
-                        result = ContactUsFragment.factory.create(Boolean.FALSE);
+                        result = ContactUsFragment.Factory.newInstance(Boolean.FALSE);
                         break;
                     case 9:
-                        result = RatingFragment.Factory.createWithDefaults(RatingFragment.FACTORY, null, 1, null);
+                        result = RatingFragment.Companion.create(null);
                         break;
                     case 11:
                         result = CalendarFragment.FACTORY.newInstance(R.id.action_day);
@@ -161,7 +161,7 @@ public final class NavigationDrawerFragment extends BaseFragment {
                         result = WebViewFragment.newInstance(NavigationDrawerFragment.this.getString(R.string.lbl_blogs), "www.healthlab.example/blog");
                         break;
                     case 13:
-                        result = WalletHistoryFragment.factory.create();
+                        result = WalletHistoryFragment.FACTORY.newInstance();
                         break;
                     default:
                         break;

@@ -1,5 +1,7 @@
 package com.dranetor.consumer.deeplink;
 
+import android.text.TextUtils;
+
 import com.dranetor.consumer.AuthRequiredFragment;
 import com.dranetor.consumer.growthchart.KnowMyBodyFragment;
 import com.dranetor.consumer.growthchart.ManageBodyFragment;
@@ -32,15 +34,15 @@ public final class HomeDeepLinkHandler extends PathHandler {
         // surrounding whitespace in the segment is ignored.
         switch (StringsKt.trim((CharSequence) pathList.get(0)).toString()) {
             case "onboard":
-                result = KnowMyBodyFragment.factory.create();
+                result = KnowMyBodyFragment.Companion.create();
                 break;
             case "manageyourbody":
-                result = ManageBodyFragment.FACTORY.create();
+                result = ManageBodyFragment.Companion.create();
                 break;
             case "vitalview":
-                // Segments after the first are passed on to the results screen, e.g.
-                // ["vitalview","a","b"] passes ["a","b"].
-                result = TestResultsFragment.Factory.createWithDefaults(TestResultsFragment.FACTORY, 1, CollectionsKt.drop(pathList, 1), null, 4, null);
+                // Segments after the first are passed on to the results screen as its profile id,
+                // e.g. ["vitalview","a","b"] passes "a/b"; none leaves the stored profile.
+                result = TestResultsFragment.Companion.create(1, TextUtils.join("/", CollectionsKt.drop(pathList, 1)), true);
                 break;
             case "view":
                 result = PhrDetailsFragment.newInstance(AppPreferences.getInstance().getUserId(), false);

@@ -1,5 +1,7 @@
 package com.dranetor.consumer.deeplink;
 
+import android.text.TextUtils;
+
 import com.dranetor.consumer.rating.RatingFragment;
 
 import kotlin.collections.CollectionsKt;
@@ -25,7 +27,7 @@ public final class OrderDeepLinkHandler extends PathHandler {
         // Any first segment other than "orderId" yields a null result; an empty pathList throws
         // before the comparison.
         setResult("orderId".equals(StringsKt.trim((CharSequence) pathList.get(0)).toString())
-                ? RatingFragment.FACTORY.create(CollectionsKt.drop(pathList, 1)) : null);
+                ? RatingFragment.Companion.create(TextUtils.join("/", CollectionsKt.drop(pathList, 1))) : null);
         dispatch();
     }
 }

@@ -1,5 +1,7 @@
 package com.dranetor.consumer.deeplink;
 
+import android.text.TextUtils;
+
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.address.ui.MyFamilyFragment;
 import com.dranetor.consumer.address.ui.MyProfileFragment;
@@ -40,41 +42,41 @@ public final class ServiceDeepLinkHandler extends PathHandler {
         // matches "view".
         switch (StringsKt.trim((CharSequence) pathList.get(0)).toString()) {
             case "consultations":
-                result = ConsultationsFragment.Factory.createWithDefaults(ConsultationsFragment.FACTORY, false, 1, null);
+                result = ConsultationsFragment.newInstance();
                 break;
             case "mytestresults":
-                result = TestResultsFragment.Factory.createWithDefaults(TestResultsFragment.FACTORY, 0, null, null, 7, null);
+                result = TestResultsFragment.Companion.create(0, null, true);
                 break;
             // "view" opens the profile here, while the home handler maps the same word to the
             // health record screen.
             case "view":
-                result = MyProfileFragment.FACTORY.newInstance();
+                result = MyProfileFragment.newInstance();
                 break;
             case "calendar":
                 result = CalendarFragment.FACTORY.newInstance(R.id.action_day);
                 break;
             case "family":
-                result = MyFamilyFragment.FACTORY.newInstance();
+                result = MyFamilyFragment.Companion.newInstance();
                 break;
             case "advertisement":
                 // The segments after the first are converted to the advertisement id, e.g.
-                // ["advertisement","42"] gives ["42"] to NumberUtils.toLong.
-                result = ImageViewerFragment.FACTORY.newInstance(NumberUtils.toLong(CollectionsKt.drop(pathList, 1)));
+                // ["advertisement","42"] gives "42" to NumberUtils.parseLong.
+                result = ImageViewerFragment.Factory.newInstance(NumberUtils.parseLong(TextUtils.join("", CollectionsKt.drop(pathList, 1))));
                 break;
             case "consent":
                 result = PatientConsentFragment.FACTORY.create();
                 break;
             case "reports":
-                result = MyReportContainerFragment.FACTORY.newInstance();
+                result = MyReportContainerFragment.Companion.newInstance();
                 break;
             case "reminder":
                 result = RemindersFragment.FACTORY.newInstance();
                 break;
             case "updatebusinesslist":
-                result = FeatureSelectionFragment.factory.create();
+                result = FeatureSelectionFragment.newInstance();
                 break;
             case "uploadprescription":
-                result = UploadPrescriptionFragment.Factory.createWithDefaults(UploadPrescriptionFragment.FACTORY, 0, 1, null);
+                result = UploadPrescriptionFragment.FACTORY.newInstance(0);
                 break;
             // Unmatched segments keep the initial null result, which is still passed to setResult
             // and dispatched.

@@ -112,7 +112,7 @@ public final class DefaultProfileRelationshipFragment extends BaseFragment imple
         // would fail, so such results are ignored.
         if (isAdded()) {
             hideProgress();
-            new GcmRegisterController().register();
+            new GcmRegisterController().register(null);
             new CalendarSyncScheduler().scheduleSync();
             finishWithSuccess();
         }

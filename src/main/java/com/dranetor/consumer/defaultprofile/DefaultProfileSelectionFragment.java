@@ -31,7 +31,7 @@ import java.util.Map;
  * choose to create a new one, then opens DefaultProfileRelationshipFragment.
  */
 public final class DefaultProfileSelectionFragment extends BaseFragment
-        implements LoginPresenter.ProfileChoiceListenerOwner {
+        implements LoginPresenter.ExistingUsersCallback {
     public static final Companion Companion = new Companion();
 
     private ProgressBar mProgressBar;

@@ -54,7 +54,10 @@ open class LoginDialogFragment : LoginFragment() {
         )
     }
 
-    companion object {
+    companion object LoginDialogFactory {
+        @JvmField
+        val FACTORY: LoginDialogFactory = this
+
         fun newInstance(
             loginCallback: ResultCallback<Boolean>? = null,
             submitCallback: ResultCallback<Boolean>? = null

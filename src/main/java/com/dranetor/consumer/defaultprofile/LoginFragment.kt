@@ -82,7 +82,7 @@ open class LoginFragment : BaseFragment(), OTPReceiver.SmsListener, LoginPresent
                 // If the fragment is detached there is no context to resolve the theme colour
                 // from, so red is used instead.
                 ds.color =
-                    context?.let { AppActions.getColorCompat(it, R.color.color_tertiary_500) }
+                    context?.let { AppActions.getColor(it, R.color.color_tertiary_500) }
                         ?: Color.RED
                 ds.isUnderlineText = false
             }
@@ -101,7 +101,7 @@ open class LoginFragment : BaseFragment(), OTPReceiver.SmsListener, LoginPresent
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false
-                ds.color = context?.let { AppActions.getColorCompat(it, R.color.color_tertiary_500) }
+                ds.color = context?.let { AppActions.getColor(it, R.color.color_tertiary_500) }
                     ?: Color.RED
             }
         }
@@ -228,7 +228,7 @@ open class LoginFragment : BaseFragment(), OTPReceiver.SmsListener, LoginPresent
     override fun onAccountInfo(response: AccountInfoResponse) {
         if (isAdded) {
             hideProgress()
-            GcmRegisterController().register()
+            GcmRegisterController().register(null)
             CalendarSyncScheduler().scheduleSync()
             onLoginSuccess()
         }
@@ -244,7 +244,7 @@ open class LoginFragment : BaseFragment(), OTPReceiver.SmsListener, LoginPresent
         }
     }
 
-    override fun launchConsent(intent: Intent?) {
+    override fun onConsentIntent(intent: Intent?) {
         if (isAdded) {
             if (intent != null) {
                 // Request code 10001 must match the check in onActivityResult.
@@ -269,7 +269,7 @@ open class LoginFragment : BaseFragment(), OTPReceiver.SmsListener, LoginPresent
         // through the PrimaryMobileFragment callback.
         addScreen(
             R.id.rlayout_container,
-            PrimaryMobileFragment.newInstance(
+            DefaultProfileSelectionFragment.Companion.newInstance(
                 if (primaryMobile != null) primaryMobile
                 else mEditTextMobileNumber.text.toString(),
                 object : ResultCallback<Boolean> {

@@ -12,8 +12,8 @@ import com.dranetor.consumer.tracker.model.DiagnosticDeliveryAdviceTrack;
 import com.dranetor.consumer.tracker.model.ProductDeliveryTrack;
 import com.dranetor.consumer.util.AppPreferences;
 
-import h.Unit;
-import h.y.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Issues the tracking and click-to-call requests and relays their results to the caller's
@@ -25,7 +25,7 @@ public final class TrackingRepository extends BaseService {
       // doctor id.
       String[] params = new String[2];
       String profileId = AppPreferences.getInstance().getUserId();
-      Intrinsics.e(profileId, "getInstance().profileID");
+      Intrinsics.checkNotNullExpressionValue(profileId, "getInstance().profileID");
       params[0] = profileId;
       // String.format prints a null argument as the text "null", so a missing doctor id is sent as
       // an empty value instead.
@@ -45,13 +45,13 @@ public final class TrackingRepository extends BaseService {
          result = null;
       } else {
          (new DiagnosticTrackRequest(invoiceId, new DiagnosticTrackCallback(listener))).addToRequestQueue();
-         result = Unit.a;
+         result = Unit.INSTANCE;
       }
 
       // no id to look up: report as not found
       if(result == null && listener != null) {
          // This error reaches the listener before the method returns. No request is made for it.
-         listener.onError(new ResponseException(404));
+         listener.onTrackError(new ResponseException(404));
       }
 
    }
@@ -62,7 +62,7 @@ public final class TrackingRepository extends BaseService {
          result = null;
       } else {
          (new ProductTrackRequest(orderId, new ProductTrackCallback(listener))).addToRequestQueue();
-         result = Unit.a;
+         result = Unit.INSTANCE;
       }
 
       // no id to look up: report as not found
@@ -81,7 +81,7 @@ public final class TrackingRepository extends BaseService {
    public interface DiagnosticTrackListener {
       void onSuccess(DiagnosticDeliveryAdviceTrack track);
 
-      void onError(Exception exception);
+      void onTrackError(Exception exception);
    }
 
    public interface ProductTrackListener {
@@ -102,7 +102,7 @@ public final class TrackingRepository extends BaseService {
 
       @Override
       public void onError(ResponseException exception) {
-         Intrinsics.f(exception, "exception");
+         Intrinsics.checkNotNullParameter(exception, "exception");
          if(this.listener != null) {
             this.listener.onError(exception);
          }
@@ -111,7 +111,7 @@ public final class TrackingRepository extends BaseService {
 
       @Override
       public void onSuccess(CallResponse response) {
-         Intrinsics.f(response, "response");
+         Intrinsics.checkNotNullParameter(response, "response");
          if(this.listener != null) {
             CallListener callListener = this.listener;
             CallData data = response.getData();
@@ -142,16 +142,16 @@ public final class TrackingRepository extends BaseService {
 
       @Override
       public void onError(ResponseException exception) {
-         Intrinsics.f(exception, "exception");
+         Intrinsics.checkNotNullParameter(exception, "exception");
          if(this.listener != null) {
-            this.listener.onError(exception);
+            this.listener.onTrackError(exception);
          }
 
       }
 
       @Override
       public void onSuccess(DiagnosticDeliveryAdviceTrack response) {
-         Intrinsics.f(response, "response");
+         Intrinsics.checkNotNullParameter(response, "response");
          if(this.listener != null) {
             this.listener.onSuccess(response);
          }
@@ -168,7 +168,7 @@ public final class TrackingRepository extends BaseService {
 
       @Override
       public void onError(ResponseException exception) {
-         Intrinsics.f(exception, "exception");
+         Intrinsics.checkNotNullParameter(exception, "exception");
          if(this.listener != null) {
             this.listener.onError(exception);
          }
@@ -177,7 +177,7 @@ public final class TrackingRepository extends BaseService {
 
       @Override
       public void onSuccess(ProductDeliveryTrack response) {
-         Intrinsics.f(response, "response");
+         Intrinsics.checkNotNullParameter(response, "response");
          if(this.listener != null) {
             this.listener.onSuccess(response);
          }

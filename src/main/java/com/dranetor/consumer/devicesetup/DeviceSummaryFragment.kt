@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.snackbar.Snackbar
 import com.dranetor.bands.BandFactory.BandType
@@ -51,8 +51,15 @@ import com.dranetor.consumer.util.ConsumerUtils
 import com.dranetor.consumer.util.SpacingItemDecoration2
 import com.dranetor.consumer.widget.SleepSeekBar
 import com.vijayadiagnostic.app.R
-import e.c.a.a.c.h_2
-import e.c.a.a.c.i_2
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.data.ChartData
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.IAxisValueFormatter
+import com.github.mikephil.charting.utils.EntryXComparator
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
@@ -204,7 +211,7 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
 
                 videoURL = ExerciseText.buildImageUrl(exercise)
             }
-            l.d.a.i_2.e(videoURL)
+            lib.download.core.FileUrlParser.download(videoURL)
 
             calendarEvent.followup?.let {
                 val followup = it
@@ -304,7 +311,7 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
             LinearLayoutManager.HORIZONTAL, false
         )
 
-        calendarEventsRecycler.h(
+        calendarEventsRecycler.addItemDecoration(
             SpacingItemDecoration2(
                 calendarEventsRecycler.resources.getDimension(R.dimen.content_edge_margin_horizontal)
             )
@@ -312,7 +319,7 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
 
         // The RecyclerView must already have its layout manager set here, before the adapter is
         // attached below.
-        n().b(calendarEventsRecycler)
+        LinearSnapHelper().attachToRecyclerView(calendarEventsRecycler)
         calendarEventsRecycler.adapter = calendarEventsAdapter
         calendarEventsAdapter.setActionListener(this)
 
@@ -419,8 +426,8 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
         // request is in flight does not change which type was requested.
         val type = deviceType
         val controller = FitnessDeviceController()
-        controller.fetchSummaryDashboard(profileId, type,
-            object : FitnessDeviceController.SummaryCallback {
+        controller.fetchSummary(profileId, type,
+            object : FitnessDeviceController.SummaryListener {
 
                 override fun onSuccess(response: SummaryDashboard) {
                     if (isAdded) {
@@ -513,7 +520,7 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
      * @param heartRate The HeartRate type object which has the data to be set.
      */
     fun showHeartRate(heartRate: HeartRate?) {
-        heartRateChart.h()
+        heartRateChart.clear()
 
         heartRate?.let {
             // The heart rate text is set even when there are no records to chart.
@@ -521,7 +528,7 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
 
             if (!it.heartRecords.isNullOrEmpty()) {
 
-                val list = ArrayList<e.c.a.a.d.i_2>()
+                val list = ArrayList<Entry>()
 
                 it.heartRecords!!.forEach {
                     // Millisecond timestamps lose precision as Float. Near 1.7e12 the spacing
@@ -529,26 +536,26 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
                     // readings can share an x value.
                     val x = it.timestamp.toFloat()
                     val y = it.restingHeartRate.toFloat()
-                    list.add(e.c.a.a.d.i_2(x, y))
+                    list.add(Entry(x, y))
                 }
 
                 // The entries are sorted by x before the data set is built, because the records
                 // may arrive in any order.
-                Collections.sort(list, e.c.a.a.j.a())
+                Collections.sort(list, EntryXComparator())
                 // The axes are configured with the entry count, and the label count is set to
                 // count + 1.
                 configureHeartRateAxes(list.size)
                 // Initialize the LineDataSet.
-                val set1 = e.c.a.a.d.k_2(list, "")
-                set1.D0(false)
-                set1.C0(false)
-                val lineData: e.c.a.a.d.g_2<*> = e.c.a.a.d.j_2(set1)
-                lineData.s(false)
-                heartRateChart.data = lineData as e.c.a.a.d.j_2?
-                heartRateChart.data.r()
+                val set1 = LineDataSet(list, "")
+                set1.setDrawCircles(false)
+                set1.setDrawCircleHole(false)
+                val lineData: ChartData<*> = LineData(set1)
+                lineData.setDrawValues(false)
+                heartRateChart.data = lineData as LineData?
+                heartRateChart.data.notifyDataChanged()
             }
         }
-        (heartRateChart).u()
+        (heartRateChart).notifyDataSetChanged()
     }
 
     /**
@@ -557,48 +564,48 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
      * @param weightBmiRecords The WeightBmiRecords type object which has the data to be set.
      */
     fun showWeightBmi(weightBmiRecords: WeightBmiRecords?) {
-        weightChart.h()
+        weightChart.clear()
 
         weightBmiRecords?.let {
             weightText.text = createSmallSpan(String.format("%s %s", it.finalWeight, it.weightUnit))
             bmiText.text = it.finalBmi.toString()
 
             if (!it.weightBmi.isNullOrEmpty()) {
-                val list = ArrayList<e.c.a.a.d.i_2>()
+                val list = ArrayList<Entry>()
                 // Each record becomes one point: x is updatedTime and y is weight.
                 it.weightBmi!!.forEach {
                     val x = it.updatedTime.toFloat()
                     val y = it.weight.toFloat()
-                    list.add(e.c.a.a.d.i_2(x, y))
+                    list.add(Entry(x, y))
                 }
 
                 // To make the line reach last x point
                 val calendar = Calendar.getInstance()
                 val x = calendar.timeInMillis.toFloat()
                 val y = it.weightBmi!![0].weight.toFloat()
-                list.add(e.c.a.a.d.i_2(x, y))
+                list.add(Entry(x, y))
 
                 // The sort happens after the extra point is added, so the point lands in its time
                 // order.
-                Collections.sort(list, e.c.a.a.j.a())
+                Collections.sort(list, EntryXComparator())
 
                 // The entry count passed here includes the extra point.
                 configureWeightChart(list.size)
 
                 // Initialize the LineDataSet.
-                val set1 = e.c.a.a.d.k_2(list, "")
+                val set1 = LineDataSet(list, "")
 
-                set1.D0(false)
-                set1.C0(false)
+                set1.setDrawCircles(false)
+                set1.setDrawCircleHole(false)
 
-                val lineData: e.c.a.a.d.g_2<*> = e.c.a.a.d.j_2(set1)
-                lineData.s(false)
-                weightChart.data = lineData as e.c.a.a.d.j_2?
-                weightChart.data.r()
+                val lineData: ChartData<*> = LineData(set1)
+                lineData.setDrawValues(false)
+                weightChart.data = lineData as LineData?
+                weightChart.data.notifyDataChanged()
             }
         }
 
-        (weightChart).u()
+        (weightChart).notifyDataSetChanged()
     }
 
 
@@ -610,38 +617,38 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
     private fun configureHeartRateAxes(count: Int) {
         val chart = heartRateChart
 
-        heartRateChart.v(20f, 10f, 20f, 10f)
-        heartRateChart.description.g(false)
+        heartRateChart.setExtraOffsets(20f, 10f, 20f, 10f)
+        heartRateChart.description.setEnabled(false)
 
         val xAxis = chart.getXAxis()
 
         if (xAxis != null) {
-            xAxis.Z(h_2.a.BOTTOM)
-            xAxis.h(10f)
-            xAxis.L(false)
-            xAxis.M(false)
-            xAxis.K(false)
-            xAxis.R(count + 1, true)
-            xAxis.O(1f)
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            xAxis.setTextSize(10f)
+            xAxis.setDrawAxisLine(false)
+            xAxis.setDrawGridLines(false)
+            xAxis.setCenterAxisLabels(false)
+            xAxis.setLabelCount(count + 1, true)
+            xAxis.setGranularity(1f)
 
-            xAxis.U(TimeAxisFormatter())
+            xAxis.setValueFormatter(TimeAxisFormatter())
 
-            val leftAxis: i_2? = chart.getAxisLeft()
+            val leftAxis: YAxis? = chart.getAxisLeft()
             if (leftAxis != null) {
-                leftAxis.m0(e.c.a.a.c.i_2.b.INSIDE_CHART)
-                leftAxis.n0(100f)
-                leftAxis.M(true)
-                leftAxis.R(count + 1, true)
-                leftAxis.P(true)
-                leftAxis.n0(100f)
-                leftAxis.J(60.0f)
-                leftAxis.I(90.0f)
-                leftAxis.i(-9f)
+                leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
+                leftAxis.setSpaceTop(100f)
+                leftAxis.setDrawGridLines(true)
+                leftAxis.setLabelCount(count + 1, true)
+                leftAxis.setGranularityEnabled(true)
+                leftAxis.setSpaceTop(100f)
+                leftAxis.setAxisMinimum(60.0f)
+                leftAxis.setAxisMaximum(90.0f)
+                leftAxis.setYOffset(-9f)
             }
 
-            val rightAxis: i_2? = chart.getAxisRight()
+            val rightAxis: YAxis? = chart.getAxisRight()
             if (rightAxis != null) {
-                rightAxis.g(false)
+                rightAxis.setEnabled(false)
             }
         }
     }
@@ -656,11 +663,11 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
 
         val legend = chart.getLegend()
         if (legend != null) {
-            legend.g(false)
+            legend.setEnabled(false)
         }
 
-        chart.getDescription().g(false)
-        chart.v(5f, 10f, 10f, 10f)
+        chart.getDescription().setEnabled(false)
+        chart.setExtraOffsets(5f, 10f, 10f, 10f)
 
         chart.setBackgroundColor(
             ContextCompat.getColor(
@@ -672,35 +679,35 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
         val xAxis = chart.getXAxis()
 
         if (xAxis != null) {
-            xAxis.Z(h_2.a.BOTTOM)
-            xAxis.h(12f)
-            xAxis.L(false)
-            xAxis.M(false)
-            xAxis.U(DayMonthAxisFormatter())
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
+            xAxis.setTextSize(12f)
+            xAxis.setDrawAxisLine(false)
+            xAxis.setDrawGridLines(false)
+            xAxis.setValueFormatter(DayMonthAxisFormatter())
             // For the weight chart the label count equals the entry count, not count + 1 as in the
             // heart rate chart.
-            xAxis.R(count, true)
+            xAxis.setLabelCount(count, true)
         }
 
-        val leftAxis: i_2? = chart.getAxisLeft()
+        val leftAxis: YAxis? = chart.getAxisLeft()
         if (leftAxis != null) {
-            leftAxis.k0(false)
-            leftAxis.l0(false)
-            leftAxis.L(false)
-            leftAxis.P(true)
-            leftAxis.n0(100f)
-            leftAxis.R(count, true)
-            leftAxis.m0(e.c.a.a.c.i_2.b.OUTSIDE_CHART)
-            leftAxis.M(false)
+            leftAxis.setDrawTopYLabelEntry(false)
+            leftAxis.setDrawZeroLine(false)
+            leftAxis.setDrawAxisLine(false)
+            leftAxis.setGranularityEnabled(true)
+            leftAxis.setSpaceTop(100f)
+            leftAxis.setLabelCount(count, true)
+            leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
+            leftAxis.setDrawGridLines(false)
 
-            leftAxis.i(-9f)
+            leftAxis.setYOffset(-9f)
 
-            leftAxis.J(.0f)
+            leftAxis.setAxisMinimum(.0f)
         }
 
-        val rightAxis: i_2? = chart.getAxisRight()
+        val rightAxis: YAxis? = chart.getAxisRight()
         if (rightAxis != null) {
-            rightAxis.g(false)
+            rightAxis.setEnabled(false)
         }
     }
 
@@ -712,7 +719,7 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
     private fun showSleepSummary(dailySleepRecord: DailySleepRecord?) {
         // The bar is reset first, so a null record or an empty record leaves it blank. The three
         // count texts keep their old values in that case.
-        sleepSeekBar.a(ArrayList())
+        sleepSeekBar.initData(ArrayList())
 
         dailySleepRecord?.let {
 
@@ -793,7 +800,7 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
                 lightSleepCountText.text = DurationFormatter.formatDuration(lightSleepCount)
                 deepSleepCountText.text = DurationFormatter.formatDuration(deepSleepCount)
                 awakeCountText.text = DurationFormatter.formatDuration(wakeUpCount)
-                sleepSeekBar.a(progressItemList)
+                sleepSeekBar.initData(progressItemList)
             }
         }
     }
@@ -805,7 +812,7 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
         // The registration prompt applies only when the Fitbit app is installed on the phone.
         if (ConsumerUtils.isPackageInstalled("com.fitbit.FitbitMobile")) {
             if (getConnected()) {
-                snackbar?.v()
+                snackbar?.dismiss()
 
             } else {
                 // The snackbar is LENGTH_INDEFINITE, so it stays until its action runs. Its action
@@ -820,18 +827,18 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
                     snackbar?.let {
                         it.setAction(R.string.lbl_register) { _ ->
                             // Dismiss the Snackbar
-                            it.v()
+                            it.dismiss()
                             connectDevice()
                         }
 
-                        it.S()
+                        it.show()
                     }
                 }
             }
         }
     }
 
-    class TimeAxisFormatter : e.c.a.a.e.d_2 {
+    class TimeAxisFormatter : IAxisValueFormatter {
 
         /**
          * A new SimpleDateFormat is created on every call because SimpleDateFormat is not
@@ -841,19 +848,19 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
             return SimpleDateFormat("hh:mm", Locale.getDefault())
         }
 
-        override fun a(value: Float, axis: e.c.a.a.c.a): String {
+        override fun getFormattedValue(value: Float, axis: AxisBase): String {
             return createFormat().format(Date(value.toLong()))
         }
     }
 
-    class DayMonthAxisFormatter : e.c.a.a.e.d_2 {
+    class DayMonthAxisFormatter : IAxisValueFormatter {
 
         private fun createFormat(): SimpleDateFormat {
             // The "d/MM" pattern gives labels such as "5/03", in the device's default time zone.
             return SimpleDateFormat("d/MM", Locale.getDefault())
         }
 
-        override fun a(value: Float, axis: e.c.a.a.c.a): String {
+        override fun getFormattedValue(value: Float, axis: AxisBase): String {
             return createFormat().format(Date(value.toLong()))
         }
     }

@@ -10,12 +10,12 @@ import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.util.AppPreferences;
 import com.vijayadiagnostic.app.R;
 
-import h.Unit;
-import h.e0.StringsKt;
-import h.t.ArraysKt;
-import h.t.CollectionsKt;
-import h.t.IndexedValue;
-import h.y.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,11 +31,11 @@ public final class ProfileNameUtils {
         String displayName = "";
         if (profile != null) {
             String name;
-            if (profile.firstName == null || StringsKt.n(profile.firstName)) {
+            if (profile.firstName == null || StringsKt.isBlank(profile.firstName)) {
                 name = Relationship.fromCode(profile.relationShip).name();
             } else {
                 String lastName = profile.lastName;
-                name = StringUtilsKt.toTitleCase(lastName == null || StringsKt.n(lastName) ? profile.firstName
+                name = StringUtilsKt.toTitleCase(lastName == null || StringsKt.isBlank(lastName) ? profile.firstName
                         : profile.firstName + " " + profile.lastName);
             }
 
@@ -49,7 +49,7 @@ public final class ProfileNameUtils {
         String displayName = "";
         if (profile != null) {
             ArrayList<String> strings = new ArrayList<>();
-            if (profile.firstName != null && !StringsKt.n(profile.firstName)) {
+            if (profile.firstName != null && !StringsKt.isBlank(profile.firstName)) {
                 if (!TextUtils.isEmpty(profile.title))
                     strings.add(profile.title);
                 strings.add(profile.firstName);
@@ -73,7 +73,7 @@ public final class ProfileNameUtils {
             return displayName;
         }
         // Takes the text before the first space, so "anna maria" becomes "Anna".
-        String name = profile.firstName != null && !StringsKt.n(profile.firstName) ? (String) CollectionsKt.E(StringsKt.W(profile.firstName, new String[]{" "}, false, 0, 6, null)) :
+        String name = profile.firstName != null && !StringsKt.isBlank(profile.firstName) ? (String) CollectionsKt.first(StringsKt.split(profile.firstName, new String[]{" "}, false, 0)) :
                 Relationship.fromCode(profile.relationShip).name();
 
         String firstName = StringUtilsKt.toTitleCase(name);
@@ -88,7 +88,7 @@ public final class ProfileNameUtils {
         if (profile != null) {
             // Gives the first word of the first name followed by the relationship in brackets, or
             // only the relationship when the first name is blank.
-            String nameWithRelation = profile.firstName != null && !StringsKt.n(profile.firstName) ? ((String) CollectionsKt.E(StringsKt.W(profile.firstName, new String[]{" "}, false, 0, 6, null))) + " (" + Relationship.fromCode(profile.relationShip).name() + ')' :
+            String nameWithRelation = profile.firstName != null && !StringsKt.isBlank(profile.firstName) ? ((String) CollectionsKt.first(StringsKt.split(profile.firstName, new String[]{" "}, false, 0))) + " (" + Relationship.fromCode(profile.relationShip).name() + ')' :
                     Relationship.fromCode(profile.relationShip).name();
             String titleCased = StringUtilsKt.toTitleCase(nameWithRelation);
             name = titleCased == null ? name : titleCased;
@@ -107,7 +107,7 @@ public final class ProfileNameUtils {
         for (Object element : dashboardProfiles) {
             // Picks the dashboard entry whose profileId equals the stored user id; null when there
             // is no dashboard data or no match.
-            if (Intrinsics.b(((ProfileHealthScoreResponse) element).profileId, AppPreferences.getInstance().getUserId())) {
+            if (Intrinsics.areEqual(((ProfileHealthScoreResponse) element).profileId, AppPreferences.getInstance().getUserId())) {
                 currentProfile = (ProfileHealthScoreResponse) element;
                 break;
             }
@@ -128,27 +128,27 @@ public final class ProfileNameUtils {
 
             // Matching ignores case.
             String[] salutations = HSApplication.getInstance().getResources().getStringArray(R.array.array_salutation);
-            Iterable indexedSalutations = ArraysKt.F(salutations);
+            Iterable indexedSalutations = ArraysKt.withIndex(salutations);
             ArrayList matches = new ArrayList();
             Iterator salutationIterator = indexedSalutations.iterator();
 
             while (salutationIterator.hasNext()) {
                 Object element = salutationIterator.next();
                 IndexedValue it = (IndexedValue) element;
-                if (StringsKt.l(title, (String) it.b(),true)) {
+                if (StringsKt.equals(title, (String) it.getValue(),true)) {
                     matches.add(element);
                 }
 
             }
 
-            Collection results = new ArrayList(CollectionsKt.m(matches, 10));
+            Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(matches, 10));
             Iterator matchIterator = matches.iterator();
 
             while (matchIterator.hasNext()) {
                 IndexedValue it = (IndexedValue) matchIterator.next();
                 // When several salutations match, the last matching index wins; an entry at index
                 // 0 cannot be told apart from no match.
-                index= it.a();
+                index= it.getIndex();
                 Unit unit = Unit.INSTANCE;
                 results.add(unit);
             }

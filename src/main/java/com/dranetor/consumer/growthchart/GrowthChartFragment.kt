@@ -191,16 +191,16 @@ class GrowthChartFragment : BaseFragment() {
      * Arguments are set as fields, not in a Bundle, so they are not restored if the system
      * recreates the fragment.
      */
-    companion object Factory {
-        fun create(
-            userId: String? = AppPreferences.getInstance().userId,
-            item: PHRItem?,
-            minMax: TestsResponse.MinMax? = null
+    companion object FACTORY {
+        fun newInstance(
+            profileId: String? = AppPreferences.getInstance().userId,
+            phrItem: PHRItem?,
+            table: TestsResponse.MinMax? = null
         ): GrowthChartFragment {
             return GrowthChartFragment().also {
-                it.userId = userId
-                it.phrItem = item
-                it.minMax = minMax
+                it.userId = profileId
+                it.phrItem = phrItem
+                it.minMax = table
             }
         }
     }

@@ -43,17 +43,17 @@ class GrowthChartFragment2 : AuthRequiredFragment() {
     private lateinit var heightXaxisView: TextView
     private lateinit var weightXaxisView: TextView
 
-    companion object{
-        fun create(): GrowthChartFragment2 {
+    companion object factory {
+        fun newInstance(): GrowthChartFragment2 {
             return GrowthChartFragment2()
         }
     }
 
     private fun setupFamilySelector() {
-        val fragment = PediatricProfileFragment.FACTORY7.create(
+        val fragment = PediatricProfileFragment.FACTORY.create(
             getString(R.string.lbl_growth_chart_family))
         replaceChildFragment(R.id.framelayout_family /*framelayout_family*/, fragment)
-        fragment.setResultListener(object: ResultCallback<ProfileHealthScoreResponse> {
+        fragment.setSelectionListener(object: ResultCallback<ProfileHealthScoreResponse> {
             override fun onResult(response: ProfileHealthScoreResponse) {
                 // Stored so a failed fetch can retry with the same profile.
                 this@GrowthChartFragment2.profileId = response.profileId
@@ -80,7 +80,7 @@ class GrowthChartFragment2 : AuthRequiredFragment() {
 
     private fun configureChart(chart: LineChart, chartData: List<List<Entry>>, max: Double, ageMonth: Int) {
         chart.setDrawGridBackground(false)
-        chart.description.g(false)
+        chart.description.setEnabled(false)
 
         // enable touch gestures
         chart.setTouchEnabled(true)
@@ -91,29 +91,29 @@ class GrowthChartFragment2 : AuthRequiredFragment() {
         val xAxis = chart.xAxis
         // X window spans ten months either side of the child's age in months, e.g. age 24 gives
         // 14..34; may go negative for infants.
-        xAxis.J(ageMonth - 10f)
-        xAxis.I(ageMonth + 10f)
-        xAxis.M(false)
-        xAxis.Z(XAxis.XAxisPosition.BOTTOM)
+        xAxis.setAxisMinimum(ageMonth - 10f)
+        xAxis.setAxisMaximum(ageMonth + 10f)
+        xAxis.setDrawGridLines(false)
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
 
         val leftAxis = chart.axisLeft
-        leftAxis.F()
-        leftAxis.J(0f)
+        leftAxis.removeAllLimitLines()
+        leftAxis.setAxisMinimum(0f)
         // Y range runs from zero to the largest y among the chart's maximum coordinates, so every
         // plotted point at or below that value fits.
-        leftAxis.I(max.toFloat())
-        leftAxis.l0(false)
+        leftAxis.setAxisMaximum(max.toFloat())
+        leftAxis.setDrawZeroLine(false)
 
         val rightAxis = chart.axisRight
 
-        rightAxis.g(false)
+        rightAxis.setEnabled(false)
 
         // add data
         setChartData(chart, chartData)
 
-        chart.f(2000)
+        chart.animateX(2000)
         val l = chart.legend
-        l.H(Legend.LegendForm.LINE)
+        l.setForm(Legend.LegendForm.LINE)
         chart.invalidate()
     }
 
@@ -217,7 +217,7 @@ class GrowthChartFragment2 : AuthRequiredFragment() {
     }
 
     private fun setChartData(chart: LineChart, chartData: List<List<Entry>>) {
-        chart.h()
+        chart.clear()
 
         val dataSets = ArrayList<ILineDataSet>()
         val resources = activity?.resources
@@ -243,7 +243,7 @@ class GrowthChartFragment2 : AuthRequiredFragment() {
             }
 
             if (set != null) {
-                set.n0(false)
+                set.setHighlightEnabled(false)
 
                 // Falls back to light gray when the colour array is unavailable (no activity) or
                 // has no entry at this index.
@@ -255,16 +255,16 @@ class GrowthChartFragment2 : AuthRequiredFragment() {
                     }
                 }
 
-                set.m0(color)
-                set.D0(true)
-                set.z0(set.c0())
-                set.A0(2f)
-                set.x0()
-                set.w0(1.5f)
-                set.B0(0f)
-                set.C0(true)
-                set.o0(9f)
-                set.v0(false)
+                set.setColor(color)
+                set.setDrawCircles(true)
+                set.setCircleColor(set.getColor())
+                set.setCircleRadius(2f)
+                set.disableDashedLine()
+                set.setLineWidth(1.5f)
+                set.setCircleHoleRadius(0f)
+                set.setDrawCircleHole(true)
+                set.setValueTextSize(9f)
+                set.setDrawFilled(false)
 
                 dataSets.add(set)
             }

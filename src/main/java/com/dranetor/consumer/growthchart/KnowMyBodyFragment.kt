@@ -41,7 +41,7 @@ import com.dranetor.consumer.profile.model.Profile
 import com.dranetor.consumer.reports.model.DiagnosisResponse
 import com.dranetor.consumer.reports.model.UserReport
 import com.dranetor.consumer.util.DateUtils2
-import com.dranetor.consumer.util.HSPreference
+import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.NumberUtils
 import com.dranetor.consumer.widget.CircularNetworkImageView
 import com.dranetor.consumer.widget.temptyview.MinorTEmptyView
@@ -53,7 +53,7 @@ import com.vijayadiagnostic.app.R
  */
 class KnowMyBodyFragment : AuthRequiredFragment() {
 
-    companion object {
+    companion object factory {
         fun create() = KnowMyBodyFragment()
     }
 
@@ -96,7 +96,7 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
     override fun onLoginSuccess() {
         // Sections load only for a logged-in user; otherwise the screen keeps its layout defaults
         // until login succeeds and this runs again.
-        if (HSPreference.getInstance().isLoggedIn) loadAllSections()
+        if (AppPreferences.getInstance().isLoggedIn) loadAllSections()
     }
 
     override fun getBackgroundColorRes(): Int = R.color.color_white
@@ -117,7 +117,7 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
     private fun loadBodySummary(view: View) {
         val progressBar = view.findViewById<ProgressBar>(R.id.progressbar_self_details)
         setVisibility(progressBar, View.VISIBLE)
-        PhrRepository().fetchBodySummary(callback = object : PhrRepository.BodySummaryCallback {
+        PhrRepository().fetchBodySummary(AppPreferences.getInstance().profileID, object : PhrRepository.BodySummaryCallback {
             override fun onLoaded(response: BodySummary) {
                 // Responses can land after the fragment is detached; without this check,
                 // getString, resources and replaceScreen would run on a fragment that is not
@@ -285,10 +285,10 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
         setVisibility(view.findViewById<View>(R.id.button_add_family_member), View.VISIBLE)
         val adapter = FamilyMembersAdapter(true)
         adapter.setListener(object : FamilyMembersAdapter.FamilyPhrAdapterListener {
-            override fun onSelected(profile: Profile) {}
-            override fun onEdit(profile: Profile) {}
-            override fun onRemove(profile: Profile) {}
-            override fun onClick(item: Profile) {
+            override fun onEditProfile(profile: Profile) {}
+            override fun onViewProfile(profile: Profile) {}
+            override fun onEditRelationship(profile: Profile) {}
+            override fun onCardClick(item: Profile) {
                 // A profile counts as self when its parsed profileId equals its relationShipId; a
                 // non-self profile opens details with the flag set to true.
                 val isSelf = NumberUtils.parseLong(item.profileId) == item.relationShipId
@@ -309,7 +309,7 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
     private fun onHealthSummaryClick(view: View) {
         // Always opens the logged-in profile's own details, using the profile ID stored in
         // preferences rather than any list item.
-        replaceScreen(R.id.rlayout_container, PhrDetailsFragment.newInstance(HSPreference.getInstance().profileID, false))
+        replaceScreen(R.id.rlayout_container, PhrDetailsFragment.newInstance(AppPreferences.getInstance().profileID, false))
     }
 
     private fun onPhrEditClick(view: View) {
@@ -345,7 +345,7 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
 
     private fun onUpdatePhrClick(view: View) {
         trackEvent("PHR Update Click", "Button Click")
-        replaceScreen(R.id.rlayout_container, PhrDetailsFragment.newInstance(HSPreference.getInstance().profileID, false))
+        replaceScreen(R.id.rlayout_container, PhrDetailsFragment.newInstance(AppPreferences.getInstance().profileID, false))
     }
 
     private fun onHealthScreeningClick(view: View) {
@@ -485,7 +485,7 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
     }
 
     private fun showAddressPicker() {
-        val fragment = AddressListFragment.createWithDefaults(
+        val fragment = AddressListFragment.createWith(
             getString(R.string.msg_select_sample_collection_address)
         )
         fragment.setListener(object : AddressListFragment.AddressSelectionListener {
@@ -512,12 +512,12 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
 
     private fun submitSampleCollection(addressId: Long) {
         val userTest = UserTest()
-        userTest.profileId = HSPreference.getInstance().profileID
+        userTest.profileId = AppPreferences.getInstance().profileID
         userTest.addressId = addressId
         // The status is fixed at 1 for every submission from this screen.
         userTest.status = 1
         PhrRepository().submitOnboardedProfile(userTest, object : PhrRepository.OnboardedProfileCallback {
-            override fun onSuccess(response: ResponseStatus) {
+            override fun onTestStatusUpdated(response: ResponseStatus) {
                 // hideProgress is called in both branches, but no progress is shown here before
                 // the request.
                 hideProgress()
@@ -525,7 +525,7 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
                 // On success the back stack is popped to depth 1, leaving this flow.
                 popBackStackTo(1)
             }
-            override fun onError(exception: ResponseException) {
+            override fun onTestStatusError(exception: ResponseException) {
                 hideProgress()
                 showToast(exception.message, Toast.LENGTH_LONG)
             }

@@ -35,7 +35,7 @@ import com.dranetor.consumer.packages.model.PackageResponse
 import com.dranetor.consumer.phr.adapter.PackageCategoryAdapter
 import com.dranetor.consumer.phr.model.RiskProfileConsultations
 import com.dranetor.consumer.services.wellbeing.BookingSubmitter
-import com.dranetor.consumer.util.HSPreference
+import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.SpacingItemDecoration2
 import com.dranetor.consumer.widget.temptyview.MinorTEmptyView
 import com.vijayadiagnostic.app.R
@@ -81,7 +81,7 @@ class ManageBodyFragment : AuthRequiredFragment(),
 
     override fun onLoginSuccess() {
         // onResume calls this too, so nothing is fetched unless a session exists.
-        if (HSPreference.getInstance().isLoggedIn()) {
+        if (AppPreferences.getInstance().isLoggedIn()) {
             loadAllSections()
         }
     }
@@ -345,7 +345,7 @@ class ManageBodyFragment : AuthRequiredFragment(),
     private fun onUpdatePhrClick(view: View) {
         replaceScreen(
             R.id.rlayout_container,
-            PhrDetailsFragment.newInstance(HSPreference.getInstance().profileID, false)
+            PhrDetailsFragment.newInstance(AppPreferences.getInstance().profileID, false)
         )
     }
 
@@ -435,7 +435,7 @@ class ManageBodyFragment : AuthRequiredFragment(),
         view?.findViewById<LinearLayout>(R.id.layout_risk_profile)?.setVisibility(View.VISIBLE)
 
         // A new adapter each call, so regrouping replaces the chip row rather than adding to it.
-        val riskProfileAdapter = SelfRiskAdapter()
+        val riskProfileAdapter = KnowMyBodyFragment.SelfRiskAdapter()
         // A null key gives a chip whose text is null, not a dropped chip.
         val riskProfileItems = riskProfileList.orEmpty().map { riskProfile ->
             SimpleObject().also { item ->
@@ -469,7 +469,7 @@ class ManageBodyFragment : AuthRequiredFragment(),
     private fun onRiskProfileUpdateClick(view: View) {
         replaceScreen(
             R.id.rlayout_container,
-            PhrDetailsFragment.newInstance(HSPreference.getInstance().profileID, false)
+            PhrDetailsFragment.newInstance(AppPreferences.getInstance().profileID, false)
         )
     }
 

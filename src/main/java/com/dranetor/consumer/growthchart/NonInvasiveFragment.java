@@ -12,18 +12,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.phr.adapter.PhrTestAdapter;
 import com.dranetor.consumer.phr.model.PHRItem;
 import com.dranetor.consumer.phr.model.TestsResponse;
 import com.dranetor.consumer.phr.model.UpdatedBy;
-import com.dranetor.consumer.util.DateFormatUtils;
+import com.dranetor.consumer.util.DateUtils2;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
-import h.y.c.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -58,20 +57,20 @@ public final class NonInvasiveFragment extends BaseFragment {
   // Opens the history graph of an item that has a value and a graph enabled
   private static final void onTestItemClick(final NonInvasiveFragment this$0,
       PHRItem item, int position) {
-    Intrinsics.f(this$0,
+    Intrinsics.checkNotNullParameter(this$0,
         "this$0");
     // Items with an empty value or with history graphs disabled ignore the click.
     if (!item.isHistoryGraphDisabled && !TextUtils.isEmpty(item.value)) {
-      HistoryGraphFragment.Companion companion = HistoryGraphFragment.Companion;
+      GrowthChartFragment.FACTORY companion = GrowthChartFragment.FACTORY;
       String profileId = this$0.profileId;
       // profileId is set only through Companion.newInstance. A fragment built any other way fails
       // here with "mProfileId".
       if (profileId == null) {
-        Intrinsics.p("mProfileId");
+        Intrinsics.throwUninitializedPropertyAccessException("mProfileId");
         throw null;
       }
       this$0.addFragment(R.id.rlayout_container,
-          HistoryGraphFragment.Companion.newInstance$default(companion, profileId, item, null, 4, null));
+          companion.newInstance(profileId, item, null));
     }
   }
 
@@ -84,7 +83,7 @@ public final class NonInvasiveFragment extends BaseFragment {
   public View onCreateView(final LayoutInflater inflater,
       final ViewGroup container,
       final Bundle savedInstanceState) {
-    Intrinsics.f(inflater,
+    Intrinsics.checkNotNullParameter(inflater,
         "inflater");
     View view = inflater.inflate(R.layout.fragment_non_invasive,
         container,
@@ -92,7 +91,7 @@ public final class NonInvasiveFragment extends BaseFragment {
     PhrTestAdapter adapter = new PhrTestAdapter(getActivity(), false);
     NonInvasiveFragment fragment = this;
     adapter.setOnItemClickListener((item, position) -> onTestItemClick(fragment, item, position));
-    RecyclerView recyclerView = (RecyclerView) view.findViewById(R$id.recyclerview_non_invasive_test);
+    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_non_invasive_test);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.h(new DividerItemDecoration(recyclerView.getContext(),
         1));
@@ -100,14 +99,14 @@ public final class NonInvasiveFragment extends BaseFragment {
     TestsResponse testsResponse = this.testsResponse;
     // testsResponse is also required from newInstance. Without it, creating the view throws.
     if (testsResponse == null) {
-      Intrinsics.p("mTestsResponse");
+      Intrinsics.throwUninitializedPropertyAccessException("mTestsResponse");
       throw null;
     }
     adapter.setItems(testsResponse.labsnoninvasive);
-    TextView textViewPhrStatus = (TextView) view.findViewById(R$id.textview_phr_status);
+    TextView textViewPhrStatus = (TextView) view.findViewById(R.id.textview_phr_status);
     TestsResponse testsResponse2 = this.testsResponse;
     if (testsResponse2 == null) {
-      Intrinsics.p("mTestsResponse");
+      Intrinsics.throwUninitializedPropertyAccessException("mTestsResponse");
       throw null;
     }
     UpdatedBy updatedBy = testsResponse2.updatedBy;
@@ -115,17 +114,17 @@ public final class NonInvasiveFragment extends BaseFragment {
     // present. Otherwise it keeps the layout's default visibility.
     if (updatedBy != null && updatedBy.updatedTime > 0L && !TextUtils.isEmpty(updatedBy.title)
         && !TextUtils.isEmpty(updatedBy.firstName) && !TextUtils.isEmpty(updatedBy.lastName)) {
-      Intrinsics.e(textViewPhrStatus,
+      Intrinsics.checkNotNullExpressionValue(textViewPhrStatus,
           "textViewPhrStatus");
       UIExtensionsKt.setVisibility(textViewPhrStatus,
           0);
-      StringCompanionObject stringCompanion = StringCompanionObject.a;
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       String statusFormat = this.getString(R.string.lbl_phr_status);
-      Intrinsics.e(statusFormat,
+      Intrinsics.checkNotNullExpressionValue(statusFormat,
           "getString(R.string.lbl_phr_status)");
       // The five arguments must match the placeholders in lbl_phr_status, in this order: date,
       // "by" label, title, first name, last name.
-      Object[] statusArgs = new Object[]{DateFormatUtils.formatDate(updatedBy.updatedTime,
+      Object[] statusArgs = new Object[]{DateUtils2.formatDate(updatedBy.updatedTime,
           "dd MMM yyyy"),
           this.getString(R.string.lbl_by),
           updatedBy.title,
@@ -134,7 +133,7 @@ public final class NonInvasiveFragment extends BaseFragment {
       String statusText = String.format(statusFormat,
           Arrays.copyOf(statusArgs,
               5));
-      Intrinsics.e(statusText,
+      Intrinsics.checkNotNullExpressionValue(statusText,
           "format(format, *args)");
       textViewPhrStatus.setText(statusText);
     }
@@ -177,9 +176,9 @@ public final class NonInvasiveFragment extends BaseFragment {
 
     public final NonInvasiveFragment newInstance(String profileId,
         TestsResponse testResponse) {
-      Intrinsics.f(profileId,
+      Intrinsics.checkNotNullParameter(profileId,
           "profileId");
-      Intrinsics.f(testResponse,
+      Intrinsics.checkNotNullParameter(testResponse,
           "testResponse");
       NonInvasiveFragment fragment = new NonInvasiveFragment();
       NonInvasiveFragment.access$setProfileId$p(fragment,

@@ -112,7 +112,7 @@ public class PhrDetailsFragment extends AuthRequiredFragment implements PhrRepos
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
         phrDetailsLayout = (LinearLayout) rootView.findViewById(R.id.layout_phrdetails);
         phrAdapter = new PhrModuleAdapter(getContext());
-        phrAdapter.setOnModuleClickListener(position -> openPhrQuestions(position));
+        phrAdapter.setOnAddClickListener(position -> openPhrQuestions(position));
         listView.addHeaderView(headerContainer);
         listView.setAdapter(phrAdapter);
         // Returning true consumes every group click, so groups never collapse. They are all
@@ -170,7 +170,7 @@ public class PhrDetailsFragment extends AuthRequiredFragment implements PhrRepos
         AddressListFragment fragment = AddressListFragment.Companion.newInstance(getString(R.string.msg_select_sample_collection_address));
         fragment.setListener(new AddressListFragment.AddressSelectionListener() {
             @Override
-            public void onAddressSelectionCancelled() {
+            public void onSelectionCancelled() {
                 // Nothing to do
             }
 
@@ -202,7 +202,7 @@ public class PhrDetailsFragment extends AuthRequiredFragment implements PhrRepos
             // editor.
             replaceScreen(R.id.rlayout_container, profile.relationship.getCode() == Relationship.Self.getCode() ?
                     EditProfileFragment.Companion.newInstance(profile)
-                    : EditRelationFragment.Companion.newInstance(profile));
+                    : EditRelationFragment.Companion.create(profile));
         }
     }
 
@@ -499,7 +499,7 @@ public class PhrDetailsFragment extends AuthRequiredFragment implements PhrRepos
     }
 
     @Override
-    public void onPhrAnswersError(ResponseException e) {
+    public void onProfileScoreError(ResponseException e) {
         hideProgress();
         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
     }

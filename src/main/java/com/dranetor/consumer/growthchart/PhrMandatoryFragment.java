@@ -76,7 +76,7 @@ public class PhrMandatoryFragment extends BaseFragment implements PhrRepository.
     private ModuleAdapter adapter;
     private Map<PHRModule.Activity, List<PHRModule.Question>> questionsByActivity;
     private long heightQuestionId, weightQuestionId;
-    private boolean heightWeightRequired;
+    protected boolean heightWeightRequired;
     private OnProfileSavedListener listener;
     private DatePickerDialog datePickerDialog;
     /**
@@ -285,7 +285,7 @@ public class PhrMandatoryFragment extends BaseFragment implements PhrRepository.
         showMessageRes(R.string.msg_string_progressdialog_loading);
         new PhrRepository().updatePhrAnswers(request, new PhrRepository.ProfileScoreCallback() {
             @Override
-            public void onFailure(ResponseException error) {
+            public void onProfileScoreError(ResponseException error) {
                 // Uses the application context because the fragment may be detached when the
                 // response arrives.
                 Toast.makeText(HSApplication.getInstance(), error.getMessage(), Toast.LENGTH_SHORT).show();

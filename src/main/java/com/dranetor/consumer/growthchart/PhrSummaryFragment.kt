@@ -152,7 +152,7 @@ class PhrSummaryFragment : BaseFragment(), PhrRepository.PhrMandatoryCallback {
                 dismissOrPop()
             }
 
-            override fun onError(error: ResponseException) {
+            override fun onProfileScoreError(error: ResponseException) {
                 Toast.makeText(HSApplication.getInstance(), error.message, Toast.LENGTH_SHORT).show()
                 hideProgress()
             }
@@ -169,12 +169,12 @@ class PhrSummaryFragment : BaseFragment(), PhrRepository.PhrMandatoryCallback {
     }
 
     companion object {
-        fun create(profileId: String = AppPreferences.getInstance().profileID, selectedIds: List<Long>? = null): PhrSummaryFragment {
+        fun create(profileId: String = AppPreferences.getInstance().profileID, sectionIds: List<Long>? = null): PhrSummaryFragment {
             val instance = PhrSummaryFragment()
             // Values are set on fields rather than kept in arguments, so they are lost if the
             // system recreates the fragment.
             instance.profileId = profileId
-            instance.selectedIds = selectedIds
+            instance.selectedIds = sectionIds
             return instance
         }
     }

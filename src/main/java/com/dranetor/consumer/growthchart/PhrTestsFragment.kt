@@ -105,7 +105,7 @@ class PhrTestsFragment : BaseFragment() {
                 return
             }
             // uploaded, or not uploading, show details
-            replaceScreen(R.id.rlayout_container, UploadLabResultFragment.factory.create(profileId!!, item))
+            replaceScreen(R.id.rlayout_container, UploadLabResultFragment.create(profileId!!, item))
         }
     }
 

@@ -64,19 +64,19 @@ open class TestResultsFragment : AuthRequiredFragment(), PhrRepository.TestsCall
 
         viewPager = view.findViewById<ViewPager>(R.id.viewpager).apply {
             // Tracks the selected page so that reloads return to the same tab.
-            c(object : ViewPager.j_2 {
-                override fun m(position: Int, positionOffset: Float,
+            addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                override fun onPageScrolled(position: Int, positionOffset: Float,
                                positionOffsetPixels: Int) {
                 }
 
-                override fun E1(position: Int) {
+                override fun onPageSelected(position: Int) {
                     currentTab = position
                     // Editing applies only to the second tab (index 1), so the menu item is shown
                     // only there.
                     editMenuItem?.isVisible = (position == 1)
                 }
 
-                override fun t1(state: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
                 }
             })
 
@@ -102,7 +102,7 @@ open class TestResultsFragment : AuthRequiredFragment(), PhrRepository.TestsCall
     }
 
     override fun addLoginScreenIfNeeded() {
-        addLoginScreen(autoLoad)
+        addLoginScreenWithCancelCallBack(autoLoad)
     }
 
     override fun onLoginSuccess() {
@@ -183,7 +183,7 @@ open class TestResultsFragment : AuthRequiredFragment(), PhrRepository.TestsCall
         viewPager.currentItem = currentTab
     }
 
-    override fun showNoResults() {
+    override fun onNoResults() {
         if (!isAdded) {
             return
         }

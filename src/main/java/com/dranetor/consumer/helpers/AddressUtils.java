@@ -10,7 +10,7 @@ import com.vijayadiagnostic.app.R;
 
 import h.t.e_2;
 import h.t.k_2;
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddressUtils {
   /**
@@ -28,7 +28,7 @@ public final class AddressUtils {
     // A null address counts as type -1, so it gets an empty label.
     if ((address != null ? address.addressType : -1) > -1) {
       String[] labels = HSApplication.getInstance().getResources().getStringArray(R.array.array_address_types);
-      Intrinsics.e(labels, "getInstance().resources.\u2026rray.array_address_types)");
+      Intrinsics.checkNotNullExpressionValue(labels, "getInstance().resources.\u2026rray.array_address_types)");
       int addressType = address.addressType;
       // Labels are offset by one, so type 0 maps to index 1. A type beyond the array leaves the
       // label empty.

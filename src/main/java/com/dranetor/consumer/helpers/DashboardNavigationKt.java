@@ -153,7 +153,7 @@ public final class DashboardNavigationKt {
 
                      @Override
                      public void onResult(BaseFragment fragment) {
-                        BaseActivity.addFragment$default(activity, R.id.rlayout_container, fragment, false, null, 12, null);
+                        activity.addFragment(R.id.rlayout_container, fragment);
                      }
                   });
                   handler.handle();

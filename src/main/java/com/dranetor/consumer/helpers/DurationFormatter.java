@@ -2,7 +2,7 @@ package com.dranetor.consumer.helpers;
 
 import java.util.Arrays;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DurationFormatter {
   public static final String formatDuration(int totalMinutes) {
@@ -11,11 +11,11 @@ public final class DurationFormatter {
     int minutes = totalMinutes % 60;
     // With no whole hours the text is empty, which leaves a leading space, as in " 45 min".
     String hoursText = String.format("%s", Arrays.copyOf(new Object[]{hours != 0 ? hours + " h" : ""}, 1));
-    Intrinsics.e(hoursText, "format(format, *args)");
+    Intrinsics.checkNotNullExpressionValue(hoursText, "format(format, *args)");
     String minutesText = String.format("%s", Arrays.copyOf(new Object[]{minutes + " min"}, 1));
-    Intrinsics.e(minutesText, "format(format, *args)");
+    Intrinsics.checkNotNullExpressionValue(minutesText, "format(format, *args)");
     String duration = String.format("%s %s", Arrays.copyOf(new Object[]{hoursText, minutesText}, 2));
-    Intrinsics.e(duration, "format(format, *args)");
+    Intrinsics.checkNotNullExpressionValue(duration, "format(format, *args)");
     return duration;
   }
 }

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileNameUtils {
   public static final String getFileName(ContentResolver resolver, Uri fileUri) {
@@ -17,7 +17,7 @@ public final class FileNameUtils {
       // reading.
       returnCursor.moveToFirst();
       result = returnCursor.getString(nameIndex);
-      Intrinsics.e(result, "returnCursor.getString(nameIndex)");
+      Intrinsics.checkNotNullExpressionValue(result, "returnCursor.getString(nameIndex)");
       // The cursor is closed only on the normal path; if the read throws, it stays open.
       returnCursor.close();
     }

@@ -14,7 +14,7 @@ public final class FileUrlUtils {
     if (nid == null) {
       return null;
     }
-    ServerPreferences.Companion companion = ServerPreferences.companion;
+    ServerPreferences.Companion companion = ServerPreferences.Companion;
     int serverType = companion.getInstance().getServerType();
     // Both tables are indexed by server type, which must be a valid index for them.
     String host = ServerHosts.hostTable[serverType][1];
@@ -29,11 +29,11 @@ public final class FileUrlUtils {
         AppPreferences.getInstance().getUserId());
     // The part of nid after its last "/" is used as the extension. For example, "a/pdf" gives
     // "a/pdf.pdf", and a nid with no "/" is repeated after the dot.
-    return scheme + host + path + filePath + nid + "." + h.e0.h_2.i0(nid, "/", "");
+    return scheme + host + path + filePath + nid + "." + kotlin.text.StringsKt.substringAfterLast(nid, "/", "");
   }
 
   public static final boolean isHttpUrl(String url) {
-    return (url == null ? false : h.e0.h_2.u(url, "http://", false, 2, null))
-        || (url == null ? false : h.e0.h_2.u(url, "https://", false, 2, null));
+    return (url == null ? false : kotlin.text.StringsKt.startsWith(url, "http://", false))
+        || (url == null ? false : kotlin.text.StringsKt.startsWith(url, "https://", false));
   }
 }

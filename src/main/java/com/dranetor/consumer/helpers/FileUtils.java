@@ -3,7 +3,7 @@ package com.dranetor.consumer.helpers;
 import android.webkit.MimeTypeMap;
 
 import h.x.b;
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public final class FileUtils {
   }
 
   public static final String getMimeType(File file) {
-    Intrinsics.f(file, "file");
+    Intrinsics.checkNotNullParameter(file, "file");
     // The extension is taken from the file name; an unknown extension yields null.
     return MimeTypeMap.getSingleton().getMimeTypeFromExtension(b.a(file));
   }

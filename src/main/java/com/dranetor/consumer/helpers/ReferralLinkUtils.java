@@ -3,22 +3,20 @@ package com.dranetor.consumer.helpers;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.firebase.dynamiclinks.b;
-import com.google.firebase.dynamiclinks.c_2;
-import com.google.firebase.dynamiclinks.d_2;
-import com.google.firebase.dynamiclinks.e_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.ResultCallback;
 import com.dranetor.consumer.model.ReferralInfo;
 import com.dranetor.consumer.util.AppPreferences;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReferralLinkUtils {
-  public static final void generateReferralLink(e_2 fdl, ResultCallback<String> callback) {
+  public static final void generateReferralLink(FirebaseDynamicLinks fdl, ResultCallback<String> callback) {
     // The referrer value is percent-encoded so it stays a single query parameter inside the store
     // URL.
-    final String referrerQuery = Intrinsics.k("referrer=health%26referredBy%3D", AppPreferences.getInstance().getUserId());
+    final String referrerQuery = Intrinsics.stringPlus("referrer=health%26referredBy%3D", AppPreferences.getInstance().getUserId());
     // The plain store link is the fallback result whenever no dynamic link is produced.
     final String message = "https://play.google.com/store/apps/details?id=" + HSApplication.getInstance().getPackageName() + "&" + referrerQuery;
     // A null link service, or missing referral info, means the callback is never called.
@@ -28,40 +26,40 @@ public final class ReferralLinkUtils {
         // Both the link and the iOS bundle id are needed to build a dynamic link; without them the
         // store link is used.
         if (!TextUtils.isEmpty(referralInfo.getLink()) && !TextUtils.isEmpty(referralInfo.getIOSBundleId())) {
-          c_2 builder = fdl.a();
-          builder.e(Uri.parse("" + referralInfo.getLink() + AppPreferences.getInstance().getUserId() + "?referredBy=" + AppPreferences.getInstance().getUserId()));
+          DynamicLink.Builder builder = fdl.createDynamicLink();
+          builder.setLink(Uri.parse("" + referralInfo.getLink() + AppPreferences.getInstance().getUserId() + "?referredBy=" + AppPreferences.getInstance().getUserId()));
           String dynamicLinkDomain = referralInfo.getDynamicBaseUrl();
           if (dynamicLinkDomain == null) {
             dynamicLinkDomain = "";
           }
 
           // A missing domain is sent as an empty string rather than null.
-          builder.c(dynamicLinkDomain);
+          builder.setDomainUriPrefix(dynamicLinkDomain);
           String packageName = referralInfo.getAndroidPackageName();
           if (packageName == null) {
             // Without a configured Android package, the app's own package name is used.
             packageName = HSApplication.getInstance().getPackageName();
           }
 
-          b androidParams = (new b.a(packageName)).a();
-          builder.b(androidParams);
+          DynamicLink.AndroidParameters androidParams = (new DynamicLink.AndroidParameters.Builder(packageName)).build();
+          builder.setAndroidParameters(androidParams);
           String iosBundleId = referralInfo.getIOSBundleId();
           // Already known to be non-empty from the check above.
-          Intrinsics.c(iosBundleId);
-          d_2.a iosBuilder = new d_2.a(iosBundleId);
+          Intrinsics.checkNotNull(iosBundleId);
+          DynamicLink.IosParameters.Builder iosBuilder = new DynamicLink.IosParameters.Builder(iosBundleId);
           String appStoreId = referralInfo.getIOSAppStoreID();
           if (appStoreId == null) {
             appStoreId = "";
           }
 
-          iosBuilder.b(appStoreId);
-          d_2 iosParams = iosBuilder.a();
-          builder.d(iosParams);
-          builder.a().h(shortLink -> {
+          iosBuilder.setAppStoreId(appStoreId);
+          DynamicLink.IosParameters iosParams = iosBuilder.build();
+          builder.setIosParameters(iosParams);
+          builder.buildShortDynamicLink().addOnSuccessListener(shortLink -> {
             if (callback != null) {
               // Fall back to the store link when no short link was returned
               String url = message;
-              Uri shortLinkUri = shortLink.o();
+              Uri shortLinkUri = shortLink.getShortLink();
               if (shortLinkUri != null) {
                 String shortUrl = shortLinkUri.toString();
                 if (shortUrl != null) {
@@ -71,7 +69,7 @@ public final class ReferralLinkUtils {
 
               callback.onResult(url);
             }
-          }).e(error -> {
+          }).addOnFailureListener(error -> {
             // If building the short link fails, the caller still gets the store link.
             if (callback != null) {
               callback.onResult(message);

@@ -1,3 +1,5 @@
+@file:JvmName("UIExtensionsKt")
+
 package com.dranetor.consumer.helpers
 
 import android.annotation.SuppressLint
@@ -17,7 +19,10 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.annotation.ColorRes
 import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -64,7 +69,7 @@ fun RecyclerView.autoScroll(scrollInterval: Long = 5000L, loop: Boolean = true, 
         if (count <= 1) return
         // Starts one past the first visible item so the first tick moves the list instead of
         // re-showing the current item; falls back to 1 when the layout manager is not linear.
-        var position = ((recyclerView.layoutManager as? LinearLayoutManager)?.W1() ?: 0) + 1
+        var position = ((recyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0) + 1
         // A dedicated scope on the main thread: nothing here cancels it, so the loop runs until it
         // breaks on a non-looping finish.
         val scope = CoroutineScope(Job() + Dispatchers.Main)
@@ -72,7 +77,7 @@ fun RecyclerView.autoScroll(scrollInterval: Long = 5000L, loop: Boolean = true, 
         scope.launch {
             while (isActive) {
                 if (scroll) {
-                    weakReference.get()?.t1(position)
+                    weakReference.get()?.smoothScrollToPosition(position)
                     // Wraps with modulo, e.g. count 4 from position 3 gives 0; reaching 0 marks a
                     // full pass.
                     position = (position + 1) % count
@@ -88,7 +93,7 @@ fun RecyclerView.autoScroll(scrollInterval: Long = 5000L, loop: Boolean = true, 
         }
 
         // Pause auto scrolling while the user drags, resume once idle
-        recyclerView.k(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
@@ -146,11 +151,11 @@ fun appendAsteriskToHint(textLayout: TextInputLayout?)
 
 fun setSearchListener(searchView: androidx.appcompat.widget.SearchView?,onSearch:((String)->Unit?)) {
     searchView?.setOnQueryTextListener(object : androidx.appcompat.widget.SearchView.OnQueryTextListener {
-        override fun C0(query: String?): Boolean {
+        override fun onQueryTextSubmit(query: String?): Boolean {
             return false
         }
 
-        override fun f0(newText: String): Boolean {
+        override fun onQueryTextChange(newText: String): Boolean {
             onSearch(newText)
             return false
         }
@@ -195,7 +200,7 @@ fun openWhatsApp(context: Context, message: String) {
 fun <T : RecyclerView> T.clearItemDecorations() {
     // Always removes index 0 until the count reaches zero, so indices never shift past the end.
     while (itemDecorationCount > 0) {
-        a1(0)
+        removeItemDecorationAt(0)
     }
 }
 
@@ -229,6 +234,7 @@ fun showToast(message:String?,duration:Int)
     }
 }
 
+@JvmName("setVisibilityOf")
 fun View.setVisibility(visibility: Int) {
     this.visibility = visibility
 }
@@ -242,3 +248,83 @@ fun setVisibleOrGone(view:View?,visible:Boolean?)
         } else View.GONE
     }
 }
+
+fun setVisibility(view: View?, visibility: Int) {
+    view?.visibility = visibility
+}
+
+@JvmName("setVisibleOrGoneOf")
+fun View?.setVisibleOrGone(visible: Boolean?) {
+    setVisibleOrGone(this, visible)
+}
+
+fun View?.setViewVisibility(visibility: Int) {
+    this?.visibility = visibility
+}
+
+fun View?.updateVisibility(visibility: Int) {
+    this?.visibility = visibility
+}
+
+fun View?.changeVisibility(visibility: Int) {
+    this?.visibility = visibility
+}
+
+fun View?.applyVisibility(visibility: Int) {
+    this?.visibility = visibility
+}
+
+fun show(view: View?, visibility: Int) {
+    view?.visibility = visibility
+}
+
+fun setVisible(view: View?, visible: Boolean) {
+    view?.visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun showIf(view: View?, visible: Boolean) {
+    view?.visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun visibleOrGone(view: View?, visible: Boolean) {
+    view?.visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun setEnabledState(view: View?, enabled: Boolean) {
+    view?.isEnabled = enabled
+}
+
+/** Calls the action with the new text after every change. */
+fun EditText?.afterTextChanged(action: (String) -> Unit) {
+    this?.addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        override fun afterTextChanged(s: Editable?) {
+            action(s?.toString() ?: "")
+        }
+    })
+}
+
+/** A name field: letters, digits and the few allowed signs only. */
+fun prepareEditText(editText: EditText?) {
+    editText?.setAllowedCharacters()
+}
+
+/** Marks the field as required. */
+fun prepareInputLayout(layout: TextInputLayout?) {
+    appendAsteriskToHint(layout)
+}
+
+fun showToastRes(@StringRes messageRes: Int, duration: Int) {
+    showToast(messageRes, duration)
+}
+
+fun showMessageToast(message: String?, duration: Int) {
+    showToast(message, duration)
+}
+
+fun Context.getColorCompat(@ColorRes colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
+
+fun getColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)

@@ -19,7 +19,7 @@ import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse
 import com.dranetor.consumer.packages.adapter.PackageBannerAdapter
 import com.dranetor.consumer.packages.model.PackageResponse
-import com.dranetor.consumer.packages.ui.openPackageFragment
+import com.dranetor.consumer.packages.util.PackageBasketKt.openPackageFragment
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.widget.SpacingItemDecoration2
 import com.dranetor.consumer.widget.temptyview.TEmptyView
@@ -77,7 +77,7 @@ class HotelDashboardFragment : BaseFragment() {
             override fun onSuccess(response: NewDashboard) {
                 if (isAdded) {
                     setVisibility(mProgressBar, View.GONE)
-                    adapter.banners = response.healthPackageList
+                    adapter.setBanners(response.healthPackageList)
                 }
             }
 
@@ -101,12 +101,12 @@ class HotelDashboardFragment : BaseFragment() {
             addItemDecoration(SpacingItemDecoration2(topMarging.toInt(), false))
         }
 
-        adapter.clickListener = object : ResultCallback<PackageResponse> {
+        adapter.setClickListener(object : ResultCallback<PackageResponse> {
             override fun onResult(obj: PackageResponse) {
                 val fragment = openPackageFragment(obj)
                 replaceScreen(R.id.rlayout_container, fragment)
             }
-        }
+        })
     }
 
     companion object Factory {

@@ -12,9 +12,9 @@ import com.dranetor.consumer.reports.model.UserReport
 import com.dranetor.consumer.service.UploadService
 import com.dranetor.consumer.util.AppPreferences
 import com.vijayadiagnostic.app.R
-import l.d.a.e_2
-import l.d.a.i_2
-import l.d.a.m.d_2
+import lib.download.core.DownloadTask
+import lib.download.core.FileUrlParser
+import lib.download.core.listener.DownloadStatus
 
 /**
  * Shared base for screens that show report files, relaying upload and download events into the
@@ -41,45 +41,45 @@ abstract class BaseFileTransferFragment : BaseFragment() {
 
     }
 
-    private val downloadListener = object : d_2 {
+    private val downloadListener = object : DownloadStatus {
 
         // Each callback checks isAdded first so that events arriving after the fragment detaches
         // never touch its views or context.
-        override fun a(task: e_2?) {
+        override fun onAdded(task: DownloadTask?) {
             if (isAdded) {
                 notifyAdapter(task)
             }
         }
 
-        override fun b(task: e_2?) {
+        override fun onStarted(task: DownloadTask?) {
             if (isAdded) {
                 notifyAdapter(task)
             }
         }
 
-        // Events from c and f are ignored, so the adapter is not refreshed for them.
-        override fun c(task: e_2?) {
+        // Cancelled and paused events are ignored, so the adapter is not refreshed for them.
+        override fun onCancelled(task: DownloadTask?) {
 
         }
 
-        override fun f(task: e_2?) {
+        override fun onPaused(task: DownloadTask?) {
 
         }
 
-        override fun g(task: e_2?, progress: Float, speed: Long) {
+        override fun onProgress(task: DownloadTask?, progress: Float, speed: Long) {
             if (isAdded) {
                 notifyAdapter(task)
             }
         }
 
-        override fun h(url: String, task: e_2?, failReason: d_2.a) {
+        override fun onError(url: String, task: DownloadTask?, failReason: DownloadStatus.DownloadError) {
             if (isAdded) {
                 // Only a generic message reaches the subclass; the url and failReason are dropped.
                 onDownloadFailed(context?.getString(R.string.msg_download_failed).orEmpty())
             }
         }
 
-        override fun i(task: e_2?) {
+        override fun onCompleted(task: DownloadTask?) {
             if (isAdded) {
                 notifyAdapter(task)
             }
@@ -96,7 +96,7 @@ abstract class BaseFileTransferFragment : BaseFragment() {
                 // With no local path the file is fetched from its url using the session token
                 // instead of being opened.
                 if (it.filePath.isNullOrBlank()) {
-                    i_2.f(it.fileUrl, AppPreferences.getInstance().sessionToken)
+                    FileUrlParser.download(it.fileUrl, AppPreferences.getInstance().sessionToken)
                 } else {
                     val fileType = FileInfo.fileType(it.filePath)
                     // A negative type means the extension was not recognised.
@@ -155,7 +155,7 @@ abstract class BaseFileTransferFragment : BaseFragment() {
         notifyAdapter()
     }
 
-    protected abstract fun notifyAdapter(task: e_2? = null)
+    protected abstract fun notifyAdapter(task: DownloadTask? = null)
 
     protected abstract fun onUploadChanged(uploadInfo: UploadInfo)
 

@@ -35,16 +35,17 @@ import com.dranetor.consumer.widget.temptyview.EmptyViewController;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.d.a.e_2;
+import lib.download.core.DownloadTask;
+import lib.download.core.FileUrlParser;
 
 /**
  * Displays the list of user reports.
@@ -82,9 +83,9 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 		 */
 		public final com.dranetor.consumer.labtest.DownloadReportsFragment newInstance(List<String> profileIds) {
 			com.dranetor.consumer.labtest.DownloadReportsFragment fragment = new com.dranetor.consumer.labtest.DownloadReportsFragment();
-            DownloadReportsFragment.setProfileIds(fragment, profileIds != null ? CollectionsKt.A(profileIds) : null);
+            DownloadReportsFragment.setProfileIds(fragment, profileIds != null ? CollectionsKt.filterNotNull(profileIds) : null);
             if (profileIds == null) {
-				fragment.profileIds = CollectionsKt.b(AppPreferences.getInstance().getProfileID());
+				fragment.profileIds = CollectionsKt.listOf(AppPreferences.getInstance().getProfileID());
 			}
 
 			return fragment;
@@ -94,20 +95,20 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 	private final void loadReports() {
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar == null) {
-			Intrinsics.p("mProgressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
 			AppActions.setVisibility((View)progressBar, 0);
 			TEmptyView retryEmptyView = this.retryEmptyView;
 			if (retryEmptyView == null) {
-				Intrinsics.p("mTEmptyViewRetry");
+				Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
 				throw null;
 			} else {
 				AppActions.setVisibility((View)retryEmptyView, 8);
 				ReportManager manager = new ReportManager();
 				List<String> profileIds = this.profileIds;
 				if (profileIds == null) {
-					Intrinsics.p("mProfileList");
+					Intrinsics.throwUninitializedPropertyAccessException("mProfileList");
 					throw null;
 				} else {
 					manager.fetchUserReports(profileIds, reportTypes, (ReportManager.ReportsListener)this);
@@ -118,10 +119,10 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 
 	private final void bindViews(View view) {
 		View findViewById = view.findViewById(R.id.progress_bar);
-		Intrinsics.e(findViewById, "view.progress_bar");
+		Intrinsics.checkNotNullExpressionValue(findViewById, "view.progress_bar");
 		this.progressBar = (ProgressBar)findViewById;
 		findViewById = view.findViewById(R.id.temptyview_retry);
-		Intrinsics.e(findViewById, "view.temptyview_retry");
+		Intrinsics.checkNotNullExpressionValue(findViewById, "view.temptyview_retry");
 		this.retryEmptyView = (TEmptyView)findViewById;
 		this.getResources().getDimension(R.dimen.content_top_margin_vertical);
 		findViewById = view.findViewById(R.id.recyclerview_reports);
@@ -132,7 +133,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 	}
 
 	private static final void onRetryClick(com.dranetor.consumer.labtest.DownloadReportsFragment fragment, View view) {
-		Intrinsics.f(fragment, "");
+		Intrinsics.checkNotNullParameter(fragment, "");
 		fragment.loadReports();
 	}
 
@@ -166,7 +167,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 		this.adapter.setListener(new PhrItemsAdapter.PhrItemListener() {
 			@Override
 			public void onTestSelected(PHRItem testItem) {
-				Intrinsics.f(testItem, "");
+				Intrinsics.checkNotNullParameter(testItem, "");
                 TestsResponse.MinMax minMax = new TestsResponse().new MinMax();
                 minMax.maximumValue = testItem.maxRangeValue;
                 minMax.minimumValue = testItem.minRangeValue;
@@ -176,13 +177,13 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 		this.adapter.setSelectListener(new ResultCallback<UserReport>() {
 			@Override
 			public void onResult(UserReport obj) {
-				Intrinsics.f(obj, "");
+				Intrinsics.checkNotNullParameter(obj, "");
                 List<FileInfo> fileUrlList = obj.fileUrlList;
                 List<FileInfo> files = obj.fileUrlList;
 				if ((fileUrlList != null ? fileUrlList.size() : 0) > 1) {
 					addScreen(R.id.rlayout_container, MultipleReportFilesFragment.Companion.newInstance(obj));
 				} else {
-					FileInfo fileInfo = files != null ? CollectionsKt.E(files) : null;
+					FileInfo fileInfo = files != null ? CollectionsKt.firstOrNull(files) : null;
 					if (fileInfo != null) {
 						if (fileInfo.contentType == 6) {
 							UrlViewerFragment.Factory factory = UrlViewerFragment.FACTORY;
@@ -202,7 +203,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 	public void onEmpty() {
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar == null) {
-			Intrinsics.p("mProgressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
 			AppActions.setVisibility((View)progressBar, 8);
@@ -232,13 +233,13 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
                     R.drawable.ic_health_record_locker_45);
             EmptyViewController emptyView = this.retryEmptyView;
 			if (emptyView == null) {
-				Intrinsics.p("mTEmptyViewRetry");
+				Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
 				throw null;
 			} else {
 				emptyView.showEmpty(drawable, span);
 				emptyView = this.retryEmptyView;
 				if (emptyView == null) {
-					Intrinsics.p("mTEmptyViewRetry");
+					Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
 					throw null;
 				} else {
 					emptyView.setShowIcon(true);
@@ -249,17 +250,17 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 
 	@Override
 	public void onFailure(ResponseException error) {
-		Intrinsics.f(error, "");
+		Intrinsics.checkNotNullParameter(error, "");
 		if (this.isAdded()) {
 			ProgressBar progressBar = this.progressBar;
 			if (progressBar == null) {
-				Intrinsics.p("mProgressBar");
+				Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 				throw null;
 			} else {
 				AppActions.setVisibility((View)progressBar, 8);
 				EmptyViewController emptyView = this.retryEmptyView;
 				if (emptyView == null) {
-					Intrinsics.p("mTEmptyViewRetry");
+					Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
 					throw null;
 				} else {
                     DownloadReportsFragment function = this;
@@ -284,25 +285,25 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 	}
 
 	@Override
-	protected void onDownloadStatus(final e_2 downloadTask) {
+	protected void onDownloadStatus(final DownloadTask downloadTask) {
 	}
 
 	@Override
 	protected void showErrorMessage(final String errMessage) {
-		Intrinsics.f(errMessage, "");
+		Intrinsics.checkNotNullParameter(errMessage, "");
 	}
 
 	@Override
 	protected void onUploadCompleted(final UploadInfo uploadInfo) {
-		Intrinsics.f(uploadInfo, "");
+		Intrinsics.checkNotNullParameter(uploadInfo, "");
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		Intrinsics.f(inflater, "");
+		Intrinsics.checkNotNullParameter(inflater, "");
 		View view = inflater.inflate(R.layout.fragment_download_reports_list, container, false);
 		this.reportTypes = new Integer[]{0, 1, 5};
-		Intrinsics.e(view, "");
+		Intrinsics.checkNotNullExpressionValue(view, "");
 		this.bindViews(view);
 		return view;
 	}
@@ -310,7 +311,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		l.d.a.i_2.h(this.getDownloadListener());
+		FileUrlParser.removeListener(this.getDownloadListener());
 		PrescriptionUploadService.getInstance().removeUploadListener(this.getUploadListener());
 	}
 
@@ -328,11 +329,11 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 
 	@Override
 	public void onSuccess(List<? extends UserReport> responseList) {
-		Intrinsics.f(responseList, "");
+		Intrinsics.checkNotNullParameter(responseList, "");
 		if (this.isAdded()) {
 			ProgressBar progressBar = this.progressBar;
 			if (progressBar == null) {
-				Intrinsics.p("mProgressBar");
+				Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 				throw null;
 			} else {
 				AppActions.setVisibility((View)progressBar, 8);

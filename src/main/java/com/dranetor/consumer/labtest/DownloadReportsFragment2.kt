@@ -24,7 +24,7 @@ import com.dranetor.consumer.reports.model.UploadInfo
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.vijayadiagnostic.app.R
-import l.d.a.e_2
+import lib.download.core.DownloadTask
 
 /**
  * Hosts a profile spinner and two tabs; each selection swaps the child fragment shown for the
@@ -216,7 +216,7 @@ class DownloadReportsFragment2 : FileViewerBaseFragment() {
         if (showDefaultTab)
             super.addLoginScreenIfNeeded()
         else
-            addLoginScreen(true)
+            addLoginScreenWithCancelCallBack(true)
     }
 
     override fun onLoginSuccess() {
@@ -268,7 +268,7 @@ class DownloadReportsFragment2 : FileViewerBaseFragment() {
         }
     }
 
-    override fun onDownloadStatus(downloadTask: e_2?) {
+    override fun onDownloadStatus(downloadTask: DownloadTask?) {
     }
 
     override fun onUploadCompleted(uploadInfo: UploadInfo) {

@@ -2,15 +2,15 @@ package com.dranetor.consumer.labtest;
 
 import android.view.View;
 
-import com.github.barteksc.pdfviewer.h.d_2;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.dranetor.consumer.ResultCallback;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class LocalPdfFragment extends PdfViewerFragment implements com.github.barteksc.pdfviewer.h.c_2, d_2 {
+public final class LocalPdfFragment extends PdfViewerFragment implements com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener, OnPageChangeListener {
     public static final Factory Companion = new Factory(null);
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 

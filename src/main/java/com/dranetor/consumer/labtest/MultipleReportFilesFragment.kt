@@ -58,7 +58,7 @@ class MultipleReportFilesFragment : BaseFileTransferFragment() {
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, DividerItemDecoration.VERTICAL))
         // Items come straight from userReport.fileUrlList, so setting filePath on those entries in
-        // onDownloadChanged changes what the adapter shows.
+        // notifyAdapter changes what the adapter shows.
         adapter.setItems(userReport.fileUrlList)
         adapter.setListener(object : ResultCallback<FileInfo> {
             override fun onResult(fileInfo: FileInfo) {
@@ -100,7 +100,7 @@ class MultipleReportFilesFragment : BaseFileTransferFragment() {
         FileUrlParser.addListener(downloadListener)
     }
 
-    override fun onDownloadChanged(downloadTask: DownloadTask?) {
+    override fun notifyAdapter(downloadTask: DownloadTask?) {
         // status 5: the download has finished
         if (downloadTask != null && downloadTask.getStatus() == 5) {
             // Only the entry whose fileUrl equals the task URL gets the path; a URL not in the

@@ -37,9 +37,9 @@ import com.dranetor.consumer.widget.temptyview.EmptyViewController;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +47,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.d.a.e_2;
+import lib.download.core.DownloadTask;
+import lib.download.core.FileUrlParser;
 
 /**
  * Displays the list of user reports
@@ -94,7 +95,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 			fragment.setShowToolbar(showBack);
 			if (profileId == null) {
 				String userProfileId = AppPreferences.getInstance().getProfileID();
-				Intrinsics.e(userProfileId, "getInstance().profileID");
+				Intrinsics.checkNotNullExpressionValue(userProfileId, "getInstance().profileID");
 				fragment.setProfileId(userProfileId);
 			} else {
 				fragment.setProfileId(profileId);
@@ -105,7 +106,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 			}
 
 			fragment.setContentTypes(contentTypes);
-			if (!Intrinsics.b(profileId, AppPreferences.getInstance().getProfileID())) {
+			if (!Intrinsics.areEqual(profileId, AppPreferences.getInstance().getProfileID())) {
 				fragment.getProfileIds().add(fragment.getProfileId());
 			}
 
@@ -144,7 +145,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 	private String getProfileId() {
 		String id = this.profileId;
 		if (this.profileId == null) {
-			Intrinsics.p("mProfileId");
+			Intrinsics.throwUninitializedPropertyAccessException("mProfileId");
 		}
 
 		return id;
@@ -165,13 +166,13 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 	private void loadReports() {
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar == null) {
-			Intrinsics.p("mProgressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
 			AppActions.setVisibility((View)progressBar, 0);
 			TEmptyView retryEmptyView = this.retryEmptyView;
 			if (retryEmptyView == null) {
-				Intrinsics.p("mTEmptyViewRetry");
+				Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
 				throw null;
 			} else {
 				AppActions.setVisibility((View)retryEmptyView, 8);
@@ -184,10 +185,10 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 
 	private void initViews(View container) {
 		View findViewById = container.findViewById(R.id.progress_bar);
-		Intrinsics.e(findViewById, "view.progress_bar");
+		Intrinsics.checkNotNullExpressionValue(findViewById, "view.progress_bar");
 		this.progressBar = (ProgressBar)findViewById;
 		findViewById = container.findViewById(R.id.temptyview_retry);
-		Intrinsics.e(findViewById, "view.temptyview_retry");
+		Intrinsics.checkNotNullExpressionValue(findViewById, "view.temptyview_retry");
 		this.retryEmptyView = (TEmptyView)findViewById;
 		int spacing = (int)this.getResources().getDimension(R.dimen.content_top_margin_vertical);
 		findViewById = container.findViewById(R.id.recyclerview_reports);
@@ -199,7 +200,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 	}
 
 	private static final void onRetryClicked(com.dranetor.consumer.labtest.NewReportsFragment fragment, View view) {
-		Intrinsics.f(fragment, "");
+		Intrinsics.checkNotNullParameter(fragment, "");
 		fragment.loadReports();
 	}
 
@@ -234,7 +235,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 		this.adapter.setListener(new PhrItemsAdapter.PhrItemListener() {
 			@Override
 			public void onTestSelected(PHRItem testItem) {
-				Intrinsics.f(testItem,"");
+				Intrinsics.checkNotNullParameter(testItem,"");
                 TestsResponse.MinMax minMax = new TestsResponse().new MinMax();
                 minMax.maximumValue = testItem.maxRangeValue;
                 minMax.minimumValue = testItem.minRangeValue;
@@ -246,11 +247,11 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 		this.adapter.setSelectListener(new ResultCallback<UserReport>() {
 			@Override
 			public void onResult(UserReport report) {
-				Intrinsics.f(report, "");
+				Intrinsics.checkNotNullParameter(report, "");
 				List<FileInfo> files = report.fileUrlList;
 				FileInfo fileInfo;
 				String fileUrl;
-				if (files != null && (fileInfo = CollectionsKt.E(files)) != null) {
+				if (files != null && (fileInfo = CollectionsKt.firstOrNull(files)) != null) {
 					fileUrl = fileInfo.fileUrl;
 				} else {
 					fileUrl = null;
@@ -266,7 +267,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 	public void onEmpty() {
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar == null) {
-			Intrinsics.p("mProgressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
 			AppActions.setVisibility((View)progressBar, 8);
@@ -295,13 +296,13 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
                     R.drawable.ic_health_record_locker_45);
             EmptyViewController emptyView = this.retryEmptyView;
 			if (emptyView == null) {
-				Intrinsics.p("mTEmptyViewRetry");
+				Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
 				throw null;
 			} else {
 				emptyView.showEmpty(drawable, span);
 				emptyView = this.retryEmptyView;
 				if (emptyView == null) {
-					Intrinsics.p("mTEmptyViewRetry");
+					Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
 					throw null;
 				} else {
 					emptyView.setShowIcon(true);
@@ -312,16 +313,16 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 
 	@Override
 	public void onFailure(ResponseException error) {
-		Intrinsics.f(error, "");
+		Intrinsics.checkNotNullParameter(error, "");
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar == null) {
-			Intrinsics.p("mProgressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
 			AppActions.setVisibility((View)progressBar, 8);
 			EmptyViewController emptyView = this.retryEmptyView;
 			if (emptyView == null) {
-				Intrinsics.p("mTEmptyViewRetry");
+				Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
 				throw null;
 			} else {
 				com.dranetor.consumer.labtest.NewReportsFragment function = this;
@@ -339,30 +340,30 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 
 	@Override
 	@SuppressLint("NotifyDataSetChanged")
-	protected void onDownloadChanged(final e_2 downloadTask) {
+	protected void notifyAdapter(final DownloadTask downloadTask) {
 	}
 
 	@Override
 	@SuppressLint("NotifyDataSetChanged")
 	protected void onDownloadFailed(final String errMessage) {
-		Intrinsics.f(errMessage, "");
+		Intrinsics.checkNotNullParameter(errMessage, "");
 	}
 
 	@Override
 	protected void onUploadChanged(final UploadInfo uploadInfo) {
-		Intrinsics.f(uploadInfo, "");
+		Intrinsics.checkNotNullParameter(uploadInfo, "");
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		Intrinsics.f(inflater, "");
-        if (Intrinsics.b(showTitle, true)) {
+		Intrinsics.checkNotNullParameter(inflater, "");
+        if (Intrinsics.areEqual(showTitle, true)) {
 			this.setActionBarTitleRes(R.string.lbl_report);
 		}
 
 		this.setBackEnabled(showBack);
 		View view = inflater.inflate(R.layout.fragment_new_reports_list, container, false);
-		Intrinsics.e(view, "view");
+		Intrinsics.checkNotNullExpressionValue(view, "view");
 		this.initViews(view);
 		this.loadReports();
 		return view;
@@ -371,7 +372,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		l.d.a.i_2.h(this.getDownloadListener());
+		FileUrlParser.removeListener(this.getDownloadListener());
 		PrescriptionUploadService.getInstance().removeUploadListener(this.getUploadListener());
 	}
 
@@ -384,17 +385,17 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 	@Override
 	public void onResume() {
 		super.onResume();
-        l.d.a.i_2.d(this.getDownloadListener());
+        FileUrlParser.addListener(this.getDownloadListener());
         BaseFragment.logEventDefault(this, "View Test History", null, null, 0L, null,
                 null, null, null, 254, null);
 	}
 
 	@Override
 	public void onSuccess(List<? extends UserReport> responseList) {
-		Intrinsics.f(responseList, "");
+		Intrinsics.checkNotNullParameter(responseList, "");
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar == null) {
-			Intrinsics.p("mProgressBar");
+			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
 			AppActions.setVisibility((View)progressBar, 8);

@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.Toast
 import com.github.barteksc.pdfviewer.PDFView
-import com.github.barteksc.pdfviewer.h.c_2
-import com.github.barteksc.pdfviewer.h.d_2
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.PermissionConstants
@@ -35,7 +35,7 @@ import java.io.File
  * Shows a PDF from a local path, or downloads it from fileUrl first, and reports the final path to
  * resultCallback on destroy.
  */
-open class PdfViewerFragment : BaseFragment(), c_2, d_2 {
+open class PdfViewerFragment : BaseFragment(), OnLoadCompleteListener, OnPageChangeListener {
 
     private var pageCount = 0
     private var filePath: String? = null
@@ -143,10 +143,10 @@ open class PdfViewerFragment : BaseFragment(), c_2, d_2 {
             val configurator: PDFView.Configurator = pdfView.fromFile(File(it))
             // pageCount is passed back in, so a reload after onPageChanged starts from the last
             // reported count.
-            configurator.f(pageCount)
-            configurator.k(this)
-            configurator.j(this)
-            configurator.g(true)
+            configurator.defaultPage(pageCount)
+            configurator.onPageChange(this)
+            configurator.onLoad(this)
+            configurator.enableAnnotationRendering(true)
             configurator.load()
         }
     }
@@ -252,7 +252,7 @@ open class PdfViewerFragment : BaseFragment(), c_2, d_2 {
         }
     }
 
-    override fun q2(t: Int) {
+    override fun loadComplete(t: Int) {
         // Hides the spinner that loadPdfView shows before loading the file.
         setVisibility(progressBar, GONE)
     }

@@ -108,7 +108,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
      */
     private fun setupAdapterListeners() {
         reportsAdapter.setListener(object : PhrItemsAdapter.PhrItemListener {
-            override fun onItemClick(item: PHRItem) {
+            override fun onTestSelected(item: PHRItem) {
                 val testsResponse = TestsResponse()
                 val minMax= testsResponse.MinMax()
                 minMax.maximumValue=item.maxRangeValue
@@ -365,7 +365,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
         updateFileState(report, uploadInfo)
     }
 
-    override fun onDownloadChanged(downloadInfo: DownloadTask?) {
+    override fun notifyAdapter(downloadInfo: DownloadTask?) {
         // Only finished downloads, status 5, update file paths, and only the first file in each
         // report with a matching URL is updated. Every event, whether finished or not, refreshes
         // the whole list so that progress is redrawn.

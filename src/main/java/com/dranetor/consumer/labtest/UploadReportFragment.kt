@@ -134,11 +134,11 @@ open class UploadReportFragment : BaseReportUploadFragment(), View.OnTouchListen
                 this@UploadReportFragment.openPreview(fileInfo)
             }
 
-            override fun onRemoveClicked(fileInfo: FileInfo) {
+            override fun onFileRemoved(fileInfo: FileInfo) {
                 this@UploadReportFragment.removeFile(fileInfo)
             }
 
-            override fun onAddClicked() {
+            override fun onAddFileClicked() {
                 openDialogForCameraOrGallery()
             }
         })

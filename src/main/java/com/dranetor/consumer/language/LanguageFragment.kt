@@ -45,7 +45,7 @@ class LanguageFragment : BaseFragment(), ProfileApi.LanguagePreferenceListener {
             it.layoutManager = LinearLayoutManager(it.context)
             it.adapter = adapter
             // A tap stores the picked locale straight away; the submit button only relaunches.
-            adapter.listener = LanguageSelectListener()
+            adapter.setListener(LanguageSelectListener())
         }
         view.findViewById<Button>(ConsumerR.id.submit_app_language).also {
             it.setOnClickListener { onSubmitClick(it) }
@@ -65,7 +65,7 @@ class LanguageFragment : BaseFragment(), ProfileApi.LanguagePreferenceListener {
         mTEmptyViewRetry.visibility = View.GONE
 
         // forceRefresh asks for a fresh list each time the screen opens or a retry runs.
-        ProfileApi().requestLanguagePreferences(this, forceRefresh = true)
+        ProfileApi().requestLanguagePreferences(this, true, false)
     }
 
     private fun onSubmitClick(view: View) {
@@ -104,7 +104,7 @@ class LanguageFragment : BaseFragment(), ProfileApi.LanguagePreferenceListener {
             // With no stored language nothing matches unless an item's locale is empty, so no row
             // is ticked.
             response.forEach { it.isChecked = it.locale == (AppPreferences.instance.appLanguage ?: "") }
-            adapter.items = response
+            adapter.setItems(response)
         }
     }
 }

@@ -79,18 +79,18 @@ public final class RazorPayPayment extends PaymentMode {
         if (gatewayParameters != null) {
             //start payment
             final Intent newIntent = new RazorpayRequest.Builder()
-                    .setMerchantId(gatewayParameters.merchantId)
+                    .setMerchantKey(gatewayParameters.merchantId)
                     .setOrderId(gatewayParameters.orderId)
                     .setCustomerId(gatewayParameters.profileId)
                     .setChannelId(gatewayParameters.channelId)
                     .setAmount(gatewayParameters.amount)
                     .setWebsite(gatewayParameters.webSite)
-                    .setSuccessUrl(gatewayParameters.surl)
+                    .setSurl(gatewayParameters.surl)
                     .setHash(gatewayParameters.hash)
                     .setIndustryId(gatewayParameters.industryTypeId)
                     .setEmail(gatewayParameters.email)
                     .setMobile(gatewayParameters.mobile)
-                    .setEnv(0)
+                    .setEnvironment(0)
                     .buildIntent((Activity) context);
             // The context must be an Activity; any other Context fails this cast at runtime.
             Context mContext = context;

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.dranetor.consumer.core.presenter.PaymentService;
-import com.paytm.pgsdk.d_2;
-import com.paytm.pgsdk.e_2;
-import com.paytm.pgsdk.f_2;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 import com.vijayadiagnostic.app.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Runs one Paytm transaction and always ends with setResult: -1 with an "isSuccess" flag, or 0
  * with a "message".
  */
-public final class PaytmGatewayActivity extends Activity implements f_2 {
+public final class PaytmGatewayActivity extends Activity implements PaytmPaymentTransactionCallback {
     private final Handler handler;
 
     public PaytmGatewayActivity() {
@@ -178,56 +178,56 @@ public final class PaytmGatewayActivity extends Activity implements f_2 {
         // to 0, meaning test mode.
         boolean isTestMode = extras != null && extras.getInt("env", 0) == 0;
 
-        e_2 service;
+        PaytmPGService service;
         if (isTestMode) {
-            service = e_2.c();
+            service = PaytmPGService.getStagingService();
         } else {
-            service = e_2.e("");
+            service = PaytmPGService.getProductionService("");
         }
 
         // Parameters are built here, so validation failures only post a finish and do not stop
         // these calls.
-        service.g(new d_2(buildParams()), null);
-        service.a(this);
-        service.h(this, true, true, this);
+        service.initialize(new PaytmOrder(buildParams()), null);
+        service.enableLog(this);
+        service.startPaymentTransaction(this, true, true, this);
     }
 
     @Override
-    public void a() {
+    public void onBackPressedCancelTransaction() {
         finishWithError("Payment has been cancelled");
     }
 
     @Override
-    public void b(String message) {
+    public void someUIErrorOccurred(String message) {
         finishWithError(message);
     }
 
     @Override
-    public void c() {
+    public void networkNotAvailable() {
         finishWithError("No Netwrok.");
     }
 
     @Override
-    public void d(int errorCode, String message, String failingUrl) {
+    public void onErrorLoadingWebPage(int errorCode, String message, String failingUrl) {
         finishWithError(message);
     }
 
     @Override
-    public void e(String message, Bundle bundle) {
+    public void onTransactionCancel(String message, Bundle bundle) {
         finishWithError(message);
     }
 
     @Override
-    public void f(String message) {
+    public void clientAuthenticationFailed(String message) {
         finishWithError(message);
     }
 
     @Override
-    public void g(Bundle bundle) {
+    public void onTransactionResponse(Bundle bundle) {
         // Only a "TXN_SUCCESS" status is forwarded to the payment service; other statuses still
         // end the activity below.
         if (bundle != null && Intrinsics.areEqual(bundle.getString("STATUS"), "TXN_SUCCESS")) {
-            PaymentService.sendPaymentResponse$default(new PaymentService(), bundleToJson(bundle), null, 2, null);
+            PaymentService.requestPaytm$default(new PaymentService(), bundleToJson(bundle), null, 2, null);
         }
 
         final Intent newIntent = new Intent();

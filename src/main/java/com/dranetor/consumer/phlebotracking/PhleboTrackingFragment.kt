@@ -14,11 +14,16 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
-import com.google.android.gms.maps.c_2
-import com.google.android.gms.maps.e_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.f_2
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.gson.Gson
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.HSApplication
 import com.dranetor.consumer.WorkaroundMapFragment
@@ -32,7 +37,7 @@ import com.dranetor.consumer.tracker.model.DiagnosticDeliveryAdviceTrack
 import com.dranetor.consumer.tracker.model.PhleboLocationUpdate
 import com.dranetor.consumer.deliverytrack.TrackingRepository
 import com.dranetor.consumer.util.ConsumerUtils
-import com.dranetor.consumer.util.map.RouteCalculator
+import com.dranetor.consumer.util.directions.getPloyLineList
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.vijayadiagnostic.app.R
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +47,7 @@ import kotlinx.coroutines.launch
 
 @SuppressLint("SetTextI18n")
 class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrackListener,
-        TrackingRepository.CallListener, e_2 {
+        TrackingRepository.CallListener, OnMapReadyCallback {
 
     companion object Factory {
         fun newInstance(orderId: String? = null,
@@ -62,7 +67,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
     }
 
     private var mapFragment: WorkaroundMapFragment? = null
-    private var googleMap: c_2? = null
+    private var googleMap: GoogleMap? = null
     private var orderId: String? = null
     private var trackingId: String? = null
     private var showOrderDetails: Boolean? = true
@@ -83,8 +88,8 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
                 "INTENT_KEY_PHLEBO_TRACK_STAUS_REFRESH" -> fetchTrackStatus()
                 "INTENT_KEY_PHLEBO_TRACK" -> {
                     val trackDetails = intent.getStringExtra("INTENT_KEY_PHLEBO_CURRENT_LOCATION_DETAILS")
-                    val phleboLocation = e.d.d.e_2()
-                            .k(trackDetails, PhleboLocationUpdate::class.java)
+                    val phleboLocation = Gson()
+                            .fromJson(trackDetails, PhleboLocationUpdate::class.java)
                     // A missing coordinate falls back to 0.0, so a partial update still produces a
                     // route request, from latitude 0, longitude 0.
                     launchRouteJob(LatLng(phleboLocation.latitude ?: 0.0, phleboLocation.longitude ?: 0.0))
@@ -117,7 +122,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException,
             // which is caught so onPause still completes.
-            d.i.a.a.b(HSApplication.instance).e(trackReceiver)
+            LocalBroadcastManager.getInstance(HSApplication.instance).unregisterReceiver(trackReceiver)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
@@ -131,7 +136,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
         val intentFilter = IntentFilter()
         intentFilter.addAction("INTENT_KEY_PHLEBO_TRACK")
         intentFilter.addAction("INTENT_KEY_PHLEBO_TRACK_STAUS_REFRESH")
-        d.i.a.a.b(HSApplication.instance).c(trackReceiver, intentFilter)
+        LocalBroadcastManager.getInstance(HSApplication.instance).registerReceiver(trackReceiver, intentFilter)
     }
 
     override fun onSuccess(response: DiagnosticDeliveryAdviceTrack) {
@@ -168,13 +173,13 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
     private fun fetchTrackStatus() {
         progressBar.changeVisibility(View.VISIBLE)
         emptyView.changeVisibility(View.GONE)
-        TrackingRepository().fetchDiagnosticTrack(trackingId, this)
+        TrackingRepository().fetchDiagnosticDelivery(trackingId, this)
     }
 
     private fun requestRealNumber() {
         showProgress(getString(R.string.msg_fetching_real_number))
         // Uses deliveryAdviceTrack.empId, while startLocationService passes employeeDetail?.empId.
-        TrackingRepository().fetchRealNumber(deliveryAdviceTrack.empId.toString(), this)
+        TrackingRepository().callDoctor(deliveryAdviceTrack.empId.toString(), this)
     }
 
     private fun bindViews(root: View) {
@@ -193,9 +198,9 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
     }
 
     private fun initMap(root: View) {
-        mapFragment = childFragmentManager.j0(R.id.fragment_map) as WorkaroundMapFragment?
+        mapFragment = childFragmentManager.findFragmentById(R.id.fragment_map) as WorkaroundMapFragment?
         mapFragment?.setListener(MapTouchListener(root))
-        mapFragment?.Z2(this)
+        mapFragment?.getMapAsync(this)
     }
 
     private fun bindTrackDetails(track: DiagnosticDeliveryAdviceTrack) {
@@ -219,7 +224,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
             recyclerView.adapter = adapter
             // Each refresh builds a new adapter and adds another divider decoration, so
             // decorations pile up on the same RecyclerView.
-            recyclerView.h(i_2(context, LinearLayoutManager.VERTICAL))
+            recyclerView.addItemDecoration(DividerItemDecoration(context, LinearLayoutManager.VERTICAL))
         }
     }
 
@@ -239,11 +244,11 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
      * Map-ready callback; until it runs googleMap is null, and every marker and camera call on it
      * is skipped.
      */
-    override fun T1(googleMap: c_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
-        this.googleMap?.g(1)
-        val uiSettings = this.googleMap?.e()
-        uiSettings?.a(true)
+        this.googleMap?.setMapType(1)
+        val uiSettings = this.googleMap?.uiSettings
+        uiSettings?.setAllGesturesEnabled(true)
     }
 
     // The route is calculated in the background, then drawn on the main thread.
@@ -252,7 +257,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
             val deliveryLatLng = deliveryAdviceTrack.deliveryAddress?.location?.latLng
             // Runs on Dispatchers.Default so the route calculation stays off the main thread. A
             // null result draws nothing and leaves the duration label hidden.
-            val route = RouteCalculator.calculateRoute(phleboLatLng, deliveryLatLng)
+            val route = getPloyLineList(phleboLatLng, deliveryLatLng)
             if (route != null) {
                 CoroutineScope(Dispatchers.Main).launch {
                     // view is null once the view is destroyed, so the label update is skipped
@@ -267,7 +272,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
                     // after each update.
                     refreshMapMarkers()
                     showPhleboLocation(phleboLatLng)
-                    googleMap?.b(route.second)
+                    googleMap?.addPolyline(route.second)
                     // Cancels the background job after its result is drawn; the inner job runs in
                     // a separate scope and is not affected.
                     routeJob?.cancel()
@@ -281,39 +286,39 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
             addMarker(phleboLatLng, null, R.drawable.ic_phleboy_24)
             // Both calls centre on the phlebotomist at zoom level 15; the first is immediate, the
             // second animates.
-            googleMap?.f(com.google.android.gms.maps.b.b(phleboLatLng, 15f))
-            googleMap?.c(com.google.android.gms.maps.b.c(15f))
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(phleboLatLng, 15f))
+            googleMap?.animateCamera(CameraUpdateFactory.zoomTo(15f))
         }
     }
 
     private fun addDeliveryMarker() {
         val deliveryLatLng = deliveryAdviceTrack.deliveryAddress?.location?.latLng
-        // Drawable 0 selects the default marker icon; the returned marker has a() called on it
+        // Drawable 0 selects the default marker icon; the returned marker shows its info window
         // straight away.
-        addMarker(deliveryLatLng, getString(R.string.lbl_your_positon), 0)?.a()
+        addMarker(deliveryLatLng, getString(R.string.lbl_your_positon), 0)?.showInfoWindow()
     }
 
     private fun addMarker(phleboLatLng: LatLng?,
                           title: String?,
-                          drawable: Int): com.google.android.gms.maps.model.e_2? {
-        var marker: com.google.android.gms.maps.model.e_2? = null
+                          drawable: Int): Marker? {
+        var marker: Marker? = null
         if (phleboLatLng != null) {
-            val options = f_2()
-            options.N(phleboLatLng)
-            options.O(title)
+            val options = MarkerOptions()
+            options.position(phleboLatLng)
+            options.title(title)
             // Any positive resource id becomes the icon; zero or below falls back to the default
             // marker.
-            options.J(if (drawable > 0)
-                com.google.android.gms.maps.model.b.b(drawable)
+            options.icon(if (drawable > 0)
+                BitmapDescriptorFactory.fromResource(drawable)
             else
-                com.google.android.gms.maps.model.b.a())
-            marker = googleMap?.a(options)
+                BitmapDescriptorFactory.defaultMarker())
+            marker = googleMap?.addMarker(options)
         }
         return marker
     }
 
     private fun refreshMapMarkers() {
-        googleMap?.d()
+        googleMap?.clear()
         addDeliveryMarker()
     }
 }

@@ -14,7 +14,7 @@ import com.dranetor.consumer.calendar.model.CalendarEvent
 import com.dranetor.consumer.dashboard.activity.DashboardActivity
 import com.dranetor.consumer.model.NotificationSettings
 import com.dranetor.consumer.util.AppPreferences
-import com.razorpay.R
+import com.vijayadiagnostic.app.R
 import java.util.Calendar
 
 class CalendarBroadcastReceiver : BroadcastReceiver() {
@@ -90,7 +90,7 @@ class CalendarBroadcastReceiver : BroadcastReceiver() {
         )
         // Built with getService, so the delete intent only works if NotificationDeleteReceiver can
         // be started as a service.
-        val intentDelete = PendingIntent.getService(
+        val intentDelete = PendingIntent.getBroadcast(
             HSApplication.getInstance(),
             ID,
             Intent(

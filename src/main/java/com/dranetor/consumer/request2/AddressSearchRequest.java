@@ -8,7 +8,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.profile.model.Address;
 import com.dranetor.consumer.profile.model.Location;
 
-import e.a.a.o;
+import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ public class AddressSearchRequest extends BaseRequest<List<Address>> {
     public AddressSearchRequest(String params, Listener<List<Address>> listener) {
         // The parsed response type is unused because onResponse is overridden and parses the JSON
         // by hand.
-        super(params, 0, new e.d.d.a0.a<ResponseStatus>() {
-        }.e(), AddressSearchRequest.class.getSimpleName());
+        super(params, 0, new com.google.gson.reflect.TypeToken<ResponseStatus>() {
+        }.getType(), AddressSearchRequest.class.getSimpleName());
         this.listener = listener;
 
     }
@@ -47,7 +47,7 @@ public class AddressSearchRequest extends BaseRequest<List<Address>> {
      * removeFromRequestQueue therefore cannot cancel this request.
      */
     @Override
-    protected o getRequestQueue() {
+    protected RequestQueue getRequestQueue() {
         return HSApplication.getInstance().getRequestQueue();
     }
 
@@ -158,7 +158,7 @@ public class AddressSearchRequest extends BaseRequest<List<Address>> {
         mWebServiceRequest = new AppJsonRequest(String.format(Locale.getDefault(), ServerPaths.geocodeUrl, UniqueParams),
                 method, getHeaders(), params, this, this);
         // Always uses the 10000 ms timeout, ignoring getTimeOut.
-        e.a.a.e_2 retryPolicy = new e.a.a.e_2(TIME_OUT_CONNECTION, 1, 1.0f);
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(TIME_OUT_CONNECTION, 1, 1.0f);
         mWebServiceRequest.setRetryPolicy(retryPolicy);
     }
 }

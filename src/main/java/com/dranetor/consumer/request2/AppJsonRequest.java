@@ -4,10 +4,11 @@ import android.text.TextUtils;
 
 import com.dranetor.consumer.util.Logger;
 
-import e.a.a.k_2;
-import e.a.a.m;
-import e.a.a.n;
-import e.a.a.p;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -17,16 +18,16 @@ import java.util.Map;
  * This class basically extends from the Request of Android volley.
  * To change the behaviour of existing json request, we can use or override the these methods.
  */
-public class AppJsonRequest extends n {
+public class AppJsonRequest extends Request {
 
     private Map<String, String> headers;
     private String body;
-    private p.b listener;
+    private Response.Listener listener;
 
 
-    public AppJsonRequest(String url, int method, Map<String, String> headers, String body, p.b listener, p.a errorListener) {
+    public AppJsonRequest(String url, int method, Map<String, String> headers, String body, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        new e.d.d.e_2();
+        new com.google.gson.Gson();
         Logger.getInstance().log(BaseRequest.class.getSimpleName(), "url:=" + url);
         this.headers = headers;
         this.body = body;
@@ -74,20 +75,20 @@ public class AppJsonRequest extends n {
 
 
     @Override
-    protected p parseNetworkResponse(k_2 response) {
+    protected Response parseNetworkResponse(NetworkResponse response) {
 
         try {
 
-            String json = new String(response.b, "UTF-8");
+            String json = new String(response.data, "UTF-8");
             // Hands the JSON text on unparsed, with cache headers derived from the response;
             // subclasses must turn it into their own types.
-            return p.c(json, com.android.volley.toolbox.g_2.e(response));
+            return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             Logger.getInstance().log(this, "Network Response:=" + e.getMessage());
             // Unreachable in practice since UTF-8 is always supported, but the checked exception
             // still has to be mapped to a failed result.
-            return p.a(new m(e));
+            return Response.error(new ParseError(e));
 
         }
     }

@@ -14,10 +14,12 @@ import com.dranetor.consumer.util.NetworkUtils;
 import com.dranetor.consumer.util.server.ServerPreferences;
 import com.vijayadiagnostic.app.R;
 
-import e.a.a.o;
-import e.a.a.p;
-import e.a.a.u;
-import e.d.d.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -28,7 +30,7 @@ import java.util.Map;
  *
  * @param <T> - Entity class
  */
-public abstract class BaseRequest<T> implements p.b, p.a {
+public abstract class BaseRequest<T> implements Response.Listener, Response.ErrorListener {
     /**
      * Used as the queue tag when mTag is empty, so such requests share this tag and cancel
      * together.
@@ -181,14 +183,14 @@ public abstract class BaseRequest<T> implements p.b, p.a {
         // notified first.
         if (errorCode == 401 || errorCode == 403) {
             Intent intentSessionTimeout = new Intent("com.dranetor.consumer.action.SESSION_TIMEOUT");
-            d.i.a.a.b(HSApplication.getInstance()).d(intentSessionTimeout);
+            LocalBroadcastManager.getInstance(HSApplication.getInstance()).sendBroadcast(intentSessionTimeout);
         }
     }
 
     private void setWebServiceRequest(String params, int serverType, int method, String body) {
         mWebServiceRequest = new AppJsonRequest(params, method, getHeaders(), body, this, this);
         // One retry with backoff multiplier 1.0, so each attempt waits getTimeOut ms.
-        e.a.a.e_2 retryPolicy = new e.a.a.e_2(getTimeOut(), 1, 1.0f);
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(getTimeOut(), 1, 1.0f);
         mWebServiceRequest.setRetryPolicy(retryPolicy);
     }
 
@@ -200,7 +202,7 @@ public abstract class BaseRequest<T> implements p.b, p.a {
         if (NetworkUtils.isNetworkAvailable()) {
             Logger.getInstance().log(this, "Network Online");
             mWebServiceRequest.setTag(TextUtils.isEmpty(mTag) ? TAG : mTag);
-            getRequestQueue().a(mWebServiceRequest);
+            getRequestQueue().add(mWebServiceRequest);
         } else {
             onError(new ResponseException(HSApplication.getInstance()
                     .getString(R.string.msg_err_no_network)));
@@ -213,7 +215,7 @@ public abstract class BaseRequest<T> implements p.b, p.a {
         return header;
     }
 
-    protected o getRequestQueue() {
+    protected RequestQueue getRequestQueue() {
         return HSApplication.getInstance().getSecondaryRequestQueue();
     }
 
@@ -227,11 +229,11 @@ public abstract class BaseRequest<T> implements p.b, p.a {
      * @param error - Error response from the server.
      */
     @Override
-    public void onErrorResponse(u error) {
+    public void onErrorResponse(VolleyError error) {
         Logger.getInstance().log(this, error.getMessage() != null ? error.getMessage() : "Error");
         // Without a network response the error code defaults to 406, so no session timeout is
         // raised.
-        ResponseException responseException = (error.a != null) ? new ResponseException(error.a.a) :
+        ResponseException responseException = (error.networkResponse != null) ? new ResponseException(error.networkResponse.statusCode) :
                 new ResponseException(406);
         onError(responseException);
         checkForSessionTimeout(responseException.getErrorCode());
@@ -245,10 +247,10 @@ public abstract class BaseRequest<T> implements p.b, p.a {
         try {
             String responseString = (String) response;
             Logger.getInstance().logLong(mTag, "Response:= " + responseString);
-            e.d.d.e_2 gson = new e.d.d.e_2();
+            Gson gson = new Gson();
             // gson throws s on malformed JSON, reported as a 500 below; an empty body gives null,
             // which is also 500.
-            T responseObject = gson.l(responseString, mClazzType);
+            T responseObject = gson.fromJson(responseString, mClazzType);
             int statusCode;
             String statusMessage ="";
             if (responseObject != null) {
@@ -269,7 +271,7 @@ public abstract class BaseRequest<T> implements p.b, p.a {
             } else {
                 onError(new ResponseException(500));
             }
-        } catch (s e) {
+        } catch (JsonSyntaxException e) {
             Logger.getInstance().log(this, "Network error:=" + e.getMessage());
             //When unable to parse response object
             onError(new ResponseException(500));
@@ -281,7 +283,7 @@ public abstract class BaseRequest<T> implements p.b, p.a {
      */
     public void removeFromRequestQueue() {
         // Cancels only on the secondary queue, so subclasses using another queue are not affected.
-        HSApplication.getInstance().getSecondaryRequestQueue().d(
+        HSApplication.getInstance().getSecondaryRequestQueue().cancelAll(
                 TextUtils.isEmpty(mTag) ? TAG : mTag);
     }
 
@@ -304,7 +306,7 @@ public abstract class BaseRequest<T> implements p.b, p.a {
         if (body == null) {
             String beforeParams = StringUtilsKt.substringBefore(params, "?");
             Map<String, String> stringMap = StringUtilsKt.parseQueryParams(beforeParams, "&");
-            message = new e.d.d.e_2().t(stringMap);
+            message = new Gson().toJson(stringMap);
         } else {
             message = body;
         }

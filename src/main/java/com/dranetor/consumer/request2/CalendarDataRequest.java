@@ -14,8 +14,8 @@ public final class CalendarDataRequest extends BaseRequest<CalendarData> {
         // built.
         super(String.format("calendar/secure/getevents?profileId=%s&startDate=%s&endDate=%s&scrollDirection=0&offset=100",
                 Arrays.copyOf(new Object[]{uri[0],uri[1],uri[2]}, 3)), 0,
-                new e.d.d.a0.a<CalendarData>() {
-                }.e(), CalendarDataRequest.class.getSimpleName());
+                new com.google.gson.reflect.TypeToken<CalendarData>() {
+                }.getType(), CalendarDataRequest.class.getSimpleName());
         this.listener = listener;
     }
 

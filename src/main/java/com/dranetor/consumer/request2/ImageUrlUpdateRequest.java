@@ -13,8 +13,8 @@ public class ImageUrlUpdateRequest extends BaseRequest<ResponseStatus> {
         // Server type 1 and method 1, with params sent as the body rather than the URL.
         super("commoncontroller/secure/updateimageurl", 1,
                 1, params,
-                new e.d.d.a0.a<ResponseStatus>() {
-                }.e(), ImageUrlUpdateRequest.class.getSimpleName());
+                new com.google.gson.reflect.TypeToken<ResponseStatus>() {
+                }.getType(), ImageUrlUpdateRequest.class.getSimpleName());
         this.listener = listener;
     }
 

@@ -15,8 +15,8 @@ public class LanguagesRequest extends BaseRequest<List<LanguagePreference>> {
     public LanguagesRequest(String[] uriParam, Listener<List<LanguagePreference>> listener) {
         // uriParam needs at least two elements, filling filteredLanguages and i18nLanguages.
         super(String.format(Locale.getDefault(), "userprofile/getlanguages?filteredLanguages=%s&i18nLanguages=%s",
-                uriParam[0], uriParam[1]), 0, new e.d.d.a0.a<List<LanguagePreference>>() {
-        }.e(), LanguagesRequest.class.getSimpleName());
+                uriParam[0], uriParam[1]), 0, new com.google.gson.reflect.TypeToken<List<LanguagePreference>>() {
+        }.getType(), LanguagesRequest.class.getSimpleName());
         this.listener = listener;
     }
 

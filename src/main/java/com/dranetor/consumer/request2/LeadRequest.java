@@ -9,8 +9,8 @@ public final class LeadRequest extends BaseRequest<ResponseStatus> {
     public LeadRequest(String params, Listener<ResponseStatus> mOnSubmitRequestCallBackListener) {
         super("consumercontroller/lead",
                 1, 1, params,
-                new e.d.d.a0.a<ResponseStatus>() {
-                }.e(), LeadRequest.class.getSimpleName());
+                new com.google.gson.reflect.TypeToken<ResponseStatus>() {
+                }.getType(), LeadRequest.class.getSimpleName());
         listener = mOnSubmitRequestCallBackListener;
     }
 

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.b;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.model.LatLongInfo;
 
@@ -20,16 +20,16 @@ import com.dranetor.consumer.model.LatLongInfo;
  * from google api.
  */
 public class LocationFetcher implements
-        com.google.android.gms.common.api.f_2.b, com.google.android.gms.common.api.f_2.c_2,
-        com.google.android.gms.location.d_2 {
+        com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+        com.google.android.gms.location.LocationListener {
 
     private Context context;
     private LocationRequest locationRequest;
-    private com.google.android.gms.location.f_2 locationSettingsRequest;
-    private com.google.android.gms.common.api.f_2 apiClient;
-    private b fusedLocationClient;
-    private com.google.android.gms.location.j_2 settingsClient;
-    private com.google.android.gms.location.c_2 locationCallback;
+    private com.google.android.gms.location.LocationSettingsRequest locationSettingsRequest;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
+    private FusedLocationProviderClient fusedLocationClient;
+    private com.google.android.gms.location.SettingsClient settingsClient;
+    private com.google.android.gms.location.LocationCallback locationCallback;
     private Location lastLocation;
     private LocationCallback callback;
 
@@ -51,31 +51,31 @@ public class LocationFetcher implements
      * To Initialise the google client and settingsClient.
      */
     private void setupClient() {
-        fusedLocationClient = com.google.android.gms.location.e_2.a(context);
+        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(context);
         // Throws ClassCastException if context is not an Activity.
-        settingsClient = com.google.android.gms.location.e_2.b(((Activity) context));
+        settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(((Activity) context));
         // Only builds the client when none exists; after building, this object receives connection
         // callbacks.
         if (apiClient == null) {
-            com.google.android.gms.common.api.f_2.a apiClientBuilder =
-                    new com.google.android.gms.common.api.f_2.a(context);
-            apiClientBuilder.b(this);
-            apiClientBuilder.c(this);
-            apiClientBuilder.a(com.google.android.gms.location.e_2.a);
-            apiClient = apiClientBuilder.d();
+            com.google.android.gms.common.api.GoogleApiClient.Builder apiClientBuilder =
+                    new com.google.android.gms.common.api.GoogleApiClient.Builder(context);
+            apiClientBuilder.addConnectionCallbacks(this);
+            apiClientBuilder.addOnConnectionFailedListener(this);
+            apiClientBuilder.addApi(com.google.android.gms.location.LocationServices.API);
+            apiClient = apiClientBuilder.build();
         }
         // Connects only when Play Services report 0; otherwise no connection callback ever arrives
         // and no result is reported.
         checkPlayServices();
-        locationCallback = new com.google.android.gms.location.c_2() {
+        locationCallback = new com.google.android.gms.location.LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 // Only the first location is delivered; later updates are ignored because
                 // lastLocation stays set and is never cleared.
                 if (lastLocation == null) {
-                    lastLocation = locationResult.t();
-                    LocationFetcher.this.a(lastLocation);
+                    lastLocation = locationResult.getLastLocation();
+                    LocationFetcher.this.onLocationChanged(lastLocation);
                 }
             }
         };
@@ -86,20 +86,20 @@ public class LocationFetcher implements
      * To initialise the Location settings request.
      */
     private void buildLocationSettingsRequest() {
-        com.google.android.gms.location.f_2.a builder = new com.google.android.gms.location.f_2.a();
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
         // At construction locationRequest is still null; the settings request is rebuilt in y once
         // createLocationRequest has run.
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.b();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     /**
      * Connects the google client when GooglePlayServices are available.
      */
     private void checkPlayServices() {
-        int resultCode = com.google.android.gms.common.e_2.p().i(context);
+        int resultCode = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if (resultCode == 0) {
-            apiClient.d();
+            apiClient.connect();
         }
     }
 
@@ -111,9 +111,9 @@ public class LocationFetcher implements
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
         // Interval 10000 ms, fastest interval 5000 ms, and priority 100.
-        locationRequest.E(10000);
-        locationRequest.D(5000);
-        locationRequest.F(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -121,7 +121,7 @@ public class LocationFetcher implements
      *
      * @param locationSettingsResponse LocationSettingsResponse
      */
-    private void onSettingsSuccess(com.google.android.gms.location.g_2 locationSettingsResponse) {
+    private void onSettingsSuccess(com.google.android.gms.location.LocationSettingsResponse locationSettingsResponse) {
         /*got the required settings for location i.e turned on GPS.
          * Now we need to fetch the location.*/
         requestLocationUpdates();
@@ -135,7 +135,7 @@ public class LocationFetcher implements
     private void handleSettingsFailure(Exception e) {
         // The exception is assumed to carry a status code; other exception types throw
         // ClassCastException.
-        int statusCode = ((com.google.android.gms.common.api.b) e).b();
+        int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
         // Status codes other than 6 and 8502 are ignored, leaving the callback never notified.
         switch (statusCode) {
             case 6:
@@ -143,10 +143,10 @@ public class LocationFetcher implements
                  * by showing the user a dialog.*/
                 try {
                     // Show the dialog for resolving the settings.
-                    com.google.android.gms.common.api.j_2 rae = (com.google.android.gms.common.api.j_2) e;
+                    com.google.android.gms.common.api.ResolvableApiException rae = (com.google.android.gms.common.api.ResolvableApiException) e;
                     // The result returns to the Activity under request code 6553, which should
                     // then call resumeOrFallback.
-                    rae.c(((Activity) context), 6553);
+                    rae.startResolutionForResult(((Activity) context), 6553);
                 } catch (IntentSender.SendIntentException sie) {
                     stopUpdates();
                     callback.onLocationFailed();
@@ -166,13 +166,13 @@ public class LocationFetcher implements
      */
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
-        fusedLocationClient.v(locationRequest, locationCallback,
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback,
                 Looper.myLooper());
     }
 
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // stopUpdates runs even when the location or callback is null.
         if (location != null && callback != null)
             callback.onLocationFound(new LatLongInfo(location.getLatitude(),
@@ -184,7 +184,7 @@ public class LocationFetcher implements
      * Connects the GoogleApi Client.
      */
     public void disconnect() {
-        apiClient.d();
+        apiClient.connect();
     }
 
     /**
@@ -212,23 +212,23 @@ public class LocationFetcher implements
      */
     public void stopUpdates() {
         if (fusedLocationClient != null) {
-            fusedLocationClient.u(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
 
         // Only a connected client is disconnected.
-        if (apiClient != null && apiClient.j()) {
-            apiClient.e();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
     @Override
-    public void u(int cause) {
+    public void onConnectionSuspended(int cause) {
         stopUpdates();
         callback.onError(new ResponseException("Location: Connection Suspended"));
     }
 
     @Override
-    public void w(com.google.android.gms.common.b connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         stopUpdates();
         callback.onError(new ResponseException("Location: Unable to connect"));
     }
@@ -238,14 +238,14 @@ public class LocationFetcher implements
      * Runs once connected: builds the request first so the settings check uses real parameters.
      */
     @Override
-    public void y(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         /*after connected to google play service, start location updates.*/
         createLocationRequest();
         buildLocationSettingsRequest();
-        settingsClient.t(locationSettingsRequest)
-                .h(locationSettingsResponse -> onSettingsSuccess(locationSettingsResponse))
-                .e(e -> handleSettingsFailure(e))
-                .a(() -> {});
+        settingsClient.checkLocationSettings(locationSettingsRequest)
+                .addOnSuccessListener(locationSettingsResponse -> onSettingsSuccess(locationSettingsResponse))
+                .addOnFailureListener(e -> handleSettingsFailure(e))
+                .addOnCanceledListener(() -> {});
     }
 
     /**

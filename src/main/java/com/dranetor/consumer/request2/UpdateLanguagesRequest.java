@@ -12,8 +12,8 @@ public class UpdateLanguagesRequest extends BaseRequest<ResponseStatus> {
     public UpdateLanguagesRequest(String params, Listener<ResponseStatus> listener) {
         // Method 1 with params as the body, on the default server type 0.
         super("userprofile/secure/updatelanguages", 1, params,
-                new e.d.d.a0.a<ResponseStatus>() {
-                }.e(), UpdateLanguagesRequest.class.getSimpleName());
+                new com.google.gson.reflect.TypeToken<ResponseStatus>() {
+                }.getType(), UpdateLanguagesRequest.class.getSimpleName());
         this.listener = listener;
     }
 

@@ -20,7 +20,7 @@ import com.dranetor.consumer.reminder.model.GenericEvent;
 import com.dranetor.consumer.reminder.model.UserReminder;
 import com.dranetor.consumer.util.CalendarAlarms;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -287,12 +287,12 @@ public final class CalendarEventMapper {
                 // Each advice detail list is passed through CollectionsKt.E before mapping, and a
                 // null list maps to no events.
                 events.addAll(physicalEvents(adviceWrapper.physicalAdviceDetailsList == null
-                        ? null : CollectionsKt.E(adviceWrapper.physicalAdviceDetailsList)));
+                        ? null : CollectionsKt.firstOrNull(adviceWrapper.physicalAdviceDetailsList)));
                 events.addAll(dietEvents(adviceWrapper.dietAdviceDetailsList == null
-                        ? null : CollectionsKt.E(adviceWrapper.dietAdviceDetailsList)));
+                        ? null : CollectionsKt.firstOrNull(adviceWrapper.dietAdviceDetailsList)));
                 events.addAll(medicationEvents(adviceWrapper.adviceSubType,
                         adviceWrapper.pharmacyAdviceList == null
-                        ? null : CollectionsKt.E(adviceWrapper.pharmacyAdviceList)));
+                        ? null : CollectionsKt.firstOrNull(adviceWrapper.pharmacyAdviceList)));
             }
         }
 

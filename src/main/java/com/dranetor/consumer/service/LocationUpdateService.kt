@@ -29,7 +29,7 @@ class LocationUpdateService : Service() {
      * id.
      */
     private val connectListener = Emitter.Listener { os ->
-        socket?.a("subscribeToPhlebotomistLocationUpdate", phlebotomistId.toString())
+        socket?.emit("subscribeToPhlebotomistLocationUpdate", phlebotomistId.toString())
     }
 
     /**
@@ -67,11 +67,11 @@ class LocationUpdateService : Service() {
             val host = ServerHosts.hostTable[6][3]
             val url = schemes + host
             socket = Manager(URI(url)).socket("/phlebotomist")
-            socket?.e("connect", connectListener)
-            socket?.e("connect_error", errorListener)
-            socket?.e("connect_timeout", errorListener)
-            socket?.e("onPhleboLocationChange", locationListener)
-            socket?.z()
+            socket?.on("connect", connectListener)
+            socket?.on("connect_error", errorListener)
+            socket?.on("connect_timeout", errorListener)
+            socket?.on("onPhleboLocationChange", locationListener)
+            socket?.connect()
         } catch (e: URISyntaxException) {
         }
     }
@@ -82,12 +82,12 @@ class LocationUpdateService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         reconnectBlocked = false
-        socket?.d("connect", connectListener)
-        socket?.d("connect_error", errorListener)
-        socket?.d("connect_timeout", errorListener)
-        socket?.d("onPhleboLocationChange", locationListener)
-        socket?.B()
-        socket?.y()
+        socket?.off("connect", connectListener)
+        socket?.off("connect_error", errorListener)
+        socket?.off("connect_timeout", errorListener)
+        socket?.off("onPhleboLocationChange", locationListener)
+        socket?.off()
+        socket?.disconnect()
         socket = null
     }
 
@@ -95,7 +95,7 @@ class LocationUpdateService : Service() {
         // A missing extra or a null redelivered intent falls back to id 0, which is still sent to
         // the socket.
         phlebotomistId = intent?.getLongExtra("INTENT_KEY_PHLEBO_ID", 0) ?: 0
-        socket?.a("subscribeToPhlebotomistLocationUpdate", phlebotomistId.toString())
+        socket?.emit("subscribeToPhlebotomistLocationUpdate", phlebotomistId.toString())
         // Redelivery re-sends the last intent after the process is killed, so the phlebotomist id
         // comes back.
         return START_REDELIVER_INTENT
@@ -110,6 +110,6 @@ class LocationUpdateService : Service() {
         val service = this
         // A retry queued before onDestroy runs after it and finds the socket null, so it does
         // nothing.
-        handler.postDelayed({ service.socket?.z() }, 2000L)
+        handler.postDelayed({ service.socket?.connect() }, 2000L)
     }
 }

@@ -10,7 +10,7 @@ import com.dranetor.consumer.reports.model.UploadInfo;
 import com.dranetor.consumer.storage.upload.file.FileUploader;
 import com.dranetor.consumer.upload.core.UploadConfiguration;
 import com.dranetor.consumer.upload.core.UploadManager;
-import com.dranetor.consumer.upload.core.UploadTask;
+import com.dranetor.consumer.upload.core.UploadRequest;
 import com.dranetor.consumer.upload.core.parser.ResultParser;
 import com.dranetor.consumer.upload.core.parser.UploadResult;
 import com.dranetor.consumer.upload.core.listener.ResponseListener;
@@ -83,7 +83,7 @@ public abstract class UploadService implements FileUploader.UploadListener {
              * and all registered upload listeners are notified with the error message.
              */
             @Override
-            public void onError(UploadTask uploadPath, int uniqueRequestCode, String message) {
+            public void onError(UploadRequest uploadPath, int uniqueRequestCode, String message) {
                 UploadInfo object = uploads.get(NumberUtils.parseInt(uploadPath.getId()));
                 // Retries while the count is 0, 1 or 2, giving three retries and four attempts in
                 // all before cancelling.
@@ -106,7 +106,7 @@ public abstract class UploadService implements FileUploader.UploadListener {
              * call onUploadCompleted and remove the file from upload queue.
              */
             @Override
-            public void onSuccess(UploadTask filePath, Object data) {
+            public void onSuccess(UploadRequest filePath, Object data) {
                 UploadInfo object = uploads.get(NumberUtils.parseInt(filePath.getId()));
                 object.state = TransferState.COMPLETED;
                 for (UploadListener listener : listeners) {

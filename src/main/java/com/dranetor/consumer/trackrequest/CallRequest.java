@@ -4,9 +4,9 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.tracker.model.CallResponse;
 
-import e.d.d.a0.TypeToken;
-import h.t.e_2;
-import h.y.c.Intrinsics;
+import com.google.gson.reflect.TypeToken;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -24,7 +24,7 @@ public final class CallRequest extends BaseRequest<CallResponse> {
     * in the path.
     */
    public CallRequest(String[] arrays, Listener<CallResponse> listener) {
-      super(String.format("doctorappcontrol/secure/clickcall?parentProfileId=%s&doctorId=%s", Arrays.copyOf(new Object[]{e_2.m(arrays, 0), e_2.m(arrays, 1)}, 2)), 1, 0, (new TypeToken<CallResponse>() {}).e(), CallRequest.class.getSimpleName());
+      super(String.format("doctorappcontrol/secure/clickcall?parentProfileId=%s&doctorId=%s", Arrays.copyOf(new Object[]{ArraysKt.getOrNull(arrays, 0), ArraysKt.getOrNull(arrays, 1)}, 2)), 1, 0, (new TypeToken<CallResponse>() {}).getType(), CallRequest.class.getSimpleName());
       this.listener = listener;
    }
 
@@ -35,13 +35,13 @@ public final class CallRequest extends BaseRequest<CallResponse> {
 
    @Override
    public void onError(ResponseException exception) {
-      Intrinsics.f(exception, "exception");
+      Intrinsics.checkNotNullParameter(exception, "exception");
       this.listener.onError(exception);
    }
 
    @Override
    public void onSuccess(CallResponse response) {
-      Intrinsics.f(response, "response");
+      Intrinsics.checkNotNullParameter(response, "response");
       this.listener.onSuccess(response);
    }
 }

@@ -4,8 +4,8 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.tracker.model.DiagnosticDeliveryAdviceTrack;
 
-import e.d.d.a0.TypeToken;
-import h.y.c.Intrinsics;
+import com.google.gson.reflect.TypeToken;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -21,7 +21,7 @@ public final class DiagnosticTrackRequest extends BaseRequest<DiagnosticDelivery
    private final Listener<DiagnosticDeliveryAdviceTrack> listener;
 
    public DiagnosticTrackRequest(String invoiceId, Listener<DiagnosticDeliveryAdviceTrack> listener) {
-      super(String.format("investigationcontrol/secure/getdiagnostichomeorderfororderid?invoiceId=%s", Arrays.copyOf(new Object[]{invoiceId}, 1)), 1, 0, (new TypeToken<DiagnosticDeliveryAdviceTrack>() {}).e(), DiagnosticTrackRequest.class.getSimpleName());
+      super(String.format("investigationcontrol/secure/getdiagnostichomeorderfororderid?invoiceId=%s", Arrays.copyOf(new Object[]{invoiceId}, 1)), 1, 0, (new TypeToken<DiagnosticDeliveryAdviceTrack>() {}).getType(), DiagnosticTrackRequest.class.getSimpleName());
       this.listener = listener;
    }
 
@@ -32,13 +32,13 @@ public final class DiagnosticTrackRequest extends BaseRequest<DiagnosticDelivery
 
    @Override
    public void onError(ResponseException exception) {
-      Intrinsics.f(exception, "exception");
+      Intrinsics.checkNotNullParameter(exception, "exception");
       this.listener.onError(exception);
    }
 
    @Override
    public void onSuccess(DiagnosticDeliveryAdviceTrack response) {
-      Intrinsics.f(response, "response");
+      Intrinsics.checkNotNullParameter(response, "response");
       this.listener.onSuccess(response);
    }
 }

@@ -4,8 +4,8 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.tracker.model.ProductDeliveryTrack;
 
-import e.d.d.a0.TypeToken;
-import h.y.c.Intrinsics;
+import com.google.gson.reflect.TypeToken;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ public final class ProductTrackRequest extends BaseRequest<ProductDeliveryTrack>
    private final Listener<ProductDeliveryTrack> listener;
 
    public ProductTrackRequest(String orderId, Listener<ProductDeliveryTrack> listener) {
-      super(String.format("pharmacydelivery/getorderdetails?orderId=%s", Arrays.copyOf(new Object[]{orderId}, 1)), 1, 0, (new TypeToken<ProductDeliveryTrack>() {}).e(), ProductTrackRequest.class.getSimpleName());
+      super(String.format("pharmacydelivery/getorderdetails?orderId=%s", Arrays.copyOf(new Object[]{orderId}, 1)), 1, 0, (new TypeToken<ProductDeliveryTrack>() {}).getType(), ProductTrackRequest.class.getSimpleName());
       this.listener = listener;
    }
 
@@ -28,7 +28,7 @@ public final class ProductTrackRequest extends BaseRequest<ProductDeliveryTrack>
 
    @Override
    public void onError(ResponseException exception) {
-      Intrinsics.f(exception, "exception");
+      Intrinsics.checkNotNullParameter(exception, "exception");
       if(this.listener != null) {
          this.listener.onError(exception);
       }
@@ -37,7 +37,7 @@ public final class ProductTrackRequest extends BaseRequest<ProductDeliveryTrack>
 
    @Override
    public void onSuccess(ProductDeliveryTrack response) {
-      Intrinsics.f(response, "response");
+      Intrinsics.checkNotNullParameter(response, "response");
       if(this.listener != null) {
          this.listener.onSuccess(response);
       }

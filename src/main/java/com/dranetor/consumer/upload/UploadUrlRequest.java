@@ -5,7 +5,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.model.S3URLInfo;
 import com.dranetor.consumer.reports.model.UploadInfo;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UploadUrlRequest extends BaseRequest<S3URLInfo> {
 
@@ -19,8 +19,8 @@ public final class UploadUrlRequest extends BaseRequest<S3URLInfo> {
         super(String.format("consumercontroller/secure/upload?openFile=%s&filePath=%s", uploadInfo.isOpen, uploadInfo.fileName),
                 1,
                 0,
-                new e.d.d.a0.a<S3URLInfo>() {
-                }.e(),
+                new com.google.gson.reflect.TypeToken<S3URLInfo>() {
+                }.getType(),
                 S3URLInfo.class.getSimpleName());
         this.uploadInfo = uploadInfo;
         this.listener = listener;
@@ -33,7 +33,7 @@ public final class UploadUrlRequest extends BaseRequest<S3URLInfo> {
 
     @Override
     public void onSuccess(S3URLInfo response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Attaches the caller's UploadInfo to the response so the listener can fill in the
         // returned URLs without keeping its own reference.
         response.uploadInfo=uploadInfo;
@@ -46,7 +46,7 @@ public final class UploadUrlRequest extends BaseRequest<S3URLInfo> {
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<S3URLInfo> listener = this.listener;
         if (listener != null) {
             listener.onFailure(exception);

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import com.github.barteksc.pdfviewer.PDFView
-import com.github.barteksc.pdfviewer.h.c_2
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
 import com.github.barteksc.pdfviewer.listener.OnErrorListener
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
  * Shows a PDF fetched from downloadUrl, asking for storage permission first below Android 13, and
  * lets the user download or share it from the menu.
  */
-open class PdfViewerFragment : BaseFragment(), CoroutineScope, c_2, OnErrorListener {
+open class PdfViewerFragment : BaseFragment(), CoroutineScope, OnLoadCompleteListener, OnErrorListener {
 
     private lateinit var progressBar: ProgressBar
     private lateinit var pdfView: PDFView
@@ -119,15 +119,15 @@ open class PdfViewerFragment : BaseFragment(), CoroutineScope, c_2, OnErrorListe
                     pdfView.fromFile(File(path)).apply {
                         // Registers this fragment for both load completion and errors, so the
                         // progress bar is hidden on either outcome.
-                        j(this@PdfViewerFragment)
-                        i(this@PdfViewerFragment)
-                    }.h()
+                        onLoad(this@PdfViewerFragment)
+                        onError(this@PdfViewerFragment)
+                    }.load()
                 }
             }
         }
     }
 
-    override fun onPermissionsResult(requestCode: Int, permissions: List<String?>) {
+    override fun onPermissionsResult(requestCode: Int, permissions: List<String>) {
         when (requestCode) {
             30821 -> {
                 // Re-running the check either downloads or asks for the permission again.
@@ -144,7 +144,7 @@ open class PdfViewerFragment : BaseFragment(), CoroutineScope, c_2, OnErrorListe
     /**
      * The page count is ignored. This only marks the end of loading.
      */
-    override fun q2(pageCount: Int) {
+    override fun loadComplete(pageCount: Int) {
         setVisibility(progressBar, View.GONE)
     }
 

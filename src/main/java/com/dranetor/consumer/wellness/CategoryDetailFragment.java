@@ -47,12 +47,12 @@ public final class CategoryDetailFragment extends PopularWellnessServicesFragmen
     @Override
     public void onServiceSelected(CategoryItemResponse item) {
         // Throws if item is null, before any state is touched.
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         PocInfo pocInfo = getPocInfo();
         if (pocInfo != null) {
             // Replaces the whole service list with a single-element list, so the purchase screen
             // sees only the chosen service; skipped when no provider info is set.
-            pocInfo.serviceList = CollectionsKt.b(item);
+            pocInfo.serviceList = CollectionsKt.arrayListOf(item);
         }
         replaceScreen(R.id.rlayout_container, WellnessPurchaseFragment.factory.newInstance(item.getCategoryId(), getPocInfo()));
     }

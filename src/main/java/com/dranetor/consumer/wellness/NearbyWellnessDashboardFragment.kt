@@ -19,7 +19,7 @@ import com.dranetor.consumer.booking.BookingBuilder
 import com.dranetor.consumer.category.adapter.CategoryAdapter
 import com.dranetor.consumer.category.adapter.CheckupActionListener
 import com.dranetor.consumer.dashboard.adapter.BannerAdapter
-import com.dranetor.consumer.dashboard.adapter.UserSelectedAdapter
+import com.dranetor.consumer.dashboard.adapter.FeatureAdapter as UserSelectedAdapter
 import com.dranetor.consumer.dashboard.adapter.WellnessPackageAdapter
 import com.dranetor.consumer.dashboard.model.DashBoardRequest
 import com.dranetor.consumer.dashboard.model.NewDashboard
@@ -40,7 +40,7 @@ import com.dranetor.consumer.widget.BannerItemDecoration
 import com.dranetor.consumer.widget.HsSearchView
 import com.dranetor.consumer.widget.SpacingItemDecoration
 import com.dranetor.consumer.widget.temptyview.TEmptyView
-import com.dranetor.consumer.z.CartManager3
+import com.dranetor.consumer.cache.CartManager3
 import com.vijayadiagnostic.app.R
 
 class NearbyWellnessDashboardFragment : BaseFragment(), CheckupActionListener {
@@ -133,7 +133,7 @@ class NearbyWellnessDashboardFragment : BaseFragment(), CheckupActionListener {
         val adapter = CategoryAdapter().apply {
             setListener(object : ResultCallback<CategoryItemResponse> {
                 override fun onResult(result: CategoryItemResponse) {
-                    replaceScreen(R.id.rlayout_container, WellnessServicesFragment.Factory.create(categoryItem = result, pocInfo = serviceResponse))
+                    replaceScreen(R.id.rlayout_container, WellnessServicesFragment.Factory.newInstance(category = result, pocInfo = serviceResponse))
 
                 }
             })
@@ -154,7 +154,7 @@ class NearbyWellnessDashboardFragment : BaseFragment(), CheckupActionListener {
     }
 
     private fun setupFragments() {
-        diagnosticCartInfo = DiagnosticCartInfoFragment.create(true)
+        diagnosticCartInfo = DiagnosticCartInfoFragment.FACTORY.create(true, true, 0, null)
         diagnosticCartInfo?.setCartClickEvent(object : ResultCallback<Boolean> {
             override fun onResult(result: Boolean) {
                 navigateToDiagnosticsCart(result)
@@ -162,7 +162,7 @@ class NearbyWellnessDashboardFragment : BaseFragment(), CheckupActionListener {
 
             private fun navigateToDiagnosticsCart(result: Boolean) {
                 replaceScreen(R.id.rlayout_container,
-                    DiagnosticsCartFragment.create(fromWellness = true, pocInfo = serviceResponse))
+                    DiagnosticsCartFragment.create(isServices = true, wellBeingResponse = serviceResponse))
             }
         })
         replaceChildFragment(R.id.framelayout_container, diagnosticCartInfo)
@@ -178,14 +178,14 @@ class NearbyWellnessDashboardFragment : BaseFragment(), CheckupActionListener {
         // serviceList is the source of truth for the cart. onItemAdded appends to it before
         // calling this, so the added item shows up in the count and views on the next rebuild.
         serviceResponse?.serviceList?.forEach { serviceItem ->
-            CartManager3.getInstance().addService(serviceItem.serviceId)
+            CartManager3.getInstance().add(serviceItem.serviceId)
         }
         diagnosticCartInfo?.updateViews(serviceResponse)
         val cartInfo = view?.findViewById<FrameLayout>(R.id.framelayout_container)
         if (cartInfo != null) {
             // The cart summary is shown only when at least one service is in the cart, so an empty
             // or null serviceList hides it.
-            cartInfo.visibility = if (CartManager3.getInstance().count > 0)
+            cartInfo.visibility = if (CartManager3.getInstance().size > 0)
                 View.VISIBLE
             else
                 View.GONE

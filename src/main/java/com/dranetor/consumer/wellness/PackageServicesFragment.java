@@ -63,7 +63,7 @@ public final class PackageServicesFragment extends SpecializationFragment {
 
     @Override
     protected BaseFragment createDetailFragment(CategoryItemResponse response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // The package info is passed on so the detail screen knows which package the service
         // belongs to.
         return WellnessDetailFragment.Companion.newInstance(getPackageInfo(), response);

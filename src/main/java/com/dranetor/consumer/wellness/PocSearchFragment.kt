@@ -16,13 +16,13 @@ import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse
 import com.dranetor.consumer.hsservices.model.POCBasedServiceRequest
 import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse
-import com.dranetor.consumer.modules.wellness.adapter.PackageAdapter
+import com.dranetor.consumer.dashboard.adapter.WellnessPackageAdapter as PackageAdapter
 import com.dranetor.consumer.packages.model.SelectedPackageInfo
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.widget.GridSpacingDecoration
 import com.dranetor.consumer.wellness.category.WellnessCategoryLoader
 import com.dranetor.consumer.wellness.category.WellnessCategoryLoader.ServicesCallback
-import com.dranetor.consumer.cart.CartManager3
+import com.dranetor.consumer.cache.CartManager3
 import com.vijayadiagnostic.app.R
 
 /**
@@ -47,7 +47,7 @@ class PocSearchFragment : BaseSearchFragment(), CheckupActionListener,
      */
     private fun attachResultsFragment() {
         resultsFragment =
-            DiagnosticCartInfoFragment.create(true, null, mode, null)
+            DiagnosticCartInfoFragment.FACTORY.create(true, null, mode, null)
         resultsFragment?.let { el ->
             el.setCartClickEvent(object : ResultCallback<Boolean> {
                 override fun onResult(result: Boolean) {
@@ -75,14 +75,14 @@ class PocSearchFragment : BaseSearchFragment(), CheckupActionListener,
     fun refreshCart(){
         // The cart is cleared and refilled so it mirrors serviceList exactly; without the clear, a
         // removed service would stay in the singleton cart.
-        CartManager3.CartSingleton.getInstance().clearCart()
+        CartManager3.CartSingleton.getInstance().clear()
         wellBeingServiceResponse?.serviceList?.forEach { el ->
-            CartManager3.CartSingleton.getInstance().addService(el.serviceId)
+            CartManager3.CartSingleton.getInstance().add(el.serviceId)
         }
         // Keeps the cart bar in step with the list before its visibility is decided below.
         resultsFragment?.updateViews(wellBeingServiceResponse)
         view?.findViewById<FrameLayout>(com.dranetor.consumer.R.id.framelayout_container)?.visibility =
-            if (CartManager3.CartSingleton.getInstance().cartCount > 0) {
+            if (CartManager3.CartSingleton.getInstance().size > 0) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -144,7 +144,7 @@ class PocSearchFragment : BaseSearchFragment(), CheckupActionListener,
 
         // Set before the first layout so the adapter knows whether a POC response backs the
         // selections.
-        searchAdapter.setHasService(wellBeingServiceResponse != null)
+        searchAdapter.setAddRemoveVisible(wellBeingServiceResponse != null)
         searchAdapter.setListener(this)
 
         if (searchAdapter.getItemCount() > 0) {

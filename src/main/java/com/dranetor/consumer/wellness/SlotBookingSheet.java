@@ -70,7 +70,7 @@ public final class SlotBookingSheet extends DiagnosticSlotSheet {
         WellBeingServiceResponse responseInfo = getServiceResponse();
         if (responseInfo != null) {
             // Null when no profile was selected, instead of throwing.
-            String profileId = CollectionsKt.F(getSelectedProfileIds(), 0);
+            String profileId = CollectionsKt.getOrNull(getSelectedProfileIds(), 0);
             int valueSlotTime = getBookingModeIndex();
             long valueSlotDay = getSlotTime();
             POCSlotItemResponse.DateSlot valueSlotTime2 = getSelectedSlot();
@@ -91,9 +91,9 @@ public final class SlotBookingSheet extends DiagnosticSlotSheet {
 
     @Override
     protected SlotSelectionFragment createSlotFragment(WellBeingServiceResponse wellBeingServiceResponse) {
-        Intrinsics.f(wellBeingServiceResponse, "wellBeingServiceResponse");
+        Intrinsics.checkNotNullParameter(wellBeingServiceResponse, "wellBeingServiceResponse");
         // The number of selected profiles is used as the initial position of the picker.
-        return SlotPickerFragment.factory.newInstance(getSelectedProfileIds().size(), CollectionsKt.F(getSelectedProfileIds(), 0), wellBeingServiceResponse);
+        return SlotPickerFragment.factory.newInstance(getSelectedProfileIds().size(), CollectionsKt.getOrNull(getSelectedProfileIds(), 0), wellBeingServiceResponse);
     }
 
     @Override

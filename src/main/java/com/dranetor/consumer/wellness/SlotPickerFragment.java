@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.dranetor.consumer.R$id;
+import com.dranetor.consumer.R;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
 import com.dranetor.consumer.category.adapter.CheckupActionListener;
@@ -41,7 +41,7 @@ public class SlotPickerFragment extends SlotSelectionFragment implements Checkup
         }
 
         public final SlotPickerFragment newInstance(int position, String title, WellBeingServiceResponse wellBeingServiceResponse) {
-            Intrinsics.f(wellBeingServiceResponse, "wellBeingServiceResponse");
+            Intrinsics.checkNotNullParameter(wellBeingServiceResponse, "wellBeingServiceResponse");
             SlotPickerFragment fragment = new SlotPickerFragment();
             setSlotPosition(fragment, position);
             setTitle(fragment, title);
@@ -61,7 +61,7 @@ public class SlotPickerFragment extends SlotSelectionFragment implements Checkup
         View view = getView();
         // The view may be gone when the adapter is rebuilt, so a missing view or button is
         // skipped.
-        Button button = view == null ? null : (Button) view.findViewById(R$id.button_book_appointment_with_slot);
+        Button button = view == null ? null : (Button) view.findViewById(R.id.button_book_appointment_with_slot);
         if (button != null) {
             // Hidden after every adapter rebuild, because the base setup may show it again.
             button.setVisibility(View.GONE);
@@ -76,10 +76,10 @@ public class SlotPickerFragment extends SlotSelectionFragment implements Checkup
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        View docDetails = view.findViewById(R$id.item_layout_doc_poc_details);
-        Intrinsics.e(docDetails, "view.item_layout_doc_poc_details");
+        View docDetails = view.findViewById(R.id.item_layout_doc_poc_details);
+        Intrinsics.checkNotNullExpressionValue(docDetails, "view.item_layout_doc_poc_details");
         // Hidden after the base class has bound the provider details, so those details never show
         // in the sheet.
         UIExtensionsKt.setVisibility(docDetails, View.GONE);

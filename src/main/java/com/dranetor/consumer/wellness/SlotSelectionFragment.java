@@ -5,13 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.hsservices.model.POCSlotItemResponse;
 import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
 import com.dranetor.consumer.category.adapter.CheckupActionListener;
-import com.dranetor.consumer.ui.common.DoctorSlotFragment;
+import com.dranetor.consumer.hsservices.services.DoctorSlotFragment;
 import com.dranetor.consumer.services.wellbeing.BookingSubmitter;
 import com.vijayadiagnostic.app.R;
 
@@ -41,12 +40,12 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
             return wellBeingServiceResponse;
         }
         // Throws when read before setWellBeingServiceResponse has been called.
-        Intrinsics.p("mWellBeingServiceResponse");
+        Intrinsics.throwUninitializedPropertyAccessException("mWellBeingServiceResponse");
         throw null;
     }
 
     protected final void setWellBeingServiceResponse(WellBeingServiceResponse wellBeingServiceResponse) {
-        Intrinsics.f(wellBeingServiceResponse, "<set-?>");
+        Intrinsics.checkNotNullParameter(wellBeingServiceResponse, "<set-?>");
         this.wellBeingServiceResponse = wellBeingServiceResponse;
     }
 
@@ -69,7 +68,7 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
         }
 
         public final SlotSelectionFragment newInstance(int position, String title, WellBeingServiceResponse item) {
-            Intrinsics.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             SlotSelectionFragment fragment = new SlotSelectionFragment();
             setInitialPosition(fragment, position);
             setTitle(fragment, title);
@@ -94,7 +93,7 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
 
     @Override
     public void onSlotsFetched(POCSlotItemResponse response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Results that arrive after the fragment is detached are dropped so no views are touched.
         if (isAdded()) {
             hideSlotDetails();
@@ -107,7 +106,7 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
     @Override
     protected void bookSlot(long clinicId, POCSlotItemResponse.DateSlot slot) {
         // Booking is not done here; the slot is only null-checked.
-        Intrinsics.f(slot, "slot");
+        Intrinsics.checkNotNullParameter(slot, "slot");
     }
 
     protected int getLayoutMode() {
@@ -137,7 +136,7 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
 
     @Override
     public void onSlotPicked(POCSlotItemResponse.DateSlot slot) {
-        Intrinsics.f(slot, "slot");
+        Intrinsics.checkNotNullParameter(slot, "slot");
         super.onSlotPicked(slot);
         // Refreshes the button text after the base class has recorded the picked slot.
         getBookButton().setText(getString(getBookButtonLabel()));
@@ -150,17 +149,17 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
 
     @Override
     public void onDetailsClicked(CategoryItemResponse item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 
     @Override
     public void onItemAdded(CategoryItemResponse item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 
     @Override
     public void onItemRemoved(CategoryItemResponse item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         WellBeingServiceResponse wellBeingServiceResponse = getWellBeingServiceResponse();
         List<CategoryItemResponse> serviceList = wellBeingServiceResponse.serviceList;
         if (serviceList != null) {
@@ -174,7 +173,7 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
             }
             // The 10 is only the capacity used when the list size is unknown; the collected flags
             // are never read.
-            Collection<Boolean> removedFlags = new ArrayList<>(CollectionsKt.m(filteredList, 10));
+            Collection<Boolean> removedFlags = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(filteredList, 10));
             for (CategoryItemResponse service : filteredList) {
                 // The entry is unchecked before removal so any other holder of it sees it as
                 // deselected.
@@ -209,22 +208,22 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
         super.onResume();
         // Subclasses that return a different list type are not tracked as this screen.
         if (getListType() == 4) {
-            BaseFragment.trackScreen$default(this, "Wellness Slot Page", null, null, 0L, null, null, null, null, 254, null);
+            trackScreen("Wellness Slot Page");
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         WellBeingServiceResponse responseInfo = getWellBeingServiceResponse();
-        TextView specialityText = (TextView) view.findViewById(R$id.text_view_doctor_name);
-        Intrinsics.e(specialityText, "view.text_view_doctor_name");
+        TextView specialityText = (TextView) view.findViewById(R.id.text_view_doctor_name);
+        Intrinsics.checkNotNullExpressionValue(specialityText, "view.text_view_doctor_name");
         // The doctor name and experience rows do not apply to a provider, so both are hidden
         // before the profile is bound.
         UIExtensionsKt.setVisibility(specialityText, View.GONE);
-        TextView experienceText = (TextView) view.findViewById(R$id.text_view_specialist_experience);
-        Intrinsics.e(experienceText, "view.text_view_specialist_experience");
+        TextView experienceText = (TextView) view.findViewById(R.id.text_view_specialist_experience);
+        Intrinsics.checkNotNullExpressionValue(experienceText, "view.text_view_specialist_experience");
         UIExtensionsKt.setVisibility(experienceText, View.GONE);
         bindDoctorProfile(view, getLogoUrl(), responseInfo);
     }

@@ -44,7 +44,7 @@ public final class WellBeingDetailsFragment extends AvailablePackagesFragment {
         }
 
         public final WellBeingDetailsFragment newInstance(String title, SelectedPackageInfo packageInfo, WellBeingServiceResponse item) {
-            Intrinsics.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             WellBeingDetailsFragment fragment = new WellBeingDetailsFragment();
             setTitle(fragment, title);
             setPackageInfo(fragment, packageInfo);
@@ -81,6 +81,6 @@ public final class WellBeingDetailsFragment extends AvailablePackagesFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BaseFragment.trackScreen$default(this, "Wellness Details Page", null, null, 0L, null, null, null, null, 254, null);
+        trackScreen("Wellness Details Page");
     }
 }

@@ -64,7 +64,7 @@ public  class WellBeingServicesFragment extends DiagnosticFilterBottomSheet {
 
     @Override
     public void loadFilters(View view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         HealthServicesRepository repository = new HealthServicesRepository();
         PocInfo pocInfo = getService();
         // With no provider info the repository gets a null id rather than skipping the fetch.

@@ -45,7 +45,7 @@ public final class WellnessCategoryFragment extends HealthServiceListFragment {
          * heading may be null; categoryItem must not be, and throws if it is.
          */
         public final WellnessCategoryFragment newInstance(String heading, CategoryItemResponse categoryItem) {
-            Intrinsics.f(categoryItem, "categoryItem");
+            Intrinsics.checkNotNullParameter(categoryItem, "categoryItem");
             WellnessCategoryFragment fragment = new WellnessCategoryFragment();
             setHeading(fragment, heading);
             setCategoryItem(fragment, categoryItem);
@@ -55,7 +55,7 @@ public final class WellnessCategoryFragment extends HealthServiceListFragment {
 
     @Override
     public void onInfoClicked(WellBeingServiceResponse item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Passes the mask 1, so the given position 0 is ignored and the default position 1 is
         // used; the title comes from the search term.
         replaceScreen(R.id.rlayout_container, SlotSelectionFragment.Factory.newInstanceWithDefaults$default(SlotSelectionFragment.factory, 0, getSearchTerm(), item, 1, null));
@@ -63,7 +63,7 @@ public final class WellnessCategoryFragment extends HealthServiceListFragment {
 
     @Override
     public void onRemoveClicked(WellBeingServiceResponse item) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // getCategoryItem must already be set, which newInstance guarantees for fragments built
         // through the factory.
         replaceScreen(R.id.rlayout_container, WellBeingDetailsFragment.factory.newInstance(getSearchTerm(), getCategoryItem().getSelectedPackage(), item));
@@ -76,7 +76,7 @@ public final class WellnessCategoryFragment extends HealthServiceListFragment {
 
     @Override
     protected void loadServices(HSPOCRequest request) {
-        Intrinsics.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         // Results come back to this fragment, which acts as the callback.
         new HealthServicesRepository().fetchWellBeingServices(request, this);
     }
@@ -84,7 +84,7 @@ public final class WellnessCategoryFragment extends HealthServiceListFragment {
     @Override
     protected String getEmptyMessage() {
         String string = getString(R.string.msg_err_not_found_wellness);
-        Intrinsics.e(string, "getString(R.string.msg_err_not_found_wellness)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.msg_err_not_found_wellness)");
         return string;
     }
 
@@ -99,6 +99,6 @@ public final class WellnessCategoryFragment extends HealthServiceListFragment {
         super.onResume();
         // The mask 254 leaves only the screen name explicit; every other tracking argument takes
         // its default.
-        BaseFragment.trackScreen$default(this, "Wellness Page", null, null, 0L, null, null, null, null, 254, null);
+        trackScreen("Wellness Page");
     }
 }

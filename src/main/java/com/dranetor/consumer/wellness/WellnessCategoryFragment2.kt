@@ -13,7 +13,7 @@ import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse
 import com.dranetor.consumer.error.ResponseException
-import com.dranetor.consumer.modules.wellness.adapter.WellnessCategoryAdapter
+import com.dranetor.consumer.category.adapter.WellnessServicesIconItem as WellnessCategoryAdapter
 import com.dranetor.consumer.util.SpacingItemDecoration
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.dranetor.consumer.wellness.category.WellnessCategoryLoader
@@ -60,7 +60,7 @@ class WellnessCategoryFragment2 : BaseFragment() {
         setVisibility(mProgressBar, View.VISIBLE)
         setVisibility(mTEmptyView, View.GONE)
         val l = WellnessCategoryLoader()
-        l.fetchWellnessCategories(callback = object : CategoryCallback {
+        l.fetchWellnessCategories(0L, object : CategoryCallback {
             override fun onResult(response: List<CategoryItemResponse>) {
                 // The callback can arrive after the fragment is detached; it only touches the
                 // views while the fragment is added.

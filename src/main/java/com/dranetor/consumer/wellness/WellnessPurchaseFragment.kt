@@ -24,7 +24,7 @@ import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.address.ui.AddressFormFragment
 import com.dranetor.consumer.address.ui.AddressListSheet
 import com.dranetor.consumer.address.ui.AddressTypeFragment
-import com.dranetor.consumer.cart.CartManager
+import com.dranetor.consumer.cache.CartManager3
 import com.dranetor.consumer.dashboard.adapter.WellnessPackageAdapter
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.getAddressLines
@@ -42,8 +42,8 @@ import com.dranetor.consumer.category.adapter.CheckupActionListener
 import com.dranetor.consumer.diagnostic.fragment.DiagnosticCartInfoFragment
 import com.dranetor.consumer.diagnostic.fragment.DiagnosticsCartFragment
 import com.dranetor.consumer.services.wellbeing.HealthServicesRepository
-import com.dranetor.consumer.services.wellness.adapter.CategoryAdapter
-import com.dranetor.consumer.services.wellness.adapter.PackageAdapter
+import com.dranetor.consumer.category.adapter.WellnessServicesIconItem as CategoryAdapter
+import com.dranetor.consumer.dashboard.adapter.WellnessPackageAdapter as PackageAdapter
 import com.dranetor.consumer.wellness.category.WellnessCategoryLoader
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.ConsumerUtils
@@ -98,7 +98,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
         super.goBackOrDismiss()
         // The shared cart is cleared when leaving this screen so picks do not carry over to other
         // screens.
-        CartManager.getInstance().clearCart()
+        CartManager3.getInstance().clear()
     }
 
     private fun updateAddressDisplay() {
@@ -119,7 +119,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
         val dialog = AddressListSheet.newInstance()
         dialog.setListener(object : AddressListSheet.AddressListListener {
             override fun onAddressSelected(selectedAddress: Address) {
-                onDeliveryAddressSelected(selectedAddress)
+                this@WellnessPurchaseFragment.onAddressSelected(selectedAddress)
             }
 
             override fun onAddNewAddress() {
@@ -150,7 +150,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
                     this@WellnessPurchaseFragment.pocId = 0
                 }
                 categoryId = this@WellnessPurchaseFragment.categoryId
-                serviceIdList = CartManager.getInstance().getServiceIds()
+                serviceIdList = CartManager3.getInstance().getIds()
             }
 
             HealthServicesRepository().fetchWellBeingAdvice(req, this@WellnessPurchaseFragment)
@@ -312,7 +312,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
             popularAdapter.setListener(this@WellnessPurchaseFragment)
         }
         view.findViewById<TextView>(R.id.textview_most_booked_wellness_view_all).setOnClickListener {
-            replaceScreen(R.id.rlayout_container, AvailablePackagesFragment.newInstance(selectedService))
+            replaceScreen(R.id.rlayout_container, WellBeingDetailsFragment.factory.newInstance(null, null, selectedService))
         }
     }
 
@@ -373,7 +373,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
         // The event is emitted only if the fragment is still attached when subscribed, and
         // packages load 500 ms later on the main thread. The source never completes, so the
         // subscription lives until compositeDisposable is cleared.
-        compositeDisposable.add(
+        disposables.add(
             Observable.create<Int> { subscriber ->
                 if (isAdded) {
                     subscriber.onNext(1)
@@ -386,7 +386,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
 
     private fun setupPackages(v: View) {
         // The adapter is reset each time the view is created.
-        packageAdapter.reset()
+        packageAdapter.clearItems()
         v.findViewById<RecyclerView>(R.id.recyclerView_wellness_packages).also {
             val margin = it.resources.getDimension(R.dimen.content_edge_margin_horizontal).toInt()
             it.layoutManager = GridLayoutManager(it.context, 2)
@@ -398,7 +398,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
         }
         // The filter sheet gets the current filters so it can show the existing selection.
         v.findViewById<ImageView>(R.id.imageView_diagnostics_test_filter).setOnClickListener {
-            val wellBeingServicesFragment = WellBeingServicesFragment.newInstance(visitType,selectedService, departmentFilters)
+            val wellBeingServicesFragment = WellBeingServicesFragment.factory.newInstance(visitType,selectedService, departmentFilters)
             wellBeingServicesFragment.setSelectionListener(object :
                 ResultCallback<HashMap<Int, List<Long>>> {
                 override fun onResult(obj: HashMap<Int, List<Long>>) {
@@ -463,16 +463,16 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
      * of truth for what is in the cart. If the service or its list is null, the cart stays empty.
      */
     private fun refreshPocState() {
-        CartManager.getInstance().clearCart()
+        CartManager3.getInstance().clear()
         selectedService?.let {
             for (item in it.serviceList ?: return@let) {
-                CartManager.getInstance().addService(item.serviceId)
+                CartManager3.getInstance().add(item.serviceId)
             }
         }
         pocDetailsFragment?.updateViews(selectedService)
         // The cart summary container is shown only while at least one service is in the cart.
         view?.findViewById<FrameLayout>(R.id.framelayout_container)?.visibility =
-            if (CartManager.getInstance().getCount() > 0) View.VISIBLE else View.GONE
+            if (CartManager3.getInstance().getSize() > 0) View.VISIBLE else View.GONE
         popularAdapter.refresh()
         packageAdapter.refresh()
     }
@@ -482,7 +482,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
         refreshOnResume()
     }
 
-    override fun onDeliveryAddressSelected(address: Address) {
+    override fun onAddressSelected(address: Address) {
         saveFilterAddress(address)
         refreshOnResume()
     }
@@ -499,15 +499,15 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
 
     private fun showPocFragment() {
 
-        pocDetailsFragment = DiagnosticCartInfoFragment.factory.create(
-            serviceMode = 0,
-            wellnessService = true
+        pocDetailsFragment = DiagnosticCartInfoFragment.FACTORY.create(
+            true, true,
+            0, null
         )
         pocDetailsFragment?.setCartClickEvent(object : ResultCallback<Boolean> {
             override fun onResult(result: Boolean) {
                 val serviceResponse = selectedService
                 replaceScreen(R.id.rlayout_container,
-                    DiagnosticsCartFragment.factory.create(
+                    DiagnosticsCartFragment.create(
                         isServices = true,
                        serviceMode =  visitType,
                         wellBeingResponse = serviceResponse
@@ -550,7 +550,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
 
 
     private fun resetState() {
-        categoryAdapter.clearItems()
+        categoryAdapter.setItems(null)
         popularAdapter.clearItems()
         packageAdapter.clearItems()
         selectedService = null
@@ -584,7 +584,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
             setVisibility(mProgressBarWellnessServices, View.GONE)
             mTEmptyViewWellnessServices.setEmptyResponse(getString(R.string.msg_err_not_found_wellness))
             // With no center available, the cart is cleared so no stale services remain.
-            CartManager.getInstance().clearCart()
+            CartManager3.getInstance().clear()
         }
     }
 
@@ -648,7 +648,7 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
         // Set up change button
         v.findViewById<Button>(R.id.button_change).setOnClickListener {
             // With items in the cart, the user confirms before changing center.
-            if (CartManager.getInstance().getCount() > 0) {
+            if (CartManager3.getInstance().getSize() > 0) {
                 showChangeCenterDialog()
             } else {
                 openPocPicker()
@@ -695,10 +695,10 @@ class WellnessPurchaseFragment : BaseFragment(), HealthServicesRepository.WellBe
     private fun openAddressSearch() {
         replaceScreen(
             R.id.rlayout_container,
-            AddressTypeFragment.newInstance().apply {
+            AddressTypeFragment.create().apply {
                 setAddressSelectionListener(object : AddressFormFragment.AddressSelectionListener {
                     override fun onAddressSelected(newAddress: Address) {
-                        onDeliveryAddressSelected(newAddress)
+                        this@WellnessPurchaseFragment.onAddressSelected(newAddress)
                     }
                 })
             }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.ResultCallback
-import com.dranetor.consumer.cart.CartManager3
+import com.dranetor.consumer.cache.CartManager3
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.booking.BookingBuilder
 import com.dranetor.consumer.category.adapter.CheckupActionListener
 import com.dranetor.consumer.diagnostic.fragment.DiagnosticCartInfoFragment
 import com.dranetor.consumer.diagnostic.fragment.DiagnosticsCartFragment
-import com.dranetor.consumer.feature.wellness.adapter.PackageAdapter
+import com.dranetor.consumer.dashboard.adapter.WellnessPackageAdapter as PackageAdapter
 import com.dranetor.consumer.wellness.category.WellnessCategoryLoader
 import com.dranetor.consumer.wellness.category.WellnessCategoryLoader.ServicesCallback
 import com.dranetor.consumer.helpers.setVisibility
@@ -61,13 +61,13 @@ open class WellnessServicesFragment : BaseFragment(), ServicesCallback, CheckupA
             // Only filter ids 10000, 20000, 30000 and 40000 set a department list; any other
             // value, or a null filter id, leaves all four unset and only categoryId narrows the
             // request.
-            if (it.getFilterCategoryId() != null && it.getFilterCategoryId() == 10000L) listRequest.setDepartmentList1(
+            if (it.filterCategoryId != null && it.filterCategoryId == 10000L) listRequest.setDepartmentList1(
                 listOf(it.getCategoryId())
-            ) else if (it.getFilterCategoryId() != null && it.getFilterCategoryId() == 20000L) listRequest.setDepartmentList2(
+            ) else if (it.filterCategoryId != null && it.filterCategoryId == 20000L) listRequest.setDepartmentList2(
                 listOf(it.getCategoryId())
-            ) else if (it.getFilterCategoryId() != null && it.getFilterCategoryId() == 30000L) listRequest.setDepartmentList3(
+            ) else if (it.filterCategoryId != null && it.filterCategoryId == 30000L) listRequest.setDepartmentList3(
                 listOf(it.getCategoryId())
-            ) else if (it.getFilterCategoryId() != null && it.getFilterCategoryId() == 40000L) listRequest.setDepartmentList4(
+            ) else if (it.filterCategoryId != null && it.filterCategoryId == 40000L) listRequest.setDepartmentList4(
                 listOf(it.getCategoryId())
             )
         }
@@ -79,15 +79,15 @@ open class WellnessServicesFragment : BaseFragment(), ServicesCallback, CheckupA
     }
 
     protected open fun setupListFragment() {
-        listFragment = DiagnosticCartInfoFragment.Factory.create()
-        listFragment?.cartClickEvent = object : ResultCallback<Boolean> {
+        listFragment = DiagnosticCartInfoFragment.FACTORY.create(false, true, 0, null)
+        listFragment?.setCartClickEvent(object : ResultCallback<Boolean> {
             override fun onResult(result: Boolean) {
                 replaceScreen(
                     R.id.rlayout_container,
-                    DiagnosticsCartFragment.Factory.create(fromWellness = true, selectedTab = selectedTab,
-                        wellBeingService = wellBeingService))
+                    DiagnosticsCartFragment.create(isServices = true, serviceMode = selectedTab,
+                        wellBeingResponse = wellBeingService))
             }
-        }
+        })
         replaceChildFragment(R.id.framelayout_container, listFragment)
     }
 
@@ -119,7 +119,7 @@ open class WellnessServicesFragment : BaseFragment(), ServicesCallback, CheckupA
         mCartLayout = view.findViewById(R.id.framelayout_container)
         // The adapter lives as long as the fragment, not the view, so stale items from an earlier
         // view are cleared before it is attached again.
-        contentManager.reset()
+        contentManager.clearItems()
         val service = view.findViewById<RecyclerView>(R.id.recyclerView_wellness_services)
         val spacing = service.getResources().getDimension(R.dimen.content_edge_margin_horizontal)
             .toInt()
@@ -128,7 +128,7 @@ open class WellnessServicesFragment : BaseFragment(), ServicesCallback, CheckupA
         // Nested scrolling is turned off so the grid scrolls with its parent container.
         service.setNestedScrollingEnabled(false)
         service.setAdapter(contentManager)
-        contentManager.setActionListener(this)
+        contentManager.setListener(this)
     }
 
     override fun onCreateView(
@@ -180,9 +180,9 @@ open class WellnessServicesFragment : BaseFragment(), ServicesCallback, CheckupA
      * the source of truth; with no service the cart ends up empty.
      */
     private fun reloadCart() {
-        CartManager3.CartSingleton.getInstance().clearServices()
+        CartManager3.CartSingleton.getInstance().clear()
         wellBeingService?.serviceList?.forEach { service ->
-            CartManager3.CartSingleton.getInstance().addService(service.getServiceId())
+            CartManager3.CartSingleton.getInstance().add(service.getServiceId())
         }
         // The adapter is refreshed after the cart is rebuilt so item states follow the new cart
         // contents.
@@ -202,11 +202,11 @@ open class WellnessServicesFragment : BaseFragment(), ServicesCallback, CheckupA
 
     open fun updateCartVisibility() {
         // The cart summary shows only while the cart holds at least one service.
-        mCartLayout.setVisibility(if (CartManager3.CartSingleton.getInstance().getServiceCount() > 0) View.VISIBLE else View.GONE)
+        mCartLayout.setVisibility(if (CartManager3.CartSingleton.getInstance().getSize() > 0) View.VISIBLE else View.GONE)
     }
 
-    override val backgroundColorRes: Int
-        get() = R.color.color_background
+    override fun getBackgroundColorRes(): Int =
+            R.color.color_background
 
     companion object Factory {
         fun newInstance(

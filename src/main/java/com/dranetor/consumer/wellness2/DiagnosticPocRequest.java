@@ -13,6 +13,7 @@ extends WellBeingServiceListRequest {
     * changes.
     */
    public DiagnosticPocRequest(String body, BaseRequest.Listener<List<WellBeingServiceResponse>> listener) {
-      super("consumercontroller/diagnosticpoc", 0, body, listener, 2, null);
+      // The server type is left at its default, 1, as for the other consumer controller lists.
+      super("consumercontroller/diagnosticpoc", 1, body, listener);
    }
 }

@@ -58,16 +58,16 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatCodeSource {
 
     public static Component<HeartBeatController> component() {
         // Registered under both interfaces so either lookup resolves to this one controller.
-        Component.Builder<HeartBeatController> builder = Component.b(HeartBeatController.class, new Class[]{HeartBeatInfo.class, HeartBeatCodeSource.class});
-        builder.b(Dependency.i(Context.class));
-        builder.b(Dependency.i(FirebaseApp.class));
+        Component.Builder<HeartBeatController> builder = Component.builder(HeartBeatController.class, new Class[]{HeartBeatInfo.class, HeartBeatCodeSource.class});
+        builder.add(Dependency.required(Context.class));
+        builder.add(Dependency.required(FirebaseApp.class));
         // A set dependency; an empty set makes triggerHeartBeat a no-op.
-        builder.b(Dependency.k(HeartBeatConsumer.class));
-        builder.b(Dependency.j(UserAgentPublisher.class));
-        builder.f((container) -> {
-            return new HeartBeatController(container.a(Context.class), container.a(FirebaseApp.class).l(), container.d(HeartBeatConsumer.class), container.b(UserAgentPublisher.class));
+        builder.add(Dependency.setOf(HeartBeatConsumer.class));
+        builder.add(Dependency.requiredProvider(UserAgentPublisher.class));
+        builder.factory((container) -> {
+            return new HeartBeatController(container.get(Context.class), container.get(FirebaseApp.class).getPersistenceKey(), container.setOf(HeartBeatConsumer.class), container.getProvider(UserAgentPublisher.class));
         });
-        return builder.d();
+        return builder.build();
     }
 
     /**
@@ -78,17 +78,17 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatCodeSource {
         try {
             synchronized (this) {
                 HeartBeatInfoStorage storage = this.storageProvider.get();
-                List<HeartBeatResult> results = storage.c();
+                List<HeartBeatResult> results = storage.getAllHeartBeats();
                 // Cleared before the payload is encoded, so a later failure in this method drops
                 // the records already read.
-                storage.b();
+                storage.deleteAllHeartBeats();
                 JSONArray heartbeats = new JSONArray();
 
                 for (int i = 0; i < results.size(); ++i) {
                     HeartBeatResult result = results.get(i);
                     JSONObject entry = new JSONObject();
-                    entry.put("agent", result.c());
-                    entry.put("dates", new JSONArray(result.b()));
+                    entry.put("agent", result.getUserAgent());
+                    entry.put("dates", new JSONArray(result.getUsedDates()));
                     heartbeats.put(entry);
                 }
 
@@ -145,7 +145,7 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatCodeSource {
         synchronized (this) {
             HeartBeatInfoStorage storage = this.storageProvider.get();
             long now = System.currentTimeMillis();
-            storage.k(now, this.platformInfoProvider.get().a());
+            storage.storeHeartBeat(now, this.platformInfoProvider.get().getUserAgent());
             return null;
         }
     }
@@ -153,23 +153,23 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatCodeSource {
     @Override
     public Task<String> getHeartBeatHeader() {
         // While the user is locked, storage is not read and the result is an empty string.
-        return !UserManagerCompat.a(this.context) ? Tasks.f("") : Tasks.c(this.executor, () -> {
+        return !UserManagerCompat.isUserUnlocked(this.context) ? Tasks.forResult("") : Tasks.call(this.executor, () -> {
             return this.buildHeartBeatPayload();
         });
     }
 
     /**
-     * Reports GLOBAL at most as often as storage.i allows, and records the send through storage.g
+     * Reports GLOBAL at most as often as storage.shouldSendGlobalHeartBeat allows, and records the send through storage.postHeartBeatCleanUp
      * so the next call sees it.
      */
     @Override
-    public synchronized HeartBeatCodeSource.HeartBeat b(String sdkName) {
+    public synchronized HeartBeatCodeSource.HeartBeat getHeartBeatCode(String sdkName) {
         long now = System.currentTimeMillis();
         HeartBeatInfoStorage storage = this.storageProvider.get();
-        if (!storage.i(now)) {
+        if (!storage.shouldSendGlobalHeartBeat(now)) {
             return HeartBeatCodeSource.HeartBeat.NONE;
         } else {
-            storage.g();
+            storage.postHeartBeatCleanUp();
             return HeartBeatCodeSource.HeartBeat.GLOBAL;
         }
     }
@@ -177,9 +177,9 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatCodeSource {
     public Task<Void> triggerHeartBeat() {
         // With no consumers registered, nothing is stored.
         if (this.userAgentPublishers.size() <= 0) {
-            return Tasks.f(null);
+            return Tasks.forResult(null);
         } else {
-            return !UserManagerCompat.a(this.context) ? Tasks.f(null) : Tasks.c(this.executor, () -> {
+            return !UserManagerCompat.isUserUnlocked(this.context) ? Tasks.forResult(null) : Tasks.call(this.executor, () -> {
                 return this.storeHeartBeat();
             });
         }

@@ -8,7 +8,7 @@ import kotlin.KotlinVersion;
 public final class VersionProvider {
     public static String getVersion() {
         try {
-            return KotlinVersion.e.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError error) {
             return null;
         }

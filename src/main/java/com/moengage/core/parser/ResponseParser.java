@@ -5,9 +5,8 @@ import com.moengage.core.sdk.model.ApiResult;
 import com.moengage.core.sdk.model.ErrorResult;
 import com.moengage.core.sdk.model.SuccessPayload;
 import com.moengage.core.sdk.model.SuccessResult;
-import com.moengage.core.sdk.model.data.ReportAddResponse;
+import com.moengage.core.internal.model.api.ReportAddResponse;
 import com.moengage.core.network.http.ApiError;
-import com.moengage.core.sdk.network.ApiResultContract;
 import com.moengage.core.network.http.ApiSuccess;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -23,8 +22,8 @@ public final class ResponseParser {
      * Maps a network result to an ApiResult: success carries the response data, error carries no
      * payload.
      */
-    public final ApiResult parse(final ApiResultContract response) {
-        Intrinsics.f(response, "response");
+    public final ApiResult parse(final com.moengage.core.network.http.ApiResult response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         try {
             if (response instanceof ApiSuccess) {
                 return new SuccessResult(new SuccessPayload(
@@ -43,7 +42,7 @@ public final class ResponseParser {
 
                 @Override
                 public final String invoke() {
-                    return Intrinsics.k(tag, " parseConfigApiResponse() : ");
+                    return Intrinsics.stringPlus(tag, " parseConfigApiResponse() : ");
                 }
             }
 
@@ -58,8 +57,8 @@ public final class ResponseParser {
      * Only ApiSuccess and ApiError are accepted; any other contract type throws
      * NoWhenBranchMatchedException rather than returning false.
      */
-    public final boolean isSuccess(final ApiResultContract response) {
-        Intrinsics.f(response, "response");
+    public final boolean isSuccess(final com.moengage.core.network.http.ApiResult response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         boolean success;
         if (response instanceof ApiSuccess) {
             success = true;
@@ -76,8 +75,8 @@ public final class ResponseParser {
      * Collapses the response to a boolean status; an error code is read but does not affect the
      * result.
      */
-    public final ReportAddResponse toResultStatus(final ApiResultContract response) {
-        Intrinsics.f(response, "response");
+    public final ReportAddResponse toResultStatus(final com.moengage.core.network.http.ApiResult response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         ReportAddResponse reportAddResponse;
         if (response instanceof ApiSuccess) {
             reportAddResponse = new ReportAddResponse(true);

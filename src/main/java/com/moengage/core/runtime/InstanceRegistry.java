@@ -5,7 +5,7 @@ import android.content.Context;
 import com.moengage.core.callbacks.InstanceListener;
 import com.moengage.core.config.SdkConfig;
 import com.moengage.core.sdk.storage.DataStore;
-import com.moengage.core.sdk.utils.StringUtils;
+import com.moengage.core.internal.utils.StringUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

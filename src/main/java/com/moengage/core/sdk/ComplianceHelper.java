@@ -5,11 +5,11 @@ import android.content.Context;
 import com.moengage.core.config.ConfigUpdate;
 import com.moengage.core.sdk.model.ComplianceType;
 import com.moengage.core.sdk.model.Preferences;
-import com.moengage.core.sdk.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.core.h.lifecycle.DataManager;
 import com.moengage.core.h.logging.Logger;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ComplianceHelper {
 
@@ -19,17 +19,17 @@ public final class ComplianceHelper {
 
     public ComplianceHelper(SdkInstance sdkInstance) {
 
-        i_2.f(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
 
         this.sdkInstance = sdkInstance;
     }
 
     
     public final void enableSdk(Context context) {
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         try {
-            Logger.log$default(sdkInstance.logger, 0, null, () -> tag + " enableSdk() : ", 3, null);
+            Logger.logWithDefaults(sdkInstance.logger, 0, null, () -> tag + " enableSdk() : ", 3, null);
 
             // Stored data is re-enabled only when the saved state says the SDK is off, so enabling
             // an already enabled SDK leaves the database untouched.
@@ -51,10 +51,10 @@ public final class ComplianceHelper {
 
     
     public final void disableSdk(Context context) {
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         try {
-            Logger.log$default(sdkInstance.logger, 0, null, () -> tag + " disableSdk() : ", 3, null);
+            Logger.logWithDefaults(sdkInstance.logger, 0, null, () -> tag + " disableSdk() : ", 3, null);
 
             // The disabled status is queued before the clear, and both go through the same task
             // manager.
@@ -76,7 +76,7 @@ public final class ComplianceHelper {
     
     public final void disableDataTracking(Context context) {
 
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Runs asynchronously; callers cannot assume tracking is off when this returns.
         sdkInstance.getTaskManager().submit(() -> {
@@ -90,13 +90,13 @@ public final class ComplianceHelper {
      * gives no signal to the caller.
      */
     public final void clearData(Context context, ComplianceType complianceType) {
-        i_2.f(context, "context");
-        i_2.f(complianceType, "complianceType");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(complianceType, "complianceType");
 
         sdkInstance.getTaskManager().submit(() -> {
             try {
 
-                Logger.log$default(sdkInstance.logger, 0, null, () -> tag + " clearData() : ", 3, null);
+                Logger.logWithDefaults(sdkInstance.logger, 0, null, () -> tag + " clearData() : ", 3, null);
 
                 InstanceRegistry.INSTANCE.getRepositoryManager(context, sdkInstance).clearStorage();
 
@@ -115,8 +115,8 @@ public final class ComplianceHelper {
     
     public final void updateSdkStatus(Context context, Preferences sdkStatus) {
 
-        i_2.f(context, "context");
-        i_2.f(sdkStatus, "sdkStatus");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkStatus, "sdkStatus");
 
         sdkInstance.getTaskManager().submit(() -> {
             InstanceRegistry.INSTANCE.getRepositoryManager(context, sdkInstance).saveSdkStatus(sdkStatus);
@@ -126,9 +126,9 @@ public final class ComplianceHelper {
     
     public final void updateInstanceConfig(Context context) {
 
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
-        Logger.log$default(sdkInstance.logger, 0, null, () -> tag + " updateInstanceConfig() : ", 3, null);
+        Logger.logWithDefaults(sdkInstance.logger, 0, null, () -> tag + " updateInstanceConfig() : ", 3, null);
 
         // The config update is built from the current remote config's version and app id with the
         // flag set to false, and it replaces the instance config before data tracking is queued to

@@ -1,14 +1,14 @@
 package com.moengage.core.sdk;
 
-import com.moengage.core.sdk.model.Attribute;
-import com.moengage.core.sdk.model.DeviceAttribute;
+import com.moengage.core.internal.model.Attribute;
+import com.moengage.core.internal.model.DeviceAttribute;
 import com.moengage.core.sdk.model.attribute.AttributeData;
 import com.moengage.core.sdk.model.attribute.AttributeEntry;
-import com.moengage.core.sdk.model.event.state.EventState;
+import com.moengage.core.sdk.model.db.entity.EventState;
 import com.moengage.core.sdk.utils.DateTimeUtils;
 import com.moengage.core.h.logging.Logger;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -28,7 +28,7 @@ public final class CoreEvaluator {
      * be parsed; only a non-zero N_I_E makes it false.
      */
     public final boolean isInteractiveEvent(String dataPointString) {
-        i_2.f(dataPointString, "dataPointString");
+        Intrinsics.checkNotNullParameter(dataPointString, "dataPointString");
         try {
             JSONObject dataPoint = new JSONObject(dataPointString);
             if (!dataPoint.has("N_I_E")) {
@@ -37,7 +37,7 @@ public final class CoreEvaluator {
                 return dataPoint.getInt("N_I_E") == 0;
             }
         } catch (Exception e) {
-            Logger.Companion.print(1, e, () -> tag + " isInteractiveEvent() : ");
+            Logger.factory.log(1, e, () -> tag + " isInteractiveEvent() : ");
         }
 
         return true;
@@ -49,8 +49,8 @@ public final class CoreEvaluator {
      * A bad pattern ends the loop and the id is accepted.
      */
     public final boolean isValidUniqueId(Set<String> uniqueIdRegexList, String trackedUniqueId) {
-        i_2.f(uniqueIdRegexList, "uniqueIdRegexList");
-        i_2.f(trackedUniqueId, "trackedUniqueId");
+        Intrinsics.checkNotNullParameter(uniqueIdRegexList, "uniqueIdRegexList");
+        Intrinsics.checkNotNullParameter(trackedUniqueId, "trackedUniqueId");
 
         try {
             for (String regex : uniqueIdRegexList) {
@@ -59,7 +59,7 @@ public final class CoreEvaluator {
                 }
             }
         } catch (Exception e) {
-            Logger.Companion.print(1, e, () -> tag + " isValidUniqueId() : ");
+            Logger.factory.log(1, e, () -> tag + " isValidUniqueId() : ");
         }
 
         return true;
@@ -92,7 +92,7 @@ public final class CoreEvaluator {
         DeviceAttribute attribute
     ) {
 
-        i_2.f(trackedAttribute, "trackedAttribute");
+        Intrinsics.checkNotNullParameter(trackedAttribute, "trackedAttribute");
 
         if (attribute == null) {
             return true;
@@ -100,13 +100,13 @@ public final class CoreEvaluator {
 
         // Name or value differing by null-aware equality means changed; a null new attribute is
         // always treated as changed.
-        return !i_2.b(trackedAttribute.getName(), attribute.getName()) || !i_2.b(trackedAttribute.getValue(), attribute.getValue());
+        return !Intrinsics.areEqual(trackedAttribute.getName(), attribute.getName()) || !Intrinsics.areEqual(trackedAttribute.getValue(), attribute.getValue());
     }
 
     
     public final boolean isScreenAllowed(String screenName, Set<String> optedOutScreenNames) {
-        i_2.f(screenName, "screenName");
-        i_2.f(optedOutScreenNames, "optedOutScreenNames");
+        Intrinsics.checkNotNullParameter(screenName, "screenName");
+        Intrinsics.checkNotNullParameter(optedOutScreenNames, "optedOutScreenNames");
 
         // The empty check only short-circuits; contains alone would give the same result.
         return (optedOutScreenNames.isEmpty()) || !optedOutScreenNames.contains(screenName);
@@ -115,8 +115,8 @@ public final class CoreEvaluator {
     
     public final boolean isNotBlacklisted(Attribute attribute, Set<String> blackListedAttribute) {
 
-        i_2.f(attribute, "attribute");
-        i_2.f(blackListedAttribute, "blackListedAttribute");
+        Intrinsics.checkNotNullParameter(attribute, "attribute");
+        Intrinsics.checkNotNullParameter(blackListedAttribute, "blackListedAttribute");
 
         return !blackListedAttribute.contains(attribute.getName());
     }
@@ -130,11 +130,11 @@ public final class CoreEvaluator {
 
         // Either state being null counts as changed.
         if (newState != null && oldState != null) {
-            if (!i_2.b(oldState.getName(), newState.getName())) {
+            if (!Intrinsics.areEqual(oldState.getName(), newState.getName())) {
                 return true;
-            } else if (!i_2.b(oldState.getCategory(), newState.getCategory())) {
+            } else if (!Intrinsics.areEqual(oldState.getCategory(), newState.getCategory())) {
                 return true;
-            } else if (i_2.b(oldState.getId(), newState.getId())) {
+            } else if (Intrinsics.areEqual(oldState.getId(), newState.getId())) {
                 long currentTime = newState.getTimestamp();
                 long firstTime = oldState.getTimestamp();
                 if (currentTime + eventInterval >= firstTime) {
@@ -160,7 +160,7 @@ public final class CoreEvaluator {
             return true;
         }
 
-        return (isAttributeEmpty(oldAttribute) || !isAttributeEmpty(newAttribute)) && !i_2.b(oldAttribute, newAttribute);
+        return (isAttributeEmpty(oldAttribute) || !isAttributeEmpty(newAttribute)) && !Intrinsics.areEqual(oldAttribute, newAttribute);
     }
 
     

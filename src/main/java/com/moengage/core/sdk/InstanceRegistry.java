@@ -2,7 +2,7 @@ package com.moengage.core.sdk;
 
 import android.content.Context;
 
-import com.moengage.core.sdk.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.core.sdk.storage.CacheManager;
 import com.moengage.core.sdk.storage.StorageProvider;
 import com.moengage.core.sdk.database.DatabaseManager;
@@ -13,7 +13,7 @@ import com.moengage.core.parser.DataSets;
 import com.moengage.core.parser.RepositoryManager;
 import com.moengage.core.parser.db.NetworkDataSource;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public final class InstanceRegistry {
     private static final Map<String, ReportHandler> reportHandlers = new LinkedHashMap<>();
 
     public final CoreController getCoreController(SdkInstance sdkInstance) {
-        i_2.f(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
 
         // The unlocked read skips locking once an instance exists; the second read under the lock
         // stops two threads from each creating one.
@@ -67,8 +67,8 @@ public final class InstanceRegistry {
     }
 
     public final DatabaseManager getDatabaseManager(Context context, SdkInstance sdkInstance) {
-        i_2.f(context, "context");
-        i_2.f(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
 
         DatabaseManager instance = databaseManagers.get(sdkInstance.getInstanceMeta().getInstanceId());
 
@@ -92,7 +92,7 @@ public final class InstanceRegistry {
     }
 
     public final ReportHandler getReportHandler(SdkInstance sdkInstance) {
-        i_2.f(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
 
         ReportHandler instance = reportHandlers.get(sdkInstance.getInstanceMeta().getInstanceId());
 
@@ -114,7 +114,7 @@ public final class InstanceRegistry {
     }
 
     public final CacheManager getCacheManager(SdkInstance sdkInstance) {
-        i_2.f(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
 
         CacheManager instance = cacheManagers.get(sdkInstance.getInstanceMeta().getInstanceId());
 
@@ -136,8 +136,8 @@ public final class InstanceRegistry {
     }
 
     public final RepositoryManager getRepositoryManager(Context context, SdkInstance sdkInstance) {
-        i_2.f(context, "context");
-        i_2.f(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
 
         RepositoryManager instance = repositoryManagers.get(sdkInstance.getInstanceMeta().getInstanceId());
 
@@ -168,7 +168,7 @@ public final class InstanceRegistry {
     }
 
     public final DataSets getRequestManager(SdkInstance sdkInstance) {
-        i_2.f(sdkInstance, "sdkInstance");
+        Intrinsics.checkNotNullParameter(sdkInstance, "sdkInstance");
 
         DataSets instance = requestManagers.get(sdkInstance.getInstanceMeta().getInstanceId());
 

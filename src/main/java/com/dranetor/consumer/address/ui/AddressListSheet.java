@@ -52,15 +52,20 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
     private ProgressBar progressBar;
     private TEmptyView emptyView;
 
-    private AddressSheetListener listener;
+    private AddressListListener listener;
 
-    public interface AddressSheetListener {
+    public interface AddressListListener {
 
         void onAddressSelected(@NotNull Address address);
 
         void onAddNewAddress();
 
         void onSheetClosed();
+    }
+
+    @NotNull
+    public static AddressListSheet newInstance() {
+        return Companion.newInstance();
     }
 
     public static final class Factory {
@@ -123,7 +128,7 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
      * stays on screen.
      */
     private final void closeSheet() {
-        AddressSheetListener addressSheetListener = this.listener;
+        AddressListListener addressSheetListener = this.listener;
         if (addressSheetListener != null) {
             addressSheetListener.onSheetClosed();
         }
@@ -153,12 +158,12 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
             // the current filter address again saves nothing and calls onAddNewAddress instead.
             if (!sameAsFilter) {
                 AddressUtils.saveFilterAddress(address);
-                AddressSheetListener addressSheetListener = this.listener;
+                AddressListListener addressSheetListener = this.listener;
                 if (addressSheetListener != null) {
                     addressSheetListener.onAddressSelected(address);
                 }
             } else {
-                AddressSheetListener addressSheetListener2 = this.listener;
+                AddressListListener addressSheetListener2 = this.listener;
                 if (addressSheetListener2 != null) {
                     addressSheetListener2.onAddNewAddress();
                 }
@@ -239,7 +244,7 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
             if (address != null) {
                 address.isSelected = true;
             }
-            adapter.setItems(responseList);
+            adapter.setAddresses(responseList);
             View view = getView();
             // The confirm button is only shown once a list has loaded. A null view ends the method
             // quietly.
@@ -323,7 +328,7 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
         clearViewCache();
     }
 
-    public final void setListener(@NotNull AddressSheetListener listener) {
+    public final void setListener(@NotNull AddressListListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }

@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("SetTextI18n")
-public class EditProfileFragment extends BaseReportUploadFragment implements FileInfoAdapter.Listener,
+public class EditProfileFragment extends RelationFragment implements FileInfoAdapter.Listener,
         ProfileApi.ProfileUpdateListener {
     public static final Companion Companion = new Companion();
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -396,7 +396,7 @@ public class EditProfileFragment extends BaseReportUploadFragment implements Fil
             getFileQueue().notifyDataSetChanged();
             collection.add(Unit.INSTANCE);
         }
-        h.t.k_2.T(collection);
+        kotlin.collections.CollectionsKt.toList(collection);
     }
 
     /**
@@ -415,7 +415,7 @@ public class EditProfileFragment extends BaseReportUploadFragment implements Fil
             }
         }
         if (collection != null) {
-            list = h.t.k_2.A(collection);
+            list = kotlin.collections.CollectionsKt.filterNotNull(collection);
         }
         return list;
     }
@@ -453,7 +453,7 @@ public class EditProfileFragment extends BaseReportUploadFragment implements Fil
         } else {
             EditText editText = this.fullNameEditText;
             Editable text = editText.getText();
-            if (TextUtils.isEmpty(h.e0.h_2.j0(text).toString())) {
+            if (TextUtils.isEmpty(kotlin.text.StringsKt.trim((CharSequence) text).toString())) {
                 TextInputLayout textInputLayout2 = this.mTextInputLayoutFullName;
                 textInputLayout2.setError(getString(R.string.msg_error_required));
                 TextInputLayout textInputLayout3 = this.mTextInputLayoutFullName;
@@ -583,7 +583,7 @@ public class EditProfileFragment extends BaseReportUploadFragment implements Fil
             String str = profile.firstName;
             // Name and gender controls are enabled according to a check on the stored string. A
             // null string passes null to the helper.
-            UIExtensionsKt.setEnabledWithAlpha(editText, str == null ? null : Boolean.valueOf(h.e0.h_2.n(str)));
+            UIExtensionsKt.setEnabledWithAlpha(editText, str == null ? null : Boolean.valueOf(kotlin.text.StringsKt.isBlank(str)));
             EditText editText2 = mEditTextDoB;
             UIExtensionsKt.setEnabledWithAlpha(editText2, profile.dob == 0L);
             RadioGroup radioGroup = mRadioGroupGender;
@@ -592,7 +592,7 @@ public class EditProfileFragment extends BaseReportUploadFragment implements Fil
                 RadioGroup radioGroup2 = mRadioGroupGender;
                 View childAt = radioGroup2.getChildAt(i1);
                 String str2 = profile.gender;
-                UIExtensionsKt.setEnabledWithAlpha(childAt, str2 == null ? null : Boolean.valueOf(h.e0.h_2.n(str2)));
+                UIExtensionsKt.setEnabledWithAlpha(childAt, str2 == null ? null : Boolean.valueOf(kotlin.text.StringsKt.isBlank(str2)));
             }
         }
     }
@@ -894,7 +894,7 @@ public class EditProfileFragment extends BaseReportUploadFragment implements Fil
         // The profile's S3 credential is stored before the picture upload that uses it. The upload
         // is started on every submit with the last picked image, which may be null.
         AppPreferences.getInstance().setS3Credential(profile.s3Credential);
-        ProfilePictureUploadService.getInstance().uploadProfilePicture(profile.profileId, profile.s3Credential,
+        ProfilePictureUploadService.getInstance().upload(profile.profileId, profile.s3Credential,
                 mProfileImageUrl);
         String[] stringArray = getResources().getStringArray(R.array.array_salutation);
         AppCompatSpinner spinner = salutationSpinner;
@@ -911,13 +911,13 @@ public class EditProfileFragment extends BaseReportUploadFragment implements Fil
         if (text1 != null) {
             String fullName = text1.toString();
             if (fullName != null) {
-                String trimmedName = h.e0.h_2.j0(fullName).toString();
+                String trimmedName = kotlin.text.StringsKt.trim((CharSequence) fullName).toString();
                 if (trimmedName != null) {
                     // The first word is the first name, the remaining words form the last name.
                     List<String> list = new Regex("\\s+").split(trimmedName, 0);
                     if (list != null && !list.isEmpty()) {
                         profile.firstName = list.get(0);
-                        profile.lastName = h.e0.h_2.j0(CollectionsKt.joinToString(RangesKt.until(1, list.size()), " ",
+                        profile.lastName = kotlin.text.StringsKt.trim((CharSequence) CollectionsKt.joinToString(RangesKt.until(1, list.size()), " ",
                                 "", "", -1, "...", index -> list.get(index))).toString();
                     }
                 }
@@ -1282,7 +1282,7 @@ public class EditProfileFragment extends BaseReportUploadFragment implements Fil
         uploadInfo.isUpdateToServer = false;
         // Each added file is sent as a single-item upload. The listener added in onResume reports
         // its progress back to the queue.
-        PrescriptionUploadService.getInstance().uploadFiles(h.t.k_2.i(new UploadInfo[]{uploadInfo}));
+        PrescriptionUploadService.getInstance().uploadFiles(kotlin.collections.CollectionsKt.listOf(new UploadInfo[]{uploadInfo}));
     }
 
     @Override

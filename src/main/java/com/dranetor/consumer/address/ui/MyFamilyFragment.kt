@@ -32,7 +32,7 @@ class MyFamilyFragment : AuthRequiredFragment(), ProfileApi.ProfilesListener,
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var progressBar: ProgressBar
-    private val adapter = FamilyMembersAdapter()
+    private val adapter = FamilyMembersAdapter(false)
     /**
      * Guards loadFamily against overlapping fetches; every ProfilesListener callback clears it, so
      * a request that never calls back would block later loads.
@@ -137,7 +137,7 @@ class MyFamilyFragment : AuthRequiredFragment(), ProfileApi.ProfilesListener,
 
     override fun onViewProfile(profile: Profile) {
         val profileId = profile.profileId
-        val f = TestResultsFragment.FACTORY.create(profileId = profileId)
+        val f = TestResultsFragment.create(profileId = profileId)
         replaceScreen(R.id.rlayout_container, f)
     }
 

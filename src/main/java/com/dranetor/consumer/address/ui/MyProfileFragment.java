@@ -64,7 +64,11 @@ public final class MyProfileFragment extends AuthRequiredFragment {
      * Single shared factory; create() is the entry point that seeds a profile holding only the
      * stored user id.
      */
-    public static final Companion Companion = new Companion(null);
+    public static final Companion FACTORY = new Companion(null);
+
+    public static MyProfileFragment newInstance() {
+        return FACTORY.newInstance();
+    }
 
     /**
      * Set by Companion.create() and replaced by every successful load; edit, language and menu
@@ -138,12 +142,12 @@ public final class MyProfileFragment extends AuthRequiredFragment {
      * differs.
      */
     private static void editHouseAddress(MyProfileFragment fragment, Contact contact, View view) {
-        fragment.replaceScreen(R.id.rlayout_container, HouseAddressFragment.Companion.newInstance(
+        fragment.replaceScreen(R.id.rlayout_container, HomeAddressFragment.factory.newInstance(
                 fragment.findAddressByType(contact == null ? null : contact.addresses, 0)));
     }
 
     private static void addHouseAddress(MyProfileFragment fragment, Contact contact, View view) {
-        fragment.replaceScreen(R.id.rlayout_container, HouseAddressFragment.Companion.newInstance(
+        fragment.replaceScreen(R.id.rlayout_container, HomeAddressFragment.factory.newInstance(
                 fragment.findAddressByType(contact == null ? null : contact.addresses, 0)));
     }
 
@@ -200,11 +204,11 @@ public final class MyProfileFragment extends AuthRequiredFragment {
     }
 
     private static void editEmergencyContact(MyProfileFragment fragment, EmergencyContact emergencyContact, View view) {
-        fragment.replaceScreen(R.id.rlayout_container, EmergencyContactFragment.Companion.newInstance(emergencyContact));
+        fragment.replaceScreen(R.id.rlayout_container, EmergencyContactFragment.factory.newInstance(emergencyContact));
     }
 
     private static void addEmergencyContact(MyProfileFragment fragment, EmergencyContact emergencyContact, View view) {
-        fragment.replaceScreen(R.id.rlayout_container, EmergencyContactFragment.Companion.newInstance(emergencyContact));
+        fragment.replaceScreen(R.id.rlayout_container, EmergencyContactFragment.factory.newInstance(emergencyContact));
     }
 
     private final void bindLanguages(View view, List<LanguagePreference> languagePreferenceList) {
@@ -297,10 +301,10 @@ public final class MyProfileFragment extends AuthRequiredFragment {
             UIExtensionsKt.setVisibility(topicsView, 0);
             // Asynchronous; the callback may run after the view is gone, hence the isAdded check
             // below.
-            new InterestRepository().fetchCategories(new InterestRepository.CategoriesListener() {
+            new InterestRepository().loadCategories(new InterestRepository.CategoriesCallback() {
 
                 @Override
-                public void onSuccess(List<? extends CategoryItem> response) {
+                public void onCategories(List<? extends CategoryItem> response) {
                     Intrinsics.checkNotNullParameter(response, "response");
                     if (MyProfileFragment.this.isAdded()) {
                         StringBuilder topics = new StringBuilder();
@@ -341,7 +345,7 @@ public final class MyProfileFragment extends AuthRequiredFragment {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onEmpty() {
                 }
             });
         }
@@ -349,25 +353,25 @@ public final class MyProfileFragment extends AuthRequiredFragment {
 
     private static final void editTopics(MyProfileFragment fragment, List<Long> topicIds, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        AreasOfInterestFragment.Factory factory = AreasOfInterestFragment.FACTORY;
+        AreasOfInterestFragment.Factory factory = AreasOfInterestFragment.Factory;
         int i = R.id.rlayout_container;
         List<Long> list = topicIds;
         // The picker always receives a non-null list, empty when nothing is selected.
         if (list == null) {
             list = new ArrayList<>();
         }
-        fragment.replaceScreen(i, AreasOfInterestFragment.Factory.createDefault$default(factory, list, null, 2, null));
+        fragment.replaceScreen(i, factory.create(list, null));
     }
 
     private static final void addTopics(MyProfileFragment fragment, List<Long> topicIds, View view) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        AreasOfInterestFragment.Factory factory = AreasOfInterestFragment.FACTORY;
+        AreasOfInterestFragment.Factory factory = AreasOfInterestFragment.Factory;
         int i = R.id.rlayout_container;
         List<Long> list = topicIds;
         if (list == null) {
             list = new ArrayList<>();
         }
-        fragment.replaceScreen(i, AreasOfInterestFragment.Factory.createDefault$default(factory, list, null, 2, null));
+        fragment.replaceScreen(i, factory.create(list, null));
     }
 
     private void bindSocialProfile(View view, SocialProfile profile) {
@@ -552,7 +556,7 @@ public final class MyProfileFragment extends AuthRequiredFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Views are looked up here because loadProfile below uses them straight away.
         View view = inflater.inflate(R.layout.fragment_my_profile, container, false);
-        setScreenTitle(getString(R.string.title_my_profile));
+        setActionBarTitleText(getString(R.string.title_my_profile));
         emptyViewRetry = view.findViewById(R.id.teemptview_retry);
         progressBar = view.findViewById(R.id.progressbar_profile);
         onLoginSuccess();
@@ -603,7 +607,7 @@ public final class MyProfileFragment extends AuthRequiredFragment {
          * The profile id comes from stored preferences; other profile fields stay at their
          * defaults until a load.
          */
-        public final MyProfileFragment create() {
+        public final MyProfileFragment newInstance() {
             MyProfileFragment fragment = new MyProfileFragment();
             fragment.profile = new Profile();
             Profile profile = fragment.profile;

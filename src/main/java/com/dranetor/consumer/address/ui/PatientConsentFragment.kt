@@ -30,10 +30,12 @@ class PatientConsentFragment : AuthRequiredFragment(), ProfileApi.ConsentsListen
     private lateinit var mProgressbarConsent: ProgressBar
     private lateinit var mTEmptyViewRetry: TEmptyView
 
-    companion object Factory {
+    companion object FACTORY {
         fun create(): PatientConsentFragment {
             return PatientConsentFragment()
         }
+
+        fun newInstance(): PatientConsentFragment = create()
     }
 
     private val adapter = ConsentListAdapter()
@@ -114,7 +116,7 @@ class PatientConsentFragment : AuthRequiredFragment(), ProfileApi.ConsentsListen
     private fun showLoading() {
         mProgressbarConsent.applyVisibility(View.VISIBLE)
         mTEmptyViewRetry.applyVisibility(View.GONE)
-        ProfileApi().fetchConsents(listener = this)
+        ProfileApi().fetchConsents(true, this)
     }
 
     override fun onError(exception: ResponseException) {

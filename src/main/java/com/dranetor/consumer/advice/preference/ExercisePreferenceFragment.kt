@@ -14,7 +14,7 @@ import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.adapter5.ExercisePreferenceAdapter
 import com.dranetor.consumer.advise.network.facade.AdvicePreferenceService
-import com.dranetor.consumer.advice.ui.AdviseType3DetailFragment
+import com.dranetor.consumer.advise.ui.PhysicalAdviceFragment
 import com.dranetor.consumer.advise.ui.ExerciseAdviseFragment
 import com.dranetor.consumer.advise.model.ExercisePreference
 import com.dranetor.consumer.advise.model.SubmitAdviceResponse
@@ -223,7 +223,7 @@ class ExercisePreferenceFragment : AuthRequiredFragment(), ExercisePreferenceOpt
                     showToast(response.statusMessage, Toast.LENGTH_SHORT)
                     addScreenStacked(
                         R.id.rlayout_container,
-                        AdviseType3DetailFragment.FACTORY.newInstance(adviceId = response.adviceId),
+                        PhysicalAdviceFragment.FACTORY.newInstance(adviceId = response.adviceId),
                         false
                     )
                 }

@@ -26,7 +26,7 @@ import com.dranetor.consumer.profile.model.Address
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.widget.temptyview.MinorTEmptyView
 import com.dranetor.consumer.healthadvice.FlagChecks
-import com.dranetor.consumer.cart.CartManager2
+import com.dranetor.consumer.cache.CartManager2
 import com.vijayadiagnostic.app.R
 
 /**
@@ -105,7 +105,7 @@ internal class InvestigationAdviseFragment : BaseFragment() {
     val serviceIds = investigations?.mapTo(ArrayList<Long>()) {it.serviceId}
     val cartManager = CartManager2.getInstance()
     serviceIds?.forEach { serviceId ->
-      cartManager.addItem(serviceId)
+      cartManager.add(serviceId)
     }
     listener?.onConfirmed(this.collectionType, serviceIds)
   }
@@ -139,7 +139,7 @@ internal class InvestigationAdviseFragment : BaseFragment() {
         dialog.show(this.childFragmentManager, BookOrderOptionDialog::class.java.simpleName)
       }else {
         // hasFourth can return null; only true gives type 1.
-        this@InvestigationAdviseFragment.collectionType = if(visitPreference.hasFourth() == true) 1
+        this@InvestigationAdviseFragment.collectionType = if(visitPreference.fourth == true) 1
         else 0
         notifySelection()
       }

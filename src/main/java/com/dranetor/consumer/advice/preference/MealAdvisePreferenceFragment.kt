@@ -19,7 +19,7 @@ import com.dranetor.consumer.adapter5.MealPreferenceAdapter
 import com.dranetor.consumer.advise.model.DietPreferenceItem
 import com.dranetor.consumer.advise.model.SubmitAdviceResponse
 import com.dranetor.consumer.advise.network.facade.AdvicePreferenceService
-import com.dranetor.consumer.advice.ui.AdviseType2DetailFragment
+import com.dranetor.consumer.advise.ui.DietAdviceFragment
 import com.dranetor.consumer.app.ui.FamilyFragment
 import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse
 import com.dranetor.consumer.error.ResponseException
@@ -132,7 +132,7 @@ class MealAdvisePreferenceFragment : AuthRequiredFragment() {
                     // Opens the newly created advice by its id, stacked over this screen rather
                     // than replacing it.
                     addScreenStacked(R.id.rlayout_container,
-                            AdviseType2DetailFragment.create(null, response.adviceId, 0), false)
+                            DietAdviceFragment.FACTORY.newInstance(null, response.adviceId, 0), false)
                 }
             }
 

@@ -54,35 +54,35 @@ class MealPreferenceTabsFragment : BaseFragment() {
         val tabLayout = view.findViewById<TabLayout>(R.id.tablayout_advice_preference)
         // Tab order matters: showTabContent maps position 0 to this tab and 1 to the diet expert
         // tab.
-        tabLayout.d(
-            tabLayout.x().apply {
-                r(getString(R.string.lbl_self))
+        tabLayout.addTab(
+            tabLayout.newTab().apply {
+                setText(getString(R.string.lbl_self))
             })
-        tabLayout.d(
-            tabLayout.x().apply {
-                r(getString(R.string.lbl_diet_expert))
+        tabLayout.addTab(
+            tabLayout.newTab().apply {
+                setText(getString(R.string.lbl_diet_expert))
             })
         tabLayout.tabGravity = TabLayout.GRAVITY_FILL
-        tabLayout.c(object : TabLayout.d_2 {
-            override fun H0(selectedTab: TabLayout.Tab?) {
-                this@MealPreferenceTabsFragment.selectedTab = selectedTab?.g() ?: -1
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(selectedTab: TabLayout.Tab?) {
+                this@MealPreferenceTabsFragment.selectedTab = selectedTab?.position ?: -1
                 showTabContent(this@MealPreferenceTabsFragment.selectedTab)
             }
 
-            override fun O(unselectTab: TabLayout.Tab?) {
+            override fun onTabUnselected(unselectTab: TabLayout.Tab?) {
                 // Unselecting also shows content for the tab being left; the following select call
                 // then replaces it with the new tab's content.
-                this.H0(unselectTab)
+                this.onTabSelected(unselectTab)
             }
 
-            override fun w2(reselectedTab: TabLayout.Tab?) {
+            override fun onTabReselected(reselectedTab: TabLayout.Tab?) {
 
             }
         })
         // Reselects the stored tab, 0 on first creation, so its content is shown as soon as the
         // view is built.
-        val tab = tabLayout.w(selectedTab)
-        tab?.l()
+        val tab = tabLayout.getTabAt(selectedTab)
+        tab?.select()
         return view
     }
 }

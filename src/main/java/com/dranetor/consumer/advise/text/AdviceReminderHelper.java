@@ -9,7 +9,7 @@ import com.dranetor.consumer.database.CalendarRepository;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.util.CalendarAlarms;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class AdviceReminderHelper {
             return;
         }
         // Only the first pharmacy advice is used; an empty list yields null and stops here.
-        final MedicationAdviceDetailsResponse pa = CollectionsKt.E(advise.pharmacyAdviceList);
+        final MedicationAdviceDetailsResponse pa = CollectionsKt.firstOrNull(advise.pharmacyAdviceList);
         if (pa == null) {
             return;
         }

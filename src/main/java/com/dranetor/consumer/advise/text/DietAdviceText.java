@@ -2,7 +2,7 @@ package com.dranetor.consumer.advise.text;
 
 import com.dranetor.consumer.advise.model.DietAdviceDetailsResponse;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public final class DietAdviceText {
     public static String joinDishNames(List<? extends DietAdviceDetailsResponse.Dish> list) {
         // Passes a null list as "" rather than failing; each dish becomes its name on its own
         // line.
-        return list == null ? "" : CollectionsKt.J(list, "\n", null, null, 0, null,
+        return list == null ? "" : CollectionsKt.joinToString$default(list, "\n", null, null, 0, null,
                 DishNameMapper.INSTANCE, 30, null);
     }
 }

@@ -2,9 +2,9 @@ package com.dranetor.consumer.advise.text;
 
 import com.dranetor.consumer.advise.model.DietAdviceDetailsResponse;
 
-import h.y.b.Function1;
-import h.y.c.Intrinsics;
-import h.y.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a dish to its name for joining; a null dish or null name fails the checks below.
@@ -19,10 +19,10 @@ final class DishNameMapper extends Lambda<CharSequence> implements Function1<Die
     @Override
     public final CharSequence invoke(DietAdviceDetailsResponse.Dish it) {
         // Rejects a null dish before its name is read.
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         String str = it.name;
         // A dish whose name is null fails here instead of being joined as "null".
-        Intrinsics.e(str, "it.name");
+        Intrinsics.checkNotNullExpressionValue(str, "it.name");
         return str;
     }
 }

@@ -2,9 +2,9 @@ package com.dranetor.consumer.advise.text;
 
 import com.dranetor.consumer.advise.model.PhysicalAdviceDetailsResponse;
 
-import h.y.b.Function1;
-import h.y.c.Intrinsics;
-import h.y.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps an exercise to its name for joining; a null exercise or null name fails the checks below.
@@ -19,10 +19,10 @@ final class ExerciseNameMapper extends Lambda<CharSequence> implements Function1
     @Override
     public final CharSequence invoke(PhysicalAdviceDetailsResponse.Exercise it) {
         // Rejects a null exercise before its name is read.
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         String str = it.name;
         // An exercise whose name is null fails here instead of being joined as "null".
-        Intrinsics.e(str, "it.name");
+        Intrinsics.checkNotNullExpressionValue(str, "it.name");
         return str;
     }
 }

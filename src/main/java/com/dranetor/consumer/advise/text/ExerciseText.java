@@ -4,10 +4,10 @@ import com.dranetor.consumer.advise.model.PhysicalAdviceDetailsResponse;
 import com.dranetor.consumer.constants.DisplayDensity;
 import com.dranetor.consumer.constants.ImageUrls;
 
-import h.e0.StringsKt;
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
-import h.y.c.StringCompanionObject;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +18,7 @@ public final class ExerciseText {
     public static String joinExerciseNames(List<? extends PhysicalAdviceDetailsResponse.Exercise> list) {
         // Passes a null list as "" rather than failing; each exercise becomes its name on its own
         // line.
-        return list == null ? "" : CollectionsKt.J(list, "\n", null, null, 0, null,
+        return list == null ? "" : CollectionsKt.joinToString$default(list, "\n", null, null, 0, null,
                 ExerciseNameMapper.INSTANCE, 30, null);
     }
 
@@ -40,16 +40,16 @@ public final class ExerciseText {
             return null;
         }
         // Finds the last dot, so the insert lands just before the file extension.
-        int index = StringsKt.L(baseUrl, ".", 0, false, 6, null);
+        int index = StringsKt.lastIndexOf$default(baseUrl, ".", 0, false, 6, null);
         // With no dot, or a dot only at the start, the URL is returned unchanged.
         if (index <= 0) {
             return baseUrl;
         }
         StringBuilder builder = new StringBuilder(baseUrl);
-        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String apiKey = String.format("%s",
                 Arrays.copyOf(new Object[]{DisplayDensity.screenWidthBucket()}, 1));
-        Intrinsics.e(apiKey, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(apiKey, "format(format, *args)");
         builder.insert(index, apiKey);
         return builder.toString();
     }

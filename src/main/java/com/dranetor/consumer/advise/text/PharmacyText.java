@@ -9,9 +9,9 @@ import com.dranetor.consumer.product.model.Dose;
 import com.dranetor.consumer.product.model.Pharmacy;
 import com.dranetor.consumer.product.model.Product;
 
-import h.e0.StringsKt;
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,7 +28,7 @@ public final class PharmacyText {
     public static String displayForm(Pharmacy pharmacy) {
         // Matches "tablet" anywhere in the lower-cased form, so "Film Coated Tablet" also shows as
         // "Tablet Strip".
-        boolean isSolidDosageForm = pharmacy != null && pharmacy.getDrugForm() != null && StringsKt.x(pharmacy.getDrugForm().toLowerCase(), "tablet", false, 2, null);
+        boolean isSolidDosageForm = pharmacy != null && pharmacy.getDrugForm() != null && StringsKt.contains$default(pharmacy.getDrugForm().toLowerCase(), "tablet", false, 2, null);
         if (isSolidDosageForm) {
             return "Tablet Strip";
         }
@@ -43,7 +43,7 @@ public final class PharmacyText {
         BaseGenericMedicine genericMedicine = pharmacy == null ? null : pharmacy.getGenericMedicine();
         list.add(genericMedicine == null ? null : genericMedicine.getGenericMedicineName());
         // Null parts are dropped before joining, so missing values leave no double spaces.
-        String label = CollectionsKt.J(CollectionsKt.A(list), " ", null, null, 0, null, null, 62, null);
+        String label = CollectionsKt.joinToString$default(CollectionsKt.filterNotNull(list), " ", null, null, 0, null, null, 62, null);
         return label;
     }
 
@@ -118,7 +118,7 @@ public final class PharmacyText {
     }
 
     /** Title (first item's display name) and dose lines for the doses due at the given time of day. */
-    public static String[] doseReminderText(List<Pharmacy> list, Integer displayType, long time) {
+    public static String[] buildDoseDescription(List<Pharmacy> list, Integer displayType, long time) {
         // A display type of 1 shows product names; any other value, or null, shows generic name
         // plus strength.
         boolean useProductName = displayType != null && displayType.intValue() == 1;
@@ -144,7 +144,7 @@ public final class PharmacyText {
                         dueDoses.add(dose);
                     }
                 }
-                Collection<StringBuilder> rows = new ArrayList<>(CollectionsKt.m(dueDoses, 10));
+                Collection<StringBuilder> rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(dueDoses, 10));
                 for (Dose dose : dueDoses) {
                     // Each due dose adds its own line, even for the same product; the leading
                     // newline is trimmed away at the end.
@@ -172,14 +172,14 @@ public final class PharmacyText {
                     desc.append(doseUnit);
                     desc.append(" )");
                     desc.append(TextUtils.isEmpty(pharmacy.getTakenWhenFood()) ? ""
-                            : Intrinsics.k(", ", pharmacy.getTakenWhenFood()));
+                            : Intrinsics.stringPlus(", ", pharmacy.getTakenWhenFood()));
                     rows.add(desc);
                 }
             }
         }
         if (list != null) {
             // The title comes from the first item even when it has no dose due at this time.
-            Pharmacy first = CollectionsKt.E(list);
+            Pharmacy first = CollectionsKt.firstOrNull(list);
             if (first != null) {
                 String name = productDisplayName(first, useProductName);
                 if (name != null) {
@@ -206,7 +206,7 @@ public final class PharmacyText {
             }
         }
         // Trims the result; with both parts missing the label is "".
-        return StringsKt.j0(CollectionsKt.J(list, " ", null, null, 0, null, StringMapper.INSTANCE, 30, null)).toString();
+        return StringsKt.trim(CollectionsKt.joinToString$default(list, " ", null, null, 0, null, StringMapper.INSTANCE, 30, null)).toString();
     }
 
     /** Product name, or generic name plus strength, title-cased. */
@@ -217,7 +217,7 @@ public final class PharmacyText {
         } else {
             // Only Boolean.TRUE picks the product name; false and null both build the generic
             // label.
-            if (Intrinsics.b(useProductName, Boolean.TRUE)) {
+            if (Intrinsics.areEqual(useProductName, Boolean.TRUE)) {
                 productName = pharmacy.getProductName();
             } else {
                 StringBuilder sb = new StringBuilder();

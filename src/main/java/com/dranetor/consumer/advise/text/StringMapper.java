@@ -1,8 +1,8 @@
 package com.dranetor.consumer.advise.text;
 
-import h.y.b.Function1;
-import h.y.c.Intrinsics;
-import h.y.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Identity mapper for joining strings; a null element fails the check in identity.
@@ -15,7 +15,7 @@ final class StringMapper extends Lambda implements Function1 {
     }
 
     public final CharSequence identity(String it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it;
     }
 

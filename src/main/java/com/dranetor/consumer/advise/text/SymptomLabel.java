@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Symptom category label ("Primary/Second/Any" + symptom text).
@@ -22,7 +22,7 @@ public final class SymptomLabel {
                     : cat == 1 ? R.string.lbl_second_symptom
                     : R.string.lbl_any_symptom);
             // A null context leaves the label null while the symptom text is still appended.
-            prefix = Intrinsics.k(tag, symptom);
+            prefix = Intrinsics.stringPlus(tag, symptom);
         }
         return prefix;
     }

@@ -26,7 +26,7 @@ import com.dranetor.consumer.advise.model.AdviseConfirmationRequest
 import com.dranetor.consumer.advise.model.AdviseDetailsResponse
 import com.dranetor.consumer.advise.network.facade.AdvicePreferenceService
 import com.dranetor.consumer.advise.network.facade.AdviseRepository
-import com.dranetor.consumer.image.withDensitySuffix
+import com.dranetor.consumer.constants.ImageUrls
 import com.dranetor.consumer.calendar.model.CalendarFilter
 import com.dranetor.consumer.database.CalendarRepository
 import com.dranetor.consumer.error.ResponseException
@@ -197,7 +197,7 @@ abstract class AdviceDetailsFragment : AuthRequiredFragment(), AdviseRepository.
     }
 
 
-    protected abstract fun getActionBarTitle(): String
+    protected abstract val actionBarTitle: String
 
     /**
      * Callbacks can arrive after the fragment is detached, so every view update here is guarded by
@@ -215,7 +215,7 @@ abstract class AdviceDetailsFragment : AuthRequiredFragment(), AdviseRepository.
             adviceDetails = response
             profileId = response.profileId
             adviceId = response.adviceId
-            coverImageView.setImageUrl( response.imageUrl.withDensitySuffix(),
+            coverImageView.setImageUrl( ImageUrls.withDensitySuffix(response.imageUrl),
                 HSApplication.getInstance().imageLoader)
 
             // advice types 2 and 3 can be discontinued once accepted (status 2)
@@ -353,7 +353,7 @@ abstract class AdviceDetailsFragment : AuthRequiredFragment(), AdviseRepository.
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_physical_exercise_details, container, false)
-        (activity as BaseActivity).setupToolbarWithTitle(getActionBarTitle())
+        (activity as BaseActivity).setupToolbarWithTitle(actionBarTitle)
 
         bindViews(view)
         setupRecyclerView()

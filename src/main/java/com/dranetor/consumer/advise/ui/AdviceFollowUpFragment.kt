@@ -51,7 +51,7 @@ class AdviceFollowUpFragment: BaseFragment(), AdviseRepository.AdviseDetailsCall
         setVisibility(mProgressBar, View.VISIBLE)
         setVisibility(mTEmptyViewRetry, View.GONE)
 
-        AdviseRepository().fetchAdviseDetails(followupId = followupId ?: 0, type = 1, callback = this)
+        AdviseRepository().fetchAdviseDetails(null, followupId ?: 0, 1, this)
     }
 
     override fun onError(error: Exception) {
@@ -104,11 +104,11 @@ class AdviceFollowUpFragment: BaseFragment(), AdviseRepository.AdviseDetailsCall
 
     private fun submitFollowup(request: AdviceFollowUpRequest, position: Int, item: MedicalFollowupResponse) {
         val repository = AdviseRepository()
-        showProgressDialog(R.string.msg_string_progressdialog_loading)
+        showMessageRes(R.string.msg_string_progressdialog_loading)
         repository.submitFollowUp(request, object: AdviseRepository.FollowUpCallback {
             override fun onSuccess(response: AdviseDetailsResponse) {
                 if(isAdded) {
-                    dismissProgressDialog()
+                    hideProgress()
                     showToast(R.string.msg_success_update, 0)
 
                     // The bounds check guards the options lookup; position is the index used for
@@ -129,7 +129,7 @@ class AdviceFollowUpFragment: BaseFragment(), AdviseRepository.AdviseDetailsCall
                     showToast(error.message, 0)
                     // Only the dialog is dismissed on failure; the screen stays open so the user
                     // can choose again.
-                    dismissProgressDialog()
+                    hideProgress()
                 }
             }
 

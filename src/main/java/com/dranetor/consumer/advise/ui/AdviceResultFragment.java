@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.dranetor.consumer.advise.model.AdviseDetailsResponse;
 
-import h.Unit;
-import h.y.c.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

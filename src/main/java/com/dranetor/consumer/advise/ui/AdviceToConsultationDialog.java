@@ -19,7 +19,7 @@ import com.dranetor.consumer.dashboard.model.NewDashboardItem;
 import com.dranetor.consumer.widget.GridSpacingDecoration;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

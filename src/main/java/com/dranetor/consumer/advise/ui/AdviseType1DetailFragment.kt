@@ -35,12 +35,13 @@ import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.ConsumerUtils
 import com.dranetor.consumer.widget.temptyview.MinorTEmptyView
 import com.vijayadiagnostic.app.R
-import l.d.a.e_2
-import l.d.a.i_2
-import l.d.a.m.d_2
+import lib.download.core.DownloadTask
+import lib.download.core.FileUrlParser
+import lib.download.core.listener.DownloadStatus
+import lib.download.core.listener.base.DownloadListenerAdapter
 
 @SuppressLint("SetTextI18n")
-class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetailsCallback {
+open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetailsCallback {
 
     companion object Factory {
 
@@ -172,7 +173,7 @@ class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetails
                 "Doctor Prescription Screen"
             else
                 "Symptom Prescription Screen",
-            advisementId = advise.adviceId)
+            itemId = advise.adviceId)
         
         bindHeader()
 
@@ -226,7 +227,7 @@ class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetails
      */
     private fun bindSections(advise: AdviseDetailsResponse) {
 
-        AdviceReminderHelper.showConsultationWithReminderDialogWithAdvice(advise)
+        AdviceReminderHelper.scheduleReminders(advise)
 
         // med advise
         advise.pharmacyAdviceList?.firstOrNull()?.let { medicationAdvise ->
@@ -384,9 +385,9 @@ class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetails
 
         // The download lookup is keyed by the PDF URL; null means no download has been recorded
         // for it yet, which leaves share disabled and the button labelled "download".
-        val fileDownloadPdf = i_2.a(advise.advisePdfUrl)
+        val fileDownloadPdf = FileUrlParser.parse(advise.advisePdfUrl)
         // status 5 means the file has been fully downloaded
-        val pdfDownloaded = fileDownloadPdf?.m() == 5
+        val pdfDownloaded = fileDownloadPdf?.getStatus() == 5
 
         val shareButton = view.findViewById<TextView>(R.id.textview_share)
         setEnabledWithAlpha(shareButton, pdfDownloaded)
@@ -444,7 +445,7 @@ class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetails
 
     private fun sharePdf(shareButton: TextView, advise: AdviseDetailsResponse) {
         ConsumerUtils.sharePdfFile(
-            shareButton.context, i_2.a(advise.advisePdfUrl)?.f()
+            shareButton.context, FileUrlParser.parse(advise.advisePdfUrl)?.getFilePath()
         )
     }
 
@@ -462,15 +463,15 @@ class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetails
 
         val activity = activity as BaseActivity
         if (activity.hasPermissions(PermissionConstants.PERMISSION_EXTERNAL_STORAGE)) {
-            val fileDownloadPdf = i_2.a(downloadUrl)
+            val fileDownloadPdf = FileUrlParser.parse(downloadUrl)
             if (fileDownloadPdf != null) {
-                if (fileDownloadPdf.m() == 5) {
-                    replaceScreen(R.id.rlayout_container, PdfViewerFragment.newInstance(fileDownloadPdf.f()))
+                if (fileDownloadPdf.getStatus() == 5) {
+                    replaceScreen(R.id.rlayout_container, PdfViewerFragment.newInstance(fileDownloadPdf.getFilePath()))
                 }
                 else showToast(R.string.msg_download_already_added, Toast.LENGTH_SHORT)
             } else {
                 showToast(R.string.msg_download_added, Toast.LENGTH_SHORT)
-                i_2.f(downloadUrl, AppPreferences.getInstance().downloadPath)
+                FileUrlParser.download(downloadUrl, AppPreferences.getInstance().downloadPath)
             }
         } else activity.requestPermissions(
             PermissionConstants.PERMISSION_EXTERNAL_STORAGE, getString(R.string.rationale_external_storage_permissions),
@@ -489,11 +490,11 @@ class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetails
 
     override fun onResume() {
         super.onResume()
-        i_2.d(downloadListener)
+        FileUrlParser.addListener(downloadListener)
     }
 
     override fun onPause() {
-        i_2.h(downloadListener)
+        FileUrlParser.removeListener(downloadListener)
         super.onPause()
     }
 
@@ -502,15 +503,15 @@ class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetails
      * while the fragment is resumed. Every callback checks isAdded first because a callback can
      * arrive after the fragment is detached, and getString or view lookups would then fail.
      */
-    private val downloadListener = object : l.d.a.m.f.a() {
-        override fun a(downloadTask: e_2?) {
+    private val downloadListener = object : DownloadListenerAdapter() {
+        override fun onAdded(downloadTask: DownloadTask?) {
             if (isAdded)
-                b(downloadTask)
+                onStarted(downloadTask)
         }
 
         // The waiting label is only shown while this advice actually has a PDF URL; without that
         // guard the label would change on a screen whose download row is hidden.
-        override fun b(downloadTask: e_2?) {
+        override fun onStarted(downloadTask: DownloadTask?) {
             if (isAdded) {
                 val advise = this@AdviseType1DetailFragment.advise
                 if (advise === null || advise.advisePdfUrl.isNullOrBlank()) return
@@ -518,8 +519,8 @@ class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetails
             }
         }
 
-        override fun g(
-            downloadTask: e_2?,
+        override fun onProgress(
+            downloadTask: DownloadTask?,
             estimatedTimeRemaining: Float,
             downloadedBytesPerSecond: Long
         ) {
@@ -532,8 +533,8 @@ class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetails
 
         // Failure and cancel both restore the plain download label; share stays in whatever
         // enabled state it had from the last bind.
-        override fun h(
-            downloadUrl: String?, downloadTask: e_2?, e: d_2.a?
+        override fun onError(
+            downloadUrl: String?, downloadTask: DownloadTask?, e: DownloadStatus.DownloadError?
         ) {
             if (isAdded) setDownloadText(getString(R.string.lbl_download))
         }
@@ -541,19 +542,19 @@ class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDetails
         // On completion the whole button row is rebound rather than only the label, so share
         // becomes enabled and the label switches to "view" from the same status check used at bind
         // time.
-        override fun i(downloadTask: e_2?) {
+        override fun onCompleted(downloadTask: DownloadTask?) {
             if (isAdded)
                 bindDownloadButtons()
         }
 
-        override fun c(downloadTask: e_2?) {
+        override fun onCancelled(downloadTask: DownloadTask?) {
             if (isAdded)
                 setDownloadText(getString(R.string.lbl_download))
         }
 
-        override fun e(downloadTask: e_2?, statusCode: Int) { }
+        override fun onRetry(downloadTask: DownloadTask?, statusCode: Int) { }
 
-        override fun f(downloadTask: e_2?) { }
+        override fun onPaused(downloadTask: DownloadTask?) { }
     }
 
     /**

@@ -14,7 +14,7 @@ import com.dranetor.consumer.ResultCallback;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dranetor.consumer.consultation.history.InPersonDoctorFragment;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

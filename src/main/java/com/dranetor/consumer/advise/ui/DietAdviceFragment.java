@@ -38,7 +38,7 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
     private DietAdviceAdapter dietAdviceAdapter;
     private DietAdviceDetailsResponse dietAdvice;
 
-    public static final Factory FACTORY = new Factory(null);
+    public static final Companion FACTORY = new Companion(null);
 
     @Override
     protected AdviceListAdapter<?> createAdapter() {
@@ -254,7 +254,7 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
             getEmptyViewRetry().show(
                     new SpannableString(message),
                     getString(R.string.lbl_generate), view -> {
-                        replaceScreenStacked(R.id.rlayout_container, MealPreferenceTabsFragment.FACTORY.create(), false);
+                        replaceScreenStacked(R.id.rlayout_container, MealPreferenceTabsFragment.Factory.create(), false);
                     }
             );
         }
@@ -298,10 +298,10 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
         return CalendarEvent.EventType.Nutrition.getIntValue();
     }
 
-    public static final class Factory {
-        private Factory() { }
+    public static final class Companion {
+        private Companion() { }
 
-        public final DietAdviceFragment create(String profileId, long adviceId, int value) {
+        public final DietAdviceFragment newInstance(String profileId, long adviceId, int value) {
             DietAdviceFragment dietAdviceFragment = new DietAdviceFragment();
             dietAdviceFragment.setProfileId(profileId);
             dietAdviceFragment.setAdviceId(adviceId);
@@ -309,7 +309,7 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
             return dietAdviceFragment;
         }
 
-        public /* synthetic */ Factory(DefaultConstructorMarker defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

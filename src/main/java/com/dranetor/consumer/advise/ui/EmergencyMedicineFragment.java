@@ -53,7 +53,7 @@ public final class EmergencyMedicineFragment extends BaseFragment implements Adv
         TEmptyView tEmptyView = this.retryView;
         UIExtensionsKt.setVisibility(tEmptyView, 8);
         // mask 5: default values for the first and third arguments
-        AdviseRepository.fetchAdviseDetails$default(new AdviseRepository(), null, this.medicineId, 0, this, 5, null);
+        new AdviseRepository().fetchAdviseDetails(null, this.medicineId, 0, this);
     }
 
     private static final void onOkClicked(EmergencyMedicineFragment emergencyMedicineFragment, View view) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Loads advice details with type code 3 through the shared AdviseRepository.
  */
-public final class ExerciseAdviseFragment extends AdviseType3DetailFragment {
+public final class ExerciseAdviseFragment extends PhysicalAdviceFragment {
 
     @Override
     protected void loadAdviceDetails() {

@@ -41,9 +41,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lib.downloader.core.DownloadTask;
-import lib.downloader.core.FileUrlParser;
-import lib.downloader.core.listener.DownloadStatus;
+import lib.download.core.DownloadTask;
+import lib.download.core.FileUrlParser;
+import lib.download.core.listener.DownloadStatus;
 
 /**
  * Plays each exercise of a category in turn within one overall countdown. Each exercise first

@@ -84,13 +84,12 @@ public final class FollowUpAdviceFragment extends BaseFragment {
             healthServiceResponse.serviceId = serviceId;
             List<ServiceResponse> list2 = healthServiceResponse.serviceList;
             healthServiceResponse.serviceName = (list2 == null || (firstService = CollectionsKt.firstOrNull(list2)) == null) ? null : firstService.getServiceName();
-            DoctorDetailsFragment.Factory factory2 = DoctorDetailsFragment.companion;
             List<? extends NewNoteDetailsResponse> list3 = followUpAdviceFragment.noteDetails;
             // The boolean passed on is true when there are no notes or the first note's
             // bookingSubType is not 0. It is false only when the first note has subtype 0.
             NewNoteDetailsResponse newNoteDetailsResponse = (NewNoteDetailsResponse) CollectionsKt.firstOrNull(list3);
             // mask 3: default values for the first two arguments
-            followUpAdviceFragment.replaceScreen(R.id.rlayout_container, DoctorDetailsFragment.Factory.create$default(factory2, null, null, healthServiceResponse, newNoteDetailsResponse == null || newNoteDetailsResponse.bookingSubType != 0, 3, null));
+            followUpAdviceFragment.replaceScreen(R.id.rlayout_container, DoctorDetailsFragment.newInstance(null, null, healthServiceResponse, newNoteDetailsResponse == null || newNoteDetailsResponse.bookingSubType != 0));
         }
     }
 

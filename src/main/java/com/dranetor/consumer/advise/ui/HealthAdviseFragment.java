@@ -33,7 +33,7 @@ import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -126,9 +126,9 @@ public final class HealthAdviseFragment extends BaseFragment implements AdviseRe
                 // Only downward scrolls can reach the end of the list; an upward or sideways
                 // scroll never loads.
                 if (dy > 0) {
-                    visibleItemCount = layoutManager.J() + layoutManager.W1();
+                    visibleItemCount = layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition();
 
-                    if (visibleItemCount < layoutManager.Y()) {
+                    if (visibleItemCount < layoutManager.getItemCount()) {
                         return;
                     }
 
@@ -139,7 +139,7 @@ public final class HealthAdviseFragment extends BaseFragment implements AdviseRe
             }
         };
 
-        adviseRecyclerView.k(onScrollListener);
+        adviseRecyclerView.addOnScrollListener(onScrollListener);
     }
 
     private void setupSwipeRefresh(@NonNull View view) {
@@ -247,15 +247,15 @@ public final class HealthAdviseFragment extends BaseFragment implements AdviseRe
         // Advise types other than 1, 2 and 3 open no detail screen.
         switch (adviseItem.adviseType) {
             case 1:
-                detailFragment = AdviseType1DetailFragment.Factory.newInstanceWithDefaults(AdviseType1DetailFragment.Companion, adviseItem.adviseId, null, 2, null);
+                detailFragment = AdviseType1DetailFragment.Factory.newInstance(adviseItem.adviseId, null);
                 break;
 
             case 2:
-                detailFragment = AdviseType2DetailFragment.FACTORY.newInstance(null, adviseItem.adviseId, adviseItem.status);
+                detailFragment = DietAdviceFragment.FACTORY.newInstance(null, adviseItem.adviseId, adviseItem.status);
                 break;
 
             case 3:
-                detailFragment = AdviseType3DetailFragment.FACTORY.newInstance(null, adviseItem.adviseId, adviseItem.status);
+                detailFragment = PhysicalAdviceFragment.FACTORY.newInstance(null, adviseItem.adviseId, adviseItem.status);
                 break;
         }
 
@@ -422,7 +422,7 @@ public final class HealthAdviseFragment extends BaseFragment implements AdviseRe
             isLoading = false;
             // no more pages: stop loading on scroll
             if (isRefreshMode == false) {
-                adviseRecyclerView.c1(onScrollListener);
+                adviseRecyclerView.removeOnScrollListener(onScrollListener);
             }
 
             UIExtensionsKt.setVisibility(progressBar, View.GONE);

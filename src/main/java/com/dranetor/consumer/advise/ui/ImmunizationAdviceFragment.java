@@ -22,9 +22,9 @@ import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.util.SpacingItemDecoration;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,7 +53,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
         if (doctorImmunizationDetailsResponse != null) {
             adapter.setItems(doctorImmunizationDetailsResponse.immunizationAdviceList);
         } else {
-            Intrinsics.p("mDoctorImmunizationDetailsResponse");
+            Intrinsics.throwUninitializedPropertyAccessException("mDoctorImmunizationDetailsResponse");
             throw null;
         }
     }
@@ -73,7 +73,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
                 button.setOnClickListener(clickedView -> onBookButtonClick(healthServiceResponse, this, clickedView));
             }
         } else {
-            Intrinsics.p("mDoctorImmunizationDetailsResponse");
+            Intrinsics.throwUninitializedPropertyAccessException("mDoctorImmunizationDetailsResponse");
             throw null;
         }
     }
@@ -83,17 +83,17 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
      * doctor screen, so that object is changed in place on every click.
      */
     private static final void onBookButtonClick(HealthServiceResponse healthServiceResponse, ImmunizationAdviceFragment immunizationAdviceFragment, View view) {
-        Intrinsics.f(healthServiceResponse, "$this_run");
-        Intrinsics.f(immunizationAdviceFragment, "this$0");
+        Intrinsics.checkNotNullParameter(healthServiceResponse, "$this_run");
+        Intrinsics.checkNotNullParameter(immunizationAdviceFragment, "this$0");
         DoctorImmunizationDetailsResponse doctorImmunizationDetailsResponse = immunizationAdviceFragment.doctorImmunizationDetails;
         if (doctorImmunizationDetailsResponse != null) {
             healthServiceResponse.serviceId = doctorImmunizationDetailsResponse.serviceId;
             // Mask 11 means the first, second and fourth optional arguments take their defaults;
             // only the doctor details are passed explicitly.
-            immunizationAdviceFragment.replaceScreen(R.id.rlayout_container, DoctorDetailsFragment.Factory.create$default(DoctorDetailsFragment.companion, null, null, healthServiceResponse, false, 11, null));
+            immunizationAdviceFragment.replaceScreen(R.id.rlayout_container, DoctorDetailsFragment.newInstance(null, null, healthServiceResponse, false));
             return;
         }
-        Intrinsics.p("mDoctorImmunizationDetailsResponse");
+        Intrinsics.throwUninitializedPropertyAccessException("mDoctorImmunizationDetailsResponse");
         throw null;
     }
 
@@ -106,7 +106,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
         if (str != null) {
             textView.setText(str);
         } else {
-            Intrinsics.p("mHeaderText");
+            Intrinsics.throwUninitializedPropertyAccessException("mHeaderText");
             throw null;
         }
     }
@@ -132,13 +132,13 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
                 if (notesText.length() > 0) {
                     int noteViewId = com.dranetor.consumer.R.id.textview_note;
                     TextView textView = (TextView) view.findViewById(noteViewId);
-                    Intrinsics.e(textView, "view.textview_note");
+                    Intrinsics.checkNotNullExpressionValue(textView, "view.textview_note");
                     UIExtensionsKt.setVisibility(textView, 0);
                     ((TextView) view.findViewById(noteViewId)).setText(notesText);
                 }
             }
         } else {
-            Intrinsics.p("mDoctorImmunizationDetailsResponse");
+            Intrinsics.throwUninitializedPropertyAccessException("mDoctorImmunizationDetailsResponse");
             throw null;
         }
     }
@@ -150,14 +150,14 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         if (isDialogShown()) {
             requestNoTitle();
         }
         // Setup order does not matter for the result, since each step reads only the stored fields
         // and its own views.
         View inflate = layoutInflater.inflate(R.layout.fragment_medication_advice, viewGroup, false);
-        Intrinsics.e(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         setupHeaderText(inflate);
         setupRecyclerView(inflate);
         setupNoteText(inflate);
@@ -184,7 +184,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
          */
         private final String getDefaultTitle() {
             String string = HSApplication.getInstance().getString(R.string.lbl_immunization);
-            Intrinsics.e(string, "getInstance().getString(R.string.lbl_immunization)");
+            Intrinsics.checkNotNullExpressionValue(string, "getInstance().getString(R.string.lbl_immunization)");
             return string;
         }
 
@@ -201,8 +201,8 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
          * every setup step relies on.
          */
         public final ImmunizationAdviceFragment newInstance(String str, DoctorImmunizationDetailsResponse doctorImmunizationDetailsResponse) {
-            Intrinsics.f(str, "title");
-            Intrinsics.f(doctorImmunizationDetailsResponse, "advice");
+            Intrinsics.checkNotNullParameter(str, "title");
+            Intrinsics.checkNotNullParameter(doctorImmunizationDetailsResponse, "advice");
             ImmunizationAdviceFragment immunizationAdviceFragment = new ImmunizationAdviceFragment();
             ImmunizationAdviceFragment.access$setHeaderText(immunizationAdviceFragment, str);
             ImmunizationAdviceFragment.access$setDoctorImmunizationDetails(immunizationAdviceFragment, doctorImmunizationDetailsResponse);

@@ -113,7 +113,7 @@ public final class MedicationAdviceFragment extends BaseFragment
     private static final void onOrderButtonClicked(final BooleanFlags booleanFlags, final MedicationAdviceFragment medicationAdviceFragment, final View view) {
         if (FlagChecks.hasFirstAndThird(booleanFlags)) {
             // Let the user pick between confirming the advice (0) and opening the pharmacy basket (1).
-            BookOrderOptionDialog.ChoiceDialogFactory.create(true, new ResultCallback() {
+            BookOrderOptionDialog.factory.create(true, new ResultCallback() {
                 @Override
                 public void onResult(final Object result) {
                     this.onChoice(((Number)result).intValue());

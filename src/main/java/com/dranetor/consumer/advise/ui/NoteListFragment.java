@@ -56,7 +56,7 @@ public class NoteListFragment extends BaseFragment
         // Only the first response is shown. A null or empty list passes null to the adapter; a
         // null list relies on firstOrNull accepting it.
         final NewNoteDetailsResponse newNoteDetailsResponse = CollectionsKt.firstOrNull(this.getNotes());
-        baseListAdapter.submitItems((newNoteDetailsResponse == null) ? null : newNoteDetailsResponse.adviceList);
+        baseListAdapter.setItems((newNoteDetailsResponse == null) ? null : newNoteDetailsResponse.adviceList);
     }
     
     @Override

@@ -2,9 +2,9 @@ package com.dranetor.consumer.advise.ui;
 
 import com.dranetor.consumer.advise.model.AdviseDetailsResponse;
 
-import h.y.b.Function1;
-import h.y.c.Intrinsics;
-import h.y.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a note to its title for joining; a note with a null title throws.
@@ -18,7 +18,7 @@ final class NoteTitleFormatter extends Lambda<CharSequence> implements Function1
 
     @Override
     public final CharSequence invoke(AdviseDetailsResponse.Note note) {
-        Intrinsics.f(note, "it");
+        Intrinsics.checkNotNullParameter(note, "it");
         return note.title.toString();
     }
 }

@@ -24,14 +24,14 @@ import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.CalendarAlarms
 import com.dranetor.consumer.util.DateUtils2
 import com.vijayadiagnostic.app.R
-import l.d.a.i_2
+import lib.download.core.FileUrlParser
 import java.util.Locale
 
 /**
  * Details screen for physical advice. details stays null until onSuccess receives a non-empty
  * physicalAdviceDetailsList, so every path below reads it through a null check.
  */
-class PhysicalAdviceFragment : AdviceDetailsFragment() {
+open class PhysicalAdviceFragment : AdviceDetailsFragment() {
     private lateinit var mPhysicalAdviceRecyclerAdapter: PhysicalAdviceAdapter
     /**
      * Day timestamps in the same order as details.days, so an index into this list also indexes
@@ -40,6 +40,20 @@ class PhysicalAdviceFragment : AdviceDetailsFragment() {
      */
     private lateinit var mDays: List<Long>
     private var details: PhysicalAdviceDetailsResponse? = null
+
+    /**
+     * Advice category handed over by the factory (0 when opened without one).
+     */
+    protected var adviceCategory: Int = 0
+
+    /**
+     * The profile whose newly generated exercise plan is opened (see ExerciseAdviseFragment).
+     */
+    var adviseId: String?
+        get() = profileId
+        set(value) {
+            profileId = value
+        }
 
     override val actionBarTitle: String
         get() = getString(R.string.title_physical_advices)
@@ -135,7 +149,7 @@ class PhysicalAdviceFragment : AdviceDetailsFragment() {
     private fun bindAdviceClickListener(physicalAdviceAdapter: PhysicalAdviceAdapter) {
         physicalAdviceAdapter.setAdviceClickListener(object : PhysicalAdviceAdapter.AdviceClickListener {
             override fun onAdviceClick(advice: PhysicalAdviceDetailsResponse.Advice) {
-                val physicalExerciseFragment = PhysicalExerciseFragment.newInstance(advice.original)
+                val physicalExerciseFragment = PhysicalExerciseFragment.create(advice.original)
                 replaceScreen(R.id.rlayout_container, physicalExerciseFragment)
             }
         })
@@ -163,13 +177,13 @@ class PhysicalAdviceFragment : AdviceDetailsFragment() {
             var exercise: PhysicalAdviceDetailsResponse.Exercise? = null
             if (adviseAdviceModel != null) {
                 // Only the first exercise is taken. A null or empty exercise list passes null to
-                // i_2.e.
+                // FileUrlParser.download.
                 if (adviseAdviceModel.exercises != null && adviseAdviceModel.exercises.size > 0) {
                     exercise = adviseAdviceModel.exercises[0]
                 }
             }
 
-            i_2.e(if (exercise == null) null else ExerciseText.buildImageUrl(exercise))
+            FileUrlParser.download(if (exercise == null) null else ExerciseText.buildImageUrl(exercise))
 
             // Opening the player builds the request with follow-up status 2. That build also
             // writes 2 into advice.followUp before any playback happens.
@@ -193,7 +207,7 @@ class PhysicalAdviceFragment : AdviceDetailsFragment() {
         for (advice in advices) {
             val exercises = advice.original?.exercises ?: continue
             for (exercise in exercises) {
-                i_2.e(ExerciseText.buildImageUrl(exercise))
+                FileUrlParser.download(ExerciseText.buildImageUrl(exercise))
             }
         }
     }
@@ -318,7 +332,7 @@ class PhysicalAdviceFragment : AdviceDetailsFragment() {
         // An out-of-range index leaves the current list showing instead of throwing.
         if (dayIndex in dayList.indices) {
             mPhysicalAdviceRecyclerAdapter.setAdvices(dayList[dayIndex].advices)
-            recyclerView.l1(0)
+            recyclerView.scrollToPosition(0)
         }
     }
 
@@ -331,7 +345,9 @@ class PhysicalAdviceFragment : AdviceDetailsFragment() {
         emptyViewRetry.showError(SpannableString(message), getString(R.string.lbl_generate)) { replaceScreenStacked(R.id.rlayout_container, DietViewPagerFragment.newInstance(), false) }
     }
 
-    companion object {
+    companion object Factory {
+        @JvmField
+        val FACTORY: Factory = this
 
         /**
          * By default the fragment opens for the logged-in user, with adviceId 0 and category 0.

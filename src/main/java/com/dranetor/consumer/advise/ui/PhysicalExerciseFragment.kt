@@ -16,9 +16,9 @@ import com.dranetor.consumer.adapter5.ExerciseAdapter
 import com.dranetor.consumer.advise.model.PhysicalAdviceDetailsResponse
 import com.dranetor.consumer.advise.text.ExerciseText
 import com.vijayadiagnostic.app.R
-import library.download.core.DownloadTask
-import library.download.core.FileUrlParser
-import library.download.core.listener.DownloadStatus
+import lib.download.core.DownloadTask
+import lib.download.core.FileUrlParser
+import lib.download.core.listener.DownloadStatus
 
 class PhysicalExerciseFragment : BaseFragment() {
 	/**

@@ -17,9 +17,9 @@ import com.dranetor.consumer.consultation.history.VideoLaterDoctorFragment;
 import com.dranetor.consumer.model.ReferredByDoctor;
 import com.vijayadiagnostic.app.R;
 
-import h.Unit;
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +46,7 @@ public final class ReferralDoctorsFragment extends BaseFragment implements Refer
 
     @Override
     public void onDoctorClick(ReferralDoctor referralDoctor) {
-        Intrinsics.f(referralDoctor, "doctor");
+        Intrinsics.checkNotNullParameter(referralDoctor, "doctor");
         HealthServiceResponse healthServiceResponse = referralDoctor.doctorDetail;
         Unit unit = null;
         if (healthServiceResponse != null) {
@@ -57,12 +57,12 @@ public final class ReferralDoctorsFragment extends BaseFragment implements Refer
             healthServiceResponse.referredByDoctor = getReferredByDoctor();
             // Mask 3 leaves the first two arguments at their defaults; the true flag marks this as
             // a referral.
-            replaceScreen(R.id.rlayout_container, DoctorDetailsFragment.Factory.create$default(DoctorDetailsFragment.companion, null, null, healthServiceResponse, true, 3, null));
+            replaceScreen(R.id.rlayout_container, DoctorDetailsFragment.newInstance(null, null, healthServiceResponse, true));
             unit = Unit.INSTANCE;
         }
         // unit stays null only when the doctor has no details.
         if (unit == null) {
-            replaceScreen(R.id.rlayout_container, VideoLaterDoctorFragment.Factory.create$default(VideoLaterDoctorFragment.FACTORY, null, referralDoctor, 1, null));
+            replaceScreen(R.id.rlayout_container, VideoLaterDoctorFragment.FACTORY.create(null, referralDoctor));
         }
     }
 
@@ -79,7 +79,7 @@ public final class ReferralDoctorsFragment extends BaseFragment implements Refer
         if (list != null) {
             return (List<ReferralDoctor>) list;
         }
-        Intrinsics.p("mReferralDoctorList");
+        Intrinsics.throwUninitializedPropertyAccessException("mReferralDoctorList");
         throw null;
     }
 
@@ -91,25 +91,25 @@ public final class ReferralDoctorsFragment extends BaseFragment implements Refer
         if (referredByDoctor2 != null) {
             return referredByDoctor2;
         }
-        Intrinsics.p("mReferredByDoctor");
+        Intrinsics.throwUninitializedPropertyAccessException("mReferredByDoctor");
         throw null;
     }
 
     public final void setReferralDoctors(List<? extends ReferralDoctor> list) {
-        Intrinsics.f(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.referralDoctors = list;
     }
 
     public final void setReferredByDoctor(ReferredByDoctor referredByDoctor2) {
-        Intrinsics.f(referredByDoctor2, "<set-?>");
+        Intrinsics.checkNotNullParameter(referredByDoctor2, "<set-?>");
         this.referredByDoctor = referredByDoctor2;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.fragment_doctor_referral, viewGroup, false);
-        Intrinsics.e(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         setupRecyclerView(inflate);
         return inflate;
     }
@@ -133,8 +133,8 @@ public final class ReferralDoctorsFragment extends BaseFragment implements Refer
          * once.
          */
         public final ReferralDoctorsFragment newInstance(ReferredByDoctor referredByDoctor, List<? extends ReferralDoctor> list) {
-            Intrinsics.f(referredByDoctor, "doctor");
-            Intrinsics.f(list, "referralDoctors");
+            Intrinsics.checkNotNullParameter(referredByDoctor, "doctor");
+            Intrinsics.checkNotNullParameter(list, "referralDoctors");
             ReferralDoctorsFragment referralDoctorsFragment = new ReferralDoctorsFragment();
             referralDoctorsFragment.setReferredByDoctor(referredByDoctor);
             referralDoctorsFragment.setReferralDoctors(list);

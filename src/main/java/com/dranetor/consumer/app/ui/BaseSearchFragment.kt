@@ -33,6 +33,11 @@ abstract class BaseSearchFragment : CartMenuFragment() {
     protected lateinit var mTEmptyView: TEmptyView
     protected lateinit var mRecyclerViewSearch: RecyclerView
     private val searchDebounceDelay: Long= 500 //miliseconds
+    // Names the subclasses read the views by.
+    protected val recyclerView: RecyclerView get() = mRecyclerViewSearch
+    protected val progressBar: ProgressBar get() = mProgressBar
+    protected val searchView: SearchView get() = mSearchView
+    protected val emptyView: TEmptyView get() = mTEmptyView
 
 
     //setup rx search
@@ -61,7 +66,7 @@ abstract class BaseSearchFragment : CartMenuFragment() {
         search(encodedQuery)
     }
 
-    protected abstract fun search(query: String?)
+    protected abstract fun search(query: String)
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -99,7 +104,7 @@ abstract class BaseSearchFragment : CartMenuFragment() {
                 // Only a positive dy, meaning the list is scrolling down, hides the keyboard.
                 // Scrolling up leaves it alone.
                 if (dy > 0) {
-                    KeyboardUtils.hideKeyBoard(context, mSearchView)
+                    KeyboardUtils.hideKeyboard(context, mSearchView)
                 }
             }
         })
@@ -127,7 +132,7 @@ abstract class BaseSearchFragment : CartMenuFragment() {
         setVisibility(mRecyclerViewSearch, View.VISIBLE)
         // The search view is looked up through the fragment's view, which may be null. This
         // differs from the cached mSearchView field.
-        KeyboardUtils.hideKeyBoard(context, view?.findViewById(R.id.hs_search_view))
+        KeyboardUtils.hideKeyboard(context, view?.findViewById(R.id.hs_search_view))
     }
 
     protected fun showNoDataFound() {
@@ -151,7 +156,7 @@ abstract class BaseSearchFragment : CartMenuFragment() {
 
     override fun onDestroy() {
         // The keyboard is hidden before super.onDestroy runs.
-        KeyboardUtils.hideKeyBoard(context, view?.findViewById(R.id.hs_search_view))
+        KeyboardUtils.hideKeyboard(context, view?.findViewById(R.id.hs_search_view))
         super.onDestroy()
     }
 

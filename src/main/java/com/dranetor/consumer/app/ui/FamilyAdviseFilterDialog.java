@@ -50,11 +50,11 @@ public class FamilyAdviseFilterDialog extends BottomSheetDialogFragment {
     }
 
     public void setTextGrey(TextView textView) {
-        textView.setTextColor(ContextCompat.d(getActivity(), R.color.color_button_grey));
+        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_button_grey));
     }
 
     public void setTextAccent(TextView textView) {
-        textView.setTextColor(ContextCompat.d(getActivity(), R.color.color_accent));
+        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_accent));
     }
 
     public void disableView(TextView view) {
@@ -299,8 +299,8 @@ public class FamilyAdviseFilterDialog extends BottomSheetDialogFragment {
         // Collapsing the sheet is treated as closing it, and the peek height is set to 1000.
         if (behavior instanceof BottomSheetBehavior) {
             BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) behavior;
-            bottomSheetBehavior.g0(bottomSheetCallback);
-            bottomSheetBehavior.n0( 1000 );
+            bottomSheetBehavior.addBottomSheetCallback(bottomSheetCallback);
+            bottomSheetBehavior.setPeekHeight( 1000 );
         }
     }
 

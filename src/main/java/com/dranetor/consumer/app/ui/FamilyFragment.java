@@ -73,7 +73,7 @@ public class FamilyFragment extends BaseFragment {
 	 * new profile is highlighted and reported to the listener.
 	 */
 	private void showCreateProfileDialog() {
-		EditRelationFragment fragment = EditRelationFragment.Companion.createDefault(EditRelationFragment.Companion, null, 1, null);
+		EditRelationFragment fragment = EditRelationFragment.Companion.create(null);
 		fragment.setSaveCallback(new ResultCallback<Profile>() {
 			@Override
 			public void onResult(@NonNull Profile obj) {

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dranetor.consumer.AuthRequiredFragment;
 import com.dranetor.consumer.BaseActivity;
 import com.dranetor.consumer.ResultCallback;
-import com.dranetor.consumer.adapter.CategoryMemberAdapter;
+import com.dranetor.consumer.adapter4.CategoryAdapter;
 import com.dranetor.consumer.address.ui.EditRelationFragment;
 import com.dranetor.consumer.address.ui.RelationFragment;
 import com.dranetor.consumer.basket.model.BasketRequest;
@@ -62,11 +62,11 @@ import java.util.Map;
  * validates the basket before slot selection. familyMembers holds one CategoryOfFamilyMember per
  * service, each with its own list of profiles.
  */
-public final class FamilySelectionFragment extends AuthRequiredFragment implements DashboardManager.DashBoardResponseListener, CategoryMemberAdapter.Listener, BasketService.BasketListener {
+public final class FamilySelectionFragment extends AuthRequiredFragment implements DashboardManager.DashBoardResponseListener, CategoryAdapter.CategoryClickListener, BasketService.BasketListener {
     public Map<Integer, View> viewsById = new LinkedHashMap<>();
     public static final Companion Factory = new Companion(null);
     private int serviceMode;
-    private CategoryMemberAdapter adapter = new CategoryMemberAdapter();
+    private CategoryAdapter adapter = new CategoryAdapter();
     private List<CategoryOfFamilyMember> familyMembers = new ArrayList<>();
     private ProgressBar progressBar;
     private WellBeingServiceResponse wellBeingServiceResponse;
@@ -143,7 +143,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_multiple_section);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(this.adapter);
-        this.adapter.setListener(this);
+        this.adapter.setCallback(this);
     }
 
     private final void bindViews(View view) {
@@ -202,7 +202,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     private final void showProfileDialog(ProfileHealthScoreResponse profileHealthScoreResponse) {
         RelationFragment relationFragment;
         if (profileHealthScoreResponse.relationShip == Relationship.Self.getCode()) {
-            relationFragment = RelationFragment.Companion.createDefault$default(RelationFragment.Companion, null, 1, null);
+            relationFragment = RelationFragment.Companion.createDefault(null);
         } else {
             relationFragment = EditRelationFragment.Companion.create(profileHealthScoreResponse);
         }
@@ -234,7 +234,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     }
 
     private final void showAddProfileDialog() {
-        EditRelationFragment createDefault$default = EditRelationFragment.Companion.createDefault$default(EditRelationFragment.Companion, null, 1, null);
+        EditRelationFragment createDefault$default = EditRelationFragment.Companion.create(null);
         createDefault$default.setSaveCallback(new ResultCallback<Profile>() {
             @Override
             public void onResult(Profile profile) {
@@ -433,7 +433,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
 
     // Undoes the selection when the test does not fit the member's gender or the profile is incomplete.
     @Override
-    public void onTestSelected(CategoryItemResponse categoryItemResponse, ProfileHealthScoreResponse profileHealthScoreResponse) {
+    public void onProfileSelected(CategoryItemResponse categoryItemResponse, ProfileHealthScoreResponse profileHealthScoreResponse) {
         boolean z;
         if (Gender.fromCode(categoryItemResponse.getSpecificGender()) == Gender.Male && Gender.fromName(profileHealthScoreResponse.gender) == Gender.Female) {
             UIExtensionsKt.showToast(R.string.msg_err_test_for_man, 1);
@@ -451,7 +451,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
         }
         if (z) {
             profileHealthScoreResponse.isSelected = false;
-            CategoryMemberAdapter.notifyChanged$default(this.adapter, null, 1, null);
+            CategoryAdapter.refreshItem$default(this.adapter, null, 1, null);
         }
     }
 

@@ -261,10 +261,10 @@ public final class FileChooserFragment extends BaseFragment {
 			}
 			// check if the image is captured successfully
 			if (imageUri != null) {
-				f.a.i_2<String> observable;
+				io.reactivex.Single<String> observable;
 				Consumer<String> onSuccess;
 				Consumer<Throwable> onError;
-				f.a.o.a disposables;
+				io.reactivex.disposables.CompositeDisposable disposables;
 				final String imageExtension = UriUtils.getFileExtension(imageUri);
 				// Images go through ImageLoader with a progress message. Other files, such as
 				// PDFs, resolve to a path directly.
@@ -288,7 +288,7 @@ public final class FileChooserFragment extends BaseFragment {
 				}
 				// The subscription is added to the fragment's disposables so it is tied to the
 				// fragment's lifetime.
-				disposables.b(observable.d(onSuccess, onError));
+				disposables.add(observable.subscribe(onSuccess, onError));
 			} else {
 				// File path is not available for the given URI.
 				Toast.makeText(getContext(), R.string.msg_error_please_select_correct_file,

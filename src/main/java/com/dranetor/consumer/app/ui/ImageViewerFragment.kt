@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.ResultCallback
@@ -73,7 +73,7 @@ class ImageViewerFragment : BaseFragment(), DashboardManager.AdvertiseListener, 
                     .layoutManager as LinearLayoutManager
             button.setOnClickListener {
                 // open the currently visible banner
-                openDashboardItem(this,imageItems?.getOrNull(layoutManager.a2()))
+                openDashboardItem(this,imageItems?.getOrNull(layoutManager.findLastCompletelyVisibleItemPosition()))
             }
         }
     }
@@ -123,9 +123,9 @@ class ImageViewerFragment : BaseFragment(), DashboardManager.AdvertiseListener, 
             // The adapter is a field created with the fragment, so it outlives recreated views.
             adapter = imageAdapter
             // set the padding
-            h(GridSpacingDecoration())
+            addItemDecoration(GridSpacingDecoration())
             // snap scrolling to whole items
-            s().b(this)
+            PagerSnapHelper().attachToRecyclerView(this)
         }
         imageAdapter.setOnItemClickListener(this)
         loadImages()

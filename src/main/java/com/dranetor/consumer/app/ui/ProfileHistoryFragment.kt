@@ -76,7 +76,7 @@ class ProfileHistoryFragment : BaseFragment() {
         with(recyclerView) {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            h(ListDividerDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             this.adapter = adapter
         }
         adapter.setOnItemClickListener((object : ResultCallback<NavigationDrawerItem> {
@@ -88,11 +88,11 @@ class ProfileHistoryFragment : BaseFragment() {
                 // Ids come from myhealtheventhistory.json; ids 4 and 5, and any unknown id, open
                 // nothing.
                 val fragment: BaseFragment? = when (item.id) {
-                    0 -> HealthAdviseFragment.FACTORY.create()
+                    0 -> HealthAdviseFragment.Factory.createWithDefaults(HealthAdviseFragment.FACTORY, null, 1, null)
                     1 -> ConsultationsFragment.FACTORY.newInstance()
                     2 -> PersonalDoctorListFragment.FACTORY.newInstance()
-                    3 -> PackageHistoryFragment.FACTORY.newInstance()
-                    6 -> OrderHistoryDetailsFragment.newInstance()
+                    3 -> PackageHistoryFragment.newInstance()
+                    6 -> OrderHistoryDetailsFragment.create()
                     7 -> PatientConsentFragment.FACTORY.newInstance()
                     else -> null
                 }
@@ -116,7 +116,7 @@ class ProfileHistoryFragment : BaseFragment() {
         with(recyclerView) {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            h(ListDividerDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             this.adapter = adapter
         }
         adapter.setOnItemClickListener((object : ResultCallback<NavigationDrawerItem> {
@@ -149,7 +149,7 @@ class ProfileHistoryFragment : BaseFragment() {
         with(view.findViewById<RecyclerView>(R.id.recycler_general_history)) {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            h(ListDividerDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             this.adapter = adapter
         }
         // Items are set after the adapter is attached, unlike the other sections; either order
@@ -166,10 +166,10 @@ class ProfileHistoryFragment : BaseFragment() {
                     // The personal health record screen is opened for the current user's id; the
                     // false flag is passed through as-is.
                     1 -> PhrDetailsFragment.newInstance(AppPreferences.getInstance().userId, false)
-                    2 -> ImmunizationPreferenceFragment.factory.newInstance(1)
-                    3 -> DownloadReportsFragment2.factory.newInstance(true)
+                    2 -> ImmunizationPreferenceFragment.newInstance(1)
+                    3 -> DownloadReportsFragment2.newInstance(true)
                     4 -> MyReportContainerFragment.newInstance()
-                    7 -> WalletHistoryFragment.factory.newInstance()
+                    7 -> WalletHistoryFragment.FACTORY.newInstance()
                     else -> null
                 }
                 fragment?.let { replaceScreen(R.id.rlayout_container, it) }
@@ -194,7 +194,7 @@ class ProfileHistoryFragment : BaseFragment() {
         with(recyclerView) {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            h(ListDividerDecoration(context))
+            addItemDecoration(ListDividerDecoration(context))
             this.adapter = adapter
         }
         adapter.setOnItemClickListener((object : ResultCallback<NavigationDrawerItem> {
@@ -205,7 +205,7 @@ class ProfileHistoryFragment : BaseFragment() {
             private fun handleResult(item: NavigationDrawerItem) {
                 val fragment: BaseFragment? = when (item.id) {
                     0 -> NotificationSettingsFragment.newInstance()
-                    1 -> ContactUsFragment.factory.newInstance()
+                    1 -> ContactUsFragment.newInstance()
                     // Invite returns a fragment only for logged-out users. Logged-in users share
                     // immediately, and null leaves the screen unchanged.
                     2 -> {
@@ -214,7 +214,7 @@ class ProfileHistoryFragment : BaseFragment() {
                             ConsumerUtils.shareReferralLink(context)
                             null
                         } else {
-                            LoginDialogFragment.factory.newInstance(
+                            LoginDialogFragment.newInstance(
                                 InviteAcceptListener(this@ProfileHistoryFragment),
                                 IgnoreResultListener())
                         }

@@ -36,8 +36,6 @@ import java.util.Objects;
  * is logged out. It submits through ProfileApi and then swaps to a success panel.
  */
 public final class RequestCallbackFragment extends BaseDialogFragment implements
-        DashboardManager.DashBoardResponseListener,
-        ProfileApi.PinCodeListener,
         ProfileApi.RequestResultListener {
 
     private String cityName;
@@ -90,7 +88,24 @@ public final class RequestCallbackFragment extends BaseDialogFragment implements
             return;
         }
 
-        new ProfileApi().fetchPinCodeDetails(pinCode, this);
+        // The pin lookup answers through its own listener, as its onError would otherwise land on
+        // the submit error handling below.
+        new ProfileApi().fetchPinCodeDetails(pinCode, new ProfileApi.PinCodeListener() {
+            @Override
+            public void onError(ResponseException resultError) {
+                onFailure(resultError);
+            }
+
+            @Override
+            public void onEmpty() {
+                RequestCallbackFragment.this.onEmpty();
+            }
+
+            @Override
+            public void onSuccess(List<? extends PinCodeBasedStateCity> pinCodeList) {
+                onPinCodeDetails(pinCodeList);
+            }
+        });
     }
 
     private void fetchDashboard() {
@@ -102,7 +117,17 @@ public final class RequestCallbackFragment extends BaseDialogFragment implements
 
         new DashboardManager().fetchDashBoardResponse(
                 new DashBoardRequest(),
-                this
+                new DashboardManager.DashBoardResponseListener() {
+                    @Override
+                    public void onSuccess(DashBoardResponse response) {
+                        onDashBoardResponse(response);
+                    }
+
+                    @Override
+                    public void onError(ResponseException exception) {
+                        onException(exception);
+                    }
+                }
         );
     }
 
@@ -274,7 +299,6 @@ public final class RequestCallbackFragment extends BaseDialogFragment implements
                 );
     }
 
-    @Override
     public void onDashBoardResponse(DashBoardResponse response) {
         // Network callbacks can fire after the dialog is detached, so the UI is touched only while
         // the fragment is added.
@@ -327,10 +351,9 @@ public final class RequestCallbackFragment extends BaseDialogFragment implements
         mobileNumberEditText.setText(mobileNumber);
     }
 
-    @Override
     public void onPinCodeDetails(List<? extends PinCodeBasedStateCity> pinCodeStateCity) {
         PinCodeBasedStateCity city =
-                h.t.k_2.E(pinCodeStateCity);
+                kotlin.collections.CollectionsKt.firstOrNull(pinCodeStateCity);
 
         // A null result clears any earlier city.
         cityName = city == null
@@ -342,15 +365,12 @@ public final class RequestCallbackFragment extends BaseDialogFragment implements
      * Empty, failed or thrown pin lookups leave cityName as it was. Submission still proceeds
      * without it.
      */
-    @Override
     public void onEmpty() {
     }
 
-    @Override
     public void onFailure(ResponseException error) {
     }
 
-    @Override
     public void onException(ResponseException exception) {
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dranetor.consumer.adapter4.ProfileSelectionAdapter;
-import com.dranetor.consumer.catalog.adapter.ServiceAdapter;
+import com.dranetor.consumer.service.adapter.ServiceAdapter;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.util.AppPreferences;
 import com.dranetor.consumer.util.NumberUtils;
 
-import e.d.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -26,7 +26,7 @@ public class BasketRequest extends ResponseStatus {
     /**
      * The JSON key differs from the field name.
      */
-    @c_2("orderPaymentStatus")
+    @SerializedName("orderPaymentStatus")
     public int orderStatus;
 
     public String orderId;
@@ -106,15 +106,15 @@ public class BasketRequest extends ResponseStatus {
 
     public List<CartItem> cartItemList = new ArrayList<CartItem>();
 
-    @c_2("cancellable")
+    @SerializedName("cancellable")
     public boolean isCancellable;
-    @c_2("payable")
+    @SerializedName("payable")
     public boolean isPayable;
 
     /**
      * The server key names the gateway directly; the field itself uses a neutral name.
      */
-    @c_2("payUParameters")
+    @SerializedName("payUParameters")
     public PaymentGatewayParameters paymentGatewayParameters;
 
     /**

@@ -9,7 +9,7 @@ import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.util.AppPreferences;
 import com.dranetor.consumer.util.NumberUtils;
 
-import e.d.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -28,11 +28,11 @@ public class InvoiceBaseDetails extends ResponseStatus {
     public static final int RESPONSE_CODE_OK = 200;
     public static final int RESPONSE_CODE_CREATED = 201;
 
-    @c_2("creditMemo")
+    @SerializedName("creditMemo")
     public boolean isCreditMemo;
 
     public int invoiceCompletionStatus;
-    @c_2("additionalMessage")
+    @SerializedName("additionalMessage")
     public String note;
     public long orderPlacedTimestamp;
     /**
@@ -84,7 +84,7 @@ public class InvoiceBaseDetails extends ResponseStatus {
      * timestamp of master order, last updated
      */
     public long updatedTimestamp;
-    @c_2("cancellable")
+    @SerializedName("cancellable")
     public boolean isCancellable;
     /**
      * Field initializers run in declaration order, so the preferences singleton must be ready

@@ -3,7 +3,7 @@ package com.dranetor.consumer.basket.model;
 import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.product.model.Taxes;
 
-import e.d.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class Item extends ResponseStatus {
     /**
      * The JSON key is itemTaxes.
      */
-    @c_2("itemTaxes")
+    @SerializedName("itemTaxes")
     public Taxes taxes;
 
     public Map<String, String> attributesMap;

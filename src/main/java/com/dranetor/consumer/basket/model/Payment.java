@@ -2,7 +2,7 @@ package com.dranetor.consumer.basket.model;
 
 import com.dranetor.consumer.product.model.Taxes;
 
-import e.d.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -16,7 +16,7 @@ public class Payment {
     /**
      * The JSON key is paymentStatus; the value is one of the PAYMENT_STATUS_ constants.
      */
-    @c_2("paymentStatus")
+    @SerializedName("paymentStatus")
     public int status;
     public String paymentId; // parent Order id or partial payment Id if created order already
     public double originalAmount;

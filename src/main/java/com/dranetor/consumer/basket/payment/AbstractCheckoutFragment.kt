@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dranetor.consumer.BaseActivity
-import com.dranetor.consumer.basket.discount.PackageDiscountAdapter
+import com.dranetor.consumer.adapter6.PackageDiscountAdapter
 import com.dranetor.consumer.basket.model.BasketRequest
 import com.dranetor.consumer.basket.model.GenericDiscountItem
 import com.dranetor.consumer.basket.model.InvoiceBaseDetails
@@ -24,13 +24,13 @@ import com.dranetor.consumer.basket.model.WalletDetails
 import com.dranetor.consumer.basket.totals2.BasketTotals
 import com.dranetor.consumer.basket.totals2.DiscountItemBuilder
 import com.dranetor.consumer.basket.totals2.InvoiceSummaryBinder
-import com.dranetor.consumer.basket.totals2.findActiveType2Discount
-import com.dranetor.consumer.basket.totals2.findFirstType0Discount
-import com.dranetor.consumer.basket.totals2.getUserPackageId
-import com.dranetor.consumer.basket.totals2.sumCashbackAmount
-import com.dranetor.consumer.basket.totals2.sumPackageDiscount
-import com.dranetor.consumer.basket.totals2.sumType0DiscountAmount
-import com.dranetor.consumer.basket.totals2.sumType2DiscountAmount
+import com.dranetor.consumer.basket.totals2.InvoiceCalculator.findActiveType2Discount
+import com.dranetor.consumer.basket.totals2.InvoiceCalculator.findFirstType0Discount
+import com.dranetor.consumer.basket.totals2.InvoiceCalculator.getUserPackageId
+import com.dranetor.consumer.basket.totals2.InvoiceCalculator.sumCashbackAmount
+import com.dranetor.consumer.basket.totals2.InvoiceCalculator.sumPackageDiscount
+import com.dranetor.consumer.basket.totals2.InvoiceCalculator.sumType0DiscountAmount
+import com.dranetor.consumer.basket.totals2.InvoiceCalculator.sumType2DiscountAmount
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.changeVisibility
 import com.dranetor.consumer.helpers.formatAmount
@@ -188,12 +188,12 @@ abstract class AbstractCheckoutFragment :
                 layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 adapter = packageAdapter
             }
-            packageAdapter.setOnItemClickListener(object : PackageDiscountAdapter.Listener {
-                override fun onItemClick(selectedPackage: GenericDiscountItem) {
+            packageAdapter.setListener(object : PackageDiscountAdapter.SelectionListener {
+                override fun onItemSelected(selectedPackage: GenericDiscountItem) {
                     updateBasket(selectedPackage = selectedPackage)
                 }
             })
-            packageAdapter.bindItems(
+            packageAdapter.setItemsAndSelect(
                 getPackageProfileId(),
                 DiscountItemBuilder.buildDiscountItems(
                     getBookedPackageDiscounts(),

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.vijayadiagnostic.app.R;
 
 import java.util.LinkedHashMap;
@@ -68,8 +67,8 @@ public final class AdditionalDiscountDialog extends BaseFragment {
             }
         }
         View rootView = inflater.inflate(R.layout.dialog_additional_discount, container, false);
-        ((TextView) rootView.findViewById(R$id.textView_additional_discount_value)).setText(((int) this.discountPercent) + "%");
-        ((ImageView) rootView.findViewById(R$id.discount_cancel)).setOnClickListener(clickedView -> onCancelClicked(this, clickedView));
+        ((TextView) rootView.findViewById(R.id.textView_additional_discount_value)).setText(((int) this.discountPercent) + "%");
+        ((ImageView) rootView.findViewById(R.id.discount_cancel)).setOnClickListener(clickedView -> onCancelClicked(this, clickedView));
         return rootView;
     }
 

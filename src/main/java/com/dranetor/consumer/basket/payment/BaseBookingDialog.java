@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.basket.model.CartItem;
 import com.vijayadiagnostic.app.R;
@@ -50,7 +49,7 @@ public class BaseBookingDialog extends BaseFragment {
      * close it.
      */
     private final void setupContinueButton(View view) {
-        Button button = (Button) view.findViewById(R$id.button_continue_shop);
+        Button button = (Button) view.findViewById(R.id.button_continue_shop);
         button.setOnClickListener(clickedView -> onContinueClicked(this, clickedView));
         if (getDialog() != null) {
             setCancelable(false);
@@ -74,7 +73,7 @@ public class BaseBookingDialog extends BaseFragment {
         if (list == null) {
             z = false;
         } else {
-            CartItem cartItem = h.t.k_2.E(list);
+            CartItem cartItem = CollectionsKt.firstOrNull(list);
             if (cartItem == null) {
                 z = false;
             } else {

@@ -14,8 +14,8 @@ import com.dranetor.consumer.basket.model.InvoiceBaseDetails
 import com.dranetor.consumer.basket.model.SlotBookingDetails
 import com.dranetor.consumer.basket.model.WalletDetails
 import com.dranetor.consumer.calendar.model.CalendarFilter
-import com.dranetor.consumer.checkout.CartManager2
-import com.dranetor.consumer.checkout.cart.CartManager
+import com.dranetor.consumer.cache.CartManager2
+import com.dranetor.consumer.cache.CartManager
 import com.dranetor.consumer.basket.request.service.BasketService
 import com.dranetor.consumer.basket.request.service.UnpaidBasketFilter
 import com.dranetor.consumer.basket.totals2.InvoiceCalculator
@@ -142,7 +142,7 @@ abstract class BasketPaymentFragment : AuthRequiredFragment(), BasketService.Bas
         val item = bookingDetailsList?.firstOrNull() ?: return
         when (item.bookingType) {
             // diagnostic booking
-            5 -> CartManager2.getInstance().onDiagnosticOrderPlaced()
+            5 -> CartManager2.getInstance().clear()
         }
     }
 
@@ -151,9 +151,9 @@ abstract class BasketPaymentFragment : AuthRequiredFragment(), BasketService.Bas
         val item = cartItemList?.firstOrNull() ?: return
         when (item.cartItemType) {
             // product item
-            6 -> CartManager.getInstance().onProductOrderPlaced()
+            6 -> CartManager.getInstance().clearBasketItems()
             // pharmacy item
-            3 -> CartManager.getInstance().onPharmacyOrderPlaced()
+            3 -> CartManager.getInstance().clearPharmacyItems()
         }
     }
 
@@ -276,7 +276,7 @@ abstract class BasketPaymentFragment : AuthRequiredFragment(), BasketService.Bas
             // Runs right after the dialog is shown, not when it is confirmed, so the event is
             // tracked even if the user cancels the note.
             trackEvent(placedEventName(response),
-                orderId = response.orderId, basketRequest = response, adjust = true
+                label = response.orderId, basketRequest = response, adjust = true
             )
         } else {
             // A toast appears only when the server gave no status message. Otherwise the invalid
@@ -350,7 +350,7 @@ abstract class BasketPaymentFragment : AuthRequiredFragment(), BasketService.Bas
     /**
      * Retry fetches the profile again. Cancel leaves the screen.
      */
-    override fun onError10(exception: ResponseException) {
+    override fun onError(exception: ResponseException) {
         hideProgress()
         val alert: BaseActivity = activity as BaseActivity
         alert.showTwoButtonAlert(

@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.play.core.review.c_2;
-import com.dranetor.consumer.R$id;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.dranetor.consumer.ResultCallback;
 import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.basket.model.InvoiceItem;
@@ -87,7 +86,7 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
     private final void showInvoiceButton(List<InvoiceItem> list) {
         View view = getView();
         if (view != null) {
-            Button button = (Button) view.findViewById(R$id.button_continue_download_invoice);
+            Button button = (Button) view.findViewById(R.id.button_continue_download_invoice);
             if (button != null) {
                 UIExtensionsKt.setVisibleOrGone(button, list != null && !list.isEmpty());
                 button.setText(R.string.lbl_view_invoice);
@@ -101,8 +100,8 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
      * invoice's file URL.
      */
     private static final void onViewInvoiceClicked(List list, BookingConfirmationFragment fragment, View view) {
-        InvoiceListDialog create = InvoiceListDialog.Factory.create(list);
-        create.setResultCallback(new ResultCallback<InvoiceItem>() {
+        MultipleInvoicesDialog create = MultipleInvoicesDialog.Companion.create(list);
+        create.setListener(new ResultCallback<InvoiceItem>() {
 
             @Override
             public void onResult(InvoiceItem invoiceItem) {
@@ -116,14 +115,14 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
 
     @SuppressLint("SetTextI18n")
     private final void populateConfirmation(View rootView) {
-        TextView textView = (TextView) rootView.findViewById(R$id.textview_success);
+        TextView textView = (TextView) rootView.findViewById(R.id.textview_success);
         setSuccessView(textView);
-        TextView textView2 = (TextView) rootView.findViewById(R$id.textview_patient_name_entry);
-        TextView textView3 = (TextView) rootView.findViewById(R$id.textview_first_entry);
-        TextView textView4 = (TextView) rootView.findViewById(R$id.textview_second_entry);
-        TextView textView5 = (TextView) rootView.findViewById(R$id.textview_third_entry);
-        TextView textView6 = (TextView) rootView.findViewById(R$id.textview_fourth_entry);
-        TextView textView7 = (TextView) rootView.findViewById(R$id.textview_five_entry);
+        TextView textView2 = (TextView) rootView.findViewById(R.id.textview_patient_name_entry);
+        TextView textView3 = (TextView) rootView.findViewById(R.id.textview_first_entry);
+        TextView textView4 = (TextView) rootView.findViewById(R.id.textview_second_entry);
+        TextView textView5 = (TextView) rootView.findViewById(R.id.textview_third_entry);
+        TextView textView6 = (TextView) rootView.findViewById(R.id.textview_fourth_entry);
+        TextView textView7 = (TextView) rootView.findViewById(R.id.textview_five_entry);
         setBookingSuccessMessage(getString(R.string.msg_booking_success));
         setServiceSuccessMessage(getString(R.string.msg_service_booking_success));
         String str = getBasketResponse().orderId;
@@ -132,7 +131,7 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
         if (list != null) {
             // Only the first slot is displayed; a null or empty list leaves the patient, slot and
             // booking-type rows unchanged.
-            SlotBookingDetails slotBookingDetails = h.t.k_2.E(list);
+            SlotBookingDetails slotBookingDetails = CollectionsKt.firstOrNull(list);
             if (slotBookingDetails != null) {
                 textView2.setText(ProfileNameUtils.getFullNameWithTitle(slotBookingDetails.patientProfileDetails));
                 String str2 = slotBookingDetails.slotTime;
@@ -181,7 +180,7 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
             setActionBarTitleRes(R.string.header_confirm_booking);
         }
         View inflate = inflater.inflate(R.layout.fragment_vdc_confirm_booking, container, false);
-        c_2.a(requireContext());
+        ReviewManagerFactory.create(requireContext());
         populateConfirmation(inflate);
         // Invoices are requested two seconds after the screen is built.
         new Handler(Looper.getMainLooper()).postDelayed(() -> onInvoiceDelayElapsed(this), 2000L);

@@ -44,8 +44,8 @@ class MultipleInvoicesDialog : BottomSheetDialogFragment() {
         // Only a BottomSheetBehavior gets the callback and peekHeight; any other behavior is left
         // untouched.
         if (behavior is BottomSheetBehavior<*>) {
-            (behavior).g0( bottomSheetCallback)
-            (behavior).n0( peekHeight)
+            (behavior).addBottomSheetCallback( bottomSheetCallback)
+            (behavior).setPeekHeight( peekHeight)
         }
         val invoiceAdapter = InvoiceAdapter()
         contentView.findViewById<RecyclerView>(id.recyclerview_invoices).run {

@@ -22,16 +22,16 @@ import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.basket.model.BasketRequest
 import com.dranetor.consumer.basket.model.GenericDiscountItem
 import com.dranetor.consumer.basket.model.SlotBookingDetails
-import com.dranetor.consumer.basket.totals2.getAppointmentNote
-import com.dranetor.consumer.basket.totals2.getBookingMessage
-import com.dranetor.consumer.basket.totals2.getBookingType
+import com.dranetor.consumer.basket.totals2.BookingUtilsKt.getAppointmentNote
+import com.dranetor.consumer.basket.totals2.BookingUtilsKt.getBookingMessage
+import com.dranetor.consumer.basket.totals2.BookingUtilsKt.getBookingType
 import com.dranetor.consumer.app.ui.FileChooserFragment
 import com.dranetor.consumer.category.adapter.CheckupActionListener
 import com.dranetor.consumer.category.adapter.SlotAdapter2
-import com.dranetor.consumer.category.diagnostic.adapter.SelectedServicesAdapter
-import com.dranetor.consumer.category.utils.getPrescriptionRequiredServices
-import com.dranetor.consumer.category.utils.hasManualAppointmentRequired
-import com.dranetor.consumer.category.utils.hasPrescriptionRequired
+import com.dranetor.consumer.diagnostic.adapter.TestGroupAdapter
+import com.dranetor.consumer.booking.CategoryItemFilters.getPrescriptionRequiredServices
+import com.dranetor.consumer.booking.CategoryItemFilters.hasManualAppointmentRequired
+import com.dranetor.consumer.booking.CategoryItemFilters.hasPrescriptionRequired
 import com.dranetor.consumer.constants.Relationship
 import com.dranetor.consumer.consent.repository.ProfileApi
 import com.dranetor.consumer.dashboard.model.DashBoardRequest
@@ -283,14 +283,14 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
             }
         }
 
-        val selectedServicesAdapter = SelectedServicesAdapter()
+        val selectedServicesAdapter = TestGroupAdapter()
         with(view.findViewById<RecyclerView>(R.id.recycler_view_selected_services)) {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             addItemDecoration(SpacingItemDecoration2(itemSpacing, false))
             adapter = selectedServicesAdapter
         }
-        selectedServicesAdapter.setServices(servicesByProfile)
+        selectedServicesAdapter.setGroups(servicesByProfile)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

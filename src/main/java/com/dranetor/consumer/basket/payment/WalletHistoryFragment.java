@@ -15,10 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.AuthRequiredFragment;
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.basket.model.WalletDetails;
 import com.dranetor.consumer.basket.model.WalletHistory;
-import com.dranetor.consumer.checkout.adapter.WalletHistoryAdapter;
+import com.dranetor.consumer.adapter6.WalletHistoryAdapter;
 import com.dranetor.consumer.basket.request.service.BasketService;
 import com.dranetor.consumer.basket.totals2.WalletHistoryItemsKt;
 import com.dranetor.consumer.diagnostic.fragment.DiagnosticTestListFragment;
@@ -85,7 +84,7 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
     private final void showWalletDetails(WalletDetails walletDetails) {
         View view = getView();
         if (view != null) {
-            TextView textView = (TextView) view.findViewById(R$id.textview_wallet_total_price);
+            TextView textView = (TextView) view.findViewById(R.id.textview_wallet_total_price);
             String string = getString(R.string.lbl_wallet_total_price);
             // The balance is formatted as an integer into the localized label, so the string
             // resource must accept one integer argument.
@@ -104,13 +103,13 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
                 WalletHistoryAdapter walletHistoryAdapter = this.adapter;
                 List<WalletHistory> currentHistoryList = walletDetails.walletHistoryList;
                 walletHistoryAdapter.setItems(currentHistoryList != null ? WalletHistoryItemsKt.buildWalletShowItems(currentHistoryList) : null);
-                Button button = (Button) view.findViewById(R$id.button_book_test);
+                Button button = (Button) view.findViewById(R.id.button_book_test);
                 UIExtensionsKt.setVisibility(button, 0);
-                TextView textView2 = (TextView) view.findViewById(R$id.textview_terms_condition);
+                TextView textView2 = (TextView) view.findViewById(R.id.textview_terms_condition);
                 UIExtensionsKt.setVisibility(textView2, 0);
                 // Wallet balance is recorded as the event value when the history screen is
                 // reported.
-                BaseFragment.trackScreen(this, "Wallet Amount", null, null, 0L, null, null, null, walletDetails.walletBalance, 126, null);
+                trackScreen("Wallet Amount", "View Page", "", 0L, null, false, 0.0, walletDetails.walletBalance);
             } else {
                 // Shown for a null or empty history; the balance is still displayed above it.
                 SpannableString spannableString = new SpannableString(getString(R.string.msg_empty_wallet_transaction));
@@ -156,18 +155,18 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setActionBarTitleRes(R.string.header_wallet_history);
         View rootView = inflater.inflate(R.layout.fragment_wallet_history, container, false);
-        this.progressBar = (ProgressBar) rootView.findViewById(R$id.progressbar_wallet_history);
-        this.emptyView = (TEmptyView) rootView.findViewById(R$id.teemptyview_wallet_history);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R$id.recycler_view_wallet);
+        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_wallet_history);
+        this.emptyView = (TEmptyView) rootView.findViewById(R.id.teemptyview_wallet_history);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_wallet);
         // Orientation 1 is vertical, without reversed layout.
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
         recyclerView.h(new DividerItemDecoration(recyclerView.getContext()));
         // Nested scrolling is turned off so the list scrolls together with its parent.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(this.adapter);
-        Button button = (Button) rootView.findViewById(R$id.button_book_test);
+        Button button = (Button) rootView.findViewById(R.id.button_book_test);
         button.setOnClickListener(clickedView -> onBookTestClicked(this, clickedView));
-        ((TextView) rootView.findViewById(R$id.textview_terms_condition)).setOnClickListener(clickedView -> onTermsClicked(this, clickedView));
+        ((TextView) rootView.findViewById(R.id.textview_terms_condition)).setOnClickListener(clickedView -> onTermsClicked(this, clickedView));
         // Must follow the progress bar and empty view lookups, because loadWallet changes their
         // visibility.
         onLoginSuccess();
@@ -183,7 +182,7 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        BaseFragment.trackScreen(this, "Wallet Screen", null, null, 0L, null, null, null, null, 254, null);
+        trackScreen("Wallet Screen");
     }
 
     /**

@@ -4,10 +4,10 @@ import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import e.d.d.Gson;
-import e.d.d.a0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Calculate Basket
@@ -25,13 +25,13 @@ public class CalculateBasketRequest extends BaseRequest<BasketRequest> {
                 1,
                 1,
                 (new Gson()).t(checkRequest(request)),
-                new TypeToken<BasketRequest>() {}.e(),
+                new TypeToken<BasketRequest>() {}.getType(),
                 CalculateBasketRequest.class.getSimpleName());
         this.listener = listener;
     }
 
     private static BasketRequest checkRequest(BasketRequest request) {
-        Intrinsics.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         return request;
     }
 
@@ -53,7 +53,7 @@ public class CalculateBasketRequest extends BaseRequest<BasketRequest> {
      */
     @Override
     public void onHandlingObjectOfError(BasketRequest response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
             listener.onSuccess3(response);
@@ -62,7 +62,7 @@ public class CalculateBasketRequest extends BaseRequest<BasketRequest> {
 
     @Override
     public void onSuccess(BasketRequest response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
             listener.onSuccess3(response);
@@ -72,7 +72,7 @@ public class CalculateBasketRequest extends BaseRequest<BasketRequest> {
     @Override
     public void onError(ResponseException error) {
         // The check message reads "exception" although the parameter is named error.
-        Intrinsics.f(error, "exception");
+        Intrinsics.checkNotNullParameter(error, "exception");
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
             listener.onError3(error);

@@ -3,7 +3,7 @@ package com.dranetor.consumer.basket.request;
 import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same request as CalculateBasketRequest, but an error object in the response ends in onError3
@@ -15,14 +15,14 @@ public final class CalculateBasketStatusRequest extends CalculateBasketRequest {
     }
 
     private static BasketRequest checkRequest(BasketRequest request) {
-        Intrinsics.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         return request;
     }
 
     // An error object in the response is reported as a failure instead of a result
     @Override
     public void onHandlingObjectOfError(BasketRequest response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         Listener<BasketRequest> listener = getListener();
         if (listener != null) {
             listener.onError3(new ResponseException(response.getStatusMessage()));

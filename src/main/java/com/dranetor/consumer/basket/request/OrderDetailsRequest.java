@@ -3,17 +3,18 @@ package com.dranetor.consumer.basket.request;
 import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.basket.model.CartItem;
 import com.dranetor.consumer.basket.model.SlotBookingDetails;
+import com.dranetor.consumer.network.basket.GistListBuilder;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.helpers.FileUrlUtils;
-import com.dranetor.consumer.orders.details.screen.OrderDetailsScreen;
+import com.dranetor.consumer.order.page.OrderDetailsFragment;
 import com.dranetor.consumer.util.AppPreferences;
 
-import e.d.d.a0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
-import h.y.c.StringCompanionObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,8 +33,8 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
                 buildUrl(args),
                 1,
                 0,
-                new TypeToken<BasketRequest>() {}.e(),
-                OrderDetailsScreen.class.getSimpleName());
+                new TypeToken<BasketRequest>() {}.getType(),
+                OrderDetailsFragment.class.getSimpleName());
         this.listener = listener;
     }
 
@@ -43,8 +44,8 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
      * user id.
      */
     private static String buildUrl(String[] args) {
-        Intrinsics.f(args, "args");
-        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        Intrinsics.checkNotNullParameter(args, "args");
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = "basketcontroller/secure/getorderdetails?orderId=%s&allInvoices=%s&parentProfileId=%s";
         // The default locale is used for formatting, so the values are inserted as plain strings
         // via %s.
@@ -56,7 +57,7 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
                         format,
                         Arrays.copyOf(
                                 new Object[]{args[0], args[1], AppPreferences.getInstance().getUserId()}, 3));
-        Intrinsics.e(orderDetailsUrl, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(orderDetailsUrl, "format(locale, format, *args)");
         return orderDetailsUrl;
     }
 
@@ -67,14 +68,14 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
 
     @Override
     public void onSuccess(BasketRequest response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // Only the first entry of each list carries the summary lists and the resolved PDF url
         List<SlotBookingDetails> slotBookingDetailsList = response.slotBookingDetailsList;
         if (slotBookingDetailsList != null) {
             // An empty list yields null here, so nothing is filled in.
-            SlotBookingDetails details = CollectionsKt.L(slotBookingDetailsList);
+            SlotBookingDetails details = CollectionsKt.firstOrNull(slotBookingDetailsList);
             if (details != null) {
-                details.gistServiceList = gist.GistBuilder.slotServiceGist(slotBookingDetailsList);
+                details.gistServiceList = GistListBuilder.buildSlotServiceGist(slotBookingDetailsList);
                 // An http url is used as it stands (urlType 1); anything else is turned into a
                 // file url (urlType 0).
                 if (FileUrlUtils.isHttpUrl(details.pdfUrlWithHeader)) {
@@ -89,7 +90,7 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
 
         List<CartItem> cartItemList = response.cartItemList;
         if (cartItemList != null) {
-            CartItem item = CollectionsKt.L(cartItemList);
+            CartItem item = CollectionsKt.firstOrNull(cartItemList);
             if (item != null) {
                 // The first item's type picks the summary: 2 and 4 build a service list, 3 and 5 a
                 // pharmacy list, 6 a product list, and any other type builds none but still gets
@@ -98,20 +99,20 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
                 if (cartItemType != 2) {
                     if (cartItemType != 3) {
                         if (cartItemType == 4) {
-                            item.gistServiceList = gist.GistBuilder.cartServiceGist(cartItemList);
+                            item.gistServiceList = GistListBuilder.buildCartServiceGist(cartItemList);
                         } else if (cartItemType != 5) {
                             if (cartItemType == 6) {
-                                item.gistProductList = gist.GistBuilder.productGist(cartItemList);
+                                item.gistProductList = GistListBuilder.buildProductGist(cartItemList);
                             }
                         } else {
                             // The second argument is true here and false for type 3.
-                            item.gistPharmacyList = gist.GistBuilder.pharmacyGist(cartItemList, cartItemType == 5);
+                            item.gistPharmacyList = GistListBuilder.buildPharmacyGist(cartItemList, cartItemType == 5);
                         }
                     } else {
-                        item.gistPharmacyList = gist.GistBuilder.pharmacyGist(cartItemList, cartItemType == 5);
+                        item.gistPharmacyList = GistListBuilder.buildPharmacyGist(cartItemList, cartItemType == 5);
                     }
                 } else {
-                    item.gistServiceList = gist.GistBuilder.cartServiceGist(cartItemList);
+                    item.gistServiceList = GistListBuilder.buildCartServiceGist(cartItemList);
                 }
 
                 if (FileUrlUtils.isHttpUrl(item.pdfUrlWithHeader)) {
@@ -133,7 +134,7 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
             listener.onError3(exception);

@@ -4,9 +4,9 @@ import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import e.d.d.a0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posts the given JSON body to the payment provider endpoint and hands the parsed basket to the
@@ -22,7 +22,7 @@ public final class PaymentProviderRequest extends BaseRequest<BasketRequest> {
                 1,
                 1,
                 checkBody(body),
-                new TypeToken<BasketRequest>() {}.e(),
+                new TypeToken<BasketRequest>() {}.getType(),
                 PaymentProviderRequest.class.getSimpleName());
         this.listener = listener;
     }
@@ -31,7 +31,7 @@ public final class PaymentProviderRequest extends BaseRequest<BasketRequest> {
      * Fails fast on a null body before the superclass constructor runs.
      */
     private static String checkBody(String body) {
-        Intrinsics.f(body, "body");
+        Intrinsics.checkNotNullParameter(body, "body");
         return body;
     }
 
@@ -42,7 +42,7 @@ public final class PaymentProviderRequest extends BaseRequest<BasketRequest> {
 
     @Override
     public void onSuccess(BasketRequest response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         Listener<BasketRequest> listener = this.listener;
         // A null listener is allowed; the result is then dropped.
         if (listener != null) {
@@ -52,7 +52,7 @@ public final class PaymentProviderRequest extends BaseRequest<BasketRequest> {
 
     @Override
     public void onError(ResponseException error) {
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
             listener.onError3(error);

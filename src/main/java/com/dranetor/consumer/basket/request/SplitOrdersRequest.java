@@ -4,10 +4,10 @@ import com.dranetor.consumer.basket.model.SlotBookingDetails;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import e.d.d.Gson;
-import e.d.d.a0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class SplitOrdersRequest extends BaseRequest<List<? extends SlotBoo
                 1,
                 1,
                 (new Gson()).t(checkRequest(request)),
-                new TypeToken<List<? extends SlotBookingDetails>>() {}.e(),
+                new TypeToken<List<? extends SlotBookingDetails>>() {}.getType(),
                 SplitOrdersRequest.class.getSimpleName());
         // Kept so the sent slots stay at hand next to the request.
         this.slots = (List<SlotBookingDetails>) request;
@@ -35,7 +35,7 @@ public final class SplitOrdersRequest extends BaseRequest<List<? extends SlotBoo
     }
 
     private static List<? extends SlotBookingDetails> checkRequest(List<? extends SlotBookingDetails> request) {
-        Intrinsics.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         return request;
     }
 
@@ -46,7 +46,7 @@ public final class SplitOrdersRequest extends BaseRequest<List<? extends SlotBoo
 
     @Override
     public void onSuccess(List<? extends SlotBookingDetails> response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         Listener<List<SlotBookingDetails>> listener = this.listener;
         if (listener != null) {
             // The cast only narrows the wildcard; the list itself is passed on.
@@ -56,7 +56,7 @@ public final class SplitOrdersRequest extends BaseRequest<List<? extends SlotBoo
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<List<SlotBookingDetails>> listener = this.listener;
         if (listener != null) {
             listener.onError3(exception);

@@ -11,7 +11,7 @@ import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.app.ui.FileChooserFragment
 import com.dranetor.consumer.basket.model.BasketRequest
 import com.dranetor.consumer.basket.payment.AbstractCheckoutFragment
-import com.dranetor.consumer.common.utils.hasRxDrug
+import com.dranetor.consumer.advise.text.PharmacyText.hasRxDrug
 import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.helpers.showToast
 import com.dranetor.consumer.labtest.ImageViewerFragment
@@ -107,7 +107,7 @@ abstract class BasePrescriptionFragment
         // The first cart item's proof list is cleared before refilling, so repeated submits do not
         // pile up duplicate URLs; only the first cart item ever carries the prescription URLs.
         it?.cartItemList?.firstOrNull()?.proofDocumentUrlList?.clear()
-        uploadAdapter.getItems()?.forEach { fileInfo ->
+        uploadAdapter.getFiles()?.forEach { fileInfo ->
             val url = fileInfo.uploadingURL ?: return@forEach
             it?.cartItemList?.firstOrNull()?.proofDocumentUrlList?.add(url) ?: return@forEach
         }
@@ -121,7 +121,7 @@ abstract class BasePrescriptionFragment
         removeFile(fileInfo)
     }
 
-    override fun onAddPrescriptionClicked() {
+    override fun onAddFileClicked() {
         showFileChooser()
     }
 
@@ -139,7 +139,7 @@ abstract class BasePrescriptionFragment
             // The map key must match the one removeFile computes from filePath, or removal leaves
             // a stale entry that blocks re-picking the file.
             pendingFiles[filePath.hashCode()] = fileInfo
-            uploadAdapter.addItem(fileInfo)
+            uploadAdapter.addFile(fileInfo)
             startUpload(fileInfo)
         }
     }
@@ -184,7 +184,7 @@ abstract class BasePrescriptionFragment
      * Copies the upload progress onto the listed file with the same local path.
      */
     private fun updateUploadState(uploadInfo: UploadInfo) {
-        uploadAdapter.getItems()?.filter {
+        uploadAdapter.getFiles()?.filter {
             // Entries with a negative sequence number are excluded, so only picked files are
             // matched, by local path.
             it.sequenceNumber > -1 && it.filePath == uploadInfo.localFilePath
@@ -244,7 +244,7 @@ abstract class BasePrescriptionFragment
             setVisibility(drugsInfoLayout, View.GONE)
             setVisibility(uploadPrescriptionLayout, View.GONE)
             // With no Rx drugs left, both layouts are hidden and the listed files are dropped.
-            uploadAdapter.clearItems()
+            uploadAdapter.clearFiles()
         }
     }
 

@@ -21,7 +21,7 @@ import com.dranetor.consumer.address.ui.AddressTypeFragment
 import com.dranetor.consumer.basket.model.BasketRequest
 import com.dranetor.consumer.basket.model.CartItem
 import com.dranetor.consumer.basket.model.GenericDiscountItem
-import com.dranetor.consumer.cart.CartManager
+import com.dranetor.consumer.cache.CartManager
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.AddressUtils
 import com.dranetor.consumer.helpers.AppActions
@@ -138,7 +138,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
         // cart's counts rather than whatever the fetched product carried.
         if(productList.isNotEmpty()){
             for (product in productList) {
-                product.quantity = CartManager.getInstance().getQuantity(product.productId)
+                product.quantity = CartManager.getInstance().getBasketItemQuantity(product.productId)
             }
             setVisibility(mNestedScrollView, View.VISIBLE)
             adapter.setProducts(productList)
@@ -160,20 +160,20 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
             override fun onAdd(position: Int, product: ProductDetails) {
                 // The new count is based on the cart's stored quantity, not the row's, so a stale
                 // row value cannot drift the total.
-                val totalQuantity = CartManager.getInstance().getQuantity(product.productId) + 1
+                val totalQuantity = CartManager.getInstance().getBasketItemQuantity(product.productId) + 1
                 product.quantity = totalQuantity
-                CartManager.getInstance().updateProduct(product.productId, product)
+                CartManager.getInstance().putBasketItem(product.productId, product)
                 onRxProductsRemoved()
                 notifyCartListeners()
             }
 
             override fun onReduce(position: Int, product: ProductDetails) {
-                val totalQuantity = CartManager.getInstance().getQuantity(product.productId) - 1
+                val totalQuantity = CartManager.getInstance().getBasketItemQuantity(product.productId) - 1
                 product.quantity = totalQuantity
                 // A count that would reach zero or below removes the product instead of storing a
                 // non-positive quantity.
                 if (totalQuantity > 0) {
-                    CartManager.getInstance().updateProduct(product.productId, product)
+                    CartManager.getInstance().putBasketItem(product.productId, product)
                     onRxProductsRemoved()
                     notifyCartListeners()
                 } else {
@@ -185,7 +185,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
                 // Removal is by adapter position, so this relies on the adapter rows matching
                 // productList order one to one.
                 productList.removeAt(position)
-                CartManager.getInstance().removeProduct(product.productId)
+                CartManager.getInstance().removeBasketItem(product.productId)
                 onRxProductsRemoved()
                 notifyCartListeners()
             }
@@ -196,7 +196,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
     }
 
     override fun removeProductById(productId: Long) {
-        CartManager.getInstance().removeProduct(productId)
+        CartManager.getInstance().removeBasketItem(productId)
     }
 
     override fun submitPrescription() {
@@ -359,7 +359,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
         val rxProductList = ArrayList<Long>()
         // The ids are copied into a new list so the request does not hold the live collection from
         // the cart.
-        rxProductList.addAll(CartManager.getInstance().getProductIds())
+        rxProductList.addAll(CartManager.getInstance().getBasketItemIds())
         ProductDetailsApi().fetchProductsByIds(rxProductList, object : ProductDetailsApi.ProductDetailsCallback {
             override fun onProducts(nonMutableProductList: List<ProductDetails>) {
                 // Results that arrive after the fragment is detached are dropped, because touching

@@ -13,9 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.ResultCallback;
-import com.dranetor.consumer.cart.DiagnosticCart;
+import com.dranetor.consumer.cache.CartManager;
 import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.product.model.ProductDetails;
@@ -47,23 +46,23 @@ public final class CartInfoFragment extends BaseFragment {
         View view = getView();
         if (view != null) {
             // Get cart items count
-            int badgeValue = DiagnosticCart.Companion.getInstance().getCount();
-            TextView cartCount = (TextView) view.findViewById(R$id.textView_cart_count);
+            int badgeValue = CartManager.getInstance().getBasketItemCount();
+            TextView cartCount = (TextView) view.findViewById(R.id.textView_cart_count);
             // A positive count shows the badge and shakes the cart; zero or a negative count hides
             // it and stops any running shake.
             if (badgeValue > 0) {
                 cartCount.setText(String.valueOf(badgeValue));
-                UIExtensionsKt.setVisibility((TextView) view.findViewById(R$id.textView_cart_count), View.VISIBLE);
+                UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textView_cart_count), View.VISIBLE);
                 Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
-                ((FrameLayout) view.findViewById(R$id.root_layout_diagnostic_cart)).startAnimation(shake);
+                ((FrameLayout) view.findViewById(R.id.root_layout_diagnostic_cart)).startAnimation(shake);
             } else {
                 cartCount.setText(String.valueOf(badgeValue));
-                UIExtensionsKt.setVisibility((TextView) view.findViewById(R$id.textView_cart_count), View.GONE);
-                ((FrameLayout) view.findViewById(R$id.root_layout_diagnostic_cart)).clearAnimation();
+                UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textView_cart_count), View.GONE);
+                ((FrameLayout) view.findViewById(R.id.root_layout_diagnostic_cart)).clearAnimation();
             }
 
             // cart click
-            ((ImageView) view.findViewById(R$id.imageview_cart)).setOnClickListener(v -> {
+            ((ImageView) view.findViewById(R.id.imageview_cart)).setOnClickListener(v -> {
                 ResultCallback<Boolean> clickListener = this.clickListener;
                 if (clickListener != null) {
                     clickListener.onResult(Boolean.TRUE);
@@ -71,11 +70,11 @@ public final class CartInfoFragment extends BaseFragment {
             });
 
             // notification click
-            ((LinearLayout) view.findViewById(R$id.llayout_notification)).setOnClickListener(v ->
-                    ((ImageView) view.findViewById(R$id.imageview_cart)).performClick());
+            ((LinearLayout) view.findViewById(R.id.llayout_notification)).setOnClickListener(v ->
+                    ((ImageView) view.findViewById(R.id.imageview_cart)).performClick());
 
             // Anything other than Boolean.TRUE, null included, hides the next arrow.
-            UIExtensionsKt.setVisibility((ImageView) view.findViewById(R$id.imageView_next),
+            UIExtensionsKt.setVisibility((ImageView) view.findViewById(R.id.imageView_next),
                     Boolean.TRUE.equals(showNext) ? View.VISIBLE : View.GONE);
         }
     }
@@ -92,33 +91,33 @@ public final class CartInfoFragment extends BaseFragment {
 
             // Prices are weighted by the quantity kept in DiagnosticCart, not any quantity stored
             // on the product. For example gross 500 and net 400 at quantity 2 add 1000 and 800.
-            for (ProductDetails product : DiagnosticCart.Companion.getInstance().getProducts()) {
-                double quantity = DiagnosticCart.Companion.getInstance().getQuantity(product.getProductId());
+            for (ProductDetails product : CartManager.getInstance().getBasketItems()) {
+                double quantity = CartManager.getInstance().getBasketItemQuantity(product.getProductId());
                 grossPrice += product.getGrossPrice() * quantity;
                 finalPrice += product.getNetPrice() * quantity;
             }
 
-            ((TextView) view.findViewById(R$id.textview_test_final_price))
+            ((TextView) view.findViewById(R.id.textview_test_final_price))
                     .setText(NumberUtils.formatPrice$default(Double.valueOf(finalPrice), false, 1, null));
 
             // The savings line appears only when there is a real discount; equal totals, or net
             // above gross, hide both the struck price and the savings text.
             if (grossPrice > finalPrice) {
-                ((TextView) view.findViewById(R$id.textview_test_actual_price))
+                ((TextView) view.findViewById(R.id.textview_test_actual_price))
                         .setText(NumberUtils.formatPrice$default(Double.valueOf(grossPrice), false, 1, null));
-                UIExtensionsKt.setVisibility((TextView) view.findViewById(R$id.textview_test_actual_price), View.VISIBLE);
+                UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textview_test_actual_price), View.VISIBLE);
                 // Continuing the example, 1000 gross and 800 net show 200 saved.
                 String discountPrice = NumberUtils.formatPrice$default(grossPrice - finalPrice, false, 1, null);
-                int cartCount = DiagnosticCart.Companion.getInstance().getCount();
+                int cartCount = CartManager.getInstance().getBasketItemCount();
                 // Singular wording is used for a count of 1 or less, plural above 1.
                 String pro = cartCount > 1 ? "products" : "product";
-                ((TextView) view.findViewById(R$id.textview_test_discount_percentage))
+                ((TextView) view.findViewById(R.id.textview_test_discount_percentage))
                         .setText(discountPrice + " saved in " + cartCount + " " + pro);
 
-                UIExtensionsKt.setVisibility((TextView) view.findViewById(R$id.textview_test_discount_percentage), View.VISIBLE);
+                UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textview_test_discount_percentage), View.VISIBLE);
             } else {
-                UIExtensionsKt.setVisibility((TextView) view.findViewById(R$id.textview_test_actual_price), View.GONE);
-                UIExtensionsKt.setVisibility((TextView) view.findViewById(R$id.textview_test_discount_percentage), View.GONE);
+                UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textview_test_actual_price), View.GONE);
+                UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textview_test_discount_percentage), View.GONE);
             }
         }
     }

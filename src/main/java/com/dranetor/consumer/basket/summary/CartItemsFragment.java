@@ -9,9 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.basket.adapter.ProductAdapter;
-import com.dranetor.consumer.cart.DiagnosticCart;
+import com.dranetor.consumer.cache.CartManager;
 import com.dranetor.consumer.product.model.ProductDetails;
 import com.vijayadiagnostic.app.R;
 
@@ -50,7 +49,7 @@ public final class CartItemsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_products, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R$id.recycyle_view_products);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycyle_view_products);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Turned off so the list scrolls with its enclosing scroll container instead of on its
         // own.
@@ -106,7 +105,7 @@ public final class CartItemsFragment extends BaseFragment {
                                 // put the new product at that position
                                 list.set(index, item);
                                 // remove the item from diagnostic cart
-                                DiagnosticCart.Companion.getInstance().remove(productItem.getProductId());
+                                CartManager.getInstance().removeBasketItem(productItem.getProductId());
                             }
 
                             // A full refresh is used because several positions may have changed at

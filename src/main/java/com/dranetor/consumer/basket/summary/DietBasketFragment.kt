@@ -18,7 +18,7 @@ import com.dranetor.consumer.address.ui.AddressFormFragment
 import com.dranetor.consumer.address.ui.AddressListSheet
 import com.dranetor.consumer.address.ui.AddressTypeFragment
 import com.dranetor.consumer.product.request2.ProductDetailsApi
-import com.dranetor.consumer.cart.CartManager
+import com.dranetor.consumer.cache.CartManager
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.AddressUtils
 import com.dranetor.consumer.helpers.setVisibility
@@ -232,7 +232,7 @@ class DietBasketFragment : BaseFragment(), ProfileApi.AddressListListener,
     /**
      * An address fetch failure offers a retry of the full address fetch, or leaves the screen.
      */
-    override fun onError6(error: ResponseException) {
+    override fun onAddressesError(error: ResponseException) {
         hideProgress()
         (activity as BaseActivity).showTwoButtonAlert(
             error.message,
@@ -254,13 +254,13 @@ class DietBasketFragment : BaseFragment(), ProfileApi.AddressListListener,
      * With no saved addresses, the label shows the empty-address text and the user is asked to add
      * one.
      */
-    override fun onEmpty2() {
+    override fun onAddressesEmpty() {
         hideProgress()
         showDeliveryAddress()
         showAddAddressDialog()
     }
 
-    override fun onSuccess6(responseList: List<Address>) {
+    override fun onAddressesLoaded(responseList: List<Address>) {
         hideProgress()
         val selectedAddress =
             responseList.find { it.addressId == AppPreferences.getInstance().doctorFilter?.address?.addressId }
@@ -284,12 +284,12 @@ class DietBasketFragment : BaseFragment(), ProfileApi.AddressListListener,
         productMap.forEach {
             it.value.forEach {
                 val quantity =
-                    CartManager.getInstance().getItemQuantity(it.productId)
+                    CartManager.getInstance().getBasketItemQuantity(it.productId)
                 // Quantity held in the cart wins, then the product's own quantity, and 1 is the
                 // floor. So a product the cart has never seen is written back with at least one
                 // unit.
                 it.quantity = if (quantity > 0) quantity else if (it.quantity > 0) it.quantity else 1
-                CartManager.getInstance().updateItem(it.productId, it)
+                CartManager.getInstance().putBasketItem(it.productId, it)
             }
         }
         setupViewPager(productMap)

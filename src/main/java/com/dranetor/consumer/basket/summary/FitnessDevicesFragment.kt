@@ -13,12 +13,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dranetor.consumer.BaseActivity
+import com.dranetor.consumer.product.ui.ProductListFragment as ProductListFragment2
+import com.dranetor.consumer.product.ui.ProductSearchFragment as ProductSearchFragment2
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.adapter2.BaseSubcategoryAdapter
 import com.dranetor.consumer.adapter2.ProductAdapter
 import com.dranetor.consumer.adapter2.ProductCategoryAdapter
-import com.dranetor.consumer.cart.manager.CartManager
+import com.dranetor.consumer.cache.CartManager
 import com.dranetor.consumer.dashboard.adapter.BannerAdapter
 import com.dranetor.consumer.dashboard.model.NewDashboardItem
 import com.dranetor.consumer.error.ResponseException
@@ -63,7 +65,7 @@ class FitnessDevicesFragment : BaseFragment(),
     private var categoryIds: MutableList<Long> = mutableListOf()
     private var title: String = ""
 
-    private val popularProductAdapter = ProductAdapter(20)
+    private val popularProductAdapter = ProductAdapter(20, false, false)
     private val categoryAdapter = ProductCategoryAdapter(true, 6)
 
     private fun loadProductBanner(){
@@ -71,7 +73,7 @@ class FitnessDevicesFragment : BaseFragment(),
         // The cart summary shows only while the cart holds at least one item.
         view.findViewById<FrameLayout>(R.id.framelayout_container_products)
             ?.setVisibility(
-                if (CartManager.getInstance().totalQuantity > 0){
+                if (CartManager.getInstance().basketItemCount > 0){
                     View.VISIBLE
                 }else{
                     View.GONE
@@ -122,7 +124,7 @@ class FitnessDevicesFragment : BaseFragment(),
 
         // toList passes a snapshot, so a later change to the path does not alter the list this
         // request was made with.
-        ProductDetailsApi().fetchProductList(categoryIds.toList(), this)
+        ProductDetailsApi().fetchProductList(categoryIds.lastOrNull(), this)
     }
 
     private fun initViews(view: View){
@@ -146,7 +148,7 @@ class FitnessDevicesFragment : BaseFragment(),
     }
 
     private fun openSearch(){
-        replaceScreen(R.id.rlayout_container, ProductSearchFragment2.create(categoryIds.toList()))
+        replaceScreen(R.id.rlayout_container, ProductSearchFragment2.Companion.newInstance(categoryIds.lastOrNull()))
     }
 
     private fun retryProducts(){
@@ -171,7 +173,7 @@ class FitnessDevicesFragment : BaseFragment(),
             adapter = categoryAdapter
             addItemDecoration(SpacingItemDecoration(gapHorizontal, true))
         }
-        categoryAdapter.setItemClickListener(this)
+        categoryAdapter.setOnItemClickListener(this)
     }
 
     private fun setupPopularRecycler(view: View) {
@@ -202,7 +204,7 @@ class FitnessDevicesFragment : BaseFragment(),
     }
 
     private fun openViewMore(){
-        replaceScreen(R.id.rlayout_container, ProductListFragment2.create(categoryIds.toList()))
+        replaceScreen(R.id.rlayout_container, ProductListFragment2.Companion.newInstance(categoryIds.lastOrNull()))
     }
 
     private fun updatePopularProducts(products: List<ProductDetails>){
@@ -242,7 +244,7 @@ class FitnessDevicesFragment : BaseFragment(),
         if (!isAdded) return
 
         progressBarCategory.applyVisibility(View.GONE)
-        categoryAdapter.setCategories(productCategories)
+        categoryAdapter.replaceItems(productCategories)
     }
     override fun onCategoriesError(exception: ResponseException) {
         if (!isAdded) return
@@ -258,7 +260,7 @@ class FitnessDevicesFragment : BaseFragment(),
         progressBarCategory.applyVisibility(View.GONE)
         emptyViewProductCategory.showEmpty()
     }
-    override fun onCategoryClicked(dataHolder: ProductCategory) {
+    override fun onItemClick(dataHolder: ProductCategory) {
         val fragment: BaseFragment
         // A leaf category opens a product search for that single id; any other category opens a
         // nested copy of this screen one level deeper.
@@ -277,7 +279,7 @@ class FitnessDevicesFragment : BaseFragment(),
         replaceScreen(R.id.rlayout_container, ProductDetailFragment.create(product.productId))
     }
     override fun onQuantityIncreased(product: ProductDetails) {
-        trackEvent("Add To Cart", itemName = product.productName, itemId = product.productId)
+        trackEvent("Add To Cart", label = product.productName, value = product.productId)
         loadProductBanner()
     }
     override fun onQuantityReduced(product: ProductDetails) {
@@ -286,7 +288,7 @@ class FitnessDevicesFragment : BaseFragment(),
 
     private fun showBanners(dashboardItems: List<NewDashboardItem>){
         val bannerAdapter = BannerAdapter().apply {
-            setCallback(object : ResultCallback<NewDashboardItem> {
+            setListener(object : ResultCallback<NewDashboardItem> {
                 override fun onResult(result: NewDashboardItem) {
                     openDashboardItem(this@FitnessDevicesFragment, result)
                 }

@@ -12,7 +12,7 @@ import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.adapter2.MedicineGridAdapter
 import com.dranetor.consumer.adapter2.PharmacyAdapter2
 import com.dranetor.consumer.product.request2.ProductApi
-import com.dranetor.consumer.cart.CartManager
+import com.dranetor.consumer.cache.CartManager
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.getColor
 import com.dranetor.consumer.helpers.setVisibility
@@ -137,7 +137,7 @@ class MedicineSearchFragment : BaseSearchFragment(), PharmacyAdapter2.PharmacyAc
     }
 
     private fun onCartActionClicked(v: View) {
-        val itemCount = CartManager.getInstance().itemCount()
+        val itemCount = CartManager.getInstance().pharmacyItemCount
         if (itemCount > 0) {
             replaceScreen(R.id.rlayout_container, PharmacyListFragment.newInstance())
         }
@@ -148,7 +148,7 @@ class MedicineSearchFragment : BaseSearchFragment(), PharmacyAdapter2.PharmacyAc
     }
 
     private fun updateCartBadge() {
-        val itemCount = CartManager.getInstance().itemCount()
+        val itemCount = CartManager.getInstance().pharmacyItemCount
         // cartView stays null until the options menu is prepared, so the badge may not exist yet.
         // The buy button below is still updated.
         if (cartView != null) {

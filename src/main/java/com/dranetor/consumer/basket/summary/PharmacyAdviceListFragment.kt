@@ -28,8 +28,8 @@ class PharmacyAdviceListFragment : AuthRequiredFragment() {
     private lateinit var progressBar: ProgressBar
     private lateinit var emptyView: TEmptyView
 
-    override val backgroundColorRes: Int
-        get() = R.color.color_card_background
+    override fun getBackgroundColorRes(): Int =
+            R.color.color_card_background
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -35,7 +35,7 @@ import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.ConfirmDialogFragment
 import com.dranetor.consumer.util.DialogConfig
 import com.dranetor.consumer.widget.temptyview.TEmptyView
-import com.dranetor.consumer.cart.data.CartManager
+import com.dranetor.consumer.cache.CartManager
 import com.vijayadiagnostic.app.R
 
 /**
@@ -297,12 +297,12 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
 
             view?.findViewById<LinearLayout>(id.llayout_payment)?.visibility = View.VISIBLE
 
-            pharmacyAdapter.k(productInfo.pharmacyList)
+            pharmacyAdapter.setItems(productInfo.pharmacyList)
         }
 
         // The listener is set again on every refresh. Both callbacks re-enter this method, so the
         // panels, the adapter data and the summary stay in step after each change.
-        pharmacyAdapter.l(object : PharmacyAdapter.PharmacyAdapterListener {
+        pharmacyAdapter.setListener(object : PharmacyAdapter.PharmacyAdapterListener {
             override fun onItemClicked(item: Pharmacy) {
                 onRxProductsRemoved()
             }
@@ -320,7 +320,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
     }
 
     override fun removeProductById(id: Long) {
-        CartManager.getInstance().onProductRemoved(id)
+        CartManager.getInstance().removePharmacyItem(id)
     }
 
     override fun bindSummaryLabels(view: View) {
@@ -400,7 +400,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
         super.onResume()
         logScreenView(
             "Pharmacy Purchase Screen",
-            adviceId = productInfo.adviceId
+            itemId = productInfo.adviceId
         )
     }
 
@@ -420,7 +420,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
         super.showOrderResult(response)
 
         // The shared cart is cleared only after the base class has handled the order result.
-        CartManager.getInstance().clear()
+        CartManager.getInstance().clearPharmacyItems()
     }
 
     companion object {

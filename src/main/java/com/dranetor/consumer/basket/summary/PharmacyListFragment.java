@@ -3,13 +3,13 @@ package com.dranetor.consumer.basket.summary;
 import android.view.View;
 
 import com.dranetor.consumer.product.request2.ProductApi;
-import com.dranetor.consumer.cart.DiagnosticCart;
+import com.dranetor.consumer.cache.CartManager;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.product.model.Pharmacy;
 import com.dranetor.consumer.widget.temptyview.EmptyViewController;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ public final class PharmacyListFragment extends PharmacyBasketFragment {
 
         // Ids are joined with commas, for example 12, 40 and 7 become "12,40,7"; an empty cart
         // gives an empty string.
-        String ids = CollectionsKt.joinToString$default(DiagnosticCart.Companion.getInstance().getPharmacyIds(), ",", null, null, 0, null, null, 62, null);
+        String ids = CollectionsKt.joinToString$default(CartManager.getInstance().getPharmacyItemIds(), ",", null, null, 0, null, null, 62, null);
         new ProductApi().fetchPharmacies(ids, new ProductApi.PharmacyListener() {
 
             @Override
@@ -49,7 +49,7 @@ public final class PharmacyListFragment extends PharmacyBasketFragment {
                     for (Pharmacy pharmacy : medicineList) {
                         // The server list carries no cart quantity, so each entry takes its
                         // quantity from DiagnosticCart by product id.
-                        pharmacy.setQuantity(DiagnosticCart.Companion.getInstance().getPharmacyQuantity(pharmacy.getProductId()));
+                        pharmacy.setQuantity(CartManager.getInstance().getPharmacyQuantity(pharmacy.getProductId()));
                     }
                     // Stored as a mutable copy so later removals do not touch the list the API
                     // passed in.

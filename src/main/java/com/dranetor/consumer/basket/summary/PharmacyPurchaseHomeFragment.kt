@@ -18,7 +18,7 @@ import com.dranetor.consumer.address.ui.AddressListSheet
 import com.dranetor.consumer.address.ui.AddressTypeFragment
 import com.dranetor.consumer.adapter2.PharmacyAdapter2
 import com.dranetor.consumer.product.request2.ProductApi
-import com.dranetor.consumer.cart.CartManager
+import com.dranetor.consumer.cache.CartManager
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.AddressUtils
 import com.dranetor.consumer.helpers.getColor
@@ -66,7 +66,7 @@ class PharmacyPurchaseHomeFragment : BaseFragment(), PharmacyAdapter2.PharmacyAc
         }
 
         val buttonBuy : Button =  root.findViewById(R.id.button_buy)
-        val itemCount = CartManager.getInstance().itemCount()
+        val itemCount = CartManager.getInstance().pharmacyItemCount
         // The buy button becomes visible only when the cart already has items at creation. Nothing
         // here hides it again or updates it after quantity changes.
         if (itemCount > 0) {
@@ -120,7 +120,7 @@ class PharmacyPurchaseHomeFragment : BaseFragment(), PharmacyAdapter2.PharmacyAc
     }
 
     private fun onCartClicked(v: View) {
-        val itemCount = CartManager.getInstance().itemCount()
+        val itemCount = CartManager.getInstance().pharmacyItemCount
         if (itemCount > 0) {
             replaceScreen(
                 R.id.rlayout_container,
@@ -215,7 +215,7 @@ class PharmacyPurchaseHomeFragment : BaseFragment(), PharmacyAdapter2.PharmacyAc
         if (cartView != null) {
             val countView = cartView?.findViewById<TextView>(R.id.textView_cart_count)
             countView?.apply {
-                val itemCount = CartManager.getInstance().itemCount()
+                val itemCount = CartManager.getInstance().pharmacyItemCount
                 setVisibility(this, if (itemCount > 0) View.VISIBLE else View.GONE)
                 text = itemCount.toString()
             }

@@ -144,7 +144,7 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
 
         if (addresses == null) {
 
-            onAddressListEmpty()
+            onAddressesEmpty()
 
             return
         }
@@ -190,7 +190,7 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
 
         ProfileApi().fetchProfile(userId, object : ProfileApi.ProfileFetchListener {
 
-            override fun onProfileFetched(profile: Profile) {
+            override fun onSuccess(profile: Profile) {
 
                 hideProgress()
 
@@ -198,7 +198,7 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
 
             }
 
-            override fun onProfileFetchError(exception: ResponseException) {
+            override fun onError(exception: ResponseException) {
 
                 hideProgress()
 
@@ -236,7 +236,7 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
 
     }
 
-    override fun onAddressListError(error: ResponseException) {
+    override fun onAddressesError(error: ResponseException) {
 
         // Callbacks can arrive after the fragment is detached; view access is skipped then.
         if (isAdded) {
@@ -252,7 +252,7 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
 
     }
 
-    override fun onAddressListFetched(responseList: MutableList<Address>) {
+    override fun onAddressesLoaded(responseList: MutableList<Address>) {
 
         if (isAdded) {
 
@@ -269,7 +269,7 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
 
     override fun isPurchaseMedicine() = false
 
-    override fun onAddressListEmpty() {
+    override fun onAddressesEmpty() {
 
         if (isAdded) {
 

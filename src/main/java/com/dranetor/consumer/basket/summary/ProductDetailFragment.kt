@@ -23,7 +23,7 @@ import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.HSApplication
 import com.dranetor.consumer.ResultCallback
-import com.dranetor.consumer.cart.data.CartManager
+import com.dranetor.consumer.cache.CartManager
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.NumberUtils
 import com.dranetor.consumer.helpers.parseHtml
@@ -56,7 +56,7 @@ class ProductDetailFragment : BaseFragment() {
 
     private val featureAdapter = ProductFeaturesAdapter()
 
-    private val productAdapter : ProductAdapter = ProductAdapter(4)
+    private val productAdapter : ProductAdapter = ProductAdapter(4, false, false)
 
     override fun getBackgroundColorRes(): Int {
         return R.color.color_card_background
@@ -82,7 +82,7 @@ class ProductDetailFragment : BaseFragment() {
         val view = getView() ?: return
         view.findViewById<FrameLayout>(R.id.framelayout_container_products)?.let {
             // The cart summary container is hidden while the cart is empty.
-            it.visibility = if (CartManager.getInstance().getItemCount() > 0) View.VISIBLE else View.GONE
+            it.visibility = if (CartManager.getInstance().basketItemCount > 0) View.VISIBLE else View.GONE
         }
         // The cart fragment is created and attached once; later calls only refresh it, so quantity
         // changes do not add a new child fragment each time.
@@ -123,7 +123,7 @@ class ProductDetailFragment : BaseFragment() {
             }
 
             override fun onQuantityIncreased(product: ProductDetails) {
-                trackEvent("Add To Cart", productName = product.productName, productId =  product.productId)
+                trackEvent("Add To Cart", label = product.productName, value =  product.productId)
                 updateCartView()
             }
         })
@@ -258,7 +258,7 @@ class ProductDetailFragment : BaseFragment() {
 
         // Quantity comes from the cart on every bind, not from the fetched product, so the screen
         // shows what is already in the basket.
-        productDetails.quantity = CartManager.getInstance().getQuantity(productDetails.getProductId())
+        productDetails.quantity = CartManager.getInstance().getBasketItemQuantity(productDetails.getProductId())
 
         // Price shown here is the net price times the cart quantity, replacing the unit price that
         // was set earlier in this bind. A quantity of zero shows a zero price.
@@ -283,11 +283,11 @@ class ProductDetailFragment : BaseFragment() {
         // tracked.
         if (product.quantity < product.getMaxQuantity()) {
             product.quantity++
-            CartManager.getInstance().updateProduct(product.getProductId(), product)
+            CartManager.getInstance().putBasketItem(product.getProductId(), product)
             rootView.findViewById<TextView>(R.id.textview_quantity_value)!!.text = product.quantity.toString()
             setQuantityControlsVisible(product.quantity > 0)
             updateCartView()
-            trackEvent("Add To Cart", productName = product.productName, productId =  product.productId)
+            trackEvent("Add To Cart", label = product.productName, value =  product.productId)
         }
     }
 
@@ -295,7 +295,7 @@ class ProductDetailFragment : BaseFragment() {
         // Never lets the quantity go below zero.
         if (product.quantity > 0) {
             product.quantity--
-            CartManager.getInstance().updateProduct(product.getProductId(), product)
+            CartManager.getInstance().putBasketItem(product.getProductId(), product)
             rootView.findViewById<TextView>(R.id.textview_quantity_value)!!.text = product.quantity.toString()
             setQuantityControlsVisible(product.quantity > 0)
             updateCartView()
@@ -376,7 +376,7 @@ class ProductDetailFragment : BaseFragment() {
         // The cart is updated only when a quantity has been chosen; either way the basket summary
         // opens.
         if (product.quantity > 0) {
-            CartManager.getInstance().updateProduct(product.getProductId(), product)
+            CartManager.getInstance().putBasketItem(product.getProductId(), product)
         }
         replaceScreen(R.id.rlayout_container, BasketSummaryFragment.create())
     }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.basket.adapter.ProductAdapter;
 import com.dranetor.consumer.product.request2.ProductDetailsApi;
 import com.dranetor.consumer.error.ResponseException;
@@ -43,7 +42,7 @@ public final class ProductListFragment extends BaseFragment {
      * Built once per fragment instance, so its items outlive view recreation and are reloaded on
      * each onCreateView.
      */
-    private ProductAdapter adapter = new ProductAdapter(1, false, 2, null);
+    private ProductAdapter adapter = new ProductAdapter(1, false);
 
     public interface ProductSelectListener {
         void onProductSelected(ProductDetails product);
@@ -107,9 +106,9 @@ public final class ProductListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_products, container, false);
 
-        mProgressbarProduct = (ProgressBar) view.findViewById(R$id.progressbar_product);
-        mTEmptyViewRetry = (TEmptyView) view.findViewById(R$id.temptyview_retry);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R$id.recycyle_view_products);
+        mProgressbarProduct = (ProgressBar) view.findViewById(R.id.progressbar_product);
+        mTEmptyViewRetry = (TEmptyView) view.findViewById(R.id.temptyview_retry);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycyle_view_products);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         adapter.setItemListener(new ProductAdapter.Listener() {

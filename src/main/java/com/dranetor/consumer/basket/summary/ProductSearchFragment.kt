@@ -5,6 +5,7 @@ import android.view.View
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.product.model.ProductSearchRequest
 import com.dranetor.consumer.product.request2.ProductDetailsApi
+import com.dranetor.consumer.product.ui.ProductSearchFragment as ProductSearchFragment2
 
 open class ProductSearchFragment : ProductSearchFragment2() {
 

@@ -4,8 +4,8 @@ import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.basket.model.InvoiceItem;
 import com.dranetor.consumer.basket.model.SlotBookingDetails;
 
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.dranetor.consumer.basket.model.GenericDiscountItem;
 import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.packages.model.DiscountResponse;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;

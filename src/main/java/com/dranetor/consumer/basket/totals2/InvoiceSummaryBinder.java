@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.dranetor.consumer.R;
 import com.dranetor.consumer.basket.model.BasketRequest;
-import com.dranetor.consumer.delivery.totals.DeliveryChargeCalculator;
 import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 
@@ -46,10 +45,10 @@ public final class InvoiceSummaryBinder {
             ((TextView) sectionView.findViewById(R.id.textView_senior_citizen_discount_amount)).setText(NumberUtils.formatRupees(Double.valueOf(BasketTotals.fixedCharge(basketModel)), false, 1, null));
             UIExtensionsKt.setVisible((LinearLayout) sectionView.findViewById(R.id.layout_taxes), BasketTotals.taxTotal(basketModel) > 0.0);
             ((TextView) sectionView.findViewById(R.id.textview_taxes)).setText(NumberUtils.formatRupees(Double.valueOf(BasketTotals.taxTotal(basketModel)), false, 1, null));
-            // Delivery charges come from DeliveryChargeCalculator rather than BasketTotals, and
+            // Delivery charges come from basket.totals.BasketTotals rather than this BasketTotals, and
             // the value is computed twice, once for visibility and once for the text.
-            UIExtensionsKt.setVisible((LinearLayout) sectionView.findViewById(R.id.layout_delivery_charges), DeliveryChargeCalculator.getDeliveryTotal(basketModel) > 0.0);
-            ((TextView) sectionView.findViewById(R.id.textview_delivery_charges)).setText(NumberUtils.formatRupees(Double.valueOf(DeliveryChargeCalculator.getDeliveryTotal(basketModel)), false, 1, null));
+            UIExtensionsKt.setVisible((LinearLayout) sectionView.findViewById(R.id.layout_delivery_charges), com.dranetor.consumer.basket.totals.BasketTotals.getDeliveryTotal(basketModel) > 0.0);
+            ((TextView) sectionView.findViewById(R.id.textview_delivery_charges)).setText(NumberUtils.formatRupees(Double.valueOf(com.dranetor.consumer.basket.totals.BasketTotals.getDeliveryTotal(basketModel)), false, 1, null));
             UIExtensionsKt.setVisible((LinearLayout) sectionView.findViewById(R.id.layout_wallet_amount), BasketTotals.netPayable(basketModel) > 0.0);
             ((TextView) sectionView.findViewById(R.id.textview_wallet_used_amount)).setText(NumberUtils.formatRupees(Double.valueOf(BasketTotals.netPayable(basketModel)), false, 1, null));
             // The platform charges row shows BasketTotals.savingsTotal, and that same value

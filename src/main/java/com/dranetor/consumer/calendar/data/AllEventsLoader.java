@@ -31,11 +31,18 @@ public class AllEventsLoader extends FilteredEventLoader {
         return "select * from calendar_event";
     }
 
+    /**
+     * Values bound to the ? marks of getQuery; none by default.
+     */
+    protected String[] getQueryArgs() {
+        return null;
+    }
+
     @Override
     public void fetch(ValueHolder valueHolder) {
         List<CalendarEvent> list = new ArrayList<>();
         SqliteStore store = new SqliteStore(HSApplication.getInstance());
-        Cursor cursor = store.query(getQuery());
+        Cursor cursor = store.rawQuery2(getQuery(), getQueryArgs());
         try {
             while (cursor.moveToNext()) {
                 CalendarEvent event = new CalendarEvent();

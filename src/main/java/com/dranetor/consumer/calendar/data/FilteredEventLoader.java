@@ -117,10 +117,10 @@ public class FilteredEventLoader extends FilteredRequest {
             String[] strings = {(String.valueOf((String) valueHolder.value))};
             SqliteStore store = new SqliteStore(HSApplication.getInstance());
             count = store.deleteByColumn("calendar_event", "orderId", strings);
-        } else if (subtypes.size() > 0) {
+        } else if (adviceSubTypes.size() > 0) {
             SqliteStore store = new SqliteStore(HSApplication.getInstance());
             count = store.deleteWhere("calendar_event", "profileId = ? AND type = ? AND subtype = ? AND startTime > ?",
-                    new String[]{profiles.get(0), "" + String.valueOf(adviceTypes.get(0)), "" + String.valueOf(subtypes.get(0)), "" + startTime});
+                    new String[]{profiles.get(0), "" + String.valueOf(adviceTypes.get(0)), "" + String.valueOf(adviceSubTypes.get(0)), "" + startTime});
         } else {
             SqliteStore store = new SqliteStore(HSApplication.getInstance());
             count = store.deleteWhere("calendar_event", "profileId = ? AND type = ? AND startTime > ?",
@@ -171,7 +171,7 @@ public class FilteredEventLoader extends FilteredRequest {
             }
         } else if (adviceTypes.size() > 0) {
             String types = TextUtils.join(",", adviceTypes);
-            String sub_types = TextUtils.join(",", subtypes);
+            String sub_types = TextUtils.join(",", adviceSubTypes);
             if (TextUtils.isEmpty(sub_types)) {
                 query = String.format(Locale.getDefault(), "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND type IN (%s) order by startTime asc", startTime, endTime, types);
             } else {

@@ -35,7 +35,7 @@ public final class CalendarSyncJobService extends JobService implements Calendar
         if (AppPreferences.getInstance().getSyncTime() == 0) {
             CalendarService calendarService = new CalendarService();
             // mask 1: the first argument takes its default value
-            CalendarService.requestCalendarWithDefaults(calendarService, 0, this, 1, null);
+            CalendarService.requestCalendar$default(calendarService, 0, this, 1, null);
         }
     }
 

@@ -21,21 +21,21 @@ class CalendarSyncScheduler {
     fun scheduleSync(minAfter: Long = 1) {
         // JobScheduler exists only from Lollipop, and on older devices both calls do nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val componentName = ComponentName(HSApplication.instance, CalendarSyncJobService::class.java)
+            val componentName = ComponentName(HSApplication.getInstance(), CalendarSyncJobService::class.java)
             val builder = JobInfo.Builder(jobId, componentName)
                     .setMinimumLatency(minAfter)
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .setRequiresCharging(false)
                     .setRequiresDeviceIdle(false)
 
-            val jobScheduler = HSApplication.instance.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+            val jobScheduler = HSApplication.getInstance().getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
             jobScheduler.schedule(builder.build())
         }
     }
 
     fun cancelSync() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val jobScheduler = HSApplication.instance.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+            val jobScheduler = HSApplication.getInstance().getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
             jobScheduler.cancel(jobId)
         }
     }

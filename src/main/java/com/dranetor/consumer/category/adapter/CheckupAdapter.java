@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranetor.consumer.cart.CartManager2;
+import com.dranetor.consumer.cache.CartManager2;
 import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.helpers.ProductPriceUtils;
@@ -22,9 +22,9 @@ import com.dranetor.consumer.product.model.DisplayDescription;
 import com.dranetor.consumer.social.model.ReadMoreTextView;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
-import h.y.c.StringCompanionObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -58,8 +58,8 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
          */
         public CheckupViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(CheckupAdapter.this, "this$0");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(CheckupAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.title = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_diagnostic_title);
             int subheadingId = com.dranetor.consumer.R.id.textview_health_checkup_subheading;
             this.subheading = (TextView) itemView.findViewById(subheadingId);
@@ -69,18 +69,18 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             this.discountPercentage = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_discount_percentage);
             this.addToCartButton = (Button) itemView.findViewById(com.dranetor.consumer.R.id.button_add_to_cart);
             TextView textView = (TextView) itemView.findViewById(subheadingId);
-            Intrinsics.e(textView, "itemView.textview_health_checkup_subheading");
+            Intrinsics.checkNotNullExpressionValue(textView, "itemView.textview_health_checkup_subheading");
             // These four views are forced visible because the shared row layout may hide them for
             // other item types; 0 is View.VISIBLE.
             UIExtensionsKt.setVisibility(textView, 0);
             View view = (View) itemView.findViewById(com.dranetor.consumer.R.id.layout_diagnostic_description);
-            Intrinsics.e(view, "itemView.layout_diagnostic_description");
+            Intrinsics.checkNotNullExpressionValue(view, "itemView.layout_diagnostic_description");
             UIExtensionsKt.setVisibility(view, 0);
             TextView textView2 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_text_parameters);
-            Intrinsics.e(textView2, "itemView.textview_text_parameters");
+            Intrinsics.checkNotNullExpressionValue(textView2, "itemView.textview_text_parameters");
             UIExtensionsKt.setVisibility(textView2, 0);
             ReadMoreTextView readMoreTextView = (ReadMoreTextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_description);
-            Intrinsics.e(readMoreTextView, "itemView.textView_diagnostic_description");
+            Intrinsics.checkNotNullExpressionValue(readMoreTextView, "itemView.textView_diagnostic_description");
             UIExtensionsKt.setVisibility(readMoreTextView, 0);
             // Descriptions longer than 100 characters are trimmed by ReadMoreTextView.
             this.description.setTrimLength(100);
@@ -102,25 +102,25 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
         // Toggles the item in the cart and notifies the listener of the change.
         private static final void onAddToCartClicked(CheckupAdapter this$0, CheckupViewHolder this$1, View it) {
             CategoryItemResponse item;
-            Intrinsics.f(this$0, "this$0");
-            Intrinsics.f(this$1, "this$1");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$1, "this$1");
             List categories = CheckupAdapter.getCategories(this$0);
             // The position is read at click time rather than captured at bind; a holder no longer
             // bound gives an out-of-range index, which yields null and the click is ignored.
-            if (categories == null || (item = (CategoryItemResponse) CollectionsKt.F(categories, this$1.getAbsoluteAdapterPosition())) == null) {
+            if (categories == null || (item = (CategoryItemResponse) CollectionsKt.getOrNull(categories, this$1.getAbsoluteAdapterPosition())) == null) {
                 return;
             }
             CheckupAdapter checkupAdapter = this$0;
             // Cart membership is keyed by service id, so the same service in two rows toggles
             // both.
-            if (CheckupAdapter.getCartManager(checkupAdapter).isInCart(item.getServiceId())) {
-                CheckupAdapter.getCartManager(checkupAdapter).removeFromCart(item.getServiceId());
+            if (CheckupAdapter.getCartManager(checkupAdapter).contains(item.getServiceId())) {
+                CheckupAdapter.getCartManager(checkupAdapter).remove(item.getServiceId());
                 CheckupActionListener removedListener = CheckupAdapter.getListener(checkupAdapter);
                 if (removedListener != null) {
                     removedListener.onItemRemoved(item);
                 }
             } else {
-                CheckupAdapter.getCartManager(checkupAdapter).addToCart(item.getServiceId());
+                CheckupAdapter.getCartManager(checkupAdapter).add(item.getServiceId());
                 CheckupActionListener addedListener = CheckupAdapter.getListener(checkupAdapter);
                 if (addedListener != null) {
                     addedListener.onItemAdded(item);
@@ -136,10 +136,10 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
          */
         private static final void onItemClicked(CheckupAdapter this$0, CheckupViewHolder this$1, View it) {
             CategoryItemResponse item;
-            Intrinsics.f(this$0, "this$0");
-            Intrinsics.f(this$1, "this$1");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$1, "this$1");
             List categories = CheckupAdapter.getCategories(this$0);
-            if (categories == null || (item = (CategoryItemResponse) CollectionsKt.F(categories, this$1.getAdapterPosition())) == null) {
+            if (categories == null || (item = (CategoryItemResponse) CollectionsKt.getOrNull(categories, this$1.getAdapterPosition())) == null) {
                 return;
             }
             CheckupActionListener actionListener = CheckupAdapter.getListener(this$0);
@@ -203,7 +203,7 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
      * Replaces the whole list and redraws every row; no per-item diffing is done.
      */
     public final void setCategories(List<? extends CategoryItemResponse> list) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.categories = list;
         notifyDataSetChanged();
     }
@@ -218,8 +218,8 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
         List<String> contentList;
         String firstContent;
         String builtSubheading;
-        Intrinsics.f(viewHolder, "viewHolder");
-        Intrinsics.f(categoryItemResponse, "categoryItemResponse");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(categoryItemResponse, "categoryItemResponse");
         Context context = viewHolder.getTitle().getContext();
         ((TextView) viewHolder.getTitle().findViewById(com.dranetor.consumer.R.id.textview_diagnostic_title)).setText(categoryItemResponse.getServiceName());
         TextView subheading = viewHolder.getSubheading();
@@ -229,7 +229,7 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
         String subheadingText = "";
         String descriptionText = null;
         if (displayDescriptionList != null) {
-            DiagnosticDisplayDescription diagnosticDisplayDescription = (DiagnosticDisplayDescription) CollectionsKt.E(displayDescriptionList);
+            DiagnosticDisplayDescription diagnosticDisplayDescription = (DiagnosticDisplayDescription) CollectionsKt.firstOrNull(displayDescriptionList);
             if (diagnosticDisplayDescription != null) {
                 // Subheading is the first description's title, a space, then the first content
                 // string of its first detail, e.g. "Includes 45 tests".
@@ -237,9 +237,9 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
                 sb.append((Object) diagnosticDisplayDescription.getTitle());
                 sb.append(' ');
                 List<DisplayDescription> descriptionDetailList = diagnosticDisplayDescription.getDescriptionDetailList();
-                if (descriptionDetailList != null && (displayDescription = (DisplayDescription) CollectionsKt.E(descriptionDetailList)) != null
+                if (descriptionDetailList != null && (displayDescription = (DisplayDescription) CollectionsKt.firstOrNull(descriptionDetailList)) != null
                         && (contentList = displayDescription.getContentList()) != null) {
-                    firstContent = (String) CollectionsKt.E(contentList);
+                    firstContent = (String) CollectionsKt.firstOrNull(contentList);
                 } else {
                     firstContent = null;
                 }
@@ -257,7 +257,7 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
         if (displayDescriptionList2 != null) {
             // The body uses index 1; with fewer than two entries it stays null and the view is
             // cleared.
-            DiagnosticDisplayDescription diagnosticDisplayDescription2 = (DiagnosticDisplayDescription) CollectionsKt.F(displayDescriptionList2, 1);
+            DiagnosticDisplayDescription diagnosticDisplayDescription2 = (DiagnosticDisplayDescription) CollectionsKt.getOrNull(displayDescriptionList2, 1);
             if (diagnosticDisplayDescription2 != null) {
                 List<DisplayDescription> descriptionDetailList2 = diagnosticDisplayDescription2.getDescriptionDetailList();
                 if (descriptionDetailList2 != null) {
@@ -268,45 +268,45 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
         }
         description.setText(descriptionText);
         // The cart state is re-read on every bind, which keeps the label right after a toggle.
-        viewHolder.getAddToCartButton().setText(context.getText(CartManager2.Companion.getInstance().isInCart(Long.valueOf(categoryItemResponse.getServiceId())) ? R.string.lbl_remove : R.string.lbl_add_to_cart));
+        viewHolder.getAddToCartButton().setText(context.getText(CartManager2.Companion.getInstance().contains(Long.valueOf(categoryItemResponse.getServiceId())) ? R.string.lbl_remove : R.string.lbl_add_to_cart));
         // Strike-through gross price and discount badge show only when gross exceeds net.
         if (categoryItemResponse.getGrossPrice() > categoryItemResponse.getNetPrice()) {
             TextView originalPrice = viewHolder.getOriginalPrice();
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string = context.getString(R.string.lbl_string_rs);
-            Intrinsics.e(string, "context.getString(\n     …  R.string.lbl_string_rs)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(\n     …  R.string.lbl_string_rs)");
             // Prices are rounded up to whole rupees, so 499.2 shows as 500.
             String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(NumberUtils.doubleToCeilInt(Double.valueOf(categoryItemResponse.getGrossPrice())))}, 1));
-            Intrinsics.e(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             originalPrice.setText(StringUtilsKt.strikeThroughColored(format, AppActions.getColor(context, R.color.color_tertiary_500)));
             TextView textView = originalPrice;
-            Intrinsics.e(textView, "this");
+            Intrinsics.checkNotNullExpressionValue(textView, "this");
             UIExtensionsKt.setVisibility(textView, 0);
             TextView discountPercentage = viewHolder.getDiscountPercentage();
             discountPercentage.setText(ProductPriceUtils.getDiscountPercent(categoryItemResponse) + "% OFF");
             TextView textView2 = discountPercentage;
-            Intrinsics.e(textView2, "this");
+            Intrinsics.checkNotNullExpressionValue(textView2, "this");
             UIExtensionsKt.setVisibility(textView2, 0);
         } else {
             // Only the badge is hidden in this branch; the original price keeps whatever
             // visibility it had.
             TextView textView3 = viewHolder.getDiscountPercentage();
-            Intrinsics.e(textView3, "viewHolder.textViewDiscountPercentage");
+            Intrinsics.checkNotNullExpressionValue(textView3, "viewHolder.textViewDiscountPercentage");
             UIExtensionsKt.setVisibility(textView3, 8);
         }
         TextView actualPrice = viewHolder.getActualPrice();
         StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
         String string2 = context.getString(R.string.lbl_string_rs);
-        Intrinsics.e(string2, "context.getString(\n     …ring_rs\n                )");
+        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(\n     …ring_rs\n                )");
         // The net price is always shown, rounded up the same way as the gross price.
         String format2 = String.format(string2, Arrays.copyOf(new Object[]{Integer.valueOf(NumberUtils.doubleToCeilInt(Double.valueOf(categoryItemResponse.getNetPrice())))}, 1));
-        Intrinsics.e(format2, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
         actualPrice.setText(format2);
     }
 
     @Override
     public void onBindViewHolder(CheckupViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<? extends CategoryItemResponse> list = this.categories;
         // Safe to assert because getItemCount is 0 while the list is null.
         Intrinsics.checkNotNull(list);
@@ -315,7 +315,7 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
 
     @Override
     public CheckupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new CheckupViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_new_our_health_checkups));
     }
 }

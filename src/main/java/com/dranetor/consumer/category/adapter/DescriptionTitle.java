@@ -2,9 +2,9 @@ package com.dranetor.consumer.category.adapter;
 
 import com.dranetor.consumer.product.model.DisplayDescription;
 
-import h.y.b.Function1;
-import h.y.c.Intrinsics;
-import h.y.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a description detail to its title for joining, using an empty string when the title is
@@ -19,7 +19,7 @@ final class DescriptionTitle extends Lambda<CharSequence> implements Function1<D
 
     @Override
     public final CharSequence invoke(DisplayDescription it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         String title = it.getTitle();
         return title == null ? "" : title;
     }

@@ -3,7 +3,7 @@ package com.dranetor.consumer.category.adapter;
 import com.dranetor.consumer.adapter4.FilterListAdapter;
 import com.dranetor.consumer.hsservices.doctor.model.FilterItem;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public final class FilterTitleAdapter extends FilterListAdapter<FilterItem> {
     protected String getTitleAt(int position) {
         List<FilterItem> items = getItems();
         String title = null;
-        FilterItem filterItem = items == null ? null : (FilterItem) CollectionsKt.F(items, position);
+        FilterItem filterItem = items == null ? null : (FilterItem) CollectionsKt.getOrNull(items, position);
         if (filterItem != null) {
             title = filterItem.getTitle();
         }

@@ -25,8 +25,8 @@ import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.hsservices.model.ServiceResponseWithSlot;
 import com.vijayadiagnostic.app.R;
 
-import h.e0.StringsKt;
-import h.t.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Diagnost
 
             // The position is read at click time because the row may have moved since bind. A null
             // result ends the click with no cart change.
-            CategoryItemResponse selectedTest = CollectionsKt.F(adapter.items, holder.getAbsoluteAdapterPosition());
+            CategoryItemResponse selectedTest = CollectionsKt.getOrNull(adapter.items, holder.getAbsoluteAdapterPosition());
             if (selectedTest == null)
                 return;
 
@@ -119,7 +119,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Diagnost
             if (adapter.items == null)
                 return;
 
-            CategoryItemResponse selectedTest = CollectionsKt.F(adapter.items, holder.getAbsoluteAdapterPosition());
+            CategoryItemResponse selectedTest = CollectionsKt.getOrNull(adapter.items, holder.getAbsoluteAdapterPosition());
             if (selectedTest == null)
                 return;
 
@@ -135,7 +135,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Diagnost
             if (adapter.items == null)
                 return;
 
-            CategoryItemResponse selectedTest = CollectionsKt.F(adapter.items, holder.getAbsoluteAdapterPosition());
+            CategoryItemResponse selectedTest = CollectionsKt.getOrNull(adapter.items, holder.getAbsoluteAdapterPosition());
             if (selectedTest == null)
                 return;
 
@@ -168,7 +168,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Diagnost
             List<AdviseDetailsResponse.Note> noteList = item.getNoteList();
             if (noteList != null) {
                 // Null notes leave just the heading, and a null title appends nothing.
-                AdviseDetailsResponse.Note masterNote = CollectionsKt.E(noteList);
+                AdviseDetailsResponse.Note masterNote = CollectionsKt.firstOrNull(noteList);
                 if (masterNote != null) {
                     String titleString = masterNote.title;
                     spannableBuilder.append(titleString == null ? "" : titleString);

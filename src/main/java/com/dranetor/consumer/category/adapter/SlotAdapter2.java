@@ -12,7 +12,7 @@ import com.dranetor.consumer.hsservices.model.SlotSnippet;
 import com.dranetor.consumer.util.DateUtils2;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -25,13 +25,13 @@ public final class SlotAdapter2 extends RecyclerView.Adapter<SlotAdapter2.SlotVi
     public final class SlotViewHolder extends RecyclerView.ViewHolder {
         public SlotViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(SlotAdapter2.this, "this$0");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(SlotAdapter2.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         @SuppressLint({"SetTextI18n"})
         public final void bind(SlotSnippet item) {
-            Intrinsics.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             ((TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textview_slot_name)).setText(Intrinsics.stringPlus("Slot - ", Integer.valueOf(getAbsoluteAdapterPosition() + 1)));
             ((TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textview_slot_time)).setText(DateUtils2.formatDate(item.getSlotTime(), "h:mm a") + " - " + DateUtils2.formatDate(item.getEndTime(), "h:mm a") + ", " + DateUtils2.formatDate(item.getSlotDate(), "dd MMMM yyyy"));
         }
@@ -53,7 +53,7 @@ public final class SlotAdapter2 extends RecyclerView.Adapter<SlotAdapter2.SlotVi
 
     @Override
     public void onBindViewHolder(SlotViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<SlotSnippet> list = this.slots;
         // Safe to assert because getItemCount is 0 while the list is null.
         Intrinsics.checkNotNull(list);
@@ -62,7 +62,7 @@ public final class SlotAdapter2 extends RecyclerView.Adapter<SlotAdapter2.SlotVi
 
     @Override
     public SlotViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new SlotViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_slot_display));
     }
 }

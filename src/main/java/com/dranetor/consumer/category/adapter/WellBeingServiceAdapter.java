@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.dranetor.consumer.HSApplication;
-import com.dranetor.consumer.cart.CartManager2;
+import com.dranetor.consumer.cache.CartManager2;
 import com.dranetor.consumer.helpers.AddressUtils;
 import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
@@ -62,7 +62,7 @@ public class WellBeingServiceAdapter extends RecyclerView.Adapter<WellBeingServi
     private String joinNames(List<String> elements) {
         String names = null;
         if (elements != null) {
-            final List<String> filtered = h.t.k_2.A(elements);
+            final List<String> filtered = CollectionsKt.filterNotNull(elements);
             if (filtered != null) {
                 names = String.join(", ", filtered);
             }

@@ -1,8 +1,8 @@
 package com.dranetor.consumer.centers.find;
 
-import com.dranetor.consumer.centers.find.request.CategoryRequest;
-import com.dranetor.consumer.centers.find.request.StateCityRequest;
-import com.dranetor.consumer.core.ResponseHandler;
+import com.dranetor.consumer.location.request.OurCentersRequest;
+import com.dranetor.consumer.location.request.ServiceableRegionsRequest;
+import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.core.presenter.BaseService;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.hsservices.centers.model.CenterItem;
@@ -24,7 +24,7 @@ public final class CenterApi extends BaseService {
         // still yields a three-element array in city, state, area order.
         String[] params = {String.valueOf(cityId), String.valueOf(stateId), String.valueOf(areaId)};
         CategoryResponseListener responseListener = new CategoryResponseListener(callback);
-        new CategoryRequest(params, responseListener).addToRequestQueue();
+        new OurCentersRequest(params, responseListener).addToRequestQueue();
     }
 
     public final void fetchStateCities(CenterItem shortAddress, StateCityCallback callback) {
@@ -32,14 +32,14 @@ public final class CenterApi extends BaseService {
         // to the JSON literal null.
         String body = new Gson().toJson(shortAddress);
         StateCityResponseListener responseListener = new StateCityResponseListener(callback);
-        new StateCityRequest(body, responseListener).addToRequestQueue();
+        new ServiceableRegionsRequest(body, responseListener).addToRequestQueue();
     }
 
     /**
      * Splits a successful response into onSuccess for a non-empty list and onEmpty for an empty
      * one, so callers never get an empty list through onSuccess.
      */
-    public static final class CategoryResponseListener implements ResponseHandler.Listener<List<OurCenterItem>> {
+    public static final class CategoryResponseListener implements BaseRequest.Listener<List<OurCenterItem>> {
         private final CenterCategoryCallback callback;
 
         CategoryResponseListener(CenterCategoryCallback callback) {
@@ -68,7 +68,7 @@ public final class CenterApi extends BaseService {
         }
     }
 
-    public static final class StateCityResponseListener implements ResponseHandler.Listener<List<StateCityArea>> {
+    public static final class StateCityResponseListener implements BaseRequest.Listener<List<StateCityArea>> {
         private final StateCityCallback callback;
 
         StateCityResponseListener(StateCityCallback callback) {

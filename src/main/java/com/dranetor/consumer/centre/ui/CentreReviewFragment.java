@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.centers.find.view.ReviewsAdapter;
 import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.hsservices.model.Result;
@@ -35,12 +34,12 @@ public final class CentreReviewFragment extends BaseFragment {
     private ReviewsAdapter mCentresGoogleReviewAdapter;
 
     private void populateViews(View view) {
-        ((TextView) view.findViewById(R$id.textview_centre_name)).setText(mCentreReviewResult.getName());
-        ((TextView) view.findViewById(R$id.textview_centre_address))
+        ((TextView) view.findViewById(R.id.textview_centre_name)).setText(mCentreReviewResult.getName());
+        ((TextView) view.findViewById(R.id.textview_centre_address))
                 .setText(mCentreReviewResult.getFormatted_address());
-        ((TextView) view.findViewById(R$id.textview_center_google_review))
+        ((TextView) view.findViewById(R.id.textview_center_google_review))
                 .setText(String.valueOf(mCentreReviewResult.getRating()));
-        ((RatingBar) view.findViewById(R$id.ratingbar_center_google_review))
+        ((RatingBar) view.findViewById(R.id.ratingbar_center_google_review))
                 .setRating(NumberUtils.toFloatOrZero(mCentreReviewResult.getRating()));
         // A new adapter is made on every view creation, so it always holds the reviews of the
         // current mCentreReviewResult.
@@ -48,7 +47,7 @@ public final class CentreReviewFragment extends BaseFragment {
         mCentresGoogleReviewAdapter.setReviews(mCentreReviewResult.getReviews());
 
         //recycler view
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R$id.recyclerview_google_reviews_details);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_google_reviews_details);
         // With no reviews, the list gets neither a layout manager nor an adapter and stays empty.
         if (mCentresGoogleReviewAdapter.getItemCount() > 0) {
             recyclerView.setLayoutManager(new LinearLayoutManager(

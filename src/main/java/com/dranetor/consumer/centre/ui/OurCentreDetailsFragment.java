@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.LatLng;
 import com.dranetor.consumer.CartMenuFragment;
 import com.dranetor.consumer.LocationMapFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.centers.find.view.CategoryHeaderItem;
 import com.dranetor.consumer.centers.find.view.ExpandableGroupItem;
 import com.dranetor.consumer.helpers.AddressUtils;
@@ -39,7 +38,7 @@ import com.xwray.groupie.GroupAdapter;
 import com.xwray.groupie.GroupieViewHolder;
 import com.xwray.groupie.Section;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -94,9 +93,9 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
      */
     private void setupServicesList(View view) {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        RecyclerView servicesList = (RecyclerView) view.findViewById(R$id.expandable_listview_services);
+        RecyclerView servicesList = (RecyclerView) view.findViewById(R.id.expandable_listview_services);
         servicesList.setLayoutManager(manager);
-        ((RecyclerView) view.findViewById(R$id.expandable_listview_services)).setAdapter(groupAdapter);
+        ((RecyclerView) view.findViewById(R.id.expandable_listview_services)).setAdapter(groupAdapter);
     }
 
     @Override
@@ -115,13 +114,13 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
         // are added.
         setupServicesList(view);
         showServices();
-        ((TextView) view.findViewById(R$id.textview_details_center_name)).setText(mOurCenterItem.pocName);
-        ((TextView) view.findViewById(R$id.textview_details_center_address))
+        ((TextView) view.findViewById(R.id.textview_details_center_name)).setText(mOurCenterItem.pocName);
+        ((TextView) view.findViewById(R.id.textview_details_center_address))
                 .setText(AddressUtils.formatAddress(mOurCenterItem.address));
         List<String> contactList = mOurCenterItem.contactList;
-        ((TextView) view.findViewById(R$id.textview_details_center_contact_number))
+        ((TextView) view.findViewById(R.id.textview_details_center_contact_number))
                 .setText(contactList == null ? null : (String) CollectionsKt.firstOrNull(contactList));
-        ((TextView) view.findViewById(R$id.textview_details_center_contact_number)).setOnClickListener(v -> {
+        ((TextView) view.findViewById(R.id.textview_details_center_contact_number)).setOnClickListener(v -> {
             Context context = view.getContext();
             List<String> contacts = mOurCenterItem.contactList;
             ConsumerUtils.callNumber$default(
@@ -135,7 +134,7 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
             if (timings != null) {
                 Timing info = CollectionsKt.firstOrNull(timings);
                 if (info != null) {
-                    ((TextView) view.findViewById(R$id.textview_details_center_available_timings_weekdays))
+                    ((TextView) view.findViewById(R.id.textview_details_center_available_timings_weekdays))
                             .setText(info.getDays() + "\n" + info.getTimes());
                 }
             }
@@ -144,9 +143,9 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
         if (weekendDetails != null) {
             List<Timing> timings = weekendDetails.timings;
             if (timings != null) {
-                Timing info = CollectionsKt.lastOrNull(timings);
+                Timing info = CollectionsKt.firstOrNull(timings);
                 if (info != null) {
-                    ((TextView) view.findViewById(R$id.textview_details_center_available_timings_weekend))
+                    ((TextView) view.findViewById(R.id.textview_details_center_available_timings_weekend))
                             .setText(info.getDays() + "\n" + info.getTimes());
                 }
             }
@@ -165,9 +164,9 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
         }
         if (userRatingsTotal > 0) {
             // 0 is the visibility passed to show; it matches View.VISIBLE.
-            UIExtensionsKt.show((TextView) view.findViewById(R$id.textview_google_rating_details), 0);
-            UIExtensionsKt.show((RatingBar) view.findViewById(R$id.ratingbar_center_review_details), 0);
-            UIExtensionsKt.show((TextView) view.findViewById(R$id.textview_center_rating_details), 0);
+            UIExtensionsKt.show((TextView) view.findViewById(R.id.textview_google_rating_details), 0);
+            UIExtensionsKt.show((RatingBar) view.findViewById(R.id.ratingbar_center_review_details), 0);
+            UIExtensionsKt.show((TextView) view.findViewById(R.id.textview_center_rating_details), 0);
 
             PocInfo ratingTextDetails = mOurCenterItem.getPocCenterDetails();
             Double rating;
@@ -181,7 +180,7 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
             } else {
                 rating = null;
             }
-            ((TextView) view.findViewById(R$id.textview_center_rating_details)).setText(String.valueOf(rating));
+            ((TextView) view.findViewById(R.id.textview_center_rating_details)).setText(String.valueOf(rating));
 
             PocInfo ratingBarDetails = mOurCenterItem.getPocCenterDetails();
             if (ratingBarDetails != null) {
@@ -192,14 +191,14 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
                         Number ratingValue = ratingBarResult.getRating();
                         // The bar keeps its layout value when the rating is null.
                         if (ratingValue != null) {
-                            ((RatingBar) view.findViewById(R$id.ratingbar_center_review_details))
+                            ((RatingBar) view.findViewById(R.id.ratingbar_center_review_details))
                                     .setRating((float) ratingValue.doubleValue());
                         }
                     }
                 }
             }
 
-            TextView textviewGoogleRatingDetails = (TextView) view.findViewById(R$id.textview_google_rating_details);
+            TextView textviewGoogleRatingDetails = (TextView) view.findViewById(R.id.textview_google_rating_details);
             textviewGoogleRatingDetails.setClickable(true);
             String format = textviewGoogleRatingDetails.getContext().getString(R.string.msg_google_reviews);
             PocInfo totalDetails = mOurCenterItem.getPocCenterDetails();
@@ -237,12 +236,12 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
                 }
             });
         } else {
-            ((TextView) view.findViewById(R$id.textview_google_rating_details)).setVisibility(View.GONE);
-            ((RatingBar) view.findViewById(R$id.ratingbar_center_review_details)).setVisibility(View.GONE);
-            ((TextView) view.findViewById(R$id.textview_center_rating_details)).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.textview_google_rating_details)).setVisibility(View.GONE);
+            ((RatingBar) view.findViewById(R.id.ratingbar_center_review_details)).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.textview_center_rating_details)).setVisibility(View.GONE);
         }
 
-        ((TextView) view.findViewById(R$id.textview_details_center_directions)).setOnClickListener(v -> {
+        ((TextView) view.findViewById(R.id.textview_details_center_directions)).setOnClickListener(v -> {
             Context context = view.getContext();
             if (context != null) {
                 PocAddress address = mOurCenterItem.address;
@@ -256,7 +255,7 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
                 AppActions.openDirections(context, latLng, mOurCenterItem.pocName);
             }
         });
-        ((TextView) view.findViewById(R$id.textview_details_center_virtual_tour)).setOnClickListener(v -> {
+        ((TextView) view.findViewById(R.id.textview_details_center_virtual_tour)).setOnClickListener(v -> {
             Context context = view.getContext();
             if (context != null) {
                 PocInfo tourDetails = mOurCenterItem.getPocCenterDetails();
@@ -267,7 +266,7 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
         // The tour link is shown only when virtualTourUrl is non-empty. The click handler above
         // still copes with a null URL.
         UIExtensionsKt.showIf(
-                (TextView) view.findViewById(R$id.textview_details_center_virtual_tour),
+                (TextView) view.findViewById(R.id.textview_details_center_virtual_tour),
                 !TextUtils.isEmpty(virtualTourDetails != null ? virtualTourDetails.virtualTourUrl : null));
         showMap();
     }

@@ -30,9 +30,9 @@ import com.dranetor.consumer.core.presenter.BaseService;
 import com.dranetor.consumer.util.AppPreferences;
 import com.dranetor.consumer.util.NumberUtils;
 
-import h.t.k_2;
-import h.y.c.i_2;
-import h.y.c.v;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import java.util.List;
 
@@ -74,17 +74,17 @@ public final class ProfileApi extends BaseService {
         new FamilyDetailsRequest(AppPreferences.getInstance().getUserId(),
             new BaseRequest.Listener<List<? extends Profile>>() {
               @Override public void onError3(ResponseException exception) {
-                i_2.f(exception, "exception");
+                Intrinsics.checkNotNullParameter(exception, "exception");
                 if (listener != null) {
                   listener.onError(exception);
                 }
               }
 
               @Override public void onSuccess3(List<? extends Profile> list) {
-                i_2.f(list, "list");
+                Intrinsics.checkNotNullParameter(list, "list");
                 if (listener != null) {
                   if (!list.isEmpty()) {
-                    listener.onSuccess(k_2.V(list));
+                    listener.onSuccess(CollectionsKt.toList(list));
                   } else {
                     listener.onEmpty();
                   }
@@ -99,7 +99,7 @@ public final class ProfileApi extends BaseService {
    * rejects a null listener up front.
    */
   public final void fetchDefaultProfile(ProfileFetchListener listener) {
-    i_2.f(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     fetchProfile(AppPreferences.getInstance().getUserId(), listener);
   }
 
@@ -110,18 +110,18 @@ public final class ProfileApi extends BaseService {
     if (profileId == null) {
       profileId = AppPreferences.getInstance().getUserId();
     }
-    i_2.e(profileId, "profileId\n            ?:\u2026e.getInstance().profileID");
+    Intrinsics.checkNotNullExpressionValue(profileId, "profileId\n            ?:\u2026e.getInstance().profileID");
     FullProfileRequest profileRequest =
         new FullProfileRequest(profileId, new BaseRequest.Listener<Profile>() {
           @Override public void onError3(ResponseException exception) {
-            i_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
-              listener.onError10(exception);
+              listener.onError(exception);
             }
           }
 
           @Override public void onSuccess3(Profile profile) {
-            i_2.f(profile, "profile");
+            Intrinsics.checkNotNullParameter(profile, "profile");
             if (listener != null) {
               listener.onSuccess(profile);
             }
@@ -134,24 +134,24 @@ public final class ProfileApi extends BaseService {
     // The body is a default-constructed UpdateDeliveryAddress serialized to JSON. No caller data
     // is included, so every call sends the same payload.
     String str = new Gson().toJson(new UpdateDeliveryAddress());
-    i_2.e(str, "Gson().toJson(UpdateDeliveryAddress())");
+    Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(UpdateDeliveryAddress())");
     AddressListRequest addressListRequest =
         new AddressListRequest(str, new BaseRequest.Listener<List<? extends Address>>() {
           @Override public void onError3(ResponseException error) {
-            i_2.f(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             if (listener != null) {
-              listener.onError6(error);
+              listener.onAddressesError(error);
             }
           }
 
           @Override public void onSuccess3(List<? extends Address> responseList) {
-            i_2.f(responseList, "responseList");
+            Intrinsics.checkNotNullParameter(responseList, "responseList");
             if (listener != null) {
               // Only a non-empty reply reaches onSuccess6. An empty one goes to onEmpty2.
               if (!responseList.isEmpty()) {
-                listener.onSuccess6(k_2.V(responseList));
+                listener.onAddressesLoaded(CollectionsKt.toList(responseList));
               } else {
-                listener.onEmpty2();
+                listener.onAddressesEmpty();
               }
             }
           }
@@ -164,19 +164,19 @@ public final class ProfileApi extends BaseService {
    * transformation.
    */
   public final void fetchPinCodeDetails(String pincode, final PinCodeListener listener) {
-    i_2.f(pincode, "pincode");
+    Intrinsics.checkNotNullParameter(pincode, "pincode");
     PinCodeLookupRequest pinCodeLookupRequest =
         new PinCodeLookupRequest(pincode,
             new BaseRequest.Listener<List<? extends PinCodeBasedStateCity>>() {
           @Override public void onError3(ResponseException exception) {
-            i_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
-              listener.onError4(exception);
+              listener.onError(exception);
             }
           }
 
           @Override public void onSuccess3(List<? extends PinCodeBasedStateCity> response) {
-            i_2.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               if (!response.isEmpty()) {
                 listener.onSuccess(response);
@@ -195,19 +195,19 @@ public final class ProfileApi extends BaseService {
             AppPreferences.getInstance().getUserId(), String.valueOf(bool), "0"
         }, new BaseRequest.Listener<List<PatientConsent>>() {
           @Override public void onError3(ResponseException exception) {
-            i_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
           @Override public void onSuccess3(List<PatientConsent> response) {
-            i_2.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             // A non-empty reply goes to onSuccess and an empty one to onEmpty. Both branches
             // tolerate a missing listener.
             if (!response.isEmpty()) {
               if (listener != null) {
-                listener.onSuccess(v.b(response));
+                listener.onSuccess(TypeIntrinsics.asMutableList(response));
               }
             } else if (listener != null) {
               listener.onEmpty();
@@ -226,7 +226,7 @@ public final class ProfileApi extends BaseService {
     calendarRepository.setCallback(
         new CalendarRepository.ResultCallback<List<? extends LanguagePreference>>() {
           @Override public void onError(ResponseException exception) {
-            i_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
@@ -249,7 +249,7 @@ public final class ProfileApi extends BaseService {
             }
             if (hasItems) {
               if (listener != null) {
-                listener.onSuccess(k_2.V(list));
+                listener.onSuccess(CollectionsKt.toList(list));
               }
             } else {
               // This fallback always sends both flags as FALSE. The listener is then answered by
@@ -268,18 +268,18 @@ public final class ProfileApi extends BaseService {
         primaryFlag == null ? null : primaryFlag.toString(), String.valueOf(secondaryFlag)
     }, new BaseRequest.Listener<List<? extends LanguagePreference>>() {
       @Override public void onError3(ResponseException exception) {
-        i_2.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         if (listener != null) {
           listener.onError(exception);
         }
       }
 
       @Override public void onSuccess3(List<? extends LanguagePreference> response) {
-        i_2.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // An empty server list fires no callback at all: neither onSuccess nor onError. Callers
         // waiting on this listener must not rely on always hearing back.
         if (!response.isEmpty() && listener != null) {
-          listener.onSuccess(k_2.V(response));
+          listener.onSuccess(CollectionsKt.toList(response));
         }
       }
     });
@@ -291,20 +291,20 @@ public final class ProfileApi extends BaseService {
    * onSuccess receives.
    */
   public final void saveConsent(PatientConsent consent, final ConsentSaveListener listener) {
-    i_2.f(consent, "consent");
+    Intrinsics.checkNotNullParameter(consent, "consent");
     String str = new Gson().toJson(consent);
-    i_2.e(str, "Gson().toJson(consent)");
+    Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(consent)");
     ApproveConsentRequest approveConsentRequest =
         new ApproveConsentRequest(str, new BaseRequest.Listener<PatientConsent>() {
           @Override public void onError3(ResponseException exception) {
-            i_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
           @Override public void onSuccess3(PatientConsent response) {
-            i_2.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               listener.onSuccess(response);
             }
@@ -317,18 +317,18 @@ public final class ProfileApi extends BaseService {
    * This posts the request object as JSON and hands the server status through unchanged.
    */
   public final void submitRequest(RequestCallBack request, final RequestResultListener listener) {
-    i_2.f(request, "request");
+    Intrinsics.checkNotNullParameter(request, "request");
     LeadRequest leadRequest = new LeadRequest(new Gson().toJson(request),
         new BaseRequest.Listener<ResponseStatus>() {
           @Override public void onError3(ResponseException exception) {
-            i_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
           @Override public void onSuccess3(ResponseStatus response) {
-            i_2.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               listener.onSuccess(response);
             }
@@ -343,20 +343,20 @@ public final class ProfileApi extends BaseService {
    */
   public final void updateDeliveryAddress(UpdateDeliveryAddress address,
       final AddressResponseListener listener) {
-    i_2.f(address, "address");
+    Intrinsics.checkNotNullParameter(address, "address");
     String str = new Gson().toJson(address);
-    i_2.e(str, "Gson().toJson(address)");
+    Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(address)");
     UpdateAddressRequest updateAddressRequest =
         new UpdateAddressRequest(str, new BaseRequest.Listener<AddressResponse>() {
           @Override public void onError3(ResponseException exception) {
-            i_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
           @Override public void onSuccess3(AddressResponse response) {
-            i_2.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               listener.onSuccess(response);
             }
@@ -370,18 +370,18 @@ public final class ProfileApi extends BaseService {
    */
   public final void updateLanguagePreference(UpdateLanguagePreferenceRequest request,
       final EmptyResultListener listener) {
-    i_2.f(request, "request");
+    Intrinsics.checkNotNullParameter(request, "request");
     UpdateLanguagesRequest updateLanguagesRequest = new UpdateLanguagesRequest(
         new Gson().toJson(request), new BaseRequest.Listener<ResponseStatus>() {
       @Override public void onError3(ResponseException exception) {
-        i_2.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         if (listener != null) {
           listener.onError(exception);
         }
       }
 
       @Override public void onSuccess3(ResponseStatus response) {
-        i_2.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         if (listener != null) {
           listener.onSuccess();
         }
@@ -391,23 +391,23 @@ public final class ProfileApi extends BaseService {
   }
 
   public final void saveProfile(Profile profile, final ProfileUpdateListener listener) {
-    i_2.f(profile, "profile");
+    Intrinsics.checkNotNullParameter(profile, "profile");
     // This must run before serialization so that relationShipId reaches the JSON body. It
     // overwrites any value the caller set, and it is derived only from profileId.
     profile.relationShipId = NumberUtils.parseLong(profile.profileId);
     String str = new Gson().toJson(profile);
-    i_2.e(str, "Gson().toJson(profile)");
+    Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(profile)");
     UpdateProfileRequest updateProfileRequest =
         new UpdateProfileRequest(str, new BaseRequest.Listener<Profile>() {
           @Override public void onError3(ResponseException exception) {
-            i_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
           @Override public void onSuccess3(Profile response) {
-            i_2.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               listener.onSuccess(response);
             }
@@ -421,20 +421,20 @@ public final class ProfileApi extends BaseService {
    * SaveFamilyDetailsRequest. The profile is serialized exactly as the caller built it.
    */
   public final void updateProfile(Profile profile, final ProfileUpdateListener listener) {
-    i_2.f(profile, "profile");
+    Intrinsics.checkNotNullParameter(profile, "profile");
     String str = new Gson().toJson(profile);
-    i_2.e(str, "Gson().toJson(profile)");
+    Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(profile)");
     SaveFamilyDetailsRequest saveFamilyDetailsRequest =
         new SaveFamilyDetailsRequest(str, new BaseRequest.Listener<Profile>() {
           @Override public void onError3(ResponseException exception) {
-            i_2.f(exception, "exception");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
           @Override public void onSuccess3(Profile response) {
-            i_2.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               listener.onSuccess(response);
             }
@@ -456,7 +456,7 @@ public final class ProfileApi extends BaseService {
    * error callbacks by name.
    */
   public interface ProfileFetchListener {
-    void onError10(ResponseException resultError);
+    void onError(ResponseException resultError);
 
     void onSuccess(Profile profile);
   }
@@ -510,7 +510,7 @@ public final class ProfileApi extends BaseService {
    * onEmpty.
    */
   public interface PinCodeListener {
-    void onError4(ResponseException resultError);
+    void onError(ResponseException resultError);
 
     void onEmpty();
 
@@ -522,10 +522,10 @@ public final class ProfileApi extends BaseService {
    * implementations must match these exact names.
    */
   public interface AddressListListener {
-    void onEmpty2();
+    void onAddressesEmpty();
 
-    void onSuccess6(List<Address> addresses);
+    void onAddressesLoaded(List<Address> addresses);
 
-    void onError6(ResponseException resultError);
+    void onAddressesError(ResponseException resultError);
   }
 }

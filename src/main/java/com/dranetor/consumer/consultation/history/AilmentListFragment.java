@@ -24,9 +24,9 @@ import com.dranetor.consumer.widget.DividerItemDecoration;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 
-import h.e0.h_2;
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -73,7 +73,7 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
                 if (ailmentList != null) {
                     for (AilmentResponse ailmentResponse : ailmentList) {
                         String name = ailmentResponse.getName();
-                        if (!(name == null || h_2.n(name))) {
+                        if (!(name == null || StringsKt.isBlank(name))) {
                             // Each kept ailment is changed in place: it takes the ids and names of
                             // the category that directly contains it, not of the top-level
                             // category.
@@ -106,15 +106,15 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
                 new HealthServicesRepository().fetchSubcategories(this.mCategoryType == 8, this);
                 return;
             }
-            Intrinsics.p("mTEmptyViewRetry");
+            Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
             throw null;
         }
-        Intrinsics.p("mProgressbar");
+        Intrinsics.throwUninitializedPropertyAccessException("mProgressbar");
         throw null;
     }
 
     private static final void onRetryClicked(AilmentListFragment ailmentListFragment, View view) {
-        Intrinsics.f(ailmentListFragment, "this$0");
+        Intrinsics.checkNotNullParameter(ailmentListFragment, "this$0");
         ailmentListFragment.loadAilments();
     }
 
@@ -140,19 +140,19 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.fragment_ailnments, viewGroup, false);
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(com.dranetor.consumer.R.id.progressbar);
-        Intrinsics.e(progressBar, "view.progressbar");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "view.progressbar");
         this.mProgressBar = progressBar;
         TEmptyView tEmptyView = (TEmptyView) inflate.findViewById(com.dranetor.consumer.R.id.temptyview_retry);
-        Intrinsics.e(tEmptyView, "view.temptyview_retry");
+        Intrinsics.checkNotNullExpressionValue(tEmptyView, "view.temptyview_retry");
         this.mEmptyView = tEmptyView;
         this.mAilmentAdapter = new AilmentAdapter(getContext());
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(com.dranetor.consumer.R.id.recycler_view_doctor_ailment);
         // Vertical list (orientation 1), not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
-        recyclerView.h(new DividerItemDecoration(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext()));
         AilmentAdapter ailmentAdapter = this.mAilmentAdapter;
         if (ailmentAdapter != null) {
             recyclerView.setAdapter(ailmentAdapter);
@@ -164,10 +164,10 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
                 loadAilments();
                 return inflate;
             }
-            Intrinsics.p("mAilmentAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAilmentAdapter");
             throw null;
         }
-        Intrinsics.p("mAilmentAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAilmentAdapter");
         throw null;
     }
 
@@ -190,11 +190,11 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
                     // No retry action is offered for an empty result, only for errors.
                     tEmptyView.showMessage(getString(R.string.msg_err_not_found_live_doctor), null);
                 } else {
-                    Intrinsics.p("mTEmptyViewRetry");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
                     throw null;
                 }
             } else {
-                Intrinsics.p("mProgressbar");
+                Intrinsics.throwUninitializedPropertyAccessException("mProgressbar");
                 throw null;
             }
         }
@@ -202,7 +202,7 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
 
     @Override
     public void onError(ResponseException responseException) {
-        Intrinsics.f(responseException, "error");
+        Intrinsics.checkNotNullParameter(responseException, "error");
         if (isAdded()) {
             ProgressBar progressBar = this.mProgressBar;
             if (progressBar != null) {
@@ -214,11 +214,11 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
                     // failed.
                     tEmptyView.showMessage(responseException.getMessage(), view -> onRetryClicked(fragment, view));
                 } else {
-                    Intrinsics.p("mTEmptyViewRetry");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
                     throw null;
                 }
             } else {
-                Intrinsics.p("mProgressbar");
+                Intrinsics.throwUninitializedPropertyAccessException("mProgressbar");
                 throw null;
             }
         }
@@ -227,12 +227,12 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
     @Override
     public void onResume() {
         super.onResume();
-        BaseFragment.trackScreen(this, "Ailment Page", null, null, 0L, null, null, null, null, 254, null);
+        trackScreen("Ailment Page");
     }
 
     @Override
     public void onSuccess(List<? extends CategoryItemResponse> list) {
-        Intrinsics.f(list, "responseList");
+        Intrinsics.checkNotNullParameter(list, "responseList");
         // A response that arrives after detach is dropped, and its ailments are not collected.
         if (isAdded()) {
             ProgressBar progressBar = this.mProgressBar;
@@ -240,7 +240,7 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
                 UIExtensionsKt.setVisibility(progressBar, 8);
                 ArrayList<AilmentResponse> arrayList = new ArrayList<>();
                 collectAilments(arrayList, list);
-                h.t.k_2.n(arrayList);
+                kotlin.collections.CollectionsKt.sort(arrayList);
                 // An empty list after filtering, for example when every ailment has a blank name,
                 // is shown as the empty state rather than an empty list.
                 if (!arrayList.isEmpty()) {
@@ -249,7 +249,7 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
                         ailmentAdapter.setAilments(arrayList);
                         return;
                     } else {
-                        Intrinsics.p("mAilmentAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("mAilmentAdapter");
                         throw null;
                     }
                 } else {
@@ -257,7 +257,7 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
                     return;
                 }
             } else {
-                Intrinsics.p("mProgressbar");
+                Intrinsics.throwUninitializedPropertyAccessException("mProgressbar");
                 throw null;
             }
         }

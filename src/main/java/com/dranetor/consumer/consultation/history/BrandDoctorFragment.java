@@ -8,8 +8,8 @@ import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.hsservices.model.CategoryServiceRequest;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public final class BrandDoctorFragment extends VideoLaterDoctorFragment {
          * calls setHasMore(true).
          */
         public final BrandDoctorFragment create(CategoryItemResponse categoryItem) {
-            Intrinsics.f(categoryItem, "categoryItem");
+            Intrinsics.checkNotNullParameter(categoryItem, "categoryItem");
             BrandDoctorFragment brandDoctorFragment = new BrandDoctorFragment();
             brandDoctorFragment.setCategoryItem(categoryItem);
             return brandDoctorFragment;
@@ -75,7 +75,7 @@ public final class BrandDoctorFragment extends VideoLaterDoctorFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The title is set before super.onViewCreated, so it is already assigned while the base
         // view setup runs.
         setActionBarTitleText(getString(R.string.header_specialist));

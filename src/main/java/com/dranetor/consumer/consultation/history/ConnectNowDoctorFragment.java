@@ -9,8 +9,8 @@ import com.dranetor.consumer.adapter.BaseServiceAdapter;
 import com.dranetor.consumer.adapter.ConsultationButtonsAdapter;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public final class ConnectNowDoctorFragment extends VideoLaterDoctorFragment {
         }
 
         public final ConnectNowDoctorFragment create(String healthServiceType, CategoryItemResponse categoryItem) {
-            Intrinsics.f(categoryItem, "categoryItem");
+            Intrinsics.checkNotNullParameter(categoryItem, "categoryItem");
             ConnectNowDoctorFragment connectNowDoctorFragment = new ConnectNowDoctorFragment();
             connectNowDoctorFragment.setCategoryItem(categoryItem);
             connectNowDoctorFragment.setHealthServiceType(healthServiceType);
@@ -63,7 +63,7 @@ public final class ConnectNowDoctorFragment extends VideoLaterDoctorFragment {
 
     @Override
     public void onDoctorClicked(HealthServiceResponse healthServiceResponse) {
-        Intrinsics.f(healthServiceResponse, "item");
+        Intrinsics.checkNotNullParameter(healthServiceResponse, "item");
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class ConnectNowDoctorFragment extends VideoLaterDoctorFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BaseFragment.trackScreen(this, "Connect Now Doctor", null, getCategoryItem().getServiceName(), 0L, null, null, null, null, 250, null);
+        trackScreen("Connect Now Doctor", "View Page", getCategoryItem().getServiceName());
     }
 
     public Map<Integer, View> cachedViews3 = new LinkedHashMap<Integer, View>();

@@ -50,7 +50,7 @@ class ConsultationHistoryFragment : BaseFragment() {
         val recyclerView: RecyclerView = view.findViewById(R.id.recycler_view_my_consultation_history)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
-        adapter.setItemListener(object : HistoryAdapter.HistoryItemListener {
+        adapter.setListener(object : HistoryAdapter.HistoryItemListener {
             override fun onCallClick(event: SlotBookingDetails) {
                 // Calls only the first contact. Nothing happens if the POC, its contact list or
                 // its first entry is missing.
@@ -63,7 +63,7 @@ class ConsultationHistoryFragment : BaseFragment() {
                 }
             }
 
-            override fun onDirectionsClick(event: SlotBookingDetails) {
+            override fun onViewMapClick(event: SlotBookingDetails) {
                 event.pocDetails?.let { poc ->
                     poc.address?.let { address ->
                         address.locationCoordinates?.let { coordinates ->
@@ -74,7 +74,7 @@ class ConsultationHistoryFragment : BaseFragment() {
                 }
             }
 
-            override fun onCancelClick(event: SlotBookingDetails) {
+            override fun onItemClick(event: SlotBookingDetails) {
                 cancelAppointment(event)
             }
         })
@@ -141,7 +141,7 @@ class ConsultationHistoryFragment : BaseFragment() {
     private fun cancelAppointment(consultation: SlotBookingDetails) {
         val message: String = getString(R.string.msg_check_cancelling_order)
         showMessage(message)
-        OrderApi().fetchOrderDetails(listOf(consultation), callback = object : OrderApi.OrderDetailsCallback {
+        OrderApi().fetchOrderDetails(listOf(consultation), null, object : OrderApi.OrderDetailsCallback {
             override fun onSuccess(response: ResponseStatus) {
                 hideProgress()
                 cancelOrder(consultation)

@@ -16,31 +16,31 @@ import com.vijayadiagnostic.app.R
 /**
  * Hosts the consultation tabs in a ViewPager and builds the pager only when the user is logged in.
  */
-class ConsultationsFragment : AuthRequiredFragment(), ViewPager.OnPageChangeListener, TabLayout.d {
+class ConsultationsFragment : AuthRequiredFragment(), ViewPager.OnPageChangeListener, TabLayout.OnTabSelectedListener {
     private var pagerAdapter: ConsultationsPagerAdapter ? = null
     private var selectLastTab = false
     private lateinit var tabLayout: TabLayout
 
-    override fun w2(tab: TabLayout.Tab?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
     }
 
-    override fun O(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
-    override fun H0(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun t1(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     /**
      * Page selection is forwarded to the pager adapter, guarded by isAdded because the callback
      * can fire while the fragment is detaching.
      */
-    override fun E1(position: Int) {
+    override fun onPageSelected(position: Int) {
         if (isAdded) {
             pagerAdapter!!.onPageSelected(position)
         }
@@ -57,7 +57,7 @@ class ConsultationsFragment : AuthRequiredFragment(), ViewPager.OnPageChangeList
                 if (pagerAdapter == null) {
                     pagerAdapter = ConsultationsPagerAdapter(activity, childFragmentManager)
                 }
-                viewPager.c(this)
+                viewPager.addOnPageChangeListener(this)
                 viewPager.setAdapter(pagerAdapter)
                 tabLayout.setupWithViewPager(viewPager)
 
@@ -89,7 +89,9 @@ class ConsultationsFragment : AuthRequiredFragment(), ViewPager.OnPageChangeList
         super.onDestroyView()
     }
 
-    companion object Factory {
+    companion object FACTORY {
+        @JvmStatic
+        @JvmOverloads
         fun newInstance(selectLastTab: Boolean = false): ConsultationsFragment {
             val fragment = ConsultationsFragment()
             fragment.selectLastTab = selectLastTab

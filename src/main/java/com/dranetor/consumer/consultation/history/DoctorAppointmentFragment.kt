@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.ResultCallback
-import com.dranetor.consumer.adapter.SpecializationAdapter
+import com.dranetor.consumer.adapter.PopularSpecializationAdapter as SpecializationAdapter
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse
@@ -43,10 +43,12 @@ open class DoctorAppointmentFragment : BaseFragment() {
     private val specializationAdapter = SpecializationAdapter()
 
     companion object {
+        @JvmStatic
+        @JvmOverloads
         fun newInstance(
             selectedTabPosition: Int = 0, title: String? = null,
             appointmentType: Int = 3, selectedPackageInfo: SelectedPackageInfo? = null,
-            shouldLoad: Boolean = true
+            shouldLoad: Boolean = true, profileId: String? = null
         ): DoctorAppointmentFragment {
             // The arguments are held in fields rather than in a Bundle. A fragment the system
             // recreates through the no-arg constructor gets the field defaults: tab 0, type 0, and
@@ -57,11 +59,16 @@ open class DoctorAppointmentFragment : BaseFragment() {
                 this.appointmentType = appointmentType
                 selectedPackage = selectedPackageInfo
                 this.shouldLoad = shouldLoad
+                this.profileId = profileId
             }
         }
     }
 
     protected var connectNow = false
+    /**
+     * The family member the opener books for, when it names one.
+     */
+    protected var profileId: String? = null
     protected var selectedPackage: SelectedPackageInfo? = null
     protected var categoryTitle: String? = null
     private var selectedTabPosition = 0
@@ -137,7 +144,7 @@ open class DoctorAppointmentFragment : BaseFragment() {
     private fun showTabContent(tabPosition: Int) {
         val fragment = when(tabPosition) {
             0 -> PackageSpecializationFragment.newInstance(categoryTitle, appointmentType, connectNow, selectedPackage)
-            1 -> AilmentListFragment.newInstance(categoryTitle, appointmentType, connectNow, selectedPackage)
+            1 -> AilmentListFragment.FACTORY.create(categoryTitle, appointmentType, connectNow, selectedPackage)
             else -> null
         }
         fragment?.let { replaceChildFragment(R.id.rl_child_container, fragment) }
@@ -154,7 +161,7 @@ open class DoctorAppointmentFragment : BaseFragment() {
         progressBar.setVisibility(View.VISIBLE)
         // The empty view is hidden on each attempt, including retries from its own message.
         temptyView.setVisibility(View.GONE)
-        HealthServicesRepository().fetchPopularCategories(0, appointmentType != 3, object :
+        HealthServicesRepository().fetchCategoriesByIndex(0, appointmentType != 3, object :
             HealthServicesRepository.CategoryCallback {
             override fun onEmpty() {
                 // Every callback checks isAdded, so a response that arrives after the fragment
@@ -223,8 +230,8 @@ open class DoctorAppointmentFragment : BaseFragment() {
             addItemDecoration(SpacingItemDecoration(spacing, false))
         }
 
-        specializationAdapter.submitList(categories)
-        specializationAdapter.setItemClickListener(object : ResultCallback<CategoryItemResponse> {
+        specializationAdapter.setItems(categories)
+        specializationAdapter.setClickListener(object : ResultCallback<CategoryItemResponse> {
             override fun onResult(result: CategoryItemResponse) {
                 val fragment = buildItemFragment(result)
                 fragment?.let { replaceScreen(R.id.rlayout_container, it) }

@@ -25,13 +25,14 @@ import com.dranetor.consumer.adapter.KeyValueAdapter
 import com.dranetor.consumer.adapter.PocAdapter
 import com.dranetor.consumer.advise.model.HealthServiceResponse
 import com.dranetor.consumer.booking.ConsultationFees
-import com.dranetor.consumer.consultation.booking.getDoctorDisplayName
+import com.dranetor.consumer.booking.consultation.slot.DoctorSlotFragment
+import com.dranetor.consumer.booking.DoctorInfoHelper.getDoctorDisplayName
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.NumberUtils
 import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.helpers.showToast
 import com.dranetor.consumer.hsservices.model.PocInfo
-import com.dranetor.consumer.packages.adapter.PackageAdapter
+import com.dranetor.consumer.dashboard.adapter.PackageAdapter
 import com.dranetor.consumer.packages.data.PackageRepository
 import com.dranetor.consumer.packages.fragment.PackageDetailsFragment
 import com.dranetor.consumer.packages.model.PackageResponse
@@ -146,7 +147,7 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
                     // only while it is added. An empty list keeps the packages header hidden.
                     if (isAdded && response.isNotEmpty()) {
                         setVisibility(packageText, View.VISIBLE)
-                        packageAdapter.submitList(response)
+                        packageAdapter.setPackages(response)
                     }
                 }
 
@@ -178,8 +179,8 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
         rv.isNestedScrollingEnabled = false
         rv.layoutManager = LinearLayoutManager(rv.context)
         rv.adapter = pocAdapter
-        pocAdapter.setPocClickListener(object : PocAdapter.PocClickListener {
-            override fun onPocClick(pocInfo: PocInfo) {
+        pocAdapter.setListener(object : PocAdapter.PocSelectionListener {
+            override fun onPocSelected(pocInfo: PocInfo) {
                 showPoc(pocInfo)
                 showToast(R.string.msg_succ_poc_changed, 0)
             }
@@ -194,7 +195,7 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
         rv.addItemDecoration(DividerItemDecoration(rv.context))
         rv.isNestedScrollingEnabled = false
         rv.adapter = packageAdapter
-        packageAdapter.setResultCallback(object : ResultCallback<PackageResponse> {
+        packageAdapter.setListener(object : ResultCallback<PackageResponse> {
             override fun onResult(data: PackageResponse) {
                 // Tapping a package replaces this screen with its details, keyed only by
                 // packageId.
@@ -283,7 +284,7 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
         // The "also available" list appears only when there is more than one centre. The selected
         // one is filtered out by pocId, so three centres show two alternatives.
         if ((pocList?.size ?: 0) > 1) {
-            pocAdapter.updateList(pocList?.filter { it.pocId != pocInfo.pocId })
+            pocAdapter.setItems(pocList?.filter { it.pocId != pocInfo.pocId })
             setVisibility(otherPocsText, View.VISIBLE)
         }
     }
@@ -396,6 +397,8 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
     }
 
     companion object {
+        @JvmStatic
+        @JvmOverloads
         fun newInstance(
             referrer: String? = null,
             selectedPackage: SelectedPackageInfo? = null,

@@ -8,6 +8,7 @@ import com.dranetor.consumer.adapter.BaseHealthServiceAdapter
 import com.dranetor.consumer.adapter.HealthServiceAdapter
 import com.dranetor.consumer.advise.model.HealthServiceResponse
 import com.dranetor.consumer.app.ui.BaseSearchFragment
+import com.dranetor.consumer.booking.consultation.slot.DoctorSlotFragment as DoctorPocDetailsFragment
 import com.dranetor.consumer.category.adapter.HighlightedHealthServiceAdapter
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.setVisibility
@@ -69,7 +70,7 @@ class DoctorSearchFragment : BaseSearchFragment(), HealthServiceAdapter.Listener
         // ignored.
         if (!healthServiceResponse.employeePocMappingList.isNullOrEmpty()) {
             replaceScreen(R.id.rlayout_container,
-                DoctorPocDetailsFragment.newInstance(
+                DoctorPocDetailsFragment.create(
                     query, selectedPackage, healthServiceResponse, isDetailClicked,
                     healthServiceResponse.nearestPocInfo
                 )
@@ -110,7 +111,7 @@ class DoctorSearchFragment : BaseSearchFragment(), HealthServiceAdapter.Listener
         // The adapter is kept in a field across view recreation, so earlier results survive a back
         // navigation. The list is made visible again only if it holds items.
         val adapter = resultsAdapter ?: HighlightedHealthServiceAdapter().apply { resultsAdapter = this }
-        adapter.setListener(this)
+        adapter.doctorSelectListener = this
         with (adapter) {
             if (itemCount > 0) {
                 recyclerView.setVisibility(View.VISIBLE)
@@ -118,7 +119,7 @@ class DoctorSearchFragment : BaseSearchFragment(), HealthServiceAdapter.Listener
             recyclerView.adapter = this
             // This inside the with block is the adapter, so the fragment has to be named
             // explicitly as the result listener.
-            setResultListener(this@DoctorSearchFragment)
+            bookSlotListener = this@DoctorSearchFragment
         }
     }
 
@@ -143,7 +144,7 @@ class DoctorSearchFragment : BaseSearchFragment(), HealthServiceAdapter.Listener
         if (isAdded) {
             showNoDataFound()
             // The empty message from the search is attached to the analytics event as its error.
-            logEvent("Doctor Search Empty", error = message)
+            logEvent("Doctor Search Empty", itemName = message)
         }
     }
 }

@@ -10,8 +10,8 @@ import com.dranetor.consumer.hsservices.services.BaseProfessionalServicesFragmen
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class InPersonDoctorFragment extends BaseProfessionalServicesFragment {
         }
 
         public final InPersonDoctorFragment create(String healthServiceType, CategoryItemResponse categoryItem) {
-            Intrinsics.f(categoryItem, "categoryItem");
+            Intrinsics.checkNotNullParameter(categoryItem, "categoryItem");
             InPersonDoctorFragment inPersonDoctorFragment = new InPersonDoctorFragment();
             inPersonDoctorFragment.setCategoryItem(categoryItem);
             inPersonDoctorFragment.setHealthServiceType(healthServiceType);
@@ -71,7 +71,7 @@ public class InPersonDoctorFragment extends BaseProfessionalServicesFragment {
     @Override
     protected String getNoDoctorsMessage() {
         String string = getString(R.string.msg_err_doctor_not_found);
-        Intrinsics.e(string, "getString(R.string.msg_err_doctor_not_found)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.msg_err_doctor_not_found)");
         return string;
     }
 
@@ -91,7 +91,7 @@ public class InPersonDoctorFragment extends BaseProfessionalServicesFragment {
         super.onResume();
         // Subclasses that call super.onResume also record "InPerson Doctor" before their own
         // screen name.
-        BaseFragment.trackScreen(this, "InPerson Doctor", null, getCategoryItem().getServiceName(), 0L, null, null, null, null, 250, null);
+        trackScreen("InPerson Doctor", "View Page", getCategoryItem().getServiceName());
     }
 
     public Map<Integer, View> cachedViews = new LinkedHashMap<Integer, View>();

@@ -17,7 +17,7 @@ import com.dranetor.consumer.helpers.toTitleCase
 import com.dranetor.consumer.helpers.updateVisibility
 import com.dranetor.consumer.packages.fragment.PackageUtilizationFragment
 import com.dranetor.consumer.packages.model.UserPackageHistory
-import com.dranetor.consumer.services.booking.createDoctorFragment
+import com.dranetor.consumer.packages.util.DiscountNavKt
 import com.dranetor.consumer.social.model.ChatItem
 import com.dranetor.consumer.social.model.NewChatMsgInfo
 import com.dranetor.consumer.social.repository.LastUnreadChatRepository
@@ -182,7 +182,7 @@ class PersonalDoctorDetailsFragment : BaseFragment() {
         item.personalDoctor?.let {
             fragment.replaceScreen(
                 R.id.rlayout_container,
-                ConsultationHistoryFragment2.FACTORY.newInstance(it.empId, item.userPackageId)
+                ConsultationHistoryFragment2.Factory.newInstanceWithIds(it.empId, item.userPackageId)
             )
         }
     }
@@ -194,7 +194,7 @@ class PersonalDoctorDetailsFragment : BaseFragment() {
         item.personalDoctor?.let {
             fragment.replaceScreen(
                 R.id.rlayout_container,
-                ConsultationHistoryFragment2.FACTORY.newInstance(it.empId, item.userPackageId)
+                ConsultationHistoryFragment2.Factory.newInstanceWithIds(it.empId, item.userPackageId)
             )
         }
     }
@@ -214,7 +214,7 @@ class PersonalDoctorDetailsFragment : BaseFragment() {
        item.personalDoctor?.let {
            fragment.replaceScreen(
                R.id.rlayout_container,
-               item.createDoctorFragment(item.bookedUserProfile?.profileId, doctor = it)
+               DiscountNavKt.createFreeConsultationFragment(item, item.bookedUserProfile?.profileId, null, it)
            )
        }
     }

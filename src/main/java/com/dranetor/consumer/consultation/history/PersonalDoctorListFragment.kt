@@ -54,7 +54,7 @@ class PersonalDoctorListFragment : AuthRequiredFragment() {
         mTEmptyViewRetry.updateVisibility(View.GONE)
 
         val repo = PackageRepository()
-        repo.fetchUserPackageHistory(callback = object : PackageRepository.HistoryCallback {
+        repo.fetchUserPackageHistory(AppPreferences.getInstance().profileID, object : PackageRepository.HistoryCallback {
             override fun onHistory(response: List<UserPackageHistory>) {
                 // Each callback checks isAdded because the request can finish after the view is
                 // gone.

@@ -8,8 +8,8 @@ import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.packages.model.SelectedPackageInfo;
 import com.dranetor.consumer.widget.HsSearchView;
 
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -89,12 +89,12 @@ public final class SearchDoctorFragment extends DoctorAppointmentFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The search view is hidden (8 is View.GONE) only after the base setup, so any setup the
         // base class does on it still runs.
         super.onViewCreated(view, bundle);
         HsSearchView hsSearchView = (HsSearchView) view.findViewById(R.id.searchView_doctor_services);
-        Intrinsics.e(hsSearchView, "view.searchView_doctor_services");
+        Intrinsics.checkNotNullExpressionValue(hsSearchView, "view.searchView_doctor_services");
         UIExtensionsKt.setVisibility(hsSearchView, 8);
     }
 

@@ -15,8 +15,8 @@ import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.util.AppPreferences;
 
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public final class ServiceDoctorFragment extends InPersonDoctorFragment {
          * category item must be non-null; its service id picks the services to fetch.
          */
         public final ServiceDoctorFragment create(long mReferenceId, CategoryItemResponse mCategoryItem) {
-            Intrinsics.f(mCategoryItem, "categoryItem");
+            Intrinsics.checkNotNullParameter(mCategoryItem, "categoryItem");
             ServiceDoctorFragment fragment = new ServiceDoctorFragment();
             fragment.mReferenceId = mReferenceId;
             fragment.setCategoryItem(mCategoryItem);
@@ -62,13 +62,13 @@ public final class ServiceDoctorFragment extends InPersonDoctorFragment {
     }
 
     public final void setListener(ResultCallback<HealthServiceResponse> listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.mListener = listener;
     }
 
     @Override
     public void onDoctorClicked(HealthServiceResponse healthServiceResponse) {
-        Intrinsics.f(healthServiceResponse, "item");
+        Intrinsics.checkNotNullParameter(healthServiceResponse, "item");
         ResultCallback<HealthServiceResponse> resultCallback = this.mListener;
         if (resultCallback != null) {
             resultCallback.onResult(healthServiceResponse);
@@ -94,12 +94,12 @@ public final class ServiceDoctorFragment extends InPersonDoctorFragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // The base setup runs first; the host layout is then hidden (8 is View.GONE), so anything
         // the base class shows there stays hidden.
         super.onViewCreated(view, bundle);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layout_fragment_host);
-        Intrinsics.e(linearLayout, "view.layout_fragment_host");
+        Intrinsics.checkNotNullExpressionValue(linearLayout, "view.layout_fragment_host");
         UIExtensionsKt.setVisibility(linearLayout, 8);
     }
 

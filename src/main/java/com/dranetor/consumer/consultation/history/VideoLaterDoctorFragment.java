@@ -12,8 +12,8 @@ import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.hsservices.model.CategoryServiceRequest;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.DefaultConstructorMarker;
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class VideoLaterDoctorFragment extends BaseProfessionalServicesFragment {
         }
 
         public final VideoLaterDoctorFragment create(String healthServiceType, CategoryItemResponse categoryItem) {
-            Intrinsics.f(categoryItem, "categoryItem");
+            Intrinsics.checkNotNullParameter(categoryItem, "categoryItem");
             VideoLaterDoctorFragment videoLaterDoctorFragment = new VideoLaterDoctorFragment();
             videoLaterDoctorFragment.setCategoryItem(categoryItem);
             videoLaterDoctorFragment.setHealthServiceType(healthServiceType);
@@ -93,7 +93,7 @@ public class VideoLaterDoctorFragment extends BaseProfessionalServicesFragment {
     @Override
     protected String getNoDoctorsMessage() {
         String string = getString(R.string.msg_err_not_found_video_later_doctor);
-        Intrinsics.e(string, "getString(R.string.msg_e…found_video_later_doctor)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.msg_e…found_video_later_doctor)");
         return string;
     }
 
@@ -111,7 +111,7 @@ public class VideoLaterDoctorFragment extends BaseProfessionalServicesFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BaseFragment.trackScreen(this, "Connect later Doctor", null, getCategoryItem().getServiceName(), 0L, null, null, null, null, 250, null);
+        trackScreen("Connect later Doctor", "View Page", getCategoryItem().getServiceName());
     }
 
     public Map<Integer, View> cachedViews = new LinkedHashMap<Integer, View>();

@@ -4,7 +4,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.model.CalendarData;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays calendar results to an optional listener; a null listener drops both outcomes.
@@ -19,7 +19,7 @@ public final class CalendarCallback implements BaseRequest.Listener<CalendarData
   @Override
   public void onError(ResponseException error) {
      // Kotlin null check: a null error throws here before the listener is consulted.
-     Intrinsics.f(error, "error");
+     Intrinsics.checkNotNullParameter(error, "error");
      CalendarService.CalendarListener calendarListener = this.listener;
      if (calendarListener != null) {
         calendarListener.onCalendarError(error);
@@ -30,7 +30,7 @@ public final class CalendarCallback implements BaseRequest.Listener<CalendarData
   @Override
   public void onSuccess(CalendarData data) {
      // A null payload throws rather than being passed on as loaded data.
-     Intrinsics.f(data, "data");
+     Intrinsics.checkNotNullParameter(data, "data");
      CalendarService.CalendarListener calendarListener = this.listener;
      if (calendarListener != null) {
         calendarListener.onCalendarLoaded(data);

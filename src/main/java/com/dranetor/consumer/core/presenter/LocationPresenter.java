@@ -9,7 +9,7 @@ import com.dranetor.consumer.request2.AddressSearchRequest;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.request2.LocationFetcher;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class LocationPresenter implements LocationFetcher.LocationCallback
   private final LocationFetcher locationHelper;
 
   public LocationPresenter(Context context, LocationPresenter.LocationListener listener) {
-     Intrinsics.f(context, "context");
+     Intrinsics.checkNotNullParameter(context, "context");
      this.listener = listener;
      this.locationHelper = new LocationFetcher(context, this);
   }
@@ -36,7 +36,7 @@ public final class LocationPresenter implements LocationFetcher.LocationCallback
      AddressSearchRequest request = new AddressSearchRequest(query.toString(), (BaseRequest.Listener)(new BaseRequest.Listener<List<? extends Address>>() {
         @Override
         public void onError(ResponseException error) {
-           Intrinsics.f(error, "error");
+           Intrinsics.checkNotNullParameter(error, "error");
            LocationPresenter.LocationListener locationListener = LocationPresenter.this.listener;
            if (locationListener != null) {
               locationListener.onError(error);
@@ -46,7 +46,7 @@ public final class LocationPresenter implements LocationFetcher.LocationCallback
 
         @Override
         public void onSuccess(List<? extends Address> locationList) {
-           Intrinsics.f(locationList, "locationList");
+           Intrinsics.checkNotNullParameter(locationList, "locationList");
            LocationPresenter.LocationListener locationListener = LocationPresenter.this.listener;
            if (locationListener != null) {
               // An empty result is reported through onNoAddressFound rather than as an error.
@@ -67,7 +67,7 @@ public final class LocationPresenter implements LocationFetcher.LocationCallback
    * ReverseGeocodeCallback.
    */
   public final void fetchAddress(LatLongInfo latLongInfo, LocationPresenter.GeocodeListener geocodeListener) {
-     Intrinsics.f(latLongInfo, "latLongInfo");
+     Intrinsics.checkNotNullParameter(latLongInfo, "latLongInfo");
      StringBuilder query = new StringBuilder();
      query.append(latLongInfo.getLatitude());
      query.append(',');
@@ -78,7 +78,7 @@ public final class LocationPresenter implements LocationFetcher.LocationCallback
 
   @Override
   public void onError(ResponseException error) {
-     Intrinsics.f(error, "error");
+     Intrinsics.checkNotNullParameter(error, "error");
      LocationPresenter.LocationListener locationListener = this.listener;
      if (locationListener != null) {
         locationListener.onError(error);
@@ -97,7 +97,7 @@ public final class LocationPresenter implements LocationFetcher.LocationCallback
 
   @Override
   public void onLocationFound(LatLongInfo latLongInfo) {
-     Intrinsics.f(latLongInfo, "latLongInfo");
+     Intrinsics.checkNotNullParameter(latLongInfo, "latLongInfo");
      // Every location fix triggers a new network request; nothing here throttles repeated fixes.
      this.geocode(latLongInfo);
   }

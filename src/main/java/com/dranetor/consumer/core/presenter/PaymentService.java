@@ -2,9 +2,9 @@ package com.dranetor.consumer.core.presenter;
 
 import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.paytm.request.PaytmUpdateRequest;
-import com.dranetor.consumer.razorpay.request.RazorpayRequest;
+import com.dranetor.consumer.razorpay.api.RazorpayUpdateRequest;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaymentService extends BaseService {
   /**
@@ -29,13 +29,13 @@ public final class PaymentService extends BaseService {
 
   public final void requestPaytm(String body, PaymentService.PaymentListener listener) {
      // Body must be non-null; it is sent as given, without validation.
-     Intrinsics.f(body, "body");
+     Intrinsics.checkNotNullParameter(body, "body");
      (new PaytmUpdateRequest(body, new PaytmCallback(listener))).addToRequestQueue();
   }
 
   public final void requestRazorpay(String body, PaymentService.PaymentListener listener) {
-     Intrinsics.f(body, "body");
-     (new RazorpayRequest(body, new RazorpayCallback(listener))).addToRequestQueue();
+     Intrinsics.checkNotNullParameter(body, "body");
+     (new RazorpayUpdateRequest(body, new RazorpayCallback(listener))).addToRequestQueue();
   }
 
   /**

@@ -4,7 +4,7 @@ import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays Paytm update outcomes to an optional listener.
@@ -19,7 +19,7 @@ public final class PaytmCallback implements BaseRequest.Listener<ResponseStatus>
   @Override
   public void onError(ResponseException exception) {
      // Throws on a null exception before any forwarding.
-     Intrinsics.f(exception, "exception");
+     Intrinsics.checkNotNullParameter(exception, "exception");
      PaymentService.PaymentListener paymentListener = this.listener;
      if (paymentListener != null) {
         paymentListener.onError(exception);
@@ -29,7 +29,7 @@ public final class PaytmCallback implements BaseRequest.Listener<ResponseStatus>
 
   @Override
   public void onSuccess(ResponseStatus response) {
-     Intrinsics.f(response, "response");
+     Intrinsics.checkNotNullParameter(response, "response");
      PaymentService.PaymentListener paymentListener = this.listener;
      if (paymentListener != null) {
         paymentListener.onSuccess(response);

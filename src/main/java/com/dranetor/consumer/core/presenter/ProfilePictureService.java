@@ -12,7 +12,7 @@ public class ProfilePictureService extends BaseService {
     * in which case results are dropped.
     */
    public void uploadPicture(ProfilePicture picture, final ProfilePictureService.ProfilePictureListener listener) {
-      (new ImageUrlUpdateRequest((new e.d.d.e_2()).t(picture), new BaseRequest.Listener<ResponseStatus>() {
+      (new ImageUrlUpdateRequest((new com.google.gson.Gson()).toJson(picture), new BaseRequest.Listener<ResponseStatus>() {
          @Override
          public void onError(ResponseException error) {
             if (listener != null) {

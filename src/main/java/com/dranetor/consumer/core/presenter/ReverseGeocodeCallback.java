@@ -4,7 +4,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.profile.model.Address;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class ReverseGeocodeCallback implements BaseRequest.Listener<List<?
 
   @Override
   public void onError(ResponseException error) {
-     Intrinsics.f(error, "error");
+     Intrinsics.checkNotNullParameter(error, "error");
      LocationPresenter.GeocodeListener listener = this.geocodeListener;
      if (listener != null) {
         listener.onError(error);
@@ -31,7 +31,7 @@ public final class ReverseGeocodeCallback implements BaseRequest.Listener<List<?
 
   @Override
   public void onSuccess(List<? extends Address> locationList) {
-     Intrinsics.f(locationList, "locationList");
+     Intrinsics.checkNotNullParameter(locationList, "locationList");
      if (locationList.isEmpty() ^ true) {
         LocationPresenter.GeocodeListener listener = this.geocodeListener;
         if (listener != null) {

@@ -4,7 +4,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.model.VersionDetail;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VersionCallback implements BaseRequest.Listener<VersionDetail> {
   private final VersionService.VersionListener listener;
@@ -15,7 +15,7 @@ public final class VersionCallback implements BaseRequest.Listener<VersionDetail
 
   @Override
   public void onError(ResponseException exception) {
-     Intrinsics.f(exception, "exception");
+     Intrinsics.checkNotNullParameter(exception, "exception");
      VersionService.VersionListener versionListener = this.listener;
      if (versionListener != null) {
         versionListener.onError(exception);
@@ -25,7 +25,7 @@ public final class VersionCallback implements BaseRequest.Listener<VersionDetail
 
   @Override
   public void onSuccess(VersionDetail versionDetail) {
-     Intrinsics.f(versionDetail, "versionDetail");
+     Intrinsics.checkNotNullParameter(versionDetail, "versionDetail");
      VersionService.VersionListener versionListener = this.listener;
      if (versionListener != null) {
         // Force update is checked first; any updateType matching neither constant, including

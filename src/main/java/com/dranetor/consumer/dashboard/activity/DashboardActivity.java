@@ -19,7 +19,7 @@ import com.dranetor.consumer.advise.ui.AdviceFollowUpFragment;
 import com.dranetor.consumer.advise.ui.DietAdviceFragment;
 import com.dranetor.consumer.advise.ui.EmergencyMedicineFragment;
 import com.dranetor.consumer.advise.ui.PhysicalAdviceFragment;
-import com.dranetor.consumer.advise.ui.PrescriptionFragment;
+import com.dranetor.consumer.advise.ui.PrescriptionAdviceFragment;
 import com.dranetor.consumer.address.ui.BmiProfileFragment;
 import com.dranetor.consumer.address.ui.PatientConsentFragment;
 import com.dranetor.consumer.basket.model.BasketRequest;
@@ -34,16 +34,16 @@ import com.dranetor.consumer.helpers.DashboardNavigationKt;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.order.page.OrderDetailsFragment;
 import com.dranetor.consumer.util.AppPreferences;
-import com.moengage.core.d_2;
-import com.moengage.core.e.a.a_4;
-import com.moengage.core.model.c_2;
+import com.moengage.core.Properties;
+import com.moengage.core.analytics.MoEAnalyticsHelper;
+import com.moengage.core.model.AppStatus;
 import com.vijayadiagnostic.app.R;
 
-import d.i.a.LocalBroadcastManager;
-import e.d.d.Gson;
-import h.e0.StringsKt;
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.Gson;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +91,7 @@ public final class DashboardActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // The filter also admits the doctor-online-status action; only the session-timeout
             // action is acted on here and all others are ignored.
-            if (Intrinsics.b(intent == null ? null : intent.getAction(), "com.dranetor.consumer.action.SESSION_TIMEOUT")) {
+            if (Intrinsics.areEqual(intent == null ? null : intent.getAction(), "com.dranetor.consumer.action.SESSION_TIMEOUT")) {
                 UIExtensionsKt.showToast(getString(R.string.msg_err_session_expired), Toast.LENGTH_SHORT);
                 HSApplication.getInstance().initServices();
                 finish();
@@ -107,7 +107,7 @@ public final class DashboardActivity extends BaseActivity {
     private final void showReferralDoctor(ReferralDoctor referral) {
         if (referral != null) {
             InPersonDoctorFragment.Factory factory = InPersonDoctorFragment.FACTORY;
-            replaceFragment(this, (int) R.id.rlayout_container, InPersonDoctorFragment.Factory.newInstance$default(factory, null, referral, 1, null), false, null, 12, null);
+            replaceFragment(R.id.rlayout_container, InPersonDoctorFragment.Factory.newInstance$default(factory, null, referral, 1, null));
         }
     }
 
@@ -118,7 +118,7 @@ public final class DashboardActivity extends BaseActivity {
     private static final void trackUtmParams(DashboardActivity this$0, PendingDynamicLinkData pendingDynamicLinkData) {
         Map<String,String> utmParams = new HashMap<>();
         if(pendingDynamicLinkData != null) {
-            Bundle bundle = pendingDynamicLinkData.a();
+            Bundle bundle = pendingDynamicLinkData.getUtmParameters();
             if(bundle!= null){
                Iterable<String> keys = bundle.keySet();
                if(keys!=null){
@@ -140,11 +140,11 @@ public final class DashboardActivity extends BaseActivity {
             // event is sent only on the first run. This must run before trackInstallOrUpdate,
             // which overwrites the stored version.
             if (AppPreferences.getInstance().getVersionNumber() == 0) {
-                d_2 properties = new d_2();
+                Properties properties = new Properties();
                 for (Map.Entry<String,String> entry : utmParams.entrySet()) {
-                    properties.b(entry.getKey(), entry.getValue());
+                    properties.addAttribute(entry.getKey(), entry.getValue());
                 }
-                a_4.o(this$0, "HS UTM Visited", properties);
+                MoEAnalyticsHelper.INSTANCE.trackEvent(this$0, "HS UTM Visited", properties);
             }
         } catch (Exception e) {
         }
@@ -159,7 +159,7 @@ public final class DashboardActivity extends BaseActivity {
      */
     private final void trackInstallOrUpdate() {
         if(58 != AppPreferences.getInstance().getVersionNumber()) {
-            a_4.a(this, 0 == AppPreferences.getInstance().getVersionNumber() ? c_2.INSTALL : c_2.UPDATE);
+            MoEAnalyticsHelper.INSTANCE.setAppStatus(this, 0 == AppPreferences.getInstance().getVersionNumber() ? AppStatus.INSTALL : AppStatus.UPDATE);
             AppPreferences.getInstance().setVersionNumber(58);
         }
     }
@@ -173,7 +173,7 @@ public final class DashboardActivity extends BaseActivity {
 
         // The dashboard container is always placed first, so deep-link fragments from the launch
         // intent replace it afterwards.
-        replaceFragment(this, R.id.rlayout_container, DashboardContainerFragment.factory.newInstance(), false, null, 12, null);
+        replaceFragment(R.id.rlayout_container, DashboardContainerFragment.Companion.newInstance());
 
         // the launch intent is not handled again when the task is reopened from recents
         if (getIntent().getFlags() !=(Intent.FLAG_ACTIVITY_NEW_TASK +   Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)) {
@@ -201,12 +201,12 @@ public final class DashboardActivity extends BaseActivity {
                 BaseFragment fragment = null;
                 String action = intent.getAction();
                 String data = intent.getDataString();
-                if (Intrinsics.b("android.intent.action.VIEW", action) && data !=null) {
-                    DashboardNavigationKt.openDeepLink(this, StringsKt.q(data, "launch/", "", false, 4, null), "Campaign Click");
+                if (Intrinsics.areEqual("android.intent.action.VIEW", action) && data !=null) {
+                    DashboardNavigationKt.openDeepLink(this, StringsKt.replace$default(data, "launch/", "", false, 4, null), "Campaign Click");
                     return;
                 }
                 if (intent.getBooleanExtra("INTENT_KEY_SETUP_INTERESTS", false)) {
-                    fragment = FeatureSelectionFragment.factory.newInstance();
+                    fragment = FeatureSelectionFragment.newInstance();
                 } else if (intent.getBooleanExtra("INTENT_KEY_CAMPAIGN", false)) {
                     DashboardNavigationKt.openDeepLink(this, intent.getStringExtra("DEEP_LINK"), "Campaign Click");
                     return;
@@ -224,12 +224,12 @@ public final class DashboardActivity extends BaseActivity {
                     fragment = factory.newInstance(AppPreferences.getInstance().getUserId(), adviceId, 0);
                 } else if (intent.getBooleanExtra("INTENT_KEY_MEDICAL_ADVISES", false)) {
                     long adviceId = intent.getLongExtra("INTENT_KEY_ADVISE_ID", 0);
-                    fragment = PrescriptionFragment.Companion.newInstanceWithDefaults$default(PrescriptionFragment.FACTORY,adviceId,null,2,null);
+                    fragment = PrescriptionAdviceFragment.FACTORY.newInstance(adviceId);
                 } else if (intent.getBooleanExtra("INTENT_KEY_DOCTOR_EMERGENCY_MEDICAL_ADVISE", false)) {
                     long adviceId = intent.getLongExtra("INTENT_KEY_ADVISE_ID", 0);
                      EmergencyMedicineFragment.Companion factory = EmergencyMedicineFragment.factory;
                     DialogFragment dialogFragment = factory.newInstance(adviceId);
-                    dialogFragment.show(getSupportFragmentManager().n(), "dialog");
+                    dialogFragment.show(getSupportFragmentManager().beginTransaction(), "dialog");
                     return;
                 } else if (intent.getBooleanExtra("INTENT_KEY_DOCTOR_FOLLOWUP", false)) {
                     // The extra holds JSON for a ReferralDoctor despite the variable name. A
@@ -243,7 +243,7 @@ public final class DashboardActivity extends BaseActivity {
                     long adviceId = intent.getLongExtra("INTENT_KEY_ADVISE_ID", 0);
                     AdviceFollowUpFragment.Companion followUpDialogFragment = AdviceFollowUpFragment.FACTORY;
                     DialogFragment dialogFragment = followUpDialogFragment.newInstance(adviceId);
-                    dialogFragment.show(getSupportFragmentManager().n(), "dialog");
+                    dialogFragment.show(getSupportFragmentManager().beginTransaction(), "dialog");
                     return;
                 } else if (intent.getBooleanExtra("INTENT_KEY_PAYMENT", false)) {
                     OrderDetailsFragment.Companion companion4 = OrderDetailsFragment.factory;
@@ -266,7 +266,7 @@ public final class DashboardActivity extends BaseActivity {
                     if (basketRequest.slotBookingDetailsList != null && !basketRequest.slotBookingDetailsList.isEmpty()) {
                         List<SlotBookingDetails> slotBookingList = basketRequest.slotBookingDetailsList;
                         if (slotBookingList != null) {
-                            SlotBookingDetails slotBook = CollectionsKt.E(slotBookingList);
+                            SlotBookingDetails slotBook = CollectionsKt.firstOrNull(slotBookingList);
                             if (slotBook != null) {
                                 baseinvoiceId = slotBook.baseInvoiceId;
                             }
@@ -274,7 +274,7 @@ public final class DashboardActivity extends BaseActivity {
                     }else if(basketRequest.cartItemList != null && !basketRequest.cartItemList.isEmpty()){
                         List<CartItem> cartItems = basketRequest.cartItemList;
                         if(cartItems !=null){
-                            CartItem cartItem = CollectionsKt.E(cartItems);
+                            CartItem cartItem = CollectionsKt.firstOrNull(cartItems);
                             if(cartItem!=null){
                                 baseinvoiceId = cartItem.baseInvoiceId;
                             }
@@ -312,7 +312,7 @@ public final class DashboardActivity extends BaseActivity {
                 if (fragment == null) {
                     return;
                 } else{
-                    replaceFragment(this, R.id.rlayout_container, fragment, false, null, 12, null);
+                    replaceFragment(R.id.rlayout_container, fragment);
                 }
 
     }

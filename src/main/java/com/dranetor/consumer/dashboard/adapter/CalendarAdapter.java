@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.HSApplication;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.calendar.model.CalendarEvent;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.hsservices.model.PocInfo;
@@ -427,21 +426,21 @@ public final class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.
 			super(view);
 			Intrinsics.checkNotNullParameter(view, "view");
 
-			typeIcon = view.findViewById(R$id.imageview_type_icon);
-			dashboardIcon = view.findViewById(R$id.imageview_dashboard_icon);
-			followUpLayout = view.findViewById(R$id.ll_follow_up);
-			mainLayout = view.findViewById(R$id.linear_layoutMain);
-			typeText = view.findViewById(R$id.textview_event_type);
-			detailsButton = view.findViewById(R$id.button_calendar_details);
-			takenButton = view.findViewById(R$id.button_taken);
-			notTakenButton = view.findViewById(R$id.button_not_taken);
-			modifyButton = view.findViewById(R$id.button_modify);
-			timingsText = view.findViewById(R$id.textview_timings);
-			relationText = view.findViewById(R$id.textview_relationType);
-			countText = view.findViewById(R$id.textview_count);
-			detailsText = view.findViewById(R$id.textview_event_details);
-			spacer = view.findViewById(R$id.viewForSpace);
-			cardView = view.findViewById(R$id.item_cardview_calender);
+			typeIcon = view.findViewById(R.id.imageview_type_icon);
+			dashboardIcon = view.findViewById(R.id.imageview_dashboard_icon);
+			followUpLayout = view.findViewById(R.id.ll_follow_up);
+			mainLayout = view.findViewById(R.id.linear_layoutMain);
+			typeText = view.findViewById(R.id.textview_event_type);
+			detailsButton = view.findViewById(R.id.button_calendar_details);
+			takenButton = view.findViewById(R.id.button_taken);
+			notTakenButton = view.findViewById(R.id.button_not_taken);
+			modifyButton = view.findViewById(R.id.button_modify);
+			timingsText = view.findViewById(R.id.textview_timings);
+			relationText = view.findViewById(R.id.textview_relationType);
+			countText = view.findViewById(R.id.textview_count);
+			detailsText = view.findViewById(R.id.textview_event_details);
+			spacer = view.findViewById(R.id.viewForSpace);
+			cardView = view.findViewById(R.id.item_cardview_calender);
 
 			// The layout is fixed when the holder is created, using the item count at that moment.
 			// A count equal to singleViewType means exactly one event.

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.dranetor.consumer.HSApplication;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.ResultCallback;
 import com.dranetor.consumer.constants.ImageUrls;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
@@ -86,12 +85,12 @@ public final class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Pa
 		 */
 		public void bind(PackageResponse response) {
 			Intrinsics.checkNotNullParameter(response, "response");
-			((TextView) itemView.findViewById(R$id.textview_package_name)).setVisibility(View.GONE);
+			((TextView) itemView.findViewById(R.id.textview_package_name)).setVisibility(View.GONE);
 
 			String serviceLine = response.getServiceLine();
-			((TextView) itemView.findViewById(R$id.textview_package_name)).setText(serviceLine == null ? null : serviceLine.toUpperCase());
+			((TextView) itemView.findViewById(R.id.textview_package_name)).setText(serviceLine == null ? null : serviceLine.toUpperCase());
 
-			NetworkImageView imageView = itemView.findViewById(R$id.imageview_package);
+			NetworkImageView imageView = itemView.findViewById(R.id.imageview_package);
 			imageView.setImageUrl(ImageUrls.withDensitySuffix(response.getBannerImageUrl()), imageLoader);
 
 			// This holder is marked not to be recycled. Each row keeps the image request and the

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranetor.consumer.cart.CartManager;
+import com.dranetor.consumer.cache.CartManager3;
 import com.dranetor.consumer.category.adapter.CheckupActionListener;
 import com.dranetor.consumer.helpers.ImageLoaderKt;
 import com.dranetor.consumer.helpers.NumberUtils;
@@ -38,6 +38,8 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
      * afterwards.
      */
     private boolean showAddRemove = true;
+
+    private boolean loaded;
 
     @Override
     public int getItemCount() {
@@ -70,6 +72,18 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
     public PackageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PackageViewHolder(
                 UIExtensionsKt.inflateLayout(viewGroup, R.layout.item_wellness_most_booked_services));
+    }
+
+    /**
+     * Set by the wellness screens once the list's content has loaded; the rows are redrawn.
+     */
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+        notifyDataSetChanged();
+    }
+
+    public final boolean isLoaded() {
+        return loaded;
     }
 
     public final void setAddRemoveVisible(boolean visible) {
@@ -152,7 +166,7 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
             // branch switches to the add icon.
             TextView addRemoveIconView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textview_add_remove);
             int iconResId = R.drawable.ic_remove_white_24;
-            if (CartManager.CartSingleton.getInstance().isInCart(categoryItemResponse.getServiceId())) {
+            if (CartManager3.CartSingleton.getInstance().contains(categoryItemResponse.getServiceId())) {
                 ((TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textview_add_remove)).setText(context.getText(R.string.lbl_remove));
                 addRemoveIconView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textview_add_remove);
             } else {
@@ -164,7 +178,7 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
                     view -> {
                         // Cart membership is checked again at click time so the action matches the
                         // current cart, not the state at bind.
-                        if (CartManager.CartSingleton.getInstance().isInCart(
+                        if (CartManager3.CartSingleton.getInstance().contains(
                                 categoryItemResponse.getServiceId())) {
                             CheckupActionListener listener = WellnessPackageAdapter.this.listener;
                             if (listener != null) {

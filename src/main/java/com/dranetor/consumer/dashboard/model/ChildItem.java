@@ -1,6 +1,6 @@
 package com.dranetor.consumer.dashboard.model;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A list row carrying one dashboard item. The no-argument constructor gives it the item type.

@@ -6,7 +6,7 @@ import com.dranetor.consumer.profile.model.Address;
 import com.dranetor.consumer.profile.model.Location;
 import com.dranetor.consumer.util.AppPreferences;
 
-import e.d.d.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is the data model class for

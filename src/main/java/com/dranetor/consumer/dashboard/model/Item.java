@@ -1,6 +1,6 @@
 package com.dranetor.consumer.dashboard.model;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * This is the data model class for

@@ -6,7 +6,7 @@ import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
 import com.dranetor.consumer.profile.model.PatientConsent;
 import com.dranetor.consumer.social.model.HealthTips;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

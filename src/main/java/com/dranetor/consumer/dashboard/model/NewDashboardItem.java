@@ -1,8 +1,8 @@
 package com.dranetor.consumer.dashboard.model;
 
-import e.d.d.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One tile or entry in a dashboard section; many lists in NewDashboardResponse hold these.

@@ -5,7 +5,7 @@ import com.dranetor.consumer.packages.model.PackageResponse;
 import com.dranetor.consumer.social.model.HealthTips;
 import com.dranetor.consumer.util.AppPreferences;
 
-import e.d.d.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.dranetor.consumer.advise.model.AdviceFollowUpRequest;
 import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.util.AppPreferences;
 
-import e.d.d.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profile extended with health-score, calorie, step and PHR completion figures.

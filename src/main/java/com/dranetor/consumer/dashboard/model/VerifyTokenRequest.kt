@@ -9,4 +9,4 @@ import com.dranetor.consumer.HSApplication
 @Keep
 data class VerifyTokenRequest(
         val token: String? = null,
-        val packageName: String = HSApplication.instance.packageName)
+        val packageName: String = HSApplication.getInstance().packageName)

@@ -1,6 +1,6 @@
 package com.dranetor.consumer.device.model;
 
-import e.d.d.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -13,7 +13,7 @@ public class DailySleepRecord {
      * Serialized under the key "minuteData", so renaming this field does not change the JSON
      * shape.
      */
-    @c_2("minuteData")
+    @SerializedName("minuteData")
     public List<MinuteData> minuteDataList;
 
     /**
@@ -39,10 +39,10 @@ public class DailySleepRecord {
      */
     public class MinuteData {
 
-        @c_2("dateTime")
+        @SerializedName("dateTime")
         public String dateTime;
 
-        @c_2("value")
+        @SerializedName("value")
         public int value;
     }
 }

@@ -1,7 +1,7 @@
 package com.dranetor.consumer.diagnostic.adapter;
 
-import h.y.b.Function1;
-import h.y.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless formatter that prefixes each entry with two spaces and a bullet.

@@ -49,7 +49,7 @@ public final class DepartmentFilterAdapter extends RecyclerView.Adapter<Departme
 
     @Override
     public void onBindViewHolder(CategoryFilterViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<? extends CategoryItemResponse> list = this.items;
         if (list != null) {
             holder.bind(list.get(position));
@@ -58,7 +58,7 @@ public final class DepartmentFilterAdapter extends RecyclerView.Adapter<Departme
 
     @Override
     public CategoryFilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new CategoryFilterViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_group_filter));
     }
 
@@ -66,19 +66,19 @@ public final class DepartmentFilterAdapter extends RecyclerView.Adapter<Departme
      * Without a listener, clicks still toggle the shared map but nothing is reported.
      */
     public final void setListener(DepartmentFilterAdapter.OnServiceCheckedListener listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
     public final class CategoryFilterViewHolder extends RecyclerView.ViewHolder {
         public CategoryFilterViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(DepartmentFilterAdapter.this, "this$0");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(DepartmentFilterAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bind(CategoryItemResponse response) {
-            Intrinsics.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             DepartmentFilterAdapter categoryFilterAdapter = DepartmentFilterAdapter.this;
             ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_diagnostic_filter_type)).setText(response.getCategoryName());
 
@@ -95,14 +95,14 @@ public final class DepartmentFilterAdapter extends RecyclerView.Adapter<Departme
             serviceFilterAdapter.setListener(new ResultCallback<ServiceResponse>() {
                 @Override
                 public void onResult(ServiceResponse obj) {
-                    Intrinsics.f(obj, "obj");
+                    Intrinsics.checkNotNullParameter(obj, "obj");
                     // Skipped when this outer holder has no position (-1), for example while being
                     // removed.
                     if (CategoryFilterViewHolder.this.getAdapterPosition() > -1) {
                         DepartmentFilterAdapter.OnServiceCheckedListener listener = categoryFilterAdapter.listener;
                         if (listener != null) {
                             List list = categoryFilterAdapter.items;
-                            Intrinsics.c(list);
+                            Intrinsics.checkNotNull(list);
                             // The outer item is looked up by the holder's position at click time
                             // and reported together with the clicked sub-service.
                             listener.onSelectionChanged((ServiceResponse) list.get(CategoryFilterViewHolder.this.getAdapterPosition()), obj);

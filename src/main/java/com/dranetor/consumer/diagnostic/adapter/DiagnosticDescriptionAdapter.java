@@ -44,7 +44,7 @@ public final class DiagnosticDescriptionAdapter extends RecyclerView.Adapter<Dia
 
     @Override
     public void onBindViewHolder(DiagnosticDescriptionViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<DiagnosticDisplayDescription> list = this.items;
         if (list != null) {
             holder.bind(list.get(position));
@@ -53,15 +53,15 @@ public final class DiagnosticDescriptionAdapter extends RecyclerView.Adapter<Dia
 
     @Override
     public DiagnosticDescriptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new DiagnosticDescriptionViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_diagnostic_description));
     }
 
     public final class DiagnosticDescriptionViewHolder extends RecyclerView.ViewHolder {
         public DiagnosticDescriptionViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(DiagnosticDescriptionAdapter.this, "this$0");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(DiagnosticDescriptionAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         /**
@@ -69,9 +69,9 @@ public final class DiagnosticDescriptionAdapter extends RecyclerView.Adapter<Dia
          * otherwise keep old text.
          */
         public final void bind(DiagnosticDisplayDescription item) {
-            Intrinsics.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             TextView textView_diagnostic_title = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_title);
-            Intrinsics.e(textView_diagnostic_title, "itemView.textView_diagnostic_title");
+            Intrinsics.checkNotNullExpressionValue(textView_diagnostic_title, "itemView.textView_diagnostic_title");
             String title = item.getTitle();
             // Hide the title view when there is no title text
             boolean isTitleBlank = title == null || StringsKt.n(title);

@@ -6,12 +6,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.product.model.DisplayDescription;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -52,8 +51,8 @@ public final class IncludedTestsAdapter extends RecyclerView.Adapter<IncludedTes
         }
 
         public final void bind(DisplayDescription item) {
-            ((TextView) itemView.findViewById(R$id.text_view_type_tests)).setText(item.getTitle());
-            TextView testsView = (TextView) itemView.findViewById(R$id.text_view_top_available_tests);
+            ((TextView) itemView.findViewById(R.id.text_view_type_tests)).setText(item.getTitle());
+            TextView testsView = (TextView) itemView.findViewById(R.id.text_view_top_available_tests);
             List<String> contentList = item.getContentList();
             // A null content list leaves the tests text empty instead of keeping a recycled row's
             // old text.

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.advise.model.AdviseDetailsResponse;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.vijayadiagnostic.app.R;
@@ -62,7 +61,7 @@ public final class PrecautionAdapter extends RecyclerView.Adapter<PrecautionAdap
          * Shows only the note's title; other fields of the note are not displayed.
          */
         public final void bind(AdviseDetailsResponse.Note note) {
-            ((TextView) itemView.findViewById(R$id.textView_precaution_details)).setText(note.title);
+            ((TextView) itemView.findViewById(R.id.textView_precaution_details)).setText(note.title);
         }
     }
 }

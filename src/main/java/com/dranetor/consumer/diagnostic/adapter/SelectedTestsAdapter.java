@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.category.adapter.CheckupActionListener;
 import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.helpers.NumberUtils;
@@ -17,8 +16,8 @@ import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
-import h.y.c.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -133,17 +132,17 @@ public final class SelectedTestsAdapter extends RecyclerView.Adapter<SelectedTes
             // The background is set on every bind because recycled views keep the color of their
             // earlier position.
             itemView.setBackgroundColor(AppActions.getColor(context, resolveRowColor(position)));
-            ((TextView) itemView.findViewById(R$id.textview_test_name))
+            ((TextView) itemView.findViewById(R.id.textview_test_name))
                     .setText((position + 1) + ". " + item.getServiceName());
-            TextView priceView = (TextView) itemView.findViewById(R$id.textview_test_price);
-            String priceFormat = ((TextView) itemView.findViewById(R$id.textview_test_price)).getContext()
+            TextView priceView = (TextView) itemView.findViewById(R.id.textview_test_price);
+            String priceFormat = ((TextView) itemView.findViewById(R.id.textview_test_price)).getContext()
                     .getString(R.string.lbl_string_rs);
             // The gross price is rounded up to a whole number; 99.2 shows as 100 in the rupee
             // format.
             priceView.setText(String.format(priceFormat,
                     Integer.valueOf(NumberUtils.toCeilInt(Double.valueOf(item.getGrossPrice())))));
 
-            ((ImageView) itemView.findViewById(R$id.imageview_delete)).setOnClickListener(view -> {
+            ((ImageView) itemView.findViewById(R.id.imageview_delete)).setOnClickListener(view -> {
                 // The listener is read when the click happens, so a listener set after binding
                 // still receives removals.
                 CheckupActionListener listener = SelectedTestsAdapter.this.listener;
@@ -166,17 +165,17 @@ public final class SelectedTestsAdapter extends RecyclerView.Adapter<SelectedTes
 
             // The default join separates names with ", ".
             if (!(patientNames == null || patientNames.isEmpty())) {
-                ((TextView) itemView.findViewById(R$id.textview_patient_name))
+                ((TextView) itemView.findViewById(R.id.textview_patient_name))
                         .setText(CollectionsKt.joinToString$default(patientNames, null, null, null, 0, null, null,
                                 63, null));
-                UIExtensionsKt.setViewVisibility((TextView) itemView.findViewById(R$id.textview_patient_name),
+                UIExtensionsKt.setViewVisibility((TextView) itemView.findViewById(R.id.textview_patient_name),
                         View.VISIBLE);
             } else {
-                UIExtensionsKt.setViewVisibility((TextView) itemView.findViewById(R$id.textview_patient_name),
+                UIExtensionsKt.setViewVisibility((TextView) itemView.findViewById(R.id.textview_patient_name),
                         View.GONE);
             }
 
-            UIExtensionsKt.visibleOrGone((ImageView) itemView.findViewById(R$id.imageview_delete),
+            UIExtensionsKt.visibleOrGone((ImageView) itemView.findViewById(R.id.imageview_delete),
                     Boolean.TRUE.equals(getDeletable()));
 
             // Rows whose net price is zero or negative are shown disabled.

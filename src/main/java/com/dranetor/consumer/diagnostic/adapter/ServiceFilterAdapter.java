@@ -51,7 +51,7 @@ public final class ServiceFilterAdapter extends RecyclerView.Adapter<ServiceFilt
 
     @Override
     public void onBindViewHolder(ServiceFilterViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<? extends ServiceResponse> list = this.items;
         if (list != null) {
             holder.bind(list.get(position));
@@ -60,24 +60,24 @@ public final class ServiceFilterAdapter extends RecyclerView.Adapter<ServiceFilt
 
     @Override
     public ServiceFilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new ServiceFilterViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_diagnostic_filter));
     }
 
     public final void setListener(ResultCallback<ServiceResponse> listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
     public final class ServiceFilterViewHolder extends RecyclerView.ViewHolder {
         public ServiceFilterViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(ServiceFilterAdapter.this, "this$0");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(ServiceFilterAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bind(ServiceResponse response) {
-            Intrinsics.f(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             ServiceFilterAdapter adapter = ServiceFilterAdapter.this;
             ServiceFilterViewHolder holder = this;
             // The click listener is replaced on every bind so it always captures the item now
@@ -104,10 +104,10 @@ public final class ServiceFilterAdapter extends RecyclerView.Adapter<ServiceFilt
 
         private static final void onCategoryClicked(ServiceFilterAdapter this$0, ServiceResponse response, ServiceResponse $this_with, ServiceFilterViewHolder this$1, View view) {
             Integer value;
-            Intrinsics.f(this$0, "this$0");
-            Intrinsics.f(response, "$response");
-            Intrinsics.f($this_with, "$this_with");
-            Intrinsics.f(this$1, "this$1");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(response, "$response");
+            Intrinsics.checkNotNullParameter($this_with, "$this_with");
+            Intrinsics.checkNotNullParameter(this$1, "this$1");
 
             // Toggle the category in the shared selection map
             HashMap selectedIds = this$0.selectedCategoryIds;
@@ -132,7 +132,7 @@ public final class ServiceFilterAdapter extends RecyclerView.Adapter<ServiceFilt
                 ResultCallback callback = this$0.listener;
                 if (callback != null) {
                     List list = this$0.items;
-                    Intrinsics.c(list);
+                    Intrinsics.checkNotNull(list);
                     // The reported item is looked up by the current position, not taken from the
                     // captured response.
                     callback.onResult(list.get(this$1.getAdapterPosition()));

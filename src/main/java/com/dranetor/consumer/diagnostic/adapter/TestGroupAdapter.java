@@ -39,15 +39,15 @@ public final class TestGroupAdapter extends RecyclerView.Adapter<TestGroupAdapte
 
     @Override
     public void onBindViewHolder(TestGroupViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<? extends ProfileHealthScoreResponse> list = this.profileKeys;
         // These checks hold because a null map gives zero rows, so binding never runs then.
-        Intrinsics.c(list);
+        Intrinsics.checkNotNull(list);
         ProfileHealthScoreResponse profileHealthScore = list.get(position);
         Map<ProfileHealthScoreResponse, ? extends List<? extends CategoryItemResponse>> map = this.groupsByProfile;
-        Intrinsics.c(map);
+        Intrinsics.checkNotNull(map);
         List<? extends ProfileHealthScoreResponse> list2 = this.profileKeys;
-        Intrinsics.c(list2);
+        Intrinsics.checkNotNull(list2);
         // The key object comes from the map's own key set, so the lookup finds its entry. A key
         // mapped to null passes null to bind.
         List<? extends CategoryItemResponse> subGroups = map.get(list2.get(position));
@@ -56,7 +56,7 @@ public final class TestGroupAdapter extends RecyclerView.Adapter<TestGroupAdapte
 
     @Override
     public TestGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new TestGroupViewHolder(UIExtensionsKt.inflateLayout(parent, R.layout.item_test_group));
     }
 
@@ -69,7 +69,7 @@ public final class TestGroupAdapter extends RecyclerView.Adapter<TestGroupAdapte
             if (set2 == null) {
                 set = null;
             } else {
-                set = CollectionsKt.T(set2);
+                set = CollectionsKt.toList(set2);
             }
         } else {
             set = null;
@@ -82,12 +82,12 @@ public final class TestGroupAdapter extends RecyclerView.Adapter<TestGroupAdapte
     public final class TestGroupViewHolder extends RecyclerView.ViewHolder {
         public TestGroupViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(TestGroupAdapter.this, "this$0");
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(TestGroupAdapter.this, "this$0");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         public final void bind(ProfileHealthScoreResponse profileHealthScore, List<? extends CategoryItemResponse> list) {
-            Intrinsics.f(profileHealthScore, "profile");
+            Intrinsics.checkNotNullParameter(profileHealthScore, "profile");
             View view = this.itemView;
             TextView textview_title = (TextView) view.findViewById(com.dranetor.consumer.R.id.textview_title);
             textview_title.setText(ProfileNameUtils.getDisplayName(profileHealthScore));
@@ -101,7 +101,7 @@ public final class TestGroupAdapter extends RecyclerView.Adapter<TestGroupAdapte
             // 1 is VERTICAL, not reversed.
             recycler_group.setLayoutManager(new LinearLayoutManager(recycler_group.getContext(), 1, false));
             recycler_group.setAdapter(selectedTestsAdapter);
-            SelectedTestsAdapter.setItems$default(selectedTestsAdapter, list, null, 2, null);
+            SelectedTestsAdapter.updateData$default(selectedTestsAdapter, list, null, 2, null);
         }
     }
 }

@@ -196,7 +196,7 @@ AddressSelectionListener, CartServiceView, BasketListener {
     }
 
     private void showLocationPicker() {
-        AddressListFragment fragment = AddressListFragment.Factory.createWithDefaults(AddressListFragment.Companion, null, null, false, 7, null);
+        AddressListFragment fragment = AddressListFragment.Companion.createWith();
         // Registers this fragment so onAddressSelected receives the pick.
         fragment.setListener(this);
         replaceScreen(R.id.rlayout_container, fragment);
@@ -318,7 +318,7 @@ AddressSelectionListener, CartServiceView, BasketListener {
 
     /**
      * filterByIds limits the results to the cart's ids. The progress is shown and the empty view
-     * hidden before fetching; the result arrives in onServicesLoaded or onServicesError.
+     * hidden before fetching; the result arrives in onServicesLoaded or onError.
      */
     private void loadSelectedServices() {
         List<Long> serviceIds = CartManager2.Companion.getInstance().getIds();
@@ -346,7 +346,7 @@ AddressSelectionListener, CartServiceView, BasketListener {
     @Override
     public void onResume() {
         super.onResume();
-        trackScreen(this, "My Cart", null, null, 0L, null, null, null, null, 254, null);
+        trackScreen("My Cart");
     }
 
     @Nullable
@@ -377,12 +377,18 @@ AddressSelectionListener, CartServiceView, BasketListener {
     }
 
     @Override
-    public void onServicesError(@NotNull ResponseException responseException) {
+    public void onError(@NotNull ResponseException responseException) {
         if (isAdded()) {
             UIExtensionsKt.setVisibility(progressBar, View.GONE);
             // The retry action repeats the same fetch.
             emptyView.show(responseException.getMessage(), view -> loadSelectedServices());
         }
+    }
+
+    @Override
+    public void onEmptyResponse(@Nullable String message) {
+        // No test of the cart was found: the list is shown empty.
+        onServicesLoaded(CollectionsKt.emptyList());
     }
 
     @Override

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.ResultCallback;
 import com.dranetor.consumer.booking.InvestigationPrices;
 import com.dranetor.consumer.helpers.NumberUtils;
@@ -22,7 +21,7 @@ import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -116,32 +115,32 @@ public final class DiagnosticCartInfoFragment extends BaseFragment {
             } else {
                 cartSize = 0;
             }
-            TextView cartCountView = (TextView) view.findViewById(R$id.textView_cart_count);
+            TextView cartCountView = (TextView) view.findViewById(R.id.textView_cart_count);
             // A non-empty cart shows the count and plays the shake animation on every update; an
             // empty cart hides the count and stops the animation.
             if (cartSize > 0) {
                 cartCountView.setText(String.valueOf(cartSize));
-                UIExtensionsKt.setViewVisibility((TextView) view.findViewById(R$id.textView_cart_count),
+                UIExtensionsKt.setViewVisibility((TextView) view.findViewById(R.id.textView_cart_count),
                         View.VISIBLE);
                 Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
-                ((FrameLayout) view.findViewById(R$id.root_layout_diagnostic_cart)).startAnimation(shake);
+                ((FrameLayout) view.findViewById(R.id.root_layout_diagnostic_cart)).startAnimation(shake);
             } else {
                 cartCountView.setText(String.valueOf(cartSize));
-                UIExtensionsKt.setViewVisibility((TextView) view.findViewById(R$id.textView_cart_count),
+                UIExtensionsKt.setViewVisibility((TextView) view.findViewById(R.id.textView_cart_count),
                         View.GONE);
-                ((FrameLayout) view.findViewById(R$id.root_layout_diagnostic_cart)).clearAnimation();
+                ((FrameLayout) view.findViewById(R.id.root_layout_diagnostic_cart)).clearAnimation();
             }
-            ((ImageView) view.findViewById(R$id.imageview_cart)).setOnClickListener(clicked -> {
+            ((ImageView) view.findViewById(R.id.imageview_cart)).setOnClickListener(clicked -> {
                 ResultCallback<Boolean> cartClickEvent = this.cartClickEvent;
                 if (cartClickEvent != null) {
                     cartClickEvent.onResult(Boolean.TRUE);
                 }
             });
-            ((LinearLayout) view.findViewById(R$id.llayout_notification)).setOnClickListener(
-                    clicked -> ((ImageView) view.findViewById(R$id.imageview_cart)).performClick());
+            ((LinearLayout) view.findViewById(R.id.llayout_notification)).setOnClickListener(
+                    clicked -> ((ImageView) view.findViewById(R.id.imageview_cart)).performClick());
 
             // Only Boolean.TRUE shows the arrow; null hides it.
-            UIExtensionsKt.setViewVisibility((ImageView) view.findViewById(R$id.imageView_next),
+            UIExtensionsKt.setViewVisibility((ImageView) view.findViewById(R.id.imageView_next),
                     !Boolean.TRUE.equals(showNextArrow) ? View.GONE : View.VISIBLE);
         }
     }
@@ -174,16 +173,16 @@ public final class DiagnosticCartInfoFragment extends BaseFragment {
                 }
             }
 
-            ((TextView) view.findViewById(R$id.textview_test_final_price))
+            ((TextView) view.findViewById(R.id.textview_test_final_price))
                     .setText(NumberUtils.toRupeeText$default(Double.valueOf(finalPrice), false, 1, null));
 
             // Strike-through and savings appear only when the gross total exceeds the net total.
             // With gross 1200 and net 1000, 200 is shown as the saving.
             if (price > finalPrice) {
                 // Set actual price
-                ((TextView) view.findViewById(R$id.textview_test_actual_price))
+                ((TextView) view.findViewById(R.id.textview_test_actual_price))
                         .setText(NumberUtils.toRupeeText$default(Double.valueOf(price), false, 1, null));
-                UIExtensionsKt.setViewVisibility((TextView) view.findViewById(R$id.textview_test_actual_price),
+                UIExtensionsKt.setViewVisibility((TextView) view.findViewById(R.id.textview_test_actual_price),
                         View.VISIBLE);
                 String saveAmount = NumberUtils.toRupeeText$default(price - finalPrice, false, 1, null);
                 int totalTest;
@@ -203,14 +202,14 @@ public final class DiagnosticCartInfoFragment extends BaseFragment {
                 String text = String.format(getString(R.string.lbl_test_discount_percentage),
                         saveAmount, Integer.valueOf(totalTest), testString);
 
-                ((TextView) view.findViewById(R$id.textview_test_discount_percentage)).setText(text);
+                ((TextView) view.findViewById(R.id.textview_test_discount_percentage)).setText(text);
                 UIExtensionsKt.setViewVisibility(
-                        (TextView) view.findViewById(R$id.textview_test_discount_percentage), View.VISIBLE);
+                        (TextView) view.findViewById(R.id.textview_test_discount_percentage), View.VISIBLE);
             } else {
-                UIExtensionsKt.setViewVisibility((TextView) view.findViewById(R$id.textview_test_actual_price),
+                UIExtensionsKt.setViewVisibility((TextView) view.findViewById(R.id.textview_test_actual_price),
                         View.GONE);
                 UIExtensionsKt.setViewVisibility(
-                        (TextView) view.findViewById(R$id.textview_test_discount_percentage), View.GONE);
+                        (TextView) view.findViewById(R.id.textview_test_discount_percentage), View.GONE);
             }
         }
     }

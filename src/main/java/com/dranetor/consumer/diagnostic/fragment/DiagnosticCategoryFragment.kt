@@ -52,10 +52,10 @@ class DiagnosticCategoryFragment : BaseFragment() {
                 // The child category is tagged with its parent group's id, so the test list can
                 // filter by both.
                 organCategory?.filterCategoryId = categoryAdapter?.getGroup(groupPosition)?.getCategoryId()
-                val testListByCategory = TestListByCategoryFragment.newInstance(
+                val testListByCategory = TestListByCategoryFragment.create(
                     categoryMode,
                     serviceResponse,
-                    filterCategory =  organCategory
+                    categoryItem =  organCategory
                 )
                 replaceScreen(R.id.rlayout_container, testListByCategory)
 
@@ -70,7 +70,7 @@ class DiagnosticCategoryFragment : BaseFragment() {
         setVisibility(view.findViewById<View>(R.id.progressBar_category_list), View.VISIBLE)
         setVisibility(view.findViewById<TEmptyView>(R.id.temptyView_category_list), View.GONE)
         val healthServicesRepository = HealthServicesRepository()
-        healthServicesRepository.requestCategoryList(categoryMode, serviceResponse?.brandId, subCategoryListener = object : HealthServicesRepository.CategoryResultCallback {
+        HealthServicesRepository.requestCategoryListWithDefaults(healthServicesRepository, categoryMode, serviceResponse?.brandId, null, object : HealthServicesRepository.CategoryResultCallback {
             override fun onError(e: ResponseException) {
                 // The response can arrive after the fragment is detached, so the views are touched
                 // only while it is still added.
@@ -96,7 +96,7 @@ class DiagnosticCategoryFragment : BaseFragment() {
                         view.findViewById<ExpandableListView>(R.id.expandable_listView_diagnostic_category).expandGroup(1)
                 }
             }
-        })
+        }, 4, null)
     }
 
     override fun onCreateView(

@@ -63,9 +63,8 @@ open class DiagnosticListingFragment: HealthServiceListFragment() {
     }
 
     override fun onInfoClicked(wellBeingServiceResponse: WellBeingServiceResponse) {
-        // The first argument is true only when isApplicable is exactly false; null counts as
-        // applicable.
-        replaceScreen(R.id.rlayout_container, DiagnosticCartFragment.factory.create(categoryItem.isApplicable == false, pocTypeCode = pocTypeCode, title = searchTerm, selectedPackage = categoryItem.selectedPackage, pocResponse = wellBeingServiceResponse))
+        // Opens the cart of this centre with its tests, in this screen's collection mode.
+        replaceScreen(R.id.rlayout_container, DiagnosticsCartFragment.create(serviceMode = pocTypeCode, selectedPackage = categoryItem.selectedPackage, wellBeingResponse = wellBeingServiceResponse))
     }
 
     override fun onRemoveClicked(wellBeingServiceResponse: WellBeingServiceResponse) {

@@ -63,7 +63,7 @@ public class DiagnosticSearchFragment extends BaseServiceListFragment {
         if (isDisplayDescriptionAvailable == null || isDisplayDescriptionAvailable == false) {
             return;
         }
-        replaceScreen(R.id.rlayout_container, ServiceDetailsFragment2.Factory.create$default(ServiceDetailsFragment2.FACTORY, null, 0, null, item, null, 23, null));
+        replaceScreen(R.id.rlayout_container, ServiceDetailsFragment2.Factory.newInstance$default(ServiceDetailsFragment2.FACTORY, null, 0, null, item, null, 23, null));
     }
 
     @NotNull
@@ -76,13 +76,13 @@ public class DiagnosticSearchFragment extends BaseServiceListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        trackScreen(this, "Diagnostic Search Page", null, null, 0, null, null, null, null, 254, null);
+        trackScreen("Diagnostic Search Page");
     }
 
     @Override
     public void onRefresh(@Nullable String text) {
         super.onRefresh(text);
-        trackScreen(this, "Diagnostic Search Empty", null, text, 0, null, null, null, null, 250, null);
+        trackScreen("Diagnostic Search Empty", "View Page", text);
     }
 
     @Override

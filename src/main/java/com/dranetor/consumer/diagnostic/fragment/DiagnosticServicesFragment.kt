@@ -75,8 +75,8 @@ class DiagnosticServicesFragment : ServiceCategoryFragment() {
             openCategory(categoryItem = categoryItem)
         } else {
             replaceScreen(R.id.rlayout_container, if (listType == 0) DiagnosticListingFragment.newInstance(filterText,
-                    categoryItem) else DiagnosticServiceFragment.FACTORY.create(filterText,
-                    categoryItem))
+                    categoryItem) else DiagnosticServiceFragment.FACTORY.createInstance(filterText,
+                    categoryItem, null))
         }
     }
 

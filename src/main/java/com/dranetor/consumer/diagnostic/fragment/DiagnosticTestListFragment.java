@@ -22,8 +22,8 @@ import com.dranetor.consumer.widget.SpacingItemDecoration2;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 
-import h.t.CollectionsKt;
-import h.y.c.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,9 +47,9 @@ public final class DiagnosticTestListFragment extends CartMenuFragment implement
     private void loadDiagnosticTests() {
         UIExtensionsKt.setVisibility(mProgressBar, View.VISIBLE);
         BookingSubmitter package_loader = new BookingSubmitter();
-        BookingSubmitter.loadCategoryItems$default(package_loader, categoryId, null, null, new BookingSubmitter.PackageCallback() {
+        package_loader.loadCategoryItems(categoryId, null, null, new BookingSubmitter.PackageCallback() {
             @Override
-            public void onSuccess(List<? extends CategoryItemResponse> response) {
+            public void onPackagesLoaded(List<? extends CategoryItemResponse> response) {
                 // Responses can arrive after the fragment is detached, so nothing touches views or
                 // resources once it is no longer added.
                 if (!isAdded()) {
@@ -63,12 +63,12 @@ public final class DiagnosticTestListFragment extends CartMenuFragment implement
                 } else {
                     UIExtensionsKt.setVisibility(mProgressBar, View.GONE);
                     mTEmptyView.setEmptyResponse(getString(R.string.err_msg_for_empty_tests_in_poc));
-                    adapter.updateItems(CollectionsKt.e());
+                    adapter.updateItems(CollectionsKt.emptyList());
                 }
             }
 
             @Override
-            public void onError(ResponseException exception) {
+            public void onPackagesError(ResponseException exception) {
                 if (!isAdded()) {
                     return;
                 }
@@ -78,7 +78,7 @@ public final class DiagnosticTestListFragment extends CartMenuFragment implement
                 mTEmptyView.showError(exception.getMessage(), v -> loadDiagnosticTests());
             }
 
-        }, 6, null);
+        });
     }
 
     /**

@@ -16,7 +16,7 @@ import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.address.ui.AddressListFragment
 import com.dranetor.consumer.basket.model.SlotBookingDetails
-import com.dranetor.consumer.cart.CartManager
+import com.dranetor.consumer.cache.CartManager2
 import com.dranetor.consumer.basket.payment.ServiceBookingOverviewFragment
 import com.dranetor.consumer.defaultprofile.LoginDialogFragment
 import com.dranetor.consumer.helpers.NumberUtils
@@ -51,10 +51,10 @@ class DiagnosticsCartFragment : BaseFragment() {
     private fun updateCartButton(view: View) {
         // The cart singleton is emptied and refilled from serviceList on every refresh, so after a
         // removal it holds exactly the ids still listed here.
-        CartManager.getInstance().clear()
+        CartManager2.getInstance().clear()
 
         wellBeingResponse?.serviceList?.forEach { service ->
-            CartManager.getInstance().addServiceId(service.serviceId)
+            CartManager2.getInstance().add(service.serviceId)
         }
 
         val continueButton = view.findViewById<Button>(R.id.button_select_slots)
@@ -69,7 +69,7 @@ class DiagnosticsCartFragment : BaseFragment() {
             "${getString(R.string.lbl_continue)} ${
                 wellBeingResponse?.serviceList?.let { list ->
                     InvestigationPrices.sumNetPriceForTime(
-                        list, if (serviceMode == 0) 0 else 1
+                        list, if (serviceMode == 0) 0 else 1, 0, 0
                     )
                 }?.let { NumberUtils.formatRupees(it) }
             }"
@@ -87,7 +87,7 @@ class DiagnosticsCartFragment : BaseFragment() {
 
         if (isServices == true) {
             // Wellness services
-            slotBookingSheet = SlotBookingSheet.newInstance(
+            slotBookingSheet = SlotBookingSheet.factory.newInstance(
                 serviceMode,
                 patientId,
                 wellBeingResponse
@@ -140,7 +140,7 @@ class DiagnosticsCartFragment : BaseFragment() {
                 }
             }
 
-            override fun onAddAddressClicked() {
+            override fun onSelectionCancelled() {
             }
         }
 
@@ -215,7 +215,7 @@ class DiagnosticsCartFragment : BaseFragment() {
         } else {
             addScreenReset(
                 R.id.rlayout_container,
-                LoginDialogFragment.factory(
+                LoginDialogFragment.newInstance(
                     object : ResultCallback<Boolean> {
                         override fun onResult(success: Boolean) {
                             // Booking continues after the login callback whatever the Boolean
@@ -273,7 +273,7 @@ class DiagnosticsCartFragment : BaseFragment() {
         recyclerView.setAdapter(adapter)
         // The adapter is given the same serviceList that BookingBuilder edits on removal, so
         // notifyDataSetChanged alone shows the shorter list.
-        adapter.updateData(wellBeingResponse?.serviceList)
+        adapter.updateData(wellBeingResponse?.serviceList, null)
         adapter.setListener(object : CheckupActionListener {
             override fun onItemAdded(service: CategoryItemResponse) {
 
@@ -367,7 +367,7 @@ class DiagnosticsCartFragment : BaseFragment() {
         } else
             replaceScreen(
                 R.id.rlayout_container,
-                TestSelectionFragment.newInstance(serviceMode, patientId, wellBeingResponse)
+                TestListByCategoryFragment.create(serviceMode, wellBeingResponse)
             )
     }
 

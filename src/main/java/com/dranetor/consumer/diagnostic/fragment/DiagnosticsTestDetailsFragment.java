@@ -16,7 +16,7 @@ import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.ResultCallback;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.booking.BookingBuilder;
-import com.dranetor.consumer.feature.diagnostic.adapter.DiagnosticDetailsAdapter;
+import com.dranetor.consumer.diagnostic.adapter.DiagnosticDescriptionAdapter;
 import com.dranetor.consumer.services.wellbeing.BookingSubmitter;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
@@ -125,7 +125,7 @@ public final class DiagnosticsTestDetailsFragment extends BaseFragment {
     * Builds a fresh adapter each time, so a retry replaces the list rather than appending to it.
     */
    private void showDetails(View view, CategoryItemResponse response) {
-      DiagnosticDetailsAdapter adapter = new DiagnosticDetailsAdapter();
+      DiagnosticDescriptionAdapter adapter = new DiagnosticDescriptionAdapter();
       RecyclerView recyclerView = (RecyclerView) view.findViewById(com.dranetor.consumer.R.id.recyclerview_details_list);
       // Orientation 1 is vertical, not reversed.
       recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));

@@ -251,7 +251,7 @@ public final class HealthCheckupListFragment extends CartMenuFragment implements
         // The 23 mask (bits 1, 2, 4 and 16) defaults every argument except the second, fourth and
         // sixth. So only the item is given a real value.
         replaceScreen(R.id.rlayout_container,
-                ServiceDetailsFragment.Factory.newInstance$default(ServiceDetailsFragment.Factory, null, 0, null, item, null, 23, null));
+                ServiceDetailsFragment2.Factory.newInstance$default(ServiceDetailsFragment2.FACTORY, null, 0, null, item, null, 23, null));
     }
 
     @Override

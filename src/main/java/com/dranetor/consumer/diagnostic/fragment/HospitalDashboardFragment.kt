@@ -18,7 +18,7 @@ import com.dranetor.consumer.category.adapter.CheckupActionListener
 import com.dranetor.consumer.dashboard.adapter.BannerAdapter
 import com.dranetor.consumer.dashboard.adapter.DashboardFooterAdapter
 import com.dranetor.consumer.dashboard.adapter.DiagnosticPackageAdapter
-import com.dranetor.consumer.dashboard.adapter.UserSelectedAdapter
+import com.dranetor.consumer.dashboard.adapter.FeatureAdapter as UserSelectedAdapter
 import com.dranetor.consumer.dashboard.model.DashBoardRequest
 import com.dranetor.consumer.dashboard.model.NewDashboard
 import com.dranetor.consumer.dashboard.model.NewDashboardItem
@@ -40,7 +40,9 @@ import com.dranetor.consumer.widget.GridSpacingDecoration
 import com.dranetor.consumer.widget.SpacingItemDecoration
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.vijayadiagnostic.app.R
-import f.a.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.net.URI
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
@@ -154,20 +156,20 @@ class HospitalDashboardFragment : BaseFragment() {
             // Emits every 5000 ms, scheduled off the main thread and observed on the main thread,
             // where the RecyclerView may be touched. The subscription goes into disposables so it
             // can be released with them.
-            disposables.b(c_2.r(5000, TimeUnit.MILLISECONDS)
-                .q(f.a.u.a.b())
-                .l()
-                .j(f.a.n.b.a.a())
-                .n { scrollBannerStep(ref, layoutManager, recyclerView, it) })
+            disposables.add(Observable.timer(5000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .repeat()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { scrollBannerStep(ref, layoutManager, recyclerView, it) })
         }
     }
 
     // Moves to the next banner, going back to the first one once the last is shown
     private fun scrollBannerStep(ref: Ref.IntRef, layoutManager: LinearLayoutManager?, recyclerView: RecyclerView, l: Long?) {
-        // Compares the position reported by b2() with the last adapter index; a missing layout
+        // Compares the last completely visible position with the last adapter index; a missing layout
         // manager counts as not at the end.
         val isLastItemVisible = layoutManager
-            ?.let {it.b2() == ((recyclerView.adapter?.itemCount ?: 0) - 1)}
+            ?.let {it.findLastCompletelyVisibleItemPosition() == ((recyclerView.adapter?.itemCount ?: 0) - 1)}
             ?: false
         // Wraps to 0 only after the counter has advanced at least once, so the first tick always
         // moves forward. With 3 banners the counter runs 1, 2, then 0 once position 2 is reported.

@@ -32,7 +32,7 @@ import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.helpers.showToast
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse
 import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse
-import com.dranetor.consumer.images.withDensitySuffix
+import com.dranetor.consumer.constants.ImageUrls
 import com.dranetor.consumer.packages.model.SelectedPackageInfo
 import com.dranetor.consumer.product.model.ServiceResponse
 import com.dranetor.consumer.services.wellbeing.BookingSubmitter
@@ -106,11 +106,10 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
             return
         }
         replaceScreen(
-            R.id.rlayout_container, DiagnosticsCartFragment.newInstance(
-                flowType = 1,
-                sourceTag = sourceTag,
-                selectedPackageInfo = selectedPackageInfo,
-                cart = cart
+            R.id.rlayout_container, DiagnosticsCartFragment.create(
+                serviceMode = position,
+                selectedPackage = selectedPackageInfo,
+                wellBeingResponse = cart
             )
         )
     }
@@ -124,7 +123,7 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
             if ((cart?.pocId ?: 0L) > 0L) cart?.pocId else packageItem?.pocId,
             position,
             object : BookingSubmitter.PackageLoadCallback {
-                override fun onLoaded(response: CategoryItemResponse) {
+                override fun onSuccess(response: CategoryItemResponse) {
                     // The callback can arrive after the fragment is detached; touching views or
                     // resources then would fail, so the result is dropped.
                     if (isAdded) {
@@ -133,7 +132,7 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
                     }
                 }
 
-                override fun onFailed(error: ResponseException?) {
+                override fun onError(error: ResponseException?) {
                     if (isAdded) {
                         setVisibility(mProgressBar, View.GONE)
                         // Retrying runs the whole load again, showing the progress bar and hiding
@@ -165,13 +164,13 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
         }
     }
 
-    override fun onRelatedPackagesFailed(exception: ResponseException) {
+    override fun onPackagesError(exception: ResponseException) {
         // dont do any thing
     }
 
     private fun showRelatedPackages(packages: MutableList<CategoryItemResponse>) {
-        packagesAdapter.setActionListener(object : CheckupActionListener {
-            override fun onItemClicked(item: CategoryItemResponse) {
+        packagesAdapter.setListener(object : CheckupActionListener {
+            override fun onDetailsClicked(item: CategoryItemResponse) {
                 // A related package opens a new instance of this screen sharing the same cart,
                 // source tag and position.
                 replaceScreen(
@@ -180,10 +179,10 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
                 )
             }
 
-            override fun onSecondaryActionClicked(item: CategoryItemResponse) {
+            override fun onItemRemoved(item: CategoryItemResponse) {
             }
 
-            override fun onPrimaryActionClicked(item: CategoryItemResponse) {
+            override fun onItemAdded(item: CategoryItemResponse) {
             }
         })
 
@@ -231,7 +230,7 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
         root.findViewById<NetworkImageView>(R.id.imageview_cover_header).apply {
             setDefaultImageResId(R.drawable.img_placeholder)
             setErrorImageResId(R.drawable.img_placeholder)
-            setImageUrl(item.detailsImageUrl.withDensitySuffix(), HSApplication.getInstance().imageLoader)
+            setImageUrl(ImageUrls.withDensitySuffix(item.detailsImageUrl), HSApplication.getInstance().imageLoader)
         }
         root.findViewById<TextView>(R.id.text_view_package_name).text = item.serviceName
         root.findViewById<TextView>(R.id.text_view_package_description).apply {
@@ -333,7 +332,7 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
         }
     }
 
-    override fun onRelatedPackagesLoaded(response: List<CategoryItemResponse>) {
+    override fun onPackagesLoaded(response: List<CategoryItemResponse>) {
         if (isAdded) {
             showRelatedPackages(response.toMutableList())
         }
@@ -373,8 +372,8 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
         super.onResume()
         trackEvent(
             "Test Package Screen",
-            serviceName = packageItem?.serviceName,
-            serviceId = packageItem?.serviceId ?: 0L
+            label = packageItem?.serviceName,
+            value = packageItem?.serviceId ?: 0L
         )
     }
 

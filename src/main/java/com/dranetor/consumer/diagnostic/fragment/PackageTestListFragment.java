@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.ResultCallback;
-import com.dranetor.consumer.cart.CartManager;
+import com.dranetor.consumer.cache.CartManager2;
 import com.dranetor.consumer.category.adapter.CheckupActionListener;
 import com.dranetor.consumer.category.adapter.PackageAdapter;
 import com.dranetor.consumer.services.wellbeing.BookingSubmitter;
@@ -65,17 +65,17 @@ public class PackageTestListFragment extends BaseFragment implements BookingSubm
             if (actionView != null) {
                 actionView.setOnClickListener(clickedView -> openCartPage());
                 TextView cartCount = actionView.findViewById(com.dranetor.consumer.R.id.textView_cart_count);
-                CartManager.Companion cartManager = CartManager.Companion;
-                UIExtensionsKt.setVisibleOrGone(cartCount, cartManager.getInstance().hasItems());
+                CartManager2.CartState cartManager = CartManager2.Companion;
+                UIExtensionsKt.setVisibleOrGone(cartCount, cartManager.getInstance().isNotEmpty());
                 // The count text is always set, but it stays hidden while the cart is empty.
-                cartCount.setText(String.valueOf(cartManager.getInstance().getItemCount()));
+                cartCount.setText(String.valueOf(cartManager.getInstance().getSize()));
             }
         }
     }
 
     private void openCartPage() {
         // Tapping the cart icon with an empty cart does nothing.
-        if (CartManager.Companion.getInstance().hasItems()) {
+        if (CartManager2.Companion.getInstance().isNotEmpty()) {
             replaceScreen(R.id.rlayout_container,
                     DiagnosticCartFragment.Factory.createInstance$default(DiagnosticCartFragment.Factory, 0, 1, null));
         }
@@ -122,9 +122,9 @@ public class PackageTestListFragment extends BaseFragment implements BookingSubm
         int sortType = this.sortType;
         // The well-being response is used as a PocInfo. Without it, no poc id is sent.
         PocInfo pocInfo = this.wellBeingResponse;
-        // The mask 8 leaves only the fourth argument to its default.
-        BookingSubmitter.requestPackages$default(submitter, categoryId, sortType,
-                pocInfo == null ? null : Long.valueOf(pocInfo.pocId), null, this, 8, null);
+        // The fourth argument, the pin code, is left null so the saved one is used.
+        submitter.requestPackages(categoryId, sortType,
+                pocInfo == null ? null : Long.valueOf(pocInfo.pocId), null, this);
     }
 
     protected final int getSortType() {

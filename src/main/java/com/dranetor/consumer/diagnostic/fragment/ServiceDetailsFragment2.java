@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.CartMenuFragment;
 import com.dranetor.consumer.ResultCallback;
-import com.dranetor.consumer.cart.CartManager2;
+import com.dranetor.consumer.cache.CartManager2;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.helpers.NumberUtils;
@@ -31,12 +31,12 @@ import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
 import com.dranetor.consumer.packages.model.SelectedPackageInfo;
-import com.dranetor.consumer.ui.diagnostic.adapter.DiagnosticDetailsAdapter;
+import com.dranetor.consumer.diagnostic.adapter.DiagnosticDescriptionAdapter;
 import com.dranetor.consumer.services.wellbeing.BookingSubmitter;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -134,7 +134,7 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
         // The card is hidden when the list is null or empty, but the adapter still receives that
         // same value.
         UIExtensionsKt.setVisibleOrGone(cardView, !(descriptions == null || descriptions.isEmpty()));
-        DiagnosticDetailsAdapter diagnosticDetailsAdapter = new DiagnosticDetailsAdapter();
+        DiagnosticDescriptionAdapter diagnosticDetailsAdapter = new DiagnosticDescriptionAdapter();
         RecyclerView detailsListView = (RecyclerView) view.findViewById(R.id.recyclerview_details_list);
         detailsListView.setLayoutManager(new LinearLayoutManager(detailsListView.getContext(), RecyclerView.VERTICAL, false));
         // Nested scrolling is turned off so the list scrolls together with its parent.
@@ -252,7 +252,7 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
 
     private void updateCartButton() {
         // Cart state is checked against the service id of the item passed in, not the loaded item.
-        if (cartManager.isInCart(categoryItem == null ? null : Long.valueOf(categoryItem.getServiceId()))) {
+        if (cartManager.contains(categoryItem == null ? null : Long.valueOf(categoryItem.getServiceId()))) {
             UIExtensionsKt.setVisibility(removeImage, View.VISIBLE);
             UIExtensionsKt.setVisibility(addImage, View.GONE);
             bookButton.setText(getString(R.string.lbl_remove_cart));
@@ -267,16 +267,16 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
         boolean isAdded;
         // Removal uses the argument item's id while addition uses the loaded item's id; before
         // loading finishes the loaded item is null, so addition passes a null id.
-        if (cartManager.isInCart(categoryItem == null ? null : Long.valueOf(categoryItem.getServiceId()))) {
+        if (cartManager.contains(categoryItem == null ? null : Long.valueOf(categoryItem.getServiceId()))) {
             CartManager2 cartManager2 = cartManager;
             CategoryItemResponse categoryItemResponse = this.categoryItem;
-            cartManager2.removeFromCart(categoryItemResponse == null ? null : Long.valueOf(categoryItemResponse.getServiceId()));
+            cartManager2.remove(categoryItemResponse == null ? null : Long.valueOf(categoryItemResponse.getServiceId()));
 
             isAdded = false;
         } else {
             CartManager2 cartManager2 = cartManager;
             CategoryItemResponse categoryItemResponse = this.selectedItem;
-            cartManager2.addToCart(categoryItemResponse == null ? null : Long.valueOf(categoryItemResponse.getServiceId()));
+            cartManager2.add(categoryItemResponse == null ? null : Long.valueOf(categoryItemResponse.getServiceId()));
             isAdded = true;
         }
         // The message names the loaded item in both directions, and the buttons are then updated

@@ -21,7 +21,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.dranetor.consumer.ResultCallback;
 import com.dranetor.consumer.basket.model.SlotBookingDetails;
 import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
-import com.dranetor.consumer.diagnostic.booking.BookingRepository;
+import com.dranetor.consumer.booking2.SlotBookingService;
 import com.dranetor.consumer.services.wellbeing.HealthServicesRepository;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.app.ui.FamilyFragment;
@@ -32,8 +32,8 @@ import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
 import com.dranetor.consumer.consent.repository.ProfileApi;
 import com.dranetor.consumer.profile.model.Address;
 import com.dranetor.consumer.profile.model.Profile;
-import com.dranetor.consumer.profile.ui.AddAddressFragment;
-import com.dranetor.consumer.profile.ui.AddressFragment;
+import com.dranetor.consumer.address.ui.AddressFormFragment;
+import com.dranetor.consumer.address.ui.AddressTypeFragment;
 import com.dranetor.consumer.address.ui.EditProfileFragment;
 import com.dranetor.consumer.address.ui.RelationFragment;
 import com.dranetor.consumer.constants.Relationship;
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("NotifyDataSetChanged")
-public final class UploadPrescriptionFragment extends BaseReportUploadFragment implements ProfileApi.AddressListListener, FileInfoAdapter.Listener, HealthServicesRepository.WellBeingCallback, BookingRepository.BookingListener {
+public final class UploadPrescriptionFragment extends BaseReportUploadFragment implements ProfileApi.AddressListListener, FileInfoAdapter.Listener, HealthServicesRepository.WellBeingCallback, SlotBookingService.SlotBookingCallback {
 
     public static final Factory FACTORY = new Factory(null);
     private int collectionType;
@@ -100,7 +100,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
     private final void showResults(WellBeingServiceResponse wellBeingServiceResponse) {
         // Only files that already have an upload URL go into the list passed to the slot screen.
         wellBeingServiceResponse.uploadedUrlList = collectUploadedUrls();
-        replaceScreen(R.id.rlayout_container, PocSlotFragment.Factory.newInstance$default(PocSlotFragment.FACTORY, 0, null, wellBeingServiceResponse, null, null, null, null, 123, null));
+        replaceScreen(R.id.rlayout_container, PocSlotFragment.Factory.create(1, null, wellBeingServiceResponse, 1, 1, null, null));
     }
 
     private final void showFamilySelector() {
@@ -240,9 +240,9 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
             // The profile's own entry (relation Self) gets the relation dialog; a family member
             // gets the profile editor for that profile.
             if (currentProfile != null && currentProfile.relationShip == Relationship.Self.getCode()) {
-                profileDialog = RelationFragment.Factory.newInstance$default(RelationFragment.FACTORY, null, 1, null);
+                profileDialog = RelationFragment.Companion.createDefault(null);
             } else {
-                profileDialog = EditProfileFragment.FACTORY.newInstance(this.profileHealthScore);
+                profileDialog = EditProfileFragment.Companion.newInstance(this.profileHealthScore);
             }
             profileDialog.setSaveCallback(new ResultCallback<Profile>() {
 
@@ -261,11 +261,11 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
     }
 
     private final void openAddAddressDialog() {
-        AddressFragment addressFragment = AddAddressFragment.Factory.newInstance$default(AddAddressFragment.FACTORY, null, 1, null);
-        addressFragment.setAddressListener(new AddressFragment.AddressListener() {
+        AddressFormFragment addressFragment = AddressTypeFragment.Factory.create(null);
+        addressFragment.setAddressSelectionListener(new AddressFormFragment.AddressSelectionListener() {
 
             @Override
-            public void onAddressSaved(Address newAddress) {
+            public void onAddressSelected(Address newAddress) {
                 Intrinsics.checkNotNullParameter(newAddress, "newAddress");
                 // A new address triggers a fresh fetch, which rebuilds the spinner in
                 // onAddressesLoaded.
@@ -314,7 +314,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
         // address is attached only for home collection.
         details.bookingSubType = type == 0 ? 0 : 1;
         details.proofDocumentUrlList = collectUploadedUrls();
-        new BookingRepository().bookSlot(details, this);
+        new SlotBookingService().submitSlotBooking(details, this);
     }
 
     private final void handleUploadInfo(UploadInfo uploadInfo) {
@@ -560,7 +560,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
     }
 
     @Override
-    public void onBookingFailed(ResponseException responseException) {
+    public void onFailure(ResponseException responseException) {
         Intrinsics.checkNotNullParameter(responseException, "exception");
         UIExtensionsKt.showToast(responseException.getMessage(), 1);
     }
@@ -571,7 +571,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
     }
 
     @Override
-    public void onBookingSuccess(SlotBookingDetails slotBookingDetails) {
+    public void onSuccess(SlotBookingDetails slotBookingDetails) {
         Intrinsics.checkNotNullParameter(slotBookingDetails, "response");
         PrescriptionSubmitFragment.FACTORY.newInstance(slotBookingDetails.orderId, new ResultCallback<Boolean>() {
             @Override

@@ -23,9 +23,9 @@ import com.vijayadiagnostic.app.R
  */
 open class WalkInSlotFragment : SlotSelectionFragment() {
 
-    private var slotBookings: List<SlotBookingDetails>? = null
+    protected var slotBookings: List<SlotBookingDetails>? = null
 
-    private var categoryMembers: List<CategoryOfFamilyMember>? = null
+    protected var categoryMembers: List<CategoryOfFamilyMember>? = null
 
     override fun getPlaceholderImageRes(): Int {
         return R.drawable.ic_diagnostics_32

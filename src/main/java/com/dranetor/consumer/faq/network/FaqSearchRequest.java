@@ -4,7 +4,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.faq.model.FaqQuestionsList;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import e.d.d.a0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

@@ -49,7 +49,7 @@ class FaqDetailsFragment : BaseFragment() {
         FaqPresenter().fetchFaqDetails(
             categoryId,
             object : FaqPresenter.FaqDetailsListener {
-                override fun onLoaded(response: FaqDetailsItem) {
+                override fun onFaqDetailsReceived(response: FaqDetailsItem) {
                     // The listener can fire after the fragment is detached. Touching views then
                     // would reach views that no longer belong to a live screen.
                     if (isAdded) {
@@ -62,7 +62,7 @@ class FaqDetailsFragment : BaseFragment() {
 
                 }
 
-                override fun onError(exception: ResponseException) {
+                override fun onFaqDetailsError(exception: ResponseException) {
                     if (isAdded) {
                         setVisibility(mProgressbar, View.GONE)
                         // The retry handler calls loadFaqs again, so failures can repeat the fetch

@@ -55,13 +55,13 @@ class FaqSearchFragment : BaseSearchFragment(), FaqPresenter.FaqSearchListener {
         FaqPresenter().searchFaq(query, this)
     }
 
-    override fun onNoResults(query: String) {
+    override fun onNoSearchResults(query: String) {
         if (isAdded) {
             showNoDataFound()
         }
     }
 
-    override fun onResults(results: List<FaqQuestionsList>) {
+    override fun onSearchResults(results: List<FaqQuestionsList>) {
         if (isAdded) {
             showRecyclerView()
             adapter?.setItems(results)
@@ -69,7 +69,7 @@ class FaqSearchFragment : BaseSearchFragment(), FaqPresenter.FaqSearchListener {
 
     }
 
-    override fun onError(e: ResponseException) {
+    override fun onSearchError(e: ResponseException) {
         if (isAdded) {
             // Used here to clear the other views before the progress bar itself is hidden.
             showProgress()

@@ -1,8 +1,8 @@
 package com.dranetor.consumer.fcm.model;
 
-import e.d.d.k_2;
+import com.google.gson.JsonElement;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Push payload model. The constants are category and sub-category codes, and values repeat across
@@ -72,7 +72,7 @@ public final class PushNotificationItem {
   private String msg;
   private int category;
   private int subCategory;
-  private k_2 body;
+  private JsonElement body;
   private String couponCode;
 
   static {
@@ -86,7 +86,7 @@ public final class PushNotificationItem {
     return this.adviceId;
   }
 
-  public final k_2 getBody() {
+  public final JsonElement getBody() {
     return this.body;
   }
 
@@ -126,7 +126,7 @@ public final class PushNotificationItem {
     this.adviceId = adviceId;
   }
 
-  public final void setBody(k_2 body) {
+  public final void setBody(JsonElement body) {
     this.body = body;
   }
 

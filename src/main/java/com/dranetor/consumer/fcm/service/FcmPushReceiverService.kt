@@ -190,7 +190,7 @@ class FcmPushReceiverService : FirebaseMessagingService() {
             // Payloads that are not valid JSON are ignored
         }
         if (notification != null) {
-            val pushHandler = PushHandlerFactory.create(notification.category)
+            val pushHandler = PushHandlerFactory.INSTANCE.create(notification.category)
             if (pushHandler != null) {
                 // The listener must be set before handle and process run, because the notification
                 // is only posted from its onSuccess callback.

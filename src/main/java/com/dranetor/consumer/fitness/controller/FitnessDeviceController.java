@@ -8,7 +8,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.fitness.request.FitnessDataRequest;
 import com.dranetor.consumer.fitness.request.UpdateDeviceTokenRequest;
 
-import e.d.d.Gson;
+import com.google.gson.Gson;
 
 /**
  * Builds fitness requests and queues them, wrapping caller listeners in adapters.

@@ -4,7 +4,7 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.device.model.SummaryDashboard;
 import com.dranetor.consumer.error.ResponseException;
 
-import e.d.d.a0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Request for the fitness summary of one profile and device type; results go straight to the
@@ -19,7 +19,7 @@ public final class FitnessDataRequest extends BaseRequest<SummaryDashboard> {
     // into.
     super(String.format("fitnessdevice/secure/fitnessdata?profileId=%s&deviceTypeId=%s", profileId, fitnessDeviceTypeId),
         0, new TypeToken<SummaryDashboard>() {
-        }.e(), FitnessDataRequest.class.getSimpleName());
+        }.getType(), FitnessDataRequest.class.getSimpleName());
     listener = mOnSubmitDeviceSummaryListener;
   }
 

@@ -4,7 +4,7 @@ import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import e.d.d.a0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Sends a prebuilt JSON body to the server to store the device token for fitness devices.
@@ -17,7 +17,7 @@ public final class UpdateDeviceTokenRequest extends BaseRequest<ResponseStatus> 
     // body.
     super("fitnessdevice/secure/updatedevicetoken",
         1, body, new TypeToken<ResponseStatus>() {
-        }.e(), UpdateDeviceTokenRequest.class.getSimpleName());
+        }.getType(), UpdateDeviceTokenRequest.class.getSimpleName());
     listener = mOnUpdateDeviceTokenListener;
   }
 

@@ -4,7 +4,7 @@ import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * POST of the push key body to the gcm register endpoint; the type token tells the parser to build
@@ -16,9 +16,9 @@ public final class GcmRegisterRequest extends BaseRequest<ResponseStatus> {
     public GcmRegisterRequest(String body, BaseRequest.Listener<ResponseStatus> listener) {
         // Method code 1 is the POST method of the request layer; the simple class name serves as
         // the request tag.
-        super("userprofile/secure/gcmregister", 1, body, new e.d.d.a0.a<ResponseStatus>() {
-        }.e(), GcmRegisterRequest.class.getSimpleName());
-        i_2.f(body, "body");
+        super("userprofile/secure/gcmregister", 1, body, new com.google.gson.reflect.TypeToken<ResponseStatus>() {
+        }.getType(), GcmRegisterRequest.class.getSimpleName());
+        Intrinsics.checkNotNullParameter(body, "body");
         this.listener = listener;
     }
 
@@ -29,7 +29,7 @@ public final class GcmRegisterRequest extends BaseRequest<ResponseStatus> {
 
     @Override
     public void onSuccess(ResponseStatus response) {
-        i_2.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // The listener may be null, in which case the result is dropped.
         BaseRequest.Listener<ResponseStatus> listener = this.listener;
         if (listener != null) {
@@ -39,7 +39,7 @@ public final class GcmRegisterRequest extends BaseRequest<ResponseStatus> {
 
     @Override
     public void onError(ResponseException exception) {
-        i_2.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         BaseRequest.Listener<ResponseStatus> listener = this.listener;
         if (listener != null) {
             listener.onError3(exception);

@@ -19,7 +19,7 @@ import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.consent.repository.ProfileApi
 import com.dranetor.consumer.address.ui.AddressFormFragment
 import com.dranetor.consumer.address.ui.AddressTypeFragment
-import com.dranetor.consumer.cart.CartManager2
+import com.dranetor.consumer.cache.CartManager2
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.AddressUtils
 import com.dranetor.consumer.helpers.NumberUtils
@@ -34,7 +34,7 @@ import com.dranetor.consumer.category.adapter.CheckupActionListener
 import com.dranetor.consumer.category.adapter.PackageAdapter
 import com.dranetor.consumer.booking.BookingBuilder
 import com.dranetor.consumer.diagnostic.fragment.DiagnosticCartInfoFragment
-import com.dranetor.consumer.diagnostic.fragment.PocSearchFragment
+import com.dranetor.consumer.wellness.PocSearchFragment
 import com.dranetor.consumer.diagnostic.fragment.PrecautionsBottomSheet
 import com.dranetor.consumer.services.wellbeing.HealthServicesRepository
 import com.dranetor.consumer.util.AppPreferences
@@ -112,17 +112,17 @@ abstract class AvailablePackagesFragment : BaseFragment(), ProfileApi.AddressLis
         }
         serviceSearchFragment?.updateViews(pocInfo)
         view?.findViewById<FrameLayout>(R.id.framelayout_container)?.visibility =
-            if (CartManager2.getInstance().getCount() > 0) View.VISIBLE else View.GONE
+            if (CartManager2.getInstance().getSize() > 0) View.VISIBLE else View.GONE
     }
 
     private fun setupSearchFragment() {
         serviceSearchFragment =
-            DiagnosticCartInfoFragment.newInstance(mode = mode).also {
-                it?.cartClickEvent = object : ResultCallback<Boolean> {
+            DiagnosticCartInfoFragment.FACTORY.create(false, true, mode, null).also {
+                it?.setCartClickEvent(object : ResultCallback<Boolean> {
                     override fun onResult(result: Boolean) {
                         navigateNext()
                     }
-                }
+                })
             }
         replaceChildFragment(R.id.framelayout_container, serviceSearchFragment)
     }
@@ -190,7 +190,7 @@ abstract class AvailablePackagesFragment : BaseFragment(), ProfileApi.AddressLis
             getString(R.string.msg_cancel),
             object : BaseActivity.DialogClickListener {
                 override fun onPositiveButtonClick() {
-                    val fragment = AddressFormFragment.newInstance().apply {
+                    val fragment = AddressTypeFragment.create().apply {
                         // The listener holds the fragment strongly and, on selection, shows the
                         // new address and resends the POC request.
                         setAddressSelectionListener(AddressSelectHandler(this@AvailablePackagesFragment))
@@ -214,7 +214,7 @@ abstract class AvailablePackagesFragment : BaseFragment(), ProfileApi.AddressLis
                 ?: getString(R.string.msg_header_add_address)
     }
 
-    override fun onAddressListEmpty() {
+    override fun onAddressesEmpty() {
         if (!isAdded) return
         setVisibility(mProgressBarSlot, View.GONE)
         showAddAddressDialog()
@@ -230,7 +230,7 @@ abstract class AvailablePackagesFragment : BaseFragment(), ProfileApi.AddressLis
         MarkSelectionThread(selectedTests, this, mainHandler, runnable, shouldCheckFirst).start()
     }
 
-    override fun onAddressListLoaded(responseList: MutableList<Address>) {
+    override fun onAddressesLoaded(responseList: MutableList<Address>) {
         if (!isAdded) return
 
         // Only the first address returned is used. An empty list would pass null, but
@@ -256,11 +256,11 @@ abstract class AvailablePackagesFragment : BaseFragment(), ProfileApi.AddressLis
         val request = HSPOCRequest()
         // With no address, the pin code sent is null.
         request.pinCode = address?.pinCode
-        request.isHomeCollections = true
+        request.homeCollections = true
         HealthServicesRepository().fetchWellBeingByPoc(request, this)
     }
 
-    override fun onAddressListError(error: ResponseException) {
+    override fun onAddressesError(error: ResponseException) {
         if (!isAdded) return
         setVisibility(mProgressBarSlot, View.GONE)
         mTEmptyViewRetry.showError(
@@ -369,7 +369,7 @@ abstract class AvailablePackagesFragment : BaseFragment(), ProfileApi.AddressLis
     }
 
     private class AddressSelectHandler(private val fragment: AvailablePackagesFragment) :
-        AddressTypeFragment.AddressSelectionListener {
+        AddressFormFragment.AddressSelectionListener {
         override fun onAddressSelected(newAddress: Address) {
             fragment.showAddress(newAddress)
             fragment.submitPocRequest()

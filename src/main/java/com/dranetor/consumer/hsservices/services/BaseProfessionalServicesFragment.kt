@@ -28,9 +28,9 @@ import com.dranetor.consumer.helpers.clearItemDecorations
 import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.category.adapter.FilterTitleAdapter
 import com.dranetor.consumer.services.wellbeing.BookingSubmitter
-import com.dranetor.consumer.hsservices.doctor.adapter.DoctorListAdapter
+import com.dranetor.consumer.adapter.BaseServiceAdapter as DoctorListAdapter
 import com.dranetor.consumer.consultation.history.DoctorDetailsFragment
-import com.dranetor.consumer.hsservices.doctor.fragment.slot.DoctorSlotFragment
+import com.dranetor.consumer.booking.consultation.slot.DoctorSlotFragment
 import com.dranetor.consumer.hsservices.doctor.model.FilterItem
 import com.dranetor.consumer.booking.DoctorInfoHelper
 import com.dranetor.consumer.booking.FilterPreferenceHelper
@@ -67,6 +67,17 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
     protected val healthServices = mutableListOf<HealthServiceResponse>()
 
     protected abstract fun loadData()
+
+    /**
+     * Set by a factory when the list starts out allowing a further page.
+     */
+    var hasMore: Boolean = false
+
+    fun getCategoryItem(): CategoryItemResponse = mCategoryItemResponse
+
+    fun setCategoryItem(categoryItem: CategoryItemResponse) {
+        mCategoryItemResponse = categoryItem
+    }
 
     private fun clearServices() {
         healthServices.clear()
@@ -206,7 +217,7 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
                 filterItems?.size?.toString()
     }
 
-    override fun onAddressSelected3(address: Address) {
+    override fun onAddressSelected(address: Address) {
         AddressUtils.saveFilterAddress(address)
         setupLocationView()
         clearServices()
@@ -288,14 +299,14 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
         // blocks repeat requests while scrolling. An empty list instead shows the full-screen
         // progress.
         if (healthServices.size > 0) {
-            if (mDoctorListAdapter.isLoadingMore()) {
+            if (mDoctorListAdapter.isFooterVisible) {
                 return
             }
-            mDoctorListAdapter.setLoadingMore(true)
+            mDoctorListAdapter.setFooterVisible(true)
         } else {
             setVisibility(mTEmptyViewRetry, View.GONE)
             setVisibility(mProgressbarHealthService, View.VISIBLE)
-            mDoctorListAdapter.showLoading()
+            mDoctorListAdapter.clearItems()
         }
         loadData()
     }
@@ -319,7 +330,7 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
         if (healthService.employeePocMappingList == null || healthService.employeePocMappingList.isEmpty()) {
             return
         }
-        replaceScreen(AppR.id.rlayout_container, DoctorSlotFragment.newInstance(
+        replaceScreen(AppR.id.rlayout_container, DoctorSlotFragment.create(
                 healthServiceType,
                 mCategoryItemResponse.selectedPackage,
                 healthService,
@@ -370,7 +381,7 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
             return
         }
         setVisibility(mProgressbarHealthService, View.GONE)
-        mDoctorListAdapter.setLoadingMore(false)
+        mDoctorListAdapter.setFooterVisible(false)
         // Once loading finishes the scroll listener is removed, so no more pages are requested
         // until a new listener is added.
         scrollListener?.let { mRecyclerViewServices.removeOnScrollListener(it) }
@@ -385,7 +396,7 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
             return
         }
         setVisibility(mProgressbarHealthService, View.GONE)
-        mDoctorListAdapter.setLoadingMore(false)
+        mDoctorListAdapter.setFooterVisible(false)
         if (mDoctorListAdapter.itemCount == 0) {
             // An error only replaces the screen when nothing is shown; a failed later page just
             // clears the loading-more flag and keeps the existing items.

@@ -86,6 +86,7 @@ abstract class DoctorSlotFragment :
     private var selectedDateMillis: Long = 0L
 
     private var selectedTabIndex: Int = 0
+    private var title: String? = null
 
     protected fun setSelectedPackage(pkg: SelectedPackageInfo?) {
         this.selectedPackage = pkg
@@ -337,8 +338,25 @@ abstract class DoctorSlotFragment :
         loadSlots()
     }
 
-    fun setListener(listener: SlotSelectionListener) {
+    fun setSlotSelectionListener(listener: SlotSelectionListener) {
         this.listener = listener
+    }
+
+    /**
+     * The title the opener gives this screen, such as the referring service type.
+     */
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
+    fun getTitle(): String? = title
+
+    fun setPackageInfo(packageInfo: SelectedPackageInfo?) {
+        setSelectedPackage(packageInfo)
+    }
+
+    protected fun setSelectedTabIndex(index: Int) {
+        this.selectedTabIndex = index
     }
 
     protected abstract fun loadSlots()
@@ -435,7 +453,7 @@ abstract class DoctorSlotFragment :
      */
     protected open fun setupSlotAdapter() {
         slotAdapter = SlotAdapter(this.baseTime).apply {
-            setResultCallback(object : ResultCallback<POCSlotItemResponse.DateSlot> {
+            setListener(object : ResultCallback<POCSlotItemResponse.DateSlot> {
                 override fun onResult(model: POCSlotItemResponse.DateSlot) {
                     onSlotPicked(model)
                 }
@@ -444,7 +462,7 @@ abstract class DoctorSlotFragment :
 
         // Listeners are told slots are ready before the adapter is attached to the recycler.
         listener?.onSlotsReady()
-        slotAdapter?.setSlots(this.getSections(), availableSlots)
+        slotAdapter?.setData(this.getSections(), availableSlots)
         recyclerViewSlot.adapter = slotAdapter
 
         this.updateArrowVisibility()

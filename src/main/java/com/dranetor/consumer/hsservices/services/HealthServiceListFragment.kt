@@ -29,7 +29,7 @@ import com.dranetor.consumer.services.wellbeing.HealthServicesRepository
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.ConsumerUtils
 import com.dranetor.consumer.widget.temptyview.TEmptyView
-import com.dranetor.consumer.cart.CartManager2
+import com.dranetor.consumer.cache.CartManager2
 
 private const val NAVIGATION_REQUEST_CODE = 2002
 
@@ -54,10 +54,10 @@ abstract class HealthServiceListFragment : BaseFragment(),
 
             if (services.size > 0) {
                 // No more data
-                recyclerView.c1(scrollListener)
+                recyclerView.removeOnScrollListener(scrollListener)
             } else {
-                logEvent("Diagnostic Empty", serviceName = categoryItem.serviceName,
-                    serviceId = categoryItem.serviceId)
+                logEvent("Diagnostic Empty", itemName = categoryItem.serviceName,
+                    itemId = categoryItem.serviceId)
                 retryEmptyView.showMessage(getEmptyMessage(), null)
             }
         }
@@ -238,9 +238,9 @@ abstract class HealthServiceListFragment : BaseFragment(),
                 }
 
                 if (dy > 0) {
-                    val visibleItemCount = layoutManager.J()
-                    val totalItemCount = layoutManager.Y()
-                    val pastVisibleItems = visibleItemCount + layoutManager.a2()
+                    val visibleItemCount = layoutManager.childCount
+                    val totalItemCount = layoutManager.itemCount
+                    val pastVisibleItems = visibleItemCount + layoutManager.findFirstVisibleItemPosition()
                     if (pastVisibleItems >= totalItemCount) {
                         requestNextPage()
                     }
@@ -248,7 +248,7 @@ abstract class HealthServiceListFragment : BaseFragment(),
             }
         }
 
-        recyclerView.k(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
 
         adapter?.setListener(this)
 
@@ -283,7 +283,7 @@ abstract class HealthServiceListFragment : BaseFragment(),
     }
 
     open fun initPagingCallback() {
-        val packageFragment = ServiceBasedPackagesFragment.Factory.newInstance(categoryItem.categoryId)
+        val packageFragment = ServiceBasedPackagesFragment.Companion.newInstance(categoryItem.categoryId, 0)
         pagingCallback = PageRequestListener(packageFragment)
     }
 
@@ -377,7 +377,7 @@ abstract class HealthServiceListFragment : BaseFragment(),
     override fun goBackOrDismiss() {
         super.goBackOrDismiss()
 
-        CartManager2.getInstance().reset()
+        CartManager2.getInstance().clear()
     }
 
 }

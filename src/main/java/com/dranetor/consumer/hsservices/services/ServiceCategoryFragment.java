@@ -19,7 +19,7 @@ import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.services.wellbeing.HealthServicesRepository;
 import com.dranetor.consumer.packages.model.SelectedPackageInfo;
 import com.dranetor.consumer.widget.HsSearchView;
-import com.dranetor.consumer.widget.ListDividerDecoration;
+import com.dranetor.consumer.util.ListDividerDecoration;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 

@@ -54,13 +54,13 @@ open class SpecializationFragment : ServiceCategoryFragment() {
                 null
             } else {
                 if (isLiveMode()) {
-                    ConnectNowDoctorFragment.newInstance(getFilterText(), obj)
+                    ConnectNowDoctorFragment.FACTORY4.create(getFilterText(), obj)
                 } else {
-                    VideoLaterDoctorFragment.newInstance(getFilterText(), obj)
+                    VideoLaterDoctorFragment.FACTORY.create(getFilterText(), obj)
                 }
             }
         } else {
-            InPersonDoctorFragment.newInstance(getFilterText(), obj)
+            InPersonDoctorFragment.FACTORY.create(getFilterText(), obj)
         }
     }
 

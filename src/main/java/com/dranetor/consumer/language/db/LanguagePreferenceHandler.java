@@ -20,19 +20,19 @@ import java.util.List;
 public class LanguagePreferenceHandler extends DatabaseTask {
 
     @Override
-    public void onStop(ValueHolder valueHolder) {
+    public void delete(ValueHolder valueHolder) {
 
     }
 
     @Override
-    public void onStart(ValueHolder valueHolder) {
+    public void update(ValueHolder valueHolder) {
         // Starting the task always saves; loading happens only when loadLanguagePreferences is
         // called directly.
-        saveLanguagePreferences(valueHolder);
+        insert(valueHolder);
     }
 
     @Override
-    public void loadLanguagePreferences(ValueHolder valueHolder)
+    public void fetch(ValueHolder valueHolder)
     {
         SqliteStore instance = new SqliteStore(HSApplication.getInstance());
         // Reads every row; the profileId column is stored in the id field.
@@ -63,7 +63,7 @@ public class LanguagePreferenceHandler extends DatabaseTask {
     }
 
     @Override
-    public void saveLanguagePreferences(ValueHolder valueHolder)
+    public void insert(ValueHolder valueHolder)
     {
         // The holder value must be a list of LanguagePreference; anything else fails on the cast
         // or on iteration.

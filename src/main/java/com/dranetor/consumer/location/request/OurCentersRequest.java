@@ -25,7 +25,7 @@ public final class OurCentersRequest extends BaseRequest<List<OurCenterItem>> {
             1,
             0,
             new TypeToken<List<OurCenterItem>>() {
-            }.e(),
+            }.getType(),
             OurCentersRequest.class.getSimpleName()
         );
         this.listener = listener;
@@ -33,14 +33,14 @@ public final class OurCentersRequest extends BaseRequest<List<OurCenterItem>> {
 
     // Fills state, city and area into the center details path
     private static String buildUrl(String[] args) {
-        Intrinsics.f(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Only args[0], args[1] and args[2] are read; fewer than three elements throws
         // ArrayIndexOutOfBoundsException and extras are ignored. Example: {"S", "C", "A"} gives
         // "poccontrol/poccenterdetails?state=S&city=C&area=A".
         String format = String.format(Locale.getDefault(), "poccontrol/poccenterdetails?state=%s&city=%s&area=%s",
                 Arrays.copyOf(new Object[]{args[0], args[1], args[2]}, 3));
-        Intrinsics.e(format, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         return format;
     }
 
@@ -51,7 +51,7 @@ public final class OurCentersRequest extends BaseRequest<List<OurCenterItem>> {
 
     @Override
     public void onSuccess(List<OurCenterItem> response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // With no listener the parsed list is dropped without error.
         Listener<List<OurCenterItem>> listener = this.listener;
         if (listener != null) {
@@ -61,7 +61,7 @@ public final class OurCentersRequest extends BaseRequest<List<OurCenterItem>> {
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<List<OurCenterItem>> listener = this.listener;
         if (listener != null) {
             listener.onError3(exception);

@@ -22,12 +22,12 @@ public final class ServiceableRegionsRequest extends BaseRequest<List<StateCityA
             1,
             body,
             new TypeToken<List<StateCityArea>>() {
-            }.e(),
+            }.getType(),
             ServiceableRegionsRequest.class.getName()
         );
         // Java requires the super call first, so this check on body runs after super has already
         // received it.
-        Intrinsics.f(body, "body");
+        Intrinsics.checkNotNullParameter(body, "body");
         this.listener = listener;
     }
 
@@ -38,7 +38,7 @@ public final class ServiceableRegionsRequest extends BaseRequest<List<StateCityA
 
     @Override
     public void onSuccess(List<StateCityArea> response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // A null listener drops the result; nothing is reported to the caller.
         Listener<List<StateCityArea>> listener = this.listener;
         if (listener != null) {
@@ -48,7 +48,7 @@ public final class ServiceableRegionsRequest extends BaseRequest<List<StateCityA
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<List<StateCityArea>> listener = this.listener;
         if (listener != null) {
             listener.onError3(exception);

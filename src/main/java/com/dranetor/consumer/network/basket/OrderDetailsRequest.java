@@ -12,15 +12,14 @@ import com.dranetor.consumer.util.AppPreferences;
 
 import com.google.gson.reflect.TypeToken;
 
-import h.t.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Locale;
 
-import unnamed.GistListBuilder;
 
 /**
  * Fetches one order and, before handing it on, fills derived gist lists and the resolved PDF URL
- * on the item returned by k_2.L.
+ * on the item returned by firstOrNull.
  */
 public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
 
@@ -41,9 +40,9 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
 
         // Collect the services of the slot bookings in a separate list
         if (null != response.slotBookingDetailsList) {
-            // Only the item returned by k_2.L gets the gist list and PDF fields; other slot
+            // Only the item returned by firstOrNull gets the gist list and PDF fields; other slot
             // bookings keep theirs unchanged.
-            SlotBookingDetails request = k_2.L(response.slotBookingDetailsList);
+            SlotBookingDetails request = CollectionsKt.firstOrNull(response.slotBookingDetailsList);
             if (null != request) {
                 request.gistServiceList = GistListBuilder.buildSlotServiceGist(response.slotBookingDetailsList);
                 // urlType records which branch ran: 1 when the stored value is already an HTTP URL
@@ -62,7 +61,7 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
 
         // Cart items: build the gist list that matches the item type
         if (null != response.cartItemList) {
-            CartItem cartItem = k_2.L(response.cartItemList);
+            CartItem cartItem = CollectionsKt.firstOrNull(response.cartItemList);
             if (null != cartItem) {
                 // Types 3 and 5 both get the pharmacy gist, and the flag passed is true only for
                 // 5; types 2 and 4 share the service gist; any other type gets no gist list.

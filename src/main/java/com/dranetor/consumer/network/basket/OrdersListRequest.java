@@ -10,12 +10,11 @@ import com.dranetor.consumer.request2.BaseRequest;
 
 import com.google.gson.reflect.TypeToken;
 
-import h.t.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.GistListBuilder;
 
 /**
  * Request to get the orders of a profile
@@ -44,16 +43,16 @@ public final class OrdersListRequest extends BaseRequest<List<BasketRequest>> {
 
             // Collect the services of the slot bookings in a separate list
             if (null != basketRequest.slotBookingDetailsList) {
-                // Slot bookings take their item from k_2.E while cart items take theirs from
-                // k_2.L, and unlike the details request no PDF URL is resolved here.
-                SlotBookingDetails request = k_2.E(basketRequest.slotBookingDetailsList);
+                // Slot bookings take their item from firstOrNull while cart items take theirs from
+                // firstOrNull too, and unlike the details request no PDF URL is resolved here.
+                SlotBookingDetails request = CollectionsKt.firstOrNull(basketRequest.slotBookingDetailsList);
                 if (null != request)
                     request.gistServiceList = GistListBuilder.buildSlotServiceGist(basketRequest.slotBookingDetailsList);
             }
 
             // Cart items: build the gist list that matches the item type
             if (null != basketRequest.cartItemList) {
-                CartItem cartItem = k_2.L(basketRequest.cartItemList);
+                CartItem cartItem = CollectionsKt.firstOrNull(basketRequest.cartItemList);
                 if (null != cartItem) {
                     // Same type mapping as the order details request: 3 and 5 get the pharmacy
                     // gist with the flag set only for 5, 6 the product gist, and 2 and 4 the

@@ -50,7 +50,7 @@ public final class AdviseNotificationHandler extends PushHandler {
                 adviceId = ((new Gson()).fromJson(this.getPushItem().getBody(), AdviceSnippetResponse.class)).getAdviceId$app_vijayadiagnosticsRelease();
                 // For sub-category 3, a local broadcast is sent and the advice details are fetched
                 // so reminders can be scheduled, all before the notification is shown.
-                d.i.a.a.b(HSApplication.getInstance()).d(new Intent("INTENT_KEY_VIDEO_CARD"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HSApplication.getInstance()).sendBroadcast(new Intent("INTENT_KEY_VIDEO_CARD"));
                 this.fetchAdviseDetails(adviceId, 1);
                 intentKey = "INTENT_KEY_MEDICAL_ADVISES";
                 break;

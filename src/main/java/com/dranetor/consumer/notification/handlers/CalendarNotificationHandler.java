@@ -81,7 +81,7 @@ public final class CalendarNotificationHandler extends PushHandler {
         // above.
         Intent intent = new Intent(HSApplication.getInstance(), DashboardActivity.class);
         intent.putExtra("INTENT_KEY_HEALTH_CALENDER_NOTIFICATIONS", true);
-        intent.putExtra("INTENT_KEY_APPOINTMENT_TIME", appointmentCalendar.getTimeInMillis());
+        intent.putExtra("INTENT_KEY_NOTIF_CALENDAR_TIME", appointmentCalendar.getTimeInMillis());
         PushListener listener = this.getListener();
         if (listener != null) {
             PushListener.DefaultImpls.showNotification$default(listener, intent, null, null, 6, null);

@@ -77,7 +77,7 @@ public final class CampaignImageHandler extends PushHandler {
                 if (this.isCurrentProfile(profileId)) {
                     // Sub-category 3 also sends a local broadcast to refresh phlebotomist tracking
                     // status.
-                    d.i.a.a.b(HSApplication.getInstance()).d(new Intent("INTENT_KEY_PHLEBO_TRACK_STAUS_REFRESH"));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HSApplication.getInstance()).sendBroadcast(new Intent("INTENT_KEY_PHLEBO_TRACK_STAUS_REFRESH"));
                     listener = this.getListener();
                     if (listener != null) {
                         PushListener.DefaultImpls.showNotification$default(listener, intent, null, bitmap, 2, null);

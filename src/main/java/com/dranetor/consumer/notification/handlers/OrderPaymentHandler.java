@@ -9,11 +9,12 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.fcm.model.PushNotificationItem;
 import com.dranetor.consumer.orderhistory.model.OrderSnippetResponse;
 
-import e.d.d.e_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
-import h.s;
+import kotlin.Unit;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles order payment pushes by opening the dashboard with the payment flag, order id and
@@ -23,9 +24,9 @@ public final class OrderPaymentHandler extends PushHandler {
     private final void showPaymentIntent() {
         // Holds the shared handler lock while reading the item and reporting to the listener.
         synchronized (PushHandler.Companion.getLock()) {
-            e_2 gson = new e_2();
-            String body = getPushItem().getBody();
-            OrderSnippetResponse snippetResponse = (OrderSnippetResponse) gson.g(body, OrderSnippetResponse.class);
+            Gson gson = new Gson();
+            JsonElement body = getPushItem().getBody();
+            OrderSnippetResponse snippetResponse = (OrderSnippetResponse) gson.fromJson(body, OrderSnippetResponse.class);
             String orderId = snippetResponse.getOrderId();
             // The intent carries the base invoice id, not the invoice id.
             String invoiceId = snippetResponse.getBaseInvoiceId();
@@ -46,7 +47,7 @@ public final class OrderPaymentHandler extends PushHandler {
                 PushListener listener = getListener();
                 if (listener != null) {
                     listener.onFailure(new ResponseException(404));
-                    s unit = s.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             } else {
                 Intent intent = new Intent(HSApplication.getInstance(), DashboardActivity.class);
@@ -57,7 +58,7 @@ public final class OrderPaymentHandler extends PushHandler {
                 if (listener2 != null) {
                     // Mask 6 leaves the action list and bitmap null.
                     PushListener.IntentLauncher.onSuccess$default(listener2, intent, null, null, 6, null);
-                    s unit2 = s.a;
+                    Unit unit2 = Unit.INSTANCE;
                 }
             }
         }
@@ -73,7 +74,7 @@ public final class OrderPaymentHandler extends PushHandler {
 
     @Override
     public void handle(PushNotificationItem item) {
-        i_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         setPushNotificationItem(item);
     }
 }

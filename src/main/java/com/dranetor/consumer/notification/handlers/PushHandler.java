@@ -14,12 +14,13 @@ import com.dranetor.consumer.orderhistory.model.OrderSnippetResponse;
 import com.dranetor.consumer.util.AppPreferences;
 import com.dranetor.consumer.util.NumberUtils;
 
-import e.a.a.u;
+import com.android.volley.VolleyError;
 
-import e.d.d.e_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
-import h.y.c.g_2;
-import h.y.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for push handlers: handle() stores the item, then process() acts on it; results go to the
@@ -41,17 +42,17 @@ public abstract class PushHandler {
     }
 
     private static final void onBitmapLoaded(PushHandler this$0, Bitmap bitmap) {
-        i_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onBitmap(bitmap);
     }
 
-    private static final void onImageError(PushHandler this$0, u error) {
-        i_2.f(this$0, "this$0");
+    private static final void onImageError(PushHandler this$0, VolleyError error) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onError();
     }
 
     public final void setListener(PushListener listener) {
-        i_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
@@ -64,7 +65,7 @@ public abstract class PushHandler {
     public abstract void handle(PushNotificationItem pushNotificationItem);
 
     protected void onSlotBooked(SlotBookingDetails slotBookingDetails) {
-        i_2.f(slotBookingDetails, "slotBookingDetails");
+        Intrinsics.checkNotNullParameter(slotBookingDetails, "slotBookingDetails");
     }
 
     protected void onBitmap(Bitmap bitmap) {
@@ -81,12 +82,12 @@ public abstract class PushHandler {
         if (pushNotificationItem != null) {
             return pushNotificationItem;
         }
-        i_2.p("mPushNotificationItem");
+        Intrinsics.throwUninitializedPropertyAccessException("mPushNotificationItem");
         throw null;
     }
 
     protected final void setPushNotificationItem(PushNotificationItem pushNotificationItem) {
-        i_2.f(pushNotificationItem, "<set-?>");
+        Intrinsics.checkNotNullParameter(pushNotificationItem, "<set-?>");
         this.pushNotificationItem = pushNotificationItem;
     }
 
@@ -95,13 +96,13 @@ public abstract class PushHandler {
      * both no-ops unless a subclass overrides them.
      */
     protected final void loadImage(String requestUrl) {
-        i_2.f(requestUrl, "requestUrl");
+        Intrinsics.checkNotNullParameter(requestUrl, "requestUrl");
         final PushHandler pushHandler = this;
         // Zero max width and height mean the bitmap is decoded at full size.
         ImageRequest imageRequest = new ImageRequest(requestUrl,
                 bitmap -> onBitmapLoaded(pushHandler, bitmap), 0, 0, ImageView.ScaleType.FIT_CENTER, null,
                 error -> onImageError(pushHandler, error));
-        HSApplication.getInstance().getSecondaryRequestQueue().a(imageRequest);
+        HSApplication.getInstance().getSecondaryRequestQueue().add(imageRequest);
     }
 
     /**
@@ -126,18 +127,18 @@ public abstract class PushHandler {
      */
     protected final void fetchSlotBookings() {
         try {
-            e_2 gson = new e_2();
-            String body = getPushItem().getBody();
-            OrderSnippetResponse snippetResponse = (OrderSnippetResponse) gson.g(body, OrderSnippetResponse.class);
+            Gson gson = new Gson();
+            JsonElement body = getPushItem().getBody();
+            OrderSnippetResponse snippetResponse = (OrderSnippetResponse) gson.fromJson(body, OrderSnippetResponse.class);
             new OrderApi().fetchBasket(snippetResponse.getOrderId(), snippetResponse.getInvoiceId(), new OrderApi.CartCallback() {
                 @Override
                 public void onSuccess(BasketRequest response) {
-                    i_2.f(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     // A null slot list produces no calls and no failure.
                     if (response.slotBookingDetailsList != null) {
                         PushHandler pushHandler = PushHandler.this;
                         for (SlotBookingDetails it : response.slotBookingDetailsList) {
-                            i_2.e(it, "slotBookingDetails");
+                            Intrinsics.checkNotNullExpressionValue(it, "slotBookingDetails");
                             pushHandler.onSlotBooked(it);
                         }
                     }
@@ -145,7 +146,7 @@ public abstract class PushHandler {
 
                 @Override
                 public void onError(ResponseException error) {
-                    i_2.f(error, "error");
+                    Intrinsics.checkNotNullParameter(error, "error");
                     PushListener listener = PushHandler.this.getListener();
                     if (listener != null) {
                         // Any fetch error reaches the listener as a 404, dropping the original
@@ -159,7 +160,7 @@ public abstract class PushHandler {
     }
 
     public static final class Companion {
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -14,7 +14,7 @@ import java.util.List;
 public interface PushListener {
     void onFailure(ResponseException responseException);
 
-    void onSuccess(Intent intent, List<? extends androidx.core.app.k_2.a> list, Bitmap bitmap);
+    void onSuccess(Intent intent, List<? extends androidx.core.app.NotificationCompat.Action> list, Bitmap bitmap);
 
     public static final class IntentLauncher {
         /**
@@ -32,6 +32,15 @@ public interface PushListener {
                 bitmap = null;
             }
             pushListener.onSuccess(intent, list, bitmap);
+        }
+    }
+
+    /**
+     * Bridge the handlers call to show their intent; the mask works as in IntentLauncher.
+     */
+    public static final class DefaultImpls {
+        public static void showNotification$default(PushListener pushListener, Intent intent, List list, Bitmap bitmap, int i2, Object obj) {
+            IntentLauncher.onSuccess$default(pushListener, intent, list, bitmap, i2, obj);
         }
     }
 }

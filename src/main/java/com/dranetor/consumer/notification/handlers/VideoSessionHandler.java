@@ -58,7 +58,7 @@ public final class VideoSessionHandler extends PushHandler {
             }
 
             if (sessionChanged) {
-                d.i.a.a.b(HSApplication.getInstance()).d(new Intent("INTENT_KEY_VIDEO_SESSION_REFRESH"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(HSApplication.getInstance()).sendBroadcast(new Intent("INTENT_KEY_VIDEO_SESSION_REFRESH"));
             }
 
             String sessionJson = (new Gson()).toJson(slotBookingDetails.sessionResponse);

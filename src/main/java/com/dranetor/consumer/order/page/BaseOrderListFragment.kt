@@ -18,7 +18,7 @@ import com.dranetor.consumer.calendar.model.CalendarFilter
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.helpers.showToast
-import com.dranetor.consumer.orderhistory.adapter.OrderHistoryRecyclerViewAdapter
+import com.dranetor.consumer.orderhistory.adapter.OrderHistoryAdapter
 import com.dranetor.consumer.order.request.OrderApi
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.ConsumerUtils
@@ -36,7 +36,7 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
     private lateinit var emptyView: TEmptyView
     private lateinit var progressBar: ProgressBar
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
-    private var adapter: OrderHistoryRecyclerViewAdapter? = null
+    private var adapter: OrderHistoryAdapter? = null
 
     private var isLoading = false
 
@@ -91,7 +91,7 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
         }
         recyclerView.addOnScrollListener(onScrollListener)
 
-        adapter?.setListener(object : OrderHistoryRecyclerViewAdapter.OrderActionListener {
+        adapter?.setListener(object : OrderHistoryAdapter.OrderActionListener {
 
             override fun onOrderClick(item: BasketRequest) {
                 // The invoice id comes from the first slot booking, falling back to the first cart
@@ -136,7 +136,7 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
     }
 
     protected fun getOrCreateAdapter() =
-        adapter ?: OrderHistoryRecyclerViewAdapter().also { adapter = it }
+        adapter ?: OrderHistoryAdapter().also { adapter = it }
 
     open fun fetchOrderList(replace: Boolean = true) {
         // Logged-out users get no request and the views stay as they are.

@@ -27,12 +27,12 @@ import com.dranetor.consumer.basket.model.BasketRequest
 import com.dranetor.consumer.basket.model.InvoiceBaseDetails
 import com.dranetor.consumer.basket.model.InvoiceItem
 import com.dranetor.consumer.basket.payment.BasketPaymentFragment
-import com.dranetor.consumer.basket.payment.InvoiceListDialog
-import com.dranetor.consumer.basket.totals2.BasketAmounts
+import com.dranetor.consumer.basket.payment.MultipleInvoicesDialog
+import com.dranetor.consumer.basket.totals2.BasketTotals as BasketAmounts
 import com.dranetor.consumer.basket.totals2.InvoiceCalculator
 import com.dranetor.consumer.basket.totals2.InvoiceSummaryBinder
 import com.dranetor.consumer.category.adapter.SlotAdapter2
-import com.dranetor.consumer.category.diagnostic.adapter.SelectedServicesAdapter
+import com.dranetor.consumer.diagnostic.adapter.TestGroupAdapter
 import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.AddressUtils
@@ -46,7 +46,7 @@ import com.dranetor.consumer.hsservices.model.CategoryItemResponse
 import com.dranetor.consumer.hsservices.model.SlotSnippet
 import com.dranetor.consumer.labtest.RemotePdfFragment
 import com.dranetor.consumer.order.request.OrderApi
-import com.dranetor.consumer.order.totals.BasketTotals
+import com.dranetor.consumer.basket.totals.BasketTotals
 import com.dranetor.consumer.adapter2.ProductSummaryAdapter
 import com.dranetor.consumer.profile.model.Profile
 import com.dranetor.consumer.phlebotracking.PhleboTrackingFragment
@@ -374,14 +374,14 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
                             servicesMap[familyMember]?.addAll(slotBookingDetail.serviceList)
                         }
             }
-            val adapter = SelectedServicesAdapter()
+            val adapter = TestGroupAdapter()
             view.findViewById<RecyclerView>(R.id.recycler_view_selected_services).apply {
                 isNestedScrollingEnabled = false
                 layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                 addItemDecoration(SpacingItemDecoration2(contentTopMargin, false))
                 this.adapter = adapter
             }
-            adapter.setData(servicesMap)
+            adapter.setGroups(servicesMap)
         }
     }
 
@@ -557,7 +557,7 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
         mProgressBar = root.findViewById(R.id.progressbar_order_details)
         mTEmptyViewRetry = root.findViewById(R.id.temptyview_retry_order_details)
         root.findViewById<Button>(R.id.button_file_download_text).setOnClickListener {
-            InvoiceListDialog.newInstance(getInvoiceItems()).apply {
+            MultipleInvoicesDialog.create(getInvoiceItems()).apply {
                 setListener(object : ResultCallback<InvoiceItem> {
                     override fun onResult(obj: InvoiceItem) {
                         this@OrderDetailsFragment.replaceScreen(R.id.rlayout_container,

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dranetor.consumer.BaseFragment;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -56,6 +56,6 @@ public void clearViewCache() {
     public void onResume() {
         super.onResume();
         // Passes 254 as the defaults mask with the screen name as the only explicit value.
-        BaseFragment.trackScreen(this, "Progress Order Page", null, null, 0L, null, null, null, null, 254, null);
+        trackScreen("Progress Order Page");
     }
 }

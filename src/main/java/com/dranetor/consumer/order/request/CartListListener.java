@@ -4,7 +4,7 @@ import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public void onSuccess( List<? extends BasketRequest> cartList) {
 
                                 // Converts the wildcard-typed list into the concrete list type the
                                 // callback expects.
-                                List<BasketRequest> result = CollectionsKt.V(cartList);
+                                List<BasketRequest> result = CollectionsKt.toMutableList(cartList);
                                 cartListCallback.onLoaded(result);
                 }
 

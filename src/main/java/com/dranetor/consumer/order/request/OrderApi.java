@@ -12,16 +12,15 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.network.basket.CancellingPaymentRequest;
 import com.dranetor.consumer.network.basket.CheckCancellingPaymentRequest;
 import com.dranetor.consumer.network.basket.DeliveryUpdateRequest;
-import com.dranetor.consumer.order.request.network.OrderDetailsRequest;
+import com.dranetor.consumer.network.basket.OrderDetailsRequest;
 import com.dranetor.consumer.network.basket.OrdersListRequest;
 import com.dranetor.consumer.network.basket.PharmacyDeliveryUpdateRequest;
 import com.dranetor.consumer.network.basket.ProductDeliveryUpdateRequest;
 import com.dranetor.consumer.orderhistory.model.UpdateCreditMemoRequest;
-import com.dranetor.consumer.shop.network.BasketUpdateRequest;
 import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.util.AppPreferences;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -32,13 +31,13 @@ public final class OrderApi extends BaseService {
  * the order and invoice ids.
  */
 public final void fetchOrderDetails(List<? extends SlotBookingDetails> slotBookingDetailsList, List<? extends CartItem> cartItemList, OrderDetailsCallback callback ) {
-                InvoiceBaseDetails invoiceBaseDetails = (slotBookingDetailsList == null || (invoiceBaseDetails = (InvoiceBaseDetails)CollectionsKt.E(slotBookingDetailsList)) == null) ? null : invoiceBaseDetails;
+                InvoiceBaseDetails invoiceBaseDetails = (slotBookingDetailsList == null || (invoiceBaseDetails = (InvoiceBaseDetails)CollectionsKt.firstOrNull(slotBookingDetailsList)) == null) ? null : invoiceBaseDetails;
                 // 1 when the details come from a cart item, 0 otherwise
                 int isCart = 0;
                 InvoiceBaseDetails invoiceBaseDetails1;
                 // Overrides the slot booking detail, so when both lists are given the cart item is
                 // used and isCart becomes 1.
-                if (cartItemList != null && (invoiceBaseDetails1 = (InvoiceBaseDetails)CollectionsKt.L(cartItemList)) != null)
+                if (cartItemList != null && (invoiceBaseDetails1 = (InvoiceBaseDetails)CollectionsKt.firstOrNull(cartItemList)) != null)
                                 {
                                 invoiceBaseDetails = invoiceBaseDetails1;
                                 isCart = 1;
@@ -94,7 +93,7 @@ public final void addToBasket(String str, boolean z, BasketCallback basketCallba
                 strArr[0] = str2;
                 // The flag travels as the text "true" or "false".
                 strArr[1] = String.valueOf(z);
-                (new BasketUpdateRequest(strArr, new BasketRequestListener(basketCallback))).addToRequestQueue();
+                (new com.dranetor.consumer.basket.request.OrderDetailsRequest(strArr, new BasketRequestListener(basketCallback))).addToRequestQueue();
         }
 
 /**
@@ -140,7 +139,7 @@ public final void updateCreditMemo(BasketRequest request, int cartItemStatus, In
 
                 // Only the first cart item is sent; with no request, list or item the type falls
                 // back to 3.
-                if (request !=null && (cartItemList = request.cartItemList) != null && (cartItem = CollectionsKt.L(cartItemList)) != null) {
+                if (request !=null && (cartItemList = request.cartItemList) != null && (cartItem = CollectionsKt.firstOrNull(cartItemList)) != null) {
                                 cartItemType = cartItem.cartItemType;
                                 payload.setCartItem(cartItem);
                 payload.setBaseInvoiceId(cartItem.baseInvoiceId);
@@ -159,7 +158,7 @@ public final void updateCreditMemo(BasketRequest request, int cartItemStatus, In
                 // cart item types 3 and 6 use different update endpoints; other types send nothing
                 if(cartItemType == 3){
 
-                                baseRequest = new PharmacyDeliveryUpdateRequest(((new e.d.d.e_2()).t(payload)), listener);
+                                baseRequest = new PharmacyDeliveryUpdateRequest(((new com.google.gson.Gson()).toJson(payload)), listener);
                 }
                 else {
 
@@ -169,7 +168,7 @@ public final void updateCreditMemo(BasketRequest request, int cartItemStatus, In
                                {
                                    return;
                                }
-                                baseRequest = new ProductDeliveryUpdateRequest(((new e.d.d.e_2()).t(payload)), listener);
+                                baseRequest = new ProductDeliveryUpdateRequest(((new com.google.gson.Gson()).toJson(payload)), listener);
                 }
 
                 baseRequest.addToRequestQueue();

@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.packages.model.PackageResponse
 import com.dranetor.consumer.request2.BaseRequest
+import com.android.volley.Request.Method
 import java.util.Locale
 
 /**

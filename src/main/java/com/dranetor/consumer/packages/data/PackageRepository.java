@@ -14,7 +14,7 @@ import com.dranetor.consumer.packages.api.PrivilegeCardBenefitsRequest;
 import com.dranetor.consumer.packages.api.PrivilegeDiscountRequest;
 import com.dranetor.consumer.packages.api.RemovePrivilegeDetailsRequest;
 import com.dranetor.consumer.packages.api.UpdatePrivilegeDetailsRequest;
-import com.dranetor.consumer.packageservice.api.UserPackageHistoryListRequest;
+import com.dranetor.consumer.packages.api.UserPackageHistoryRequest2;
 import com.dranetor.consumer.packages.api.UserPackageHistoryRequest;
 import com.dranetor.consumer.packages.api.UserPackagesRequest;
 import com.dranetor.consumer.packages.api.UserPrivilegesRequest;
@@ -27,8 +27,8 @@ import com.dranetor.consumer.packages.model.PrivilegeCardUsers;
 import com.dranetor.consumer.packages.model.UserPackageHistory;
 import com.dranetor.consumer.util.AppPreferences;
 
-import e.d.d.e_2;
-import h.t.k_2;
+import com.google.gson.Gson;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -155,8 +155,8 @@ public final class PackageRepository extends BaseService implements BaseRequest.
     public void onSuccess(List<PackageResponse> response) {
         // A response that arrives with no listener set is dropped without error.
         if (this.listener != null) {
-            // The listener gets the list as returned by k_2.V, not the response object itself.
-            List<PackageResponse> responseList = k_2.V(response);
+            // The listener gets the list as returned by toMutableList, not the response object itself.
+            List<PackageResponse> responseList = CollectionsKt.toMutableList(response);
             this.listener.onPackages(responseList);
         }
     }
@@ -265,7 +265,7 @@ public final class PackageRepository extends BaseService implements BaseRequest.
         params[0] = String.valueOf(brandId);
         params[1] = profileId;
 
-        new UserPackageHistoryListRequest(params, new BaseRequest.Listener<List<UserPackageHistory>>() {
+        new UserPackageHistoryRequest2(params, new BaseRequest.Listener<List<UserPackageHistory>>() {
             @Override
             public void onError(ResponseException exception) {
                 listener.onError(exception);
@@ -273,11 +273,11 @@ public final class PackageRepository extends BaseService implements BaseRequest.
 
             @Override
             public void onSuccess(List<UserPackageHistory> packagesResponseList) {
-                // Only a non-empty list is passed through k_2.V and given to onHistory; an empty
+                // Only a non-empty list is passed through toMutableList and given to onHistory; an empty
                 // one calls onEmpty instead.
                 if (!packagesResponseList.isEmpty()) {
 
-                    List<UserPackageHistory> packageResponseList = k_2.V(packagesResponseList);
+                    List<UserPackageHistory> packageResponseList = CollectionsKt.toMutableList(packagesResponseList);
                     listener.onHistory(packageResponseList);
                 } else {
                     listener.onEmpty();
@@ -306,9 +306,9 @@ public final class PackageRepository extends BaseService implements BaseRequest.
 
 
     public final void fetchBasketPrivileges(BasketRequest basketRequest, BasePrivilegeListener listener) {
-        // The basket is passed to e_2.t before being handed to the request; the same pattern is
+        // The basket is turned into JSON by Gson before being handed to the request; the same pattern is
         // used in submitBasket and submitPrivilegeCardUsers.
-        new PrivilegeDiscountRequest(new e_2().t(basketRequest), new BaseRequest.Listener<BasePrivilegeResponse>() {
+        new PrivilegeDiscountRequest(new Gson().toJson(basketRequest), new BaseRequest.Listener<BasePrivilegeResponse>() {
 
             @Override
             public void onError(ResponseException exception) {
@@ -329,7 +329,7 @@ public final class PackageRepository extends BaseService implements BaseRequest.
     public final void submitBasket(BasketRequest basketRequest, BasketListener listener) {
         // The request sent here is RemovePrivilegeDetailsRequest, and its success is reported as a
         // BasketRequest through onBasket.
-        new RemovePrivilegeDetailsRequest(new e_2().t(basketRequest), new BaseRequest.Listener<BasketRequest>() {
+        new RemovePrivilegeDetailsRequest(new Gson().toJson(basketRequest), new BaseRequest.Listener<BasketRequest>() {
 
             @Override
             public void onError(ResponseException exception) {
@@ -368,9 +368,9 @@ public final class PackageRepository extends BaseService implements BaseRequest.
 
     public final void submitPrivilegeCardUsers(PrivilegeCardUsers privilegeCardUsers, PrivilegeUsersListener listener) {
 
-        // The card users object goes through e_2.t, and the response is returned to the listener
+        // The card users object is turned into JSON by Gson, and the response is returned to the listener
         // through onUsers.
-        new UpdatePrivilegeDetailsRequest(new e_2().t(privilegeCardUsers), new BaseRequest.Listener<PrivilegeCardUsers>() {
+        new UpdatePrivilegeDetailsRequest(new Gson().toJson(privilegeCardUsers), new BaseRequest.Listener<PrivilegeCardUsers>() {
 
             @Override
             public void onError(ResponseException exception) {
@@ -435,7 +435,7 @@ public final class PackageRepository extends BaseService implements BaseRequest.
             @Override
             public void onSuccess(List<UserPackageHistory> doctorsList) {
                 // An empty list calls onEmpty; otherwise the list goes to onHistory as is, without
-                // the k_2.V step used in fetchPackageHistory.
+                // the toMutableList step used in fetchPackageHistory.
                 if (!doctorsList.isEmpty()) {
                     if (callback != null) {
                         callback.onHistory(doctorsList);

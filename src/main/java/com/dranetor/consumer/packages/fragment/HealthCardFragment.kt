@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.HSApplication
-import com.dranetor.consumer.dashboard.adapter.BenefitsAdapter
+import com.dranetor.consumer.packages.adapter.PackageBenefitsAdapter
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.formatRupees
 import com.dranetor.consumer.helpers.setVisibility
@@ -35,7 +35,7 @@ open class HealthCardFragment : BaseFragment() {
     private lateinit var mProgressBar: ProgressBar
     private lateinit var mTEmptyViewCardDetails: TEmptyView
     private var packageId: Long = 0
-    private val benefitsAdapter = BenefitsAdapter()
+    private val benefitsAdapter = PackageBenefitsAdapter()
 
     /**
      * Shows the progress bar and hides the error view, then fetches the package. Results that
@@ -134,7 +134,7 @@ open class HealthCardFragment : BaseFragment() {
             }
         }
 
-        benefitsAdapter.setItems(packageResponse.benefitList)
+        benefitsAdapter.setBenefits(packageResponse.benefitList)
     }
 
     override fun onDestroyView() {

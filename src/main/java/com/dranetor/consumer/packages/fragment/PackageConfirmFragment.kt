@@ -20,7 +20,7 @@ import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse
 import com.dranetor.consumer.app.ui.FamilyFragment
 import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse
-import com.dranetor.consumer.packagebooking.mapper.toBasketRequest
+import com.dranetor.consumer.packages.util.PackageBasketKt
 import com.dranetor.consumer.packages.model.BasePackageResponse
 import com.dranetor.consumer.packages.model.PackageResponse
 import com.dranetor.consumer.profile.model.Profile
@@ -69,12 +69,12 @@ class PackageConfirmFragment : AbstractCheckoutFragment() {
                 }
             }
         }
-        val dialog = ServiceSelectionDialogFragment.newInstance(categoryItemList)
-        dialog.setOnItemSelectedListener(object : ResultCallback<CategoryItemResponse> {
+        val dialog = ServiceCategoryDialog.newInstance(categoryItemList)
+        dialog.setCategorySelectionListener(object : ResultCallback<CategoryItemResponse> {
             override fun onResult(result: CategoryItemResponse) {
                 // Picking a service opens the doctor list for this package. The chosen doctor is
                 // kept in healthService and later goes into the basket request.
-                val serviceDoctorFragment = ServiceDoctorFragment.create(mPackageResponse.packageId, result)
+                val serviceDoctorFragment = ServiceDoctorFragment.FACTORY3.create(mPackageResponse.packageId, result)
                 serviceDoctorFragment.setListener(object : ResultCallback<HealthServiceResponse> {
                     override fun onResult(result: HealthServiceResponse) {
                         healthService = result
@@ -139,7 +139,7 @@ class PackageConfirmFragment : AbstractCheckoutFragment() {
     ): BasketRequest {
         // Uses profileId and healthService as they are at checkout time. Either may still be null
         // if no family member or doctor was picked.
-        return mPackageResponse.toBasketRequest(profileId,healthService,orderSummary)
+        return PackageBasketKt.createBasketRequest(mPackageResponse, profileId, healthService, orderSummary)
     }
 
     override fun getTotalAmountLabel(): Int {

@@ -201,8 +201,8 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
         // With more than one category the user picks one from a dialog. Exactly one opens
         // directly, and an empty list does nothing.
         if(categories.size > 1) {
-            ServiceCategoryDialogFragment.newInstance(categories).run {
-                setResultCallback(object : ResultCallback<CategoryItemResponse> {
+            ServiceCategoryDialog.newInstance(categories).run {
+                setCategorySelectionListener(object : ResultCallback<CategoryItemResponse> {
                     override fun onResult(obj: CategoryItemResponse) {
                         openCategoryDetails(obj)
                     }
@@ -218,7 +218,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
     }
 
     private fun openCategoryDetails(item: CategoryItemResponse) {
-        val fragment = ServiceDoctorFragment.newInstance(packageId, item)
+        val fragment = ServiceDoctorFragment.FACTORY3.create(packageId, item)
         replaceScreen(R.id.rlayout_container, fragment)
 
     }

@@ -13,7 +13,7 @@ import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.updateVisibility
-import com.dranetor.consumer.packages.navigation.openPackageFragment
+import com.dranetor.consumer.packages.util.PackageBasketKt.openPackageFragment
 import com.dranetor.consumer.packages.adapter.PackageSearchAdapter
 import com.dranetor.consumer.packages.data.PackageRepository
 import com.dranetor.consumer.packages.model.BasePackageResponse
@@ -135,7 +135,7 @@ class PackageListFragment : BaseFragment(), PackageRepository.PackageListener {
             override fun onResult(obj: PackageResponse) {
                 replaceScreen(
                     R.id.rlayout_container,
-                    PackageInfoFragment.newInstance(obj.packageId)
+                    HealthCardFragment.newInstance(obj.packageId)
                 )
             }
         })

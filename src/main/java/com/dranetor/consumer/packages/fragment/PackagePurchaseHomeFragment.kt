@@ -17,7 +17,7 @@ import com.dranetor.consumer.R
 import com.dranetor.consumer.adapter2.BaseSubcategoryAdapter
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.setVisibility
-import com.dranetor.consumer.healthpackages.navigation.openPackageFragment
+import com.dranetor.consumer.packages.util.PackageBasketKt.openPackageFragment
 import com.dranetor.consumer.packages.adapter.CategoryItemBinder
 import com.dranetor.consumer.packages.adapter.PackageSearchAdapter
 import com.dranetor.consumer.packages.data.PackageRepository
@@ -118,7 +118,7 @@ class PackagePurchaseHomeFragment : BaseFragment() {
                 recyclerViewRecommendedPackages.context
             )
         )
-        recommendedPackagesAdapter.setOnItemClickListener { data ->
+        recommendedPackagesAdapter.setOnPackageClickListener { data ->
             replaceScreen(
                 R.id.rlayout_container,
                 openPackageFragment(data)
@@ -143,7 +143,7 @@ class PackagePurchaseHomeFragment : BaseFragment() {
         setVisibility(tEmptyViewPackageList, View.GONE)
         // The old list is cleared before the request, so a list for one category is never left
         // showing under the heading of another while the new one loads.
-        recommendedPackagesAdapter.clearItems()
+        recommendedPackagesAdapter.setPackages(emptyList())
         PackageRepository().fetchPackagesByCategory(
             categoryId,
             object : PackageRepository.PackageListener {
@@ -155,7 +155,7 @@ class PackagePurchaseHomeFragment : BaseFragment() {
                         setVisibility(progressBarPackageList, View.GONE)
                         // An empty result shows the empty state in place of a blank list.
                         if (response.isNotEmpty()) {
-                            recommendedPackagesAdapter.replaceItems(response)
+                            recommendedPackagesAdapter.setPackages(response)
                         } else {
                             tEmptyViewPackageList.showEmptyView()
                         }

@@ -131,7 +131,7 @@ class PrivilegeCardFragment : BaseFragment() {
         rootView.findViewById<TextView>(R.id.textview_privilege_card_validity).text = String.format(getString(R.string.msg_privilege_card_validity_in_months),response.first().validity)
 
         benefitsAdapter = PrivilegeCardBenefitsAdapter()
-        benefitsAdapter.setItems(response.first().discountsList)
+        benefitsAdapter.setDiscounts(response.first().discountsList)
         val ITEM_VERTICAL_SPACE = resources.getDimension(R.dimen.content_top_margin_vertical)
 
         // Nested scrolling is off so the list scrolls with its parent instead of on its own.

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.ResultCallback;
 import com.dranetor.consumer.error.ResponseException;
-import com.dranetor.consumer.packages.adapter.PackageAdapter;
+import com.dranetor.consumer.dashboard.adapter.PackageAdapter;
 import com.dranetor.consumer.packages.data.PackageRepository;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.packages.model.PackageResponse;
@@ -41,6 +41,13 @@ import java.util.Map;
  */
 public final class ServiceBasedPackagesFragment extends BaseFragment implements PackageRepository.PackageListener {
     public static final Factory Companion = new Factory(null);
+
+    /**
+     * Run by a list shown with these packages when it needs the package list out of the way.
+     */
+    public interface Callback {
+        void run();
+    }
     private long profileId;
     private long serviceId;
     private RecyclerView recyclerViewPackages;
@@ -164,7 +171,7 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
                 }
                 // Items must be set before setListExpanded. That method returns early while the
                 // adapter is empty.
-                this.packageListAdapter.setItems(list);
+                this.packageListAdapter.setPackages(list);
                 TextView textView2 = this.textViewPackageName;
                 if (textView2 != null) {
                     StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
@@ -300,7 +307,7 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
             recyclerView.setAdapter(this.packageListAdapter);
             Intrinsics.checkNotNullExpressionValue(recyclerView, "view.recyclerview_packag…kageListAdapter\n        }");
             this.recyclerViewPackages = recyclerView;
-            this.packageListAdapter.setOnItemClickListener(new ResultCallback<PackageResponse>() {
+            this.packageListAdapter.setListener(new ResultCallback<PackageResponse>() {
 
                 @Override
                 public void onResult(PackageResponse obj) {

@@ -13,26 +13,26 @@ public class BasePackageResponse {
     /**
      * Package kinds are 1 through 3: normal, value, and normal-plus-value.
      */
-    private static final int PACKAGE_NORMAL = 1;
-    private static final int PACKAGE_VALUE = (PACKAGE_NORMAL + 1);
-    private static final int PACKAGE_NORMAL_VALUE = (PACKAGE_VALUE + 1);
+    public static final int PACKAGE_NORMAL = 1;
+    public static final int PACKAGE_VALUE = (PACKAGE_NORMAL + 1);
+    public static final int PACKAGE_NORMAL_VALUE = (PACKAGE_VALUE + 1);
     /**
      * Package types: single is 1 and family is 2.
      */
-    private static final int PACKAGE_TYPE_SINGLE = 1;
-    private static final int PACKAGE_TYPE_FAMILY = (PACKAGE_TYPE_SINGLE + 1);
+    public static final int PACKAGE_TYPE_SINGLE = 1;
+    public static final int PACKAGE_TYPE_FAMILY = (PACKAGE_TYPE_SINGLE + 1);
     /**
      * Personal doctor status: 0 means not applicable, 1 applicable, 2 mandatory. A zero default
      * therefore reads as not applicable.
      */
-    private static final int PERSONAL_DOCTOR_NOT_APPLICABLE = 0;
-    private static final int PERSONAL_DOCTOR_APPLICABLE = (PERSONAL_DOCTOR_NOT_APPLICABLE + 1);
-    private static final int PERSONAL_DOCTOR_MANDATORY = (PERSONAL_DOCTOR_APPLICABLE + 1);
+    public static final int PERSONAL_DOCTOR_NOT_APPLICABLE = 0;
+    public static final int PERSONAL_DOCTOR_APPLICABLE = (PERSONAL_DOCTOR_NOT_APPLICABLE + 1);
+    public static final int PERSONAL_DOCTOR_MANDATORY = (PERSONAL_DOCTOR_APPLICABLE + 1);
     /**
      * Listing filters: 0 is all packages and 1 is all personal packages.
      */
-    private static final int TYPE_ALL_PACKAGE = 0;
-    private static final int TYPE_ALL_PERSONAL_PACKAGE = (TYPE_ALL_PACKAGE + 1);
+    public static final int TYPE_ALL_PACKAGE = 0;
+    public static final int TYPE_ALL_PERSONAL_PACKAGE = (TYPE_ALL_PACKAGE + 1);
     private long brandId;
     private String name;
     private long packageId;

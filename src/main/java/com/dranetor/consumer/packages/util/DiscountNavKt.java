@@ -34,9 +34,9 @@ public final class DiscountNavKt {
         if (startSubServiceId == 1L || startSubServiceId == 2L) {
             // Sub-service ids 1 and 2 pass 8 as the fourth argument; any other id, including the 0
             // default, passes 0 with a different mask.
-            return DoctorAppointmentFragment.Factory.create(DoctorAppointmentFragment.FAC, 0, offeringId, 8, selectedPackageinfo, false, 17, null);
+            return DoctorAppointmentFragment.newInstance(0, offeringId, 8, selectedPackageinfo, true);
         } else {
-            return DoctorAppointmentFragment.Factory.create(DoctorAppointmentFragment.FAC, 0, offeringId, 0, selectedPackageinfo, false, 21, null);
+            return DoctorAppointmentFragment.newInstance(0, offeringId, 3, selectedPackageinfo, true);
         }
     }
 
@@ -78,10 +78,10 @@ public final class DiscountNavKt {
         if (startSubServiceId == 1L || startSubServiceId == 2L) {
             // Ids 1 and 2 pass true explicitly; all other ids use the factory with a false flag
             // and mask 8.
-            return DoctorDetailsFragment.companion.newInstance(title, packageInfo, doctorDetails, true);
+            return DoctorDetailsFragment.newInstance(title, packageInfo, doctorDetails, true);
         } else {
             // Other sub service ids use the default flag
-            return DoctorDetailsFragment.Factory.create(DoctorDetailsFragment.companion, title, packageInfo, doctorDetails,false,8,null);
+            return DoctorDetailsFragment.newInstance(title, packageInfo, doctorDetails, false);
         }
     }
 
@@ -99,11 +99,11 @@ public final class DiscountNavKt {
         // Id 1 maps to video-later, 2 to connect-now, and every other id, including 0, to
         // in-person.
         if (startSubServiceId == 1L) {
-            return VideoLaterDoctorFragment.FACTORY.newInstance(title, categoryItemResponse);
+            return VideoLaterDoctorFragment.FACTORY.create(title, categoryItemResponse);
         } else if (startSubServiceId == 2L) {
-            return ConnectNowDoctorFragment.FACTORY4.newInstance(title, categoryItemResponse);
+            return ConnectNowDoctorFragment.FACTORY4.create(title, categoryItemResponse);
         } else {
-            return InPersonDoctorFragment.FACTORY.newInstance(title, categoryItemResponse);
+            return InPersonDoctorFragment.FACTORY.create(title, categoryItemResponse);
         }
     }
 

@@ -4,7 +4,7 @@ import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request that sends a raw body to "payment/paytm/update" and hands the decoded ResponseStatus or
@@ -19,7 +19,7 @@ public final class PaytmUpdateRequest extends BaseRequest<ResponseStatus> {
         // tells it to parse the reply as ResponseStatus, and the simple class name is passed as
         // the last argument.
         super("payment/paytm/update", 1, 1,
-            body, new e.d.d.a0.TypeToken<ResponseStatus>() {}.e(),
+            body, new com.google.gson.reflect.TypeToken<ResponseStatus>() {}.getType(),
             PaytmUpdateRequest.class.getSimpleName());
         this.callback = callback;
     }
@@ -31,7 +31,7 @@ public final class PaytmUpdateRequest extends BaseRequest<ResponseStatus> {
 
     @Override
     public void onSuccess(ResponseStatus response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         Listener<ResponseStatus> responseStatusListener = callback;
         // The callback may be null, in which case the result is simply dropped.
         if (responseStatusListener != null) {
@@ -41,7 +41,7 @@ public final class PaytmUpdateRequest extends BaseRequest<ResponseStatus> {
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<ResponseStatus> responseStatusListener = callback;
         // With no listener set, errors are dropped silently as well.
         if (responseStatusListener != null) {

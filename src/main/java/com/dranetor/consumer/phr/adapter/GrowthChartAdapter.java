@@ -11,6 +11,15 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.utils.EntryXComparator;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.charts.ChartUtils;
@@ -22,10 +31,10 @@ import com.dranetor.consumer.util.NumberUtils;
 import com.dranetor.consumer.widget.VerticalTextView;
 import com.vijayadiagnostic.app.R;
 
-import e.c.a.a.c.b;
-import e.c.a.a.e.f_2;
-import e.c.a.a.f.c_2;
-import e.c.a.a.h.d_2;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,7 +71,7 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
             String unit = graphs2.getUnit();
 
             // The unit is appended only when it is not blank.
-            if (unit != null && !h.e0.h_2.n(unit)) {
+            if (unit != null && !kotlin.text.StringsKt.isBlank(unit)) {
                 format = format + "( " + graphs2.getUnit() + " )";
             }
             holder.getTextViewHeader().setText(format);
@@ -123,8 +132,8 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
      * repeats marked by ChartUtils are left out.
      */
     private final void drawPlots(LineChart lineChart, List<PlotValues> plotValues) {
-        lineChart.h();
-        lineChart.D();
+        lineChart.clear();
+        lineChart.fitScreen();
         ArrayList arrayList = new ArrayList();
         // The y limit starts at the stored maximum so the max line stays in view even when every
         // reading is lower.
@@ -135,10 +144,10 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
         }
         for (PlotValues plotValues2 : plotValues) {
             String y = plotValues2.getY();
-            if (y != null && !h.e0.h_2.n(y) && plotValues2.isConsider()) {
+            if (y != null && !kotlin.text.StringsKt.isBlank(y) && plotValues2.isConsider()) {
                 // Float.parseFloat throws on a y that is not numeric; the maximum is then tracked
                 // through NumberUtils.
-                arrayList.add(new e.c.a.a.d.i_2(plotValues2.getX(), Float.parseFloat(y)));
+                arrayList.add(new Entry(plotValues2.getX(), Float.parseFloat(y)));
                 float value = NumberUtils.parseFloat(plotValues2.getY());
                 if (value > maxY) {
                     maxY = value;
@@ -146,23 +155,23 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
             }
         }
         // Points are sorted after filtering because the line is drawn in list order.
-        Collections.sort(arrayList, new e.c.a.a.j.a());
+        Collections.sort(arrayList, new EntryXComparator());
         configureAxes(arrayList.size(), lineChart, maxY);
-        e.c.a.a.d.k_2 dataSet = new e.c.a.a.d.k_2(arrayList, "");
-        dataSet.w0(1.0f);
-        dataSet.o0(10.0f);
-        dataSet.E0(e.c.a.a.d.k_2.a.CUBIC_BEZIER);
+        LineDataSet dataSet = new LineDataSet(arrayList, "");
+        dataSet.setLineWidth(1.0f);
+        dataSet.setValueTextSize(10.0f);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         Context context = lineChart.getContext();
-        dataSet.m0(AppActions.getColor(context, R.color.color_primary_600));
-        dataSet.z0(AppActions.getColor(context, R.color.color_text_black));
-        dataSet.D0(true);
-        dataSet.C0(false);
-        f_2 formatter = new EntryLabelFormatter();
-        dataSet.L(formatter);
+        dataSet.setColor(AppActions.getColor(context, R.color.color_primary_600));
+        dataSet.setCircleColor(AppActions.getColor(context, R.color.color_text_black));
+        dataSet.setDrawCircles(true);
+        dataSet.setDrawCircleHole(false);
+        IValueFormatter formatter = new EntryLabelFormatter();
+        dataSet.setValueFormatter(formatter);
         ArrayList dataSets = new ArrayList();
         dataSets.add(dataSet);
-        e.c.a.a.d.j_2 lineData = new e.c.a.a.d.j_2(dataSets);
-        lineData.s(true);
+        LineData lineData = new LineData(dataSets);
+        lineData.setDrawValues(true);
         lineChart.setData(lineData);
         lineChart.setOnChartValueSelectedListener(new ValueSelectedListener(dataSet));
     }
@@ -171,84 +180,84 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
      * The x axis is fixed to minTime..maxTime, with labels formatted as dates.
      */
     private final void configureAxes(int entryCount, LineChart lineChart, float maxY) {
-        lineChart.getLegend().g(false);
-        lineChart.v(5.0f, 10.0f, 10.0f, 10.0f);
+        lineChart.getLegend().setEnabled(false);
+        lineChart.setExtraOffsets(5.0f, 10.0f, 10.0f, 10.0f);
         lineChart.setBackgroundColor(AppActions.getColor(lineChart.getContext(), R.color.color_neutral_100));
-        e.c.a.a.c.h_2 xAxis = lineChart.getXAxis();
-        xAxis.Z(e.c.a.a.c.h_2.a.BOTTOM);
-        xAxis.h(12.0f);
-        xAxis.N(true);
-        xAxis.M(false);
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(12.0f);
+        xAxis.setDrawLabels(true);
+        xAxis.setDrawGridLines(false);
 
         lineChart.setBorderColor(ContextCompat.getColor(lineChart.getContext(), R.color.color_text_black));
 
-        xAxis.H(2.0f);
-        xAxis.J(this.minTime);
-        xAxis.I(this.maxTime);
-        xAxis.O(1.0f);
-        xAxis.P(true);
-        xAxis.Y(60.0f);
+        xAxis.setAxisLineWidth(2.0f);
+        xAxis.setAxisMinimum(this.minTime);
+        xAxis.setAxisMaximum(this.maxTime);
+        xAxis.setGranularity(1.0f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setLabelRotationAngle(60.0f);
         // Axis values are epoch milliseconds held as floats, turned back into longs for the day
         // and month label.
-        xAxis.U((value, axis) -> formatAxisDate(this, value, axis));
+        xAxis.setValueFormatter((value, axis) -> formatAxisDate(this, value, axis));
 
-        e.c.a.a.c.i_2 axis = lineChart.getAxisLeft();
-        axis.P(true);
-        axis.n0(100.0f);
-        axis.i(-9.0f);
+        YAxis axis = lineChart.getAxisLeft();
+        axis.setGranularityEnabled(true);
+        axis.setSpaceTop(100.0f);
+        axis.setYOffset(-9.0f);
         // The y axis always starts at 0.
-        axis.J(0.0f);
+        axis.setAxisMinimum(0.0f);
         if (maxY > 0.0f) {
             // Adds 20 units of headroom above the top value, so a highest reading of 80 gives an
             // axis up to 100; with no positive value the chart chooses its own top.
-            axis.I(20.0f + maxY);
+            axis.setAxisMaximum(20.0f + maxY);
         }
 
-        axis.k0(false);
-        axis.l0(true);
+        axis.setDrawTopYLabelEntry(false);
+        axis.setDrawZeroLine(true);
 
-        axis.m0(e.c.a.a.c.i_2.b.OUTSIDE_CHART);
-        axis.H(2.0f);
-        axis.G(ContextCompat.getColor(lineChart.getContext(), R.color.color_text_black));
-        axis.M(false);
+        axis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        axis.setAxisLineWidth(2.0f);
+        axis.setAxisLineColor(ContextCompat.getColor(lineChart.getContext(), R.color.color_text_black));
+        axis.setDrawGridLines(false);
         TestsResponse.MinMax it = this.minMax;
 
         // Limit lines are added only for positive bounds, because the ChartUtils helpers return
         // null otherwise.
         if (it != null) {
-            e.c.a.a.c.g_2 createMaxLimitLine = ChartUtils.createMaxLimitLine(it);
+            LimitLine createMaxLimitLine = ChartUtils.createMaxLimitLine(it);
             if (createMaxLimitLine != null) {
 
-                axis.j(createMaxLimitLine);
+                axis.addLimitLine(createMaxLimitLine);
             }
         }
         TestsResponse.MinMax it2 = this.minMax;
         if (it2 != null) {
-            e.c.a.a.c.g_2 createMinLimitLine = ChartUtils.createMinLimitLine(it2);
+            LimitLine createMinLimitLine = ChartUtils.createMinLimitLine(it2);
             if (createMinLimitLine != null) {
 
-                axis.j(createMinLimitLine);
+                axis.addLimitLine(createMinLimitLine);
             }
         }
-        lineChart.getAxisRight().g(false);
+        lineChart.getAxisRight().setEnabled(false);
     }
 
-    private static final String formatAxisDate(GrowthChartAdapter adapter, float value, e.c.a.a.c.a axis) {
+    private static final String formatAxisDate(GrowthChartAdapter adapter, float value, AxisBase axis) {
         return adapter.dateFormat.format(new Date((long) value));
     }
 
     // Labels each plotted value with its date and value.
-    static final class EntryLabelFormatter implements f_2 {
+    static final class EntryLabelFormatter implements IValueFormatter {
         private final SimpleDateFormat labelDateFormat = new SimpleDateFormat("dd MMM", Locale.getDefault());
 
         EntryLabelFormatter() {
         }
 
         @Override
-        public String a(float value, e.c.a.a.d.i_2 entry, int dataSetIndex, e.c.a.a.j.j_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             // A null entry is shown with the date of time 0 and the text "null" as its value.
-            return new StringBuilder().append(labelDateFormat.format(new Date(entry == null ? 0L : (long) entry.h()))).append(", ")
-                    .append(entry == null ? null : Float.valueOf(entry.d())).toString();
+            return new StringBuilder().append(labelDateFormat.format(new Date(entry == null ? 0L : (long) entry.getX()))).append(", ")
+                    .append(entry == null ? null : Float.valueOf(entry.getY())).toString();
         }
     }
 
@@ -256,21 +265,21 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
      * Switches a flag on the data set when a value is selected and back off when the selection
      * clears.
      */
-    static final class ValueSelectedListener implements d_2 {
-        final e.c.a.a.d.k_2 dataSet;
+    static final class ValueSelectedListener implements OnChartValueSelectedListener {
+        final LineDataSet dataSet;
 
-        ValueSelectedListener(e.c.a.a.d.k_2 dataSet) {
+        ValueSelectedListener(LineDataSet dataSet) {
             this.dataSet = dataSet;
         }
 
         @Override
-        public void a(e.c.a.a.d.i_2 entry, c_2 highlight) {
-            dataSet.Z(true);
+        public void onValueSelected(Entry entry, Highlight highlight) {
+            dataSet.setDrawValues(true);
         }
 
         @Override
-        public void b() {
-            dataSet.Z(false);
+        public void onNothingSelected() {
+            dataSet.setDrawValues(false);
         }
     }
 
@@ -307,9 +316,9 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
             LineChart chart = (LineChart) itemView2.findViewById(com.dranetor.consumer.R.id.line_chart);
             this.lineChart = chart;
             chart.setDrawGridBackground(false);
-            b description = chart.getDescription();
+            Description description = chart.getDescription();
             if (description != null) {
-                description.g(false);
+                description.setEnabled(false);
             }
             chart.setTouchEnabled(true);
             chart.setScaleEnabled(true);

@@ -81,7 +81,7 @@ public final class PackageCategoryAdapter extends RecyclerView.Adapter<PackageCa
         Set<String> keySet = map == null ? null : map.keySet();
         // Copies the key set into a list so positions can be indexed. A null map leaves the names
         // null, which makes the count zero.
-        this.categoryNames = keySet == null ? null : h.t.k_2.V(keySet);
+        this.categoryNames = keySet == null ? null : kotlin.collections.CollectionsKt.toList(keySet);
         notifyDataSetChanged();
     }
 

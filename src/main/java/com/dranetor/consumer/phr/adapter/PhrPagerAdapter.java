@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dranetor.consumer.labtest.NewReportsFragment;
 import com.dranetor.consumer.growthchart.NonInvasiveFragment;
@@ -15,7 +15,7 @@ import com.vijayadiagnostic.app.R;
 import java.util.WeakHashMap;
 
 @SuppressLint("WrongConstant")
-public final class PhrPagerAdapter extends v {
+public final class PhrPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The array order sets the tab order: index 0 is the test report tab and index 1 the health

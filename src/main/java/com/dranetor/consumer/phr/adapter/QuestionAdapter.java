@@ -115,7 +115,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The BMI answer is JSON text. Height is read as "feet.inches", and any other shape leaves
         // both as 0, so "5.7" gives 5 feet and 7 inches.
-        BMIView.BMIValues values = new e.d.d.e_2().k(question.ans, BMIView.BMIValues.class);
+        BMIView.BMIValues values = new com.google.gson.Gson().fromJson(question.ans, BMIView.BMIValues.class);
         StringTokenizer st = new StringTokenizer(values.heightText, ".");
         int feet = 0, inches = 0;
 
@@ -308,7 +308,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // getAdapterPosition returns NO_POSITION (-1) while a layout is pending. In that state
             // questions.get throws.
             PHRModule.Question q = questions.get(getAdapterPosition());
-            q.ans = new e.d.d.e_2().t(values);
+            q.ans = new com.google.gson.Gson().toJson(values);
             if (listener != null)
                 listener.onAnswerChanged();
         }

@@ -4,7 +4,7 @@ import com.dranetor.consumer.product.model.ServiceResponse;
 import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.reports.model.UserReport;
 
-import e.d.d.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.dranetor.consumer.phr.model;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.dranetor.consumer.phr.model;
 
 import com.dranetor.consumer.reports.model.UploadInfo;
 
-import e.d.d.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.dranetor.consumer.phr.model;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A plot point ordered by x only; y stays a string, so it must be parsed before it is plotted.
@@ -43,7 +43,7 @@ public final class PlotValues implements Comparable<PlotValues> {
     @Override
     public int compareTo(PlotValues plotValues) {
         // Rejects a null argument with an exception.
-        Intrinsics.f(plotValues, "other");
+        Intrinsics.checkNotNullParameter(plotValues, "other");
         return Long.compare(x, plotValues.x);
     }
 }

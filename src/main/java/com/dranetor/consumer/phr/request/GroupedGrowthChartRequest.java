@@ -6,9 +6,9 @@ import com.dranetor.consumer.phr.model.PlotValues;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
 
-import h.e0.Regex;
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -25,7 +25,7 @@ public final class GroupedGrowthChartRequest extends BaseRequest {
   // Flags every graph that has at least one plot whose y value is not numeric
   private final void markNonGraphable(List<GroupedGrowthChart.Graphs> graph) {
     if (graph != null) {
-      Iterable graphs = CollectionsKt.A(graph);
+      Iterable graphs = CollectionsKt.filterNotNull(graph);
       if (graphs != null) {
         for (GroupedGrowthChart.Graphs graphItem : (Iterable<GroupedGrowthChart.Graphs>) graphs) {
           Iterable plots = graphItem.getPlots();
@@ -58,7 +58,7 @@ public final class GroupedGrowthChartRequest extends BaseRequest {
   }
 
   public void onSuccess(List<GroupedGrowthChart> response) {
-    Intrinsics.f(response,
+    Intrinsics.checkNotNullParameter(response,
         "response");
     Iterator<GroupedGrowthChart> iterator = response.iterator();
 
@@ -75,7 +75,7 @@ public final class GroupedGrowthChartRequest extends BaseRequest {
 
   @Override
   public void onError(ResponseException exception) {
-    Intrinsics.f(exception,
+    Intrinsics.checkNotNullParameter(exception,
         "exception");
     if (this.listener != null) {
       this.listener.onError(exception);
@@ -105,10 +105,10 @@ public final class GroupedGrowthChartRequest extends BaseRequest {
                 AppPreferences.getInstance().getUserId()},
             5)),
         0,
-        new e.d.d.a0.TypeToken<List<? extends GroupedGrowthChart>>() {
-        }.e(),
+        new com.google.gson.reflect.TypeToken<List<? extends GroupedGrowthChart>>() {
+        }.getType(),
         GroupedGrowthChartRequest.class.getSimpleName());
-    Intrinsics.f(args,
+    Intrinsics.checkNotNullParameter(args,
         "args");
     this.listener = listener;
   }

@@ -5,7 +5,7 @@ import com.dranetor.consumer.phr.model.GrowthChart;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class GrowthChartRequest extends BaseRequest<List<? extends GrowthC
    */
   @Override
   public void onSuccess(List<? extends GrowthChart> response) {
-    Intrinsics.f(response,
+    Intrinsics.checkNotNullParameter(response,
         "response");
     if (this.listener != null) {
       // This unchecked cast only changes the element type's wildcard. The list itself is passed
@@ -38,7 +38,7 @@ public final class GrowthChartRequest extends BaseRequest<List<? extends GrowthC
 
   @Override
   public void onError(ResponseException exception) {
-    Intrinsics.f(exception,
+    Intrinsics.checkNotNullParameter(exception,
         "exception");
     if (this.listener != null) {
       this.listener.onError(exception);
@@ -51,10 +51,10 @@ public final class GrowthChartRequest extends BaseRequest<List<? extends GrowthC
         Arrays.copyOf(new Object[]{profileId, AppPreferences.getInstance().getUserId()},
             2)),
         0,
-        new e.d.d.a0.TypeToken<List<? extends GrowthChart>>() {
-        }.e(),
+        new com.google.gson.reflect.TypeToken<List<? extends GrowthChart>>() {
+        }.getType(),
         GrowthChartRequest.class.getSimpleName());
-    Intrinsics.f(profileId,
+    Intrinsics.checkNotNullParameter(profileId,
         "profileId");
     this.listener = listener;
   }

@@ -4,7 +4,7 @@ import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * POST request that forwards the parsed ProfileHealthScoreResponse or the error to a single
@@ -20,14 +20,14 @@ public class PhrDetailsPostRequest extends BaseRequest<ProfileHealthScoreRespons
 
   @Override
   public void onSuccess(ProfileHealthScoreResponse response) {
-    Intrinsics.f(response,
+    Intrinsics.checkNotNullParameter(response,
         "response");
     this.listener.onSuccess(response);
   }
 
   @Override
   public void onError(ResponseException exception) {
-    Intrinsics.f(exception,
+    Intrinsics.checkNotNullParameter(exception,
         "exception");
     this.listener.onError(exception);
   }
@@ -40,14 +40,14 @@ public class PhrDetailsPostRequest extends BaseRequest<ProfileHealthScoreRespons
     super(uri,
         1,
         body,
-        new e.d.d.a0.TypeToken<ProfileHealthScoreResponse>() {
-        }.e(),
+        new com.google.gson.reflect.TypeToken<ProfileHealthScoreResponse>() {
+        }.getType(),
         PhrDetailsPostRequest.class.getSimpleName());
-    Intrinsics.f(uri,
+    Intrinsics.checkNotNullParameter(uri,
         "uri");
-    Intrinsics.f(body,
+    Intrinsics.checkNotNullParameter(body,
         "body");
-    Intrinsics.f(listener,
+    Intrinsics.checkNotNullParameter(listener,
         "listener");
     this.listener = listener;
   }

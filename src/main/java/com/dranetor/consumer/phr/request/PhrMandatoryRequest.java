@@ -5,7 +5,7 @@ import com.dranetor.consumer.phr.model.PHRMandatory;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -24,14 +24,14 @@ public final class PhrMandatoryRequest extends BaseRequest<PHRMandatory> {
 
   @Override
   public void onSuccess(PHRMandatory response) {
-    Intrinsics.f(response,
+    Intrinsics.checkNotNullParameter(response,
         "response");
     this.listener.onSuccess(response);
   }
 
   @Override
   public void onError(ResponseException exception) {
-    Intrinsics.f(exception,
+    Intrinsics.checkNotNullParameter(exception,
         "exception");
     this.listener.onError(exception);
   }
@@ -44,12 +44,12 @@ public final class PhrMandatoryRequest extends BaseRequest<PHRMandatory> {
         Arrays.copyOf(new Object[]{profileId, AppPreferences.getInstance().getUserId()},
             2)),
         0,
-        new e.d.d.a0.TypeToken<PHRMandatory>() {
-        }.e(),
+        new com.google.gson.reflect.TypeToken<PHRMandatory>() {
+        }.getType(),
         PhrMandatoryRequest.class.getSimpleName());
-    Intrinsics.f(profileId,
+    Intrinsics.checkNotNullParameter(profileId,
         "profileId");
-    Intrinsics.f(onGetPHRMandatoryListener,
+    Intrinsics.checkNotNullParameter(onGetPHRMandatoryListener,
         "onGetPHRMandatoryListener");
     this.listener = onGetPHRMandatoryListener;
   }

@@ -5,7 +5,7 @@ import com.dranetor.consumer.phr.model.PHRObject;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -23,14 +23,14 @@ public final class PhrObjectRequest extends BaseRequest<PHRObject> {
 
   @Override
   public void onSuccess(PHRObject response) {
-    Intrinsics.f(response,
+    Intrinsics.checkNotNullParameter(response,
         "response");
     this.listener.onSuccess(response);
   }
 
   @Override
   public void onError(ResponseException exception) {
-    Intrinsics.f(exception,
+    Intrinsics.checkNotNullParameter(exception,
         "exception");
     this.listener.onError(exception);
   }
@@ -42,12 +42,12 @@ public final class PhrObjectRequest extends BaseRequest<PHRObject> {
         Arrays.copyOf(new Object[]{uri, AppPreferences.getInstance().getUserId()},
             2)),
         0,
-        new e.d.d.a0.TypeToken<PHRObject>() {
-        }.e(),
+        new com.google.gson.reflect.TypeToken<PHRObject>() {
+        }.getType(),
         PhrObjectRequest.class.getSimpleName());
-    Intrinsics.f(uri,
+    Intrinsics.checkNotNullParameter(uri,
         "uri");
-    Intrinsics.f(mOnGetPHRModuleListener,
+    Intrinsics.checkNotNullParameter(mOnGetPHRModuleListener,
         "mOnGetPHRModuleListener");
     this.listener = mOnGetPHRModuleListener;
   }

@@ -5,7 +5,7 @@ import com.dranetor.consumer.phr.model.PHRMandatory;
 import com.dranetor.consumer.phr.model.PHRModule;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public final class PhrSummaryRequest extends BaseRequest<PHRMandatory> {
   // Keeps only the questions whose task id is in the requested list, in that list's order
   @Override
   public void onSuccess(PHRMandatory response) {
-    Intrinsics.f(response,
+    Intrinsics.checkNotNullParameter(response,
         "response");
     List<PHRModule.Activity> matchedActivities = new ArrayList<>();
     // The result follows the order of taskIds. A duplicate id adds the same activity again, and
@@ -63,7 +63,7 @@ public final class PhrSummaryRequest extends BaseRequest<PHRMandatory> {
 
   @Override
   public void onError(ResponseException exception) {
-    Intrinsics.f(exception,
+    Intrinsics.checkNotNullParameter(exception,
         "exception");
     this.listener.onError(exception);
   }
@@ -77,14 +77,14 @@ public final class PhrSummaryRequest extends BaseRequest<PHRMandatory> {
         Arrays.copyOf(new Object[]{profileId},
             1)),
         0,
-        new e.d.d.a0.TypeToken<PHRMandatory>() {
-        }.e(),
+        new com.google.gson.reflect.TypeToken<PHRMandatory>() {
+        }.getType(),
         PhrSummaryRequest.class.getSimpleName());
-    Intrinsics.f(profileId,
+    Intrinsics.checkNotNullParameter(profileId,
         "profileId");
-    Intrinsics.f(taskIdList,
+    Intrinsics.checkNotNullParameter(taskIdList,
         "taskIdList");
-    Intrinsics.f(onGetPHRMandatoryListener,
+    Intrinsics.checkNotNullParameter(onGetPHRMandatoryListener,
         "onGetPHRMandatoryListener");
     this.taskIds = taskIdList;
     this.listener = onGetPHRMandatoryListener;

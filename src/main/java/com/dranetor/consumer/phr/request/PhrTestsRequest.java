@@ -5,7 +5,7 @@ import com.dranetor.consumer.phr.model.TestsResponse;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -25,7 +25,7 @@ public final class PhrTestsRequest extends BaseRequest<TestsResponse> {
 
   @Override
   public void onSuccess(TestsResponse response) {
-    Intrinsics.f(response, "response");
+    Intrinsics.checkNotNullParameter(response, "response");
     if (listener != null) {
       listener.onSuccess(response);
     }
@@ -33,7 +33,7 @@ public final class PhrTestsRequest extends BaseRequest<TestsResponse> {
 
   @Override
   public void onError(ResponseException error) {
-    Intrinsics.f(error, "error");
+    Intrinsics.checkNotNullParameter(error, "error");
     if (listener != null) {
       listener.onError(error);
     }
@@ -47,8 +47,8 @@ public final class PhrTestsRequest extends BaseRequest<TestsResponse> {
         Arrays.copyOf(new Object[]{profileId, AppPreferences.getInstance().getUserId()},
             2)),
         0,
-        new e.d.d.a0.TypeToken<TestsResponse>() {
-        }.e(),
+        new com.google.gson.reflect.TypeToken<TestsResponse>() {
+        }.getType(),
         PhrTestsRequest.class.getSimpleName());
     this.listener = listener;
   }

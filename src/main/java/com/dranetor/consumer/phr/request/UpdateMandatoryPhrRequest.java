@@ -2,7 +2,7 @@ package com.dranetor.consumer.phr.request;
 
 import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posts a body to update the mandatory PHR data. Responses go straight to the listener.
@@ -11,9 +11,9 @@ public final class UpdateMandatoryPhrRequest extends PhrDetailsPostRequest {
   public UpdateMandatoryPhrRequest(String body,
       Listener<ProfileHealthScoreResponse> listener) {
     super("phr/secure/updatemandatoryphr", body, listener);
-    Intrinsics.f(body,
+    Intrinsics.checkNotNullParameter(body,
         "body");
-    Intrinsics.f(listener,
+    Intrinsics.checkNotNullParameter(listener,
         "listener");
   }
 }

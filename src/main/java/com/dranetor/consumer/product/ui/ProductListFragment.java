@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.ResultCallback;
-import com.dranetor.consumer.cart.manager.CartManager;
+import com.dranetor.consumer.cache.CartManager;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.adapter2.ProductAdapter;
@@ -42,7 +41,7 @@ public class ProductListFragment extends BaseFragment {
     private ProgressBar progressBar;
     private TEmptyView emptyView;
     private AdviseType2DetailFragment cartFragment;
-    private ProductAdapter adapter = new ProductAdapter(0, false, false, 7, null);
+    private ProductAdapter adapter = new ProductAdapter(0, false, false);
     /**
      * Passed to fetchProductList; zero when the factory was given a null id.
      */
@@ -83,11 +82,11 @@ public class ProductListFragment extends BaseFragment {
         if (view == null) {
             frameLayout = null;
         } else {
-            frameLayout = (FrameLayout) view.findViewById(R$id.framelayout_container_products);
+            frameLayout = (FrameLayout) view.findViewById(R.id.framelayout_container_products);
         }
         if (frameLayout != null) {
             // The cart bar is only shown while the cart holds items
-            frameLayout.setVisibility(CartManager.getInstance().getItemCount() > 0 ? View.VISIBLE : View.GONE);
+            frameLayout.setVisibility(CartManager.getInstance().getBasketItemCount() > 0 ? View.VISIBLE : View.GONE);
         }
         // The child fragment is replaced even when the container is hidden because the cart is
         // empty.
@@ -176,13 +175,13 @@ public class ProductListFragment extends BaseFragment {
         // The progress bar and empty view must be stored before loadProducts runs below, or it
         // throws.
         View inflate = layoutInflater.inflate(R.layout.fragment_products, viewGroup, false);
-        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R$id.progressbar_product);
+        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressbar_product);
         Intrinsics.checkNotNullExpressionValue(progressBar, "view.progressbar_product");
         this.progressBar = progressBar;
-        TEmptyView tEmptyView = (TEmptyView) inflate.findViewById(R$id.temptyview_retry);
+        TEmptyView tEmptyView = (TEmptyView) inflate.findViewById(R.id.temptyview_retry);
         Intrinsics.checkNotNullExpressionValue(tEmptyView, "view.temptyview_retry");
         this.emptyView = tEmptyView;
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R$id.recycyle_view_products);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycyle_view_products);
         int dimension = (int) recyclerView.getResources().getDimension(R.dimen.content_edge_margin_horizontal);
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
         recyclerView.setNestedScrollingEnabled(false);

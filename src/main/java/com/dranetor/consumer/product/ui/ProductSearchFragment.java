@@ -8,9 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.BaseFragment;
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.ResultCallback;
-import com.dranetor.consumer.cart.manager.CartManager;
+import com.dranetor.consumer.cache.CartManager;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.adapter2.ProductAdapter;
@@ -55,7 +54,7 @@ public class ProductSearchFragment extends BaseSearchFragment
     }
 
     public ProductSearchFragment() {
-        this.adapter = new ProductAdapter(0, false, false, 7, null);
+        this.adapter = new ProductAdapter(0, false, false);
     }
 
 
@@ -65,10 +64,10 @@ public class ProductSearchFragment extends BaseSearchFragment
     private final void showCartFragment() {
         View view = getView();
         if (view != null) {
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R$id.framelayout_container);
+            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.framelayout_container);
             if (frameLayout != null) {
                 // The cart bar is only shown while the cart holds items
-                frameLayout.setVisibility(CartManager.getInstance().getItemCount() > 0 ? View.VISIBLE : View.GONE);
+                frameLayout.setVisibility(CartManager.getInstance().getBasketItemCount() > 0 ? View.VISIBLE : View.GONE);
             }
             // On first call the cart child fragment is built and attached; on later calls only
             // refresh() runs, and the early return skips that refresh on the first call.
@@ -147,7 +146,7 @@ public class ProductSearchFragment extends BaseSearchFragment
     public void onQuantityIncreased(ProductDetails productDetails) {
         Intrinsics.checkNotNullParameter(productDetails, "product");
         // Only increases are tracked as an add-to-cart event; decreases just refresh the cart bar.
-        BaseFragment.trackEvent(this, "Add To Cart", null, productDetails.getProductName(), productDetails.getProductId(), null, null, null, null, 242, null);
+        trackEvent("Add To Cart", "View Page", productDetails.getProductName(), productDetails.getProductId());
         showCartFragment();
     }
 

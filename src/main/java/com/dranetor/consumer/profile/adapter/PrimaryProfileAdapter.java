@@ -17,7 +17,7 @@ import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.util.DateUtils2;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,16 +61,16 @@ public final class PrimaryProfileAdapter extends RecyclerView.Adapter<PrimaryPro
      * Assumes setProfiles has run; with items null, getItemCount returns 0 and this is not called.
      */
     public void onBindViewHolder(ProfileViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<? extends Profile> list = this.items;
-        Intrinsics.c(list);
+        Intrinsics.checkNotNull(list);
         Profile profile = list.get(position);
         holder.bind(profile);
 
     }
 
     public ProfileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new ProfileViewHolder(
                 UIExtensionsKt.inflateLayout(parent, R.layout.item_default_profile_list));
     }
@@ -80,7 +80,7 @@ public final class PrimaryProfileAdapter extends RecyclerView.Adapter<PrimaryPro
      * it was.
      */
     public final void setProfiles(List<? extends Profile> list) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.items = list;
         for (Profile profile: list) {
              selectedProfiles.put(profile, false);
@@ -90,7 +90,7 @@ public final class PrimaryProfileAdapter extends RecyclerView.Adapter<PrimaryPro
     }
 
     public final void setOnProfileSelectedListener(ResultCallback<Profile> listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
@@ -98,14 +98,14 @@ public final class PrimaryProfileAdapter extends RecyclerView.Adapter<PrimaryPro
 
         public ProfileViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         /**
          * Forwards radio taps to the row so that both go through the same selection path.
          */
         private static final void onRadioClicked(ProfileViewHolder holder, View view) {
-            Intrinsics.f(holder, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "this$0");
             holder.itemView.performClick();
         }
 
@@ -114,8 +114,8 @@ public final class PrimaryProfileAdapter extends RecyclerView.Adapter<PrimaryPro
          * map and on the object, then notify the listener.
          */
         private static final void onItemClicked(PrimaryProfileAdapter adapter,Profile item, Profile it, View v) {
-            Intrinsics.f(adapter, "this$0");
-            Intrinsics.f(it, "$this_run");
+            Intrinsics.checkNotNullParameter(adapter, "this$0");
+            Intrinsics.checkNotNullParameter(it, "$this_run");
             adapter.clearPrimaryUser();
             adapter.selectedProfiles.put(item, true);
             it.primaryUser = true;
@@ -143,7 +143,7 @@ public final class PrimaryProfileAdapter extends RecyclerView.Adapter<PrimaryPro
             String string = itemView.getContext().getString(R.string.lbl_health_id);
             // Label and reference id are concatenated directly, so any separator must be part of
             // the string resource.
-            textViewProfileId.setText(Intrinsics.k(string,profile.referenceId));
+            textViewProfileId.setText(Intrinsics.stringPlus(string,profile.referenceId));
             TextView textViewDob = itemView.findViewById(com.dranetor.consumer.R.id.text_view_dob);
             // The "date of birth" field is filled from createdTime.
             textViewDob.setText(DateUtils2.formatDate(profile.createdTime, "dd MMMM yyyy"));

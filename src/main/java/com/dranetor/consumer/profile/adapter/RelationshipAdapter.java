@@ -15,7 +15,7 @@ import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.display.ProfileNameUtils;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -32,21 +32,21 @@ public final class RelationshipAdapter extends RecyclerView.Adapter<Relationship
     }
 
     public void onBindViewHolder(RelationshipViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         List<? extends Profile> list = this.profiles;
-        Intrinsics.c(list);
+        Intrinsics.checkNotNull(list);
         Profile profile = list.get(position);
         holder.bind(profile);
     }
 
     public RelationshipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return new RelationshipViewHolder(
                 UIExtensionsKt.inflateLayout(parent, R.layout.item_default_profile_relationship));
     }
 
     public final void setProfiles(List<? extends Profile> list) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.profiles = list;
         this.notifyDataSetChanged();
     }
@@ -55,7 +55,7 @@ public final class RelationshipAdapter extends RecyclerView.Adapter<Relationship
 
         public RelationshipViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         /**
@@ -69,7 +69,7 @@ public final class RelationshipAdapter extends RecyclerView.Adapter<Relationship
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this.itemView.getContext(), android.R.layout.simple_spinner_dropdown_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             String[] relationShips = Relationship.labels;
-            Intrinsics.e(relationShips, "relationShips");
+            Intrinsics.checkNotNullExpressionValue(relationShips, "relationShips");
             int i = 0;
             int len = relationShips.length;
 

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import com.dranetor.consumer.constants.Relationship;
 import com.dranetor.consumer.profile.model.Profile;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Helper class for handling relationship spinner events.
@@ -16,7 +16,7 @@ public final class RelationshipSpinnerListener implements AdapterView.OnItemSele
     final ArrayAdapter<String> adapter;
     final Profile profile;
 
-    RelationshipSpinnerListener(ArrayAdapter<String> adapter, Profile profile) {
+    public RelationshipSpinnerListener(ArrayAdapter<String> adapter, Profile profile) {
         this.adapter = adapter;
         this.profile = profile;
     }
@@ -27,7 +27,7 @@ public final class RelationshipSpinnerListener implements AdapterView.OnItemSele
      */
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Relationship relationship = null;
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // With 5 labels the count is 6, so the hint at position 5 selects valuesWithoutSelf()[4].
         if (position == adapter.getCount() - 1) {
             // the last entry is the selection hint, not a relationship
@@ -50,6 +50,6 @@ public final class RelationshipSpinnerListener implements AdapterView.OnItemSele
     }
 
     public void onNothingSelected(AdapterView<?> parent) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
     }
 }

@@ -7,9 +7,9 @@ import com.dranetor.consumer.rating.model.UserRating;
 import com.dranetor.consumer.rating.request.ReviewRequest;
 import com.dranetor.consumer.rating.request.UpdateRatingRequest;
 
-import e.d.d.Gson;
+import com.google.gson.Gson;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RatingPresenter extends BaseService {
     public interface ReviewCallback {
@@ -34,7 +34,7 @@ public final class RatingPresenter extends BaseService {
         // The whole rating, including the inherited status fields, is serialised; a null rating
         // would produce the JSON text "null" rather than failing here.
         String bodyJson = new Gson().toJson(request);
-        Intrinsics.e(bodyJson, "Gson().toJson(userRating)");
+        Intrinsics.checkNotNullExpressionValue(bodyJson, "Gson().toJson(userRating)");
 
         SubmitCallbackAdapter adapter = new SubmitCallbackAdapter(callback);
         new UpdateRatingRequest(bodyJson, adapter).addToRequestQueue();

@@ -4,7 +4,7 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.rating.model.UserRating;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bridges the request listener to the presenter's review callback; a null callback makes both
@@ -19,7 +19,7 @@ public final class ReviewCallbackAdapter implements BaseRequest.Listener<UserRat
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         // Copied to a local before the null check so check and call use one reference.
         RatingPresenter.ReviewCallback reviewCallback = callback;
@@ -30,7 +30,7 @@ public final class ReviewCallbackAdapter implements BaseRequest.Listener<UserRat
 
     @Override
     public void onSuccess(UserRating response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         RatingPresenter.ReviewCallback reviewCallback = callback;
         if (reviewCallback != null) {

@@ -4,7 +4,7 @@ import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bridges the request listener to the presenter's submit callback; a null callback makes both
@@ -19,7 +19,7 @@ public final class SubmitCallbackAdapter implements BaseRequest.Listener<Respons
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         // Local copy shadows the field so the null check and the call use one reference.
         RatingPresenter.SubmitCallback callback = this.callback;
@@ -30,7 +30,7 @@ public final class SubmitCallbackAdapter implements BaseRequest.Listener<Respons
 
     @Override
     public void onSuccess(ResponseStatus response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         RatingPresenter.SubmitCallback submitCallback = callback;
         if (submitCallback != null) {
             submitCallback.onSuccess(response);

@@ -5,9 +5,9 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.rating.model.UserRating;
 import com.dranetor.consumer.util.AppPreferences;
 
-import e.d.d.a0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReviewRequest extends BaseRequest<UserRating> {
 
@@ -19,10 +19,10 @@ public final class ReviewRequest extends BaseRequest<UserRating> {
         super(String.format("userratingcontroller/displayreview?profileId=%s&orderId=%s",
                 AppPreferences.getInstance().getUserId(), orderId), 1, 0,
                 new TypeToken<UserRating>() {
-                }.e(), ReviewRequest.class.getSimpleName());
+                }.getType(), ReviewRequest.class.getSimpleName());
         // This check runs only after the URL is formatted, so a null order id is already in the
         // URL as "null" before it throws.
-        Intrinsics.f(orderId, "orderId");
+        Intrinsics.checkNotNullParameter(orderId, "orderId");
         this.listener = listener;
     }
 
@@ -33,7 +33,7 @@ public final class ReviewRequest extends BaseRequest<UserRating> {
 
     @Override
     public void onSuccess(UserRating response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // The listener is copied to a local so the null check and the call see the same reference.
         BaseRequest.Listener<UserRating> listener = this.listener;
         if (listener != null) {
@@ -43,7 +43,7 @@ public final class ReviewRequest extends BaseRequest<UserRating> {
 
     @Override
     public void onError(ResponseException error) {
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         BaseRequest.Listener<UserRating> listener = this.listener;
         if (listener != null) {
             listener.onError(error);

@@ -4,9 +4,9 @@ import com.dranetor.consumer.ResponseStatus;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import e.d.d.a0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UpdateRatingRequest extends BaseRequest<ResponseStatus> {
     private final BaseRequest.Listener<ResponseStatus> listener;
@@ -16,11 +16,11 @@ public final class UpdateRatingRequest extends BaseRequest<ResponseStatus> {
         // numeric arguments are passed to the base request as they stand.
         super("userratingcontroller/userrating", 1, 1,
                 body, new TypeToken<ResponseStatus>() {
-        }.e(), UpdateRatingRequest.class.getSimpleName());
-        Intrinsics.f(body, "body");
+        }.getType(), UpdateRatingRequest.class.getSimpleName());
+        Intrinsics.checkNotNullParameter(body, "body");
         // Unlike the review request, the listener is required here, so success and error are
         // always forwarded without a null check.
-        Intrinsics.f(mUpdateUserRatingOperation, "mUpdateUserRatingOperation");
+        Intrinsics.checkNotNullParameter(mUpdateUserRatingOperation, "mUpdateUserRatingOperation");
 
         listener = mUpdateUserRatingOperation;
     }
@@ -31,14 +31,14 @@ public final class UpdateRatingRequest extends BaseRequest<ResponseStatus> {
 
     @Override
     public void onSuccess(ResponseStatus response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         listener.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         listener.onError(exception);
     }
 

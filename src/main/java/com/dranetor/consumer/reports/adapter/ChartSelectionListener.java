@@ -1,29 +1,29 @@
 package com.dranetor.consumer.reports.adapter;
 
-import e.c.a.a.d.i_2;
-import e.c.a.a.d.k_2;
-import e.c.a.a.f.c_2;
-import e.c.a.a.h.d_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Passes true to dataSet.Z when a value is selected and false when the selection is cleared.
  */
-public final class ChartSelectionListener implements d_2 {
-    final k_2 dataSet;
+public final class ChartSelectionListener implements OnChartValueSelectedListener {
+    final LineDataSet dataSet;
 
-    ChartSelectionListener(k_2 dataSet) {
+    ChartSelectionListener(LineDataSet dataSet) {
         this.dataSet = dataSet;
     }
 
     @Override
-    public void a(i_2 entry, c_2 highlight) {
-        this.dataSet.Z(true);
+    public void onValueSelected(Entry entry, Highlight highlight) {
+        this.dataSet.setDrawValues(true);
 
     }
 
     @Override
-    public void b() {
-        this.dataSet.Z(false);
+    public void onNothingSelected() {
+        this.dataSet.setDrawValues(false);
     }
 
 }

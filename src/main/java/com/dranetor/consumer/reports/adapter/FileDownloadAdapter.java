@@ -22,8 +22,8 @@ import com.vijayadiagnostic.app.R;
 import java.util.List;
 
 import kotlin.text.StringsKt;
-import l.d.a.DownloadTask;
-import l.d.a.FileUrlParser;
+import lib.download.core.DownloadTask;
+import lib.download.core.FileUrlParser;
 
 /**
  * Lists downloadable files of one report; each row is labelled by its position, and clicks on the

@@ -154,14 +154,14 @@ public final class FileInfoAdapter extends RecyclerView.Adapter<FileInfoAdapter.
                 if (listener == null) {
                     return;
                 }
-                listener.onFileSelected(info);
+                listener.onFileClicked(info);
                 return;
             }
             Listener listener2 = adapter.listener;
             if (listener2 == null) {
                 return;
             }
-            listener2.onPlaceholderSelected();
+            listener2.onAddFileClicked();
         }
 
         /**
@@ -174,7 +174,7 @@ public final class FileInfoAdapter extends RecyclerView.Adapter<FileInfoAdapter.
                 Object obj = adapter.files.get(holder.getAdapterPosition());
                 FileInfo info = (FileInfo) obj;
                 adapter.files.remove(holder.getAdapterPosition());
-                FileInfo fInfo = (FileInfo) h.t.k_2.E(adapter.files);
+                FileInfo fInfo = (FileInfo) kotlin.collections.CollectionsKt.firstOrNull(adapter.files);
                 boolean hasPlaceholder = false;
                 if (fInfo != null && fInfo.sequenceNumber == -1) {
                     hasPlaceholder = true;
@@ -209,10 +209,10 @@ public final class FileInfoAdapter extends RecyclerView.Adapter<FileInfoAdapter.
     }
 
     public interface Listener {
-        void onFileSelected(FileInfo fileInfo);
+        void onFileClicked(FileInfo fileInfo);
 
         void onFileRemoved(FileInfo fileInfo);
 
-        void onPlaceholderSelected();
+        void onAddFileClicked();
     }
 }

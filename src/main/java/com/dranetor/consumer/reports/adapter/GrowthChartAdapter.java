@@ -11,7 +11,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.dranetor.consumer.R$id;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.utils.EntryXComparator;
 import com.dranetor.consumer.charts.ChartUtils;
 import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
@@ -21,13 +23,13 @@ import com.dranetor.consumer.phr.model.TestsResponse;
 import com.dranetor.consumer.util.NumberUtils;
 import com.vijayadiagnostic.app.R;
 
-import e.c.a.a.c.b;
-import e.c.a.a.c.h_2;
-import e.c.a.a.d.g_2;
-import e.c.a.a.d.i_2;
-import e.c.a.a.d.j_2;
-import e.c.a.a.d.k_2;
-import e.c.a.a.g.b.e_2;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,8 +55,8 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
      * configureAxes uses as the top of the y axis.
      */
     private final void populateChart(LineChart chart, List<PlotValues> plotValues) {
-        chart.h();
-        chart.D();
+        chart.clear();
+        chart.fitScreen();
         chart.setTouchEnabled(true);
         chart.setClickable(false);
         chart.setDoubleTapToZoomEnabled(false);
@@ -62,16 +64,16 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
         chart.setDrawBorders(true);
         chart.setDrawGridBackground(true);
 
-        chart.getLegend().g(true);
+        chart.getLegend().setEnabled(true);
 
-        chart.getAxisLeft().M(true);
-        chart.getXAxis().M(true);
-        chart.getXAxis().N(true);
-        chart.getXAxis().L(true);
+        chart.getAxisLeft().setDrawGridLines(true);
+        chart.getXAxis().setDrawGridLines(true);
+        chart.getXAxis().setDrawLabels(true);
+        chart.getXAxis().setDrawAxisLine(true);
 
-        chart.getAxisRight().M(true);
-        chart.getAxisRight().N(true);
-        chart.getAxisRight().L(true);
+        chart.getAxisRight().setDrawGridLines(true);
+        chart.getAxisRight().setDrawLabels(true);
+        chart.getAxisRight().setDrawAxisLine(true);
 
         ArrayList values = new ArrayList();
 
@@ -82,12 +84,12 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
             String y = value.getY();
             // A point with no y value, or one not marked to be considered, is left out of both the
             // series and the maximum.
-            if (y == null || h.e0.h_2.n(y) || !value.isConsider()) {
+            if (y == null || kotlin.text.StringsKt.isBlank(y) || !value.isConsider()) {
                 continue;
             }
             // Float.parseFloat throws NumberFormatException on a non-numeric y, which ends the
             // bind at this point.
-            values.add(new i_2((float) value.getX(), Float.parseFloat(y)));
+            values.add(new Entry((float) value.getX(), Float.parseFloat(y)));
 
             float parseFloat = NumberUtils.parseFloat(value.getY());
             if (parseFloat > maximumValue) {
@@ -95,32 +97,32 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
             }
         }
 
-        Collections.sort(values, new e.c.a.a.j.a());
+        Collections.sort(values, new EntryXComparator());
 
         // Runs after the loop so the y axis sees the final maximum and the count of points that
         // were kept.
         configureAxes(values.size(), chart, maximumValue);
 
-        k_2 set = new k_2(values, "");
-        set.w0(1f);
-        set.o0(7f);
+        LineDataSet set = new LineDataSet(values, "");
+        set.setLineWidth(1f);
+        set.setValueTextSize(7f);
         // The series is drawn as a cubic Bézier curve rather than as straight segments.
-        set.E0(k_2.a.CUBIC_BEZIER);
+        set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
         Context context = chart.getContext();
-        set.m0(AppActions.getColor(context, R.color.color_primary_600));
-        set.z0(AppActions.getColor(context, R.color.color_text_black));
+        set.setColor(AppActions.getColor(context, R.color.color_primary_600));
+        set.setCircleColor(AppActions.getColor(context, R.color.color_text_black));
 
-        set.D0(true);
-        set.C0(false);
+        set.setDrawCircles(true);
+        set.setDrawCircleHole(false);
         // Value labels show the point's date followed by its value.
-        set.L(new GrowthChartValueFormatter());
+        set.setValueFormatter(new GrowthChartValueFormatter());
 
 
-        ArrayList <e_2> dataSets = new ArrayList<>();
+        ArrayList <ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
 
-        g_2<e_2> data = new j_2(dataSets);
-        data.s(true);
+        ChartData<ILineDataSet> data = new LineData(dataSets);
+        data.setDrawValues(true);
         chart.setData(data);
 
         // A new listener is set on every bind, tied to this bind's data set.
@@ -132,65 +134,65 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
      * right axis is hidden.
      */
     private final void configureAxes(int size, LineChart chart, float maximumValue) {
-        chart.getLegend().g(false);
-        chart.v(5, 10, 10, 10);
+        chart.getLegend().setEnabled(false);
+        chart.setExtraOffsets(5, 10, 10, 10);
 
-        h_2 xAxis = chart.getXAxis();
-        chart.getAxisRight().g(false);
+        XAxis xAxis = chart.getXAxis();
+        chart.getAxisRight().setEnabled(false);
 
-        xAxis.Z(h_2.a.BOTTOM);
-        xAxis.h(12f);
-        xAxis.M(true);
-        xAxis.l(10f, 0, 0);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(12f);
+        xAxis.setDrawGridLines(true);
+        xAxis.enableGridDashedLine(10f, 0, 0);
         chart.setBorderColor(ContextCompat.getColor(
                 chart.getContext(), R.color.color_text_black));
 
-        xAxis.H(1f);
-        xAxis.J(startTime);
-        xAxis.I(this.endTime);
-        xAxis.O(1);
-        xAxis.P(true);
-        xAxis.Y(60);
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setAxisMinimum(startTime);
+        xAxis.setAxisMaximum(this.endTime);
+        xAxis.setGranularity(1);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setLabelRotationAngle(60);
         // Each axis value is read as epoch milliseconds and shown in "dd MMM" form in the default
         // locale.
-        xAxis.U((value, xAxis1) -> this.dateFormat.format(new Date((long) value)));
+        xAxis.setValueFormatter((value, xAxis1) -> this.dateFormat.format(new Date((long) value)));
 
-        e.c.a.a.c.i_2 yAxis = chart.getAxisLeft();
-        yAxis.P(true);
-        yAxis.n0(100f);
-        yAxis.i(-9f);
+        YAxis yAxis = chart.getAxisLeft();
+        yAxis.setGranularityEnabled(true);
+        yAxis.setSpaceTop(100f);
+        yAxis.setYOffset(-9f);
         // The y axis top is set 20 above the highest value, e.g. a maximum of 85 gives 105. At 0
         // or below, the top is left to the chart's own default.
-        yAxis.J(0f);
+        yAxis.setAxisMinimum(0f);
         if (maximumValue > 0) {
-            yAxis.I(maximumValue+20);
+            yAxis.setAxisMaximum(maximumValue+20);
         }
-        yAxis.k0(true);
-        yAxis.l0(true);
-        yAxis.M(true);
-        yAxis.l(10f, 0, 0);
-        yAxis.m0(e.c.a.a.c.i_2.b.OUTSIDE_CHART);
+        yAxis.setDrawTopYLabelEntry(true);
+        yAxis.setDrawZeroLine(true);
+        yAxis.setDrawGridLines(true);
+        yAxis.enableGridDashedLine(10f, 0, 0);
+        yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-        yAxis.H(1f);
-        yAxis.G(AppActions.getColor(chart.getContext(), R.color.color_text_black));
+        yAxis.setAxisLineWidth(1f);
+        yAxis.setAxisLineColor(AppActions.getColor(chart.getContext(), R.color.color_text_black));
 
 
         // Min and max limit lines are added only when a range exists. Either helper may return
         // null, and that line is then skipped.
         if (this.range != null) {
-            e.c.a.a.c.g_2 limitLine = ChartUtils.createMaxLimitLine(this.range);
+            LimitLine limitLine = ChartUtils.createMaxLimitLine(this.range);
             if (limitLine != null) {
-                yAxis.j(limitLine);
+                yAxis.addLimitLine(limitLine);
             }
         }
 
         if (this.range != null) {
-            e.c.a.a.c.g_2 minLine = ChartUtils.createMinLimitLine(this.range);
+            LimitLine minLine = ChartUtils.createMinLimitLine(this.range);
             if (minLine != null) {
-                yAxis.j(minLine);
+                yAxis.addLimitLine(minLine);
             }
         }
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
     }
 
     @Override
@@ -217,7 +219,7 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
         GroupedGrowthChart summary = list2 == null ? null : list2.get(position);
         if (graphs != null) {
             List<PlotValues> plots;
-            GroupedGrowthChart.Graphs t = h.t.k_2.E(graphs);
+            GroupedGrowthChart.Graphs t = kotlin.collections.CollectionsKt.firstOrNull(graphs);
             if (t != null && (plots = t.getPlots()) != null && !plots.isEmpty()) {
                 LinearLayout linearLayout = holder.getGraphLayout();
                 UIExtensionsKt.setVisibility(linearLayout,View.VISIBLE);
@@ -226,7 +228,7 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
                 TextView xView = holder.getXView();
                 List<GroupedGrowthChart.Graphs> graphs2 = graphs;
 
-                GroupedGrowthChart.Graphs t2 = h.t.k_2.E(graphs2);
+                GroupedGrowthChart.Graphs t2 = kotlin.collections.CollectionsKt.firstOrNull(graphs2);
                 xView.setText(t2 == null ? null : t2.getUnit());
                 LineChart chart = holder.getLineChart();
                 populateChart(chart, plots);
@@ -265,19 +267,19 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
          */
         public GraphViewHolder(View itemView) {
             super(itemView);
-            headerView = itemView.findViewById(R$id.text_view_header);
-            LinearLayout linearLayout = itemView.findViewById(R$id.linear_layout_single_item);
-            xView = itemView.findViewById(R$id.text_view_single_x);
-            TextView yView = itemView.findViewById(R$id.text_view_single_y);
-            this.graphLayout = itemView.findViewById(R$id.linear_layout_graph);
-            TextView bottomView = itemView.findViewById(R$id.text_view_bottom);
-            this.lineChart = itemView.findViewById(R$id.line_chart);
+            headerView = itemView.findViewById(R.id.text_view_header);
+            LinearLayout linearLayout = itemView.findViewById(R.id.linear_layout_single_item);
+            xView = itemView.findViewById(R.id.text_view_single_x);
+            TextView yView = itemView.findViewById(R.id.text_view_single_y);
+            this.graphLayout = itemView.findViewById(R.id.linear_layout_graph);
+            TextView bottomView = itemView.findViewById(R.id.text_view_bottom);
+            this.lineChart = itemView.findViewById(R.id.line_chart);
 
 
             this.lineChart.setDrawGridBackground(false);
-            b description = this.lineChart.getDescription();
+            Description description = this.lineChart.getDescription();
             if (description != null) {
-                description.g(false);
+                description.setEnabled(false);
             }
             this.lineChart.setTouchEnabled(true);
             this.lineChart.setScaleEnabled(true);

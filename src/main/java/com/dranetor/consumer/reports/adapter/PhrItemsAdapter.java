@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dranetor.consumer.R$id;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.phr.model.PHRItem;
 import com.vijayadiagnostic.app.R;
@@ -109,10 +108,10 @@ public final class PhrItemsAdapter extends RecyclerView.Adapter<PhrItemsAdapter.
 
         public TestDetailsViewHolder(View itemView) {
             super(itemView);
-            this.nameView = (TextView)itemView.findViewById(R$id.text_view_test_name);
-            this.valueView = (TextView)itemView.findViewById(R$id.text_view_value);
-            this.imageView = (ImageView)itemView.findViewById(R$id.image_view_test);
-            this.divider = itemView.findViewById(R$id.view_divider);
+            this.nameView = (TextView)itemView.findViewById(R.id.text_view_test_name);
+            this.valueView = (TextView)itemView.findViewById(R.id.text_view_value);
+            this.imageView = (ImageView)itemView.findViewById(R.id.image_view_test);
+            this.divider = itemView.findViewById(R.id.view_divider);
             itemView.setOnClickListener(v -> {
                 onItemClick(PhrItemsAdapter.this, this, v);
             });

@@ -30,8 +30,8 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import l.d.a.DownloadTask;
-import l.d.a.FileUrlParser;
+import lib.download.core.DownloadTask;
+import lib.download.core.FileUrlParser;
 
 /**
  * Shows one card per report with its test list, a summary line, a download or view button, a
@@ -227,7 +227,7 @@ public final class TestReportAdapter extends RecyclerView.Adapter<TestReportAdap
 
             testsAdapter.setListener(new PhrItemsAdapter.PhrItemListener() {
                 @Override
-                public void onPhrItemClicked(@NonNull final PHRItem phrItem) {
+                public void onTestSelected(@NonNull final PHRItem phrItem) {
                     // The PHR item is given the profile id of the report it belongs to before it
                     // goes to the outer listener.
                     if (getAdapterPosition() > -1) {
@@ -235,7 +235,7 @@ public final class TestReportAdapter extends RecyclerView.Adapter<TestReportAdap
                         phrItem.profileId = items.get(getAdapterPosition()).profileId;
 
                         if (listener != null) {
-                            listener.onPhrItemClicked(phrItem);
+                            listener.onTestSelected(phrItem);
                         }
                     }
                 }

@@ -3,8 +3,8 @@ package com.dranetor.consumer.reports.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.labtest.ReportListFragment;
@@ -12,7 +12,7 @@ import com.vijayadiagnostic.app.R;
 
 import java.util.WeakHashMap;
 
-public final class UploadedFilesPagerAdapter extends v {
+public final class UploadedFilesPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * TAB_TITLES and TAB_TYPES are parallel arrays and must keep the same length. c() counts tabs
      * from TAB_TITLES, and q indexes TAB_TYPES by the same position.
@@ -27,7 +27,7 @@ public final class UploadedFilesPagerAdapter extends v {
      */
     private final WeakHashMap<Integer, BaseFragment> fragmentCache;
 
-    public UploadedFilesPagerAdapter(n fm, Context context) {
+    public UploadedFilesPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
         this.fragmentCache = new WeakHashMap<>();

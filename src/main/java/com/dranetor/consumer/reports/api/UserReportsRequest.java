@@ -9,7 +9,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.reports.model.UserReport;
 
-import h.t.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.Locale;
@@ -44,7 +44,7 @@ public final class UserReportsRequest extends BaseRequest<List<? extends UserRep
         if (listener != null) {
             // The wildcard list is passed through k_2.A before it reaches the listener typed for
             // List<UserReport>.
-            listener.onSuccess(k_2.A(response));
+            listener.onSuccess(CollectionsKt.filterNotNull(response));
         }
     }
 

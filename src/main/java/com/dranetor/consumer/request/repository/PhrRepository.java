@@ -48,7 +48,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
 
         void onTestsError(ResponseException error);
 
-        void onTestsEmpty();
+        void onNoResults();
     }
 
     public interface PhrObjectCallback {
@@ -68,7 +68,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
     public interface ProfileScoreCallback {
         void onProfileScoreUpdated(ProfileHealthScoreResponse response);
 
-        void onError12(ResponseException error);
+        void onProfileScoreError(ResponseException error);
     }
 
     public interface PhrAnswersCallback {
@@ -78,9 +78,9 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
     }
 
     public interface OnboardedProfileCallback {
-        void onSuccess10(ResponseStatus response);
+        void onTestStatusUpdated(ResponseStatus response);
 
-        void onError11(ResponseException error);
+        void onTestStatusError(ResponseException error);
     }
 
     public interface GrowthChartCallback {
@@ -206,7 +206,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
                     // Empty only when both lab lists are null; an empty but non-null list is still
                     // passed to onTestsLoaded.
                     if (response.labsinvasive == null && response.labsnoninvasive == null) {
-                        testsCallback.onTestsEmpty();
+                        testsCallback.onNoResults();
                     } else {
                         testsCallback.onTestsLoaded(response);
                     }
@@ -352,7 +352,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
     @Override
     public void onError3(ResponseException responseException) {
         if (callback != null) {
-            callback.onError12(responseException);
+            callback.onProfileScoreError(responseException);
         }
     }
 
@@ -365,13 +365,13 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
         BaseRequest.Listener<ResponseStatus> listener = new BaseRequest.Listener<ResponseStatus>() {
             public void onSuccess3(ResponseStatus responseStatus) {
                 if (onboardedProfileCallback != null) {
-                    onboardedProfileCallback.onSuccess10(responseStatus);
+                    onboardedProfileCallback.onTestStatusUpdated(responseStatus);
                 }
             }
 
             public void onError3(ResponseException responseException) {
                 if (onboardedProfileCallback != null) {
-                    onboardedProfileCallback.onError11(responseException);
+                    onboardedProfileCallback.onTestStatusError(responseException);
                 }
             }
         };

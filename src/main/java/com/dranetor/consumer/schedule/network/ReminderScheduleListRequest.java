@@ -4,10 +4,10 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.reminder.model.UserReminderSchedule;
 
-import e.d.d.a0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import h.y.c.Intrinsics;
-import h.y.c.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,13 +33,13 @@ public final class ReminderScheduleListRequest extends BaseRequest<List<UserRemi
      * query.
      */
     private static String buildUrl(String parentProfileId, int status) {
-        Intrinsics.f(parentProfileId, "parentProfileId");
+        Intrinsics.checkNotNullParameter(parentProfileId, "parentProfileId");
         StringCompanionObject stringCompanion = StringCompanionObject.a;
         // For example, id "p1" with status 1 gives
         // "calendar/secure/getUserReminderScheduleList?parentProfileId=p1&status=1".
         String format = String.format("calendar/secure/getUserReminderScheduleList?parentProfileId=%s&status=%s",
                 Arrays.copyOf(new Object[]{parentProfileId, status}, 2));
-        Intrinsics.e(format, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         return format;
     }
 
@@ -50,7 +50,7 @@ public final class ReminderScheduleListRequest extends BaseRequest<List<UserRemi
 
     @Override
     public void onSuccess(List<UserReminderSchedule> response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         Listener<List<UserReminderSchedule>> listener = this.listener;
         if (listener != null) {
@@ -62,7 +62,7 @@ public final class ReminderScheduleListRequest extends BaseRequest<List<UserRemi
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         Listener<List<UserReminderSchedule>> listener = this.listener;
         if (listener != null) {

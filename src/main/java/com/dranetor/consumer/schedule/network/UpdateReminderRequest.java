@@ -4,9 +4,9 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.reminder.model.UserReminder;
 
-import e.d.d.a0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class UpdateReminderRequest extends BaseRequest<List<UserReminder>>
     }
 
     private static String requireBody(String body) {
-        Intrinsics.f(body, "body");
+        Intrinsics.checkNotNullParameter(body, "body");
         return body;
     }
 
@@ -40,7 +40,7 @@ public final class UpdateReminderRequest extends BaseRequest<List<UserReminder>>
 
     @Override
     public void onSuccess(List<UserReminder> response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         Listener<List<UserReminder>> listener = this.listener;
         if (listener != null) {
@@ -52,7 +52,7 @@ public final class UpdateReminderRequest extends BaseRequest<List<UserReminder>>
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         Listener<List<UserReminder>> listener = this.listener;
         if (listener != null) {

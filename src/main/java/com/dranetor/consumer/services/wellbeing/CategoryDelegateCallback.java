@@ -4,7 +4,7 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Adapts {@link BaseRequest.Listener} callbacks from the diagnostics category request to
  * {@link HealthServicesRepository.CategoryResultCallback}.
 */
-public final class CategoryDelegateCallback implements BaseRequest.Listener<List<? extends CategoryItemResponse>> {
+public final class CategoryDelegateCallback implements BaseRequest.Listener<List<CategoryItemResponse>> {
     /**
      * May be null; the result is then dropped.
      */
@@ -25,14 +25,14 @@ public final class CategoryDelegateCallback implements BaseRequest.Listener<List
     }
 
     /**
-     * The list is forwarded as received, so an empty list reaches onCategoriesReceived and nothing
+     * The list is forwarded as received, so an empty list reaches onSuccess and nothing
      * is sorted.
      */
     @Override
-    public void onResponse(@NotNull List<? extends CategoryItemResponse> categoryList) {
-        i_2.f(categoryList, "categoryList");
+    public void onSuccess(@NotNull List<CategoryItemResponse> categoryList) {
+        Intrinsics.checkNotNullParameter(categoryList, "categoryList");
         if (callback != null) {
-            callback.onCategoriesReceived(categoryList);
+            callback.onSuccess(categoryList);
         }
     }
 
@@ -40,10 +40,10 @@ public final class CategoryDelegateCallback implements BaseRequest.Listener<List
      * Failures are forwarded only when a callback is set.
      */
     @Override
-    public void onFailure(@NotNull ResponseException exception) {
-        i_2.f(exception, "exception");
+    public void onError(@NotNull ResponseException exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
         if (callback != null) {
-            callback.onCategoriesFailed(exception);
+            callback.onError(exception);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Adapts {@link BaseRequest.Listener} callbacks from the diagnostics category request to
  * {@link HealthServicesRepository.CategoryListener}.
 */
-public final class CategoryListenerCallback implements BaseRequest.Listener<List<? extends CategoryItemResponse>> {
+public final class CategoryListenerCallback implements BaseRequest.Listener<List<CategoryItemResponse>> {
     /**
      * Not null-checked here; the constructor gets its value from a method that asserts it is
      * non-null.
@@ -26,8 +26,8 @@ public final class CategoryListenerCallback implements BaseRequest.Listener<List
     }
 
     @Override
-    public void onResponse(@NotNull List<? extends CategoryItemResponse> categoryList) {
-        i_2.f(categoryList, "categoryList");
+    public void onSuccess(@NotNull List<CategoryItemResponse> categoryList) {
+        Intrinsics.checkNotNullParameter(categoryList, "categoryList");
         // Empty lists are passed on as they are, with no onEmpty-style branch.
         listener.onCategoriesLoaded(categoryList);
     }
@@ -36,8 +36,8 @@ public final class CategoryListenerCallback implements BaseRequest.Listener<List
      * Every failure reaches the listener directly.
      */
     @Override
-    public void onFailure(@NotNull ResponseException exception) {
-        i_2.f(exception, "exception");
+    public void onError(@NotNull ResponseException exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
         listener.onCategoriesLoadFailed(exception);
     }
 }

@@ -5,7 +5,7 @@ import com.dranetor.consumer.dashboard.model.NewDashboardItem;
 import com.dranetor.consumer.dashboard.model.NewDashboardResponse;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,8 +26,8 @@ public final class DashboardResponseCallback implements BaseRequest.Listener<New
     }
 
     @Override
-    public void onResponse(@NotNull NewDashboardResponse response) {
-        i_2.f(response, "response");
+    public void onSuccess(@NotNull NewDashboardResponse response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         List<NewDashboardItem> items = response.getAdvertisementUrlList();
         // Only a null list counts as empty here; an empty list still goes to onDashboardItems.
         if (items != null) {
@@ -41,8 +41,8 @@ public final class DashboardResponseCallback implements BaseRequest.Listener<New
      * Errors go straight to the callback.
      */
     @Override
-    public void onFailure(@NotNull ResponseException exception) {
-        i_2.f(exception, "exception");
+    public void onError(@NotNull ResponseException exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
         callback.onDashboardError(exception);
     }
 }

@@ -4,7 +4,7 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.hsservices.model.DueTestResponse;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,8 +26,8 @@ public final class DueTestResponseCallback implements BaseRequest.Listener<DueTe
      * The response is passed through unchanged, with no check for empty content.
      */
     @Override
-    public void onResponse(@NotNull DueTestResponse response) {
-        i_2.f(response, "response");
+    public void onSuccess(@NotNull DueTestResponse response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         DueTestLoader.DueTestCallback delegate = callback;
         if (delegate != null) {
             delegate.onDueTestsLoaded(response);
@@ -38,8 +38,8 @@ public final class DueTestResponseCallback implements BaseRequest.Listener<DueTe
      * A failure with no callback set is silently dropped.
      */
     @Override
-    public void onFailure(@NotNull ResponseException exception) {
-        i_2.f(exception, "exception");
+    public void onError(@NotNull ResponseException exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
         DueTestLoader.DueTestCallback delegate = callback;
         if (delegate != null) {
             delegate.onDueTestsError(exception);

@@ -2,7 +2,7 @@ package com.dranetor.consumer.services.wellbeing;
 
 import com.google.gson.Gson;
 import com.dranetor.consumer.feature.diagnostic.request.DashboardRequest;
-import com.dranetor.consumer.api.diagnostics.request.DiagnosticPocRequest;
+import com.dranetor.consumer.wellness2.DiagnosticPocRequest;
 import com.dranetor.consumer.feature.diagnostic.request.DiagnosticsCategoryByIdRequest;
 import com.dranetor.consumer.feature.diagnostic.request.DiagnosticsCategoryByNameRequest;
 import com.dranetor.consumer.feature.diagnostic.request.TestsRequest2;
@@ -13,7 +13,7 @@ import com.dranetor.consumer.request.ServiceCategoryRequest;
 import com.dranetor.consumer.wellness2.WellnessCategoriesRequest;
 import com.dranetor.consumer.wellness2.WellnessPocRequest;
 import com.dranetor.consumer.wellness2.WellnessServicesByTypeRequest;
-import com.dranetor.consumer.api.wellness.request.WellnessServicesRequest;
+import com.dranetor.consumer.wellness2.WellnessServicesRequest;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.core.presenter.BaseService;
 import com.dranetor.consumer.dashboard.model.NewDashboardItem;
@@ -26,7 +26,7 @@ import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
 import com.dranetor.consumer.profile.model.Address;
 import com.dranetor.consumer.util.AppPreferences;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,9 +44,9 @@ public final class HealthServicesRepository extends BaseService {
      * paths use it through CategoryDelegateCallback.
      */
     public interface CategoryResultCallback {
-        void onCategoriesReceived(List<? extends CategoryItemResponse> categories);
+        void onSuccess(List<? extends CategoryItemResponse> categories);
 
-        void onCategoriesFailed(ResponseException exception);
+        void onError(ResponseException exception);
     }
 
     /**
@@ -80,15 +80,15 @@ public final class HealthServicesRepository extends BaseService {
     }
 
     /**
-     * onWellBeingEmpty is called both by notifyWellBeingResult and directly by
+     * onEmpty is called both by notifyWellBeingResult and directly by
      * fetchWellBeingByPoc, when the response list is empty.
      */
     public interface WellBeingCallback {
-        void onWellBeingServices(List<? extends WellBeingServiceResponse> services);
+        void onSuccess(List<? extends WellBeingServiceResponse> services);
 
-        void onWellBeingEmpty();
+        void onEmpty();
 
-        void onWellBeingError(ResponseException exception);
+        void onError(ResponseException exception);
     }
 
     /**
@@ -190,12 +190,12 @@ public final class HealthServicesRepository extends BaseService {
 
     public final void fetchWellBeingByPoc(@NotNull HSPOCRequest request,
                                           @Nullable WellBeingCallback callback) {
-        i_2.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         String body = new Gson().toJson(request);
-        BaseRequest.Listener<List<? extends WellBeingServiceResponse>> listener = new BaseRequest.Listener<List<? extends WellBeingServiceResponse>>() {
+        BaseRequest.Listener<List<WellBeingServiceResponse>> listener = new BaseRequest.Listener<List<WellBeingServiceResponse>>() {
             @Override
-            public void onResponse(@NotNull List<? extends WellBeingServiceResponse> response) {
-                i_2.f(response, "response");
+            public void onSuccess(@NotNull List<WellBeingServiceResponse> response) {
+                Intrinsics.checkNotNullParameter(response, "response");
                 // The empty case is handled here, so dispatch only ever gets a non-empty list; the
                 // outcome matches notifyWellBeingResult.
                 if (!response.isEmpty()) {
@@ -203,17 +203,17 @@ public final class HealthServicesRepository extends BaseService {
                 } else {
                     WellBeingCallback wellBeingCallback = callback;
                     if (wellBeingCallback != null) {
-                        wellBeingCallback.onWellBeingEmpty();
+                        wellBeingCallback.onEmpty();
                     }
                 }
             }
 
             @Override
-            public void onFailure(@NotNull ResponseException exception) {
-                i_2.f(exception, "exception");
+            public void onError(@NotNull ResponseException exception) {
+                Intrinsics.checkNotNullParameter(exception, "exception");
                 WellBeingCallback wellBeingCallback = callback;
                 if (wellBeingCallback != null) {
-                    wellBeingCallback.onWellBeingError(exception);
+                    wellBeingCallback.onError(exception);
                 }
             }
         };
@@ -225,7 +225,7 @@ public final class HealthServicesRepository extends BaseService {
     public final void requestCategoryListWithListener(int categoryIndex, @Nullable Long categoryId,
                                                       @Nullable Long typeId,
                                                       @NotNull CategoryListener listener) {
-        i_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         FilterPreference filterPreference = AppPreferences.getInstance().getFilterPreference();
         Address address = filterPreference != null ? filterPreference.address : null;
@@ -246,18 +246,18 @@ public final class HealthServicesRepository extends BaseService {
 
     public final void fetchServiceCategories(@NotNull HSServicesRequest serviceRequest,
                                              @Nullable CategoryCallback callback) {
-        i_2.f(serviceRequest, "serviceRequest");
+        Intrinsics.checkNotNullParameter(serviceRequest, "serviceRequest");
         String body = new Gson().toJson(serviceRequest);
-        BaseRequest.Listener<List<? extends CategoryItemResponse>> listener = new BaseRequest.Listener<List<? extends CategoryItemResponse>>() {
+        BaseRequest.Listener<List<CategoryItemResponse>> listener = new BaseRequest.Listener<List<CategoryItemResponse>>() {
             @Override
-            public void onResponse(@NotNull List<? extends CategoryItemResponse> response) {
-                i_2.f(response, "response");
+            public void onSuccess(@NotNull List<CategoryItemResponse> response) {
+                Intrinsics.checkNotNullParameter(response, "response");
                 dispatchCategories(HealthServicesRepository.this, response, callback);
             }
 
             @Override
-            public void onFailure(@NotNull ResponseException exception) {
-                i_2.f(exception, "exception");
+            public void onError(@NotNull ResponseException exception) {
+                Intrinsics.checkNotNullParameter(exception, "exception");
                 CategoryCallback categoryCallback = callback;
                 if (categoryCallback != null) {
                     categoryCallback.onError(exception);
@@ -296,8 +296,8 @@ public final class HealthServicesRepository extends BaseService {
         ServiceCategoryRequest request = new ServiceCategoryRequest(params,
                 new BaseRequest.Listener<CategoryItemResponse>() {
                     @Override
-                    public void onResponse(@NotNull CategoryItemResponse response) {
-                        i_2.f(response, "response");
+                    public void onSuccess(@NotNull CategoryItemResponse response) {
+                        Intrinsics.checkNotNullParameter(response, "response");
                         List<CategoryItemResponse> categoryItemResponseList = response.getCategoryItemResponseList();
                         // A missing list, a missing category 3, or a null child list ends the call
                         // with no callback at all, neither onEmpty nor onError.
@@ -322,8 +322,8 @@ public final class HealthServicesRepository extends BaseService {
                     }
 
                     @Override
-                    public void onFailure(@NotNull ResponseException exception) {
-                        i_2.f(exception, "exception");
+                    public void onError(@NotNull ResponseException exception) {
+                        Intrinsics.checkNotNullParameter(exception, "exception");
                         CategoryCallback categoryCallback = callback;
                         if (categoryCallback != null) {
                             categoryCallback.onError(exception);
@@ -335,8 +335,8 @@ public final class HealthServicesRepository extends BaseService {
 
     public final void fetchDashboard(@NotNull String pinCode, int category, int serviceType,
                                      @NotNull DashboardCallback listener) {
-        i_2.f(pinCode, "pinCode");
-        i_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(pinCode, "pinCode");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         String[] params = {
                 String.valueOf(category),
                 String.valueOf(serviceType),
@@ -348,16 +348,16 @@ public final class HealthServicesRepository extends BaseService {
     }
 
     public final void fetchAllCategories(@Nullable CategoryCallback callback) {
-        HomeConsultationServicesRequest request = new HomeConsultationServicesRequest(new BaseRequest.Listener<List<? extends CategoryItemResponse>>() {
+        HomeConsultationServicesRequest request = new HomeConsultationServicesRequest(new BaseRequest.Listener<List<CategoryItemResponse>>() {
             @Override
-            public void onResponse(@NotNull List<? extends CategoryItemResponse> response) {
-                i_2.f(response, "response");
+            public void onSuccess(@NotNull List<CategoryItemResponse> response) {
+                Intrinsics.checkNotNullParameter(response, "response");
                 dispatchCategories(HealthServicesRepository.this, response, callback);
             }
 
             @Override
-            public void onFailure(@NotNull ResponseException exception) {
-                i_2.f(exception, "exception");
+            public void onError(@NotNull ResponseException exception) {
+                Intrinsics.checkNotNullParameter(exception, "exception");
                 CategoryCallback categoryCallback = callback;
                 if (categoryCallback != null) {
                     categoryCallback.onError(exception);
@@ -369,21 +369,21 @@ public final class HealthServicesRepository extends BaseService {
 
     public final void fetchWellBeingPocServices(@NotNull HSPOCRequest request,
                                                 @Nullable WellBeingCallback callback) {
-        i_2.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         String body = new Gson().toJson(request);
-        BaseRequest.Listener<List<? extends WellBeingServiceResponse>> listener = new BaseRequest.Listener<List<? extends WellBeingServiceResponse>>() {
+        BaseRequest.Listener<List<WellBeingServiceResponse>> listener = new BaseRequest.Listener<List<WellBeingServiceResponse>>() {
             @Override
-            public void onResponse(@NotNull List<? extends WellBeingServiceResponse> response) {
-                i_2.f(response, "response");
+            public void onSuccess(@NotNull List<WellBeingServiceResponse> response) {
+                Intrinsics.checkNotNullParameter(response, "response");
                 dispatchWellBeingServices(HealthServicesRepository.this, response, callback);
             }
 
             @Override
-            public void onFailure(@NotNull ResponseException exception) {
-                i_2.f(exception, "exception");
+            public void onError(@NotNull ResponseException exception) {
+                Intrinsics.checkNotNullParameter(exception, "exception");
                 WellBeingCallback wellBeingCallback = callback;
                 if (wellBeingCallback != null) {
-                    wellBeingCallback.onWellBeingError(exception);
+                    wellBeingCallback.onError(exception);
                 }
             }
         };
@@ -408,8 +408,8 @@ public final class HealthServicesRepository extends BaseService {
         PopularDoctorServicesRequest request = new PopularDoctorServicesRequest(params,
                 new BaseRequest.Listener<CategoryItemResponse>() {
                     @Override
-                    public void onResponse(@NotNull CategoryItemResponse response) {
-                        i_2.f(response, "response");
+                    public void onSuccess(@NotNull CategoryItemResponse response) {
+                        Intrinsics.checkNotNullParameter(response, "response");
                         List<CategoryItemResponse> categoryItemResponseList = response.getCategoryItemResponseList();
                         if (categoryItemResponseList == null) {
                             return;
@@ -433,8 +433,8 @@ public final class HealthServicesRepository extends BaseService {
                     }
 
                     @Override
-                    public void onFailure(@NotNull ResponseException exception) {
-                        i_2.f(exception, "exception");
+                    public void onError(@NotNull ResponseException exception) {
+                        Intrinsics.checkNotNullParameter(exception, "exception");
                         CategoryCallback categoryCallback = callback;
                         if (categoryCallback != null) {
                             categoryCallback.onError(exception);
@@ -446,7 +446,7 @@ public final class HealthServicesRepository extends BaseService {
 
     public final void fetchCategoryById(@Nullable Long categoryId,
                                         @Nullable CategoryResultCallback callback) {
-        BaseRequest.Listener<List<? extends CategoryItemResponse>> listener =
+        BaseRequest.Listener<List<CategoryItemResponse>> listener =
                 new NonEmptyCategoryCallback(callback);
         WellnessCategoriesRequest request = new WellnessCategoriesRequest(categoryId, listener);
         request.addToRequestQueue();
@@ -454,45 +454,47 @@ public final class HealthServicesRepository extends BaseService {
 
     public final void fetchWellBeingServices(@NotNull HSPOCRequest request,
                                              @Nullable WellBeingCallback callback) {
-        i_2.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         String body = new Gson().toJson(request);
-        BaseRequest.Listener<List<? extends WellBeingServiceResponse>> listener = new BaseRequest.Listener<List<? extends WellBeingServiceResponse>>() {
+        BaseRequest.Listener<List<WellBeingServiceResponse>> listener = new BaseRequest.Listener<List<WellBeingServiceResponse>>() {
             @Override
-            public void onResponse(@NotNull List<? extends WellBeingServiceResponse> response) {
-                i_2.f(response, "response");
+            public void onSuccess(@NotNull List<WellBeingServiceResponse> response) {
+                Intrinsics.checkNotNullParameter(response, "response");
                 dispatchWellBeingServices(HealthServicesRepository.this, response, callback);
             }
 
             @Override
-            public void onFailure(@NotNull ResponseException exception) {
-                i_2.f(exception, "exception");
+            public void onError(@NotNull ResponseException exception) {
+                Intrinsics.checkNotNullParameter(exception, "exception");
                 WellBeingCallback wellBeingCallback = callback;
                 if (wellBeingCallback != null) {
-                    wellBeingCallback.onWellBeingError(exception);
+                    wellBeingCallback.onError(exception);
                 }
             }
         };
-        WellnessServicesRequest servicesRequest = new WellnessServicesRequest(body, listener);
+        // The services request answers with categories; the centre list of the services comes from
+        // the wellness POC request, which fits this listener.
+        WellnessPocRequest servicesRequest = new WellnessPocRequest(body, listener);
         servicesRequest.addToRequestQueue();
     }
 
     public final void fetchWellBeingAdvice(@NotNull HSPOCRequest request,
                                            @Nullable WellBeingCallback callback) {
-        i_2.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         String body = new Gson().toJson(request);
-        BaseRequest.Listener<List<? extends WellBeingServiceResponse>> listener = new BaseRequest.Listener<List<? extends WellBeingServiceResponse>>() {
+        BaseRequest.Listener<List<WellBeingServiceResponse>> listener = new BaseRequest.Listener<List<WellBeingServiceResponse>>() {
             @Override
-            public void onResponse(@NotNull List<? extends WellBeingServiceResponse> response) {
-                i_2.f(response, "response");
+            public void onSuccess(@NotNull List<WellBeingServiceResponse> response) {
+                Intrinsics.checkNotNullParameter(response, "response");
                 dispatchWellBeingServices(HealthServicesRepository.this, response, callback);
             }
 
             @Override
-            public void onFailure(@NotNull ResponseException exception) {
-                i_2.f(exception, "exception");
+            public void onError(@NotNull ResponseException exception) {
+                Intrinsics.checkNotNullParameter(exception, "exception");
                 WellBeingCallback wellBeingCallback = callback;
                 if (wellBeingCallback != null) {
-                    wellBeingCallback.onWellBeingError(exception);
+                    wellBeingCallback.onError(exception);
                 }
             }
         };
@@ -502,16 +504,16 @@ public final class HealthServicesRepository extends BaseService {
 
     public final void fetchCategoriesByQuery(@Nullable String query,
                                              @Nullable CategoryCallback callback) {
-        BaseRequest.Listener<List<? extends CategoryItemResponse>> listener = new BaseRequest.Listener<List<? extends CategoryItemResponse>>() {
+        BaseRequest.Listener<List<CategoryItemResponse>> listener = new BaseRequest.Listener<List<CategoryItemResponse>>() {
             @Override
-            public void onResponse(@NotNull List<? extends CategoryItemResponse> response) {
-                i_2.f(response, "response");
+            public void onSuccess(@NotNull List<CategoryItemResponse> response) {
+                Intrinsics.checkNotNullParameter(response, "response");
                 dispatchCategories(HealthServicesRepository.this, response, callback);
             }
 
             @Override
-            public void onFailure(@NotNull ResponseException exception) {
-                i_2.f(exception, "exception");
+            public void onError(@NotNull ResponseException exception) {
+                Intrinsics.checkNotNullParameter(exception, "exception");
                 CategoryCallback categoryCallback = callback;
                 if (categoryCallback != null) {
                     categoryCallback.onError(exception);
@@ -545,9 +547,9 @@ public final class HealthServicesRepository extends BaseService {
             return;
         }
         if (!responses.isEmpty()) {
-            callback.onWellBeingServices(responses);
+            callback.onSuccess(responses);
         } else {
-            callback.onWellBeingEmpty();
+            callback.onEmpty();
         }
     }
 }

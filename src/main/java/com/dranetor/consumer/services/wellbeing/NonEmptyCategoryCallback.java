@@ -4,7 +4,7 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Ignores empty category responses while staying compatible with
  * {@link HealthServicesRepository.CategoryResultCallback}.
 */
-public final class NonEmptyCategoryCallback implements BaseRequest.Listener<List<? extends CategoryItemResponse>> {
+public final class NonEmptyCategoryCallback implements BaseRequest.Listener<List<CategoryItemResponse>> {
     /**
      * May be null; results and failures are then dropped.
      */
@@ -25,12 +25,12 @@ public final class NonEmptyCategoryCallback implements BaseRequest.Listener<List
     }
 
     @Override
-    public void onResponse(@NotNull List<? extends CategoryItemResponse> response) {
-        i_2.f(response, "response");
+    public void onSuccess(@NotNull List<CategoryItemResponse> response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         // An empty response produces no callback at all, so the caller gets no signal of
         // completion.
         if (!response.isEmpty() && callback != null) {
-            callback.onCategoriesReceived(response);
+            callback.onSuccess(response);
         }
     }
 
@@ -38,10 +38,10 @@ public final class NonEmptyCategoryCallback implements BaseRequest.Listener<List
      * Failures are still reported even though empty results are not.
      */
     @Override
-    public void onFailure(@NotNull ResponseException exception) {
-        i_2.f(exception, "exception");
+    public void onError(@NotNull ResponseException exception) {
+        Intrinsics.checkNotNullParameter(exception, "exception");
         if (callback != null) {
-            callback.onCategoriesFailed(exception);
+            callback.onError(exception);
         }
     }
 }

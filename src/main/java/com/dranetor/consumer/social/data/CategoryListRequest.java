@@ -18,12 +18,12 @@ public final class CategoryListRequest extends BaseRequest<List<? extends Catego
     public CategoryListRequest(final BaseRequest.Listener<List<CategoryItem>> mOnGetCategoryServiceOperation) {
         super("healthsocial/categorylist",
                 0,
-                new com.google.gson.reflect.TypeToken<List<? extends CategoryItem>>() {}.e(),
+                new com.google.gson.reflect.TypeToken<List<? extends CategoryItem>>() {}.getType(),
                 CategoryListRequest.class.getSimpleName()
         );
         // The listener is checked for null only after the super call, so a null listener fails
         // here and not earlier.
-        Intrinsics.f(mOnGetCategoryServiceOperation, "mOnGetCategoryServiceOperation");
+        Intrinsics.checkNotNullParameter(mOnGetCategoryServiceOperation, "mOnGetCategoryServiceOperation");
         callback = mOnGetCategoryServiceOperation;
     }
 
@@ -34,7 +34,7 @@ public final class CategoryListRequest extends BaseRequest<List<? extends Catego
 
     @Override
     public void onSuccess(List<? extends CategoryItem> response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // The wildcard list is cast to the listener's type; this holds because each element is a
         // CategoryItem.
         callback.onSuccess3((List<CategoryItem>) response);
@@ -42,7 +42,7 @@ public final class CategoryListRequest extends BaseRequest<List<? extends Catego
 
     @Override
     public void onError(ResponseException error) {
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         callback.onError3(error);
     }
 }

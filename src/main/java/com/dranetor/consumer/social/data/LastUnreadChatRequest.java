@@ -29,13 +29,13 @@ public final class LastUnreadChatRequest extends BaseRequest<NewChatMsgInfo> {
                 buildUrl(senderId, receiverId),
                 1,
                 0,
-                new com.google.gson.reflect.TypeToken<NewChatMsgInfo>() {}.e(),
+                new com.google.gson.reflect.TypeToken<NewChatMsgInfo>() {}.getType(),
                 ResponseStatus.class.getSimpleName()
         );
 
-        Intrinsics.f(senderId, "senderId");
-        Intrinsics.f(receiverId, "receiverId");
-        Intrinsics.f(onLastUnreadMsgOperation, "onLastUnreadMsgOperation");
+        Intrinsics.checkNotNullParameter(senderId, "senderId");
+        Intrinsics.checkNotNullParameter(receiverId, "receiverId");
+        Intrinsics.checkNotNullParameter(onLastUnreadMsgOperation, "onLastUnreadMsgOperation");
         callback = onLastUnreadMsgOperation;
     }
 
@@ -44,14 +44,14 @@ public final class LastUnreadChatRequest extends BaseRequest<NewChatMsgInfo> {
      * give "...?senderId=12&receiverId=34".
      */
     private static String buildUrl(String senderId, String receiverId) {
-        StringCompanionObject companion = StringCompanionObject.a;
+        StringCompanionObject companion = StringCompanionObject.INSTANCE;
         // With the default locale, %s still inserts each id string unchanged.
         String formatted = String.format(Locale.getDefault(),
                 "doctorappcontrol/secure/getlastunreadchat?senderId=%s&receiverId=%s",
                 Arrays.copyOf(new Object[]{senderId, receiverId}, 2)
         );
 
-        Intrinsics.e(formatted, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "format(locale, format, *args)");
         return formatted;
     }
 
@@ -62,13 +62,13 @@ public final class LastUnreadChatRequest extends BaseRequest<NewChatMsgInfo> {
 
     @Override
     public void onSuccess(NewChatMsgInfo response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         callback.onSuccess3(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         callback.onError3(exception);
     }
 }

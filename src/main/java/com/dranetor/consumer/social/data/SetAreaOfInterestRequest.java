@@ -22,13 +22,13 @@ public final class SetAreaOfInterestRequest extends BaseRequest<ResponseStatus> 
                 "userprofile/secure/setareaofinterest",
                 1,
                 body,
-                new com.google.gson.reflect.TypeToken<ResponseStatus>() {}.e(),
+                new com.google.gson.reflect.TypeToken<ResponseStatus>() {}.getType(),
                 SetAreaOfInterestRequest.class.getSimpleName()
         );
 
         // The body and listener are checked only after the super call has already used the body.
-        Intrinsics.f(body, "body");
-        Intrinsics.f(mOnUpdateAreaOfInterestOperation, "mOnUpdateAreaOfInterestOperation");
+        Intrinsics.checkNotNullParameter(body, "body");
+        Intrinsics.checkNotNullParameter(mOnUpdateAreaOfInterestOperation, "mOnUpdateAreaOfInterestOperation");
         this.callback = mOnUpdateAreaOfInterestOperation;
     }
 
@@ -39,13 +39,13 @@ public final class SetAreaOfInterestRequest extends BaseRequest<ResponseStatus> 
 
     @Override
     public void onSuccess(ResponseStatus response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         callback.onSuccess3(response);
     }
 
     @Override
     public void onError(ResponseException error) {
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         callback.onError3(error);
     }
 }

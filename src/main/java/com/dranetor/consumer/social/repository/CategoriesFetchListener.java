@@ -21,7 +21,7 @@ public final class CategoriesFetchListener implements BaseRequest.Listener<List<
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         InterestRepository.CategoriesCallback categoriesCallback = this.callback;
         if (categoriesCallback != null) {
             categoriesCallback.onError(exception);
@@ -31,7 +31,7 @@ public final class CategoriesFetchListener implements BaseRequest.Listener<List<
 
     @Override
     public void onSuccess3(List<? extends CategoryItem> response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         if (!response.isEmpty()) {
             InterestRepository.CategoriesCallback categoriesCallback = this.callback;
             if (categoriesCallback != null) {

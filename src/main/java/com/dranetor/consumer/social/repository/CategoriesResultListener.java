@@ -24,7 +24,7 @@ public final class CategoriesResultListener implements CalendarRepository.Result
 
     @Override
     public void onError(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         InterestRepository.CategoriesCallback categoriesCallback = this.callback;
         if (categoriesCallback != null) {
             categoriesCallback.onError(exception);

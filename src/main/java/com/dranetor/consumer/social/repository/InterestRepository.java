@@ -56,9 +56,9 @@ public final class InterestRepository extends BaseService {
      * null.
      */
     public final void updateInterest(final UpdateInterestRequest request, final UpdateInterestCallback callback) {
-        Intrinsics.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         String body = (new Gson()).toJson(request);
-        Intrinsics.e(body, "Gson().toJson(request)");
+        Intrinsics.checkNotNullExpressionValue(body, "Gson().toJson(request)");
         InterestUpdateListener listener = new InterestUpdateListener(callback);
 
         SetAreaOfInterestRequest updateRequest = new SetAreaOfInterestRequest(body, listener);

@@ -19,7 +19,7 @@ public final class InterestUpdateListener implements BaseRequest.Listener<Respon
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         InterestRepository.UpdateInterestCallback updateCallback = this.callback;
         if (updateCallback != null) {
             updateCallback.onError(exception);
@@ -29,7 +29,7 @@ public final class InterestUpdateListener implements BaseRequest.Listener<Respon
 
     @Override
     public void onSuccess3(ResponseStatus response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         InterestRepository.UpdateInterestCallback updateCallback = this.callback;
         if (updateCallback != null) {
             updateCallback.onSuccess();

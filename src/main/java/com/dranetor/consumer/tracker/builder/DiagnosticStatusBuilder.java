@@ -47,7 +47,7 @@ public final class DiagnosticStatusBuilder {
                 pocName = pocInfo.pocName;
                 List<String> contactList = pocInfo.contactList;
                 if (contactList != null) {
-                    pocContact = CollectionsKt.E(contactList);
+                    pocContact = CollectionsKt.firstOrNull(contactList);
                 }
                 pocActionText = pocName == null ? null : StringUtilsKt.formatName(pocName);
             }
@@ -75,7 +75,7 @@ public final class DiagnosticStatusBuilder {
                 phleboImgURL = phleboInfo.imageUrl;
                 List<String> contactList = phleboInfo.contactList;
                 if (contactList != null) {
-                    String phleboContact = CollectionsKt.E(contactList);
+                    String phleboContact = CollectionsKt.firstOrNull(contactList);
                     if (phleboContact != null) {
                         phleboContactForCall = StringUtilsKt.formatPhoneNumber(phleboContact);
                     }
@@ -85,7 +85,7 @@ public final class DiagnosticStatusBuilder {
                 // This repeats the lookup above, so the shown number and the number that gets
                 // called come from the same contact entry and have the same formatting.
                 if (contactList2 != null) {
-                    String phleboContact2 = CollectionsKt.E(contactList2);
+                    String phleboContact2 = CollectionsKt.firstOrNull(contactList2);
                     if (phleboContact2 != null) {
                         maskedPhleboNumber = StringUtilsKt.formatPhoneNumber(phleboContact2);
                     }

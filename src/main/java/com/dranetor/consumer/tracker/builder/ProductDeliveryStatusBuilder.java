@@ -44,7 +44,7 @@ public final class ProductDeliveryStatusBuilder {
             if (deliveryBoyInfo != null) {
                 List<String> contactList = deliveryBoyInfo.contactList;
                 if (contactList != null) {
-                    deliveryGuyContact = CollectionsKt.E(contactList);
+                    deliveryGuyContact = CollectionsKt.firstOrNull(contactList);
                 }
             }
             String headerText = context.getString(
@@ -63,7 +63,7 @@ public final class ProductDeliveryStatusBuilder {
             if (! (contactList2 == null)) {
                 // The contact goes into the number field without formatPhoneNumber, which differs
                 // from the diagnostic builder.
-                maskedNumber = CollectionsKt.E(contactList2);
+                maskedNumber = CollectionsKt.firstOrNull(contactList2);
             }
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = context.getString(

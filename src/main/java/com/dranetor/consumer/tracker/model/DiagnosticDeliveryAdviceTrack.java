@@ -3,7 +3,7 @@ package com.dranetor.consumer.tracker.model;
 import com.dranetor.consumer.basket.model.InvoiceBaseDetails;
 import com.dranetor.consumer.hsservices.model.ServiceResponseWithSlot;
 
-import e.d.d.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

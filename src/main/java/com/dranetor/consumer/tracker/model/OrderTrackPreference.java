@@ -1,6 +1,6 @@
 package com.dranetor.consumer.tracker.model;
 
-import h.y.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Both flags may be null; the no-arg constructor sets both to FALSE.

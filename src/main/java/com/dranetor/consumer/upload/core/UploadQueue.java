@@ -56,7 +56,7 @@ public class UploadQueue {
     public boolean resumeIfExists(String id, String filePath, UploadCallback callback) {
         synchronized (lock) {
             for (UploadTask task : requests) {
-                UploadInfo2 info = task.getRequest();
+                UploadRequest info = task.getRequest();
                 String preId = info.getId();
                 String preFilePath = info.getFilePath();
                 // A task with a null id or path throws here.

@@ -1,9 +1,9 @@
 package com.dranetor.consumer.upload.http;
 
-import j.a0;
-import j.c0;
-import j.e_2;
-import j.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -13,25 +13,25 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpExecutor {
 
-    private final static x client;
+    private final static OkHttpClient client;
 
     static {
-        x.b builder = new x.b();
-        builder.b(30, TimeUnit.SECONDS);
-        builder.h(30, TimeUnit.SECONDS);
-        client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        client = builder.build();
     }
 
     /**
      * Blocks the calling thread until the response arrives, so it must not run on the main thread.
      */
-    public static c0 execute(a0 request) throws IOException {
-        e_2 call = newCall(request);
-        return call.d();
+    public static Response execute(Request request) throws IOException {
+        Call call = newCall(request);
+        return call.execute();
     }
 
-    private static e_2 newCall(a0 request) {
-        return client.u(request);
+    private static Call newCall(Request request) {
+        return client.newCall(request);
     }
 
 }

@@ -14,7 +14,7 @@ import com.dranetor.consumer.ResultCallback;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.vijayadiagnostic.app.R;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,13 +43,13 @@ public final class ServerDetailsDialog extends BaseFragment {
      */
     private void bindViews(final View view) {
         EditText ipView = (EditText) view.findViewById(com.dranetor.consumer.R.id.ip_edit_text);
-        Intrinsics.e(ipView, "view.ip_edit_text");
+        Intrinsics.checkNotNullExpressionValue(ipView, "view.ip_edit_text");
         ipEditText = ipView;
         EditText portView = (EditText) view.findViewById(com.dranetor.consumer.R.id.port_edit_text);
-        Intrinsics.e(portView, "view.port_edit_text");
+        Intrinsics.checkNotNullExpressionValue(portView, "view.port_edit_text");
         portEditText = portView;
         Button button = (Button) view.findViewById(com.dranetor.consumer.R.id.change_button);
-        Intrinsics.e(button, "view.change_button");
+        Intrinsics.checkNotNullExpressionValue(button, "view.change_button");
         changeButton = button;
     }
 
@@ -72,13 +72,13 @@ public final class ServerDetailsDialog extends BaseFragment {
      * only IP and port gate the save.
      */
     private static void onChangeClicked(final ServerDetailsDialog dialog, final View view, View v) {
-        Intrinsics.f(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         if (dialog.isInputValid()) {
-            ServerPreferences.Companion companion = ServerPreferences.companion;
-            companion.getInstance2().setLocalDevIp(dialog.ipEditText.getText().toString());
-            companion.getInstance2().setPortNumber(dialog.portEditText.getText().toString());
-            companion.getInstance2().setHsService(((EditText) view.findViewById(com.dranetor.consumer.R.id.edittext_hsservice)).getText().toString());
-            companion.getInstance2().setPozService(((EditText) view.findViewById(com.dranetor.consumer.R.id.edittext_pozservice)).getText().toString());
+            ServerPreferences.Companion companion = ServerPreferences.Companion;
+            companion.getInstance().setLocalDevIp(dialog.ipEditText.getText().toString());
+            companion.getInstance().setPortNumber(dialog.portEditText.getText().toString());
+            companion.getInstance().setHsService(((EditText) view.findViewById(com.dranetor.consumer.R.id.edittext_hsservice)).getText().toString());
+            companion.getInstance().setPozService(((EditText) view.findViewById(com.dranetor.consumer.R.id.edittext_pozservice)).getText().toString());
 
             // The listener is notified before dismiss, and only when every value has been written.
             ResultCallback<Boolean> listener = dialog.listener;
@@ -97,9 +97,9 @@ public final class ServerDetailsDialog extends BaseFragment {
      * first run shows port 8080.
      */
     private void loadSavedValues() {
-        String localDevIp = ServerPreferences.companion.getInstance2().getLocalDevIp();
+        String localDevIp = ServerPreferences.Companion.getInstance().getLocalDevIp();
         if (localDevIp != null) ipEditText.setText(localDevIp);
-        String portNumber = ServerPreferences.companion.getInstance2().getPortNumber();
+        String portNumber = ServerPreferences.Companion.getInstance().getPortNumber();
         if (portNumber != null) portEditText.setText(portNumber);
     }
 
@@ -109,13 +109,13 @@ public final class ServerDetailsDialog extends BaseFragment {
     }
 
     public final void setListener(ResultCallback<Boolean> listener) {
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // The title feature must be requested before the dialog's content is set, which is why it
         // happens ahead of inflation.
@@ -127,7 +127,7 @@ public final class ServerDetailsDialog extends BaseFragment {
         }
 
         final View view = inflater.inflate(R.layout.fragment_basic_server_details, container, false);
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
 
         bindViews(view);
         loadSavedValues();
@@ -136,7 +136,7 @@ public final class ServerDetailsDialog extends BaseFragment {
         // The button is assigned in bindViews, so this branch is only hit if binding failed to
         // run.
         if (button == null) {
-            Intrinsics.p("mChangeButton");
+            Intrinsics.throwUninitializedPropertyAccessException("mChangeButton");
             throw null;
         }
         final ServerDetailsDialog self = this;

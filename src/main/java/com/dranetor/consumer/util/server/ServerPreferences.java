@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import com.dranetor.consumer.HSApplication;
 
-import h.Lazy;
-import h.LazyKt;
-import h.y.c.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrapper over the "serverPreference" shared preferences file; one instance is shared by everyone
@@ -15,7 +15,7 @@ import h.y.c.Intrinsics;
  */
 public final class ServerPreferences {
 
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     static final class Holder {
 
@@ -34,7 +34,7 @@ public final class ServerPreferences {
 
             final ServerPreferences result = new ServerPreferences();
             SharedPreferences mPrefs =  HSApplication.getInstance().getSharedPreferences( "serverPreference", Context.MODE_PRIVATE);
-            Intrinsics.e(mPrefs, "getInstance()\n          …CE, Context.MODE_PRIVATE)");
+            Intrinsics.checkNotNullExpressionValue(mPrefs, "getInstance()\n          …CE, Context.MODE_PRIVATE)");
             setPreferences(result, mPrefs);
             preferences = result;
         }
@@ -53,8 +53,8 @@ public final class ServerPreferences {
          * A new Lazy is built on every call, but each one returns the same holder instance, so
          * callers always share one object.
          */
-        public final ServerPreferences getInstance2() {
-            return getInstance(LazyKt.a(ServerPreferencesInitializer.instance));
+        public final ServerPreferences getInstance() {
+            return getInstance(LazyKt.lazy(ServerPreferencesInitializer.instance));
         }
     }
 
@@ -107,7 +107,7 @@ public final class ServerPreferences {
      */
     public final void setHsService(String service) {
 
-        Intrinsics.f(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("PREFERENCE_KEY_DEV_HSSERVICE", service);
         editor.apply();
@@ -115,7 +115,7 @@ public final class ServerPreferences {
 
     public final void setPozService(String service) {
 
-        Intrinsics.f(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("PREFERENCE_KEY_DEV_POZSERVICE", service);
         editor.apply();
@@ -123,14 +123,14 @@ public final class ServerPreferences {
 
 
     public final void setLocalDevIp(final String ipLast) {
-        Intrinsics.f(ipLast, "ipLast");
+        Intrinsics.checkNotNullParameter(ipLast, "ipLast");
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("PREFERENCE_KEY_LOCAL_DEV_IP", ipLast);
         editor.apply();
     }
 
     public final void setPortNumber(final String portNumber) {
-        Intrinsics.f(portNumber, "portNumber");
+        Intrinsics.checkNotNullParameter(portNumber, "portNumber");
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("PREFERENCE_KEY_PORT_NUMBER", portNumber);
         editor.apply();

@@ -1,7 +1,7 @@
 package com.dranetor.consumer.util.server;
 
-import h.y.b.Function0;
-import h.y.c.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the shared ServerPreferences to the lazy wrapper; invoking it never creates a new

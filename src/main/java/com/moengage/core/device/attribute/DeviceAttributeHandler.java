@@ -13,9 +13,9 @@ import com.moengage.core.internal.model.InAppAction;
 import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.core.parser.RepositoryManager;
 
-import h.y.b.Function0;
+import kotlin.jvm.functions.Function0;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package com.moengage.core.h.lifecycle;
 
 import android.content.Context;
 
-import com.moengage.core.base.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 
 /**
  * Interface defining the contract for state change listeners.

@@ -3,7 +3,7 @@ package com.moengage.core.h.logging;
 import android.content.Context;
 
 import com.moengage.core.sdk.InstanceRegistry;
-import com.moengage.core.base.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.core.base.model.logging.LogEntry;
 import com.moengage.core.base.model.logging.LogMessage;
 import com.moengage.core.runtime.ThreadUtils;
@@ -101,7 +101,7 @@ public final class DatabaseLogAdapter implements LogAdapter {
         Intrinsics.checkNotNullParameter(logs, "$logs");
         try {
             // A failed write is ignored, so that batch is lost.
-            InstanceRegistry.instance.getRepositoryManager(this$0.context, this$0.sdkInstance).storeLogs(logs);
+            InstanceRegistry.INSTANCE.getRepositoryManager(this$0.context, this$0.sdkInstance).storeLogs(logs);
         } catch (Exception e) {
             // Ignore
         }

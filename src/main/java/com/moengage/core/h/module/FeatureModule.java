@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.moengage.core.base.model.InAppAction;
+import com.moengage.core.internal.model.InAppAction;
 import com.moengage.core.base.model.InAppResult;
 import com.moengage.core.base.model.InAppV2Meta;
-import com.moengage.core.base.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 
 /**
  * A Feature Module provides an interface to be enforced for all the external

@@ -11,9 +11,9 @@ import com.moengage.core.h.logging.DatabaseLogAdapter;
 import com.moengage.core.h.logging.LogManager;
 import com.moengage.core.h.logging.Logger;
 import com.moengage.core.base.model.InstanceMeta;
-import com.moengage.core.base.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.core.runtime.SdkFlags;
-import com.moengage.core.base.utils.StringUtils;
+import com.moengage.core.internal.utils.StringUtils;
 import com.moengage.core.config.LogConfig;
 import com.moengage.core.model.SegmentType;
 import com.moengage.core.model.TrackingStatus;
@@ -70,7 +70,7 @@ public final class SdkInitialiser {
                 // Segment integrations skip application registration but still get lifecycle
                 // callbacks below.
                 if (builder.getInitConfig().getIntegrationPartner() != SegmentType.SEGMENT) {
-                    InstanceRegistry.instance.getCoreController(sdkInstance).registerApplication(builder.getApplication());
+                    InstanceRegistry.INSTANCE.getCoreController(sdkInstance).registerApplication(builder.getApplication());
                 }
                 // register for lifecycle callbacks.
                 com.moengage.core.internal.lifecycle.LifecycleManager.instance.register(builder.getApplication());
@@ -123,14 +123,14 @@ public final class SdkInitialiser {
                 LogManager.instance.addBufferedAdapter(databaseLogAdapter);
             }
             // A stored debug flag replaces the log config with level 5 and logging enabled.
-            if (InstanceRegistry.instance.getRepositoryManager(context, sdkInstance).isDebugLogEnabled()) {
+            if (InstanceRegistry.INSTANCE.getRepositoryManager(context, sdkInstance).isDebugLogEnabled()) {
                 sdkInstance.getInitConfig().setLogConfig(new LogConfig(5, true));
             }
-            Set<String> renameKeys = InstanceRegistry.instance.getRepositoryManager(context, sdkInstance).getStoredKeys();
+            Set<String> renameKeys = InstanceRegistry.INSTANCE.getRepositoryManager(context, sdkInstance).getStoredKeys();
             // Stored keys are copied into the cache only when the repository returns a non-null
             // set.
             if (renameKeys != null)
-                InstanceRegistry.instance.getCacheManager(sdkInstance).setStoredKeys(renameKeys);
+                InstanceRegistry.INSTANCE.getCacheManager(sdkInstance).setStoredKeys(renameKeys);
         } catch (Exception e) {
             sdkInstance.logger.log(1, e, new LoadConfigurationErrorLog(this));
         }

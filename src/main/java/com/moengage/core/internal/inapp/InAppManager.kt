@@ -3,15 +3,16 @@ package com.moengage.core.internal.inapp
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import com.moengage.core.h.logging.j_2
-import com.moengage.core.h.f0.l_2
-import com.moengage.core.h.f0.m
-import com.moengage.core.h.f0.n
-import com.moengage.core.h.f0.x
+import com.moengage.core.base.model.InAppResult
+import com.moengage.core.base.model.InAppV2Meta
+import com.moengage.core.h.logging.Logger
+import com.moengage.core.h.module.FeatureModule
+import com.moengage.core.internal.model.InAppAction
+import com.moengage.core.internal.model.SdkInstance
 
 object InAppManager {
 
-    private var b: InAppHandler? = null
+    private var b: FeatureModule? = null
 
     /**
      * Loading runs once, on first access to this object.
@@ -20,8 +21,8 @@ object InAppManager {
         loadInAppHandler()
     }
 
-    fun a(inAppV2Meta: m): n? {
-        return b?.c(inAppV2Meta)
+    fun a(inAppV2Meta: InAppV2Meta): InAppResult? {
+        return b?.createNavigationHandler(inAppV2Meta)
     }
 
     fun b(context: Context) {
@@ -30,51 +31,51 @@ object InAppManager {
 
     fun e(
         context: Context,
-        sdkInstance: x
+        sdkInstance: SdkInstance
     ) {
         b?.onAppOpen(context, sdkInstance)
     }
 
     fun f(
         context: Context,
-        sdkInstance: x
+        sdkInstance: SdkInstance
     ) {
         b?.onLogout(context, sdkInstance)
     }
 
     fun g(activity: Activity) {
-        b?.e(activity)
+        b?.onActivityCreated(activity)
     }
 
     fun h(activity: Activity) {
-        b?.b(activity)
+        b?.onActivityStarted(activity)
     }
 
     fun i(activity: Activity) {
-        b?.f(activity)
+        b?.onActivityPaused(activity)
     }
 
     fun j(activity: Activity) {
-        b?.a(activity)
+        b?.onActivityStopped(activity)
     }
 
     fun k(
         context: Context,
         pushPayload: Bundle,
-        sdkInstance: x
+        sdkInstance: SdkInstance
     ) {
         if (c(sdkInstance)) {
-            b?.g(context, sdkInstance, pushPayload)
+            b?.onAppInstall(context, sdkInstance, pushPayload)
         }
     }
 
     fun l(
         context: Context,
-        action: l_2,
-        sdkInstance: x
+        action: InAppAction,
+        sdkInstance: SdkInstance
     ) {
         if (c(sdkInstance)) {
-            b?.d(context, sdkInstance, action)
+            b?.syncModuleData(context, sdkInstance, action)
         }
     }
 
@@ -82,17 +83,17 @@ object InAppManager {
      * Push and action events are forwarded only when the handler loaded and both config checks on
      * the instance pass.
      */
-    private fun c(sdkInstance: x) =
-        b != null && sdkInstance.c().d().a() && sdkInstance.c().g()
+    private fun c(sdkInstance: SdkInstance) =
+        b != null && sdkInstance.getRemoteConfig().getModuleStatus().isInAppEnabled() && sdkInstance.getRemoteConfig().isAppEnabled()
 
     // The InApp module is optional, so its handler is loaded reflectively.
     private fun loadInAppHandler() {
         try {
             // Any failure, including the class being absent, leaves the handler null, making every
             // call in this object a no-op.
-            b = Class.forName("com.moengage.inapp.internal.InAppHandlerImpl").newInstance() as InAppHandler
+            b = Class.forName("com.moengage.inapp.internal.InAppHandlerImpl").newInstance() as FeatureModule
         } catch (e: Exception) {
-            j_2.c { "Core_InAppManager loadInAppHandler() : InApp Module not present " }
+            Logger.logNoLevelStatic { "Core_InAppManager loadInAppHandler() : InApp Module not present " }
         }
     }
 }

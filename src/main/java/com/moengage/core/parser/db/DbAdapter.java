@@ -1,11 +1,11 @@
 package com.moengage.core.parser.db;
 
-import com.moengage.core.sdk.model.DeviceAttribute;
+import com.moengage.core.internal.model.DeviceAttribute;
 import com.moengage.core.sdk.model.Preferences;
-import com.moengage.core.sdk.model.SdkConfig;
-import com.moengage.core.sdk.model.SdkInstance;
+import com.moengage.core.config.SdkConfig;
+import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.core.sdk.model.Settings;
-import com.moengage.core.sdk.model.SyncStatus;
+import com.moengage.core.internal.model.SyncStatus;
 import com.moengage.core.sdk.model.attribute.AttributeEntry;
 import com.moengage.core.sdk.model.config.NetworkConfig;
 import com.moengage.core.sdk.model.data.SessionInfo;

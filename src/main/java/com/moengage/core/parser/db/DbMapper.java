@@ -3,7 +3,7 @@ package com.moengage.core.parser.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.moengage.core.sdk.model.DeviceAttribute;
+import com.moengage.core.internal.model.DeviceAttribute;
 import com.moengage.core.sdk.model.db.entity.Batch;
 import com.moengage.core.sdk.model.db.entity.DataPoint;
 import com.moengage.core.sdk.model.db.entity.EventState;
@@ -21,28 +21,28 @@ import org.json.JSONObject;
  */
 public final class DbMapper {
     public final Batch readBatch(Cursor cursor) throws JSONException {
-        Intrinsics.f(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
         // Index 0 is the row id and index 1 the stored JSON text; malformed text throws
         // JSONException to the caller.
         return new Batch(cursor.getLong(0), new JSONObject(cursor.getString(1)));
     }
 
     public final EventState readAttribute(Cursor cursor) {
-        Intrinsics.f(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
         String name = cursor.getString(1);
         // Fails with an exception if the column is null, instead of passing null into EventState.
-        Intrinsics.e(name, "cursor.getString(ATTRIBU…UMN_INDEX_ATTRIBUTE_NAME)");
+        Intrinsics.checkNotNullExpressionValue(name, "cursor.getString(ATTRIBU…UMN_INDEX_ATTRIBUTE_NAME)");
         String value = cursor.getString(2);
-        Intrinsics.e(value, "cursor.getString(ATTRIBU…MN_INDEX_ATTRIBUTE_VALUE)");
+        Intrinsics.checkNotNullExpressionValue(value, "cursor.getString(ATTRIBU…MN_INDEX_ATTRIBUTE_VALUE)");
         // Index 3 holds the last tracked time; indices 1, 2 and 4 are name, value and datatype.
         long lastTrackedTime = cursor.getLong(3);
         String datatype = cursor.getString(4);
-        Intrinsics.e(datatype, "cursor.getString(ATTRIBU…HE_COLUMN_INDEX_DATATYPE)");
+        Intrinsics.checkNotNullExpressionValue(datatype, "cursor.getString(ATTRIBU…HE_COLUMN_INDEX_DATATYPE)");
         return new EventState(name, value, lastTrackedTime, datatype);
     }
 
     public final ContentValues attributeToValues(EventState attribute) {
-        Intrinsics.f(attribute, "attribute");
+        Intrinsics.checkNotNullParameter(attribute, "attribute");
         ContentValues values = new ContentValues();
         values.put("name", attribute.getName());
         values.put("value", attribute.getValue());
@@ -52,7 +52,7 @@ public final class DbMapper {
     }
 
     public final ContentValues batchToValues(Batch batchEntity) {
-        Intrinsics.f(batchEntity, "batchEntity");
+        Intrinsics.checkNotNullParameter(batchEntity, "batchEntity");
         ContentValues values = new ContentValues();
         // An id of -1 marks an unsaved entity, so _id is left out and the database assigns one on
         // insert.
@@ -65,7 +65,7 @@ public final class DbMapper {
     }
 
     public final ContentValues dataPointToValues(DataPoint dataPoint) {
-        Intrinsics.f(dataPoint, "dataPoint");
+        Intrinsics.checkNotNullParameter(dataPoint, "dataPoint");
         ContentValues values = new ContentValues();
         if (dataPoint.getId() != -1) {
             values.put("_id", Long.valueOf(dataPoint.getId()));
@@ -77,7 +77,7 @@ public final class DbMapper {
     }
 
     public final ContentValues deviceAttributeToValues(DeviceAttribute deviceAttribute) {
-        Intrinsics.f(deviceAttribute, "deviceAttribute");
+        Intrinsics.checkNotNullParameter(deviceAttribute, "deviceAttribute");
         ContentValues values = new ContentValues();
         values.put("attribute_name", deviceAttribute.getName());
         values.put("attribute_value", deviceAttribute.getValue());
@@ -85,7 +85,7 @@ public final class DbMapper {
     }
 
     public final ContentValues inboxToValues(InboxMessage inboxEntity) {
-        Intrinsics.f(inboxEntity, "inboxEntity");
+        Intrinsics.checkNotNullParameter(inboxEntity, "inboxEntity");
         ContentValues values = new ContentValues();
         // Same -1 rule as the other mappers: only an existing id is written to _id.
         if (inboxEntity.getId() != -1) {
@@ -102,7 +102,7 @@ public final class DbMapper {
     }
 
     public final ContentValues keyValueToValues(KeyValue entity) {
-        Intrinsics.f(entity, "entity");
+        Intrinsics.checkNotNullParameter(entity, "entity");
         ContentValues values = new ContentValues();
         // Skipping _id for -1 lets insert generate the key; any other id is written through as is.
         if (entity.getId() != -1) {
@@ -115,32 +115,32 @@ public final class DbMapper {
     }
 
     public final DataPoint readDataPoint(Cursor cursor) {
-        Intrinsics.f(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
         // Expects columns in order id, time, details; time comes from index 1.
         long id = cursor.getLong(0);
         long time = cursor.getLong(1);
         String details = cursor.getString(2);
-        Intrinsics.e(details, "cursor.getString(COLUMN_INDEX_DETAILS)");
+        Intrinsics.checkNotNullExpressionValue(details, "cursor.getString(COLUMN_INDEX_DETAILS)");
         return new DataPoint(id, time, details);
     }
 
     public final DeviceAttribute readDeviceAttribute(Cursor cursor) {
-        Intrinsics.f(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
         String name = cursor.getString(1);
         // Index 0 is skipped; name and value come from indices 1 and 2.
-        Intrinsics.e(name, "cursor.getString(DEVICE_…UMN_INDEX_ATTRIBUTE_NAME)");
+        Intrinsics.checkNotNullExpressionValue(name, "cursor.getString(DEVICE_…UMN_INDEX_ATTRIBUTE_NAME)");
         String value = cursor.getString(2);
-        Intrinsics.e(value, "cursor.getString(DEVICE_…MN_INDEX_ATTRIBUTE_VALUE)");
+        Intrinsics.checkNotNullExpressionValue(value, "cursor.getString(DEVICE_…MN_INDEX_ATTRIBUTE_VALUE)");
         return new DeviceAttribute(name, value);
     }
 
     public final KeyValue readKeyValue(Cursor cursor) {
-        Intrinsics.f(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
         long id = cursor.getLong(0);
         String key = cursor.getString(1);
-        Intrinsics.e(key, "cursor.getString(KEY_VALUE_STORE_COLUMN_INDEX_KEY)");
+        Intrinsics.checkNotNullExpressionValue(key, "cursor.getString(KEY_VALUE_STORE_COLUMN_INDEX_KEY)");
         String value = cursor.getString(2);
-        Intrinsics.e(value, "cursor.getString(KEY_VAL…STORE_COLUMN_INDEX_VALUE)");
+        Intrinsics.checkNotNullExpressionValue(value, "cursor.getString(KEY_VAL…STORE_COLUMN_INDEX_VALUE)");
         // Index 3 holds the timestamp, matching the fourth entry of KeyValueColumns.
         return new KeyValue(id, key, value, cursor.getLong(3));
     }

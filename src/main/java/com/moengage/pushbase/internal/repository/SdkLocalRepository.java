@@ -2,7 +2,7 @@ package com.moengage.pushbase.internal.repository;
 
 import android.os.Bundle;
 
-import com.moengage.core.sdk.model.SdkInstance;
+import com.moengage.core.internal.model.SdkInstance;
 import com.moengage.pushbase.model.CampaignPayload;
 import com.moengage.pushbase.internal.repository.local.LocalRepository;
 

@@ -14,12 +14,28 @@ import java.net.HttpURLConnection;
 public final class AdviseDetailsAdapter implements BaseRequest.Listener<AdviseDetailsResponse> {
     final AdviseRepository.AdviseDetailsCallback callback;
 
+    /**
+     * Set instead of callback by the symptom advice service; every error code goes to its
+     * onFailure, none is handled separately.
+     */
+    final AdviseService.AdviseDetailsCallback serviceCallback;
+
     AdviseDetailsAdapter(AdviseRepository.AdviseDetailsCallback callback) {
         this.callback = callback;
+        this.serviceCallback = null;
+    }
+
+    AdviseDetailsAdapter(AdviseService.AdviseDetailsCallback callback) {
+        this.callback = null;
+        this.serviceCallback = callback;
     }
 
     @Override
     public void onError(@NonNull ResponseException error) {
+        AdviseService.AdviseDetailsCallback serviceCallback = this.serviceCallback;
+        if (serviceCallback != null) {
+            serviceCallback.onFailure(error);
+        }
         if (null != callback) {
             // A 405 goes only to onMethodNotAllowed; the return keeps it from also reaching
             // onError.
@@ -33,6 +49,10 @@ public final class AdviseDetailsAdapter implements BaseRequest.Listener<AdviseDe
 
     @Override
     public void onSuccess(@NonNull AdviseDetailsResponse response) {
+        AdviseService.AdviseDetailsCallback serviceCallback = this.serviceCallback;
+        if (serviceCallback != null) {
+            serviceCallback.onSuccess(response);
+        }
         if (null != callback)
             callback.onSuccess(response);
     }

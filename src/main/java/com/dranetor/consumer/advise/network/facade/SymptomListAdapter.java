@@ -4,7 +4,7 @@ import com.dranetor.consumer.advise.model.SymptomBaseResponse;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.t.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class SymptomListAdapter implements BaseRequest.Listener<List<? ext
         AdviseService.SymptomListCallback callback = this.callback;
         if (callback != null) {
             // converts the response into the list type the callback expects
-            callback.onSuccess(k_2.V(symptomResponses));
+            callback.onSuccess(CollectionsKt.toList(symptomResponses));
         }
     }
 

@@ -4,7 +4,7 @@ import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes basket results and errors straight to a BasketListener, or drops them when it is null.
@@ -19,7 +19,7 @@ public final class BasketCallback implements BaseRequest.Listener<BasketRequest>
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         BasketService.BasketListener basketListener = listener;
         if (basketListener != null) {
             basketListener.onBasketError(exception);
@@ -28,7 +28,7 @@ public final class BasketCallback implements BaseRequest.Listener<BasketRequest>
 
     @Override
     public void onSuccess3(BasketRequest response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         BasketService.BasketListener basketListener = listener;
         if (basketListener != null) {
             basketListener.onBasketSuccess(response);

@@ -2,7 +2,7 @@ package com.dranetor.consumer.basket.request.service;
 
 import com.dranetor.consumer.basket.model.BasketRequest;
 
-import e.d.d.a0.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries the generic type BasketRequest for the Gson copy.

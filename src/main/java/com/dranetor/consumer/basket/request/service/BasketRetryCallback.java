@@ -4,7 +4,7 @@ import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Used with the status request; it forwards exactly as BasketCallback does.
@@ -18,7 +18,7 @@ public final class BasketRetryCallback implements BaseRequest.Listener<BasketReq
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         BasketService.BasketListener basketListener = listener;
         if (basketListener != null) {
             basketListener.onBasketError(exception);
@@ -27,7 +27,7 @@ public final class BasketRetryCallback implements BaseRequest.Listener<BasketReq
 
     @Override
     public void onSuccess3(BasketRequest response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         BasketService.BasketListener basketListener = listener;
         if (basketListener != null) {
             basketListener.onBasketSuccess(response);

@@ -12,7 +12,7 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.core.presenter.BaseService;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class BasketService extends BaseService {
 
     public final void calculateBasket(
             BasketRequest request, BasketListener listener) {
-        Intrinsics.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         (new CalculateBasketRequest(request, new BasketCallback(listener))).addToRequestQueue();
     }
 
@@ -46,7 +46,7 @@ public final class BasketService extends BaseService {
      */
     public final void calculateBasketStatus(
             BasketRequest request, BasketListener listener) {
-        Intrinsics.f(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         (new CalculateBasketStatusRequest(request, new BasketRetryCallback(listener)))
                 .addToRequestQueue();
     }

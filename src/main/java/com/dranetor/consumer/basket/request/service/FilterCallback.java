@@ -4,7 +4,7 @@ import com.dranetor.consumer.basket.model.BasketRequest;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards the payment provider result to a FilterListener, ignoring it when the listener is null.
@@ -18,7 +18,7 @@ public final class FilterCallback implements BaseRequest.Listener<BasketRequest>
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         UnpaidBasketFilter.FilterListener listener= this.listener;
         if (listener != null) {
             listener.onError(exception);
@@ -27,7 +27,7 @@ public final class FilterCallback implements BaseRequest.Listener<BasketRequest>
 
     @Override
     public void onSuccess3(BasketRequest response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         UnpaidBasketFilter.FilterListener listener = this.listener;
         if (listener != null) {
             listener.onSuccess(response);

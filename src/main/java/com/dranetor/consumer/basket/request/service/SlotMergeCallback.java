@@ -5,8 +5,8 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 
-import h.t.CollectionsKt;
-import h.y.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ public final class SlotMergeCallback implements BaseRequest.Listener<List<? exte
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         BasketService.SlotSplitListener splitListener = listener;
         if (splitListener != null) {
             splitListener.onError(exception);
@@ -35,7 +35,7 @@ public final class SlotMergeCallback implements BaseRequest.Listener<List<? exte
 
     @Override
     public void onSuccess3(List<? extends SlotBookingDetails> response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         List<SlotBookingDetails> slotList = slots;
 
         ArrayList<CategoryItemResponse> serviceItems;
@@ -45,10 +45,10 @@ public final class SlotMergeCallback implements BaseRequest.Listener<List<? exte
             serviceItems = new ArrayList<>();
             for (SlotBookingDetails itemB : slotList) {
                 // A slot with a null serviceList fails this check and throws.
-                Intrinsics.e(
+                Intrinsics.checkNotNullExpressionValue(
                         itemB.serviceList,
                         "it.serviceList");
-                CollectionsKt.p(serviceItems, itemB.serviceList);
+                CollectionsKt.addAll(serviceItems, itemB.serviceList);
             }
         }
         // Copy the prescription and manual appointment flags of the sent services onto the returned ones

@@ -6,9 +6,9 @@ import com.dranetor.consumer.basket.request.PaymentProviderRequest;
 import com.dranetor.consumer.core.presenter.BaseService;
 import com.dranetor.consumer.error.ResponseException;
 
-import e.d.d.Gson;
+import com.google.gson.Gson;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.stream.Collectors;
@@ -18,11 +18,11 @@ import java.util.stream.Collectors;
  */
 public final class UnpaidBasketFilter extends BaseService {
     public final void submitFilteredBasket(BasketRequest item, FilterListener listener) {
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Work on a copy so the caller's basket is left untouched
         String json= new Gson().t(item);
         // A JSON round trip gives a separate copy, so filtering never changes the caller's lists.
-        BasketRequest temp = (new Gson()).l(json, (new BasketRequestTypeToken()).e());
+        BasketRequest temp = (new Gson()).fromJson(json, (new BasketRequestTypeToken()).getType());
         // Keep only the entries whose payment status is not 1
         temp.slotBookingDetailsList =
                 temp.slotBookingDetailsList == null
@@ -60,7 +60,7 @@ public final class UnpaidBasketFilter extends BaseService {
                                 }).collect(Collectors.toCollection(ArrayList::new));
         // Null lists stay null and empty filtered lists are sent as empty arrays.
         String requestJson = new Gson().t(temp);
-        Intrinsics.e(requestJson, "Gson().toJson(request)");
+        Intrinsics.checkNotNullExpressionValue(requestJson, "Gson().toJson(request)");
         FilterCallback callback = new FilterCallback(listener);
         (new PaymentProviderRequest(requestJson, callback)).addToRequestQueue();
     }

@@ -4,7 +4,7 @@ import com.dranetor.consumer.basket.model.WalletDetails;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards wallet amount results to a WalletListener, ignoring them when the listener is null.
@@ -18,7 +18,7 @@ public final class WalletCallback implements BaseRequest.Listener<WalletDetails>
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         BasketService.WalletListener walletListener = listener;
         if (walletListener != null) {
             walletListener.onWalletError(exception);
@@ -27,7 +27,7 @@ public final class WalletCallback implements BaseRequest.Listener<WalletDetails>
 
     @Override
     public void onSuccess3(WalletDetails response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         BasketService.WalletListener walletListener = listener;
         if (walletListener != null) {
             walletListener.onWalletSuccess(response);

@@ -4,7 +4,7 @@ import com.dranetor.consumer.basket.model.WalletDetails;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards wallet history results to the same WalletListener methods used for the amount.
@@ -18,7 +18,7 @@ public final class WalletDetailsCallback implements BaseRequest.Listener<WalletD
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         BasketService.WalletListener walletListener = listener;
         if (walletListener != null) {
             walletListener.onWalletError(exception);
@@ -27,7 +27,7 @@ public final class WalletDetailsCallback implements BaseRequest.Listener<WalletD
 
     @Override
     public void onSuccess3(WalletDetails list) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         BasketService.WalletListener walletListener = listener;
         if (walletListener != null) {
             walletListener.onWalletSuccess(list);

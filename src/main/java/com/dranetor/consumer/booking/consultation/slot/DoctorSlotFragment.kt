@@ -16,7 +16,7 @@ import com.dranetor.consumer.basket.payment.ServiceBookingOverviewFragment
 import com.dranetor.consumer.booking.ConsultationFees
 import com.dranetor.consumer.booking.DoctorInfoHelper
 import com.dranetor.consumer.services.wellbeing.BookingSubmitter
-import com.dranetor.consumer.booking.slot.BaseSlotFragment
+import com.dranetor.consumer.hsservices.services.DoctorSlotFragment as BaseSlotFragment
 import com.dranetor.consumer.helpers.setVisibility as setViewVisibility
 import com.dranetor.consumer.hsservices.model.POCSlotItemResponse
 import com.dranetor.consumer.hsservices.model.PocInfo
@@ -66,7 +66,7 @@ class DoctorSlotFragment : BaseSlotFragment() {
 
         // The overview screen and the tracked request share the same single-item list, so both see
         // the same booking.
-        addScreen(AppR.id.rlayout_container, ServiceBookingOverviewFragment.newInstance(profileIdFilter, slotBookingDetails, selectedPackage))
+        addScreen(AppR.id.rlayout_container, ServiceBookingOverviewFragment.newInstance(getProfileIdFilter(), slotBookingDetails, getSelectedPackage()))
         val request = BasketRequest()
         request.slotBookingDetailsList = slotBookingDetails
         trackEvent("Choose Doctor Slot", "Button Click", null, 0, request)

@@ -18,7 +18,7 @@ public final class CategoryHeaderItem extends Item<GroupieViewHolder> {
 
     @Override
     public void bind(GroupieViewHolder viewHolder, int position) {
-        TextView textView = (TextView) viewHolder.e().findViewById(com.dranetor.consumer.R.id.textview_note_text);
+        TextView textView = (TextView) viewHolder.getRoot().findViewById(com.dranetor.consumer.R.id.textview_note_text);
         textView.setText(text);
     }
 

@@ -69,14 +69,14 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
             TextView textViewCenterContactNumber = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_contact_number);
             List<String> contactList = item.contactList;
             // Only the first contact is shown; a null list clears the text.
-            textViewCenterContactNumber.setText(contactList == null ? null : (String) CollectionsKt.E(contactList));
+            textViewCenterContactNumber.setText(contactList == null ? null : (String) CollectionsKt.firstOrNull(contactList));
             // The dialer uses the first contact read at click time, so a list changed after
             // binding is still honoured.
             textViewCenterContactNumber.setOnClickListener(view -> {
                 Context context = ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_contact_number)).getContext();
                 List<String> contacts = item.contactList;
                 // Kotlin default-argument call: the third parameter takes its default value
-                ConsumerUtils.openDialer(context, contacts == null ? null : CollectionsKt.E(contacts), null, 4, null);
+                ConsumerUtils.openDialer(context, contacts == null ? null : CollectionsKt.firstOrNull(contacts), null, 4, null);
             });
 
             // The first timing entry is shown as weekdays, the last one as weekend
@@ -85,7 +85,7 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
             // keeps text from an earlier center.
             List<Timing> t = pocInfo != null ? pocInfo.timings : null;
             if (t != null) {
-                Timing timing = (Timing) CollectionsKt.E(t);
+                Timing timing = (Timing) CollectionsKt.firstOrNull(t);
                 if (timing != null) {
                     TextView textviewCenterAvailableTimingsWeekdays = (TextView) ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_available_timings_weekdays));
                     textviewCenterAvailableTimingsWeekdays.setText(timing.getDays() + "\n" + timing.getTimes());
@@ -96,7 +96,7 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
             if (t != null) {
                 // With a single entry, first and last are the same, so both rows show the same
                 // timing.
-                Timing timing = (Timing) CollectionsKt.L(t);
+                Timing timing = (Timing) CollectionsKt.firstOrNull(t);
                 if (timing != null) {
                     TextView textViewCenterAvailableTimingsWeekend = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_available_timings_weekend);
                     textViewCenterAvailableTimingsWeekend.setText(timing.getDays() + "\n" + timing.getTimes());

@@ -26,12 +26,12 @@ public final class ExpandableGroupItem extends Item<GroupieViewHolder> implement
 
     @Override
     public void bind(final GroupieViewHolder viewHolder, int position) {
-        AppCompatTextView textView = (AppCompatTextView) viewHolder.e().findViewById(com.dranetor.consumer.R.id.textview_group_name);
+        AppCompatTextView textView = (AppCompatTextView) viewHolder.getRoot().findViewById(com.dranetor.consumer.R.id.textview_group_name);
         textView.setText(title);
         // The icon is updated only after a tap, so a freshly bound header shows the layout's
         // default icon whatever the group's state.
         viewHolder.itemView.setOnClickListener(view -> {
-            this.expandableGroup.p();
+            this.expandableGroup.onToggleExpanded();
             updateToggleIcon(viewHolder);
         });
     }
@@ -46,8 +46,8 @@ public final class ExpandableGroupItem extends Item<GroupieViewHolder> implement
      * icon matches the new state.
      */
     private void updateToggleIcon(GroupieViewHolder viewHolder) {
-        ((ImageView) viewHolder.e().findViewById(com.dranetor.consumer.R.id.imageview_icon)).setImageResource(
-                expandableGroup.o() ? R.drawable.ic_down_arrow : R.drawable.ic_right_arrow
+        ((ImageView) viewHolder.getRoot().findViewById(com.dranetor.consumer.R.id.imageview_icon)).setImageResource(
+                expandableGroup.isExpanded() ? R.drawable.ic_down_arrow : R.drawable.ic_right_arrow
         );
     }
 

@@ -136,7 +136,7 @@ public final class DashboardManager extends BaseService {
   public interface DashBoardResponseListener {
     void onSuccess(@NonNull DashBoardResponse response);
 
-    void onError5(@NonNull ResponseException exception);
+    void onError(@NonNull ResponseException exception);
   }
 
   public interface AdvertiseListener {
@@ -248,7 +248,7 @@ public final class DashboardManager extends BaseService {
 
     @Override
     public void onError3(@NonNull ResponseException exception) {
-      listener.onError5(exception);
+      listener.onError(exception);
     }
   }
 

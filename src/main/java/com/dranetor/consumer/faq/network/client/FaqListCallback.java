@@ -4,7 +4,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.faq.model.FaqListItem;
 import com.dranetor.consumer.request2.BaseRequest;
 
-import h.t.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ class FaqListCallback implements BaseRequest.Listener<List<FaqListItem>> {
         // The listener only ever gets a list with at least one item; an empty response calls
         // onFaqListEmpty instead.
         if (!response.isEmpty()) {
-            listener.onFaqListReceived(CollectionsKt.V(response));
+            listener.onFaqListReceived(CollectionsKt.toList(response));
         } else {
             listener.onFaqListEmpty();
         }

@@ -7,9 +7,9 @@ import com.dranetor.consumer.gcm.register.GcmRegisterRequest;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.core.presenter.BaseService;
 
-import e.d.d.e_2;
+import com.google.gson.Gson;
 
-import h.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends the push key registration and forwards the result to the callback given to register.
@@ -25,7 +25,7 @@ public final class GcmRegisterController extends BaseService implements BaseRequ
 
     @Override
     public void onError3(ResponseException e) {
-        i_2.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         Callback callback = this.callback;
         if (callback != null) {
             callback.onError(e);
@@ -34,7 +34,7 @@ public final class GcmRegisterController extends BaseService implements BaseRequ
 
     @Override
     public void onSuccess3(ResponseStatus response) {
-        i_2.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         Callback callback = this.callback;
         if (callback != null) {
             callback.onSuccess(response);
@@ -55,8 +55,8 @@ public final class GcmRegisterController extends BaseService implements BaseRequ
         // Only the latest callback is kept; a second register before the first answer redirects
         // both results to it.
         this.callback = callback;
-        String body = new e_2().t(new FCMKeyRequest());
-        i_2.e(body, "body");
+        String body = new Gson().toJson(new FCMKeyRequest());
+        Intrinsics.checkNotNullExpressionValue(body, "body");
         new GcmRegisterRequest(body, this).addToRequestQueue();
     }
 }

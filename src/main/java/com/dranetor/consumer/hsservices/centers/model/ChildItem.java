@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.vijayadiagnostic.app.R;
 import com.xwray.groupie.kotlinandroidextensions.Item;
-import com.xwray.groupie.kotlinandroidextensions.a;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,8 +23,8 @@ public class ChildItem extends Item {
      * Sets the row text every time the row is bound, so a reused view never keeps an old title.
      */
     @Override
-    public void bind(@NotNull a viewHolder, int position) {
-        ((AppCompatTextView) viewHolder.e().findViewById(com.dranetor.consumer.R.id.textview_name)).setText(title);
+    public void bind(@NotNull GroupieViewHolder viewHolder, int position) {
+        ((AppCompatTextView) viewHolder.getContainerView().findViewById(com.dranetor.consumer.R.id.textview_name)).setText(title);
     }
 
 

@@ -9,7 +9,7 @@ import com.vijayadiagnostic.app.R;
 import com.xwray.groupie.ExpandableGroup;
 import com.xwray.groupie.ExpandableItem;
 import com.xwray.groupie.kotlinandroidextensions.Item;
-import com.xwray.groupie.kotlinandroidextensions.a;
+import com.xwray.groupie.kotlinandroidextensions.GroupieViewHolder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -33,21 +33,21 @@ public final class ExpandableHeaderItem extends Item implements ExpandableItem {
     /**
      * Picks the down arrow or the right arrow from the group state.
      */
-    private final void changeStuff(a holder) {
-        View v = ((ImageView) holder.e().findViewById(com.dranetor.consumer.R.id.imageview_icon));
-        boolean group = expandableGroup.o();
+    private final void changeStuff(GroupieViewHolder holder) {
+        View v = ((ImageView) holder.getContainerView().findViewById(com.dranetor.consumer.R.id.imageview_icon));
+        boolean group = expandableGroup.isExpanded();
         ((ImageView) v).setImageResource(group ? R.drawable.ic_down_arrow : R.drawable.ic_right_arrow);
     }
 
     @Override
-    public void bind(@NotNull final a viewHolder, int position) {
-        ((AppCompatTextView) viewHolder.e().findViewById(com.dranetor.consumer.R.id.textview_group_name)).setText(this.title);
+    public void bind(@NotNull final GroupieViewHolder viewHolder, int position) {
+        ((AppCompatTextView) viewHolder.getContainerView().findViewById(com.dranetor.consumer.R.id.textview_group_name)).setText(this.title);
         // The arrow is updated only after a click, right after the group call, not when the row is
         // first bound.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it1) {
-                expandableGroup.p();
+                expandableGroup.onToggleExpanded();
                 changeStuff(viewHolder);
             }
         });

@@ -3,7 +3,7 @@ package com.dranetor.consumer.hsservices.doctor.model;
 import com.dranetor.consumer.advise.model.HealthServiceResponse;
 import com.dranetor.consumer.reports.model.DiagnosisItem;
 
-import e.d.d.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

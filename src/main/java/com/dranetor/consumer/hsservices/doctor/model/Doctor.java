@@ -1,6 +1,6 @@
 package com.dranetor.consumer.hsservices.doctor.model;
 
-import e.d.d.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,8 +4,8 @@ import com.dranetor.consumer.model.LanguagePreference;
 import com.dranetor.consumer.profile.model.Address;
 import com.vijayadiagnostic.app.R;
 
-import e.d.d.Gson;
-import e.d.d.y.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class FilterPreference {
      */
     @Override
     public int hashCode() {
-        return new Gson().t(this).hashCode();
+        return new Gson().toJson(this).hashCode();
     }
 
     /**

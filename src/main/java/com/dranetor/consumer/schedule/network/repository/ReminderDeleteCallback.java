@@ -6,7 +6,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.CalendarAlarms;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Removes local events and alarms for a reminder once the backend confirms its deletion.
@@ -24,7 +24,7 @@ public final class ReminderDeleteCallback implements BaseRequest.Listener<Respon
     @Override
     public void onError3(ResponseException exception) {
         // On failure nothing local is touched, so the reminder stays scheduled on the device.
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         if (listener != null) {
             listener.onError(exception);
@@ -33,7 +33,7 @@ public final class ReminderDeleteCallback implements BaseRequest.Listener<Respon
 
     @Override
     public void onSuccess3(ResponseStatus response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // Remove locally existing reminders (calendar events and their respective alarms)
         CalendarAlarms.cancelAlarmsForTime(reminderId, null);

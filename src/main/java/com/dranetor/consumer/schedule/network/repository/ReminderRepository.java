@@ -11,9 +11,9 @@ import com.dranetor.consumer.schedule.network.ReminderScheduleListRequest;
 import com.dranetor.consumer.schedule.network.UpdateReminderRequest;
 import com.dranetor.consumer.util.AppPreferences;
 
-import e.d.d.Gson;
+import com.google.gson.Gson;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public final class ReminderRepository extends BaseService {
         // the caller's value is used as is.
         if ((mask & 2) != 0) {
             String userId = AppPreferences.getInstance().getProfileID();
-            Intrinsics.e(userId, "getInstance().profileID");
+            Intrinsics.checkNotNullExpressionValue(userId, "getInstance().profileID");
             parentProfileId = userId;
         }
         // Bit 4 of mask forces status 1, whatever userType was passed.
@@ -61,12 +61,12 @@ public final class ReminderRepository extends BaseService {
      */
     public final void saveSchedule(UserReminderSchedule userReminderSchedule,
                                    ReminderListListener listener) {
-        Intrinsics.f(userReminderSchedule, "userReminderSchedule");
+        Intrinsics.checkNotNullParameter(userReminderSchedule, "userReminderSchedule");
 
         // The whole schedule is sent as JSON; the backend decides from it whether to create or
         // update.
-        String json = new Gson().t(userReminderSchedule);
-        Intrinsics.e(json, "Gson().toJson(userReminderSchedule)");
+        String json = new Gson().toJson(userReminderSchedule);
+        Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(userReminderSchedule)");
         // Local events and alarms change only in the callback after the server accepts the save,
         // never before.
         BaseRequest.Listener<List<UserReminder>> callback = new ScheduleSaveCallback(userReminderSchedule, listener);
@@ -94,7 +94,7 @@ public final class ReminderRepository extends BaseService {
     public final void fetchScheduleList(final ScheduleListListener listener,
                                         String parentProfileId, int status) {
         // Schedule lists for a null profile id are rejected before any request is queued.
-        Intrinsics.f(parentProfileId, "parentProfileId");
+        Intrinsics.checkNotNullParameter(parentProfileId, "parentProfileId");
         BaseRequest.Listener<List<UserReminderSchedule>> callback = new ScheduleFetchCallback(listener);
         new ReminderScheduleListRequest(parentProfileId, status, callback).addToRequestQueue();
     }

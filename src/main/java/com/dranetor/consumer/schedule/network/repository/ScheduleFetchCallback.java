@@ -4,7 +4,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.reminder.model.UserReminderSchedule;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class ScheduleFetchCallback implements BaseRequest.Listener<List<Us
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         if (listener != null) {
             listener.onError(exception);
@@ -30,7 +30,7 @@ public final class ScheduleFetchCallback implements BaseRequest.Listener<List<Us
 
     @Override
     public void onSuccess3(List<UserReminderSchedule> response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // With no listener, the result has no use, so it is dropped.
         if (null == listener) return;

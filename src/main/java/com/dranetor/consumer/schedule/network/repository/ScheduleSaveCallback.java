@@ -9,7 +9,7 @@ import com.dranetor.consumer.reminder.model.UserReminder;
 import com.dranetor.consumer.reminder.model.UserReminderSchedule;
 import com.dranetor.consumer.util.CalendarAlarms;
 
-import h.y.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class ScheduleSaveCallback implements BaseRequest.Listener<List<Use
 
     @Override
     public void onError3(ResponseException exception) {
-        Intrinsics.f(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         if (listener != null) {
             listener.onError(exception);
@@ -39,7 +39,7 @@ public final class ScheduleSaveCallback implements BaseRequest.Listener<List<Use
 
     @Override
     public void onSuccess3(List<UserReminder> response) {
-        Intrinsics.f(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
 
         // A positive reminder id marks an existing reminder; zero or less means a new one with
         // nothing local to remove.

@@ -6,12 +6,12 @@ import com.dranetor.consumer.upload.http.HttpExecutor;
 import com.dranetor.consumer.upload.core.UploadRequest;
 import com.dranetor.consumer.upload.core.listener.ProgressListener;
 
-import j.Headers;
-import j.MediaType;
-import j.MultipartBody;
-import j.Request;
-import j.RequestBody;
-import j.Response;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class MultipartUploadEngine extends UploadEngine
         MultipartBody.Builder builder = new MultipartBody.Builder();
         // The multipart builder and its file part are assembled here, but only requestBody below
         // is sent.
-        builder.setType( MultipartBody.b_4 );
+        builder.setType( MultipartBody.FORM );
 
         if ( request.getFormParams() != null && !request.getFormParams().isEmpty() )
         {
@@ -56,20 +56,20 @@ public class MultipartUploadEngine extends UploadEngine
         }
         //Add image file
         builder.addPart( Headers.of( "Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName() + "\"" ),
-            RequestBody.create( MediaType.c( "image/*" ),file ) );
+            RequestBody.create( MediaType.parse( "image/*" ),file ) );
 
-        RequestBody requestBody = RequestBody.create( MediaType.c( mimeType ), file );
+        RequestBody requestBody = RequestBody.create( MediaType.parse( mimeType ), file );
         // The file body is wrapped so the bytes written report progress to the listener.
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody,progressListener);
 
         Request.Builder buildRequest = new Request.Builder();
-        buildRequest.i( requestKey( request ) );
-        buildRequest.j( request.getUrl() );
-        buildRequest.c( "Content-Type", request.getMimeType() );
+        buildRequest.tag( requestKey( request ) );
+        buildRequest.url( request.getUrl() );
+        buildRequest.addHeader( "Content-Type", request.getMimeType() );
 
-        buildRequest.g( progressRequestBody );
+        buildRequest.put( progressRequestBody );
 
-        Request okHttpRequest = buildRequest.b();
+        Request okHttpRequest = buildRequest.build();
 
         Response response = HttpExecutor.execute( okHttpRequest );
         // A null response from the executor is treated as cancellation and surfaces to UploadTask
@@ -79,7 +79,7 @@ public class MultipartUploadEngine extends UploadEngine
             throw new IOException( "Cancelled" );
         }
 
-        if ( !response.I() )
+        if ( !response.isSuccessful() )
         {
             throw new IOException( response.toString() );
         }

@@ -2,16 +2,16 @@ package com.dranetor.consumer.upload.core.engine;
 
 import com.dranetor.consumer.upload.core.listener.ProgressListener;
 
-import j.MediaType;
-import j.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
-import k.Buffer;
-import k.BufferedSink;
-import k.ForwardingSink;
-import k.Okio;
-import k.Sink;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * Decorates a RequestBody and reports cumulative bytes as they are written.

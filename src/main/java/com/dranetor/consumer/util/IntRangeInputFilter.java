@@ -1,0 +1,36 @@
+package com.dranetor.consumer.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Accepts an edit only when the resulting text is a whole number from min to max (both included),
+ * or empty.
+ */
+public class IntRangeInputFilter implements InputFilter {
+
+    private final int min;
+    private final int max;
+
+    public IntRangeInputFilter(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
+        if (result.isEmpty()) {
+            return null;
+        }
+        try {
+            int value = Integer.parseInt(result);
+            if (value >= min && value <= max) {
+                return null;
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        return "";
+    }
+}

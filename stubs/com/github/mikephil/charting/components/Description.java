@@ -1,0 +1,7 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves: the chart
+// takes its settings and data and draws only a plain placeholder.
+package com.github.mikephil.charting.components;
+
+/** The chart's description text. */
+public class Description extends ComponentBase {
+}

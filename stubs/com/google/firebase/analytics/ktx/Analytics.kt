@@ -1,0 +1,29 @@
+// Stand-in for firebase-analytics-ktx (com.google.firebase.analytics.ktx), which no registry
+// serves here: the Firebase.analytics accessor and the event parameter builder.
+package com.google.firebase.analytics.ktx
+
+import android.os.Bundle
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.ktx.Firebase
+
+/** The analytics instance of the default Firebase app. */
+val Firebase.analytics: FirebaseAnalytics
+    get() = FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
+
+/** Collects event parameters into a Bundle. */
+class ParametersBuilder {
+    val bundle = Bundle()
+
+    fun param(key: String, value: Double) {
+        bundle.putDouble(key, value)
+    }
+
+    fun param(key: String, value: Long) {
+        bundle.putLong(key, value)
+    }
+
+    fun param(key: String, value: String) {
+        bundle.putString(key, value)
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the MoEngage SDK (com.moengage.core.internal.model.NetworkResult), which no
+// registry serves: a plain stand-in with only what the vendored com.moengage files use; the
+// analytics and push-marketing service is not rebuilt.
+package com.moengage.core.internal.model;
+
+/** The result of a network call of the SDK. */
+public interface NetworkResult {
+}

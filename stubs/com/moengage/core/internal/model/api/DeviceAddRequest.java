@@ -1,0 +1,16 @@
+// Stand-in for the MoEngage SDK (com.moengage.core.internal.model.api.DeviceAddRequest), which no
+// registry serves: a plain stand-in with only what the vendored com.moengage files use; the
+// analytics and push-marketing service is not rebuilt.
+package com.moengage.core.internal.model.api;
+
+public class DeviceAddRequest {
+    private final DevicePayload payload;
+
+    public DeviceAddRequest(DevicePayload payload) {
+        this.payload = payload;
+    }
+
+    public DevicePayload getPayload() {
+        return payload;
+    }
+}
