@@ -8,9 +8,10 @@ rm -rf "$gen"; mkdir -p "$gen" "$out/test-config/com/android/tools"
 res_args=()
 while read -r d; do res_args+=(-S "$d"); done < "$libs/aar-res-dirs.txt"
 pkgs=$(paste -sd: "$libs/aar-packages.txt")
-aapt package -f -m --auto-add-overlay -J "$gen" -M "$main/AndroidManifest.xml" -S "$main/res" "${res_args[@]}" \
+asset_args=(); [ -d "$main/assets" ] && asset_args=(-A "$main/assets")
+aapt package -f -m --auto-add-overlay -J "$gen" -M "$main/AndroidManifest.xml" -S "$main/res" "${res_args[@]}" "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$out/resources.ap_" \
-  --extra-packages "com.dranetor.consumer:$pkgs"
+  --extra-packages "com.dranetor.consumer:com.dranetor.bands:$pkgs"
 cat > "$out/test-config/com/android/tools/test_config.properties" <<EOT
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$main/AndroidManifest.xml

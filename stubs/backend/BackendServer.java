@@ -5,7 +5,8 @@
  * Answers: for METHOD /a/b/c?q the first file that exists of
  *   DATA/a/b/c?q.METHOD.json, DATA/a/b/c?q.json, DATA/a/b/c.METHOD.json, DATA/a/b/c.json, DATA/a/b/c
  * ('?' and '&' in the query kept as they are, '/' in it as '_'); a path with no file gets 404.
- * Log: one line per request, appended to LOG: METHOD url, then each header, then the body, then a blank line.
+ * Log: one entry per request, appended to LOG: METHOD url -> the answering file (or 404), then each header
+ * (names as the JDK server gives them: first letter upper case, the rest lower case), the body, a blank line.
  *
  * Run: java stubs/backend/BackendServer.java DATA LOG PORT KEYSTORE PASSWORD
  * (HTTPS with the key in KEYSTORE, a PKCS12 file the run makes; the app's hosts resolve to this machine
@@ -66,20 +67,21 @@ public class BackendServer {
         String method = exchange.getRequestMethod();
         String rawPath = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
-        record(exchange, method, body);
         Path file = find(method, rawPath, query);
+        record(exchange, method, body, file);
         byte[] answer;
         int status;
         if (file == null) {
             status = 404;
             answer = ("no data for " + method + " " + rawPath).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         } else {
             status = 200;
             answer = Files.readAllBytes(file);
             String name = file.getFileName().toString();
             exchange.getResponseHeaders().set("Content-Type", name.endsWith(".json") ? "application/json"
                     : name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".png") ? "image/png"
-                    : "application/octet-stream");
+                    : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream");
         }
         exchange.sendResponseHeaders(status, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -106,10 +108,11 @@ public class BackendServer {
         return null;
     }
 
-    private synchronized void record(HttpExchange exchange, String method, byte[] body) throws IOException {
+    private synchronized void record(HttpExchange exchange, String method, byte[] body, Path file) throws IOException {
         StringBuilder entry = new StringBuilder();
         entry.append(method).append(' ').append(exchange.getRequestHeaders().getFirst("Host"))
-                .append(exchange.getRequestURI()).append('\n');
+                .append(exchange.getRequestURI())
+                .append(file == null ? " -> 404" : " -> " + data.relativize(file)).append('\n');
         for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
             entry.append(header.getKey()).append(": ").append(String.join(", ", header.getValue())).append('\n');
         }

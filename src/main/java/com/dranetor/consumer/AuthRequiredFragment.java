@@ -39,7 +39,7 @@ public abstract class AuthRequiredFragment extends BaseFragment {
     public void addLoginScreenIfNeeded() {
         // An empty or null user id counts as logged out.
         if (TextUtils.isEmpty(AppPreferences.getInstance().getUserId())) {
-            addScreenReset(R.id.rlayout_container, LoginDialogFragment.LoginDialogFactory.create(LoginDialogFragment.FACTORY, new ResultCallback() {
+            addScreenReset(R.id.rlayout_container, LoginDialogFragment.FACTORY.newInstance(new ResultCallback() {
                 @Override
                 public void onResult(Object value) {
                     handleResult((Boolean) value);
@@ -48,7 +48,7 @@ public abstract class AuthRequiredFragment extends BaseFragment {
                 public void handleResult(boolean result) {
                     AuthRequiredFragment.this.onLoginSuccess();
                 }
-            }, null, 2, null));
+            }, null));
         }
     }
 

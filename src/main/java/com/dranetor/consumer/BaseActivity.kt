@@ -1,6 +1,7 @@
 package com.dranetor.consumer
 
 import android.app.ProgressDialog
+import android.content.Intent
 import android.view.MenuItem
 import android.view.View
 import androidx.annotation.IdRes
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.dranetor.consumer.util.ConsumerUtils
 import io.reactivex.disposables.CompositeDisposable
 import pub.devrel.easypermissions.EasyPermissions
 import com.vijayadiagnostic.app.R
@@ -201,6 +203,24 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         val count = manager.backStackEntryCount
         val top = if (count > 0) manager.findFragmentByTag((count - 1).toString()) else null
         if (top is BaseFragment) top.onBackPressed() else super.onBackPressed()
+    }
+
+    /**
+     * The place search is started from the activity (ConsumerUtils.startPlaceAutocomplete), so
+     * its result is handed on to every fragment, nested ones included.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == ConsumerUtils.REQUEST_CODE_PLACE_AUTOCOMPLETE) {
+            dispatchResult(supportFragmentManager, requestCode, resultCode, data)
+        }
+    }
+
+    private fun dispatchResult(manager: FragmentManager, requestCode: Int, resultCode: Int, data: Intent?) {
+        manager.fragments.forEach {
+            it.onActivityResult(requestCode, resultCode, data)
+            dispatchResult(it.childFragmentManager, requestCode, resultCode, data)
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -714,6 +714,9 @@ abstract class BaseFragment : DialogFragment() {
     open fun clearViewCache() {
     }
 
+    open fun clearFindViewByIdCache() {
+    }
+
     open fun findCachedViewById(id: Int): View? {
         return view?.findViewById(id)
     }

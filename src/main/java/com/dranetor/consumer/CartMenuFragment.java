@@ -138,7 +138,7 @@ public class CartMenuFragment extends BaseFragment {
             Double price = (serviceItem == null) ? null : Double.valueOf(serviceItem.getFinalAmount());
 
             // mask 178 keeps the default values for the arguments passed as null
-            BaseFragment.trackEvent$default(this, "Diagnostic Add Cart", null, serviceName, serviceId, null, null, price, null, 178, null);
+            trackEvent("Diagnostic Add Cart", "View Page", serviceName, serviceId, null, false, price);
         }
     }
 

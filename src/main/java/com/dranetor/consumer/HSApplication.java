@@ -28,7 +28,8 @@ import com.dranetor.consumer.util.CalendarAlarms;
 import com.dranetor.consumer.util.ImageCache;
 import com.dranetor.consumer.util.startup.AppInitializer;
 import com.moengage.core.MoEngage;
-import com.moengage.core.model.h_2;
+import com.moengage.core.model.SdkState;
+import com.moengage.pushbase.MoEPushHelper;
 import com.vijayadiagnostic.app.R;
 
 import java.util.ArrayList;
@@ -116,17 +117,17 @@ public class HSApplication extends MultiDexApplication {
 
         if (!TextUtils.isEmpty(id)) {
 
-            final MoEngage.a builder = new MoEngage.a(this, id);
+            final MoEngage.Builder builder = new MoEngage.Builder(this, id);
 
-            builder.f(com.moengage.core.a.DATA_CENTER_3);
+            builder.setDataCenter(com.moengage.core.DataCenter.DATA_CENTER_3);
 
-            builder.b(new com.moengage.core.f.k_2(R.drawable.ic_notification_24, R.drawable.ic_notification_big_24));
+            builder.configureNotificationMetaData(new com.moengage.core.config.NotificationConfig(R.drawable.ic_notification_24, R.drawable.ic_notification_big_24));
 
-            MoEngage.c(builder.a(), h_2.ENABLED);
+            MoEngage.initialiseDefaultInstance(builder.build(), SdkState.ENABLED);
 
-            com.moengage.pushbase.a.d().h(this, true);
+            MoEPushHelper.Companion.getInstance().pushPermissionResponse(this, true);
 
-            com.moengage.pushbase.a.d().i(this);
+            MoEPushHelper.Companion.getInstance().setUpNotificationChannels(this);
         }
 
     }

@@ -55,22 +55,22 @@ public final class LocationMapFragment extends BaseFragment implements OnMapRead
             } else {
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(location.latitude, location.longitude));
-                markerOptions.O(selectedTitle);
+                markerOptions.title(selectedTitle);
                 marker = map.addMarker(markerOptions);
             }
             // The marker is null whenever the map has not been delivered yet, so the guard keeps a
             // call before onMapReady from throwing.
             if (marker != null) {
-                marker.a();
+                marker.showInfoWindow();
             }
             // The camera is centred on the same point as the marker at zoom 12.
             CameraPosition.Builder builder = new CameraPosition.Builder();
             builder.target(new LatLng(location.latitude, location.longitude));
-            builder.e(12.0f);
+            builder.zoom(12.0f);
             CameraPosition position = builder.build();
             cameraMap = googleMap;
             if (cameraMap != null) {
-                cameraMap.c(CameraUpdateFactory.newCameraPosition(position));
+                cameraMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
             }
         }
     }
@@ -113,8 +113,8 @@ public final class LocationMapFragment extends BaseFragment implements OnMapRead
         // The MapView lifecycle calls run here, before getMapAsync, so the map can be delivered
         // later through onMapReady.
         if (mapView != null) {
-            mapView.b(savedInstanceState);
-            mapView.c();
+            mapView.onCreate(savedInstanceState);
+            mapView.onResume();
             mapView.getMapAsync(this);
         }
         return view;

@@ -30,7 +30,7 @@ class FitBitAuthenticationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_authentication)
-        preferences = FitbitPrefs.Companion.getInstance(this)
+        preferences = FitbitPrefs.getInstance(this)
         val webView = findViewById<WebView>(R.id.wvAuthorise)
         if (webView != null) {
             webView.settings.javaScriptEnabled = true
@@ -59,8 +59,8 @@ class FitBitAuthenticationActivity : AppCompatActivity() {
         builder.provider(FitbitAuthUrlBuilder(preferences?.getString("PREFERENCE_KEY_FITBIT_CODE")))
         builder.apiKey(preferences?.getString("PREFERENCE_KEY_FITBIT_API_KEY"))
         builder.apiSecret(preferences?.getString("PREFERENCE_KEY_FITBIT_SECRET_KEY"))
-        builder.callback(FitbitConstants.Companion.redirectUri)
-        builder.scope(FitbitConstants.Companion.scopes)
+        builder.callback(FitbitConstants.redirectUri)
+        builder.scope(FitbitConstants.scopes)
 
         val url = builder.build().getAuthorizationUrl(authCallback)
         // This call runs even when the WebView was not found by the null check above.

@@ -13,11 +13,11 @@ public final class FitbitConstants {
     /**
      * A space-separated OAuth scope list.
      */
-    private static final String scopes = "activity heartrate sleep social weight";
+    public static final String scopes = "activity heartrate sleep social weight";
     /**
      * The OAuth redirect must match this scheme and path.
      */
-    private static final String redirectUri = "health://oauth2/";
+    public static final String redirectUri = "health://oauth2/";
 
     public static final class Companion {
 

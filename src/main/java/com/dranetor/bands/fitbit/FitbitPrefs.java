@@ -15,6 +15,10 @@ public final class FitbitPrefs {
 
     public static final FitbitPrefs.Companion Companion = new FitbitPrefs.Companion((DefaultConstructorMarker)null);
 
+    public static FitbitPrefs getInstance(Context applicationContext) {
+        return Companion.getInstance(applicationContext);
+    }
+
     /**
      * Replaces the shared handle for every holder of the instance.
      */
@@ -90,7 +94,7 @@ public final class FitbitPrefs {
             Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
             // A new Lazy is made on every call and read at once, so init runs again each time; the
             // returned instance is always the same.
-            Lazy<FitbitPrefs> lazy = LazyKt.a(new PrefsInitializer(applicationContext));
+            Lazy<FitbitPrefs> lazy = LazyKt.lazy(new PrefsInitializer(applicationContext));
             return unwrap(lazy);
         }
 

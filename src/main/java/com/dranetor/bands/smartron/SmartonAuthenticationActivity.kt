@@ -26,7 +26,7 @@ class SmartonAuthenticationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_authentication)
-        preferences = SmartronPreferences.Companion.getInstance(applicationContext)
+        preferences = SmartronPreferences.getInstance(applicationContext)
         webView = findViewById(R.id.wvAuthorise)
         webView?.let {
             it.settings.apply {

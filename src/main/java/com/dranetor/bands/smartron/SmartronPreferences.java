@@ -15,6 +15,10 @@ public final class SmartronPreferences {
     private static SharedPreferences prefs;
     public static final Companion Companion = new Companion();
 
+    public static SmartronPreferences getInstance(Context applicationContext) {
+        return Companion.getInstance(applicationContext);
+    }
+
     private SmartronPreferences() {}
 
     public static final void setPreferences(SharedPreferences preferences) {

@@ -23,7 +23,6 @@ import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.hsservices.model.PocInfo;
 import com.dranetor.consumer.util.DateUtils2;
 import com.dranetor.consumer.util.DiagonalStrikeThroughTextView;
-import com.dranetor.consumer.util.ParseUtils;
 import com.dranetor.consumer.widget.CircularNetworkImageView;
 import com.vijayadiagnostic.app.R;
 
@@ -109,7 +108,7 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
         knownLanguagesView.setText(format);
         holder.getQualificationView().setText(item.qualificationName);
         holder.getServiceView().setText(item.serviceName);
-        holder.getRatingBar().setRating(ParseUtils.parseFloat(item.ratingbar));
+        holder.getRatingBar().setRating(com.dranetor.consumer.util.NumberUtils.parseFloat(item.ratingbar));
         String str = item.qualificationName;
         UIExtensionsKt.setVisibility(holder.getExperienceView(), View.GONE);
         UIExtensionsKt.setVisibility(holder.getAddressLabelView(), View.GONE);
@@ -491,6 +490,25 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
 
         public final TextView getNameView() {
             return this.nameView;
+        }
+
+        /**
+         * The doctor's name is the row title.
+         */
+        public final TextView getTitleText() {
+            return this.nameView;
+        }
+
+        public final View getHighlightBadge() {
+            return itemView.findViewById(R.id.imageview_highlight_badge);
+        }
+
+        public final View getSecondaryBadge() {
+            return itemView.findViewById(R.id.imageview_secondary_badge);
+        }
+
+        public final View getTertiaryBadge() {
+            return itemView.findViewById(R.id.imageview_tertiary_badge);
         }
     }
 

@@ -203,7 +203,7 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
                     // Status 5 means the PDF is already on the device
                     if (parsedUrl.getStatus() != 5) {
                         UIExtensionsKt.setVisibility(holder.getStatusView(), 0);
-                        holder.getStatusView().setText(ConsumerUtils.getDownloadStatusText(parsedUrl, false, 2, null));
+                        holder.getStatusView().setText(ConsumerUtils.getDownloadStatusText(parsedUrl, false));
                     } else {
                         // Binding writes the download state back into the model, so later binds
                         // and the download callback see the local path.

@@ -92,7 +92,7 @@ public final class ConsentListAdapter extends RecyclerView.Adapter<ConsentListAd
             ConsentListAdapter adapter = ConsentListAdapter.this;
             Context context = itemView.getContext();
 
-            ((TextView) itemView.findViewById(R.id.textview_doctor_name)).setText(item.getEmployeeDetails() == null ? null : DoctorInfoHelper.getDoctorName(item.getEmployeeDetails()));
+            ((TextView) itemView.findViewById(R.id.textview_doctor_name)).setText(item.getEmployeeDetails() == null ? null : DoctorInfoHelper.getDoctorDisplayName(item.getEmployeeDetails()));
             ((CircularNetworkImageView) itemView.findViewById(R.id.circular_network_imageview_patient)).setErrorImageResId(R.drawable.ic_doctor_32);
             ((CircularNetworkImageView) itemView.findViewById(R.id.circular_network_imageview_patient)).setImageUrl(item.getEmployeeDetails() == null ? null : item.getEmployeeDetails().imageUrl, getImageLoader(adapter));
             HealthServiceResponse employeeDetails = item.getEmployeeDetails();

@@ -300,7 +300,7 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
     /**
      * Passes each detail string to joinToString unchanged. One shared stateless instance is used.
      */
-    final static class IdentityCharSequenceMapper extends Lambda implements Function1<String, CharSequence> {
+    final static class IdentityCharSequenceMapper extends Lambda<CharSequence> implements Function1<String, CharSequence> {
         public static final IdentityCharSequenceMapper INSTANCE = new IdentityCharSequenceMapper();
 
         IdentityCharSequenceMapper() {

@@ -135,14 +135,14 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         if (isSelected) {
             viewHolder.getImage().setBorderColorResource(R.color.color_tertiary_500);
-            viewHolder.getTitle().setTextColor(ContextCompat.d(viewHolder.getTitle().getContext(), R.color.color_tertiary_500));
+            viewHolder.getTitle().setTextColor(ContextCompat.getColor(viewHolder.getTitle().getContext(), R.color.color_tertiary_500));
             // 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
             viewHolder.getTitle().setTypeface(null, 1);
             UIExtensionsKt.setVisibility(viewHolder.getSelectionIcon(), 0);
         } else {
             viewHolder.getImage().setBorderColorResource(R.color.color_white);
             viewHolder.getTitle().setTypeface(null, 0);
-            viewHolder.getTitle().setTextColor(ContextCompat.d(viewHolder.getTitle().getContext(), R.color.color_secondary));
+            viewHolder.getTitle().setTextColor(ContextCompat.getColor(viewHolder.getTitle().getContext(), R.color.color_secondary));
             UIExtensionsKt.setVisibility(viewHolder.getSelectionIcon(), 8);
         }
 

@@ -3,7 +3,7 @@ package com.dranetor.consumer.adapter5;
 import androidx.core.content.ContextCompat;
 
 import com.dranetor.consumer.advise.model.InvestigationDetails;
-import com.dranetor.consumer.helpers.NumberExtensionsKt;
+import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.vijayadiagnostic.app.R;
 
@@ -16,7 +16,7 @@ public final class InvestigationDetailsAdapter extends BaseListAdapter<Investiga
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // Rows alternate colours by position parity: white on even positions, the alternate advice
         // colour on odd ones.
-        viewHolder.getContainerView().setBackgroundColor(ContextCompat.getColor(viewHolder.getContainerView().getContext(), NumberExtensionsKt.isEven(position) ? R.color.color_white : R.color.color_advice_background_altr));
+        viewHolder.getContainerView().setBackgroundColor(ContextCompat.getColor(viewHolder.getContainerView().getContext(), NumberUtils.isEven(position) ? R.color.color_white : R.color.color_advice_background_altr));
         UIExtensionsKt.setVisibility(viewHolder.getTextView(), 0);
         // Padding values are raw pixels, not dp, so they look different across screen densities.
         viewHolder.getTextView().setPadding(16, viewHolder.getTextView().getPaddingTop(), 16, viewHolder.getTextView().getPaddingBottom());

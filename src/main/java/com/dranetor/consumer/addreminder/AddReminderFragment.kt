@@ -270,8 +270,8 @@ class AddReminderFragment : AuthRequiredFragment() {
         val title = getString(R.string.lbl_family_package)
         val patientProfileId = userReminderSchedule.patientProfileId
         val familyFragment = FamilyFragment.FACTORY.newInstance(
-            title = title, preferredProfileId = patientProfileId,
-            isProfileSelectionEnabled = userReminderSchedule.reminderId == 0L, isNestedScroll = true
+            title, userReminderSchedule.reminderId == 0L,
+            patientProfileId, true, false
         )
         replaceChildFragment(R.id.framelayout_family, familyFragment)
         familyFragment.setSelectionListener(object : ResultCallback<ProfileHealthScoreResponse> {
@@ -343,7 +343,7 @@ class AddReminderFragment : AuthRequiredFragment() {
                             "hh:mm a"
                         ) == timeMillis
                     ) {
-                        event.timingPositionList.add(index)
+                        event!!.timingPositionList.add(index)
                     }
 
                 }
@@ -542,7 +542,7 @@ class AddReminderFragment : AuthRequiredFragment() {
 
     private fun openPharmacySearch() {
         val medicineSearchFragment =
-            MedicineSearchFragment.newInstance(isTrapComplete = false).also {
+            MedicineSearchFragment.newInstance(purchaseEnabled = false).also {
                 it.setListener(object : ResultCallback<Pharmacy> {
                     override fun onResult(obj: Pharmacy) {
                         // The picked medicine replaces the list as its only entry. The fields are

@@ -106,7 +106,7 @@ class RemindersFragment : AuthRequiredFragment() {
     private fun loadReminders() {
         setVisibility(mProgressBarReminder, View.VISIBLE)
         setVisibility(mTEmptyView, View.GONE)
-        ReminderRepository().fetchScheduleList(object : ReminderRepository.ScheduleListListener {
+        ReminderRepository.fetchScheduleListDefaults(ReminderRepository(), object : ReminderRepository.ScheduleListListener {
             override fun onEmpty() {
                 // Each callback may arrive after the fragment is detached; the isAdded check keeps
                 // getString and view updates from running then.
@@ -142,7 +142,7 @@ class RemindersFragment : AuthRequiredFragment() {
                     mReminderListAdapter.setReminders(response)
                 }
             }
-        })
+        }, "", 0, 6, null)
     }
 
     private fun removeReminder(reminderSchedule: UserReminderSchedule) {

@@ -23,7 +23,7 @@ public final class AvailableServicesRequest extends BaseRequest<List<CategoryIte
     public AvailableServicesRequest(String pocId, String serviceList, String isHomeCollection, BaseRequest.Listener<List<CategoryItemResponse>> listener) {
         // This overload takes method 1 and a body argument of 0, unlike the other requests here.
         super(String.format("investigationcontrol/getAvailableServicesInPoc?pocId=%s&serviceIdList=%s&homeCollection=%s", Arrays.copyOf(new Object[]{pocId, serviceList, isHomeCollection}, 3)), 1, 0, new TypeToken<List<CategoryItemResponse>>() {
-        }.e(), AvailableServicesRequest.class.getName());
+        }.getType(), AvailableServicesRequest.class.getName());
         Intrinsics.checkNotNullParameter(pocId, "pocId");
         Intrinsics.checkNotNullParameter(serviceList, "serviceList");
         Intrinsics.checkNotNullParameter(isHomeCollection, "isHomeCollection");

@@ -18,7 +18,7 @@ public final class DietMealsUpdateRequest extends BaseRequest<AdviseDetailsRespo
      */
     public DietMealsUpdateRequest(String body, BaseRequest.Listener<AdviseDetailsResponse> listener) {
         super("dietadvice/secure/updatemeals", 1, body, new TypeToken<AdviseDetailsResponse>() {
-        }.e(), DietMealsUpdateRequest.class.getName());
+        }.getType(), DietMealsUpdateRequest.class.getName());
         Intrinsics.checkNotNullParameter(body, "body");
         Intrinsics.checkNotNullParameter(listener, "operation");
         this.callback = listener;

@@ -21,7 +21,7 @@ public final class DietPreferencesRequest extends BaseRequest<List<DietPreferenc
      */
     public DietPreferencesRequest(String url, BaseRequest.Listener<List<DietPreferenceItem>> listener) {
         super(String.format("dietadvice/secure/getdietpreferences?profileId=%s", Arrays.copyOf(new Object[]{url}, 1)), 0, new TypeToken<List<? extends DietPreferenceItem>>() {
-        }.e(), DietPreferencesRequest.class.getSimpleName());
+        }.getType(), DietPreferencesRequest.class.getSimpleName());
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.callback = listener;

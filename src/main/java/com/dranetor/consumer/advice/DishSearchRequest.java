@@ -17,7 +17,7 @@ public class DishSearchRequest extends BaseRequest<List<DietAdviceDetailsRespons
     public DishSearchRequest(String name, BaseRequest.Listener<List<DietAdviceDetailsResponse.Dish>> listener) {
         // The name is not URL-encoded, so spaces or symbols in it reach the URL as typed.
         super(String.format("dietadvice/searchdish?name=%s", new Object[]{name}), 0, new TypeToken<List<DietAdviceDetailsResponse.Dish>>() {
-        }.e(), DishSearchRequest.class.getSimpleName());
+        }.getType(), DishSearchRequest.class.getSimpleName());
         this.callback = listener;
     }
 

@@ -14,14 +14,14 @@ import java.util.List;
  * Fetches the exercise preferences for one profile.
  */
 public final class ExercisePreferencesRequest extends BaseRequest<List<ExercisePreference>> {
-    private final BaseRequest.Listener<List<ExercisePreference>> callback;
+    private final BaseRequest.Listener<List<? extends ExercisePreference>> callback;
 
     /**
      * The argument is the profile id placed straight into the query without encoding.
      */
-    public ExercisePreferencesRequest(String url, BaseRequest.Listener<List<ExercisePreference>> listener) {
+    public ExercisePreferencesRequest(String url, BaseRequest.Listener<List<? extends ExercisePreference>> listener) {
         super(String.format("physicaladvice/secure/getexercisepreferences?profileId=%s", Arrays.copyOf(new Object[]{url}, 1)), 0, new TypeToken<List<? extends ExercisePreference>>() {
-        }.e(), ExercisePreferencesRequest.class.getSimpleName());
+        }.getType(), ExercisePreferencesRequest.class.getSimpleName());
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.callback = listener;

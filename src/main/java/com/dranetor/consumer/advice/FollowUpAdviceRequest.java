@@ -18,7 +18,7 @@ public final class FollowUpAdviceRequest extends BaseRequest<AdviseDetailsRespon
      */
     public FollowUpAdviceRequest(String body, BaseRequest.Listener<AdviseDetailsResponse> listener) {
         super("advice/secure/followup", 1, body, new TypeToken<AdviseDetailsResponse>() {
-        }.e(), FollowUpAdviceRequest.class.getName());
+        }.getType(), FollowUpAdviceRequest.class.getName());
         Intrinsics.checkNotNullParameter(body, "body");
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.callback = listener;

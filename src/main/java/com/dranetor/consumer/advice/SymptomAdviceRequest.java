@@ -18,7 +18,7 @@ public final class SymptomAdviceRequest extends BaseRequest<ResponseStatus> {
     public SymptomAdviceRequest(String body, BaseRequest.Listener<ResponseStatus> listener) {
         // Method 1 sends the body; the response is parsed into ResponseStatus.
         super("symptomadvice/secure/usersymptoms", 1, body, new TypeToken<ResponseStatus>() {
-        }.e(), SymptomAdviceRequest.class.getSimpleName());
+        }.getType(), SymptomAdviceRequest.class.getSimpleName());
         Intrinsics.checkNotNullParameter(body, "body");
         this.callback = listener;
     }

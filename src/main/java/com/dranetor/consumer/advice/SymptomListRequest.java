@@ -15,9 +15,9 @@ import java.util.List;
  */
 public final class SymptomListRequest extends BaseRequest<List<SymptomBaseResponse>> {
 
-    private final Listener<List<SymptomBaseResponse>> listener;
+    private final Listener<List<? extends SymptomBaseResponse>> listener;
 
-    public SymptomListRequest(@NonNull Listener<List<SymptomBaseResponse>> listener) {
+    public SymptomListRequest(@NonNull Listener<List<? extends SymptomBaseResponse>> listener) {
         super("symptomadvice/secure/getsymptomlist", 0,
             new TypeToken<List<SymptomBaseResponse>>() {
             }.getType(), SymptomListRequest.class.getSimpleName());

@@ -135,7 +135,7 @@ public final class BookingBuilder {
         // any subclass fields are dropped.
         List<CategoryItemResponse> tempList = selectedServiceList == null ? null :
                 new Gson().<List<CategoryItemResponse>>fromJson(new Gson().toJson(selectedServiceList),
-                        new TypeToken<List<CategoryItemResponse>>(){}.e());
+                        new TypeToken<List<CategoryItemResponse>>(){}.getType());
         booking.serviceList = tempList;
 
         if (tempList != null) {
@@ -218,7 +218,7 @@ public final class BookingBuilder {
             // so poc.serviceList keeps its own quantities.
             List<CategoryItemResponse> tempList = poc.serviceList == null ? null :
                     new Gson().<List<CategoryItemResponse>>fromJson(new Gson().toJson(poc.serviceList),
-                            new TypeToken<List<CategoryItemResponse>>(){}.e());
+                            new TypeToken<List<CategoryItemResponse>>(){}.getType());
             booking.serviceList = tempList;
 
             if (tempList != null) {

@@ -7,7 +7,7 @@ import com.dranetor.consumer.error.ResponseException;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Bridges the request listener's onSuccess3 and onError3 to SlotBookingCallback's onSuccess and
+ * Bridges the request listener's onSuccess and onError to SlotBookingCallback's onSuccess and
  * onFailure.
  */
 public final class SlotBookingCallbackAdapter implements BaseRequest.Listener<SlotBookingDetails> {
@@ -18,7 +18,7 @@ public final class SlotBookingCallbackAdapter implements BaseRequest.Listener<Sl
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         // With a null callback the outcome is dropped and nothing reaches the caller.
         SlotBookingService.SlotBookingCallback callback = this.callback;
@@ -28,7 +28,7 @@ public final class SlotBookingCallbackAdapter implements BaseRequest.Listener<Sl
     }
 
     @Override
-    public void onSuccess3(SlotBookingDetails response) {
+    public void onSuccess(SlotBookingDetails response) {
         Intrinsics.checkNotNullParameter(response, "response");
         SlotBookingService.SlotBookingCallback callback = this.callback;
         if (callback != null) {

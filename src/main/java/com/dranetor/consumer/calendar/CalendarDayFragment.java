@@ -16,7 +16,7 @@ import com.dranetor.consumer.calendar.model.CalendarShowEvent;
 import com.dranetor.consumer.database.CalendarRepository;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.util.DateUtils2;
-import com.dranetor.consumer.util.SpacingItemDecoration;
+import com.dranetor.consumer.widget.SpacingItemDecoration;
 import com.dranetor.consumer.widget.temptyview.MinorTEmptyView;
 import com.vijayadiagnostic.app.R;
 

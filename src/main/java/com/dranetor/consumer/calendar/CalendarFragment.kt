@@ -46,7 +46,7 @@ class CalendarFragment : AuthRequiredFragment(), BaseCalendarFragment.CountListe
         (activity as BaseActivity).resetActionBar()
         (activity as BaseActivity).setSupportActionBar(view.findViewById(R.id.toolbar_main))
         activity?.setTitle(R.string.lbl_calendar)
-        setupToolbar()
+        (activity as BaseActivity).setupToolbar()
         mTextViewFilterCount = view.findViewById(R.id.textview_filter_count_health)
         return view
     }

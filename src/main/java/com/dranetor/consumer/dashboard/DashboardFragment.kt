@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.Menu
+import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -287,7 +288,7 @@ class DashboardFragment : CartMenuFragment() ,
             adapter.setItems(reviews)
             adapter.setListener(object : ResultCallback<NewDashboard.VideoReviews> {
                 override fun onResult(item: NewDashboard.VideoReviews) {
-                    showYoutubePlayer(item.link)
+                    showYoutubePlayer<DashboardFragment>(item.link)
                 }
             })
 
@@ -308,7 +309,7 @@ class DashboardFragment : CartMenuFragment() ,
             adapter.setItems(tourFeatures)
             adapter.setListener(object : ResultCallback<NewDashboardItem> {
                 override fun onResult(item: NewDashboardItem) {
-                    showYoutubePlayer(item.link)
+                    showYoutubePlayer<DashboardFragment>(item.link)
                 }
             })
 
@@ -364,7 +365,7 @@ class DashboardFragment : CartMenuFragment() ,
 
                     val shortcutList =  response.shortcutList
                     // first shortcut that is the health card
-                    val healthTextDashboard : NewDashboardItem? = shortcutList?.firstOrNull { it.id == NewDashboardItem.Companion.healthCardId }
+                    val healthTextDashboard : NewDashboardItem? = shortcutList?.firstOrNull { it.id == NewDashboardItem.healthCardId }
                     healthCardItem = healthTextDashboard
 
                     setupMostBookedDiagnostics(response.mostBookedDiagnosticList)
@@ -456,6 +457,12 @@ class DashboardFragment : CartMenuFragment() ,
      */
     override fun onSuccess(responseList: List<CategoryItemResponse>) {
         setupHealthCheckups(responseList)
+    }
+
+    // Keeps the menu that addToCart re-prepares after adding due tests.
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        this.menu = menu
     }
 
     override fun getBackgroundColorRes(): Int {

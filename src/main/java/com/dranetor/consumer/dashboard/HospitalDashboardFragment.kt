@@ -141,7 +141,7 @@ open class HospitalDashboardFragment : BaseFragment() {
         val view = rootView.findViewById<TextView>(R.id.textview_view_all)
         view.setViewVisibility(View.VISIBLE)
         view.setOnClickListener { replaceScreen(R.id.rlayout_container,
-                PackagePurchaseHomeFragment.newInstance()) }
+                PackagePurchaseHomeFragment.create()) }
     }
 
     private fun showDiagnosticPackages(list: List<CategoryItemResponse>?) {
@@ -168,7 +168,7 @@ open class HospitalDashboardFragment : BaseFragment() {
 
             override fun onDetailsClicked(item: CategoryItemResponse) {
                 replaceScreen(R.id.rlayout_container,
-                        CategoryBuyNowFragment.newInstance(item))
+                        CategoryBuyNowFragment.FACTORY.newInstance(item))
             }
         })
 
@@ -291,7 +291,7 @@ open class HospitalDashboardFragment : BaseFragment() {
             val observable = Observable.timer(5000L, TimeUnit.MILLISECONDS)
             // The subscription goes into getDisposables(), so whatever clears that container also
             // ends the ticking.
-            getDisposables().add(observable
+            disposables.add(observable
                     .subscribeOn(Schedulers.io())
                     .repeat()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -345,7 +345,7 @@ open class HospitalDashboardFragment : BaseFragment() {
                         }
                     })
 
-                    dispatch()
+                    handle()
                 }
             }
         }

@@ -162,6 +162,14 @@ public final class DefaultProfileSelectionFragment extends BaseFragment
     public void generateEvent() {
     }
 
+    /**
+     * Static form of Companion.newInstance, for Kotlin callers, which read the Companion name as
+     * the nested class.
+     */
+    public static DefaultProfileSelectionFragment newInstance(String accountId, ResultCallback<Boolean> listener) {
+        return Companion.newInstance(accountId, listener);
+    }
+
     public static final class Companion {
         private Companion() {
         }

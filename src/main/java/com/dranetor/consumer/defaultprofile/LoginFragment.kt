@@ -269,7 +269,7 @@ open class LoginFragment : BaseFragment(), OTPReceiver.SmsListener, LoginPresent
         // through the PrimaryMobileFragment callback.
         addScreen(
             R.id.rlayout_container,
-            DefaultProfileSelectionFragment.Companion.newInstance(
+            DefaultProfileSelectionFragment.newInstance(
                 if (primaryMobile != null) primaryMobile
                 else mEditTextMobileNumber.text.toString(),
                 object : ResultCallback<Boolean> {

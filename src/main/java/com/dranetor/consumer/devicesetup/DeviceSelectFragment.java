@@ -84,7 +84,7 @@ public final class DeviceSelectFragment extends BaseFragment {
         // listener here.
         fragment.listener.onDeviceSelected(bandType);
         // Notifies the listener before closing the dialog.
-        fragment.closeDialog();
+        fragment.dismiss();
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.helpers.showToast
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.ConsumerUtils
-import com.dranetor.consumer.util.SpacingItemDecoration2
+import com.dranetor.consumer.widget.SpacingItemDecoration2
 import com.dranetor.consumer.widget.SleepSeekBar
 import com.vijayadiagnostic.app.R
 import com.github.mikephil.charting.components.XAxis
@@ -103,7 +103,7 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
      *
      * @param calendarEvent The calendar event clicked.
      */
-    override fun onEventClick(calendarEvent: CalendarEvent) {
+    override fun onModify(calendarEvent: CalendarEvent) {
         loadAdviceDetails(calendarEvent)
     }
 
@@ -238,7 +238,7 @@ class DeviceSummaryFragment : DeviceConnectFragment(),
      * @param calendarEvent The calendar event to update.
      * @param status The new status to be updated.
      */
-    override fun onFollowUpStatusChanged(calendarEvent: CalendarEvent, status: Int) {
+    override fun onStatusChanged(calendarEvent: CalendarEvent, status: Int) {
         // This throws if the event has no followup. The status is written into the followup before
         // the request is sent, so it stays changed even when the submit fails.
         val adviceFollowUpRequest = calendarEvent.followup!!

@@ -60,7 +60,7 @@ public final class ProfileNameUtils {
             }
             // Joins title, first name and last name with single spaces, skipping an empty title or
             // last name.
-            String fullName = StringUtilsKt.toTitleCase(CollectionsKt.J(strings, " ", null, null, 0, null, null, 62, null));
+            String fullName = StringUtilsKt.toTitleCase(CollectionsKt.joinToString(strings, " ", "", "", -1, "...", null));
 
             displayName = fullName == null ? displayName : fullName;
         }

@@ -21,7 +21,7 @@ import com.dranetor.consumer.phr.model.TestsRequest;
 import com.dranetor.consumer.request.repository.PhrRepository;
 import com.dranetor.consumer.util.AppPreferences;
 import com.dranetor.consumer.util.NumberUtils;
-import com.dranetor.consumer.util.SpacingItemDecoration;
+import com.dranetor.consumer.widget.SpacingItemDecoration;
 import com.dranetor.consumer.widget.BMIView;
 import com.vijayadiagnostic.app.R;
 

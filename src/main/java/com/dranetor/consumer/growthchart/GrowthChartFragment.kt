@@ -35,7 +35,7 @@ class GrowthChartFragment : BaseFragment() {
     private lateinit var mProgressBarGetChart: ProgressBar
     private lateinit var mTEmptyViewGetChart: TEmptyView
     private val chartAdapter = GrowthChartAdapter()
-    private val elementAdapter = BodyTextSelectionAdapter()
+    private val elementAdapter = BodyTextSelectionAdapter(false)
 
     /**
      * phrItem may be null here, so String.format puts "null" into the title.
@@ -138,7 +138,7 @@ class GrowthChartFragment : BaseFragment() {
                         setVisibility(mProgressBarGetChart, View.GONE)
                         // Retry calls loadGraphs with its default of 3 months, not the range that
                         // failed, and it leaves the radio selection unchanged.
-                        mTEmptyViewGetChart.setRetry(error.message) { loadGraphs() }
+                        mTEmptyViewGetChart.showRetry(error.message) { loadGraphs() }
                     }
                 }
             }

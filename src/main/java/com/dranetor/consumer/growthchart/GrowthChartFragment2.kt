@@ -202,7 +202,7 @@ class GrowthChartFragment2 : AuthRequiredFragment() {
         val entries = ArrayList<Entry>()
         rawEntries?.let { chartCoordinatesList: List<ChartCoordinates> ->
             for (entry: ChartCoordinates in chartCoordinatesList) {
-                entries.add(Entry(entry.x, entry.y.toFloat()))
+                entries.add(Entry(entry.x.toFloat(), entry.y.toFloat()))
             }
         }
         return entries

@@ -272,7 +272,7 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
         } else {
             items.add(emptyItem())
         }
-        val adapter = ContactAdapter()
+        val adapter = ContactAdapter(false)
         view.findViewById<RecyclerView>(R.id.recylerview_diagnosis).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             this.adapter = adapter
@@ -405,7 +405,7 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
             }
         }
 
-        val adapter = ContactAdapter()
+        val adapter = ContactAdapter(false)
         view.findViewById<RecyclerView>(R.id.recycleview_history).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             this.adapter = adapter
@@ -436,7 +436,7 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
             }
         }
 
-        val adapter = ContactAdapter()
+        val adapter = ContactAdapter(false)
         view.findViewById<RecyclerView>(R.id.recylerview_diagnostic_test).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             this.adapter = adapter
@@ -465,7 +465,7 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
         // Only the title, from index 0 to title.length, is bold; the blank line and body keep the
         // normal style.
         text.setSpan(StyleSpan(Typeface.BOLD), 0, title.length, 0)
-        view.setData(null, text, resources.getString(R.string.button_my_family)) {
+        view.showEmptyState(null, text, resources.getString(R.string.button_my_family)) {
             replaceScreen(R.id.rlayout_container, EditRelationFragment.create())
         }
     }

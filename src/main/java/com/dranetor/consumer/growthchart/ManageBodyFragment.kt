@@ -36,7 +36,7 @@ import com.dranetor.consumer.phr.adapter.PackageCategoryAdapter
 import com.dranetor.consumer.phr.model.RiskProfileConsultations
 import com.dranetor.consumer.services.wellbeing.BookingSubmitter
 import com.dranetor.consumer.util.AppPreferences
-import com.dranetor.consumer.util.SpacingItemDecoration2
+import com.dranetor.consumer.widget.SpacingItemDecoration2
 import com.dranetor.consumer.widget.temptyview.MinorTEmptyView
 import com.vijayadiagnostic.app.R
 
@@ -127,7 +127,7 @@ class ManageBodyFragment : AuthRequiredFragment(),
             serviceId = 277
             serviceName = "Dietitian"
         }
-        replaceScreen(R.id.rlayout_container, DoctorListFragment.FACTORY.create(categoryItem = catItem))
+        replaceScreen(R.id.rlayout_container, DoctorListFragment.create(response = catItem))
     }
 
     private fun onYogaClick(view: View) {
@@ -135,7 +135,7 @@ class ManageBodyFragment : AuthRequiredFragment(),
             serviceId = 288
             serviceName = "Yoga Expert"
         }
-        replaceScreen(R.id.rlayout_container, DoctorListFragment.FACTORY.create(categoryItem = catItem))
+        replaceScreen(R.id.rlayout_container, DoctorListFragment.create(response = catItem))
     }
 
     private fun onFitnessTrainerClick(view: View) {
@@ -143,7 +143,7 @@ class ManageBodyFragment : AuthRequiredFragment(),
             serviceId = 287
             serviceName = "Fitness Trainer"
         }
-        replaceScreen(R.id.rlayout_container, DoctorListFragment.FACTORY.create(categoryItem = catItem))
+        replaceScreen(R.id.rlayout_container, DoctorListFragment.create(response = catItem))
     }
 
     // ----- Consultations ---------------------------------------------------------------------
@@ -204,8 +204,7 @@ class ManageBodyFragment : AuthRequiredFragment(),
                         R.id.rlayout_container,
                         DoctorDetailsFragment.newInstance(
                             obj.patientId,
-                            doctorDetail = doctorDetail,
-                            fromHistory = false
+                            healthService = doctorDetail
                         )
                     )
                 }
@@ -273,7 +272,7 @@ class ManageBodyFragment : AuthRequiredFragment(),
             override fun onResult(obj: PackageResponse) {
                 replaceScreen(
                     R.id.rlayout_container,
-                    PackageDetailsFragment.FACTORY.create(obj.packageId)
+                    PackageDetailsFragment.newInstance(obj.packageId)
                 )
             }
         })
@@ -367,7 +366,7 @@ class ManageBodyFragment : AuthRequiredFragment(),
             override fun onResult(obj: RiskProfileConsultations) {
                 replaceScreen(
                     R.id.rlayout_container,
-                    InPersonDoctorFragment.FACTORY.create(riskProfile = obj)
+                    InPersonDoctorFragment.FACTORY.create(null, obj)
                 )
             }
         })

@@ -93,7 +93,7 @@ public final class NonInvasiveFragment extends BaseFragment {
     adapter.setOnItemClickListener((item, position) -> onTestItemClick(fragment, item, position));
     RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_non_invasive_test);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-    recyclerView.h(new DividerItemDecoration(recyclerView.getContext(),
+    recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
         1));
     recyclerView.setAdapter(adapter);
     TestsResponse testsResponse = this.testsResponse;

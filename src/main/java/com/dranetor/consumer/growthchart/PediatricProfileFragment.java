@@ -58,7 +58,7 @@ public final class PediatricProfileFragment extends FamilyFragment {
             if (selectionListener != null) {
                 selectionListener.onResult(profile);
             }
-            SelectableListAdapter.addDataWithDefaults(getAdapter(), (String) null, arrayList, 1, (Object) null);
+            SelectableListAdapter.addDataWithDefaults(getAdapter(), (Boolean) null, arrayList, 1, (Object) null);
             Listener currentListener = this.listener;
             if (currentListener != null) {
                 currentListener.onPediatricFound(arrayList);

@@ -184,11 +184,11 @@ public class PhrMandatoryFragment extends BaseFragment implements PhrRepository.
         SpinnerDatePickerDialogBuilder datePickerBuilder = new SpinnerDatePickerDialogBuilder();
         datePickerBuilder.context(getActivity());
         datePickerBuilder.callback(dateSetListener);
-        datePickerBuilder.g(true);
-        datePickerBuilder.h(R.style.NumberPickerStyle);
-        datePickerBuilder.f(true);
+        datePickerBuilder.showTitle(true);
+        datePickerBuilder.spinnerTheme(R.style.NumberPickerStyle);
+        datePickerBuilder.showDaySpinner(true);
         // Without a stored date of birth, start 20 years back
-        datePickerBuilder.d(calendar.get(Calendar.YEAR) - (dobMillis != 0 ? 0 : 20), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        datePickerBuilder.defaultDate(calendar.get(Calendar.YEAR) - (dobMillis != 0 ? 0 : 20), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog = datePickerBuilder.build();
         datePickerDialog.show();
     }

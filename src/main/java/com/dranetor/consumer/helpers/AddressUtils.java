@@ -8,8 +8,7 @@ import com.dranetor.consumer.profile.model.Address;
 import com.dranetor.consumer.util.AppPreferences;
 import com.vijayadiagnostic.app.R;
 
-import h.t.e_2;
-import h.t.k_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class AddressUtils {
@@ -18,8 +17,8 @@ public final class AddressUtils {
    * nulls to the join rather than an exception.
    */
   public static final String getAreaAndAddress1(Address address) {
-    return StringUtilsKt.toTitleCase(k_2.E(e_2.g(new String[]{(address == null ? null : address.areaName), (address == null ? null : address.address1)}
-    )));
+    return StringUtilsKt.toTitleCase(CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{(address == null ? null : address.areaName), (address == null ? null : address.address1)}
+    ), ", ", "", "", -1, "...", null));
   }
 
   public static final String getAddressTypeLabel(Address address) {
@@ -55,8 +54,8 @@ public final class AddressUtils {
     } else if (!TextUtils.isEmpty(address == null ? null : address.doorNo)) {
       summary = address == null ? null : address.doorNo;
     } else {
-      summary = k_2.E(e_2.g(new String[]{(address == null ? null : address.address1), (address == null ? null : address.address2), (address == null ? null : address.areaName), (address == null ? null : address.pinCode)}
-      ));
+      summary = CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{(address == null ? null : address.address1), (address == null ? null : address.address2), (address == null ? null : address.areaName), (address == null ? null : address.pinCode)}
+      ), ", ", "", "", -1, "...", null);
     }
 
     return summary;
@@ -65,12 +64,12 @@ public final class AddressUtils {
   public static final String getFullAddress(Address address) {
     // Joins the six parts with the joiner's default arguments (mask 63). Returns null only for a
     // null address.
-    return address == null ? null : k_2.J(e_2.g(new String[]{(address.address1), (address.address2), (address.areaName), (address.cityName), (address.stateName), (address.pinCode)}
-    ), null, null, null, 0, null, null, 63, null);
+    return address == null ? null : CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{(address.address1), (address.address2), (address.areaName), (address.cityName), (address.stateName), (address.pinCode)}
+    ), ", ", "", "", -1, "...", null);
   }
 
   public static final String getAddressLines(Address address) {
-    return StringUtilsKt.toTitleCase(k_2.E(e_2.g(new String[]{(address == null ? null : address.address1), (address == null ? null : address.address2)})));
+    return StringUtilsKt.toTitleCase(CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{(address == null ? null : address.address1), (address == null ? null : address.address2)}), ", ", "", "", -1, "...", null));
   }
 
   public static final void saveFilterAddress(Address address) {

@@ -173,7 +173,7 @@ object AppActions {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 context.startActivity(intent)
             } else {
-                ToastUtils.showToast(context.getString(R.string.msg_no_virtual_tour), Toast.LENGTH_SHORT)
+                showToast(context.getString(R.string.msg_no_virtual_tour), Toast.LENGTH_SHORT)
             }
         }
     }

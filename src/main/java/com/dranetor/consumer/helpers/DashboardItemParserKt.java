@@ -2,8 +2,9 @@ package com.dranetor.consumer.helpers;
 
 import com.dranetor.consumer.dashboard.model.NewDashboardItem;
 
-import e.d.d.Gson;
-import e.d.d.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
 
 public final class DashboardItemParserKt {
    public static final String getDeepLinkFromJson(JsonElement jsonElement) {
@@ -12,7 +13,7 @@ public final class DashboardItemParserKt {
          // A null element yields null. If the parse throws the caught exception, the initial empty
          // string is returned instead.
          deepLink = jsonElement == null ? null : new Gson().fromJson(jsonElement, NewDashboardItem.class).getDeepLink();
-      } catch (e.d.d.s exception) {
+      } catch (JsonSyntaxException exception) {
       }
 
       return deepLink;

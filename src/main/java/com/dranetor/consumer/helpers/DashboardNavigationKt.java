@@ -33,7 +33,7 @@ public final class DashboardNavigationKt {
                eventAction = "Item Click";
             }
 
-            BaseFragment.logEvent$default(currentFragment, eventAction, "Button Click", item.getHeader(), 0L, null, null, null, null, 248, null);
+            currentFragment.logEvent(eventAction, "Button Click", item.getHeader());
             String deepLink = item.getDeepLink();
             if (deepLink != null) {
                // http and https links are handed to ConsumerUtils.openUrl and never reach the
@@ -96,10 +96,10 @@ public final class DashboardNavigationKt {
          // and 2.
          switch (categoryItem.getHomeCollections()) {
             case 0:
-               target = DiagnosticListingFragment.Factory.newInstance$default(DiagnosticListingFragment.Companion, null, categoryItem, categoryId, 1, null);
+               target = DiagnosticListingFragment.Companion.newInstance(null, categoryItem, categoryId);
                break;
             case 2:
-               target = DiagnosticServiceFragment.Factory.createInstance$default(DiagnosticServiceFragment.FACTORY, null, categoryItem, categoryId, 1, null);
+               target = DiagnosticServiceFragment.FACTORY.createInstance(null, categoryItem, categoryId);
                break;
             default:
                // Any other collection type lets the user choose between both booking screens.
@@ -110,9 +110,9 @@ public final class DashboardNavigationKt {
                      // Option 0 picks the listing screen; any other option value falls through to
                      // the service screen.
                      if (option == 0) {
-                        selected = DiagnosticListingFragment.Factory.newInstance$default(DiagnosticListingFragment.Companion, null, categoryItem, categoryId, 1, null);
+                        selected = DiagnosticListingFragment.Companion.newInstance(null, categoryItem, categoryId);
                      } else {
-                        selected = DiagnosticServiceFragment.Factory.createInstance$default(DiagnosticServiceFragment.FACTORY, null, categoryItem, categoryId, 1, null);
+                        selected = DiagnosticServiceFragment.FACTORY.createInstance(null, categoryItem, categoryId);
                      }
 
                      currentFragment.addFragment(R.id.rlayout_container, selected);

@@ -2,7 +2,7 @@ package com.dranetor.consumer.helpers;
 
 import android.webkit.MimeTypeMap;
 
-import h.x.b;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -23,6 +23,6 @@ public final class FileUtils {
   public static final String getMimeType(File file) {
     Intrinsics.checkNotNullParameter(file, "file");
     // The extension is taken from the file name; an unknown extension yields null.
-    return MimeTypeMap.getSingleton().getMimeTypeFromExtension(b.a(file));
+    return MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(file));
   }
 }

@@ -23,6 +23,9 @@ fun parseHtml(html: String?): Spanned? = StringUtilsKt.parseHtml(html)
 @JvmName("parseHtmlOf")
 fun String?.parseHtml(): Spanned? = StringUtilsKt.parseHtml(this)
 
+val String?.parseHtml: Spanned?
+    get() = StringUtilsKt.parseHtml(this)
+
 fun isValidUri(value: String?): Boolean = StringUtilsKt.isValidUri(value)
 
 @JvmName("isValidUriOf")

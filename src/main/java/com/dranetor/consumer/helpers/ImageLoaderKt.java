@@ -4,9 +4,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.n.DiskCacheStrategy;
-import com.bumptech.glide.load.p.f.DrawableTransitionOptions;
-import com.bumptech.glide.q.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dranetor.consumer.HSApplication;
 
 public final class ImageLoaderKt {
@@ -16,7 +16,7 @@ public final class ImageLoaderKt {
     */
    public static final void loadImage(ImageView view, String url, int imageRes, Boolean skipMemoryCache) {
       if (view != null) {
-         ((RequestBuilder)((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.t(HSApplication.getInstance()).s(url).apply(new RequestOptions()).d0(imageRes)).l(imageRes)).diskCacheStrategy(DiskCacheStrategy.a_4)).l0(skipMemoryCache == null ? false : skipMemoryCache.booleanValue())).apply(new RequestOptions().e()).into(view);
+         ((RequestBuilder)((RequestBuilder)((RequestBuilder)((RequestBuilder)Glide.with(HSApplication.getInstance()).load(url).apply(new RequestOptions()).placeholder(imageRes)).error(imageRes)).diskCacheStrategy(DiskCacheStrategy.ALL)).skipMemoryCache(skipMemoryCache == null ? false : skipMemoryCache.booleanValue())).apply(new RequestOptions().circleCrop()).into(view);
       }
 
    }
@@ -32,7 +32,7 @@ public final class ImageLoaderKt {
     */
    public static final void loadImageWithPlaceholder(ImageView view, String url, int imageRes) {
       if (view != null) {
-         ((RequestBuilder)((RequestBuilder)Glide.t(HSApplication.getInstance()).s(url).apply(new RequestOptions()).d0(imageRes)).l(imageRes)).transition(DrawableTransitionOptions.k()).into(view);
+         ((RequestBuilder)((RequestBuilder)Glide.with(HSApplication.getInstance()).load(url).apply(new RequestOptions()).placeholder(imageRes)).error(imageRes)).transition(DrawableTransitionOptions.withCrossFade()).into(view);
       }
 
    }
@@ -42,7 +42,7 @@ public final class ImageLoaderKt {
     */
    public static final void loadImageSimple(ImageView view, String url) {
       if (view != null) {
-         ((RequestBuilder)Glide.t(HSApplication.getInstance()).s(url).apply(new RequestOptions()).i()).into(view);
+         ((RequestBuilder)Glide.with(HSApplication.getInstance()).load(url).apply(new RequestOptions()).fitCenter()).into(view);
       }
 
    }

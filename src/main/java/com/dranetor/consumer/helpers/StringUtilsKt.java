@@ -10,12 +10,12 @@ import android.text.style.StrikethroughSpan;
 
 import com.dranetor.consumer.constants.ImageUrls;
 
-import h.b0.RangesKt;
-import h.e0.MatchResult;
-import h.e0.Regex;
-import h.e0.StringsKt;
-import h.t.CollectionsKt;
-import h.t.IntIterator;
+import kotlin.ranges.RangesKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -59,7 +59,7 @@ public final class StringUtilsKt {
    public static final String sanitizeName(String value) {
       String result = "";
       if (value != null) {
-         String quoted = StringsKt.q(value, ".", "'", false, 4, null) + "\"";
+         String quoted = StringsKt.replace(value, ".", "'", false) + "\"";
          if (quoted != null) {
             result = quoted;
          }
@@ -155,8 +155,8 @@ public final class StringUtilsKt {
          String videoId;
          if (matcher.find()) {
             videoId = matcher.group(1);
-         } else if (StringsKt.L(url, "/", 0, false, 6, null) > -1) {
-            videoId = url.substring(StringsKt.L(url, "/", 0, false, 6, null));
+         } else if (StringsKt.lastIndexOf(url, "/", url.length() - 1, false) > -1) {
+            videoId = url.substring(StringsKt.lastIndexOf(url, "/", url.length() - 1, false));
          } else {
             videoId = "";
          }
@@ -175,7 +175,7 @@ public final class StringUtilsKt {
       if (value != null) {
          // The pattern takes the first six consecutive digits and does not require them to stand
          // alone.
-         MatchResult match = Regex.b(new Regex("(\\d{6})"), value, 0, 2, null);
+         MatchResult match = new Regex("(\\d{6})").find(value, 0);
          if (match != null) {
             String matched = match.getValue();
             if (matched != null) {
@@ -224,7 +224,7 @@ public final class StringUtilsKt {
     */
    public static final String resolveImageUrl(String url) {
       if (url != null) {
-         if (StringsKt.L(url, "_.png", 0, false, 6, null) > 0) {
+         if (StringsKt.lastIndexOf(url, "_.png", url.length() - 1, false) > 0) {
             url = ImageUrls.withDensitySuffix(url);
          }
 
@@ -235,8 +235,8 @@ public final class StringUtilsKt {
    }
 
    public static final boolean isHttpUrl(String url) {
-      return (url != null && StringsKt.u(url, "http://", false, 2, null))
-              || (url != null && StringsKt.u(url, "https://", false, 2, null));
+      return (url != null && StringsKt.startsWith(url, "http://", false))
+              || (url != null && StringsKt.startsWith(url, "https://", false));
    }
 
    /**
@@ -281,9 +281,9 @@ public final class StringUtilsKt {
       String joined;
       // A null value is returned as null.
       if (value != null) {
-         List words = StringsKt.W(value, new String[]{" "}, false, 0, 6, null);
+         List words = StringsKt.split(value, new String[]{" "}, false, 0);
          if (words != null) {
-            joined = CollectionsKt.joinToString$default(words, specialCharacter, null, null, 0, null, null, 62, null);
+            joined = CollectionsKt.joinToString(words, specialCharacter, "", "", -1, "...", null);
             if (joined != null) {
                return joined;
             }
@@ -297,9 +297,9 @@ public final class StringUtilsKt {
    public static final String substringBefore(String value, String parameter) {
       String part = null;
       if (value != null) {
-         List parts = StringsKt.W(value, new String[]{parameter}, false, 0, 6, null);
+         List parts = StringsKt.split(value, new String[]{parameter}, false, 0);
          if (parts != null) {
-            part = (String) CollectionsKt.K(parts);
+            part = (String) CollectionsKt.first(parts);
          }
       }
 
@@ -315,10 +315,10 @@ public final class StringUtilsKt {
       if (query != null) {
          try {
             String decoded = URLDecoder.decode(query, StandardCharsets.UTF_8.toString());
-            Iterable parts = new Regex(parameter).e(decoded, 0);
-            ArrayList<List> pairs = new ArrayList<>(CollectionsKt.m(parts, 10));
+            Iterable parts = new Regex(parameter).split(decoded, 0);
+            ArrayList<List> pairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : (Iterable<String>) parts) {
-               pairs.add(StringsKt.W(part, new String[]{"="}, false, 0, 6, null));
+               pairs.add(StringsKt.split(part, new String[]{"="}, false, 0));
             }
 
             // Only entries holding both a key and a value are kept.
@@ -349,9 +349,9 @@ public final class StringUtilsKt {
    public static final String substringAfterLast(String value, String oldString) {
       String part = null;
       if (value != null) {
-         List parts = StringsKt.W(value, new String[]{oldString}, false, 0, 6, null);
+         List parts = StringsKt.split(value, new String[]{oldString}, false, 0);
          if (parts != null) {
-            part = (String) CollectionsKt.E(parts);
+            part = (String) CollectionsKt.last(parts);
          }
       }
 
@@ -378,10 +378,10 @@ public final class StringUtilsKt {
       // Other letters are lowercased, and whitespace is left as is. Null gives "".
       boolean capitalizeNext = true;
       StringBuilder builder = new StringBuilder(value);
-      Iterator iterator = RangesKt.g(0, builder.length()).iterator();
+      Iterator iterator = RangesKt.until(0, builder.length()).iterator();
 
       while(iterator.hasNext()) {
-         int index = ((IntIterator)iterator).b();
+         int index = ((IntIterator)iterator).nextInt();
          char current = builder.charAt(index);
          boolean whitespace = Character.isWhitespace(current);
          if (capitalizeNext) {

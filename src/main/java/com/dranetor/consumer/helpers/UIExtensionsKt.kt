@@ -254,8 +254,18 @@ fun setVisibility(view: View?, visibility: Int) {
 }
 
 @JvmName("setVisibleOrGoneOf")
-fun View?.setVisibleOrGone(visible: Boolean?) {
-    setVisibleOrGone(this, visible)
+fun View?.setVisibleOrGone(isVisible: Boolean?) {
+    setVisibleOrGone(this, isVisible)
+}
+
+@JvmName("setEnabledWithAlphaOf")
+fun View?.setEnabledWithAlpha(enabled: Boolean?) {
+    setEnabledWithAlpha(this, enabled)
+}
+
+@JvmName("setAllowedCharactersOf")
+fun setAllowedCharacters(editText: EditText?) {
+    editText?.setAllowedCharacters()
 }
 
 fun View?.setViewVisibility(visibility: Int) {
@@ -328,3 +338,8 @@ fun showMessageToast(message: String?, duration: Int) {
 fun Context.getColorCompat(@ColorRes colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
 
 fun getColor(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+@JvmName("clearItemDecorationsOf")
+fun clearItemDecorations(recyclerView: RecyclerView?) {
+    recyclerView?.clearItemDecorations()
+}

@@ -21,7 +21,7 @@ import lib.download.core.listener.DownloadStatus
  * adapter and opening stored files in a viewer.
  */
 abstract class BaseFileTransferFragment : BaseFragment() {
-    private val uploadListener = object: UploadService.UploadListener {
+    protected val uploadListener = object: UploadService.UploadListener {
         // Failure and completion both end the progress shown for the upload; progress updates
         // leave it visible.
         override fun onUploadFailed(uploadInfo: UploadInfo, error: String) {
@@ -30,12 +30,12 @@ abstract class BaseFileTransferFragment : BaseFragment() {
             onUploadChanged(uploadInfo)
         }
 
-        override fun onUploadCompleted(uploadInfo: UploadInfo) {
+        override fun onUploadSucceeded(uploadInfo: UploadInfo) {
             hideProgress()
             onUploadChanged(uploadInfo)
         }
 
-        override fun onUploadProgress(uploadInfo: UploadInfo) {
+        override fun onFileUpdated(uploadInfo: UploadInfo) {
             onUploadChanged(uploadInfo)
         }
 
@@ -105,7 +105,7 @@ abstract class BaseFileTransferFragment : BaseFragment() {
                         addScreen(R.id.rlayout_container, if (fileType == 2) {
                             PdfViewerFragment.newInstance(it.filePath)
                         } else {
-                            ImageViewerFragment.FACTORY.newInstance(it.filePath)
+                            ImageViewerFragment.FACTORY.newInstance(it.filePath, null)
                         }
                         )
                     } else {

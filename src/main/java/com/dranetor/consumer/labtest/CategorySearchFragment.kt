@@ -40,7 +40,7 @@ class CategorySearchFragment : DiagnosticSearchFragment2() {
         super.onViewCreated(view, savedInstanceState)
 
         (activity as BaseActivity)
-            .setupToolbarWithTitle(searchHint.toString())
+            .setupToolbarWithTitle(getSearchHint().toString())
 
         // The same adapter instance is reattached each time the view is created.
         recyclerView.setAdapter(getServiceAdapter())

@@ -19,7 +19,7 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.growthchart.GrowthChartFragment;
 import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.helpers.FileUrlUtils;
-import com.dranetor.consumer.helpers.ResourceUtils;
+import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.phr.model.PHRItem;
 import com.dranetor.consumer.phr.model.TestsResponse;
 import com.dranetor.consumer.reports.adapter.PhrItemsAdapter;
@@ -30,7 +30,7 @@ import com.dranetor.consumer.reports.model.UploadInfo;
 import com.dranetor.consumer.reports.model.UserReport;
 import com.dranetor.consumer.service.PrescriptionUploadService;
 import com.dranetor.consumer.util.AppPreferences;
-import com.dranetor.consumer.util.UrlViewerFragment;
+import com.dranetor.consumer.app.ui.WebViewFragment;
 import com.dranetor.consumer.widget.temptyview.EmptyViewController;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
@@ -186,10 +186,9 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 					FileInfo fileInfo = files != null ? CollectionsKt.firstOrNull(files) : null;
 					if (fileInfo != null) {
 						if (fileInfo.contentType == 6) {
-							UrlViewerFragment.Factory factory = UrlViewerFragment.FACTORY;
 							String title = getString(R.string.lbl_report);
 							String fileUrl = fileInfo.fileUrl;
-							replaceScreen(R.id.rlayout_container, UrlViewerFragment.Factory.createDefault(factory, title, null, fileUrl, 2, null));
+							replaceScreen(R.id.rlayout_container, WebViewFragment.newInstance(title, fileUrl));
 						} else {
 							openFile(fileInfo);
 						}
@@ -229,7 +228,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
             SpannableString span = new SpannableString(title + "\n\n" + body);
             span.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), 0);
 			context = getContext();
-            Drawable drawable = context == null ? null : ResourceUtils.getDrawable(context,
+            Drawable drawable = context == null ? null : AppActions.getDrawable(context,
                     R.drawable.ic_health_record_locker_45);
             EmptyViewController emptyView = this.retryEmptyView;
 			if (emptyView == null) {

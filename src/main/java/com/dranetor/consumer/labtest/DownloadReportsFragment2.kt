@@ -13,7 +13,7 @@ import com.chivorn.smartmaterialspinner.SmartMaterialSpinner
 import com.google.android.material.tabs.TabLayout
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
-import com.dranetor.consumer.R.id
+import com.dranetor.consumer.R.id as ConsumerId
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.AppActions
 import com.dranetor.consumer.helpers.setVisibility
@@ -42,7 +42,7 @@ class DownloadReportsFragment2 : FileViewerBaseFragment() {
     private var showDefaultTab = true
 
     private fun setupTabs(view: View) {
-        val tabLayout: TabLayout = view.findViewById(id.tab_layout_reports)
+        val tabLayout: TabLayout = view.findViewById(ConsumerId.tab_layout_reports)
         val tab1: TabLayout.Tab = tabLayout.newTab()
         tab1.text = this.getString(R.string.lbl_my_reports)
         tabLayout.addTab(tab1)
@@ -132,9 +132,9 @@ class DownloadReportsFragment2 : FileViewerBaseFragment() {
     }
 
     private fun bindViews(view: View) {
-        progressBar = view.findViewById(id.progress_bar_reports)
-        emptyView = view.findViewById(id.temptyview_retry_reports)
-        linearLayoutParentView = view.findViewById(id.llayout_tab_layouts)
+        progressBar = view.findViewById(ConsumerId.progress_bar_reports)
+        emptyView = view.findViewById(ConsumerId.temptyview_retry_reports)
+        linearLayoutParentView = view.findViewById(ConsumerId.llayout_tab_layouts)
         setupProfileSpinner(view)
         setupTabs(view)
 
@@ -161,7 +161,7 @@ class DownloadReportsFragment2 : FileViewerBaseFragment() {
             }
 
             1 -> {
-                fragment = BloodSugarHistoryFragment.FACTORY.newInstance(profileId)
+                fragment = BloodSugarHistoryFragment.FACTORY.newInstance(profileId, null, null)
             }
 
             else -> {
@@ -236,7 +236,7 @@ class DownloadReportsFragment2 : FileViewerBaseFragment() {
 
         (activity as BaseActivity).run {
             resetActionBar()
-            setSupportActionBar(view.findViewById<Toolbar>(id.toolbar))
+            setSupportActionBar(view.findViewById<Toolbar>(ConsumerId.toolbar))
             setTitle(R.string.lbl_download_reports)
         }
 
@@ -274,7 +274,7 @@ class DownloadReportsFragment2 : FileViewerBaseFragment() {
     override fun onUploadCompleted(uploadInfo: UploadInfo) {
     }
 
-    override fun showErrorMessage(errMessage: String) {
+    override fun showErrorMessage(errMessage: String?) {
     }
 
 }

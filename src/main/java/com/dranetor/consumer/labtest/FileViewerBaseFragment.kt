@@ -1,7 +1,7 @@
 package com.dranetor.consumer.labtest
 
 import android.widget.Toast
-import androidx.fragment.app.Fragment
+import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.AuthRequiredFragment
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.PermissionConstants
@@ -121,12 +121,12 @@ abstract class FileViewerBaseFragment : AuthRequiredFragment() {
                     // A negative file type means no recognised extension, so a toast is shown
                     // instead of a viewer.
                     if (fileType > -1) {
-                        val fragment: Fragment
+                        val fragment: BaseFragment
                         // file type 2 is shown in the PDF viewer, the others in the image viewer
                         fragment = if (fileType == 2) {
                             PdfViewerFragment.newInstance(fileInfo.filePath)
                         } else {
-                            ImageViewerFragment.FACTORY.newInstance(fileInfo.filePath)
+                            ImageViewerFragment.FACTORY.newInstance(fileInfo.filePath, null)
                         }
                         replaceScreen(R.id.rlayout_container, fragment)
                     } else {

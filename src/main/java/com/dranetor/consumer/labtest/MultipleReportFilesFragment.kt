@@ -17,7 +17,7 @@ import com.dranetor.consumer.reports.model.FileInfo
 import com.dranetor.consumer.reports.model.UploadInfo
 import com.dranetor.consumer.reports.model.UserReport
 import com.dranetor.consumer.service.PrescriptionUploadService
-import com.dranetor.consumer.util.WebViewFragment
+import com.dranetor.consumer.app.ui.WebViewFragment
 import com.vijayadiagnostic.app.R
 import lib.download.core.DownloadTask
 import lib.download.core.FileUrlParser
@@ -67,7 +67,7 @@ class MultipleReportFilesFragment : BaseFileTransferFragment() {
                     replaceScreen(
                         R.id.rlayout_container, WebViewFragment.newInstance(
                             getString(R.string.lbl_report),
-                            url = fileInfo.fileUrl
+                            fileInfo.fileUrl
                         )
                     )
                 } else {
@@ -87,7 +87,7 @@ class MultipleReportFilesFragment : BaseFileTransferFragment() {
         super.onDestroy()
         // Download updates are added in onResume but removed only here, so they keep arriving
         // while the fragment is paused.
-        FileUrlParser.removeListener(downloadListener)
+        FileUrlParser.removeListener(getDownloadListener())
         PrescriptionUploadService.getInstance().removeListener(uploadListener)
     }
 
@@ -97,7 +97,7 @@ class MultipleReportFilesFragment : BaseFileTransferFragment() {
 
     override fun onResume() {
         super.onResume()
-        FileUrlParser.addListener(downloadListener)
+        FileUrlParser.addListener(getDownloadListener())
     }
 
     override fun notifyAdapter(downloadTask: DownloadTask?) {

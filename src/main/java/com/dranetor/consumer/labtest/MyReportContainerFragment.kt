@@ -30,7 +30,7 @@ class MyReportContainerFragment : AuthRequiredFragment() {
         // belongs to.
         replaceScreen(
             R.id.rlayout_container,
-            UploadReportFragment.newInstance(selectedTab = viewPager.currentItem)
+            UploadReportFragment.newInstance(typeId = viewPager.currentItem)
         )
     }
 

@@ -20,7 +20,7 @@ import com.dranetor.consumer.ResultCallback;
 import com.dranetor.consumer.growthchart.GrowthChartFragment;
 import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.helpers.FileUrlUtils;
-import com.dranetor.consumer.helpers.ResourceUtils;
+import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.phr.model.PHRItem;
 import com.dranetor.consumer.phr.model.TestsResponse;
 import com.dranetor.consumer.reports.adapter.PhrItemsAdapter;
@@ -292,7 +292,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
             SpannableString span = new SpannableString(title + "\n\n" + body);
             span.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), 0);
 			context = this.getContext();
-            Drawable drawable = context == null ? null : ResourceUtils.getDrawable(context,
+            Drawable drawable = context == null ? null : AppActions.getDrawable(context,
                     R.drawable.ic_health_record_locker_45);
             EmptyViewController emptyView = this.retryEmptyView;
 			if (emptyView == null) {

@@ -37,7 +37,7 @@ import com.dranetor.consumer.reports.model.UserReport
 import com.dranetor.consumer.service.PrescriptionUploadService
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.PdfViewerFragment
-import com.dranetor.consumer.util.SpacingItemDecoration
+import com.dranetor.consumer.widget.SpacingItemDecoration
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.vijayadiagnostic.app.R
 import lib.download.core.DownloadTask
@@ -96,7 +96,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
         }
 
         reports.addAll(newList)
-        reportsAdapter.items = reports
+        reportsAdapter.setItems(reports)
         // The booking banner shows only when there are reports and the screen is not in upload
         // mode, which matches hasReports.
         setVisibility(bottomImageView, if(hasReports()) View.VISIBLE else View.GONE)
@@ -133,7 +133,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
                     MultipleReportFilesFragment.newInstance(data)
                 } else { data.fileUrlList?.firstOrNull()?.let {
                     if (it.contentType == 6) {
-                        PdfViewerFragment.create(getString(R.string.lbl_report), url = it.fileUrl)
+                        PdfViewerFragment.create(getString(R.string.lbl_report), downloadUrl = it.fileUrl)
                     }
                     else {
                         openFile(it)
@@ -209,7 +209,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
         setVisibility(view.findViewById<FloatingActionButton>(R.id.fab_test_reports), fabVisibility)
         view.findViewById<FloatingActionButton>(R.id.fab_test_reports)
             .setOnClickListener {
-                val filterDialog = TestReportFilterDialog.create(selectedProfileIds)
+                val filterDialog = TestReportFilterDialog.FACTORY.newInstance(selectedProfileIds)
                 filterDialog.setListener(object : TestReportFilterDialog.FilterListener {
                     override fun onFilterApplied(selectedProfileIdList: List<String>) {
                         // The new selection replaces the old one. An empty list hides the count
@@ -251,7 +251,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
 
     override fun onDestroy() {
         super.onDestroy()
-        FileUrlParser.removeListener(downloadListener)
+        FileUrlParser.removeListener(getDownloadListener())
         PrescriptionUploadService.getInstance().removeListener(uploadListener)
     }
 
@@ -316,7 +316,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
         super.onResume()
         // The download listener is added in onResume but removed only in onDestroy. Each resume
         // adds it again, so this relies on the parser not keeping duplicates.
-        FileUrlParser.addListener(downloadListener)
+        FileUrlParser.addListener(getDownloadListener())
         trackEvent("View Test History")
     }
 

@@ -12,7 +12,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.dranetor.consumer.BaseActivity
-import com.dranetor.consumer.R.id
+import com.dranetor.consumer.R.id as ConsumerId
 import com.dranetor.consumer.reports.adapter.FileInfoAdapter
 import com.dranetor.consumer.phr.model.PHRItem
 import com.dranetor.consumer.reports.model.FileInfo
@@ -50,13 +50,13 @@ class UploadLabResultFragment : BaseReportUploadFragment() {
     }
 
     private fun bindViews(view: View) {
-        mTextInputLayoutTestResultValue = view.findViewById(id.textinputlayout_test_result_value)
-        mTextInputLayoutDiagnosticLabName = view.findViewById(id.textinputlayout_diagnostic_lab_value)
-        mTextInputLayoutReportDate = view.findViewById(id.textinputlayout_report_date)
+        mTextInputLayoutTestResultValue = view.findViewById(ConsumerId.textinputlayout_test_result_value)
+        mTextInputLayoutDiagnosticLabName = view.findViewById(ConsumerId.textinputlayout_diagnostic_lab_value)
+        mTextInputLayoutReportDate = view.findViewById(ConsumerId.textinputlayout_report_date)
 
-        mEditTextTestResultValue = view.findViewById(id.edittext_test_result_value)
-        mEditTextDiagnosticLabName = view.findViewById(id.edittext_diagnostic_lab_value)
-        mEditTextReportDate = view.findViewById(id.edittext_report_date)
+        mEditTextTestResultValue = view.findViewById(ConsumerId.edittext_test_result_value)
+        mEditTextDiagnosticLabName = view.findViewById(ConsumerId.edittext_diagnostic_lab_value)
+        mEditTextReportDate = view.findViewById(ConsumerId.edittext_report_date)
     }
 
     private fun validateInputs(): Boolean {
@@ -117,7 +117,7 @@ class UploadLabResultFragment : BaseReportUploadFragment() {
     }
 
     private fun setupUploadButton(view: View) {
-        view.findViewById<Button>(id.button_upload).apply {
+        view.findViewById<Button>(ConsumerId.button_upload).apply {
             setOnClickListener {
                 onUploadClicked(it)
             }
@@ -192,12 +192,12 @@ class UploadLabResultFragment : BaseReportUploadFragment() {
     }
 
     private fun setupFileList(view: View) {
-        val recyclerViewFiles = view.findViewById<RecyclerView>(id.recyclerview_files)
+        val recyclerViewFiles = view.findViewById<RecyclerView>(ConsumerId.recyclerview_files)
         // The shared fileQueue adapter from the base class is attached on every view creation, and
         // its listener is replaced each time.
-        recyclerViewFiles.adapter = fileQueue
+        recyclerViewFiles.adapter = getFileQueue()
 
-        fileQueue.setListener(object : FileInfoAdapter.Listener {
+        getFileQueue().setListener(object : FileInfoAdapter.Listener {
             override fun onFileClicked(fileInfo: FileInfo) {
                 openPreview(fileInfo)
             }

@@ -56,7 +56,7 @@ open class UploadReportFragment : BaseReportUploadFragment(), View.OnTouchListen
     private lateinit var fileOptionsDateEditText: EditText
     protected lateinit var deliveryInfoView: TextView
     private var reportedTime: Long = 0
-    protected var addresses: List<Address>? = ArrayList()
+    protected var addresses: MutableList<Address>? = ArrayList()
     protected lateinit var addressTypeSpinner: Spinner
     protected lateinit var addressView: TextView
     protected lateinit var emptyAddressView: MinorTEmptyView
@@ -87,7 +87,7 @@ open class UploadReportFragment : BaseReportUploadFragment(), View.OnTouchListen
             reportTypes[i].isSelected = selected
             if (selected) selectedType = reportTypes[i]
         }
-        adapter.setData(null, reportTypes)
+        adapter.addData(null, reportTypes)
         // This is called after the selection loop so the hints, icon and IME action match the
         // preselected type. If no index matches, selectedType stays null and applyReportType
         // changes nothing.
@@ -128,8 +128,8 @@ open class UploadReportFragment : BaseReportUploadFragment(), View.OnTouchListen
         reportDateLayout.setHint(context?.getString(R.string.hint_date_of_report_generation))
         fileOptionsDateEditText = view.findViewById<View>(ConsumerR.id.edittext_file_option_date) as EditText
         fileOptionsDateEditText.setOnClickListener(::onDateClicked)
-        view.findViewById<RecyclerView>(ConsumerR.id.recyclerview_files).adapter = fileQueue
-        fileQueue.setListener(object : FileInfoAdapter.Listener {
+        view.findViewById<RecyclerView>(ConsumerR.id.recyclerview_files).adapter = getFileQueue()
+        getFileQueue().setListener(object : FileInfoAdapter.Listener {
             override fun onFileClicked(fileInfo: FileInfo) {
                 this@UploadReportFragment.openPreview(fileInfo)
             }
@@ -162,14 +162,14 @@ open class UploadReportFragment : BaseReportUploadFragment(), View.OnTouchListen
             val builder: SpinnerDatePickerDialogBuilder = SpinnerDatePickerDialogBuilder()
             builder.context(it)
             builder.callback(this.dateSetListener)
-            builder.g(true)
-            builder.h(R.style.NumberPickerStyle)
-            builder.f(true)
-            builder.h(R.style.NumberPickerStyle)
-            // The same date, today, is passed to both d and e. The picker therefore opens on
-            // today's date.
-            builder.d(instance[Calendar.YEAR], instance[Calendar.MONTH], instance[Calendar.DATE])
-            builder.e(instance[Calendar.YEAR], instance[Calendar.MONTH], instance[Calendar.DATE])
+            builder.showTitle(true)
+            builder.spinnerTheme(R.style.NumberPickerStyle)
+            builder.showDaySpinner(true)
+            builder.spinnerTheme(R.style.NumberPickerStyle)
+            // The same date, today, is passed as default and maximum date. The picker therefore
+            // opens on today's date.
+            builder.defaultDate(instance[Calendar.YEAR], instance[Calendar.MONTH], instance[Calendar.DATE])
+            builder.maxDate(instance[Calendar.YEAR], instance[Calendar.MONTH], instance[Calendar.DATE])
             this.datePicker = builder.build()
             this.datePicker?.show()
         }
@@ -210,7 +210,7 @@ open class UploadReportFragment : BaseReportUploadFragment(), View.OnTouchListen
 
     private fun addProfileFragment() {
         // selectable is passed through to FamilyFragment, and newInstance can set it to false.
-        val family = FamilyFragment.newInstance(getString(R.string.lbl_family_package), null, profileId, selectable, true)
+        val family = FamilyFragment.FACTORY.newInstance(getString(R.string.lbl_family_package), null, profileId, selectable, true)
         replaceChildFragment(R.id.framelayout_family, family)
         family.setSelectionListener(object : ResultCallback<ProfileHealthScoreResponse> {
             override fun onResult(result: ProfileHealthScoreResponse) {
@@ -269,7 +269,7 @@ open class UploadReportFragment : BaseReportUploadFragment(), View.OnTouchListen
             valid = false
             reportDateLayout.setError(getString(R.string.msg_error_required))
         } else {
-            val files = fileQueue.getFiles()
+            val files = getFileQueue().getFiles()
             // A list holding exactly one entry is treated as no file chosen. That entry appears to
             // be the add button row that the adapter reports through onAddClicked.
             if (files != null && files.size == 1) {

@@ -68,13 +68,13 @@ public abstract class AccountInfoRequest extends BaseRequest<AccountInfoResponse
             AppPreferences.getInstance().setWellnessExperts(accountInfoResponse.wellnessExpertList);
 
             // Listener is notified only after all preferences are written.
-            accountListener.onSuccess3(accountInfoResponse);
+            accountListener.onSuccess(accountInfoResponse);
         }
     }
 
     @Override
     public void onError(ResponseException error) {
-        accountListener.onError3(error);
+        accountListener.onError(error);
     }
 
     /**

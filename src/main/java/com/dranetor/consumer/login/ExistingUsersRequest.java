@@ -35,14 +35,14 @@ public final class ExistingUsersRequest extends BaseRequest<List<Profile>> {
     public void onSuccess(List<Profile> response) {
         // A null listener simply drops the result.
         if (profilesListener != null) {
-            profilesListener.onSuccess3(response);
+            profilesListener.onSuccess(response);
         }
     }
 
     @Override
     public void onError(ResponseException exception) {
         if (profilesListener != null) {
-            profilesListener.onError3(exception);
+            profilesListener.onError(exception);
         }
     }
 }

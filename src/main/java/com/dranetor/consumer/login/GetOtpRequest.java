@@ -32,11 +32,11 @@ public class GetOtpRequest extends BaseRequest<OTPResponse> {
     @Override
     public void onSuccess(OTPResponse response) {
         // The listener is not null-checked, so callers must always pass one.
-        otpListener.onSuccess3(response);
+        otpListener.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        otpListener.onError3(exception);
+        otpListener.onError(exception);
     }
 }

@@ -122,7 +122,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException,
             // which is caught so onPause still completes.
-            LocalBroadcastManager.getInstance(HSApplication.instance).unregisterReceiver(trackReceiver)
+            LocalBroadcastManager.getInstance(HSApplication.getInstance()).unregisterReceiver(trackReceiver)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
@@ -136,7 +136,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
         val intentFilter = IntentFilter()
         intentFilter.addAction("INTENT_KEY_PHLEBO_TRACK")
         intentFilter.addAction("INTENT_KEY_PHLEBO_TRACK_STAUS_REFRESH")
-        LocalBroadcastManager.getInstance(HSApplication.instance).registerReceiver(trackReceiver, intentFilter)
+        LocalBroadcastManager.getInstance(HSApplication.getInstance()).registerReceiver(trackReceiver, intentFilter)
     }
 
     override fun onSuccess(response: DiagnosticDeliveryAdviceTrack) {
@@ -272,7 +272,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
                     // after each update.
                     refreshMapMarkers()
                     showPhleboLocation(phleboLatLng)
-                    googleMap?.addPolyline(route.second)
+                    route.second?.let { googleMap?.addPolyline(it) }
                     // Cancels the background job after its result is drawn; the inner job runs in
                     // a separate scope and is not affected.
                     routeJob?.cancel()

@@ -90,16 +90,16 @@ class PhlebotomistTrackingFragment : BaseFragment(), TrackingRepository.ProductT
     private fun showDeliveryTrack(track: ProductDeliveryTrack) {
         view?.findViewById<TextView>(R.id.textview_duration)?.visibility = View.GONE
         val adapter = OrderTrackingAdapter()
-        adapter.listener = object : OrderTrackingAdapter.ContactActionListener {
+        adapter.setListener(object : OrderTrackingAdapter.ContactActionListener {
             override fun onCallMasked(number: String) {
             }
 
             override fun onCallDirect(number: String) {
                 ConsumerUtils.openDialer(context, number)
             }
-        }
+        })
         // Each call builds a new adapter, replacing any earlier list on repeated refreshes.
-        adapter.statuses = ProductDeliveryStatusBuilder.buildStatuses(track, context)
+        adapter.setStatuses(ProductDeliveryStatusBuilder.buildStatuses(track, context))
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = adapter
         // A new divider is added on every successful load, so repeated refreshes stack decorations

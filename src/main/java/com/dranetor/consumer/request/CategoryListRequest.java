@@ -65,14 +65,14 @@ public class CategoryListRequest extends BaseRequest<List<? extends CategoryItem
     @SuppressWarnings("unchecked")
     public void onSuccess(@NotNull List<? extends CategoryItemResponse> response) {
         if (listener != null) {
-            listener.onResponse((List<CategoryItemResponse>) response);
+            listener.onSuccess((List<CategoryItemResponse>) response);
         }
     }
 
     @Override
     public void onError(@NotNull ResponseException exception) {
         if (listener != null) {
-            listener.onFailure(exception);
+            listener.onError(exception);
         }
     }
 }

@@ -31,14 +31,14 @@ public abstract class HsServicesSlotRequest extends BaseRequest<HSServicesSlotIt
     public void onSuccess(@NotNull HSServicesSlotItemResponse response) {
         // A null listener drops the result silently. This holds for every request class here.
         if (listener != null) {
-            listener.onResponse(response);
+            listener.onSuccess(response);
         }
     }
 
     @Override
     public void onError(@NotNull ResponseException exception) {
         if (listener != null) {
-            listener.onFailure(exception);
+            listener.onError(exception);
         }
     }
 }

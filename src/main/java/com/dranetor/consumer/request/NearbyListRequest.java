@@ -39,14 +39,14 @@ public final class NearbyListRequest extends BaseRequest<List<? extends WellBein
     @SuppressWarnings("unchecked")
     public void onSuccess(@NotNull List<? extends WellBeingServiceResponse> response) {
         if (listener != null) {
-            listener.onResponse((List<WellBeingServiceResponse>) response);
+            listener.onSuccess((List<WellBeingServiceResponse>) response);
         }
     }
 
     @Override
     public void onError(@NotNull ResponseException exception) {
         if (listener != null) {
-            listener.onFailure(exception);
+            listener.onError(exception);
         }
     }
 

@@ -34,14 +34,14 @@ public final class PocSlotRequest extends BaseRequest<POCSlotItemResponse> {
     @Override
     public void onSuccess(@NotNull final POCSlotItemResponse response) {
         if (listener != null) {
-            listener.onResponse(response);
+            listener.onSuccess(response);
         }
     }
 
     @Override
     public void onError(@NotNull ResponseException exception) {
         if (listener != null) {
-            listener.onFailure(exception);
+            listener.onError(exception);
         }
     }
 

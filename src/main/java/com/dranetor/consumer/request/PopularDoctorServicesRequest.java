@@ -34,14 +34,14 @@ public final class PopularDoctorServicesRequest extends BaseRequest<CategoryItem
     @Override
     public void onSuccess(@NotNull CategoryItemResponse responseList) {
         if (listener != null) {
-            listener.onResponse(responseList);
+            listener.onSuccess(responseList);
         }
     }
 
     @Override
     public void onError(@NotNull ResponseException e) {
         if (listener != null) {
-            listener.onFailure(e);
+            listener.onError(e);
         }
     }
 }

@@ -36,14 +36,14 @@ public final class RemoveReminderRequest extends BaseRequest<ResponseStatus> {
     @Override
     public void onSuccess(@NotNull ResponseStatus response) {
         if (listener != null) {
-            listener.onResponse(response);
+            listener.onSuccess(response);
         }
     }
 
     @Override
     public void onError(@NotNull ResponseException exception) {
         if (listener != null) {
-            listener.onFailure(exception);
+            listener.onError(exception);
         }
     }
 

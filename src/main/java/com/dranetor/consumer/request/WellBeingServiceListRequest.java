@@ -41,14 +41,14 @@ public abstract class WellBeingServiceListRequest extends BaseRequest<List<? ext
     @SuppressWarnings("unchecked")
     public void onSuccess(@NotNull List<? extends WellBeingServiceResponse> response) {
         if (listener != null) {
-            listener.onResponse((List<WellBeingServiceResponse>) response);
+            listener.onSuccess((List<WellBeingServiceResponse>) response);
         }
     }
 
     @Override
     public void onError(@NotNull ResponseException exception) {
         if (listener != null) {
-            listener.onFailure(exception);
+            listener.onError(exception);
         }
     }
 

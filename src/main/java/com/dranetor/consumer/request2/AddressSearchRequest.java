@@ -39,7 +39,7 @@ public class AddressSearchRequest extends BaseRequest<List<Address>> {
 
     public void onSuccess(List<Address> addresses) {
         // Listener is never null-checked here, so a null listener throws on any result.
-        listener.onResult(addresses);
+        listener.onSuccess(addresses);
     }
 
     /**
@@ -58,7 +58,7 @@ public class AddressSearchRequest extends BaseRequest<List<Address>> {
      */
     @Override
     public void onError(ResponseException responseException) {
-        listener.onFailure(responseException);
+        listener.onError(responseException);
     }
 
     /**

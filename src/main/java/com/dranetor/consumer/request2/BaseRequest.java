@@ -351,8 +351,8 @@ public abstract class BaseRequest<T> implements Response.Listener, Response.Erro
     }
 
     public interface Listener<T> {
-        void onResult(T response);
+        void onSuccess(T response);
 
-        void onFailure(ResponseException error);
+        void onError(ResponseException error);
     }
 }

@@ -28,14 +28,14 @@ public final class CalendarDataRequest extends BaseRequest<CalendarData> {
     public void onSuccess(CalendarData calendarData) {
         // A null listener is allowed; the result is then dropped.
         if (listener != null) {
-            listener.onResult(calendarData);
+            listener.onSuccess(calendarData);
         }
     }
 
     @Override
     public void onError(ResponseException responseException) {
         if (listener != null) {
-            listener.onFailure(responseException);
+            listener.onError(responseException);
         }
     }
 }

@@ -29,14 +29,14 @@ public class ImageUrlUpdateRequest extends BaseRequest<ResponseStatus> {
     public void onSuccess(ResponseStatus responseStatus) {
         // A null listener is allowed; results are then dropped.
         if (listener != null) {
-            listener.onResult(responseStatus);
+            listener.onSuccess(responseStatus);
         }
     }
 
     @Override
     public void onError(ResponseException responseException) {
         if (listener != null) {
-            listener.onFailure(responseException);
+            listener.onError(responseException);
         }
     }
 }

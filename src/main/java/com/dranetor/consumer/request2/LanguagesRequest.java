@@ -26,11 +26,11 @@ public class LanguagesRequest extends BaseRequest<List<LanguagePreference>> {
 
     public void onSuccess(List<LanguagePreference> languagePreferences) {
         // No null check: a null listener throws on success and on failure.
-        listener.onResult(languagePreferences);
+        listener.onSuccess(languagePreferences);
     }
 
     @Override
     public void onError(ResponseException responseException) {
-        listener.onFailure(responseException);
+        listener.onError(responseException);
     }
 }

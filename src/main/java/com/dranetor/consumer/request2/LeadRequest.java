@@ -22,11 +22,11 @@ public final class LeadRequest extends BaseRequest<ResponseStatus> {
     @Override
     public void onSuccess(ResponseStatus responseStatus) {
         // No null check: a null listener throws.
-        listener.onResult(responseStatus);
+        listener.onSuccess(responseStatus);
     }
 
     @Override
     public void onError(ResponseException responseException) {
-        listener.onFailure(responseException);
+        listener.onError(responseException);
     }
 }

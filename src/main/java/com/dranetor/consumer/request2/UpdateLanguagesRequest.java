@@ -23,13 +23,13 @@ public class UpdateLanguagesRequest extends BaseRequest<ResponseStatus> {
 
     public void onSuccess(ResponseStatus responseStatus) {
         // Success has no null check, though failure does; a null listener throws here.
-        listener.onResult(responseStatus);
+        listener.onSuccess(responseStatus);
     }
 
     @Override
     public void onError(ResponseException responseException) {
         if (listener != null) {
-            listener.onFailure(responseException);
+            listener.onError(responseException);
         }
     }
 }

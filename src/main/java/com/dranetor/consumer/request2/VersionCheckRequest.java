@@ -47,7 +47,7 @@ public final class VersionCheckRequest extends BaseRequest<VersionDetail> {
         HSApplication.getInstance().setReferralInfo(versionDetail);
         HSApplication.getInstance().setTestMode(versionDetail.walletEnabled);
         if (listener != null) {
-            listener.onResult(versionDetail);
+            listener.onSuccess(versionDetail);
         }
     }
 
@@ -63,7 +63,7 @@ public final class VersionCheckRequest extends BaseRequest<VersionDetail> {
     public void onError(ResponseException responseException) {
         // Failures leave the stored preferences untouched.
         if (listener != null) {
-            listener.onFailure(responseException);
+            listener.onError(responseException);
         }
     }
 }

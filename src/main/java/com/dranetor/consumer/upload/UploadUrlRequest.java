@@ -40,7 +40,7 @@ public final class UploadUrlRequest extends BaseRequest<S3URLInfo> {
         Listener<S3URLInfo> listener = this.listener;
         // A null listener is allowed; the response or error is then dropped silently.
         if (listener != null) {
-            listener.onResponse(response);
+            listener.onSuccess(response);
         }
     }
 
@@ -49,7 +49,7 @@ public final class UploadUrlRequest extends BaseRequest<S3URLInfo> {
         Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<S3URLInfo> listener = this.listener;
         if (listener != null) {
-            listener.onFailure(exception);
+            listener.onError(exception);
         }
     }
 }

@@ -42,6 +42,10 @@ public final class ConfirmDialogFragment extends BaseFragment {
      * Create instances through Companion.newInstance so the DialogConfig is attached.
      */
     public static final Factory Companion = new Factory((DefaultConstructorMarker)null);
+
+    public static ConfirmDialogFragment newInstance(DialogConfig info) {
+        return Companion.newInstance(info);
+    }
     /**
      * info is held only in a field, not in fragment arguments, so it is not restored if the system
      * recreates the fragment. The dialog then shows the layout defaults.

@@ -44,7 +44,7 @@ import lib.download.core.DownloadTask;
 public final class ConsumerUtils {
 
     /** Request code of the place search, answered in the fragments' onActivityResult. */
-    public static final int REQUEST_CODE_PLACE_AUTOCOMPLETE = 1;
+    public static final int REQUEST_CODE_PLACE_AUTOCOMPLETE = 2002;
 
     private ConsumerUtils() {
     }

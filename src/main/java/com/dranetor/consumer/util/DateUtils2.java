@@ -161,4 +161,9 @@ public final class DateUtils2 {
     public static boolean isWithinFiveDaysOfToday(long timeMillis) {
         return timeMillis >= startOfDay(0) && timeMillis <= endOfDay(5);
     }
+
+    /** A calendar set to now. */
+    public static Calendar getNowCalendar() {
+        return Calendar.getInstance();
+    }
 }

@@ -34,7 +34,7 @@ public final class CategoryDetailFragment extends PopularWellnessServicesFragmen
 
         public final CategoryDetailFragment newInstance(WellBeingServiceResponse item) {
             CategoryDetailFragment fragment = new CategoryDetailFragment();
-            fragment.setWellBeingServiceResponse(item);
+            fragment.setWellBeingService(item);
             return fragment;
         }
     }
@@ -48,13 +48,13 @@ public final class CategoryDetailFragment extends PopularWellnessServicesFragmen
     public void onServiceSelected(CategoryItemResponse item) {
         // Throws if item is null, before any state is touched.
         Intrinsics.checkNotNullParameter(item, "item");
-        PocInfo pocInfo = getPocInfo();
+        PocInfo pocInfo = getWellBeingService();
         if (pocInfo != null) {
             // Replaces the whole service list with a single-element list, so the purchase screen
             // sees only the chosen service; skipped when no provider info is set.
             pocInfo.serviceList = CollectionsKt.arrayListOf(item);
         }
-        replaceScreen(R.id.rlayout_container, WellnessPurchaseFragment.factory.newInstance(item.getCategoryId(), getPocInfo()));
+        replaceScreen(R.id.rlayout_container, WellnessPurchaseFragment.Companion.newInstance(item.getCategoryId(), getWellBeingService()));
     }
 
     @Override
@@ -66,11 +66,11 @@ public final class CategoryDetailFragment extends PopularWellnessServicesFragmen
     @Override
     public void updateCartVisibility() {
         // The cart header is always hidden on this screen, whatever the base class would show.
-        UIExtensionsKt.setVisibility(getHeaderView(), View.GONE);
+        UIExtensionsKt.setVisibility(getMCartLayout(), View.GONE);
     }
 
     @Override
     public void showContent() {
-        getLoadingController().setLoading(false);
+        getContentManager().setLoaded(true);
     }
 }

@@ -368,8 +368,8 @@ class NearbyWellnessDashboardFragment : BaseFragment(), CheckupActionListener {
     fun openWellnessSearch() {
         logEvent("Wellness Search Click", "Button Click")
 
-        replaceScreen(R.id.rlayout_container, PocSearchFragment.Factory.create(
-            pocInfo = serviceResponse
+        replaceScreen(R.id.rlayout_container, PocSearchFragment.newInstance(
+            wellBeingServiceResponse = serviceResponse
         ))
     }
 

@@ -25,7 +25,7 @@ public final class PackageServicesFragment extends SpecializationFragment {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     public static final void setTitle(PackageServicesFragment $self, String newItem) {
-        $self.setTitle(newItem);
+        $self.setFilterText(newItem);
     }
 
     public static final void setPackageInfo(PackageServicesFragment $self, SelectedPackageInfo newItem) {
@@ -66,7 +66,7 @@ public final class PackageServicesFragment extends SpecializationFragment {
         Intrinsics.checkNotNullParameter(response, "response");
         // The package info is passed on so the detail screen knows which package the service
         // belongs to.
-        return WellnessDetailFragment.Companion.newInstance(getPackageInfo(), response);
+        return WellnessDetailFragment.Companion.newInstance(getFilterText(), response);
     }
 
     @Override

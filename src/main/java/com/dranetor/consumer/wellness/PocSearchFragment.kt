@@ -132,7 +132,7 @@ class PocSearchFragment : BaseSearchFragment(), CheckupActionListener,
         (activity as BaseActivity).setupToolbarWithTitle(getSearchHint())
 
         searchAdapter.apply {
-            initialize()
+            refresh()
         }
 
         recyclerView.apply {
@@ -167,7 +167,7 @@ class PocSearchFragment : BaseSearchFragment(), CheckupActionListener,
         val q = POCBasedServiceRequest().apply {
             // Mode 1 means home collection; every other value, including the default 0, sends
             // false.
-            this.isHomeCollections = mode == 1
+            this.homeCollections = mode == 1
             this.searchTerm = searchTerm
             // Falls back to the stored POC id when no response was passed in.
             this.pocId = wellBeingServiceResponse?.pocId ?: AppPreferences.getInstance().getPocId()

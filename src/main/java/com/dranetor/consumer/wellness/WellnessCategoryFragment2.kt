@@ -14,7 +14,7 @@ import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.category.adapter.WellnessServicesIconItem as WellnessCategoryAdapter
-import com.dranetor.consumer.util.SpacingItemDecoration
+import com.dranetor.consumer.widget.SpacingItemDecoration
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.dranetor.consumer.wellness.category.WellnessCategoryLoader
 import com.dranetor.consumer.wellness.category.WellnessCategoryLoader.CategoryCallback

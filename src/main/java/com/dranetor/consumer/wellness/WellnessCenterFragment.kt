@@ -28,9 +28,9 @@ class WellnessCenterFragment : DiagnosticListingFragment(){
             // An empty CategoryItemResponse is set, presumably because the base listing needs a
             // non-null category item; the category filter comes from categoryId.
             return  WellnessCenterFragment().apply{
-                this.setPocId(pocId)
+                this.pocId = pocId
                 this.categoryId = categoryId
-                this.setCategoryItem(CategoryItemResponse())
+                this.categoryItem = CategoryItemResponse()
             }
         }}
 

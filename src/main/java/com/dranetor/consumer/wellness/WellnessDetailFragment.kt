@@ -32,14 +32,14 @@ class WellnessDetailFragment : ServiceCategoryFragment() {
     }
 
     override fun createDetailFragment(response: CategoryItemResponse): BaseFragment {
-        return WellnessCategoryFragment.newInstance(getFilterText(), response)
+        return WellnessCategoryFragment.factory.newInstance(getFilterText(), response)
     }
 
     companion object {
         fun newInstance(filterText: String?, itemResponse: CategoryItemResponse): WellnessDetailFragment =
             WellnessDetailFragment().apply {
                 setFilterText(filterText)
-                setCategoryItem(itemResponse)
+                setSelectedCategory(itemResponse)
                 // The selected package is copied out of the item response here, so that it is set
                 // along with the filter text and category item.
                 setSelectedPackage(itemResponse.selectedPackage)

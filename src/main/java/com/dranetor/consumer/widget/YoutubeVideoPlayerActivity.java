@@ -30,8 +30,8 @@ public final class YoutubeVideoPlayerActivity extends YouTubeBaseActivity implem
         if (matcher.find()) {
             return matcher.group(1);
         }
-        if (h.e0.h_2.L(str, "/", 0, false, 6, null) > -1) {
-            String substring = str.substring(h.e0.h_2.L(str, "/", 0, false, 6, null));
+        if (kotlin.text.StringsKt.lastIndexOf(str, "/", str.length() - 1, false) > -1) {
+            String substring = str.substring(kotlin.text.StringsKt.lastIndexOf(str, "/", str.length() - 1, false));
             return substring;
         }
         return null;
@@ -42,7 +42,7 @@ public final class YoutubeVideoPlayerActivity extends YouTubeBaseActivity implem
         // A restored player keeps its video, so the id is loaded only on a fresh initialization.
         if (!wasRestored && youtubePlayer != null) {
             String str = this.mUrl;
-            youtubePlayer.a(extractVideoId(str));
+            youtubePlayer.loadVideo(extractVideoId(str));
         }
     }
 

@@ -120,6 +120,10 @@ public class ZoomNetworkImageView extends PhotoView {
         loadImage();
     }
 
+    public void loadImage(String imageUrl, ImageLoader imageListener) {
+        setImageUrl(imageUrl, imageListener);
+    }
+
     public void setDefaultImageResId(int defaultImageResId) {
         this.defaultImageResId = defaultImageResId;
     }

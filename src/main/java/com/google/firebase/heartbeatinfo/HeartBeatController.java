@@ -159,7 +159,8 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatCodeSource {
     }
 
     /**
-     * Reports GLOBAL at most as often as storage.shouldSendGlobalHeartBeat allows, and records the send through storage.postHeartBeatCleanUp
+     * Reports GLOBAL at most as often as storage.shouldSendGlobalHeartBeat allows, and records the
+     * send through storage.postHeartBeatCleanUp
      * so the next call sees it.
      */
     @Override

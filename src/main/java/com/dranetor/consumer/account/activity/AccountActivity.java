@@ -49,7 +49,7 @@ public final class AccountActivity extends BaseActivity {
             return;
         }
         // Only reached when signed out; the login fragment is added without a back stack entry.
-        addFragment(R.id.rlayout_container, LoginFragment.factory.newInstance(), false, null);
+        addFragment(R.id.rlayout_container, LoginFragment.Companion.create(), false, null);
     }
 
     @Override

@@ -197,7 +197,7 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
                 Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewAddressList");
                 tEmptyView = null;
             }
-            tEmptyView.showEmptyState((String) null, spannableString, getResources().getString(R.string.lbl_add_address), new View.OnClickListener() {
+            tEmptyView.showEmptyState((android.graphics.drawable.Drawable) null, spannableString, getResources().getString(R.string.lbl_add_address), new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     AddressListSheet.onEmptyActionClick(AddressListSheet.this, view);

@@ -55,7 +55,7 @@ import com.dranetor.consumer.service.ProfilePictureUploadService;
 import com.dranetor.consumer.service.UploadService;
 import com.dranetor.consumer.util.AppPreferences;
 import com.dranetor.consumer.util.ConsumerUtils;
-import com.dranetor.consumer.util.DateUtils;
+import com.dranetor.consumer.util.DateUtils2;
 import com.dranetor.consumer.util.IntRangeInputFilter;
 import com.dranetor.consumer.util.NumberUtils;
 import com.dranetor.consumer.widget.BMIView;
@@ -279,7 +279,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
         UIExtensionsKt.setVisibility(tEmptyView, View.GONE);
         new ProfileApi().fetchDefaultProfile(new ProfileApi.ProfileFetchListener() {
             @Override
-            public void onProfileLoaded(Profile profile) {
+            public void onSuccess(Profile profile) {
                 // Callbacks may arrive after the fragment is detached, so views are touched only
                 // while it is added.
                 if (isAdded()) {
@@ -293,7 +293,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
 
 
             @Override
-            public void onProfileLoadFailed(ResponseException exception) {
+            public void onError(ResponseException exception) {
                 if (isAdded()) {
                     ProgressBar progressBar1 = (ProgressBar) view.findViewById(
                             com.dranetor.consumer.R.id.progressbar_edit_profile);
@@ -563,7 +563,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
     }
 
     private void showImagePicker() {
-        FileChooserFragment.FACTORY.newInstance(Boolean.TRUE, null, new ResultCallback<String>() {
+        FileChooserFragment.FACTORY.create(Boolean.TRUE, null, new ResultCallback<String>() {
             @Override
             public void onResult(String obj) {
                 mProfileImageUrl = obj;
@@ -620,7 +620,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
             if (parseInt > 0 && parseInt2 > 0) {
                 Age age = new Age(parseInt, parseInt2, 0);
                 EditText editText3 = this$0.mEditTextDoB;
-                editText3.setText(DateUtils.formatDate(
+                editText3.setText(DateUtils2.formatDate(
                         ConsumerUtils.getStartMillisForYearsMonths(age.years, age.months), "dd-MM-yyyy"));
             }
         }
@@ -633,7 +633,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
             calendar.setTimeInMillis(j1);
         }
         // The latest selectable date is yesterday.
-        Calendar calendar2 = DateUtils.getNowCalendar();
+        Calendar calendar2 = DateUtils2.getNowCalendar();
         calendar2.add(Calendar.DAY_OF_MONTH, -1);
         // The dialog is built once per fragment. The default and maximum dates are fixed at that
         // first build and are not refreshed on later opens.
@@ -1120,7 +1120,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
         long dob = mProfile.dob;
         dobMillis = dob;
         if (dob != 0L) {
-            mEditTextDoB.setText(DateUtils.formatDate(dob, "dd-MM-yyyy"));
+            mEditTextDoB.setText(DateUtils2.formatDate(dob, "dd-MM-yyyy"));
             Age age = ConsumerUtils.calculateAge(dob);
             mEditTextAgeYear.setText(String.valueOf(age.years));
             mEditTextAgeMonth.setText(String.valueOf(age.months));
@@ -1145,7 +1145,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
             if (profileGender == null) {
                 id = null;
             } else {
-                id = profileGender.getId();
+                id = profileGender.getCode();
             }
             if (id != null) {
                 genderId = id;
@@ -1158,9 +1158,9 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
             genderId = 1;
         }
         RadioButton selectedButton;
-        if (genderId == Gender.Male.getId()) {
+        if (genderId == Gender.Male.getCode()) {
             selectedButton = mRadioButtonMale;
-        } else if (genderId == Gender.Female.getId()) {
+        } else if (genderId == Gender.Female.getCode()) {
             selectedButton = mRadioButtonFemale;
         } else {
             selectedButton = mRadioButtonOthers;

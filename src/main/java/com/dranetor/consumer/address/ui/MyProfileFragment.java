@@ -123,14 +123,14 @@ public final class MyProfileFragment extends AuthRequiredFragment {
             if (houseAddress != null) {
                 TextView houseAddressView = view.findViewById(R.id.textview_house_address);
                 UIExtensionsKt.setVisibility(houseAddressView, 0);
-                houseAddressView.setText(AddressUtils.formatAddress(houseAddress));
+                houseAddressView.setText(AddressUtils.getFullAddress(houseAddress));
                 TextView addHouseAddressView = view.findViewById(R.id.textview_add_house_address);
                 UIExtensionsKt.setVisibility(addHouseAddressView, 8);
             }
             if (officeAddress != null) {
                 TextView officeAddressView = view.findViewById(R.id.textview_office_address);
                 UIExtensionsKt.setVisibility(officeAddressView, 0);
-                officeAddressView.setText(AddressUtils.formatAddress(officeAddress));
+                officeAddressView.setText(AddressUtils.getFullAddress(officeAddress));
                 TextView addOfficeAddressView = view.findViewById(R.id.textview_add_office_address);
                 UIExtensionsKt.setVisibility(addOfficeAddressView, 8);
             }
@@ -194,7 +194,7 @@ public final class MyProfileFragment extends AuthRequiredFragment {
             if (address != null && !TextUtils.isEmpty(address.address1)) {
                 TextView addressView = view.findViewById(R.id.textview_emergency_address);
                 UIExtensionsKt.setVisibility(addressView, 0);
-                addressView.setText(AddressUtils.formatAddress(address));
+                addressView.setText(AddressUtils.getFullAddress(address));
                 hasDetails = true;
             }
             if (hasDetails) {
@@ -573,7 +573,7 @@ public final class MyProfileFragment extends AuthRequiredFragment {
     public void onResume() {
         super.onResume();
         // 254 is a bitmask telling which optional arguments take their defaults.
-        BaseFragment.trackScreen$default(this, "View Profile", null, null, 0L, null, null, null, null, 254, null);
+        trackScreen("View Profile", "View Page", "", 0L, null, false, 0.0, 0);
     }
 
     @Override

@@ -71,7 +71,7 @@ class DietViewPagerFragment : BaseFragment() {
 
         val f = when (position) {
             0 -> ExercisePreferenceFragment.FACTORY.create()
-            1 -> DoctorListFragment.FACTORY.newInstance(false,
+            1 -> DoctorListFragment.create(false,
                 CategoryItemResponse().apply {
                     // The expert tab lists providers for this fixed service id and name.
                     serviceId = 287L

@@ -75,14 +75,14 @@ class ExercisePreferenceFragment : AuthRequiredFragment(), ExercisePreferenceOpt
 
                     // The dialog opens only for questions with options or with fewer than 7 days
                     val detailFragment = if (choiceCount > 0) {
-                        ExercisePreferenceOptionDialog.factory.create(
+                        ExercisePreferenceOptionDialog.Factory.create(
                             answer, it.questions!![adapterPosition].childs?.options,
                             maxDays
                         ).apply {
                             setListener(this@ExercisePreferenceFragment)
                         }
                     } else if (it.questions!!.getOrNull(adapterPosition)?.noOfDays ?: 7 < 7) {
-                        ExercisePreferenceOptionDialog.factory.create(answer, maxDays = maxDays).apply {
+                        ExercisePreferenceOptionDialog.Factory.create(answer, requiredDays = maxDays).apply {
                             setListener(this@ExercisePreferenceFragment)
                         }
                     } else {
@@ -147,7 +147,7 @@ class ExercisePreferenceFragment : AuthRequiredFragment(), ExercisePreferenceOpt
     }
 
     private fun setupFamilySelector() {
-        val familyFragment = FamilyFragment.FACTORY.newInstance(getString(R.string.lbl_advice_family))
+        val familyFragment = FamilyFragment.FACTORY.createWithResource(getString(R.string.lbl_advice_family))
         replaceChildFragment(R.id.family_list_fragment, familyFragment)
         familyFragment.setSelectionListener(object : ResultCallback<ProfileHealthScoreResponse> {
             override fun onResult(result: ProfileHealthScoreResponse) {
@@ -210,7 +210,7 @@ class ExercisePreferenceFragment : AuthRequiredFragment(), ExercisePreferenceOpt
      * Called first with false. After a conflict reply and user confirmation, it is called again
      * with true to overwrite the existing advice.
      */
-    private fun generateAdvice(overwrite: Boolean? = false) {
+    private fun generateAdvice(overwrite: Boolean = false) {
         showMessageRes(R.string.msg_string_progressdialog_loading)
         // The overwrite flag is written onto the shared selected preference itself before it is
         // sent.
@@ -294,7 +294,7 @@ class ExercisePreferenceFragment : AuthRequiredFragment(), ExercisePreferenceOpt
 
     //ExercisePreferenceOptionDialog callbacks
 
-    override fun onSaved(answer: Long, selectedDays: MutableList<Boolean>, maxDays: Int) {
+    override fun onSaved(answer: Long, selectedDays: List<Boolean?>, maxDays: Int) {
         selectedPreference?.let {
             it.answer = answer
             it.days = selectedDays
@@ -311,11 +311,11 @@ class ExercisePreferenceFragment : AuthRequiredFragment(), ExercisePreferenceOpt
      * false, true] with Mon..Sun, this gives "Mon Wed ". It returns empty when there is no
      * context, and expects no more flags than array entries.
      */
-    private fun weekdayLabels(selectedDays: MutableList<Boolean>): String {
+    private fun weekdayLabels(selectedDays: List<Boolean?>): String {
         var weekdayLabels = ""
        context?.resources?.getStringArray(R.array.Weekdays)?.let {
            for (i in selectedDays.indices) {
-               if (selectedDays[i]) {
+               if (selectedDays[i] == true) {
                    weekdayLabels += "${it[i]} "
                }
            }

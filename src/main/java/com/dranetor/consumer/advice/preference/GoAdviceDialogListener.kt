@@ -14,7 +14,7 @@ class GoAdviceDialogListener(private val fragment: MealAdvisePreferenceFragment)
         // selection was cleared.
         fragment.mSelectedDietPreferenceItem.let {
             fragment.replaceScreen(R.id.rlayout_container,
-                    DefaultDietAdviceFragment.create(it?.profileId))
+                    DefaultDietAdviceFragment.FACTORY.create(it?.profileId))
         }
     }
 

@@ -47,7 +47,7 @@ internal class ImmunizationPreferenceFragment : AuthRequiredFragment() {
 
   private fun showProfileSelector() {
     val title = getString(R.string.lbl_immunization_preference_for)
-    val fragment = FamilyFragment.newInstance(title)
+    val fragment = FamilyFragment.FACTORY.createWithResource(title)
     replaceChildFragment(R.id.framelayout_family, fragment)
     fragment.setSelectionListener(object : ResultCallback<ProfileHealthScoreResponse> {
       override fun onResult(value: ProfileHealthScoreResponse) {
@@ -113,12 +113,12 @@ internal class ImmunizationPreferenceFragment : AuthRequiredFragment() {
       immunizationsService.submitImmunizationVaccine(vaccine,
           object : AdvicePreferenceService.ImmunizationCallback {
             override fun onFailure(error: ResponseException) {
-              this@ImmunizationPreferenceFragment.hideLoading()
+              this@ImmunizationPreferenceFragment.hideProgress()
               showToast(error.message, 1)
             }
 
             override fun onSuccess(response: ResponseStatus) {
-              this@ImmunizationPreferenceFragment.hideLoading()
+              this@ImmunizationPreferenceFragment.hideProgress()
               showToast(
                   if (this@ImmunizationPreferenceFragment.immunizationType == 1) R.string.msg_success_immunization_updated
                   else R.string.msg_success_screening_updated, 1)

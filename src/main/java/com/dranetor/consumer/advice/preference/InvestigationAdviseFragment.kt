@@ -121,7 +121,7 @@ internal class InvestigationAdviseFragment : BaseFragment() {
       // With both flags set, the user chooses the option in a dialog; otherwise the collection
       // type comes from the fourth flag alone.
       if(FlagChecks.hasSecondAndFourth(visitPreference)){
-        val dialog = BookOrderOptionDialog.create(callback = object : ResultCallback<Int> {
+        val dialog = BookOrderOptionDialog.factory.create(false, object : ResultCallback<Int> {
 
           override fun onResult(value: Int) {
             // 1 takes the home-collection path and 0 notifies directly. Any other value does

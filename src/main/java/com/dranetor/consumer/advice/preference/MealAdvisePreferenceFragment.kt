@@ -56,9 +56,9 @@ class MealAdvisePreferenceFragment : AuthRequiredFragment() {
     }
 
     private fun loadProfiles() {
-        val familyFragment = FamilyFragment.newInstance(getString(R.string.lbl_advice_family))
+        val familyFragment = FamilyFragment.FACTORY.createWithResource(getString(R.string.lbl_advice_family))
         replaceChildFragment(R.id.family_list_fragment, familyFragment)
-        familyFragment.setSelectionListener(object : ResultCallback<ProfileHealthScoreResponse>() {
+        familyFragment.setSelectionListener(object : ResultCallback<ProfileHealthScoreResponse> {
             override fun onResult(response: ProfileHealthScoreResponse) {
                 // Profiles are matched to the loaded preferences by profileId; a member with no
                 // loaded preferences leaves the current selection unchanged.

@@ -12,7 +12,7 @@ public final class DietAdviceText {
     public static String joinDishNames(List<? extends DietAdviceDetailsResponse.Dish> list) {
         // Passes a null list as "" rather than failing; each dish becomes its name on its own
         // line.
-        return list == null ? "" : CollectionsKt.joinToString$default(list, "\n", null, null, 0, null,
-                DishNameMapper.INSTANCE, 30, null);
+        return list == null ? "" : CollectionsKt.joinToString(list, "\n", "", "", -1, "...",
+                DishNameMapper.INSTANCE);
     }
 }

@@ -18,8 +18,8 @@ public final class ExerciseText {
     public static String joinExerciseNames(List<? extends PhysicalAdviceDetailsResponse.Exercise> list) {
         // Passes a null list as "" rather than failing; each exercise becomes its name on its own
         // line.
-        return list == null ? "" : CollectionsKt.joinToString$default(list, "\n", null, null, 0, null,
-                ExerciseNameMapper.INSTANCE, 30, null);
+        return list == null ? "" : CollectionsKt.joinToString(list, "\n", "", "", -1, "...",
+                ExerciseNameMapper.INSTANCE);
     }
 
     /** Builds the exercise image URL; falls back to the default URL when the exercise has none. */
@@ -40,7 +40,7 @@ public final class ExerciseText {
             return null;
         }
         // Finds the last dot, so the insert lands just before the file extension.
-        int index = StringsKt.lastIndexOf$default(baseUrl, ".", 0, false, 6, null);
+        int index = StringsKt.lastIndexOf(baseUrl, ".", StringsKt.getLastIndex(baseUrl), false);
         // With no dot, or a dot only at the start, the URL is returned unchanged.
         if (index <= 0) {
             return baseUrl;

@@ -28,7 +28,7 @@ public final class PharmacyText {
     public static String displayForm(Pharmacy pharmacy) {
         // Matches "tablet" anywhere in the lower-cased form, so "Film Coated Tablet" also shows as
         // "Tablet Strip".
-        boolean isSolidDosageForm = pharmacy != null && pharmacy.getDrugForm() != null && StringsKt.contains$default(pharmacy.getDrugForm().toLowerCase(), "tablet", false, 2, null);
+        boolean isSolidDosageForm = pharmacy != null && pharmacy.getDrugForm() != null && StringsKt.contains(pharmacy.getDrugForm().toLowerCase(), "tablet", false);
         if (isSolidDosageForm) {
             return "Tablet Strip";
         }
@@ -43,7 +43,7 @@ public final class PharmacyText {
         BaseGenericMedicine genericMedicine = pharmacy == null ? null : pharmacy.getGenericMedicine();
         list.add(genericMedicine == null ? null : genericMedicine.getGenericMedicineName());
         // Null parts are dropped before joining, so missing values leave no double spaces.
-        String label = CollectionsKt.joinToString$default(CollectionsKt.filterNotNull(list), " ", null, null, 0, null, null, 62, null);
+        String label = CollectionsKt.joinToString(CollectionsKt.filterNotNull(list), " ", "", "", -1, "...", null);
         return label;
     }
 
@@ -206,7 +206,7 @@ public final class PharmacyText {
             }
         }
         // Trims the result; with both parts missing the label is "".
-        return StringsKt.trim(CollectionsKt.joinToString$default(list, " ", null, null, 0, null, StringMapper.INSTANCE, 30, null)).toString();
+        return StringsKt.trim(CollectionsKt.joinToString(list, " ", "", "", -1, "...", StringMapper.INSTANCE)).toString();
     }
 
     /** Product name, or generic name plus strength, title-cased. */

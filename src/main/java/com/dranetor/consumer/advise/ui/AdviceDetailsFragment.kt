@@ -35,7 +35,7 @@ import com.dranetor.consumer.helpers.showToast
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.CalendarAlarms
 import com.dranetor.consumer.util.ConsumerUtils.runInBackground
-import com.dranetor.consumer.util.DateUtils
+import com.dranetor.consumer.util.DateUtils2 as DateUtils
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.vijayadiagnostic.app.R
 
@@ -360,7 +360,7 @@ abstract class AdviceDetailsFragment : AuthRequiredFragment(), AdviseRepository.
         setupDaysList(view)
         bindButtons(view)
 
-        logScreen()
+        logScreenView(actionBarTitle)
         setHasOptionsMenu(true)
         // Starts the first load while the view is being built; the bound views above must exist
         // before this call.

@@ -153,7 +153,7 @@ class AdviceFollowUpFragment: BaseFragment(), AdviseRepository.AdviseDetailsCall
                             // nothing happens and the screen stays open.
                             consultationDetails?.referralDoctorList?.takeIf { !it.isNullOrEmpty() }?.run {
                                 get(0).let {
-                                    replaceScreen(R.id.rlayout_container, InPersonDoctorFragment.create(response = it))
+                                    replaceScreen(R.id.rlayout_container, InPersonDoctorFragment.FACTORY.create(null, it))
                                 }
                                 // Runs after the replacement is requested, so this screen is
                                 // dismissed once the doctor screen is shown.

@@ -237,18 +237,18 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
                 }
 
             }
-            medicationFragment = MedicationAdviceFragment.newInstance(advise.adviceSubType, medicationAdvise, callback)
+            medicationFragment = MedicationAdviceFragment.Companion.newInstance(advise.adviceSubType, medicationAdvise, callback)
             replaceChildFragment(
-                containerViewId = R.id.framelayout_first_child, fragment = medicationFragment!!
+                container = R.id.framelayout_first_child, fragment = medicationFragment!!
             )
         }
 
         // Non Med Advise
         advise.nonMedicationAdviceList?.let { list ->
             if (list.isNotEmpty()) {
-                NoteListFragment.newInstance(getString(R.string.lbl_non_medication), list).also {
+                NoteListFragment.companion.newInstance(getString(R.string.lbl_non_medication), list).also {
                     replaceChildFragment(
-                        containerViewId = R.id.framelayout_second_child,
+                        container = R.id.framelayout_second_child,
                         fragment = it
                     )
                 }
@@ -258,9 +258,9 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
         // Note Advise
         advise.noteList?.let { list ->
             if (list.isNotEmpty()) {
-                NoteListFragment.newInstance(getString(R.string.lbl_note), list).also {
+                NoteListFragment.companion.newInstance(getString(R.string.lbl_note), list).also {
                     replaceChildFragment(
-                        containerViewId = R.id.framelayout_third_child,
+                        container = R.id.framelayout_third_child,
                         fragment = it
                     )
                 }
@@ -272,7 +272,7 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
             if (list.isNotEmpty()) {
                 ProcedureAdviseFragment.newInstance(getString(R.string.lbl_procedures), list).also {
                     replaceChildFragment(
-                        containerViewId = R.id.framelayout_forth_child,
+                        container = R.id.framelayout_forth_child,
                         fragment = it
                     )
                 }
@@ -282,21 +282,21 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
         // Investigation Advise
         advise.investigationAdviceList?.firstOrNull()?.let { investigationAdvice ->
             val fragment = InvestigationAdviseFragment.newInstance(
-                title = getString(R.string.lbl_investigation),
-                status = advise.status,
-                adviseId = investigationAdvice.adviceId,
-                investigationList = investigationAdvice.investigationList,
+                headerText = getString(R.string.lbl_investigation),
+                mode = advise.status,
+                patientId = investigationAdvice.adviceId,
+                investigations = investigationAdvice.investigationList,
                 pocList = investigationAdvice.routedToPoc
             )
 
             investigationFragment = fragment
 
             replaceChildFragment(
-                containerViewId = R.id.framelayout_fifth_child, fragment = investigationFragment!!
+                container = R.id.framelayout_fifth_child, fragment = investigationFragment!!
             )
 
             investigationFragment?.setListener( object: InvestigationAdviseFragment.SelectionListener {
-                override fun onConfirmed(collectionType: Int, ids: List<Long>) {
+                override fun onConfirmed(collectionType: Int, ids: List<Long>?) {
                     // A POC id of 0 is sent when the investigation advice has no routed POC.
                     loadPocs(collectionType, ids,  investigationAdvice.routedToPoc.firstOrNull()?.pocId ?: 0)
                 }
@@ -307,10 +307,10 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
         // Doctor Followup Advise
         advise.doctorFollowupAdviceList?.let { followUpAdviceList ->
             if (followUpAdviceList.isNotEmpty()) {
-                FollowUpAdviceFragment.newInstance(followUpAdviceList, advise.doctorDetail)
+                FollowUpAdviceFragment.factory.create(followUpAdviceList, advise.doctorDetail)
                     .let { fragment ->
                         replaceChildFragment(
-                            containerViewId = R.id.framelayout_sixth_child,
+                            container = R.id.framelayout_sixth_child,
                             fragment = fragment
                         )
                     }
@@ -325,10 +325,10 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
                         adviceId = getAdviseId()
                         doctorId = advise.consultationDetails?.doctorId ?: 0L
                     }.let { referredByDoctor ->
-                        ReferralDoctorsFragment.newInstance(referredByDoctor, list)
+                        ReferralDoctorsFragment.factory.newInstance(referredByDoctor, list)
                             .also {
                                 replaceChildFragment(
-                                    containerViewId = R.id.framelayout_seventh_child,
+                                    container = R.id.framelayout_seventh_child,
                                     fragment = it
                                 )
                             }
@@ -340,9 +340,9 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
         // Diet to Have
         advise.dietToHaveAdviceList?.let { list ->
             if (list.isNotEmpty()) {
-                NoteListFragment.newInstance(getString(R.string.lbl_diet_have), list).also {
+                NoteListFragment.companion.newInstance(getString(R.string.lbl_diet_have), list).also {
                     replaceChildFragment(
-                        containerViewId = R.id.framelayout_eighth_child,
+                        container = R.id.framelayout_eighth_child,
                         fragment = it
                     )
                 }
@@ -352,9 +352,9 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
         // Diet Not to Have
         advise.dietNotToHaveAdviceList?.let { list ->
             if (list.isNotEmpty()) {
-                NoteListFragment.newInstance(getString(R.string.lbl_diet_not_have), list).also {
+                NoteListFragment.companion.newInstance(getString(R.string.lbl_diet_not_have), list).also {
                     replaceChildFragment(
-                        containerViewId = R.id.framelayout_nine_child,
+                        container = R.id.framelayout_nine_child,
                         fragment = it
                     )
                 }
@@ -363,9 +363,9 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
 
         // Doctor Immunization Advise
         advise.doctorImmunizationAdviceList?.firstOrNull()?.let { list ->
-            ImmunizationAdviceFragment.newInstance(immunizationAdvice = list).also {
+            ImmunizationAdviceFragment.ImmunizationAdviceFactory.`create$default`(ImmunizationAdviceFragment.factory, null, list, 1, null).also {
                 replaceChildFragment(
-                    containerViewId = R.id.framelayout_ten_child,
+                    container = R.id.framelayout_ten_child,
                     fragment = it
                 )
             }
@@ -483,7 +483,7 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
      * Re-enters downloadPdf after the permission result; downloadPdf checks the permission again,
      * so a denial just asks again instead of downloading.
      */
-    override fun onPermissionsResult(requestCode: Int, permissions: MutableList<String>) {
+    override fun onPermissionsResult(requestCode: Int, permissions: List<String>) {
         if (30821 == requestCode)
             downloadPdf()
     }
@@ -562,14 +562,14 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
      * category list, then open the cart. Collection type 1 is treated as home collection here and
      * in loadCategories.
      */
-    private fun loadPocs(collectionType: Int, ids: List<Long>, pocId: Long) {
+    private fun loadPocs(collectionType: Int, ids: List<Long>?, pocId: Long) {
 
         setVisibility(mProgressBar, View.VISIBLE)
 
         val request = HSPOCRequest().apply {
-            isHomeCollections = collectionType == 1
+            homeCollections = collectionType == 1
             serviceIdList = emptyList()
-            isSpecialDiagnosticPartner = false
+            specialDiagnosticPartner = false
             setPocId(pocId)
         }
 
@@ -629,10 +629,10 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
                 }
 
                 replaceScreen(
-                    R.id.rlayout_container, DiagnosticsCartFragment.factory.create(
-                        isCancellationEnabled = false,
-                        collectionType = collectionType,
-                        wellbeingServiceResponse = wellBeingResponse
+                    R.id.rlayout_container, DiagnosticsCartFragment.create(
+                        showAddTest = false,
+                        serviceMode = collectionType,
+                        wellBeingResponse = wellBeingResponse
                     )
                 )
             }

@@ -159,13 +159,10 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
                         if(dietAdvice != null) {
                             replaceScreen(
                                     R.id.rlayout_container,
-                                    DietModifyMealFragment.Factory.create$default(
-                                            DietModifyMealFragment.FACTORY,
+                                    DietModifyMealFragment.Companion.create(
                                             dietAdvice.id,
                                             getDayAdapter().getFirstArrayId(),
                                             item,
-                                            null,
-                                            8,
                                             null
                                     )
 
@@ -194,7 +191,7 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
         // The callback may arrive after the fragment is detached; view access is skipped then.
         if (isAdded()) {
             super.onSuccess(responseBody);
-            MenuItem buyItem = getBuyItem();
+            MenuItem buyItem = getBuyMenuItem();
             if (buyItem != null)
                 buyItem.setVisible(responseBody.adviceSubType > 0);
             getAdviceImageView().setImageResource(R.drawable.ic_diet_plans_40);
@@ -219,9 +216,9 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
                     }
             ));
             getTextViewDateDuration().setText(
-                    detailsResponse.foodTypes == null ? null : CollectionsKt.joinToString$default(
-                            detailsResponse.foodTypes, null, null, null,
-                            0, null, FoodTypeJoiner.INSTANCE, 31, null)
+                    detailsResponse.foodTypes == null ? null : CollectionsKt.joinToString(
+                            detailsResponse.foodTypes, ", ", "", "",
+                            -1, "...", FoodTypeJoiner.INSTANCE)
             );
 
             // Both adapters take the plan status before days are filled so rows draw with it.
@@ -342,6 +339,6 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
         super.onResume();
         // 246 is the default-argument mask telling the helper which arguments to fill with
         // defaults.
-        trackScreen$default(this, "Diet Details Page", (String)null, (String)null, this.getAdviceId(), (String)null, (String)null, (String)null, (String)null, 246, (Object)null);
+        trackScreen("Diet Details Page", "View Page", "", this.getAdviceId());
     }
 }

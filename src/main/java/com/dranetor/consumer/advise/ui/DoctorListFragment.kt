@@ -22,10 +22,10 @@ class DoctorListFragment: InPersonDoctorFragment() {
          */
         fun create(showTitle: Boolean = true, response: CategoryItemResponse) = DoctorListFragment().apply {
             this.showTitle = showTitle
-            categoryItem = response.apply {
+            setCategoryItem(response.apply {
                 categoryId = 3
                 categoryName = "Doctors"
-            }
+            })
         }
     }
 
@@ -43,7 +43,7 @@ class DoctorListFragment: InPersonDoctorFragment() {
         // When showTitle is false the toolbar is reset, so a toolbar left by a previous screen is
         // not shown here.
         when(showTitle) {
-            true -> (activity as BaseActivity).setupToolbarWithTitle(title = this.categoryItem.serviceName.toTitleCase())
+            true -> (activity as BaseActivity).setupToolbarWithTitle(title = this.getCategoryItem().serviceName.toTitleCase())
             else -> (activity as BaseActivity).resetActionBar()
         }
     }

@@ -355,7 +355,7 @@ public final class HealthAdviseFragment extends BaseFragment implements AdviseRe
 
     private void removeDuplicateAdvises() {
         LinkedList<HealthAdviseItem> healthAdviseItemLinkedList = new LinkedList<>();
-        HashSet<Integer> adviseIds = new HashSet<>();
+        HashSet<Long> adviseIds = new HashSet<>();
 
         for (HealthAdviseItem item : adviseItems) {
             if (adviseIds.contains(item.adviseId) == false) {

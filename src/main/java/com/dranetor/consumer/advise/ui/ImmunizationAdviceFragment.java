@@ -19,7 +19,7 @@ import com.dranetor.consumer.advise.model.HealthServiceResponse;
 import com.dranetor.consumer.advise.model.ImmunizationItem;
 import com.dranetor.consumer.consultation.history.DoctorDetailsFragment;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
-import com.dranetor.consumer.util.SpacingItemDecoration;
+import com.dranetor.consumer.widget.SpacingItemDecoration;
 import com.vijayadiagnostic.app.R;
 
 import kotlin.collections.CollectionsKt;
@@ -126,7 +126,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
             if (list != null) {
                 // Mask 30 keeps only the separator and the title formatter; for notes titled A and
                 // B the text is "A* \nB".
-                CharSequence notesText = CollectionsKt.joinToString$default(list, "* \n", (CharSequence) null, (CharSequence) null, 0, (CharSequence) null, NoteTitleFormatter.instance, 30, (Object) null);
+                CharSequence notesText = CollectionsKt.joinToString(list, "* \n", "", "", -1, "...", NoteTitleFormatter.instance);
                 // An empty joined string, such as one note with an empty title, keeps the note
                 // view hidden.
                 if (notesText.length() > 0) {

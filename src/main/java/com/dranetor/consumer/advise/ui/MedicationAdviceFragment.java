@@ -173,7 +173,7 @@ public final class MedicationAdviceFragment extends BaseFragment
         if (adviceResponse != null) {
             final List<Pharmacy> pharmacyAdviceList = adviceResponse.pharmacyAdviceList;
             if (pharmacyAdviceList != null) {
-                pharmacyListAdapter.submitItems(pharmacyAdviceList);
+                pharmacyListAdapter.setItems(pharmacyAdviceList);
                 final BaseMedicineDetails details = CollectionsKt.firstOrNull(pharmacyAdviceList);
                 String noteText = null;
                 if (details != null) {

@@ -12,7 +12,7 @@ import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.adapter5.BaseListAdapter;
 import com.dranetor.consumer.adapter5.NoteListAdapter;
 import com.dranetor.consumer.advise.model.NewNoteDetailsResponse;
-import com.dranetor.consumer.util.SpacingItemDecoration;
+import com.dranetor.consumer.widget.SpacingItemDecoration;
 import com.vijayadiagnostic.app.R;
 
 import kotlin.collections.CollectionsKt;

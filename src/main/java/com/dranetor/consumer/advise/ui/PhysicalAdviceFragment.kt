@@ -342,7 +342,7 @@ open class PhysicalAdviceFragment : AdviceDetailsFragment() {
             return
         }
         setVisibility(progressBar, View.GONE)
-        emptyViewRetry.showError(SpannableString(message), getString(R.string.lbl_generate)) { replaceScreenStacked(R.id.rlayout_container, DietViewPagerFragment.newInstance(), false) }
+        emptyViewRetry.showError(SpannableString(message), getString(R.string.lbl_generate)) { replaceScreenStacked(R.id.rlayout_container, DietViewPagerFragment.create(), false) }
     }
 
     companion object Factory {

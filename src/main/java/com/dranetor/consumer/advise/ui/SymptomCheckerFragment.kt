@@ -68,7 +68,7 @@ class SymptomCheckerFragment : BaseFragment() {
             override fun onItemClick(response: SymptomBaseResponse) {
                 // Opens the medication type screen for the tapped symptom, passing its id and
                 // title.
-                replaceScreen(R.id.rlayout_container, SymptomMedicationTypeFragment.create(response.id, response.title))
+                replaceScreen(R.id.rlayout_container, SymptomMedicationTypeFragment.newInstance(response.id, response.title))
             }
         })
     }

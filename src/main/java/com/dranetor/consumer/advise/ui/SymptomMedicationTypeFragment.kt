@@ -58,7 +58,7 @@ class SymptomMedicationTypeFragment : AuthRequiredFragment() {
         var toString = healthScoreResponse?.profileId
 
 
-        val frag = FamilyFragment
+        val frag = FamilyFragment.FACTORY
                 .newInstance(string, null, toString, false, true)
 
         replaceChildFragment(R.id.framelayout_family, frag)
@@ -136,7 +136,7 @@ class SymptomMedicationTypeFragment : AuthRequiredFragment() {
                 // Both stacks start empty, so the questionnaire begins with no prior answers.
                 replaceScreen(
                         R.id.rlayout_container,
-                        SymptomQuestionnaireFragment.newInstance(
+                        SymptomQuestionnaireFragment.create(
                                 memberId,
                                 title,
                                 response,

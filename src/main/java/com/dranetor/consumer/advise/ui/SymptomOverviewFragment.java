@@ -33,7 +33,7 @@ import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.product.model.Dose;
 import com.dranetor.consumer.product.model.Pharmacy;
 import com.dranetor.consumer.util.ConsumerUtils;
-import com.dranetor.consumer.util.SpacingItemDecoration;
+import com.dranetor.consumer.widget.SpacingItemDecoration;
 import com.dranetor.consumer.widget.CircularNetworkImageView;
 import com.vijayadiagnostic.app.R;
 

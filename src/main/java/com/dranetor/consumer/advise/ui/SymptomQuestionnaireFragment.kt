@@ -178,7 +178,7 @@ class SymptomQuestionnaireFragment : BaseFragment() {
     private fun onNextClicked(view: View) {
         // Hidden first so a second tap cannot push another fragment before the screen changes.
         mNextButton.changeVisibility(View.GONE)
-        val questions: List<SymptomQuestionnaireItemResponse.Question> = mAdapter.questions
+        val questions: List<SymptomQuestionnaireItemResponse.Question> = mAdapter.getQuestions()
         val answer = StringBuilder()
         val question = StringBuilder()
         for (aQuestion in questions) {
@@ -257,7 +257,7 @@ class SymptomQuestionnaireFragment : BaseFragment() {
         replaceScreen(AppR.id.rlayout_container,
             SymptomOverviewFragment.newInstance(mHealthScore,
                 mSymptomBaseResponse,
-                mAdapter.questions,
+                mAdapter.getQuestions(),
                 questionStack,
                 answerStack,
                 referralDoctor,
@@ -352,13 +352,13 @@ class SymptomQuestionnaireFragment : BaseFragment() {
                 override fun onPositiveButtonClick() {
                     // Positive button books in person; negative books a video consultation with
                     // the same doctor.
-                    val fragment = CategoryFragment.create(mHealthScore.profileId, doctor)
+                    val fragment = CategoryFragment.factory.create(mHealthScore.profileId, doctor)
                     replaceScreen(AppR.id.rlayout_container, fragment)
                 }
 
                 override fun onNegativeButtonClick() {
                     val fragment =
-                        VideoLaterDoctorFragment.create(mHealthScore.profileId, doctor)
+                        VideoLaterDoctorFragment.FACTORY.create(mHealthScore.profileId, doctor)
                     replaceScreen(AppR.id.rlayout_container, fragment)
                 }
             })

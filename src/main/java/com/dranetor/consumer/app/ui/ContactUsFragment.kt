@@ -68,7 +68,7 @@ class ContactUsFragment : BaseFragment(), EasyPermissions.PermissionCallbacks {
 			object : TypeToken<List<SimpleObject>>() {}.type
 		)
 		contactAdapter.setItems(contactList)
-		contactAdapter.setOnItemClick(object : ResultCallback<SimpleObject> {
+		contactAdapter.setListener(object : ResultCallback<SimpleObject> {
 			override fun onResult(result: SimpleObject) {
 				ConsumerUtils.openDialer(context, result.text2)
 			}

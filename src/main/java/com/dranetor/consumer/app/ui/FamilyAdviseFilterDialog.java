@@ -152,7 +152,7 @@ public class FamilyAdviseFilterDialog extends BottomSheetDialogFragment {
                             selectedProfiles.add( dashBoardResponse.healthScoreList.get( i ) );
                         }
                     }
-                    familyListAdapter.setData( false,
+                    familyListAdapter.addData( false,
                             dashBoardResponse.healthScoreList );
                     familyProgressBar.setVisibility( View.GONE );
                     imgViewRetry.setVisibility( View.GONE );
@@ -282,7 +282,7 @@ public class FamilyAdviseFilterDialog extends BottomSheetDialogFragment {
                 }
             }
 
-            familyListAdapter.setData( false, profileSelectedList );
+            familyListAdapter.addData( false, profileSelectedList );
             familyProgressBar.setVisibility( View.GONE );
             rvFamilyList.setVisibility( View.VISIBLE );
 

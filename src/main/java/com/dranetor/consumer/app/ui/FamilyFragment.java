@@ -61,7 +61,7 @@ public class FamilyFragment extends BaseFragment {
 	/**
 	 * Created once per fragment, so selections held by the adapter survive a view being rebuilt.
 	 */
-	private final ProfileSelectionAdapter mAdapter = new ProfileSelectionAdapter();
+	private final ProfileSelectionAdapter mAdapter = new ProfileSelectionAdapter(false, 1, null);
 	public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
 	public final void setSelectionListener(ResultCallback<ProfileHealthScoreResponse> listener) {
@@ -150,7 +150,7 @@ public class FamilyFragment extends BaseFragment {
 			}
 		}
 		// Data is set before the index search, so the scroll target exists in the adapter.
-		mAdapter.setData(mFooterVisible, healthScoreList);
+		mAdapter.addData(mFooterVisible, healthScoreList);
 
 		int index = -1;
 

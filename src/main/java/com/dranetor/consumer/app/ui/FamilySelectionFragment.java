@@ -119,11 +119,9 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     private final void showSlotSelection(boolean z) {
         SlotDetailsFragment slotFragment;
         if (this.serviceMode == 0) {
-            SlotDetailsFragment.Companion companion = SlotDetailsFragment.Companion;
-            slotFragment = SlotDetailsFragment.Companion.createDefault$default(companion, 0, null, this.wellBeingServiceResponse, null, !z ? 1 : 2, this.familyMembers, null, 75, null);
+            slotFragment = SlotDetailsFragment.Factory.create(1, null, this.wellBeingServiceResponse, 1, !z ? 1 : 2, this.familyMembers, null);
         } else {
-            PocSlotFragment.Companion companion2 = PocSlotFragment.Companion;
-            slotFragment = PocSlotFragment.Companion.createDefault$default(companion2, 0, null, this.wellBeingServiceResponse, null, !z ? 1 : 2, this.familyMembers, null, 75, null);
+            slotFragment = PocSlotFragment.Factory.create(1, null, this.wellBeingServiceResponse, 1, !z ? 1 : 2, this.familyMembers, null);
         }
         replaceScreen(R.id.rlayout_container, slotFragment);
     }
@@ -400,7 +398,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     }
 
     @Override
-    public void onDashboardError(ResponseException responseException) {
+    public void onError(ResponseException responseException) {
         if (isAdded()) {
             UIExtensionsKt.setVisibility(this.progressBar, 8);
             EmptyViewController emptyViewController = this.retryView;

@@ -21,7 +21,7 @@ import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.openDashboardItem
 import com.dranetor.consumer.helpers.updateVisibility
 import com.dranetor.consumer.util.AppPreferences
-import com.dranetor.consumer.util.GridSpacingDecoration
+import com.dranetor.consumer.widget.GridSpacingDecoration
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.vijayadiagnostic.app.R
 
@@ -38,7 +38,7 @@ class ImageViewerFragment : BaseFragment(), DashboardManager.AdvertiseListener, 
     private var imageItems: List<NewDashboardItem>? = null
     private lateinit var mProgressbarInterest: ProgressBar
     private lateinit var mTEmptyViewRetry: TEmptyView
-    private val imageAdapter = ImageListAdapter()
+    private val imageAdapter = ImageListAdapter(false)
 
     private fun loadImages() {
         // show loading sign
@@ -127,7 +127,7 @@ class ImageViewerFragment : BaseFragment(), DashboardManager.AdvertiseListener, 
             // snap scrolling to whole items
             PagerSnapHelper().attachToRecyclerView(this)
         }
-        imageAdapter.setOnItemClickListener(this)
+        imageAdapter.setListener(this)
         loadImages()
         return rootView
     }

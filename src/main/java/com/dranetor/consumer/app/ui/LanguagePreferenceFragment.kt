@@ -99,7 +99,7 @@ open class LanguagePreferenceFragment : BaseFragment() {
                             }
                         }
                     }
-                    adapter.setItems(newInterestList)
+                    adapter.setLanguages(newInterestList)
                 }
             }
 
@@ -124,7 +124,7 @@ open class LanguagePreferenceFragment : BaseFragment() {
         val list: MutableList<LanguagePreference> = mutableListOf()
         // Only checked rows are sent; a null item list from the adapter leaves the list empty,
         // which sends an empty selection.
-        adapter.getItems()?.filter { it.isChecked }?.forEach {
+        adapter.getLanguages()?.filter { it.isChecked }?.forEach {
             list.add(it)
         }
         // The change check compares ids in order, joined as strings. The same set in a different
@@ -144,7 +144,7 @@ open class LanguagePreferenceFragment : BaseFragment() {
             object : ProfileApi.EmptyResultListener {
                 override fun onSuccess() {
                     hideProgress()
-                    finishScreen()
+                    dismissOrPop()
                 }
 
                 // On failure the progress is hidden but the screen stays open, so the user can

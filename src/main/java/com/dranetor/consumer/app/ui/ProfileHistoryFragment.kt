@@ -79,7 +79,7 @@ class ProfileHistoryFragment : BaseFragment() {
             addItemDecoration(ListDividerDecoration(context))
             this.adapter = adapter
         }
-        adapter.setOnItemClickListener((object : ResultCallback<NavigationDrawerItem> {
+        adapter.setListener((object : ResultCallback<NavigationDrawerItem> {
             override fun onResult(obj: NavigationDrawerItem) {
                 handleResult(obj)
             }
@@ -119,7 +119,7 @@ class ProfileHistoryFragment : BaseFragment() {
             addItemDecoration(ListDividerDecoration(context))
             this.adapter = adapter
         }
-        adapter.setOnItemClickListener((object : ResultCallback<NavigationDrawerItem> {
+        adapter.setListener((object : ResultCallback<NavigationDrawerItem> {
             override fun onResult(obj: NavigationDrawerItem) {
                 handleResult(obj)
             }
@@ -155,7 +155,7 @@ class ProfileHistoryFragment : BaseFragment() {
         // Items are set after the adapter is attached, unlike the other sections; either order
         // yields the same filtered list.
         adapter.setItems(listItems?.filter { !it.isDisable })
-        adapter.setOnItemClickListener((object : ResultCallback<NavigationDrawerItem> {
+        adapter.setListener((object : ResultCallback<NavigationDrawerItem> {
             override fun onResult(obj: NavigationDrawerItem) {
                 handleResult(obj)
             }
@@ -197,7 +197,7 @@ class ProfileHistoryFragment : BaseFragment() {
             addItemDecoration(ListDividerDecoration(context))
             this.adapter = adapter
         }
-        adapter.setOnItemClickListener((object : ResultCallback<NavigationDrawerItem> {
+        adapter.setListener((object : ResultCallback<NavigationDrawerItem> {
             override fun onResult(obj: NavigationDrawerItem) {
                 handleResult(obj)
             }
@@ -256,7 +256,7 @@ class ProfileHistoryFragment : BaseFragment() {
             setOnClickListener { broadcastSessionTimeout(it) }
             // Sign-out is hidden for logged-out users, so the timeout broadcast is only sent
             // during an active session.
-            setVisibleOrGone(isVisible = AppPreferences.getInstance().isLoggedIn)
+            this.setVisibleOrGone(isVisible = AppPreferences.getInstance().isLoggedIn)
         }
         // The version label text is fixed here rather than read from the build, so it must be
         // changed by hand.

@@ -33,7 +33,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
     private final int rowType;
     private final boolean isHorizontal;
-    private List<ProductDetails> items;
+    private List<? extends ProductDetails> items;
     private Listener itemListener;
 
     public ProductAdapter(int rowType, boolean isHorizontal) {
@@ -41,7 +41,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         this.isHorizontal = isHorizontal;
     }
 
-    public final void setItems(List<ProductDetails> items) {
+    public final void setItems(List<? extends ProductDetails> items) {
         this.items = items;
         notifyDataSetChanged();
     }

@@ -30,6 +30,13 @@ public class SlotBookingDetails extends InvoiceBaseDetails {
     public long slotTime2;
     public long slotExpireTime2;
 
+    /** The tests are split into a fasting visit and a post-prandial visit. */
+    public boolean splitForPostPrandial;
+
+    /** A privilege card is bought with this booking; privilegeCardType is then 1. */
+    public boolean privilegeCardChosen;
+    public int privilegeCardType;
+
     public long bookingPocId;
     public String digiRoomNumber;
     public ReferredByDoctor referredByDoctor;

@@ -80,12 +80,12 @@ abstract class AbstractCheckoutFragment :
     /** Optional hooks with sensible defaults. */
     open fun getDiscountProfileId(): Long? = 0L
     open fun getPackageProfileId(): Long? = 0L
-    protected open fun getSelectedProfileKey(): String = AppPreferences.instance.userId
+    protected open fun getSelectedProfileKey(): String? = AppPreferences.instance.userId
     protected open fun getTotalAmountLabel(): Int = R.string.lbl_pay_amount
     protected open fun getDeliveryChargesLabel(): Int = R.string.lbl_delivery_charges
 
     /** Called right before payment submission. */
-    protected open fun onBeforeSubmit(basketRequest: BasketRequest) {}
+    protected open fun onBeforeSubmit(basketRequest: BasketRequest?) {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -237,6 +237,13 @@ abstract class AbstractCheckoutFragment :
         else 0.0
     }
 
+    /**
+     * Tells the user what the coupon just entered gives (the checkout's coupon dialog).
+     */
+    private fun applyCouponDiscounts(invoiceBaseDetails: List<InvoiceBaseDetails>) {
+        showCouponDiscount(invoiceBaseDetails)
+    }
+
     private fun applyCoupon(coupon: String?) {
         // A null coupon passes through to updateBasket, but an empty or whitespace-only code is
         // rejected with a hint and no request is made.
@@ -251,12 +258,12 @@ abstract class AbstractCheckoutFragment :
     }
 
     /** Reset UI back to pre-discount state. */
-    private fun resetDiscounts() {
+    protected fun resetDiscounts() {
         val view = view ?: return
                 // Drops the last validated request so onProceed rebuilds one from current UI state
                 // instead of submitting stale discounts.
                 basketRequest = null
-        packageAdapter.clear()
+        packageAdapter.clearSelection()
         val couponEdit = view.findViewById<EditText>(R.id.edit_text_coupon_code)
         couponEdit.setText("")
         couponEdit.isEnabled = true
@@ -336,31 +343,31 @@ this.basketRequest = basketRequest
 
         // Package discount and follow-up discount share the same label and amount views, so when
         // both are present the follow-up block, running second, overwrites the package values.
-        if (invoiceBaseDetails.sumPackageDiscount() > 0) {
-            packageAdapter.setItems(
-                packageId = invoiceBaseDetails.getUserPackageId()
+        if (sumPackageDiscount(invoiceBaseDetails) > 0) {
+            packageAdapter.selectItem(
+                true, getUserPackageId(invoiceBaseDetails)
             )
             view.findViewById<TextView>(R.id.textView_hspackage_discount).text =
                 getString(R.string.lbl_package_discount)
             view.findViewById<TextView>(R.id.textview_hspackage_discount_amount).text =
-                invoiceBaseDetails.sumPackageDiscount().formatAmount()
+                sumPackageDiscount(invoiceBaseDetails).formatAmount()
             view.findViewById<LinearLayout>(R.id.llayout_apply_package)
                 .changeVisibility(View.VISIBLE)
         }
-        val followUp = invoiceBaseDetails.findFirstType0Discount()
+        val followUp = findFirstType0Discount(invoiceBaseDetails)
         if (followUp != null) {
-            packageAdapter.setItems(
-                false
+            packageAdapter.selectItem(
+                false, 0L
             )
             view.findViewById<TextView>(R.id.textView_hspackage_discount).text =
                 getString(R.string.lbl_follow_up_discount)
             view.findViewById<TextView>(R.id.textview_hspackage_discount_amount).text =
-                invoiceBaseDetails.sumType0DiscountAmount().formatAmount()
+                sumType0DiscountAmount(invoiceBaseDetails).formatAmount()
             view.findViewById<LinearLayout>(R.id.llayout_apply_package)
                 .changeVisibility(View.VISIBLE)
         }
 
-        val type2 = invoiceBaseDetails.findActiveType2Discount()
+        val type2 = findActiveType2Discount(invoiceBaseDetails)
         // An active coupon-type discount locks the coupon field to the applied name and swaps the
         // apply action for discard.
         if (type2 != null) {
@@ -368,19 +375,19 @@ this.basketRequest = basketRequest
             couponEdit.isEnabled = false
             couponEdit.setText(type2.name)
             view.findViewById<TextView>(R.id.text_view_coupon_discount_amount).text =
-                invoiceBaseDetails.sumType2DiscountAmount().formatAmount()
+                sumType2DiscountAmount(invoiceBaseDetails).formatAmount()
             view.findViewById<TextView>(R.id.textview_apply_coupon)
                 .changeVisibility(View.GONE)
             view.findViewById<TextView>(R.id.text_view_discard_coupon)
                 .changeVisibility(View.VISIBLE)
         }
 
-        if (invoiceBaseDetails.sumCashbackAmount() > 0.0) {
+        if (sumCashbackAmount(invoiceBaseDetails) > 0.0) {
             view.findViewById<View>(R.id.layout_cashback_amount).changeVisibility(View.VISIBLE)
             // Cashback is rounded up to a whole number for display, e.g. 12.1 shows as 13.
             view.findViewById<TextView>(R.id.textview_cashback_value).text =
                 "${
-                    ceil(invoiceBaseDetails.sumCashbackAmount()).toInt()
+                    ceil(sumCashbackAmount(invoiceBaseDetails)).toInt()
                 }"
         } else {
             view.findViewById<View>(R.id.layout_cashback_amount)
@@ -518,6 +525,11 @@ this.basketRequest = basketRequest
 
     protected open fun refreshPage() {
         fetchProfile()
+    }
+
+    /** After logging in, the checkout loads the user's profile and then its discounts. */
+    override fun onLoginSuccess() {
+        refreshPage()
     }
     protected fun getOtherDiscounts():List<DiscountResponse.BasketDiscount>?{
        // The selected profile key is a string (by default the user id) converted to a Long; a key

@@ -94,7 +94,7 @@ abstract class BasketPaymentFragment : AuthRequiredFragment(), BasketService.Bas
     }
 
     open fun onDialogConfirmed() {}
-    override fun onError(error: ResponseException) {
+    override fun onCancelError(error: ResponseException) {
         hideProgress()
         showToast(error.message, Toast.LENGTH_LONG)
     }
@@ -267,12 +267,12 @@ abstract class BasketPaymentFragment : AuthRequiredFragment(), BasketService.Bas
                 val alert: BaseActivity = activity as BaseActivity
                 alert.showOkAlertWithCancel(note, false, object : BaseActivity.DialogClickListener {
                     override fun onPositiveButtonClick() {
-                        replaceScreen(R.id.rlayout_container, BookingConfirmationFragment.newInstance(response))
+                        replaceScreen(R.id.rlayout_container, BookingConfirmationFragment.FACTORY.newInstance(response))
                     }
                     override fun onNegativeButtonClick() {}
                 })
             } else
-                replaceScreen(R.id.rlayout_container, BookingConfirmationFragment.newInstance(response))
+                replaceScreen(R.id.rlayout_container, BookingConfirmationFragment.FACTORY.newInstance(response))
             // Runs right after the dialog is shown, not when it is confirmed, so the event is
             // tracked even if the user cancels the note.
             trackEvent(placedEventName(response),
@@ -331,7 +331,7 @@ abstract class BasketPaymentFragment : AuthRequiredFragment(), BasketService.Bas
         loadWallet()
     }
 
-    open fun onAddressesLoaded(responseList: MutableList<Address>) {}
+    open fun onAddressesLoaded(responseList: List<Address>) {}
     protected open fun setProfile2(profile: Profile?) {
         this.profile = profile
     }
@@ -415,7 +415,7 @@ abstract class BasketPaymentFragment : AuthRequiredFragment(), BasketService.Bas
         }
         showMessage(getString(R.string.msg_calncelling_order))
         val orderApi = OrderApi()
-        orderApi.cancelOrder(invoiceId, request?.orderId, orderType, filter, this)
+        orderApi.fetchCalendarSlots(invoiceId, request?.orderId, orderType, filter, this)
     }
 
     protected fun showCouponDiscount(invoiceDetailList: List<InvoiceBaseDetails>?) {
@@ -431,7 +431,7 @@ abstract class BasketPaymentFragment : AuthRequiredFragment(), BasketService.Bas
             // The dialog is shown only for a positive amount. Its first argument tells it whether
             // the amount is cashback.
             if (discountAmt > 0) {
-                val couponDiscountDialog = AdditionalDiscountDialog.newInstance(InvoiceCalculator.sumCashbackAmount(invoiceDetailList) > 0, activeDiscount.name, discountAmt)
+                val couponDiscountDialog = CouponDialog.create(InvoiceCalculator.sumCashbackAmount(invoiceDetailList) > 0, activeDiscount.name, discountAmt)
                 couponDiscountDialog.show(childFragmentManager, "Coupon Discount")
             }
         } else {

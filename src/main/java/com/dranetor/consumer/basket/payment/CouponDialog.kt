@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.helpers.NumberUtils
-import com.dranetor.consumer.R.id
+import com.dranetor.consumer.R.id as ConsumerId
 import com.vijayadiagnostic.app.R
 
 /**
@@ -43,14 +43,14 @@ class CouponDialog : BaseFragment() {
         }
 
         val root = inflater.inflate(R.layout.dialog_coupon_apply_success, container, false)
-        root.findViewById<TextView>(id.textview_couponid).text = couponId
+        root.findViewById<TextView>(ConsumerId.textview_couponid).text = couponId
         // Cash back shows the bare number; other discounts go through the lbl_string_rs format.
-        root.findViewById<TextView>(id.textview_discunt_price).text = if (cashBack)NumberUtils.doubleToCeilInt(discount).toString()
+        root.findViewById<TextView>(ConsumerId.textview_discunt_price).text = if (cashBack)NumberUtils.doubleToCeilInt(discount).toString()
         else String.format(getString(R.string.lbl_string_rs), NumberUtils.doubleToCeilInt(discount))
         // The second message follows the same cashBack choice as the amount.
-        root.findViewById<TextView>(id.textview_second_message).text = getString(if (cashBack) R.string.lbl_coupon_cash_back_success_second_message
+        root.findViewById<TextView>(ConsumerId.textview_second_message).text = getString(if (cashBack) R.string.lbl_coupon_cash_back_success_second_message
         else R.string.lbl_coupon_success_second_message)
-        root.findViewById<ImageView>(id.coupon_cancel).setOnClickListener { dismissOrPop() }
+        root.findViewById<ImageView>(ConsumerId.coupon_cancel).setOnClickListener { dismissOrPop() }
         return root
     }
 

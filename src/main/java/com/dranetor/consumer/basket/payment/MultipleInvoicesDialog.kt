@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dranetor.consumer.ResultCallback
-import com.dranetor.consumer.R.id
+import com.dranetor.consumer.R.id as ConsumerId
 import com.dranetor.consumer.adapter6.InvoiceAdapter
 import com.dranetor.consumer.basket.model.InvoiceItem
 import com.vijayadiagnostic.app.R
@@ -48,7 +48,7 @@ class MultipleInvoicesDialog : BottomSheetDialogFragment() {
             (behavior).setPeekHeight( peekHeight)
         }
         val invoiceAdapter = InvoiceAdapter()
-        contentView.findViewById<RecyclerView>(id.recyclerview_invoices).run {
+        contentView.findViewById<RecyclerView>(ConsumerId.recyclerview_invoices).run {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))

@@ -10,7 +10,7 @@ import com.android.volley.toolbox.NetworkImageView
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.HSApplication
-import com.dranetor.consumer.R.id
+import com.dranetor.consumer.R.id as ConsumerId
 import com.dranetor.consumer.constants.ImageUrls
 import com.dranetor.consumer.basket.model.BasketRequest
 import com.dranetor.consumer.basket.model.CartItem
@@ -31,15 +31,15 @@ class PromotionalPackageConfirmationFragment : BaseFragment() {
     }
 
     private fun bindViews(rootView: View) {
-        val packageName = rootView.findViewById<TextView>(id.textView_you_have_bought)
+        val packageName = rootView.findViewById<TextView>(ConsumerId.textView_you_have_bought)
         packageName.text = productDetails?.productName
-        rootView.findViewById<Button>(id.button_book_now).setOnClickListener { v: View ->
+        rootView.findViewById<Button>(ConsumerId.button_book_now).setOnClickListener { v: View ->
             this.onBookNowClicked(
                 v
             )
         }
 
-        val packageImage = rootView.findViewById<NetworkImageView>(id.network_imageView_bought_package)
+        val packageImage = rootView.findViewById<NetworkImageView>(ConsumerId.network_imageView_bought_package)
         // The placeholder covers both loading and a failed or missing image URL, so a null
         // mImageUrl still shows an image.
         packageImage.setDefaultImageResId(R.drawable.img_placeholder)

@@ -80,7 +80,7 @@ import kotlinx.coroutines.launch
 
 @SuppressLint("SwitchIntDef", "SetTextI18n", "UseSparseArrays")
 class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
-    ConfirmDialogFragment.ConfirmListener, FileInfoAdapter.FamilyPhrAdapterListener {
+    ConfirmDialogFragment.ConfirmListener, FileInfoAdapter.Listener {
     
     private lateinit var slotBookingDetails: List<SlotBookingDetails>
     private var privilegeCards: List<PrivilegeCardDetails>? = null
@@ -147,14 +147,14 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
     private val uploadListener = object : UploadService.UploadListener {
 
         override fun onUploadFailed(uploadInfo: UploadInfo, error: String) {
-            refreshScreen()
+            refreshPage()
             showToast(error, Toast.LENGTH_LONG)
             updateFileUploadState(uploadInfo)
             trackEvent(screen = "File Upload Error", label = uploadInfo.fileURL)
         }
 
         override fun onUploadSucceeded(uploadInfo: UploadInfo) {
-            refreshScreen()
+            refreshPage()
             updateFileUploadState(uploadInfo)
             trackEvent(screen = "File Upload Success", label = uploadInfo.fileURL)
         }
@@ -167,7 +167,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
     private fun updateFileUploadState(info: UploadInfo) {
         // Only files with a real sequence number (above -1) whose local path matches the transfer
         // are updated; one transfer can match several entries.
-        fileAdapter.items?.filter { it.sequenceNumber > -1 && it.filePath == info.localFilePath }?.forEach {
+        fileAdapter.files?.filter { it.sequenceNumber > -1 && it.filePath == info.localFilePath }?.forEach {
             // Progress is kept only while the transfer is IN_PROGRESS; any other state, including
             // failure, resets it to 0.
             it.uploadingPercentage = if (info.state == TransferState.IN_PROGRESS) info.percentage else 0
@@ -181,7 +181,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
 
     private fun sendProfileAnalytics() {
         getProfile()?.let {
-            ProfileApi().updateProfile(it)
+            ProfileApi().updateProfile(it, null)
         }
     }
 
@@ -249,10 +249,10 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
         // The second slot is taken the same way from the *2 fields, so the list holds at most two
         // entries.
         slotBookingDetails.firstOrNull { it.slotDate > 0L && it.slotTime > 0L }?.let {
-            slots.add(SlotSnippet(slotDate = it.slotDate, slotTime = it.slotTime, slotExpireTime = it.slotExpireTime))
+            slots.add(SlotSnippet(slotDate = it.slotDate, slotTime = it.slotTime, endTime = it.slotExpireTime))
         }
         slotBookingDetails.firstOrNull { it.slotDate2 > 0L && it.slotTime2 > 0L }?.let {
-            slots.add(SlotSnippet(slotDate = it.slotDate2, slotTime = it.slotTime2, slotExpireTime = it.slotExpireTime2))
+            slots.add(SlotSnippet(slotDate = it.slotDate2, slotTime = it.slotTime2, endTime = it.slotExpireTime2))
         }
 
         val slotAdapter = SlotAdapter2()
@@ -294,7 +294,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        actionBarTitleRes = R.string.header_confirm_booking
+        setActionBarTitleRes(R.string.header_confirm_booking)
         val view = inflater.inflate(R.layout.fragment_service_book_overview, container, false)
         itemSpacing = resources.getDimension(R.dimen.content_top_margin_vertical).toInt()
         AppActions.getColor(context, R.color.color_accent)
@@ -317,7 +317,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
         super.onDestroyView()
     }
 
-    override fun onPageReady() {
+    override fun refreshPage() {
         setupFamilySection()
     }
 
@@ -374,7 +374,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
 
     override fun onResume() {
         super.onResume()
-        with(fileAdapter.items) {
+        with(fileAdapter.files) {
             updateUploadButtons(this?.size ?: 0)
         }
         PrescriptionUploadService.getInstance().addListener(uploadListener)
@@ -402,7 +402,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
     }
 
     private fun openFileChooser() {
-        FileChooserFragment.FACTORY.create(null, null, object : ResultCallback<String> {
+        FileChooserFragment.FACTORY.create(false, false, object : ResultCallback<String> {
 
             override fun onResult(obj: String) {
                 // The chooser result is handled on the main dispatcher so the adapter is changed
@@ -422,7 +422,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
         openFileChooser()
     }
 
-    override fun onAddFileClick() {
+    override fun onAddFileClicked() {
         openFileChooser()
     }
 
@@ -448,7 +448,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
             this.filePath = filePath
             fileName = FileInfo.fileName(filePath)
             uploadedFiles[filePath.hashCode()] = this
-            fileAdapter.addItem(this)
+            fileAdapter.addFile(this)
             // Upload starts as soon as the file is listed, and the entry is updated later through
             // uploadListener.
             retryFileUpload(this)
@@ -465,7 +465,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
             addScreen(R.id.rlayout_container, if (type == 2) {
                 PdfViewerFragment.newInstance(info.filePath)
             } else {
-                ImageViewerFragment.FACTORY.newInstance(info.filePath)
+                ImageViewerFragment.FACTORY.newInstance(info.filePath, null)
             })
         } else {
             showToast(R.string.msg_err_no_extension, Toast.LENGTH_SHORT)
@@ -480,7 +480,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
             it.proofDocumentUrlList?.clear()
         }
 
-        fileAdapter.items?.forEach {
+        fileAdapter.files?.forEach {
             val uploadURL = it.uploadingURL
             if (uploadURL != null) {
                 basketRequest?.slotBookingDetailsList?.forEach { b->
@@ -550,7 +550,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
                     // A package discount is carried in the package fields rather than the discount
                     // list. Otherwise the first of getOtherDiscounts is used, and a null or empty
                     // result adds nothing.
-                    if (basketDiscount.isPackage()) {
+                    if (basketDiscount.isPackage) {
                         it.userPackageId = basketDiscount.id
                         it.discountType = selectedPackage?.discountType ?: 0
                         it.packageName = basketDiscount.title
@@ -575,7 +575,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
         phrRequest?.let {
             it.profileId = details.patientProfileId
             it.invoiceId = details.invoiceId
-            PhrRepository().savePhrAnswers(it)
+            PhrRepository().savePhrAnswers(it, null)
         }
     }
 
@@ -665,7 +665,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
                     it.findViewById<TextView>(R.id.textview_add_family_member_button)
                         .setOnClickListener(::onAddFamilyClick)
                 } else {
-                    fetchPrivilegeSaving(createBasket())
+                    fetchPrivilegeSaving(buildBasketRequest())
                     it.findViewById<View>(R.id.layout_vdc_privilege_card)
                         .applyVisibility(View.VISIBLE)
                     it.findViewById<View>(R.id.layout_vdc_privilege_card_applied)
@@ -774,12 +774,12 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
     }
 
     private fun updateBasket() {
-        PackageRepository().submitBasket(createBasket(), object: PackageRepository.BasketListener {
+        PackageRepository().submitBasket(buildBasketRequest(), object: PackageRepository.BasketListener {
             override fun onBasket(basketRequest: BasketRequest) {
                 if (isAdded) {
                     // Basket state is reset only on success and only while attached; errors go
                     // through onBasketError.
-                    resetBasketState()
+                    resetDiscounts()
                     refreshPrivilegeSection()
                 }
             }
@@ -799,7 +799,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
         if (validateAlternateMobile()) {
 
             //Confirm the booking once the terms and conditions are accepted.
-            if (isTermsAccepted) {
+            if (isTermsAccepted()) {
                 val config = DialogConfig.Builder(getString(R.string.lbl_disclaimer))
                 config.confirmationMessage = getBookingMessage(this.slotBookingDetails, context)
                 config.positiveButtonTitle = getString(R.string.header_confirm_booking)
@@ -849,7 +849,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
         view?.let {
             it.findViewById<CardView>(R.id.cardview_alternative_mobile_number)
                 .setVisibleOrGone(slotBookingDetails.firstOrNull()?.bookingSubType == 1)
-            it.findViewById<EditText>(R.id.edittext_alternate_mobile).setTypeCharacterListener { number ->
+            setTypeCharacterListener(it.findViewById<EditText>(R.id.edittext_alternate_mobile)) { number ->
                 if (number.length == 10) {
                     getProfile()?.contactInfo?.alternateMobile = number
                 }

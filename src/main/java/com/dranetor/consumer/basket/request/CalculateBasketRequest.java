@@ -24,7 +24,7 @@ public class CalculateBasketRequest extends BaseRequest<BasketRequest> {
                 "basketcontroller/secure/calculateBasket",
                 1,
                 1,
-                (new Gson()).t(checkRequest(request)),
+                (new Gson()).toJson(checkRequest(request)),
                 new TypeToken<BasketRequest>() {}.getType(),
                 CalculateBasketRequest.class.getSimpleName());
         this.listener = listener;
@@ -56,7 +56,7 @@ public class CalculateBasketRequest extends BaseRequest<BasketRequest> {
         Intrinsics.checkNotNullParameter(response, "response");
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
         }
     }
 
@@ -65,7 +65,7 @@ public class CalculateBasketRequest extends BaseRequest<BasketRequest> {
         Intrinsics.checkNotNullParameter(response, "response");
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
         }
     }
 
@@ -75,7 +75,7 @@ public class CalculateBasketRequest extends BaseRequest<BasketRequest> {
         Intrinsics.checkNotNullParameter(error, "exception");
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
-            listener.onError3(error);
+            listener.onError(error);
         }
     }
 }

@@ -128,7 +128,7 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
         // The listener is notified only after the response has been changed in place.
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
         }
     }
 
@@ -137,7 +137,7 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
         Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
-            listener.onError3(exception);
+            listener.onError(exception);
         }
     }
 }

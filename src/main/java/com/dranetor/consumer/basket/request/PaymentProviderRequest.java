@@ -46,7 +46,7 @@ public final class PaymentProviderRequest extends BaseRequest<BasketRequest> {
         Listener<BasketRequest> listener = this.listener;
         // A null listener is allowed; the result is then dropped.
         if (listener != null) {
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
         }
     }
 
@@ -55,7 +55,7 @@ public final class PaymentProviderRequest extends BaseRequest<BasketRequest> {
         Intrinsics.checkNotNullParameter(error, "error");
         Listener<BasketRequest> listener = this.listener;
         if (listener != null) {
-            listener.onError3(error);
+            listener.onError(error);
         }
     }
 }

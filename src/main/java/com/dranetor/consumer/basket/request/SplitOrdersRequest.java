@@ -26,7 +26,7 @@ public final class SplitOrdersRequest extends BaseRequest<List<? extends SlotBoo
                 "basketcontroller/secure/splitorders",
                 1,
                 1,
-                (new Gson()).t(checkRequest(request)),
+                (new Gson()).toJson(checkRequest(request)),
                 new TypeToken<List<? extends SlotBookingDetails>>() {}.getType(),
                 SplitOrdersRequest.class.getSimpleName());
         // Kept so the sent slots stay at hand next to the request.
@@ -50,7 +50,7 @@ public final class SplitOrdersRequest extends BaseRequest<List<? extends SlotBoo
         Listener<List<SlotBookingDetails>> listener = this.listener;
         if (listener != null) {
             // The cast only narrows the wildcard; the list itself is passed on.
-            listener.onSuccess3((List<SlotBookingDetails>) response);
+            listener.onSuccess((List<SlotBookingDetails>) response);
         }
     }
 
@@ -59,7 +59,7 @@ public final class SplitOrdersRequest extends BaseRequest<List<? extends SlotBoo
         Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<List<SlotBookingDetails>> listener = this.listener;
         if (listener != null) {
-            listener.onError3(exception);
+            listener.onError(exception);
         }
     }
 }

@@ -64,7 +64,7 @@ abstract class BasePrescriptionFragment
         }
     }
 
-    abstract fun getRxProducts(): MutableList<Product>?
+    abstract fun getRxProducts(): List<Product>?
 
     protected fun bindViews(layout: View) {
         drugsInfoLayout = layout.findViewById(R.id.layout_rx_drugs_info)
@@ -82,17 +82,17 @@ abstract class BasePrescriptionFragment
         uploadAdapter.setListener(this)
     }
 
-    override fun submitPrescription() {
+    open fun submitPrescription() {
         onSubmitPrescription()
     }
 
-    abstract fun onSubmitPrescription()
+    open fun onSubmitPrescription() {}
 
     /**
      * Blocks proceeding while Rx drugs are in the basket and no prescription was added.
      */
     override fun onProceed() {
-        val rxProducts: MutableList<Product>? = getRxProducts()
+        val rxProducts: List<Product>? = getRxProducts()
         // An item count of 1 is treated as "no prescription added", so the adapter is expected to
         // hold one entry that is not a picked file; a picked file raises the count above 1.
         if (rxProducts != null && hasRxDrug(rxProducts) && uploadAdapter.itemCount == 1) {
@@ -152,7 +152,7 @@ abstract class BasePrescriptionFragment
         getRxProducts()?.run {
             filter { it.rxDrug }
                 .forEach { product -> removeProductById(product.productId) }
-            removeAll { it.rxDrug }
+            (this as? MutableList<Product>)?.removeAll { it.rxDrug }
         }
         onRxProductsRemoved()
     }
@@ -202,7 +202,7 @@ abstract class BasePrescriptionFragment
     }
 
     private fun showFileChooser() {
-        FileChooserFragment.FACTORY.create(callback = object : ResultCallback<String> {
+        FileChooserFragment.FACTORY.create(false, false, object : ResultCallback<String> {
             override fun onResult(obj: String) {
                 // The chooser result may arrive off the main thread; adding the file touches the
                 // adapter, so it is moved to the main dispatcher.
@@ -231,8 +231,8 @@ abstract class BasePrescriptionFragment
         // A negative file type means the extension was not recognised, so no viewer is opened.
         if (fileType > -1) addScreen(
             R.id.rlayout_container,
-            (if (fileType == 2) PdfViewerFragment.FACTORY.newInstance(fileInfo.filePath)
-            else ImageViewerFragment.FACTORY.newInstance(fileInfo.filePath))
+            (if (fileType == 2) PdfViewerFragment.newInstance(fileInfo.filePath)
+            else ImageViewerFragment.FACTORY.newInstance(fileInfo.filePath, null))
         ) else showToast(R.string.msg_err_no_extension, Toast.LENGTH_SHORT)
     }
 
@@ -250,7 +250,7 @@ abstract class BasePrescriptionFragment
 
     override fun onSuccess(it: Profile) {
         // The basket is refreshed before the base class handles the new profile.
-        refreshBasket()
+        updateBasket()
         super.onSuccess(it)
     }
 

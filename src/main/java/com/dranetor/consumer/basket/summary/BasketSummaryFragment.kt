@@ -114,7 +114,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
             discount.name = clinicName
             cartItem.basketDiscount?.add(discount)
         }
-        cartItem.deliveryAddress = address
+        cartItem.deliveryAddress = getAddress()
         cartItem.deliveryType = 2
         // The request always carries this fixed delivery amount, with the delivery type and cart
         // item type set as constants.
@@ -164,7 +164,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
                 product.quantity = totalQuantity
                 CartManager.getInstance().putBasketItem(product.productId, product)
                 onRxProductsRemoved()
-                notifyCartListeners()
+                updateBasket()
             }
 
             override fun onReduce(position: Int, product: ProductDetails) {
@@ -175,7 +175,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
                 if (totalQuantity > 0) {
                     CartManager.getInstance().putBasketItem(product.productId, product)
                     onRxProductsRemoved()
-                    notifyCartListeners()
+                    updateBasket()
                 } else {
                     onRemove(position, product)
                 }
@@ -187,12 +187,12 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
                 productList.removeAt(position)
                 CartManager.getInstance().removeBasketItem(product.productId)
                 onRxProductsRemoved()
-                notifyCartListeners()
+                updateBasket()
             }
         })
 
         updateVisibility()
-        notifyCartListeners()
+        updateBasket()
     }
 
     override fun removeProductById(productId: Long) {
@@ -231,10 +231,10 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
         submitPrescription()
         val view = inflater.inflate(R.layout.fragment_product_basket_summary, container, false)
         mNestedScrollView = view.findViewById(ConsumerR.id.nestedscrollview_products)
-        bindViews(view)
+        bindProductViews(view)
         bindProfileInfo(view)
         bindChangeAddressClick(view)
-        bindCheckoutViews(view)
+        bindViews(view)
 
         return view
     }
@@ -272,7 +272,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
     }
 
 
-    private fun bindViews(view: View) {
+    private fun bindProductViews(view: View) {
         mProgressBarGetProducts = view.findViewById(ConsumerR.id.progressbar_get_products)
         mTEmptyViewGetProducts = view.findViewById(ConsumerR.id.temptyview_get_products)
 
@@ -310,7 +310,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
     private fun showAddress(address: Address?) {
         // The address is stored even when the view is already gone, so a later basket request
         // still uses it.
-        this.address = address
+        setAddress(address)
 
         val view = view
         if (view == null) {
@@ -342,12 +342,12 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
 
 
     private fun replaceWithNextFragment() {
-        addScreen(R.id.rlayout_container, AddressTypeFragment.newInstance())
+        addScreen(R.id.rlayout_container, AddressTypeFragment.create())
     }
 
     override fun onLoginSuccess() {
         if (AppPreferences.getInstance().isLoggedIn) {
-            getSavedAddresses()
+            fetchProfile()
         }
     }
 
@@ -371,7 +371,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
                 setProducts(nonMutableProductList)
                 // The stored coupon is passed again so totals are recalculated with it once the
                 // products are known.
-                notifyCartListeners(couponCode = AppPreferences.getInstance().coupon)
+                updateBasket(coupon = AppPreferences.getInstance().coupon)
             }
 
             override fun onError(exception: ResponseException) {
@@ -431,7 +431,7 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
 
         // A null adviceId is accepted and stored as NO_ID (0), which also serves as the "no
         // package" value.
-        fun newInstance(adviceId: Long? = NO_ID, packageId: Long = NO_ID): BasketSummaryFragment {
+        fun create(adviceId: Long? = NO_ID, packageId: Long = NO_ID): BasketSummaryFragment {
             val fragment = BasketSummaryFragment()
             fragment.adviceId = adviceId ?: NO_ID
             fragment.packageId = packageId

@@ -31,6 +31,10 @@ public final class CartInfoFragment extends BaseFragment {
 
     public static final Factory Factory = new Factory();
 
+    public static CartInfoFragment newInstance() {
+        return Factory.newInstance$default(Factory, null, 1, null);
+    }
+
     private ResultCallback<Boolean> clickListener;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     /**
@@ -98,16 +102,16 @@ public final class CartInfoFragment extends BaseFragment {
             }
 
             ((TextView) view.findViewById(R.id.textview_test_final_price))
-                    .setText(NumberUtils.formatPrice$default(Double.valueOf(finalPrice), false, 1, null));
+                    .setText(NumberUtils.formatRupees(finalPrice, false));
 
             // The savings line appears only when there is a real discount; equal totals, or net
             // above gross, hide both the struck price and the savings text.
             if (grossPrice > finalPrice) {
                 ((TextView) view.findViewById(R.id.textview_test_actual_price))
-                        .setText(NumberUtils.formatPrice$default(Double.valueOf(grossPrice), false, 1, null));
+                        .setText(NumberUtils.formatRupees(grossPrice, false));
                 UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textview_test_actual_price), View.VISIBLE);
                 // Continuing the example, 1000 gross and 800 net show 200 saved.
-                String discountPrice = NumberUtils.formatPrice$default(grossPrice - finalPrice, false, 1, null);
+                String discountPrice = NumberUtils.formatRupees(grossPrice - finalPrice, false);
                 int cartCount = CartManager.getInstance().getBasketItemCount();
                 // Singular wording is used for a count of 1 or less, plural above 1.
                 String pro = cartCount > 1 ? "products" : "product";

@@ -28,6 +28,10 @@ public final class CartItemsFragment extends BaseFragment {
 
     public static final Companion Companion = new Companion();
 
+    public static CartItemsFragment newInstance(String title, List<ProductDetails> products, ChangeListener listener) {
+        return Companion.newInstance(title, products, listener);
+    }
+
     /**
      * Shared with the caller, not copied, so removals and replacements here change the caller's
      * list too. May be null, in which case removals and replacements are ignored.

@@ -105,7 +105,7 @@ class DietBasketFragment : BaseFragment(), ProfileApi.AddressListListener,
 
     private fun openAddressDialog() {
         AddressListSheet.newInstance()
-            .setListener(this)
+            .apply { setListener(this@DietBasketFragment) }
             .show(fragmentManager ?: return, "open delivery address")
     }
 
@@ -180,8 +180,8 @@ class DietBasketFragment : BaseFragment(), ProfileApi.AddressListListener,
                 }
 
                 override fun onPositiveButtonClick() {
-                    val addressForm = AddressTypeFragment.FACTORY.create()
-                    addressForm.setSelectionListener(this@DietBasketFragment)
+                    val addressForm = AddressTypeFragment.create()
+                    addressForm.setAddressSelectionListener(this@DietBasketFragment)
                     addScreen(R.id.rlayout_container, addressForm)
                 }
 
@@ -189,7 +189,7 @@ class DietBasketFragment : BaseFragment(), ProfileApi.AddressListListener,
         )
     }
 
-    override fun onAddressAdded(newAddress: Address) {
+    fun onAddressAdded(newAddress: Address) {
         onAddressSelected(newAddress)
     }
 

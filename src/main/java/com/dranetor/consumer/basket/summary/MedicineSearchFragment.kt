@@ -147,7 +147,7 @@ class MedicineSearchFragment : BaseSearchFragment(), PharmacyAdapter2.PharmacyAc
         updateCartBadge()
     }
 
-    private fun updateCartBadge() {
+    override fun updateCartBadge() {
         val itemCount = CartManager.getInstance().pharmacyItemCount
         // cartView stays null until the options menu is prepared, so the badge may not exist yet.
         // The buy button below is still updated.

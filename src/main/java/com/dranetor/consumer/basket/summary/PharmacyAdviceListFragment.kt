@@ -64,8 +64,8 @@ class PharmacyAdviceListFragment : AuthRequiredFragment() {
         setVisibility(progressBar, View.VISIBLE)
         setVisibility(emptyView, View.GONE)
         // the first and third parameters keep their defaults
-        ProductApi().fetchAdvise(isPharmacy = true,
-            listener = object : ProductApi.AdviseListener {
+        ProductApi().fetchAdvise(null, true, 0,
+            object : ProductApi.AdviseListener {
             override fun onAdvise(result: List<AdviseDetailsResponse>) {
                 // Replies can arrive after the fragment leaves its activity; each callback returns
                 // early then, leaving the views untouched.
@@ -120,7 +120,7 @@ class PharmacyAdviceListFragment : AuthRequiredFragment() {
             override fun onResult(advise: AdviseDetailsResponse) {
                 replaceScreen(
                     R.id.rlayout_container,
-                    AdviceDetailFragment.newInstance(
+                    PharmacyBasketFragment.newInstance(
                         advise.adviceId,
                         advise.adviceSubType
                     )

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dranetor.consumer.BaseActivity
-import com.dranetor.consumer.R.id
+import com.dranetor.consumer.R.id as ConsumerId
 import com.dranetor.consumer.adapter2.PharmacyAdapter
 import com.dranetor.consumer.address.ui.AddressListSheet
 import com.dranetor.consumer.address.ui.AddressTypeFragment
@@ -63,7 +63,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
     private fun showPaymentFragment() {
         replaceScreen(
             R.id.rlayout_container,
-            AddressTypeFragment.FACTORY.create()
+            AddressTypeFragment.create()
         )
     }
 
@@ -176,29 +176,29 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
     }
 
     private fun setAddressTitle(address: Address? = null) {
-        setDeliveryAddress(address)
+        setAddress(address)
 
         view?.let {
             // The address block is always shown. Without an address, the label falls back to the
             // empty delivery address message.
-            it.findViewById<View>(id.layout_address_info).visibility = View.VISIBLE
+            it.findViewById<View>(ConsumerId.layout_address_info).visibility = View.VISIBLE
 
-            it.findViewById<TextView>(id.textview_address_label).text =
+            it.findViewById<TextView>(ConsumerId.textview_address_label).text =
                 address?.let { AddressUtils.getAddressSummary(it) }
                     ?: getString(R.string.msg_header_empty_delivery_address)
 
             val fullAddress = address?.let { AddressUtils.getFullAddress(it) }
             setVisibility(
-                it.findViewById<TextView>(id.textview_delivery_address),
+                it.findViewById<TextView>(ConsumerId.textview_delivery_address),
                 if (fullAddress == null || fullAddress.isBlank()) View.GONE else View.VISIBLE
             )
-            it.findViewById<TextView>(id.textview_delivery_address).text = fullAddress
+            it.findViewById<TextView>(ConsumerId.textview_delivery_address).text = fullAddress
         }
 
     }
 
     private fun setupViews(view: View) {
-        mLinearLayoutPharmacy = view.findViewById(id.llayout_pharmacy)
+        mLinearLayoutPharmacy = view.findViewById(ConsumerId.llayout_pharmacy)
 
         setupRecyclerView(view)
 
@@ -208,10 +208,10 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
     }
 
     private fun setupRecyclerView(view: View) {
-        mProgressbarProduct = view.findViewById(id.progressbar_product)
-        mTEmptyViewRetry = view.findViewById(id.temptyview_retry)
+        mProgressbarProduct = view.findViewById(ConsumerId.progressbar_product)
+        mTEmptyViewRetry = view.findViewById(ConsumerId.temptyview_retry)
 
-        view.findViewById<RecyclerView>(id.recycler_view_products).apply {
+        view.findViewById<RecyclerView>(ConsumerId.recycler_view_products).apply {
             layoutManager = LinearLayoutManager(context)
             isNestedScrollingEnabled = false
             adapter = pharmacyAdapter
@@ -219,7 +219,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
     }
 
     private fun setupChangeAddress(view: View) {
-        val textviewChangeAddress: TextView = view.findViewById(id.textview_change_address)
+        val textviewChangeAddress: TextView = view.findViewById(ConsumerId.textview_change_address)
 
 
         textviewChangeAddress.text = getString(R.string.lbl_set_delivery_location)
@@ -274,7 +274,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
 
         basketRequest.cartItemList.add(cartItem)
 
-        cartItem.deliveryAddress = deliveryAddress
+        cartItem.deliveryAddress = getAddress()
         cartItem.deliveryType = 2
 
         return basketRequest
@@ -286,7 +286,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
         if (productInfo.pharmacyList.isNullOrEmpty()) {
             setVisibility(mLinearLayoutPharmacy, View.GONE)
 
-            view?.findViewById<LinearLayout>(id.llayout_payment)?.visibility = View.GONE
+            view?.findViewById<LinearLayout>(ConsumerId.llayout_payment)?.visibility = View.GONE
 
             mTEmptyViewRetry.showError(
                 getString(R.string.msg_err_no_medicine_selected_area),
@@ -295,7 +295,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
         } else {
             setVisibility(mLinearLayoutPharmacy, View.VISIBLE)
 
-            view?.findViewById<LinearLayout>(id.llayout_payment)?.visibility = View.VISIBLE
+            view?.findViewById<LinearLayout>(ConsumerId.llayout_payment)?.visibility = View.VISIBLE
 
             pharmacyAdapter.setItems(productInfo.pharmacyList)
         }
@@ -316,7 +316,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
             }
         })
 
-        updateBasketSummary()
+        updateBasket()
     }
 
     override fun removeProductById(id: Long) {
@@ -325,7 +325,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
 
     override fun bindSummaryLabels(view: View) {
         super.bindSummaryLabels(view)
-        view.findViewById<Button>(id.button_proceed_checkout).setOnClickListener {
+        view.findViewById<Button>(ConsumerId.button_proceed_checkout).setOnClickListener {
             showConfirmDialog()
         }
     }
@@ -335,9 +335,9 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
         // address is set.
         val medicineReq = MedicineRequest(
             adviceId = productInfo.adviceId,
-            adviceSubType = productInfo.adviceSubType,
-            stateID = deliveryAddress?.stateId,
-            cityID = deliveryAddress?.cityId
+            adviceSubTypeId = productInfo.adviceSubType,
+            stateId = getAddress()?.stateId,
+            cityId = getAddress()?.cityId
         )
 
         ProductApi().postMedicine(medicineReq, object : ProductApi.ProductInfoListener {
@@ -376,7 +376,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
         fetchPharmacyProducts()
     }
 
-    override fun getClickableId(): String {
+    override fun getScreenName(): String {
         return "Pharmacy Purchase Click"
     }
 

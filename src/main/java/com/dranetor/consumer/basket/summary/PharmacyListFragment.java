@@ -23,6 +23,10 @@ public final class PharmacyListFragment extends PharmacyBasketFragment {
 
     public static final Companion Companion = new Companion();
 
+    public static PharmacyListFragment newInstance() {
+        return Companion.newInstance();
+    }
+
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
@@ -35,7 +39,7 @@ public final class PharmacyListFragment extends PharmacyBasketFragment {
 
         // Ids are joined with commas, for example 12, 40 and 7 become "12,40,7"; an empty cart
         // gives an empty string.
-        String ids = CollectionsKt.joinToString$default(CartManager.getInstance().getPharmacyItemIds(), ",", null, null, 0, null, null, 62, null);
+        String ids = CollectionsKt.joinToString(CartManager.getInstance().getPharmacyItemIds(), ",", "", "", -1, "...", null);
         new ProductApi().fetchPharmacies(ids, new ProductApi.PharmacyListener() {
 
             @Override

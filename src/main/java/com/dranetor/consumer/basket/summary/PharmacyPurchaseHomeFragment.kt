@@ -180,13 +180,13 @@ class PharmacyPurchaseHomeFragment : BaseFragment(), PharmacyAdapter2.PharmacyAc
     }
 
     private fun openNewAddressForm() {
-        val fragment = AddressTypeFragment.FACTORY.createDefault()
+        val fragment = AddressTypeFragment.create()
         val selectionListener = object : AddressFormFragment.AddressSelectionListener {
             override fun onAddressSelected(newAddress: Address) {
                 updateAddressLabel()
             }
         }
-        fragment.setSelectionListener(selectionListener)
+        fragment.setAddressSelectionListener(selectionListener)
         replaceScreen(R.id.rlayout_container, fragment)
     }
 

@@ -37,9 +37,9 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
 
             val fragment = PrescriptionUploadFragment()
 
-            fragment.setSelectedTypeId(1)
+            fragment.selectedTypeId = 1
 
-            fragment.setProfileId(profileId)
+            fragment.profileId = profileId
 
             return fragment
 
@@ -60,10 +60,10 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
         // Adding an address appends it locally and rebuilds the spinner, with no refetch from the
         // server.
         deliveryInfoView.setOnClickListener {
-            val fragment = AddressTypeFragment.FACTORY.create()
-            fragment.setAddressListener(object : AddressFormFragment.AddressSelectionListener {
+            val fragment = AddressTypeFragment.create()
+            fragment.setAddressSelectionListener(object : AddressFormFragment.AddressSelectionListener {
 
-                override fun onAddressAdded(newAddress: Address) {
+                override fun onAddressSelected(newAddress: Address) {
                     onFileSelected()
 
                     addresses?.add(newAddress)
@@ -277,7 +277,7 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
 
             setVisibility(emptyAddressView, View.VISIBLE)
 
-            emptyAddressView.setEmptyText(getString(R.string.lbl_no_address_added))
+            emptyAddressView.setEmptyResponse(getString(R.string.lbl_no_address_added))
 
         }
 
@@ -294,7 +294,7 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
         reportDateLayout.isErrorEnabled = false
 
         // The error shows when the queue holds exactly one entry, not zero.
-        if (fileQueue.getFiles()?.size == 1) {
+        if (getFileQueue().getFiles()?.size == 1) {
 
             resId = R.string.msg_error_please_select_file
 

@@ -184,19 +184,19 @@ class ProductDetailFragment : BaseFragment() {
     }
 
     protected fun loadTopProducts() {
-        ProductDetailsApi().fetchProductList(listener = object : ProductDetailsApi.ProductDetailsListener {
+        ProductDetailsApi().fetchProductList(null, object : ProductDetailsApi.ProductDetailsListener {
             override fun onProducts(products: List<ProductDetails>) {
                 if (isAdded) {
                     productAdapter.setProducts(products)
                 }
             }
 
-            override fun onEmpty() {
+            override fun onProductListEmpty() {
                 if (isAdded) {
                 }
             }
 
-            override fun onError(exception: ResponseException) {
+            override fun onProductListError(exception: ResponseException) {
                 if (isAdded) {
                 }
             }
@@ -239,8 +239,8 @@ class ProductDetailFragment : BaseFragment() {
                         this.adapter = adapter
                         addItemDecoration(SpacingItemDecoration(margin, false))
                     }
-            adapter.imageUrls = productDetails.imageURLs
-            adapter.listener = ProductImageListener(view)
+            adapter.setImageUrls(productDetails.imageURLs)
+            adapter.setListener(ProductImageListener(view))
         }
     }
 
@@ -338,7 +338,7 @@ class ProductDetailFragment : BaseFragment() {
 
         view.findViewById<TextView>(R.id.textview_contents)!!.let {
             setVisibility(it, if (product.getProductDescription()?.isEmpty() == true) View.GONE else View.VISIBLE)
-            it.text = product.getProductDescription()?.parseHtml
+            it.text = product.getProductDescription()?.parseHtml()
         }
         setVisibleOrGone(view.findViewById<View>(R.id.layout_rx_medicine), product.rxDrug)
         view.findViewById<TextView>(R.id.textview_product_price)!!.text = NumberUtils.formatRupees(product.getNetPrice())

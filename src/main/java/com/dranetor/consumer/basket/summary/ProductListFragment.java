@@ -67,7 +67,7 @@ public final class ProductListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(ResponseException exception) {
+            public void onProductListError(ResponseException exception) {
                 if (isAdded()) {
                     UIExtensionsKt.setVisibility(mProgressbarProduct, View.GONE);
                     EmptyViewController emptyView = mTEmptyViewRetry;
@@ -79,7 +79,7 @@ public final class ProductListFragment extends BaseFragment {
             }
 
             @Override
-            public void onEmpty() {
+            public void onProductListEmpty() {
                 if (isAdded()) {
                     UIExtensionsKt.setVisibility(mProgressbarProduct, View.GONE);
                     EmptyViewController emptyView = mTEmptyViewRetry;

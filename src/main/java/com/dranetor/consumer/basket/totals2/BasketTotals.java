@@ -59,6 +59,12 @@ public final class BasketTotals {
         return fixedSlots;
     }
 
+    public static final double taxationTotal(BasketRequest request) {
+        double chargeSlots = request != null && request.slotBookingDetailsList != null ? InvoiceCalculator.sumPrivilegeCardCharges(request.slotBookingDetailsList) : 0.0;
+        double chargeCarts = request != null && request.cartItemList != null ? InvoiceCalculator.sumPrivilegeCardCharges(request.cartItemList) : 0.0;
+        return chargeSlots + chargeCarts;
+    }
+
     public static final double taxTotal(BasketRequest request) {
         double taxSlots = request != null && request.slotBookingDetailsList != null ? BookingUtilsKt.getTotalTaxation(request.slotBookingDetailsList) : 0.0;
         double taxCarts = CartItemAmounts.taxationAmount(request != null ? request.cartItemList : null);

@@ -97,6 +97,20 @@ public final class InvoiceCalculator {
     }
 
     /**
+     * Other discounts of every row; a missing payment adds 0.
+     */
+    public static double sumOtherAmount(List<? extends InvoiceBaseDetails> invoiceDetailsList) {
+        double sum = 0.0;
+        if (invoiceDetailsList != null) {
+            for (InvoiceBaseDetails element : invoiceDetailsList) {
+                Payment payment = element.payment;
+                sum += payment != null ? payment.otherDiscountAmount : 0.0;
+            }
+        }
+        return sum;
+    }
+
+    /**
      * Counts every row, cancelled ones included; a missing payment adds 0.
      */
     public static double sumPrivilegeCardCharges(List<? extends InvoiceBaseDetails> invoiceDetailsList) {

@@ -76,7 +76,7 @@ public final class CalendarSyncJobService extends JobService implements Calendar
             }
         }
 
-        ConsumerUtils.runInBackground(new SyncAction());
+        ConsumerUtils.runInBackground(new SyncAction()::invoke);
     }
 
     @Override

@@ -18,6 +18,7 @@ class CalendarSyncScheduler {
      * minAfter is passed to setMinimumLatency, which takes milliseconds, so the default is one
      * millisecond.
      */
+    @JvmOverloads
     fun scheduleSync(minAfter: Long = 1) {
         // JobScheduler exists only from Lollipop, and on older devices both calls do nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

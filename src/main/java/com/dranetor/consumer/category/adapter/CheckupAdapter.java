@@ -262,7 +262,7 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
                 List<DisplayDescription> descriptionDetailList2 = diagnosticDisplayDescription2.getDescriptionDetailList();
                 if (descriptionDetailList2 != null) {
                     // Joins each detail's title on its own line, with null titles as empty lines.
-                    descriptionText = CollectionsKt.joinToString$default(descriptionDetailList2, "\n", null, null, 0, null, DescriptionTitle.INSTANCE, 30, null);
+                    descriptionText = CollectionsKt.joinToString(descriptionDetailList2, "\n", "", "", -1, "...", DescriptionTitle.INSTANCE);
                 }
             }
         }

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dranetor.consumer.advise.model.HealthServiceResponse;
 import com.dranetor.consumer.adapter.BaseHealthServiceAdapter;
-import com.dranetor.consumer.category.services.adapter.HealthServiceAdapter.HealthServiceViewHolder;
+import com.dranetor.consumer.adapter.BaseServiceAdapter.HealthServiceViewHolder;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.vijayadiagnostic.app.R;
 
@@ -17,8 +17,8 @@ import com.vijayadiagnostic.app.R;
 public final class HighlightedHealthServiceAdapter extends BaseHealthServiceAdapter {
 
     @Override
-    public void bindItem(HealthServiceViewHolder holder, HealthServiceResponse item){
-        super.bindItem(holder, item);
+    public void bindExtras(HealthServiceViewHolder holder, HealthServiceResponse item){
+        super.bindExtras(holder, item);
         // Secondary and tertiary badges are INVISIBLE rather than GONE, so they still take up
         // layout space.
         UIExtensionsKt.setVisibility(holder.getHighlightBadge(), View.VISIBLE);

@@ -40,6 +40,10 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Diagnost
     private List<? extends CategoryItemResponse> items;
     private ResultCallback<CategoryItemResponse> itemListener;
     private CheckupActionListener actionListener;
+    private boolean hasWellBeingResponse;
+    private boolean pocAvailable = true;
+    private int mode;
+    private int sortType;
 
     public PackageAdapter() {
         this.cartManager = CartManager2.Companion.getInstance();
@@ -80,6 +84,32 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Diagnost
     public void setItems(List<? extends CategoryItemResponse> items) {
         this.items = items;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Whether the list is shown for one centre's services; read by the screen before binding.
+     */
+    public final void setHasWellBeingResponse(boolean hasWellBeingResponse) {
+        this.hasWellBeingResponse = hasWellBeingResponse;
+    }
+
+    public final void setSortType(int sortType) {
+        this.sortType = sortType;
+    }
+
+    /**
+     * Whether a centre is chosen; without one the add and remove actions are hidden.
+     */
+    public final void setPocAvailable(Boolean pocAvailable) {
+        this.pocAvailable = pocAvailable == null || pocAvailable;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Visit type of the list: 1 for home collection, 0 for a visit to the centre.
+     */
+    public final void setMode(int mode) {
+        this.mode = mode;
     }
 
     public final void setItemListener(ResultCallback<CategoryItemResponse> itemListener) {
@@ -150,7 +180,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Diagnost
             TextView textView = itemView.findViewById(R.id.textView_diagnostic_test_title);
 
             String serviceName = item.getServiceName();
-            textView.setText(serviceName == null ? null : StringsKt.j0(serviceName).toString());
+            textView.setText(serviceName == null ? null : StringsKt.trim((CharSequence) serviceName).toString());
 
             TextView description = itemView.findViewById(R.id.textView_patient_preparation_description);
             SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
@@ -225,6 +255,18 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Diagnost
 
             itemView.setOnClickListener(v ->
                     onItemClick(PackageAdapter.this, DiagnosticTestHolder.this, v));
+
+            // The preparation text opens the full precautions of the row.
+            description.setOnClickListener(v -> {
+                if (itemListener != null && item instanceof CategoryItemResponse) {
+                    itemListener.onResult((CategoryItemResponse) item);
+                }
+            });
+            // Without a chosen centre nothing can be added to the cart.
+            if (!pocAvailable) {
+                UIExtensionsKt.setVisibility(itemView.findViewById(R.id.image_view_add), View.GONE);
+                UIExtensionsKt.setVisibility(itemView.findViewById(R.id.image_view_remove), View.GONE);
+            }
         }
     }
 }

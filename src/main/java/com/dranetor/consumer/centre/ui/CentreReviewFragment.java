@@ -25,6 +25,11 @@ import com.vijayadiagnostic.app.R;
 public final class CentreReviewFragment extends BaseFragment {
     public static final Companion Companion = new Companion();
 
+    /** Static form of Companion.newInstance, for Kotlin callers. */
+    public static CentreReviewFragment newInstance(Result reviewResult) {
+        return Companion.newInstance(reviewResult);
+    }
+
     /**
      * Set only by newInstance and never saved to the arguments Bundle, so an instance created any
      * other way reaches populateViews with this still null.

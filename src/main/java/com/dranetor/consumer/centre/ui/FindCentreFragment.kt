@@ -159,7 +159,7 @@ class FindCentreFragment : CartMenuFragment(), CenterAdapter.CenterClickListener
     private fun loadAreas() {
         // The areaType value chooses which level of the state/city/area hierarchy the shared
         // fetchStateCities call returns; cities use 3 and areas use 5.
-        val dataModel = CenterItem(id = cityId, areaType = 5)
+        val dataModel = CenterItem(id = cityId, mode = 5)
         CenterApi().fetchStateCities(dataModel, object : CenterApi.StateCityCallback {
             override fun onSuccess(list: List<StateCityArea>) {
                 if (!isAdded) {
@@ -198,7 +198,7 @@ class FindCentreFragment : CartMenuFragment(), CenterAdapter.CenterClickListener
     }
 
     private fun loadCities() {
-        val dataModel = CenterItem(id = stateId, areaType = 3)
+        val dataModel = CenterItem(id = stateId, mode = 3)
         CenterApi().fetchStateCities(dataModel, object : CenterApi.StateCityCallback {
             override fun onSuccess(list: List<StateCityArea>) {
                 if (!isAdded) {

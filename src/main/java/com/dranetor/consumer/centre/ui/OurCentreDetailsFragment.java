@@ -50,6 +50,11 @@ import java.util.List;
 public final class OurCentreDetailsFragment extends CartMenuFragment {
     public static final Companion Companion = new Companion();
 
+    /** Static form of Companion.newInstance, for Kotlin callers. */
+    public static OurCentreDetailsFragment newInstance(OurCenterItem ourCenterItem) {
+        return Companion.newInstance(ourCenterItem);
+    }
+
     /**
      * Set only by newInstance and not kept in the arguments Bundle; every bind path dereferences
      * it without a null check.

@@ -37,14 +37,14 @@ public final class AddressListRequest extends BaseRequest<List<? extends Address
         Collections.sort(responseList);
         if (this.callback != null) {
             // The cast is unchecked; the sorted list is passed on as List<Address>.
-            this.callback.onRequestSuccess((List<Address>) responseList);
+            this.callback.onSuccess((List<Address>) responseList);
         }
     }
 
     public void onError(@NotNull ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         if (this.callback != null) {
-            this.callback.onRequestError(exception);
+            this.callback.onError(exception);
         }
     }
 }

@@ -32,14 +32,14 @@ public final class ApproveConsentRequest extends BaseRequest<PatientConsent> {
         Intrinsics.checkNotNullParameter(response, "response");
         // A null callback makes both success and error no-ops.
         if (this.callback != null) {
-            this.callback.onRequestSuccess(response);
+            this.callback.onSuccess(response);
         }
     }
 
     public void onError(@NotNull ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         if (this.callback != null) {
-            this.callback.onRequestError(exception);
+            this.callback.onError(exception);
         }
     }
 }

@@ -47,11 +47,11 @@ public class FamilyDetailsRequest extends BaseRequest<List<Profile>> {
         }
         // The callback is used without a null check, so a null callback throws here and in
         // onError.
-        callback.onRequestSuccess(dependentList);
+        callback.onSuccess(dependentList);
     }
 
     @Override
     public void onError(@NotNull ResponseException error) {
-        callback.onRequestError(error);
+        callback.onError(error);
     }
 }

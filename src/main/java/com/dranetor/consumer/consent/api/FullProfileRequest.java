@@ -43,14 +43,14 @@ public final class FullProfileRequest extends BaseRequest<Profile> {
         // The brand id is written to preferences on every success, even when the callback is null.
         AppPreferences.getInstance().setPocBrandId(BrandIdLoader.loadBrandId());
         if (callback != null) {
-            callback.onRequestSuccess(response);
+            callback.onSuccess(response);
         }
     }
 
     public void onError(@NotNull ResponseException error) {
         Intrinsics.checkNotNullParameter(error, "error");
         if (callback != null) {
-            callback.onRequestError(error);
+            callback.onError(error);
         }
     }
 }

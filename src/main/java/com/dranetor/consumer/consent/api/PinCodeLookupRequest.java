@@ -40,7 +40,7 @@ public final class PinCodeLookupRequest extends BaseRequest<List<? extends PinCo
     public void onSuccess(@NotNull List<? extends PinCodeBasedStateCity> response) {
         Intrinsics.checkNotNullParameter(response, "response");
         if (this.callback != null) {
-            this.callback.onRequestSuccess((List<PinCodeBasedStateCity>) response);
+            this.callback.onSuccess((List<PinCodeBasedStateCity>) response);
         }
     }
 
@@ -53,7 +53,7 @@ public final class PinCodeLookupRequest extends BaseRequest<List<? extends PinCo
         Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<List<PinCodeBasedStateCity>> listener = this.callback;
         if (listener != null) {
-            listener.onRequestError(exception);
+            listener.onError(exception);
         }
     }
 }

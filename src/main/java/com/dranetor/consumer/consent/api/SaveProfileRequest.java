@@ -44,7 +44,7 @@ public class SaveProfileRequest extends BaseRequest<Profile> {
         // Preferences are updated before the callback runs, so the callback already sees the new
         // values. A null callback still stores them.
         if (callback != null) {
-            callback.onRequestSuccess(response);
+            callback.onSuccess(response);
         }
     }
 
@@ -52,7 +52,7 @@ public class SaveProfileRequest extends BaseRequest<Profile> {
     public void onError(@NotNull ResponseException error) {
         Intrinsics.checkNotNullParameter(error, "error");
         if (callback != null) {
-            callback.onRequestError(error);
+            callback.onError(error);
         }
     }
 }

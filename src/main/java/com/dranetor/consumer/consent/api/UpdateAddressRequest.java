@@ -31,14 +31,14 @@ public final class UpdateAddressRequest extends BaseRequest<AddressResponse> {
         Intrinsics.checkNotNullParameter(response, "response");
         // With no callback, the response is ignored.
         if (this.callback != null) {
-            this.callback.onRequestSuccess(response);
+            this.callback.onSuccess(response);
         }
     }
 
     public void onError(@NotNull ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         if (this.callback != null) {
-            this.callback.onRequestError(exception);
+            this.callback.onError(exception);
         }
     }
 }

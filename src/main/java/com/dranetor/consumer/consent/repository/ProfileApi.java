@@ -72,15 +72,15 @@ public final class ProfileApi extends BaseService {
   public final void fetchProfiles(final ProfilesListener listener) {
     FamilyDetailsRequest familyDetailsRequest =
         new FamilyDetailsRequest(AppPreferences.getInstance().getUserId(),
-            new BaseRequest.Listener<List<? extends Profile>>() {
-              @Override public void onError3(ResponseException exception) {
+            new BaseRequest.Listener<List<Profile>>() {
+              @Override public void onError(ResponseException exception) {
                 Intrinsics.checkNotNullParameter(exception, "exception");
                 if (listener != null) {
                   listener.onError(exception);
                 }
               }
 
-              @Override public void onSuccess3(List<? extends Profile> list) {
+              @Override public void onSuccess(List<Profile> list) {
                 Intrinsics.checkNotNullParameter(list, "list");
                 if (listener != null) {
                   if (!list.isEmpty()) {
@@ -113,14 +113,14 @@ public final class ProfileApi extends BaseService {
     Intrinsics.checkNotNullExpressionValue(profileId, "profileId\n            ?:\u2026e.getInstance().profileID");
     FullProfileRequest profileRequest =
         new FullProfileRequest(profileId, new BaseRequest.Listener<Profile>() {
-          @Override public void onError3(ResponseException exception) {
+          @Override public void onError(ResponseException exception) {
             Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
-          @Override public void onSuccess3(Profile profile) {
+          @Override public void onSuccess(Profile profile) {
             Intrinsics.checkNotNullParameter(profile, "profile");
             if (listener != null) {
               listener.onSuccess(profile);
@@ -136,15 +136,15 @@ public final class ProfileApi extends BaseService {
     String str = new Gson().toJson(new UpdateDeliveryAddress());
     Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(UpdateDeliveryAddress())");
     AddressListRequest addressListRequest =
-        new AddressListRequest(str, new BaseRequest.Listener<List<? extends Address>>() {
-          @Override public void onError3(ResponseException error) {
+        new AddressListRequest(str, new BaseRequest.Listener<List<Address>>() {
+          @Override public void onError(ResponseException error) {
             Intrinsics.checkNotNullParameter(error, "error");
             if (listener != null) {
               listener.onAddressesError(error);
             }
           }
 
-          @Override public void onSuccess3(List<? extends Address> responseList) {
+          @Override public void onSuccess(List<Address> responseList) {
             Intrinsics.checkNotNullParameter(responseList, "responseList");
             if (listener != null) {
               // Only a non-empty reply reaches onSuccess6. An empty one goes to onEmpty2.
@@ -167,15 +167,15 @@ public final class ProfileApi extends BaseService {
     Intrinsics.checkNotNullParameter(pincode, "pincode");
     PinCodeLookupRequest pinCodeLookupRequest =
         new PinCodeLookupRequest(pincode,
-            new BaseRequest.Listener<List<? extends PinCodeBasedStateCity>>() {
-          @Override public void onError3(ResponseException exception) {
+            new BaseRequest.Listener<List<PinCodeBasedStateCity>>() {
+          @Override public void onError(ResponseException exception) {
             Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
-          @Override public void onSuccess3(List<? extends PinCodeBasedStateCity> response) {
+          @Override public void onSuccess(List<PinCodeBasedStateCity> response) {
             Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               if (!response.isEmpty()) {
@@ -194,14 +194,14 @@ public final class ProfileApi extends BaseService {
         new ConsentListRequest(new String[] {
             AppPreferences.getInstance().getUserId(), String.valueOf(bool), "0"
         }, new BaseRequest.Listener<List<PatientConsent>>() {
-          @Override public void onError3(ResponseException exception) {
+          @Override public void onError(ResponseException exception) {
             Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
-          @Override public void onSuccess3(List<PatientConsent> response) {
+          @Override public void onSuccess(List<PatientConsent> response) {
             Intrinsics.checkNotNullParameter(response, "response");
             // A non-empty reply goes to onSuccess and an empty one to onEmpty. Both branches
             // tolerate a missing listener.
@@ -266,15 +266,15 @@ public final class ProfileApi extends BaseService {
       Boolean primaryFlag, Boolean secondaryFlag) {
     LanguagesRequest languagesRequest = new LanguagesRequest(new String[] {
         primaryFlag == null ? null : primaryFlag.toString(), String.valueOf(secondaryFlag)
-    }, new BaseRequest.Listener<List<? extends LanguagePreference>>() {
-      @Override public void onError3(ResponseException exception) {
+    }, new BaseRequest.Listener<List<LanguagePreference>>() {
+      @Override public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         if (listener != null) {
           listener.onError(exception);
         }
       }
 
-      @Override public void onSuccess3(List<? extends LanguagePreference> response) {
+      @Override public void onSuccess(List<LanguagePreference> response) {
         Intrinsics.checkNotNullParameter(response, "response");
         // An empty server list fires no callback at all: neither onSuccess nor onError. Callers
         // waiting on this listener must not rely on always hearing back.
@@ -296,14 +296,14 @@ public final class ProfileApi extends BaseService {
     Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(consent)");
     ApproveConsentRequest approveConsentRequest =
         new ApproveConsentRequest(str, new BaseRequest.Listener<PatientConsent>() {
-          @Override public void onError3(ResponseException exception) {
+          @Override public void onError(ResponseException exception) {
             Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
-          @Override public void onSuccess3(PatientConsent response) {
+          @Override public void onSuccess(PatientConsent response) {
             Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               listener.onSuccess(response);
@@ -320,14 +320,14 @@ public final class ProfileApi extends BaseService {
     Intrinsics.checkNotNullParameter(request, "request");
     LeadRequest leadRequest = new LeadRequest(new Gson().toJson(request),
         new BaseRequest.Listener<ResponseStatus>() {
-          @Override public void onError3(ResponseException exception) {
+          @Override public void onError(ResponseException exception) {
             Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
-          @Override public void onSuccess3(ResponseStatus response) {
+          @Override public void onSuccess(ResponseStatus response) {
             Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               listener.onSuccess(response);
@@ -348,14 +348,14 @@ public final class ProfileApi extends BaseService {
     Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(address)");
     UpdateAddressRequest updateAddressRequest =
         new UpdateAddressRequest(str, new BaseRequest.Listener<AddressResponse>() {
-          @Override public void onError3(ResponseException exception) {
+          @Override public void onError(ResponseException exception) {
             Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
-          @Override public void onSuccess3(AddressResponse response) {
+          @Override public void onSuccess(AddressResponse response) {
             Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               listener.onSuccess(response);
@@ -373,14 +373,14 @@ public final class ProfileApi extends BaseService {
     Intrinsics.checkNotNullParameter(request, "request");
     UpdateLanguagesRequest updateLanguagesRequest = new UpdateLanguagesRequest(
         new Gson().toJson(request), new BaseRequest.Listener<ResponseStatus>() {
-      @Override public void onError3(ResponseException exception) {
+      @Override public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         if (listener != null) {
           listener.onError(exception);
         }
       }
 
-      @Override public void onSuccess3(ResponseStatus response) {
+      @Override public void onSuccess(ResponseStatus response) {
         Intrinsics.checkNotNullParameter(response, "response");
         if (listener != null) {
           listener.onSuccess();
@@ -399,14 +399,14 @@ public final class ProfileApi extends BaseService {
     Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(profile)");
     UpdateProfileRequest updateProfileRequest =
         new UpdateProfileRequest(str, new BaseRequest.Listener<Profile>() {
-          @Override public void onError3(ResponseException exception) {
+          @Override public void onError(ResponseException exception) {
             Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
-          @Override public void onSuccess3(Profile response) {
+          @Override public void onSuccess(Profile response) {
             Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               listener.onSuccess(response);
@@ -426,14 +426,14 @@ public final class ProfileApi extends BaseService {
     Intrinsics.checkNotNullExpressionValue(str, "Gson().toJson(profile)");
     SaveFamilyDetailsRequest saveFamilyDetailsRequest =
         new SaveFamilyDetailsRequest(str, new BaseRequest.Listener<Profile>() {
-          @Override public void onError3(ResponseException exception) {
+          @Override public void onError(ResponseException exception) {
             Intrinsics.checkNotNullParameter(exception, "exception");
             if (listener != null) {
               listener.onError(exception);
             }
           }
 
-          @Override public void onSuccess3(Profile response) {
+          @Override public void onSuccess(Profile response) {
             Intrinsics.checkNotNullParameter(response, "response");
             if (listener != null) {
               listener.onSuccess(response);

@@ -226,11 +226,11 @@ class ConsultationHistoryFragment : BaseFragment() {
         OrderApi().fetchCalendarSlots(consultation.invoiceId, consultation.orderId, 0, filter, object : OrderApi.CalendarCallback {
             override fun onSuccess(response: ResponseStatus) {
                 hideProgress()
-                adapter.removeItem(consultation)
+                adapter.removeEvent(consultation)
                 (activity as BaseActivity).showOkAlert(response.statusMessage)
             }
 
-            override fun onError(error: ResponseException) {
+            override fun onCancelError(error: ResponseException) {
                 hideProgress()
                 showToast(error.message, 1)
             }

@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.PermissionConstants
-import com.dranetor.consumer.R.id
+import com.dranetor.consumer.R.id as ConsumerId
 import com.dranetor.consumer.adapter.ConsultationHistoryAdapter
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.FileUrlUtils
@@ -231,14 +231,14 @@ class ConsultationHistoryFragment2 : BaseFragment(), BookingSubmitter.Consultati
             (activity as BaseActivity).setupToolbarTitle(R.string.title_my_consultations)
         }
 
-        progressBar = view.findViewById(id.progressbar_consultation_history)
-        emptyView = view.findViewById(id.temptyview_retry)
-        coordinatorLayout = view.findViewById(id.coordinator_layout)
+        progressBar = view.findViewById(ConsumerId.progressbar_consultation_history)
+        emptyView = view.findViewById(ConsumerId.temptyview_retry)
+        coordinatorLayout = view.findViewById(ConsumerId.coordinator_layout)
 
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        recyclerView = view.findViewById<RecyclerView>(id.recycler_view_my_consultation_history).apply {
+        recyclerView = view.findViewById<RecyclerView>(ConsumerId.recycler_view_my_consultation_history).apply {
             setLayoutManager(layoutManager)
-            addItemDecoration(DividerItemDecoration(activity))
+            addItemDecoration(DividerItemDecoration(requireActivity()))
             setAdapter(this@ConsultationHistoryFragment2.adapter)
 
             scrollListener = object : RecyclerView.OnScrollListener() {

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.dranetor.consumer.AuthRequiredFragment
 import com.dranetor.consumer.BaseActivity
-import com.dranetor.consumer.R.id
+import com.dranetor.consumer.R.id as ConsumerId
 import com.dranetor.consumer.adapter.ConsultationsPagerAdapter
 import com.dranetor.consumer.util.AppPreferences
 import com.vijayadiagnostic.app.R
@@ -50,8 +50,8 @@ class ConsultationsFragment : AuthRequiredFragment(), ViewPager.OnPageChangeList
         if (AppPreferences.getInstance().isLoggedIn) {
             val view = view
             if (view != null) {
-                tabLayout = view.findViewById(id.tablayout_consultations)
-                val viewPager: ViewPager = view.findViewById(id.viewpager_consultations)
+                tabLayout = view.findViewById(ConsumerId.tablayout_consultations)
+                val viewPager: ViewPager = view.findViewById(ConsumerId.viewpager_consultations)
                 // The adapter is created once and reused when the view is rebuilt, while the tab
                 // layout and pager are found again on each new view.
                 if (pagerAdapter == null) {

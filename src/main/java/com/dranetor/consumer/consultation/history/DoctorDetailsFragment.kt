@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.BaseFragment
 import com.dranetor.consumer.HSApplication
-import com.dranetor.consumer.R.id
+import com.dranetor.consumer.R.id as ConsumerId
 import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.adapter.KeyValueAdapter
 import com.dranetor.consumer.adapter.PocAdapter
@@ -158,22 +158,22 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
     }
 
     private fun bindViews(view: View) {
-        retryView = view.findViewById(id.temptyview_retry)
-        progressBar = view.findViewById(id.progress_bar)
-        feeText = view.findViewById(id.textview_consultation_fee)
-        timingsText = view.findViewById(id.textview_timings)
-        view.findViewById<TextView>(id.textview_poc_title)
-        view.findViewById<TextView>(id.textview_poc_address)
-        otherPocsText = view.findViewById(id.textview_also_available)
-        iconImage = view.findViewById(id.imageview_pic)
-        addressLayout = view.findViewById(id.llayout_address)
-        view.findViewById<LinearLayout>(id.layout_doctor_profile)
-        packageText = view.findViewById(id.textview_package)
+        retryView = view.findViewById(ConsumerId.temptyview_retry)
+        progressBar = view.findViewById(ConsumerId.progress_bar)
+        feeText = view.findViewById(ConsumerId.textview_consultation_fee)
+        timingsText = view.findViewById(ConsumerId.textview_timings)
+        view.findViewById<TextView>(ConsumerId.textview_poc_title)
+        view.findViewById<TextView>(ConsumerId.textview_poc_address)
+        otherPocsText = view.findViewById(ConsumerId.textview_also_available)
+        iconImage = view.findViewById(ConsumerId.imageview_pic)
+        addressLayout = view.findViewById(ConsumerId.llayout_address)
+        view.findViewById<LinearLayout>(ConsumerId.layout_doctor_profile)
+        packageText = view.findViewById(ConsumerId.textview_package)
     }
 
 
     private fun setupPocList(view: View) {
-        val rv = view.findViewById<RecyclerView>(id.recycler_view_poc_list)
+        val rv = view.findViewById<RecyclerView>(ConsumerId.recycler_view_poc_list)
         // Nested scrolling is off so the list scrolls with the enclosing page rather than on its
         // own.
         rv.isNestedScrollingEnabled = false
@@ -189,7 +189,7 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
     }
 
     private fun setupPackages(view: View) {
-        val rv = view.findViewById<RecyclerView>(id.recyclerview_packages)
+        val rv = view.findViewById<RecyclerView>(ConsumerId.recyclerview_packages)
         // Packages scroll horizontally, with dividers between cards.
         rv.layoutManager = LinearLayoutManager(rv.context, LinearLayoutManager.HORIZONTAL, false)
         rv.addItemDecoration(DividerItemDecoration(rv.context))
@@ -209,11 +209,11 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
         // Without a day list, the per-day table stays hidden and the single timings line reads
         // "not mentioned" instead.
         if (pocInfo.availableDaysList != null) {
-            val slotTimingLayout = view?.findViewById<LinearLayout>(id.llayout_slot_timing_details)
+            val slotTimingLayout = view?.findViewById<LinearLayout>(ConsumerId.llayout_slot_timing_details)
             (slotTimingLayout)?.visibility = View.VISIBLE
             slotAdapter.setMap(buildTimingMap(pocInfo.availableDaysList))
         } else {
-            val llayout_slot = view?.findViewById<LinearLayout>(id.llayout_slot)
+            val llayout_slot = view?.findViewById<LinearLayout>(ConsumerId.llayout_slot)
             (llayout_slot)?.visibility =  View.VISIBLE
             timingsText.setText(R.string.lbl_not_mentioned)
         }
@@ -222,44 +222,44 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
     private fun bindDoctorInfo(view: View) {
         val doctor = healthService
         (activity as BaseActivity).setupToolbarWithTitle(getDoctorDisplayName(doctor))
-        view.findViewById<TextView>(id.textview_name).text = getDoctorDisplayName(doctor)
-        view.findViewById<TextView>(id.textview_qualification).text = doctor.serviceName + " \n" +
+        view.findViewById<TextView>(ConsumerId.textview_name).text = getDoctorDisplayName(doctor)
+        view.findViewById<TextView>(ConsumerId.textview_qualification).text = doctor.serviceName + " \n" +
                 doctor.qualificationName
         // The registration line stays hidden unless a number is present.
         if (!TextUtils.isEmpty(doctor.registrationNumber)) {
-             val textView_doctor_registration =   view.findViewById<TextView>(id.textView_doctor_registration)
+             val textView_doctor_registration =   view.findViewById<TextView>(ConsumerId.textView_doctor_registration)
             setVisibility(textView_doctor_registration, View.VISIBLE)
-            view.findViewById<TextView>(id.textView_doctor_registration).text = "Registration Code: ${doctor.registrationNumber} "
+            view.findViewById<TextView>(ConsumerId.textView_doctor_registration).text = "Registration Code: ${doctor.registrationNumber} "
         }
-        view.findViewById<TextView>(id.textView_doctor_languages_known).also {
+        view.findViewById<TextView>(ConsumerId.textView_doctor_languages_known).also {
             setVisibility(it, View.VISIBLE)
             it.text = "Speaks : " + doctor.languageList?.joinToString(", ") { it.name }
         }
 
         // The description block is shown only for non-empty text.
         if (!TextUtils.isEmpty(doctor.description)) {
-            setVisibility(view.findViewById(id.llayout_doctor_description),
+            setVisibility(view.findViewById(ConsumerId.llayout_doctor_description),
                 View.VISIBLE)
-            view.findViewById<TextView>(id.textView_doctor_description_header).text =
+            view.findViewById<TextView>(ConsumerId.textView_doctor_description_header).text =
                 "About " + getDoctorDisplayName(doctor)
-            view.findViewById<TextView>(id.textView_doctor_description_content).text =
+            view.findViewById<TextView>(ConsumerId.textView_doctor_description_content).text =
                 doctor.description
         }
 
-        view.findViewById<Button>(id.button_book)
+        view.findViewById<Button>(ConsumerId.button_book)
             .setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_calendar_month_24,
                 0,
                 0, 0)
-        view.findViewById<Button>(id.button_book).text =
+        view.findViewById<Button>(ConsumerId.button_book).text =
             getString(R.string.lbl_book_consultation) + " @ " + getString(R.string.lbl_rupee_symbol) + ConsultationFees.getVideoLaterFee(doctor,doctor.nearestPocInfo)
 
-        view.findViewById<CircularNetworkImageView>(id.imageview_profile).apply {
-            defaultImageResId = R.drawable.ic_default_avatar
-            errorImageResId = R.drawable.ic_default_avatar
+        view.findViewById<CircularNetworkImageView>(ConsumerId.imageview_profile).apply {
+            setDefaultImageResId(R.drawable.ic_default_avatar)
+            setErrorImageResId(R.drawable.ic_default_avatar)
             setImageUrl(doctor.imageUrl, HSApplication.getInstance().imageLoader)
         }
 
-        view.findViewById<ImageView>(id.imageview_icon).also {
+        view.findViewById<ImageView>(ConsumerId.imageview_icon).also {
             it.setOnClickListener { _ ->
                 setVisibility(it, View.VISIBLE)
                 // The address is read from selectedPoc at click time, so navigation follows
@@ -273,7 +273,7 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
             }
         }
 
-        view.findViewById<RecyclerView>(id.recyclerView_slot_Timings).also {rV->
+        view.findViewById<RecyclerView>(ConsumerId.recyclerView_slot_Timings).also {rV->
             rV.layoutManager = LinearLayoutManager(rV.context)
             rV.isNestedScrollingEnabled = false
             rV.adapter = slotAdapter
@@ -358,7 +358,7 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
         bindDoctorInfo(view)
         // This must be assigned before showPoc can run, because showPoc enables this button. That
         // is why the showPoc/fetchPocs branch comes after it.
-        bookButton = view.findViewById(id.button_book)
+        bookButton = view.findViewById(ConsumerId.button_book)
         bookButton.setOnClickListener {
             // The slot screen receives the centre selected at tap time, together with the
             // referrer, package and mode given to newInstance.

@@ -60,7 +60,7 @@ public final class SearchDoctorFragment extends DoctorAppointmentFragment {
     }
 
     @Override
-    public View findCachedView(int viewId) {
+    public View findCachedViewById(int viewId) {
         Map<Integer, View> map = this.cachedViews;
         View view = map.get(Integer.valueOf(viewId));
         if (view == null) {

@@ -19,7 +19,7 @@ import com.dranetor.consumer.advise.ui.AdviceFollowUpFragment;
 import com.dranetor.consumer.advise.ui.DietAdviceFragment;
 import com.dranetor.consumer.advise.ui.EmergencyMedicineFragment;
 import com.dranetor.consumer.advise.ui.PhysicalAdviceFragment;
-import com.dranetor.consumer.advise.ui.PrescriptionAdviceFragment;
+import com.dranetor.consumer.advise.ui.AdviseType1DetailFragment;
 import com.dranetor.consumer.address.ui.BmiProfileFragment;
 import com.dranetor.consumer.address.ui.PatientConsentFragment;
 import com.dranetor.consumer.basket.model.BasketRequest;
@@ -107,7 +107,7 @@ public final class DashboardActivity extends BaseActivity {
     private final void showReferralDoctor(ReferralDoctor referral) {
         if (referral != null) {
             InPersonDoctorFragment.Factory factory = InPersonDoctorFragment.FACTORY;
-            replaceFragment(R.id.rlayout_container, InPersonDoctorFragment.Factory.newInstance$default(factory, null, referral, 1, null));
+            replaceFragment(R.id.rlayout_container, InPersonDoctorFragment.Factory.createWithDefaults$default(factory, null, referral, 1, null));
         }
     }
 
@@ -202,7 +202,7 @@ public final class DashboardActivity extends BaseActivity {
                 String action = intent.getAction();
                 String data = intent.getDataString();
                 if (Intrinsics.areEqual("android.intent.action.VIEW", action) && data !=null) {
-                    DashboardNavigationKt.openDeepLink(this, StringsKt.replace$default(data, "launch/", "", false, 4, null), "Campaign Click");
+                    DashboardNavigationKt.openDeepLink(this, StringsKt.replace(data, "launch/", "", false), "Campaign Click");
                     return;
                 }
                 if (intent.getBooleanExtra("INTENT_KEY_SETUP_INTERESTS", false)) {
@@ -224,11 +224,11 @@ public final class DashboardActivity extends BaseActivity {
                     fragment = factory.newInstance(AppPreferences.getInstance().getUserId(), adviceId, 0);
                 } else if (intent.getBooleanExtra("INTENT_KEY_MEDICAL_ADVISES", false)) {
                     long adviceId = intent.getLongExtra("INTENT_KEY_ADVISE_ID", 0);
-                    fragment = PrescriptionAdviceFragment.FACTORY.newInstance(adviceId);
+                    fragment = AdviseType1DetailFragment.Factory.newInstance(adviceId, null);
                 } else if (intent.getBooleanExtra("INTENT_KEY_DOCTOR_EMERGENCY_MEDICAL_ADVISE", false)) {
                     long adviceId = intent.getLongExtra("INTENT_KEY_ADVISE_ID", 0);
-                     EmergencyMedicineFragment.Companion factory = EmergencyMedicineFragment.factory;
-                    DialogFragment dialogFragment = factory.newInstance(adviceId);
+                     EmergencyMedicineFragment.Factory factory = EmergencyMedicineFragment.factory;
+                    DialogFragment dialogFragment = factory.create(adviceId);
                     dialogFragment.show(getSupportFragmentManager().beginTransaction(), "dialog");
                     return;
                 } else if (intent.getBooleanExtra("INTENT_KEY_DOCTOR_FOLLOWUP", false)) {
@@ -241,12 +241,12 @@ public final class DashboardActivity extends BaseActivity {
                     return;
                 } else if (intent.getBooleanExtra("INTENT_KEY_MEDICAL_FOLLOWUP", false)) {
                     long adviceId = intent.getLongExtra("INTENT_KEY_ADVISE_ID", 0);
-                    AdviceFollowUpFragment.Companion followUpDialogFragment = AdviceFollowUpFragment.FACTORY;
-                    DialogFragment dialogFragment = followUpDialogFragment.newInstance(adviceId);
+                    AdviceFollowUpFragment.Factory followUpDialogFragment = AdviceFollowUpFragment.Factory;
+                    DialogFragment dialogFragment = followUpDialogFragment.create(adviceId);
                     dialogFragment.show(getSupportFragmentManager().beginTransaction(), "dialog");
                     return;
                 } else if (intent.getBooleanExtra("INTENT_KEY_PAYMENT", false)) {
-                    OrderDetailsFragment.Companion companion4 = OrderDetailsFragment.factory;
+                    OrderDetailsFragment.Factory companion4 = OrderDetailsFragment.Factory;
                     String orderId = intent.getStringExtra("INTENT_KEY_ORDER_ID");
                     String invoiceId = intent.getStringExtra("INTENT_KEY_INVOICE_ID");
                     // A missing order id becomes "" while a missing invoice id is passed as null.
@@ -283,7 +283,7 @@ public final class DashboardActivity extends BaseActivity {
                     if (baseinvoiceId == null) {
                         return;
                     }
-                    OrderDetailsFragment.Companion companion5 = OrderDetailsFragment.factory;
+                    OrderDetailsFragment.Factory companion5 = OrderDetailsFragment.Factory;
                     String orderId = basketRequest.orderId;
                     fragment = companion5.create(orderId, baseinvoiceId);
                 } else if (intent.getBooleanExtra("INTENT_KEY_HEALTH_CALENDER_NOTIFICATIONS", false)) {

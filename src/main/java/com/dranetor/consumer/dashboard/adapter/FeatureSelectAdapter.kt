@@ -40,10 +40,10 @@ class FeatureSelectAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = items?.size ?: 0
 
-    override fun getItemViewType(position: Int): Int = items?.get(position)?.type ?: Item.Companion.getTYPE_ITEM()
+    override fun getItemViewType(position: Int): Int = items?.get(position)?.type ?: Item.TYPE_ITEM
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        if (viewType == Item.Companion.getTYPE_HEADER()) {
+        if (viewType == Item.TYPE_HEADER) {
             HeaderViewHolder(parent.inflateLayout(R.layout.item_feature_header))
         } else {
             FeatureViewHolder(parent.inflateLayout(R.layout.item_feature_select))

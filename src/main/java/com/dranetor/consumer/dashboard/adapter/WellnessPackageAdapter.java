@@ -14,7 +14,7 @@ import com.dranetor.consumer.category.adapter.CheckupActionListener;
 import com.dranetor.consumer.helpers.ImageLoaderKt;
 import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.helpers.ProductPriceUtils;
-import com.dranetor.consumer.helpers.ResourceUtils;
+import com.dranetor.consumer.helpers.AppActions;
 import com.dranetor.consumer.helpers.StringUtilsKt;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
@@ -138,7 +138,7 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
                                                 NumberUtils.doubleToCeilInt(Double.valueOf(
                                                         categoryItemResponse.getGrossPrice())))},
                                 1));
-                netPriceView.setText(StringUtilsKt.strikeThroughColored(format, ResourceUtils.getColor(context, R.color.color_tertiary_500)));
+                netPriceView.setText(StringUtilsKt.strikeThroughColored(format, AppActions.getColor(context, R.color.color_tertiary_500)));
                 UIExtensionsKt.setVisibility(netPriceView, 0);
                 TextView discountView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_discount_percentage);
                 // Visibility is set in both branches because recycled holders keep the previous

@@ -56,7 +56,7 @@ public final class DashBoardRequest {
                 if ( location != null) {
                     LatLng latLng = location.getLatLng();
                     if (latLng != null) {
-                        latitude = latLng.a;
+                        latitude = latLng.latitude;
                     } else {
                         latitude = coordinate;
                     }
@@ -79,7 +79,7 @@ public final class DashBoardRequest {
                 if ( location != null) {
                     LatLng latLng = location.getLatLng();
                     if (latLng != null) {
-                        coordinate = latLng.b;
+                        coordinate = latLng.longitude;
                     }
                 }
             }

@@ -8,8 +8,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public abstract class Item {
     public static final Item.Companion Companion = new Item.Companion((DefaultConstructorMarker) null);
-    private static final int TYPE_HEADER = 0;
-    private static final int TYPE_ITEM = 1;
+    public static final int TYPE_HEADER = 0;
+    public static final int TYPE_ITEM = 1;
 
     public abstract int getType();
 

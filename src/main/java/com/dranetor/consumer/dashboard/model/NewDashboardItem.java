@@ -41,7 +41,7 @@ public final class NewDashboardItem{
 	/**
 	 * Constant shared by every instance and exposed only through Companion.getHealthCardId().
 	 */
-	private static final long healthCardId;
+	public static final long healthCardId;
 
 	public static final class Companion {
 		private Companion() {

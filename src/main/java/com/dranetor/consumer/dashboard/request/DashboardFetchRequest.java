@@ -56,11 +56,11 @@ public final class DashboardFetchRequest extends BaseRequest<DashBoardResponse> 
     // same order as the callback.
     AppPreferences.getInstance().setDashboardData(response.healthScoreList);
     AppPreferences.getInstance().setServiceLineData(response.serviceLineTypeList);
-    callback.onSuccess3(response);
+    callback.onSuccess(response);
   }
 
   @Override
   public void onError(@NonNull ResponseException exception) {
-    callback.onError3(exception);
+    callback.onError(exception);
   }
 }

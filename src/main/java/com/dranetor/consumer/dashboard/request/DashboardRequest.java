@@ -34,11 +34,11 @@ public class DashboardRequest extends BaseRequest<NewDashboard> {
 
   @Override
   public void onSuccess(@NonNull NewDashboard response) {
-    callback.onSuccess3(response);
+    callback.onSuccess(response);
   }
 
   @Override
   public void onError(@NonNull ResponseException exception) {
-    callback.onError3(exception);
+    callback.onError(exception);
   }
 }

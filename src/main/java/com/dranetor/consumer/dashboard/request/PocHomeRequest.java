@@ -33,11 +33,11 @@ public final class PocHomeRequest extends BaseRequest<NewDashboard> {
   @Override
   public void onSuccess(@NonNull NewDashboard response) {
     // With a null callback the request still runs, but its result and errors are dropped.
-    if (callback != null) callback.onSuccess3(response);
+    if (callback != null) callback.onSuccess(response);
   }
 
   @Override
   public void onError(@NonNull ResponseException exception) {
-    if (callback != null) callback.onError3(exception);
+    if (callback != null) callback.onError(exception);
   }
 }

@@ -18,7 +18,7 @@ public final class HeartRate implements Serializable {
     /**
      * The name suffix makes this accessor name-mangled; callers must use this exact name.
      */
-    public final List<HeartRecord> getHeartRecords$app_vijayadiagnosticsRelease() {
+    public final List<HeartRecord> getHeartRecords() {
         return this.heartRecords;
     }
 

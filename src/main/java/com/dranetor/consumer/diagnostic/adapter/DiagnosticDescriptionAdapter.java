@@ -74,7 +74,7 @@ public final class DiagnosticDescriptionAdapter extends RecyclerView.Adapter<Dia
             Intrinsics.checkNotNullExpressionValue(textView_diagnostic_title, "itemView.textView_diagnostic_title");
             String title = item.getTitle();
             // Hide the title view when there is no title text
-            boolean isTitleBlank = title == null || StringsKt.n(title);
+            boolean isTitleBlank = title == null || StringsKt.isBlank(title);
             // A null title always gets 8, otherwise the StringsKt check decides between 8 and 0.
             // The text is still set either way, so a recycled holder never keeps an old title.
             UIExtensionsKt.setVisibility(textView_diagnostic_title, isTitleBlank ? 8 : 0);
@@ -84,7 +84,7 @@ public final class DiagnosticDescriptionAdapter extends RecyclerView.Adapter<Dia
             TextView textView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_description);
             List<String> contentList = item.getContentList();
             // A null content list sets null text, clearing what a recycled holder showed.
-            textView.setText(contentList == null ? null : CollectionsKt.J(contentList, "\n", null, null, 0, null, null, 62, null));
+            textView.setText(contentList == null ? null : CollectionsKt.joinToString(contentList, "\n", "", "", -1, "...", null));
         }
     }
 }

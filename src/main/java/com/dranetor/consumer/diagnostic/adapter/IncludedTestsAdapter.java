@@ -60,8 +60,8 @@ public final class IncludedTestsAdapter extends RecyclerView.Adapter<IncludedTes
             if (contentList != null) {
                 // Each entry becomes its own bulleted line; for ["A","B"] the text is "  • A\n  •
                 // B".
-                String joined = CollectionsKt.joinToString$default(contentList, "\n", null, null, 0, null,
-                        BulletFormatter.INSTANCE, 30, null);
+                String joined = CollectionsKt.joinToString(contentList, "\n", "", "", -1, "...",
+                        BulletFormatter.INSTANCE);
                 if (joined != null) {
                     text = joined;
                 }

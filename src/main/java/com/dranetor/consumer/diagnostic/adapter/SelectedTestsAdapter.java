@@ -166,8 +166,7 @@ public final class SelectedTestsAdapter extends RecyclerView.Adapter<SelectedTes
             // The default join separates names with ", ".
             if (!(patientNames == null || patientNames.isEmpty())) {
                 ((TextView) itemView.findViewById(R.id.textview_patient_name))
-                        .setText(CollectionsKt.joinToString$default(patientNames, null, null, null, 0, null, null,
-                                63, null));
+                        .setText(CollectionsKt.joinToString(patientNames, ", ", "", "", -1, "...", null));
                 UIExtensionsKt.setViewVisibility((TextView) itemView.findViewById(R.id.textview_patient_name),
                         View.VISIBLE);
             } else {

@@ -122,7 +122,7 @@ AddressSelectionListener, CartServiceView, BasketListener {
         wellBeingServiceResponse.serviceList = selectedServices;
 
         replaceScreen(R.id.rlayout_container,
-                FamilySelectionFragment.Companion.newInstance(1, wellBeingServiceResponse));
+                FamilySelectionFragment.Factory.newInstance(1, wellBeingServiceResponse));
     }
 
     /**
@@ -172,7 +172,7 @@ AddressSelectionListener, CartServiceView, BasketListener {
     }
 
     private void showAlertDialog() {
-        DiagnosticNamesDialog.Factory.createDefault(DiagnosticNamesDialog.factory, selectedServices, null, 2, null)
+        DiagnosticNamesDialog.factory.create(selectedServices, null)
                 .show(getChildFragmentManager(), "Alert");
     }
 
@@ -183,8 +183,7 @@ AddressSelectionListener, CartServiceView, BasketListener {
     private void showNextScreen(boolean validateCart) {
         if (validateCart) {
             replaceScreen(R.id.rlayout_container,
-                    ServicesFragment.Factory.create(ServicesFragment.Companion,
-                            0, selectedServices, null, 4, null));
+                    ServicesFragment.create(0, selectedServices, null));
         } else {
             if (CategoryItemFilters.hasNoWalkinServices(selectedServices)) {
                 showLocationPicker();

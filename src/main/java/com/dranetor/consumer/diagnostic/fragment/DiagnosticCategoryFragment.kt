@@ -87,7 +87,7 @@ class DiagnosticCategoryFragment : BaseFragment() {
             override fun onSuccess(categories: List<CategoryItemResponse>) {
                 if (isAdded) {
                     setVisibility(view.findViewById<View>(R.id.progressBar_category_list), View.GONE)
-                    categoryAdapter?.setCategories(categories)
+                    categoryAdapter?.updateCategories(categories)
                     // Any non-empty result expands the first group. The size > 1 branch can never
                     // be reached, because a list with more than one item is already non-empty.
                     if (categories.isNotEmpty())

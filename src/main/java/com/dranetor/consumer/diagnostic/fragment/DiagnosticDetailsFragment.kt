@@ -55,7 +55,7 @@ open class DiagnosticDetailsFragment : BaseFragment(), CheckupActionListener {
     protected open fun navigateNext() {
         val service = wellBeingService ?: return
         if (service.serviceList.isNullOrEmpty()) return
-        replaceScreen(R.id.rlayout_container, FamilySelectionFragment.Companion.newInstance(pocTypeCode, service))
+        replaceScreen(R.id.rlayout_container, FamilySelectionFragment.Factory.newInstance(pocTypeCode, service))
     }
 
     override fun onItemRemoved(categoryItemResponse: CategoryItemResponse) {

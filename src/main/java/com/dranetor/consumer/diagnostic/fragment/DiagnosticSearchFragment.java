@@ -45,7 +45,7 @@ public class DiagnosticSearchFragment extends BaseServiceListFragment {
 
         public final DiagnosticSearchFragment createInstance(int isSelectedMode) {
             DiagnosticSearchFragment diagnosticSearchFragment = new DiagnosticSearchFragment();
-            diagnosticSearchFragment.setSelectedMode(isSelectedMode);
+            diagnosticSearchFragment.setHomeCollectionType(isSelectedMode);
             return diagnosticSearchFragment;
         }
     }

@@ -32,7 +32,7 @@ open class DiagnosticSearchFragment2 : BaseSearchFragment(), BookingSubmitter.Ca
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as BaseActivity).setupToolbarWithTitle(filterText ?: searchHint)
+        (activity as BaseActivity).setupToolbarWithTitle(filterText ?: getSearchHint())
         getServiceAdapter().setActionListener(this)
         recyclerView.adapter = getServiceAdapter()
         if (getServiceAdapter().itemCount > 0) {

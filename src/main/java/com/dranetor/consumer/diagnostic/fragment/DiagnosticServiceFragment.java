@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Service detail screen fixed to mode 1. Its POC lookups always ask for home collections.
  */
-public final class DiagnosticServiceFragment extends AdviseType1DetailFragment {
+public final class DiagnosticServiceFragment extends DiagnosticListingFragment {
 
     public static final Factory FACTORY = new Factory(null);
 
@@ -74,11 +74,11 @@ public final class DiagnosticServiceFragment extends AdviseType1DetailFragment {
 
         public final DiagnosticServiceFragment createInstance(@Nullable String title, @NotNull CategoryItemResponse response, @Nullable Long packageId) {
             DiagnosticServiceFragment fragment = new DiagnosticServiceFragment();
-            fragment.setTitle(title);
-            fragment.setMode(1);
-            fragment.setResponse(response);
+            fragment.setSearchTerm(title);
+            fragment.setPocTypeCode(1);
+            fragment.setCategoryItem(response);
             // packageId is stored as the service id.
-            fragment.setServiceId(packageId);
+            fragment.setPocId(packageId);
             return fragment;
         }
     }

@@ -128,7 +128,7 @@ class DiagnosticServicesFragment : ServiceCategoryFragment() {
         // The discount dialog is shown only in the package flow, and only while a fragment manager
         // is attached; a null discount percent is passed on as it is.
         if(isPackageFlow) {
-            val dialog = AdditionalDiscountDialog.factory.newInstance(selectedPackage?.discountPercent)
+            val dialog = AdditionalDiscountDialog.FACTORY.newInstance(selectedPackage?.discountPercent)
             fragmentManager?.let { dialog.show(it, "Additional Discount") }
         }
     }

@@ -177,7 +177,7 @@ open class DiagnosticSlotSheet : BaseFragment() {
     }
 
     private fun showProfileList() {
-        val profileList = DiagnosticCartInfoFragment.create(
+        val profileList = DiagnosticCartInfoFragment.FACTORY.create(
             false,
             false,
             bookingMode,
@@ -225,7 +225,7 @@ open class DiagnosticSlotSheet : BaseFragment() {
      */
     private fun showPatientSelector() {
         selectedProfileIds.clear()
-        val family = FamilyFragment.newInstance(
+        val family = FamilyFragment.FACTORY.newInstance(
             getString(R.string.lbl_appointment_is_for),
             multiSelect,
             selectedProfileIds.getOrNull(0),

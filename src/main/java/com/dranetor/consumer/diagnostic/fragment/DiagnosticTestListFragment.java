@@ -59,11 +59,11 @@ public final class DiagnosticTestListFragment extends CartMenuFragment implement
                 // An empty result both shows the empty message and clears the adapter, so items
                 // from an earlier load do not stay on screen.
                 if (!response.isEmpty()) {
-                    adapter.updateItems(response);
+                    adapter.setItems(response);
                 } else {
                     UIExtensionsKt.setVisibility(mProgressBar, View.GONE);
                     mTEmptyView.setEmptyResponse(getString(R.string.err_msg_for_empty_tests_in_poc));
-                    adapter.updateItems(CollectionsKt.emptyList());
+                    adapter.setItems(CollectionsKt.emptyList());
                 }
             }
 

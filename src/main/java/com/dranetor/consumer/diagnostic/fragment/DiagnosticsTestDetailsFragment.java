@@ -218,6 +218,10 @@ public final class DiagnosticsTestDetailsFragment extends BaseFragment {
       this.setActionBarTitleText(title);
    }
 
+   public static DiagnosticsTestDetailsFragment newInstance(String serviceName, CategoryItemResponse categoryItem, WellBeingServiceResponse wellBeingService) {
+      return Companion.newInstance(serviceName, categoryItem, wellBeingService);
+   }
+
    public static final class Companion {
       private Companion() {
       }

@@ -39,7 +39,7 @@ class FavouriteTestFragment : PackageTestListFragment() {
                         wellBeingServiceResponse: WellBeingServiceResponse? = null
         ): FavouriteTestFragment {
             val testFragment = FavouriteTestFragment()
-            testFragment.subtitle = keyWord
+            testFragment.setSubtitle(keyWord)
             testFragment.sortType = sortType
             testFragment.wellBeingResponse = wellBeingServiceResponse
             return testFragment

@@ -95,7 +95,7 @@ public final class HealthCheckupListFragment extends CartMenuFragment implements
     private void fetchBanners() {
         // The mask 5 sets bits 1 and 4, so the first and third arguments take their defaults. The
         // explicit 4 and this callback are passed as given.
-        HealthServicesRepository.fetchDashboard$default(new HealthServicesRepository(), null, 5, 4, this, 1, null);
+        HealthServicesRepository.fetchDashboardWithDefaults(new HealthServicesRepository(), null, 5, 4, this, 1, null);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class HealthCheckupListFragment extends CartMenuFragment implements
     }
 
     private void fetchCategories() {
-        HealthServicesRepository.requestCategoryListWithListener$default(new HealthServicesRepository(), 0,
+        HealthServicesRepository.requestCategoryListWithListenerDefaults(new HealthServicesRepository(), 0,
                 BrandIdLoader.loadBrandId(), null, this, 5, null);
     }
 

@@ -180,9 +180,9 @@ class HospitalDashboardFragment : BaseFragment() {
         }
         ref.element = nextItemPosition
         // The counter can pass the last index when b2() never reports the end; the position is
-        // then skipped rather than handed to t1(), and it keeps climbing.
+        // then skipped rather than handed to smoothScrollToPosition(), and it keeps climbing.
         if (ref.element <= ((recyclerView.adapter?.itemCount ?: 0) - 1)) {
-            recyclerView.t1(ref.element)
+            recyclerView.smoothScrollToPosition(ref.element)
         }
     }
 
@@ -292,7 +292,7 @@ class HospitalDashboardFragment : BaseFragment() {
                         // goes through openCategory.
                         if (categoryItem.categoryId == 4L) {
                             replaceScreen(R.id.rlayout_container,
-                                CategoryBuyNowFragment.newInstance(categoryItem))
+                                CategoryBuyNowFragment.FACTORY.newInstance(categoryItem))
                         } else {
                             openCategory(this@HospitalDashboardFragment, categoryItem)
                         }
@@ -341,7 +341,7 @@ class HospitalDashboardFragment : BaseFragment() {
                 val listener: CheckupActionListener = object : CheckupActionListener {
                     override fun onDetailsClicked(categoryItem: CategoryItemResponse) {
                         replaceScreen(R.id.rlayout_container,
-                            CategoryBuyNowFragment.newInstance(categoryItem))
+                            CategoryBuyNowFragment.FACTORY.newInstance(categoryItem))
                     }
 
                     override fun onItemAdded(categoryItem: CategoryItemResponse) {}

@@ -210,7 +210,7 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
             recyclerView.isNestedScrollingEnabled = false
             recyclerView.adapter = packagesAdapter
-            recyclerView.h(SpacingItemDecoration(size, isHorizontal = false))
+            recyclerView.addItemDecoration(SpacingItemDecoration(size, isHorizontal = false))
         }
     }
 
@@ -297,8 +297,8 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             isNestedScrollingEnabled = false
             this.adapter = adapter
-            h(BannerItemDecoration())
-            k(TestsScrollListener(rootView, adapter))
+            addItemDecoration(BannerItemDecoration())
+            addOnScrollListener(TestsScrollListener(rootView, adapter))
         }
         // Splits the tests into pages of four, one page per horizontal row item; 10 tests give
         // pages of 4, 4 and 2, so the counter reads "1/3" on the first page.
@@ -315,7 +315,7 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
         val cart = this.cart
         if (cart == null) {
             replaceScreen(
-                R.id.rlayout_container, AdviseType1DetailFragment.newInstance(sourceTag, item)
+                R.id.rlayout_container, DiagnosticListingFragment.newInstance(sourceTag, item)
             )
         } else {
             val msg = if (BookingBuilder.hasService(cart, item.serviceId)) {
@@ -419,7 +419,7 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
                     layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
                     isNestedScrollingEnabled = false
                     this.adapter = this@GroupViewHolder.adapter
-                    h(GridSpacingDecoration(2, size, isHorzontal = false))
+                    addItemDecoration(GridSpacingDecoration(2, size, isHorzontal = false))
                 }
 
             }
@@ -437,7 +437,7 @@ open class PackageDetailsFragment : BaseFragment(), BookingSubmitter.PackageCall
             val lm = recyclerView.layoutManager as LinearLayoutManager
             // The counter shows the first position plus one over the number of pages, never the
             // number of tests, because the outer adapter holds pages of four.
-            val firstPos = lm.a2()
+            val firstPos = lm.findFirstVisibleItemPosition()
             view.findViewById<TextView>(R.id.textview_tests_count).text =
                 "${(firstPos + 1)}/${adapter.itemCount}"
         }

@@ -40,6 +40,13 @@ import java.util.Map;
 public class PackageTestListFragment extends BaseFragment implements BookingSubmitter.PackageCallback,
         CheckupActionListener, ResultCallback<CategoryItemResponse> {
     public static final Factory Factory = new Factory();
+
+    /**
+     * The screen with every default: category 4, sort type 0, no package and no centre.
+     */
+    public static PackageTestListFragment newInstance() {
+        return Factory.newInstance(null, null, 4L, 0, null, null);
+    }
     private ProgressBar progressBar;
     private TEmptyView emptyView;
     private Menu menu;
@@ -100,14 +107,14 @@ public class PackageTestListFragment extends BaseFragment implements BookingSubm
         packageList.setAdapter(packageAdapter);
         packageList.addItemDecoration(new DividerItemDecoration(packageList.getContext()));
         packageAdapter.setActionListener(this);
-        packageAdapter.setPackageCallback(this);
+        packageAdapter.setItemListener(this);
     }
 
     @Override
     public void onPackagesLoaded(List<? extends CategoryItemResponse> response) {
         if (isAdded()) {
             UIExtensionsKt.setViewVisibility(progressBar, View.GONE);
-            packageAdapter.setPackages(response);
+            packageAdapter.setItems(response);
         }
     }
 

@@ -49,7 +49,7 @@ class TestListByCategoryFragment : CartMenuFragment(), CheckupActionListener {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.adapter = adapter
-        recyclerView.addItemDecoration(DividerItemDecoration(activity))
+        recyclerView.addItemDecoration(DividerItemDecoration(requireActivity()))
 
         adapter.setActionListener(this)
     }
@@ -147,14 +147,14 @@ class TestListByCategoryFragment : CartMenuFragment(), CheckupActionListener {
     private fun showSubFragment() {
         // The info fragment's cart action opens the cart screen with the same collection type and
         // service response.
-        searchFragment = DiagnosticCartInfoFragment.create(false, null, collectionType, null).also {
+        searchFragment = DiagnosticCartInfoFragment.FACTORY.create(false, null, collectionType, null).also {
             it.setCartClickEvent(object : ResultCallback<Boolean> {
-                override fun showCart(showCart: Boolean) {
+                override fun onResult(showCart: Boolean) {
                     replaceScreen(
                         R.id.rlayout_container,
                         DiagnosticsCartFragment.create(
                             false, null, collectionType,
-                            serviceResponse = serviceResponse
+                            wellBeingResponse = serviceResponse
                         )
                     )
                 }
@@ -175,8 +175,8 @@ class TestListByCategoryFragment : CartMenuFragment(), CheckupActionListener {
     override fun onDetailsClicked(item: CategoryItemResponse) {
         replaceScreen(
             R.id.rlayout_container,
-            ServiceDetailsFragment2.newInstance(
-                categoryItem = item
+            ServiceDetailsFragment2.FACTORY.newInstance(
+                null, 0, null, item, null
             )
         )
     }

@@ -350,7 +350,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
     }
 
     private final void sendPocRequest(HSPOCRequest request) {
-        new HealthServicesRepository().fetchPocServices(request, new HealthServicesRepository.WellBeingCallback() {
+        new HealthServicesRepository().fetchWellBeingByPoc(request, new HealthServicesRepository.WellBeingCallback() {
 
             @Override
             public void onError(ResponseException exception) {

@@ -33,12 +33,12 @@ public final class AutoCompleteDoctorRequest extends BaseRequest<List<? extends 
     public void onSuccess(List<? extends HealthServiceResponse> response) {
         // The unchecked cast keeps the same list instance as the listener's element type; nothing
         // is filtered or copied.
-        if (listener != null) listener.onSuccess3((List<HealthServiceResponse>) response);
+        if (listener != null) listener.onSuccess((List<HealthServiceResponse>) response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        if (listener != null) listener.onError3(exception);
+        if (listener != null) listener.onError(exception);
     }
 
 }

@@ -52,7 +52,7 @@ public abstract class BaseDoctorListRequest extends BaseRequest<List<? extends H
         // A null listener drops the result silently; with a listener set, a null response would
         // throw here because the stream has no null check.
         if (listener != null){
-            this.listener.onSuccess3(response
+            this.listener.onSuccess(response
                     .stream()
                     .filter(healthServiceResponse -> healthServiceResponse.employeePocMappingList != null
                             && !healthServiceResponse.employeePocMappingList.isEmpty())
@@ -63,7 +63,7 @@ public abstract class BaseDoctorListRequest extends BaseRequest<List<? extends H
     @Override
     public void onError(ResponseException exception) {
         if (listener!= null)
-            listener.onError3(exception);
+            listener.onError(exception);
     }
 
     /**

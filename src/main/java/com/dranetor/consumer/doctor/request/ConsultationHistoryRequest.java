@@ -34,13 +34,13 @@ public final class ConsultationHistoryRequest extends BaseRequest<List<? extends
     public void onSuccess(List<? extends ConsultationHistoryResponse> response) {
         if (this.listener != null) {
             // The unchecked cast hands over the parsed list itself.
-            this.listener.onSuccess3((List<ConsultationHistoryResponse>) response);
+            this.listener.onSuccess((List<ConsultationHistoryResponse>) response);
         }
     }
 
     @Override
     public void onError(ResponseException exception) {
-        if (this.listener != null) this.listener.onError3(exception);
+        if (this.listener != null) this.listener.onError(exception);
     }
 
     /**

@@ -37,7 +37,7 @@ public final class PackageDoctorsByDistanceRequest extends BaseDoctorListRequest
         Listener<List<HealthServiceResponse>> listener = this.getListener();
         // Overrides the base POC-mapping filter, so doctors with an empty or null mapping list are
         // passed on too.
-        if (listener != null) listener.onSuccess3((List<HealthServiceResponse>) response);
+        if (listener != null) listener.onSuccess((List<HealthServiceResponse>) response);
     }
 
 }

@@ -31,12 +31,12 @@ public class PersonalDoctorsRequest extends BaseRequest<List<UserPackageHistory>
     @Override
     public void onSuccess(List<UserPackageHistory> list) {
         // No null check on the listener here, so a null listener throws on success or error.
-        this.listener.onSuccess3(list);
+        this.listener.onSuccess(list);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        this.listener.onError3(exception);
+        this.listener.onError(exception);
     }
 
 }

@@ -34,13 +34,13 @@ public final class RiskProfileRequest extends BaseRequest {
         // A null response is dropped without notifying the listener, and onError is not called
         // either.
         if (response != null) {
-            this.getListener().onSuccess3(response);
+            this.getListener().onSuccess(response);
         }
     }
 
     @Override
     public void onError(ResponseException exception) {
-        this.listener.onError3(exception);
+        this.listener.onError(exception);
     }
 
     @Override

@@ -28,12 +28,12 @@ public final class UpcomingSlotBookingRequest extends BaseRequest<List<? extends
     @Override
     public void onSuccess(List<? extends SlotBookingDetails> responseList) {
         // Both callbacks are skipped when no listener was given.
-        if (listener != null) listener.onSuccess3((List<SlotBookingDetails>) responseList);
+        if (listener != null) listener.onSuccess((List<SlotBookingDetails>) responseList);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        if (listener != null) listener.onError3(exception);
+        if (listener != null) listener.onError(exception);
     }
 
     private static String buildUrl(final String profileId) {

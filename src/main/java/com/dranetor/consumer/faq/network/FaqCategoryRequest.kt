@@ -23,10 +23,10 @@ class FaqCategoryRequest(mOnGetFAQListListener: BaseRequest.Listener<List<FaqLis
     // Forwards base request results to the caller through onSuccess3 and onError3.
     private val listener: BaseRequest.Listener<List<FaqListItem>> = mOnGetFAQListListener
     override fun onSuccess(response: List<FaqListItem>) {
-        listener.onSuccess3(response)
+        listener.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener.onError3(exception)
+        listener.onError(exception)
     }
 }

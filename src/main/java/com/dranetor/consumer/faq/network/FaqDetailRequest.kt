@@ -28,12 +28,12 @@ class FaqDetailRequest(
     private val listener: BaseRequest.Listener<FaqDetailsItem> = mOnGetFAQListListener
     override fun onSuccess(response: FaqDetailsItem) {
 
-        listener.onSuccess3(response)
+        listener.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
 
-        listener.onError3(exception)
+        listener.onError(exception)
     }
 
 

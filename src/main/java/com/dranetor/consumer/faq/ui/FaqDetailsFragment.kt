@@ -69,11 +69,8 @@ class FaqDetailsFragment : BaseFragment() {
                         // any number of times.
                         mTEmptyViewRetry.showError(
                             exception.message,
-                            object : EmptyViewController.RetryClickListener{
-                                override fun tryAgainClicked(view: View) {
-                                    loadFaqs()
-                                }
-
+                            View.OnClickListener {
+                                loadFaqs()
                             }
                         )
 

@@ -33,7 +33,7 @@ public final class GcmRegisterRequest extends BaseRequest<ResponseStatus> {
         // The listener may be null, in which case the result is dropped.
         BaseRequest.Listener<ResponseStatus> listener = this.listener;
         if (listener != null) {
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
         }
     }
 
@@ -42,7 +42,7 @@ public final class GcmRegisterRequest extends BaseRequest<ResponseStatus> {
         Intrinsics.checkNotNullParameter(exception, "exception");
         BaseRequest.Listener<ResponseStatus> listener = this.listener;
         if (listener != null) {
-            listener.onError3(exception);
+            listener.onError(exception);
         }
     }
 }

@@ -165,7 +165,7 @@ abstract class AvailablePackagesFragment : BaseFragment(), ProfileApi.AddressLis
                     filterData(item)
                 }
             })
-            packageAdapter.setOnPrecautionsClickListener(object : ResultCallback<CategoryItemResponse> {
+            packageAdapter.setItemListener(object : ResultCallback<CategoryItemResponse> {
                 override fun onResult(obj: CategoryItemResponse) {
                     PrecautionsBottomSheet.newInstance(obj.noteList)
                         .show(childFragmentManager, "precautions")

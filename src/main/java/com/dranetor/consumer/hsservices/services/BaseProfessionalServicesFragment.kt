@@ -94,7 +94,7 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // mCategoryItemResponse is lateinit and read here first, so a subclass has to assign it
         // before the view is created.
-        setActionBarTitle(mCategoryItemResponse.serviceName)
+        setActionBarTitle(mCategoryItemResponse.serviceName as String?)
         val view = inflater.inflate(AppR.layout.fragment_professional_services, container, false)
         val filter = AppPreferences.getInstance().doctorFilter
         mProgressbarHealthService = view.findViewById(R.id.progressbar_health_service)
@@ -192,7 +192,7 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
         val filter = AppPreferences.getInstance().doctorFilter
         val filterItems = if (filter == null) null else FilterPreferenceHelper.buildFilterItems(filter)
         val filterAdapter = FilterTitleAdapter()
-        filterAdapter.resultCallback = object : ResultCallback<FilterItem> {
+        filterAdapter.setListener(object : ResultCallback<FilterItem> {
             override fun onResult(obj: FilterItem) {
                 FilterPreferenceHelper.clearFilter(obj)
                 // Removing a chip rebuilds the panel from the saved preferences and then refetches
@@ -200,7 +200,7 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
                 setupFilterPanel(view)
                 clearServices()
             }
-        }
+        })
         val textViewFilter = view.findViewById<TextView>(R.id.textview_header_filter)
         // The header is hidden only when a filter exists and produces no items. A missing filter
         // gives a null list and leaves the header visible.

@@ -32,7 +32,7 @@ abstract class BaseServiceListFragment : BaseSearchFragment(), BookingSubmitter.
             showRecyclerView()
             // The listener is set on every delivery, so item actions stay wired to this fragment
             // even when the adapter outlives its view.
-            serviceAdapter.setListener(this)
+            serviceAdapter.setActionListener(this)
             serviceAdapter.setItems(list)
         }
     }
@@ -56,7 +56,7 @@ abstract class BaseServiceListFragment : BaseSearchFragment(), BookingSubmitter.
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (activity as BaseActivity).setupToolbarWithTitle(searchHint)
+        (activity as BaseActivity).setupToolbarWithTitle(getSearchHint())
         // The dimension is in pixels and is truncated to a whole pixel for the decoration.
         val spacing = resources.getDimension(R.dimen.divider_height).toInt()
         with(recyclerView) {
@@ -71,7 +71,7 @@ abstract class BaseServiceListFragment : BaseSearchFragment(), BookingSubmitter.
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun onRefresh(search: String?) {
+    open fun onRefresh(search: String?) {
         if (isAdded) {
             showNoDataFound()
         }

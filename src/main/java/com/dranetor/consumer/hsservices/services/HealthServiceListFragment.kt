@@ -71,7 +71,7 @@ abstract class HealthServiceListFragment : BaseFragment(),
     }
 
     override fun onAddressSelected(address: Address) {
-        AddressUtils.saveSelectedAddress(address)
+        AddressUtils.saveFilterAddress(address)
 
         bindLocationView()
 
@@ -364,7 +364,7 @@ abstract class HealthServiceListFragment : BaseFragment(),
     open fun updateButtons() {
         view?.apply {
             val buttonLayout : LinearLayout = findViewById(R.id.lllayout_button)
-            setVisibility(buttonLayout, if (services.size > 0) View.VISIBLE else View.GONE)
+            com.dranetor.consumer.helpers.setVisibility(buttonLayout, if (services.size > 0) View.VISIBLE else View.GONE)
 
             findViewById<Button>(R.id.button_continue).setOnClickListener(this@HealthServiceListFragment::onContinueClick)
             findViewById<Button>(R.id.button_add_more).setOnClickListener(this@HealthServiceListFragment::onAddMoreClick)

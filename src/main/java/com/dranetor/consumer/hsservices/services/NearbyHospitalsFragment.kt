@@ -12,16 +12,16 @@ open class NearbyHospitalsFragment : NearbyPocListFragment() {
     val viewCache = mutableMapOf<Int, View>()
     override fun getEmptyResponse(): String = getString(R.string.msg_err_not_found_hospitals)
 
-    override fun clearFindViewByIdCache() {
+    override fun clearViewCache() {
         this.viewCache.clear()
     }
 
     override fun onPocSelected(item: WellBeingServiceResponse) =
-        replaceScreen(R.id.rlayout_container, HospitalDashboardFragment.newInstance(item))
+        replaceScreen(R.id.rlayout_container, HospitalDashboardFragment.create(item))
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearFindViewByIdCache()
+        clearViewCache()
     }
 
     override fun createAdapter(): PopularServicesAdapter = HospitalListAdapter()

@@ -20,13 +20,13 @@ open class PackageSpecializationFragment : ServiceCategoryFragment() {
     private var liveMode = false
     private var serviceType = 0
 
-    override fun clearFindViewByIdCache() {
+    override fun clearViewCache() {
         this.viewCache.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearFindViewByIdCache()
+        clearViewCache()
     }
 
     override fun onResume() {

@@ -17,13 +17,13 @@ open class SpecializationFragment : ServiceCategoryFragment() {
     private var liveMode = false
     private var serviceType = 0
 
-    override fun clearFindViewByIdCache() {
+    override fun clearViewCache() {
         this.viewCache.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearFindViewByIdCache()
+        clearViewCache()
     }
 
     override fun onResume() {

@@ -55,7 +55,7 @@ public final class OurCentersRequest extends BaseRequest<List<OurCenterItem>> {
         // With no listener the parsed list is dropped without error.
         Listener<List<OurCenterItem>> listener = this.listener;
         if (listener != null) {
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
         }
     }
 
@@ -64,7 +64,7 @@ public final class OurCentersRequest extends BaseRequest<List<OurCenterItem>> {
         Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<List<OurCenterItem>> listener = this.listener;
         if (listener != null) {
-            listener.onError3(exception);
+            listener.onError(exception);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class ServiceableRegionsRequest extends BaseRequest<List<StateCityA
         // A null listener drops the result; nothing is reported to the caller.
         Listener<List<StateCityArea>> listener = this.listener;
         if (listener != null) {
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
         }
     }
 
@@ -51,7 +51,7 @@ public final class ServiceableRegionsRequest extends BaseRequest<List<StateCityA
         Intrinsics.checkNotNullParameter(exception, "exception");
         Listener<List<StateCityArea>> listener = this.listener;
         if (listener != null) {
-            listener.onError3(exception);
+            listener.onError(exception);
         }
     }
 }

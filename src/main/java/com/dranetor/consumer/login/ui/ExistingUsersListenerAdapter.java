@@ -18,14 +18,14 @@ final class ExistingUsersListenerAdapter implements BaseRequest.Listener<List<Pr
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         // The callback is not null-checked, unlike the OTP adapter, so a callback must be
         // supplied.
         callback.onExistingUsersError(exception);
     }
 
     @Override
-    public void onSuccess3(List<Profile> response) {
+    public void onSuccess(List<Profile> response) {
         callback.onExistingUsers(response);
     }
 }

@@ -118,14 +118,14 @@ public final class LoginPresenter extends BaseService implements AccountInfoRequ
     }
 
     @Override
-    public void onSuccess3(AccountInfoResponse response) {
+    public void onSuccess(AccountInfoResponse response) {
         if (loginListener != null) {
             loginListener.onAccountInfo(response);
         }
     }
 
     @Override
-    public void onError3(ResponseException error) {
+    public void onError(ResponseException error) {
         if (loginListener != null) {
             loginListener.onLoginError(error);
         }

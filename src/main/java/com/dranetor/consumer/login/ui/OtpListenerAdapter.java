@@ -16,13 +16,13 @@ final class OtpListenerAdapter implements BaseRequest.Listener<OTPResponse> {
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         if (callback != null)
             callback.onOtpError(exception);
     }
 
     @Override
-    public void onSuccess3(OTPResponse response) {
+    public void onSuccess(OTPResponse response) {
         if (callback != null)
             callback.onOtpSent(response);
     }

@@ -46,7 +46,7 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
      */
     private var replaceExisting = false
 
-    private var page: Int = 0
+    protected var page: Int = 0
 
     private var orders = mutableListOf<BasketRequest>()
 
@@ -251,9 +251,9 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
     private fun cancelOrder(request: BasketRequest) {
         showMessage(getString(R.string.msg_check_cancelling_order))
         OrderApi().fetchOrderDetails(
-            slotRequestList = request.slotBookingDetailsList,
-            cartItemRequest = request.cartItemList,
-            callback = object : OrderApi.OrderDetailsCallback {
+            request.slotBookingDetailsList,
+            request.cartItemList,
+            object : OrderApi.OrderDetailsCallback {
                 override fun onSuccess(response: ResponseStatus) {
                     hideProgress()
                     cancelOrderRequest(request)
@@ -313,15 +313,15 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
 
         showMessage(getString(R.string.msg_calncelling_order))
         OrderApi().fetchCalendarSlots(
-            invoiceId = cancellingInvoiceID,
-            orderId = cancellingOrderID,
-            itemType = itemType,
-            calendarFilter = timeFilter,
-            callback = this
+            cancellingInvoiceID,
+            cancellingOrderID,
+            itemType,
+            timeFilter,
+            this
         )
     }
 
-    override fun onError(error: ResponseException) {
+    override fun onCancelError(error: ResponseException) {
         hideProgress()
         showToast(error.message, Toast.LENGTH_LONG)
     }
@@ -385,6 +385,6 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
     open fun createOrderDetailFragment(
         orderID: String, baseInvoiceId: String?
     ): OrderDetailsFragment {
-        return OrderDetailsFragment.factory.create(orderID, baseInvoiceId)
+        return OrderDetailsFragment.create(orderID, baseInvoiceId)
     }
 }

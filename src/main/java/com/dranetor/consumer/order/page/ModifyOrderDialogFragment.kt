@@ -47,7 +47,7 @@ class ModifyOrderDialogFragment : BaseDialogFragment() {
         imageViewWhatsApp.setOnClickListener {
             // The literal "None" is passed as is to openWhatsApp; what it does with it depends on
             // that helper.
-            requireContext().openWhatsApp("None")
+            openWhatsApp(requireContext(), "None")
         }
     }
 

@@ -152,12 +152,12 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
             // Only the first booking with both a date and a time above zero supplies the primary
             // slot, so a list where every entry has a zero date or time adds nothing here.
             it.slotBookingDetailsList?.find { it.slotDate > 0 && it.slotTime > 0 }?.let {
-                slots.add(SlotSnippet(null, it.slotDate, it.slotTime, it.slotExpireTime, 1, null))
+                slots.add(SlotSnippet(null, it.slotDate, it.slotTime, it.slotExpireTime))
             }
             // The secondary slot is searched independently, so it may come from a different
             // booking than the primary one; with neither found the adapter gets an empty list.
             it.slotBookingDetailsList?.find { it.slotDate2 > 0 && it.slotTime2 > 0 }?.let {
-                slots.add(SlotSnippet(null, it.slotDate2, it.slotTime2, it.slotExpireTime2, 1, null))
+                slots.add(SlotSnippet(null, it.slotDate2, it.slotTime2, it.slotExpireTime2))
             }
             val adapter = SlotAdapter2()
             view.findViewById<RecyclerView>(R.id.recyclerview_slot_display).apply {
@@ -247,7 +247,7 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
         view?.run {
             val textview = findViewById<TextView>(R.id.button_modify)
             textview.setOnClickListener {
-                ModifyOrderDialogFragment.factory.create().show(childFragmentManager, "Modify Dialog")
+                ModifyOrderDialogFragment.create().show(childFragmentManager, "Modify Dialog")
             }
             setVisibleOrGone(textview, hasInvoiceAwaitingCompletion)
         }
@@ -399,7 +399,7 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
             }
             // Payment proceeds whenever the final amount is not exactly zero, including when the
             // payment itself or its final amount is null.
-            proceedToPayment(invoiceBaseDetails.payment?.finalAmount != 0.0, basketRequest)
+            payBasket(invoiceBaseDetails.payment?.finalAmount != 0.0, basketRequest)
         }
         val buttonAccept = view.findViewById<TextView>(R.id.button_accept)
         setVisibility(buttonAccept, View.GONE)
@@ -493,9 +493,9 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
                             // Bookings route to booking-based tracking with the booking ref; an
                             // order with no bookings uses tracking by order id only.
                             val fragment = if (basketRequest?.slotBookingDetailsList?.isNotEmpty() == true)
-                                PhleboTrackingFragment.factory.newInstance(orderId, bookingRef)
+                                PhleboTrackingFragment.newInstance(orderId, bookingRef)
                             else
-                                PhlebotomistTrackingFragment.factory.create(orderId)
+                                PhlebotomistTrackingFragment.create(orderId)
                             replaceScreen(R.id.rlayout_container, fragment)
                         }
                         anchorView = findViewById<View>(R.id.layout_approval)
@@ -562,9 +562,9 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
                     override fun onResult(obj: InvoiceItem) {
                         this@OrderDetailsFragment.replaceScreen(R.id.rlayout_container,
                             if (obj.invoiceURL.isHttpUrl())
-                                PdfViewerFragment.FACTORY.newInstance(obj.invoiceCount, false, obj.invoiceURL)
+                                PdfViewerFragment.create(obj.invoiceCount, false, obj.invoiceURL)
                             else
-                                RemotePdfFragment.newInstance(FileUrlUtils.buildFileUrl(obj.invoiceURL))
+                                RemotePdfFragment.Companion.newInstance(FileUrlUtils.buildFileUrl(obj.invoiceURL), null)
                         )
                     }
 

@@ -49,7 +49,7 @@ public void onError( ResponseException error) {
                 OrderApi.CalendarCallback calendarCallback = this.callback;
                 if (calendarCallback == null) {}
                 else
-                        calendarCallback.onError(error);
+                        calendarCallback.onCancelError(error);
 
         }
 }

@@ -49,7 +49,7 @@ public void onSuccess( List<? extends BasketRequest> cartList) {
 public void onError( ResponseException exception) {
                 OrderApi.CartListCallback cartListCallback = this.callback;
                 if (cartListCallback == null) {}
-                else cartListCallback.onError(exception);
+                else cartListCallback.onLoadError(exception);
 
         }
 }

@@ -176,7 +176,7 @@ public final void updateCreditMemo(BasketRequest request, int cartItemStatus, In
 
 
 public interface CartListCallback {
-                void onError( ResponseException exception);
+                void onLoadError( ResponseException exception);
 
         void onEmpty();
 
@@ -204,7 +204,7 @@ public interface OrderDetailsCallback {
         }
 
 public interface CalendarCallback {
-                void onError( ResponseException error);
+                void onCancelError( ResponseException error);
 
         void onSuccess( ResponseStatus response);
         }

@@ -23,7 +23,7 @@ import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.basket.totals.BasketTotals;
 import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.util.ConsumerUtils;
-import com.dranetor.consumer.util.DateTimeUtils;
+import com.dranetor.consumer.util.DateUtils2;
 import com.vijayadiagnostic.app.R;
 
 import kotlin.collections.CollectionsKt;
@@ -124,7 +124,7 @@ public final class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistory
                 profile = slot.patientProfileDetails;
 
                 UIExtensionsKt.setVisibility(textViewTime, View.VISIBLE);
-                textViewTime.setText(String.format("%s, %s", DateTimeUtils.formatDate(slot.slotTime, "hh:mm a"), DateTimeUtils.formatDate(slot.slotDate, "dd MMM yyyy")));
+                textViewTime.setText(String.format("%s, %s", DateUtils2.formatDate(slot.slotTime, "hh:mm a"), DateUtils2.formatDate(slot.slotDate, "dd MMM yyyy")));
 
                 patientName = describeBooking(slot);
                 orderType = ConsumerUtils.getAppointmentTypeLabel(context, slot.bookingType);

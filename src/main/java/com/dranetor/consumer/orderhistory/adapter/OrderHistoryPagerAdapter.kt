@@ -52,11 +52,11 @@ class OrderHistoryPagerAdapter(private val context: Context, fm: FragmentManager
         if (fragment == null) {
             fragment = when (position) {
                 0 ->
-                    ProgressOrderFragment.newInstance()
+                    ProgressOrderFragment.Companion.create()
                 1 ->
-                    CompletedOrderFragment.newInstance()
+                    CompletedOrderFragment.Companion.create()
                 2 ->
-                    CancelledOrderFragment.newInstance()
+                    CancelledOrderFragment.Companion.create()
                 else ->
                     null
             }

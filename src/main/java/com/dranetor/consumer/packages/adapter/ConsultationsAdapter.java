@@ -112,7 +112,7 @@ public final class ConsultationsAdapter extends
                             "Unlimited Free " + categoryItemResponse.getServiceName() +
                                     " consultation" :
                             consultation.getFreeCount() > 0 ? consultation.getFreeCount() + " Free " +
-                                    (categoryItemResponse.getSubServiceList() == null ? null : CollectionsKt.joinToString$default(categoryItemResponse.getSubServiceList(), null, null, null, 0, null, new Function1<CategoryItemResponse, CharSequence>() {
+                                    (categoryItemResponse.getSubServiceList() == null ? null : CollectionsKt.joinToString(categoryItemResponse.getSubServiceList(), ", ", "", "", -1, "...", new Function1<CategoryItemResponse, CharSequence>() {
                                         @NotNull
                                         @Override
                                         public final CharSequence invoke(@NotNull CategoryItemResponse it) {
@@ -122,7 +122,7 @@ public final class ConsultationsAdapter extends
                                             String serviceName = it.getServiceName();
                                             return serviceName == null ? "" : serviceName;
                                         }
-                                    }, 31, null)) + " test for " + consultation.getDaysLimit() + " days" : Intrinsics.stringPlus("Unlimited Free test(s) ", categoryItemResponse.getSubServiceList() == null ? null : CollectionsKt.joinToString$default(categoryItemResponse.getSubServiceList(), null, null, null, 0, null, new Function1<CategoryItemResponse, CharSequence>() {
+                                    })) + " test for " + consultation.getDaysLimit() + " days" : Intrinsics.stringPlus("Unlimited Free test(s) ", categoryItemResponse.getSubServiceList() == null ? null : CollectionsKt.joinToString(categoryItemResponse.getSubServiceList(), ", ", "", "", -1, "...", new Function1<CategoryItemResponse, CharSequence>() {
                                         @NotNull
                                         @Override
                                         public final CharSequence invoke(@NotNull CategoryItemResponse it) {
@@ -130,7 +130,7 @@ public final class ConsultationsAdapter extends
                                             String serviceName = it.getServiceName();
                                             return serviceName == null ? "" : serviceName;
                                         }
-                                    }, 31, null)));
+                                    })));
                 }
             }
         }

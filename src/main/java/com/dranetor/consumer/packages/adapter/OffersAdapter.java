@@ -117,7 +117,7 @@ public final class OffersAdapter extends
             TextView view2 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_offers_discount_details);
             // Writes one line per service, separated by newlines. A null service list sets null
             // text.
-            view2.setText(discount.getServiceList() == null ? null : CollectionsKt.joinToString$default(discount.getServiceList(), "\n", null, null, 0, null, new Function1<CategoryItemResponse, CharSequence>() {
+            view2.setText(discount.getServiceList() == null ? null : CollectionsKt.joinToString(discount.getServiceList(), "\n", "", "", -1, "...", new Function1<CategoryItemResponse, CharSequence>() {
                 @NotNull
                 @Override
                 public final CharSequence invoke(@NotNull CategoryItemResponse it) {
@@ -140,7 +140,7 @@ public final class OffersAdapter extends
                     return builder.append(body).append((Object) it.getServiceName()).append(" within ")
                             .append(discount.getDaysLimit()).append(" days").toString();
                 }
-            }, 30, null));
+            }));
 
             TextView viewTestView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.button_view_tests);
             // The label string is resolved from the button's own context.

@@ -29,11 +29,11 @@ public class BookedPackagesRequest extends BaseRequest<DiscountResponse> {
 
     @Override
     public void onSuccess(DiscountResponse response) {
-        listener.onSuccess3(response);
+        listener.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        listener.onError3(exception);
+        listener.onError(exception);
     }
 }

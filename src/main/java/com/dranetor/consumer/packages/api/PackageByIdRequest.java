@@ -28,11 +28,11 @@ public class PackageByIdRequest extends BaseRequest<PackageResponse> {
 
     @Override
     public void onSuccess(PackageResponse response) {
-        listener.onSuccess3(response);
+        listener.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        listener.onError3(exception);
+        listener.onError(exception);
     }
 }

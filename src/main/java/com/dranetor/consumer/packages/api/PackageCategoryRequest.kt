@@ -17,7 +17,7 @@ class PackageCategoryRequest(private val listener: BaseRequest.Listener<List<Pac
             "hspackage/getpackagecategorylist"
         ),
         Method.POST,
-        0L,
+        0,
         object : TypeToken<List<PackageResponse?>?>() {}.type,
         PackageCategoryRequest::class.java.canonicalName
     ) {
@@ -29,10 +29,10 @@ class PackageCategoryRequest(private val listener: BaseRequest.Listener<List<Pac
     // Unlike the search request, the response type is non-null here, so no null check happens
     // before the listener.
     override fun onSuccess(response: List<PackageResponse>) {
-        listener?.onSuccess3(response)
+        listener?.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener?.onError3(exception)
+        listener?.onError(exception)
     }
 }

@@ -18,7 +18,7 @@ class PackageSearchRequest(args: Array<String?>, private val listener: BaseReque
             "hspackage/getpackagebysearch?brandId=%s&search=%s", args[0], args[1]
         ),
         Method.POST,
-        0L,
+        0,
         object : TypeToken<List<PackageResponse?>?>() {}.type,
         PackageSearchRequest::class.java.canonicalName
     ) {
@@ -30,11 +30,11 @@ class PackageSearchRequest(args: Array<String?>, private val listener: BaseReque
     override fun onSuccess(response: List<PackageResponse>?) {
         // A null body is dropped silently, so the listener gets neither success nor error for it.
         if (response != null) {
-            listener?.onSuccess3(response)
+            listener?.onSuccess(response)
         }
     }
 
     override fun onError(exception: ResponseException) {
-        listener?.onError3(exception)
+        listener?.onError(exception)
     }
 }

@@ -31,11 +31,11 @@ public final class PrivilegeCardBenefitsRequest extends BaseRequest<List<Privile
     @Override
     public void onSuccess(List<PrivilegeCardDetails> response) {
         // The listener is final and called without a null check, so it must be supplied.
-        listener.onSuccess3(response);
+        listener.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        listener.onError3(exception);
+        listener.onError(exception);
     }
 }

@@ -14,12 +14,12 @@ public final class PrivilegeDiscountRequest extends BaseRequest<BasePrivilegeRes
 
     @Override
     public void onSuccess(BasePrivilegeResponse response) {
-        listener.onSuccess3(response);
+        listener.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        listener.onError3(exception);
+        listener.onError(exception);
     }
 
     @Override

@@ -14,12 +14,12 @@ public final class RemovePrivilegeDetailsRequest extends BaseRequest<BasketReque
 
     @Override
     public void onSuccess(BasketRequest response) {
-        listener.onSuccess3(response);
+        listener.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        listener.onError3(exception);
+        listener.onError(exception);
     }
 
     @Override

@@ -18,7 +18,7 @@ class UserPackageHistoryRequest(args: Array<String?>, private val listener: Base
             "hspackage/getuserhspackage?profileId=%s&userPackageId=%s", args[0], args[1]
         ),
         Method.GET,
-        0L,
+        0,
         object : TypeToken<UserPackageHistory?>() {}.type,
         PackageCategoryRequest::class.java.canonicalName
     ) {
@@ -28,10 +28,10 @@ class UserPackageHistoryRequest(args: Array<String?>, private val listener: Base
     }
 
     override fun onSuccess(packageHistory: UserPackageHistory) {
-        listener?.onSuccess3(packageHistory)
+        listener?.onSuccess(packageHistory)
     }
 
     override fun onError(exception: ResponseException) {
-        listener?.onError3(exception)
+        listener?.onError(exception)
     }
 }

@@ -29,12 +29,12 @@ public class UserPackageHistoryRequest2 extends BaseRequest<List<UserPackageHist
 
     @Override
     public void onSuccess(List<UserPackageHistory> response) {
-        listener.onSuccess3(response);
+        listener.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        listener.onError3(exception);
+        listener.onError(exception);
     }
 
 }

@@ -59,14 +59,14 @@ public final class UserPackagesRequest extends BaseRequest<List<PackageResponse>
     public void onSuccess(List<PackageResponse> response) {
         // Unlike the other requests, a null listener is tolerated here and the result is dropped.
         if (listener != null) {
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
         }
     }
 
     @Override
     public void onError(com.dranetor.consumer.error.ResponseException exception) {
         if (listener != null) {
-            listener.onError3(exception);
+            listener.onError(exception);
         }
     }
 }

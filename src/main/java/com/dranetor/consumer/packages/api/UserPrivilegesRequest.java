@@ -31,11 +31,11 @@ public final class UserPrivilegesRequest extends BaseRequest<List<PrivilegeCardD
 
     @Override
     public void onSuccess(List<PrivilegeCardDetails> response) {
-        listener.onSuccess3(response);
+        listener.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        listener.onError3(exception);
+        listener.onError(exception);
     }
 }

@@ -152,7 +152,7 @@ class PackageConfirmFragment : AbstractCheckoutFragment() {
 
     override fun onSuccess(profile: Profile) {
         // The checkout is refreshed before the base handling of the new profile runs.
-        refreshCheckout()
+        fetchDiscounts()
         super.onSuccess(profile)
     }
 
@@ -169,7 +169,7 @@ class PackageConfirmFragment : AbstractCheckoutFragment() {
             setVisibility(textViewPackageApplicabileTo, View.VISIBLE)
         } else {
             val label = getString(R.string.lbl_family_package)
-            val fragment: FamilyFragment = FamilyFragment.newInstance(label, null, profileId, false, true)
+            val fragment: FamilyFragment = FamilyFragment.FACTORY.newInstance(label, null, profileId, false, true)
             fragment.setSelectionListener(object : ResultCallback<ProfileHealthScoreResponse> {
                 override fun onResult(result: ProfileHealthScoreResponse) {
                     // Changing the member updates the profile used for the basket, and the saved
@@ -181,7 +181,7 @@ class PackageConfirmFragment : AbstractCheckoutFragment() {
             replaceChildFragment(R.id.framelayout_family, fragment)
         }
         // Runs on both branches, so the summary is updated whether or not a member was picked.
-        updateCheckoutSummary()
+        refreshPage()
 
     }
 

@@ -51,7 +51,7 @@ class PackageDetailFragment : PackageBaseFragment(), PackageRepository.PackageDe
         recyclerImages.adapter = imageAdapter
         // Every image tap, whatever its index, goes to the buy action; the clicked position is
         // ignored.
-        imageAdapter.setOnImageClickListener(object : ResultCallback<Int> {
+        imageAdapter.setListener(object : ResultCallback<Int> {
             override fun onResult(obj: Int) {
                 this@PackageDetailFragment.onBuyClicked()
             }
@@ -62,7 +62,7 @@ class PackageDetailFragment : PackageBaseFragment(), PackageRepository.PackageDe
         fetchPackageDetails()
     }
 
-    override fun onPackageDetailError(exception: ResponseException) {
+    override fun onError(exception: ResponseException) {
         // The callback can return after the fragment is detached, when the views and resources are
         // no longer usable.
         if (isAdded) {
@@ -91,7 +91,7 @@ class PackageDetailFragment : PackageBaseFragment(), PackageRepository.PackageDe
             // The response is handed to the base class before the images are shown, so the buy
             // action works on this package.
             this.setPackageResponse(response)
-            imageAdapter.setImages(response.descriptionImageList)
+            imageAdapter.setImageUrls(response.descriptionImageList)
             logScreenView(
                 "Package Details",
                 itemName = response.name,

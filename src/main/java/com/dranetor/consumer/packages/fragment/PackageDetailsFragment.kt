@@ -145,14 +145,14 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
     private val packageAdapter = PackageAdapter()
 
     private fun loadPackage(mainView: View) {
-        mProgressBar setVisibility View.VISIBLE
-        mtEmptyView setVisibility View.GONE
+        mProgressBar.visibility = View.VISIBLE
+        mtEmptyView.visibility = View.GONE
         PackageRepository().fetchPackageDetail(packageId, object : PackageRepository.PackageDetailListener {
             override fun onPackage(response: PackageResponse) {
                 // The network reply can arrive after the fragment has been detached. Touching
                 // views or calling getString then would fail, so the reply is dropped.
                 if(isAdded) {
-                    mProgressBar setVisibility View.GONE
+                    mProgressBar.visibility = View.GONE
                     bindPackageDetails(mainView, response)
                 }
             }
@@ -160,7 +160,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
             override fun onError(exception: ResponseException) {
                 // Errors are also dropped once the fragment is detached.
                 if(isAdded) {
-                    mProgressBar setVisibility View.GONE
+                    mProgressBar.visibility = View.GONE
                     mtEmptyView.showError(exception.message) {
                         // Retry reloads into the same root view, which shows the progress bar and
                         // hides the error view again.
@@ -182,7 +182,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
         // The package being viewed is removed from the related list so it does not link to itself.
         packageAdapter.setPackages(packages.filter{it.packageId != packageId})
         view?.findViewById<TextView>(R.id.textview_view_all)?.run{
-            this setVisibility View.VISIBLE
+            this.visibility = View.VISIBLE
             this.setOnClickListener{ onViewAllClicked(it) }
         }
         view?.findViewById<RecyclerView>(R.id.recyclerview_dashboard_packages)?.run {
@@ -194,7 +194,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
     }
 
     private fun onViewAllClicked(view: View) {
-        replaceScreen(R.id.rlayout_container, PackagePurchaseHomeFragment.newInstance())
+        replaceScreen(R.id.rlayout_container, PackagePurchaseHomeFragment.create())
     }
 
     private fun showCategoryDialog(categories: List<CategoryItemResponse>) {
@@ -254,7 +254,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
             // leaves this method.
             var filteredDiscounts = this.filter { it.serviceTypeId == filter }.map { discount ->
                 CategoryItemResponse().apply {
-                    categoryId = discount.serviceTypeId
+                    categoryId = discount.serviceTypeId.toLong()
                     categoryName = discount.serviceTypeName
                     discount.serviceList?.forEach {
                         with(it as CategoryItemResponse) {
@@ -264,7 +264,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
                                 this@apply.serviceId = this.serviceId
                                 this@apply.serviceName = this.serviceName
                                 services.add(CategoryItemResponse().also { service ->
-                                    service.categoryId = discount.serviceTypeId
+                                    service.categoryId = discount.serviceTypeId.toLong()
                                     service.categoryName = discount.serviceTypeName
                                     service.serviceId = this.serviceId
                                     service.serviceName = this.serviceName
@@ -285,7 +285,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
          discounts?.run {
             // Discounts are shown only when the list is non-null and non-empty.
             if(discounts.isNotEmpty()) {
-                mainView.findViewById<View>(R.id.layout_package_discount) setVisibility View.VISIBLE
+                mainView.findViewById<View>(R.id.layout_package_discount).visibility = View.VISIBLE
                 mainView.findViewById<TextView>(R.id.textview_discounts_title).text = getString(R.string.lbl_package_offer)
                 val adapter = OffersAdapter()
                 adapter.setListener(object : OffersAdapter.OfferClickListener{
@@ -328,7 +328,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
         val testConsultations = consultations?.filter { it.categoryId == 2L }?.run { ArrayList(this) }
         testConsultations?.run {
             if(testConsultations.isNotEmpty()) {
-                mainView.findViewById<View>(R.id.layout_test_consultation) setVisibility View.VISIBLE
+                mainView.findViewById<View>(R.id.layout_test_consultation).visibility = View.VISIBLE
                 val adapter = ConsultationsAdapter()
                 mainView.findViewById<RecyclerView>(R.id.recycler_view_test_consultation_details).run {
                     layoutManager = LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
@@ -347,7 +347,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
         val specialistConsultations = consultations?.filter {it.categoryId == 3L}?.run {  ArrayList(this) }
         specialistConsultations?.run {
             if(specialistConsultations.isNotEmpty()) {
-                mainView.findViewById<View>(R.id.layout_package_consultation) setVisibility View.VISIBLE
+                mainView.findViewById<View>(R.id.layout_package_consultation).visibility = View.VISIBLE
                 mainView.findViewById<TextView>(R.id.textview_specialist_consultations_title).text = getString(R.string.lbl_package_consultant)
                 val adapter = ConsultationsAdapter()
                 mainView.findViewById<RecyclerView>(R.id.recycler_view_consultation_details).run {
@@ -365,7 +365,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
     private fun showUsage(mainView: View, usageList: List<PackageResponse.Description>?) {
         // The usage section is hidden when the list is null or empty. The adapter is still
         // attached in both cases.
-        mainView.findViewById<View>(R.id.layout_package_usage) setVisibility (if(usageList?.isNotEmpty() == true) View.VISIBLE else View.GONE)
+        mainView.findViewById<View>(R.id.layout_package_usage).visibility = (if(usageList?.isNotEmpty() == true) View.VISIBLE else View.GONE)
 
         val adapter = PackageDescriptionAdapter()
         adapter.setDescriptions(usageList)
@@ -381,7 +381,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
         // Benefits and tests sections stay hidden unless their lists have entries. They are only
         // ever made visible.
         if(benefits?.isNotEmpty() == true) {
-            mainView.findViewById<View>(R.id.layout_package_benefit) setVisibility View.VISIBLE
+            mainView.findViewById<View>(R.id.layout_package_benefit).visibility = View.VISIBLE
             mainView.findViewById<TextView>(R.id.textview_benefits_title).text = getString(R.string.lbl_package_benefit)
             val benefitAdapter = BenefitAdapter()
             mainView.findViewById<RecyclerView>(R.id.recycler_view_benefits).run {
@@ -400,7 +400,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
 
     private fun showTests(mainView: View, tests: List<PackageResponse.Description>?) {
         if(tests?.isNotEmpty() == true) {
-            mainView.findViewById<View>(R.id.layout_package_test) setVisibility View.VISIBLE
+            mainView.findViewById<View>(R.id.layout_package_test).visibility = View.VISIBLE
             mainView.findViewById<TextView>(R.id.textview_tests_included_title).text = getString(R.string.lbl_package_test)
             // The count shown is the total number of tests, not the number of pages.
             mainView.findViewById<TextView>(R.id.textview_package_tests).text = String.format(getString(R.string.lbl_package_include_number_tests), tests.size)
@@ -420,7 +420,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
 
     private fun bindPackageDetails(mainView: View, item: PackageResponse) {
         setPackageResponse(item)
-        mainView.findViewById<LinearLayout>(R.id.llayout_new_package_details) setVisibility (View.VISIBLE)
+        mainView.findViewById<LinearLayout>(R.id.llayout_new_package_details).visibility = (View.VISIBLE)
         detailsImageUrl = item.detailsImageUrl
         mainView.findViewById<NetworkImageView>(R.id.imageview_cover_header).run {
             setDefaultImageResId(R.drawable.img_placeholder)
@@ -500,7 +500,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
         logScreenEvent("Package Details", itemName = item.name, itemId = item.packageId)
         // Related packages are requested only after the details are bound. Their reply is handled
         // in onPackages.
-        PackageRepository().loadPackages(BasePackageResponse.TYPE_ALL_PACKAGE, listener = this)
+        PackageRepository().loadPackages(BasePackageResponse.TYPE_ALL_PACKAGE, 0, 0, this)
     }
 
     private fun onFirstBuyNowClicked(it: View) {
@@ -546,7 +546,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // The counter reads as "current/total", where total is the number of pages.
-            view.findViewById<TextView>(R.id.textview_benefits_count).text ="${(recyclerView.layoutManager as LinearLayoutManager).a2()+1}/${adapter.itemCount}"
+            view.findViewById<TextView>(R.id.textview_benefits_count).text ="${(recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()+1}/${adapter.itemCount}"
 
         }
     }
@@ -554,7 +554,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // The tests counter uses the same "current/total" form with the test page count.
-            view.findViewById<TextView>(R.id.textview_tests_count).text ="${(recyclerView.layoutManager as LinearLayoutManager).a2()+1}/${adapter.itemCount}"
+            view.findViewById<TextView>(R.id.textview_tests_count).text ="${(recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()+1}/${adapter.itemCount}"
 
         }
     }

@@ -20,7 +20,7 @@ import com.dranetor.consumer.packages.adapter.HistoryPackagesAdapter
 import com.dranetor.consumer.packages.data.PackageRepository
 import com.dranetor.consumer.packages.model.UserPackageHistory
 import com.dranetor.consumer.util.AppPreferences
-import com.dranetor.consumer.util.SpacingItemDecoration
+import com.dranetor.consumer.widget.SpacingItemDecoration
 import com.dranetor.consumer.widget.DividerItemDecoration
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.vijayadiagnostic.app.R

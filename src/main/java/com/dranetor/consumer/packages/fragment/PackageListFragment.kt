@@ -52,12 +52,12 @@ class PackageListFragment : BaseFragment(), PackageRepository.PackageListener {
         // With a category the repository's default package type is used
         if (categoryId > 0) {
             repository.loadPackages(
-                categoryId = categoryId,
-                offset = 0,
-                listener = this
+                BasePackageResponse.TYPE_ALL_PACKAGE,
+                categoryId, 0,
+                this
             )
         } else {
-            repository.loadPackages(packageType, listener = this)
+            repository.loadPackages(packageType, 0, 0, this)
         }
     }
 
@@ -102,7 +102,7 @@ class PackageListFragment : BaseFragment(), PackageRepository.PackageListener {
         this.packageType = type
     }
 
-    override fun onPackageListError(exception: ResponseException) {
+    override fun onError(exception: ResponseException) {
         if (isAdded) {
             mProgressBarPackage.updateVisibility(View.GONE)
             // Retry reruns the same request, resetting the progress bar and hiding this panel.

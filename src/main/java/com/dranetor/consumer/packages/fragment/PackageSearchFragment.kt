@@ -24,7 +24,7 @@ class PackageSearchFragment : BaseSearchFragment(), PackageRepository.SearchList
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as BaseActivity).setupToolbarWithTitle(searchHint)
+        (activity as BaseActivity).setupToolbarWithTitle(getSearchHint())
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         adapter.setOnPackageClickListener(object : ResultCallback<PackageResponse> {

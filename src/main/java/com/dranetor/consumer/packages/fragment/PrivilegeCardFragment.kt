@@ -40,18 +40,18 @@ class PrivilegeCardFragment : BaseFragment() {
      * Both callbacks cast the login result to Boolean, so a non-Boolean or null result throws
      * ClassCastException or NullPointerException.
      */
-    class LoginSuccessCallback : ResultCallback<Any> {
+    class LoginSuccessCallback : ResultCallback<Boolean> {
         fun onLoginStatus(isSuccess: Boolean) {
         }
 
-        override fun onResult(result: Any?) = onLoginStatus(result as Boolean)
+        override fun onResult(result: Boolean) = onLoginStatus(result)
     }
 
-    class LoginCancelCallback : ResultCallback<Any> {
+    class LoginCancelCallback : ResultCallback<Boolean> {
         fun onLoginStatus(isSuccess: Boolean) {
         }
 
-        override fun onResult(result: Any?) = onLoginStatus(result as Boolean)
+        override fun onResult(result: Boolean) = onLoginStatus(result)
     }
 
     companion object {

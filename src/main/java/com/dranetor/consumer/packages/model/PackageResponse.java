@@ -27,6 +27,8 @@ public class PackageResponse extends BasePackageResponse {
     private int packageType;
     /** Whether a personal doctor goes with the package (BasePackageResponse PERSONAL_DOCTOR_*). */
     private int personalDoctorType;
+    /** Listed among the recommended packages. */
+    private boolean isRecommendedPackage;
     private List<String> descriptionImageList = new ArrayList<>();
     private List<Description> benefitList = new ArrayList<>();
     private List<Description> descriptions = new ArrayList<>();
@@ -74,6 +76,7 @@ public class PackageResponse extends BasePackageResponse {
      */
     public static class Consultation {
         private long categoryId;
+        private String categoryName;
         private int freeCount;
         private int daysLimit;
         private List<CategoryItemResponse> serviceList = new ArrayList<>();
@@ -84,6 +87,14 @@ public class PackageResponse extends BasePackageResponse {
 
         public final void setCategoryId(long categoryId) {
             this.categoryId = categoryId;
+        }
+
+        public final String getCategoryName() {
+            return categoryName;
+        }
+
+        public final void setCategoryName(String categoryName) {
+            this.categoryName = categoryName;
         }
 
         public final int getFreeCount() {
@@ -245,6 +256,14 @@ public class PackageResponse extends BasePackageResponse {
 
     public final void setPersonalDoctorType(int personalDoctorType) {
         this.personalDoctorType = personalDoctorType;
+    }
+
+    public final boolean isRecommendedPackage() {
+        return isRecommendedPackage;
+    }
+
+    public final void setRecommendedPackage(boolean recommendedPackage) {
+        isRecommendedPackage = recommendedPackage;
     }
 
     public final List<String> getDescriptionImageList() {

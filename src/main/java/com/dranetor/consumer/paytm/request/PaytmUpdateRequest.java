@@ -35,7 +35,7 @@ public final class PaytmUpdateRequest extends BaseRequest<ResponseStatus> {
         Listener<ResponseStatus> responseStatusListener = callback;
         // The callback may be null, in which case the result is simply dropped.
         if (responseStatusListener != null) {
-            responseStatusListener.onSuccess3(response);
+            responseStatusListener.onSuccess(response);
         }
     }
 
@@ -45,7 +45,7 @@ public final class PaytmUpdateRequest extends BaseRequest<ResponseStatus> {
         Listener<ResponseStatus> responseStatusListener = callback;
         // With no listener set, errors are dropped silently as well.
         if (responseStatusListener != null) {
-            responseStatusListener.onError3(exception);
+            responseStatusListener.onError(exception);
         }
     }
 }

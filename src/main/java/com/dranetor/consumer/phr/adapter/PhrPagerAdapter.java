@@ -69,7 +69,7 @@ public final class PhrPagerAdapter extends FragmentStatePagerAdapter {
         } else {
             // Passes this profile id and the fixed list {0, 1, 5}, with the first two arguments
             // left null.
-            fragment = NewReportsFragment.Companion.newInstance$default(NewReportsFragment.Companion, null, null,
+            fragment = NewReportsFragment.Factory.createDefault(NewReportsFragment.Companion, null, null,
                     this.profileId, new Integer[]{0, 1, 5}, 3, null);
         }
 

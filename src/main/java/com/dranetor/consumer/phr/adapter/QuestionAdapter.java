@@ -46,7 +46,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Holds the text of entry questions keyed by question id. setQuestions fills it from each
      * question's ans, and bindEntry reads it back, so typed text survives recycling.
      */
-    private d.b.d_2<String> answers = new d.b.d_2<>();
+    private androidx.collection.LongSparseArray<String> answers = new androidx.collection.LongSparseArray<>();
 
     /**
      * Maps selected option labels back to choice ids, ignoring case, in the order of the choices
@@ -236,7 +236,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         entryViewHolder.editText.setTag(question.id);
         // The answer is reloaded from the answers map rather than from the question itself.
         // Setting the text before the watcher is added keeps this load from counting as an edit.
-        entryViewHolder.editText.setText(question.ans = answers.g(entryViewHolder.questionId));
+        entryViewHolder.editText.setText(question.ans = answers.get(entryViewHolder.questionId));
         // Each bind adds another watcher to the recycled EditText. Earlier watchers still capture
         // the question from a previous bind.
         entryViewHolder.editText.addTextChangedListener(new TextWatcher() {
@@ -253,7 +253,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void afterTextChanged(Editable s) {
                 question.ans = s.toString();
-                answers.l(entryViewHolder.questionId, s.toString());
+                answers.put(entryViewHolder.questionId, s.toString());
                 if (listener != null)
                     listener.onAnswerChanged();
 
@@ -485,10 +485,10 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setQuestions(List<PHRModule.Question> questions) {
         this.questions = questions;
 
-        answers.c();
+        answers.clear();
         for (int i = 0; i < this.questions.size(); i++) {
             PHRModule.Question question = this.questions.get(i);
-            answers.l(question.id, question.ans);
+            answers.put(question.id, question.ans);
         }
 
         notifyDataSetChanged();

@@ -30,11 +30,11 @@ public final class AddOnboardedProfileRequest extends BaseRequest<ResponseStatus
 
     @Override
     public void onSuccess(ResponseStatus response) {
-        listener.onSuccess3(response);
+        listener.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
-        listener.onError3(exception);
+        listener.onError(exception);
     }
 }

@@ -38,7 +38,7 @@ public final class GroupedGrowthChartRequest extends BaseRequest {
           while (plotIterator.hasNext()) {
             Object plot = plotIterator.next();
             String y = ((PlotValues) plot).getY();
-            boolean isNumeric = y != null && new Regex("-?\\d+(\\.\\d+)?").c(y);
+            boolean isNumeric = y != null && new Regex("-?\\d+(\\.\\d+)?").matches(y);
             if (!isNumeric) {
               nonNumericPlot = plot;
               break;

@@ -143,10 +143,10 @@ class KnowYourBodyRequest(profileId: String, private val listener: BaseRequest.L
             fillLifestyle(it.firstOrNull { m -> m.id == 3L }, response.phrSummary)
         }
         // The listener is always called, after enrichment, even when phrList is null.
-        listener.onSuccess3(response)
+        listener.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener.onError3(exception)
+        listener.onError(exception)
     }
 }

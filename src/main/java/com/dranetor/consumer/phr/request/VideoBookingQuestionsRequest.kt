@@ -22,10 +22,10 @@ class VideoBookingQuestionsRequest(body: String, private val listener: BaseReque
     }
 
     override fun onSuccess(response: ResponseStatus) {
-        listener.onSuccess3(response)
+        listener.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener.onError3(exception)
+        listener.onError(exception)
     }
 }

@@ -22,10 +22,10 @@ class AdviseListRequest(args: Array<String>,
     }
 
     override fun onSuccess(response: List<AdviseDetailsResponse>) {
-        listener?.onSuccess3(response)
+        listener?.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener?.onError3(exception)
+        listener?.onError(exception)
     }
 }

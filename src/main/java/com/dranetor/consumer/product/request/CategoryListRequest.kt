@@ -26,10 +26,10 @@ class CategoryListRequest(categoryIdList: String,
 
     override fun onSuccess(response: List<ProductCategory>) {
         // The listener is non-null here, so every result or error always reaches the caller.
-        listener.onSuccess3(response)
+        listener.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener.onError3(exception)
+        listener.onError(exception)
     }
 }

@@ -21,10 +21,10 @@ class DietBasketRequest(adviceId: Long,
     }
 
     override fun onSuccess(response: Map<String, List<ProductDetails>>) {
-        listener.onSuccess3(response)
+        listener.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener.onError3(exception)
+        listener.onError(exception)
     }
 }

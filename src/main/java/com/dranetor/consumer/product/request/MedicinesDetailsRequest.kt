@@ -24,10 +24,10 @@ class MedicinesDetailsRequest (body : String,
 
     override fun onSuccess(response: ProductInfo) {
         // A null listener drops the parsed ProductInfo without error.
-        listener?.onSuccess3(response)
+        listener?.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener?.onError3(exception)
+        listener?.onError(exception)
     }
 }

@@ -25,10 +25,10 @@ class PharmacyByIdRequest(medicineId: String,
 
     override fun onSuccess(response: List<Pharmacy>) {
         // With a null listener the pharmacy list is discarded.
-        listener?.onSuccess3(response)
+        listener?.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener?.onError3(exception)
+        listener?.onError(exception)
     }
 }

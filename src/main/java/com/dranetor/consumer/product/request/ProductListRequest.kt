@@ -28,10 +28,10 @@ abstract class ProductListRequest(url: String, method: Int = Request.Method.POST
 
     override fun onSuccess(response: List<ProductDetails>) {
         // A null listener means the result is dropped silently rather than failing.
-        listener?.onSuccess3(response)
+        listener?.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener?.onError3(exception)
+        listener?.onError(exception)
     }
 }

@@ -22,10 +22,10 @@ class TopSellingPharmacyRequest(private val listener: BaseRequest.Listener<List<
     }
 
     override fun onSuccess(response: List<Pharmacy>) {
-        listener?.onSuccess3(response)
+        listener?.onSuccess(response)
     }
 
     override fun onError(exception: ResponseException) {
-        listener?.onError3(exception)
+        listener?.onError(exception)
     }
 }

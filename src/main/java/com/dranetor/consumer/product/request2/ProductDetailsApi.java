@@ -36,11 +36,11 @@ public final class ProductDetailsApi extends BaseService {
     }
 
     public interface ProductCategoryListener {
-        void onEmpty();
+        void onCategoriesEmpty();
 
         void onCategories(@NotNull List<? extends ProductCategory> list);
 
-        void onError(@NotNull ResponseException responseException);
+        void onCategoriesError(@NotNull ResponseException responseException);
     }
 
     public interface DashboardListener {
@@ -64,9 +64,9 @@ public final class ProductDetailsApi extends BaseService {
     public interface ProductDetailsListener {
         void onProducts(@NotNull List<? extends ProductDetails> products);
 
-        void onError(@NotNull ResponseException responseException);
+        void onProductListError(@NotNull ResponseException responseException);
 
-        void onEmpty();
+        void onProductListEmpty();
     }
 
     /**
@@ -77,16 +77,16 @@ public final class ProductDetailsApi extends BaseService {
                               final @Nullable ProductDetailsApi.ProductDetailsListener listener) {
         TopSellingProductsRequest request
                 = new TopSellingProductsRequest((patientId != null ? patientId : 0), 0, 50,
-                new BaseRequest.Listener<List<? extends ProductDetails>>() {
+                new BaseRequest.Listener<List<ProductDetails>>() {
                     @Override
-                    public void onSuccess(@NotNull List<? extends ProductDetails> list) {
+                    public void onSuccess(@NotNull List<ProductDetails> list) {
                         if (!list.isEmpty()) {
                             if (listener != null) {
                                 listener.onProducts(list);
                             }
                         } else {
                             if (listener != null) {
-                                listener.onEmpty();
+                                listener.onProductListEmpty();
                             }
                         }
                     }
@@ -94,7 +94,7 @@ public final class ProductDetailsApi extends BaseService {
                     @Override
                     public void onError(@NotNull ResponseException responseException) {
                         if (listener != null) {
-                            listener.onError(responseException);
+                            listener.onProductListError(responseException);
                         }
                     }
                 });
@@ -117,7 +117,7 @@ public final class ProductDetailsApi extends BaseService {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEmpty();
+                        listener.onCategoriesEmpty();
                     }
                 }
             }
@@ -125,7 +125,7 @@ public final class ProductDetailsApi extends BaseService {
             @Override
             public void onError(@NotNull ResponseException exception) {
                 if (listener != null) {
-                    listener.onError(exception);
+                    listener.onCategoriesError(exception);
                 }
             }
         });
@@ -164,16 +164,16 @@ public final class ProductDetailsApi extends BaseService {
                                      long to,
                                       final @Nullable ProductDetailsApi.ProductDetailsListener listener) {
         OtherProductsRequest request
-                = new OtherProductsRequest(from, to, new BaseRequest.Listener<List<? extends ProductDetails>>() {
+                = new OtherProductsRequest(from, to, new BaseRequest.Listener<List<ProductDetails>>() {
             @Override
-            public void onSuccess(@NotNull List<? extends ProductDetails> list) {
+            public void onSuccess(@NotNull List<ProductDetails> list) {
                 if (!list.isEmpty()) {
                     if (listener != null) {
                         listener.onProducts(list);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEmpty();
+                        listener.onProductListEmpty();
                     }
                 }
             }
@@ -181,7 +181,7 @@ public final class ProductDetailsApi extends BaseService {
             @Override
             public void onError(@NotNull ResponseException exception) {
                 if (listener != null) {
-                    listener.onError(exception);
+                    listener.onProductListError(exception);
                 }
             }
         });
@@ -196,9 +196,9 @@ public final class ProductDetailsApi extends BaseService {
     public void fetchProductsByIds( List<Long> productIds,
                                 @Nullable ProductDetailsApi.ProductDetailsCallback callback) {
         ProductListByBodyRequest
-                request = new ProductListByBodyRequest(productIds.toString(), new BaseRequest.Listener<List<? extends ProductDetails>>() {
+                request = new ProductListByBodyRequest(productIds.toString(), new BaseRequest.Listener<List<ProductDetails>>() {
             @Override
-            public void onSuccess(@NotNull List<? extends ProductDetails > list) {
+            public void onSuccess(@NotNull List<ProductDetails > list) {
                 if (callback != null) {
                     callback.onProducts(list);
                 }
@@ -272,7 +272,7 @@ public final class ProductDetailsApi extends BaseService {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onEmpty();
+                        listener.onProductListEmpty();
                     }
                 }
             }
@@ -280,7 +280,7 @@ public final class ProductDetailsApi extends BaseService {
             @Override
             public void onError(@NotNull ResponseException exception) {
                 if (listener != null) {
-                    listener.onError(exception);
+                    listener.onProductListError(exception);
                 }
             }
         });

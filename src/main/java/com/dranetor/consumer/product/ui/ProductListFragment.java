@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.ResultCallback;
+import com.dranetor.consumer.basket.summary.BasketSummaryFragment;
+import com.dranetor.consumer.basket.summary.CartInfoFragment;
+import com.dranetor.consumer.basket.summary.ProductDetailFragment;
 import com.dranetor.consumer.cache.CartManager;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
@@ -40,7 +43,7 @@ public class ProductListFragment extends BaseFragment {
 
     private ProgressBar progressBar;
     private TEmptyView emptyView;
-    private AdviseType2DetailFragment cartFragment;
+    private CartInfoFragment cartFragment;
     private ProductAdapter adapter = new ProductAdapter(0, false, false);
     /**
      * Passed to fetchProductList; zero when the factory was given a null id.
@@ -90,17 +93,14 @@ public class ProductListFragment extends BaseFragment {
         }
         // The child fragment is replaced even when the container is hidden because the cart is
         // empty.
-        AdviseType2DetailFragment fragment = AdviseType2DetailFragment.Factory.newInstanceDefault(AdviseType2DetailFragment.Companion, null, 1, null);
+        CartInfoFragment fragment = CartInfoFragment.Factory.newInstance$default(CartInfoFragment.Factory, null, 1, null);
         this.cartFragment = fragment;
         if (fragment != null) {
-            fragment.setClickListener(new ResultCallback() {
-                @Override
-                public void handleResult(Object result) {
-                    onResult((Boolean) result);
-                }
+            fragment.setClickListener(new ResultCallback<Boolean>() {
 
-                public void onResult(boolean result) {
-                    ProductListFragment.this.replaceScreen(R.id.rlayout_container, BasketSummaryFragment.Factory.createDefault(BasketSummaryFragment.Companion, null, 0L, 3, null));
+                @Override
+                public void onResult(Boolean result) {
+                    ProductListFragment.this.replaceScreen(R.id.rlayout_container, BasketSummaryFragment.Companion.create(0L, 0L));
                 }
             });
         }
@@ -137,7 +137,7 @@ public class ProductListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onLoadError(ResponseException responseException) {
+                    public void onProductListError(ResponseException responseException) {
                         Intrinsics.checkNotNullParameter(responseException, "exception");
                         if (ProductListFragment.this.isAdded()) {
                             UIExtensionsKt.setViewVisibility(ProductListFragment.getProgressBar(ProductListFragment.this), View.GONE);
@@ -155,7 +155,7 @@ public class ProductListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onEmpty() {
+                    public void onProductListEmpty() {
                         if (ProductListFragment.this.isAdded()) {
                             UIExtensionsKt.setViewVisibility(ProductListFragment.getProgressBar(ProductListFragment.this), View.GONE);
                             ProductListFragment.getEmptyView(ProductListFragment.this).showEmpty();
@@ -206,7 +206,7 @@ public class ProductListFragment extends BaseFragment {
             public void onProductClicked(ProductDetails productDetails) {
                 Intrinsics.checkNotNullParameter(productDetails, "product");
                 ProductListFragment fragment = ProductListFragment.this;
-                fragment.replaceScreen(R.id.rlayout_container, ProductDetailFragment.Companion.newInstance(productDetails.getProductId()));
+                fragment.replaceScreen(R.id.rlayout_container, ProductDetailFragment.Companion.create(productDetails.getProductId()));
             }
         });
         // Runs on every view creation, so returning to this screen fetches the list again.

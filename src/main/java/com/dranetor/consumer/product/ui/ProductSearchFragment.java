@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.ResultCallback;
+import com.dranetor.consumer.basket.summary.BasketSummaryFragment;
+import com.dranetor.consumer.basket.summary.CartInfoFragment;
+import com.dranetor.consumer.basket.summary.ProductDetailFragment;
 import com.dranetor.consumer.cache.CartManager;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
@@ -45,7 +48,7 @@ public class ProductSearchFragment extends BaseSearchFragment
      * Created once per fragment and then only refreshed, so later cart changes reuse the same
      * child fragment.
      */
-    private AdviseType2DetailFragment loadingFragment;
+    private CartInfoFragment loadingFragment;
 
     public static final void setSearchId(
         ProductSearchFragment fragment,
@@ -72,26 +75,23 @@ public class ProductSearchFragment extends BaseSearchFragment
             // On first call the cart child fragment is built and attached; on later calls only
             // refresh() runs, and the early return skips that refresh on the first call.
             if (this.loadingFragment == null) {
-                AdviseType2DetailFragment fragment = AdviseType2DetailFragment.Factory.newInstanceDefault(AdviseType2DetailFragment.Companion, null, 1, null);
+                CartInfoFragment fragment = CartInfoFragment.Factory.newInstance$default(CartInfoFragment.Factory, null, 1, null);
                 this.loadingFragment = fragment;
                 if (fragment != null) {
-                    fragment.setClickListener(new ResultCallback() {
-                        @Override
-                        public void handleResult(Object result) {
-                            onResult((Boolean) result);
-                        }
+                    fragment.setClickListener(new ResultCallback<Boolean>() {
 
                         // A click on the cart bar replaces the whole screen with the basket
                         // summary, whatever the Boolean result is.
-                        public void onResult(boolean result) {
-                            ProductSearchFragment.this.replaceScreen(R.id.rlayout_container, BasketSummaryFragment.Factory.createDefault(BasketSummaryFragment.Companion, null, 0L, 3, null));
+                        @Override
+                        public void onResult(Boolean result) {
+                            ProductSearchFragment.this.replaceScreen(R.id.rlayout_container, BasketSummaryFragment.Companion.create(0L, 0L));
                         }
                     });
                 }
                 replaceChildFragment(R.id.framelayout_container, this.loadingFragment);
                 return;
             }
-            AdviseType2DetailFragment adviseType2DetailFragment = this.loadingFragment;
+            CartInfoFragment adviseType2DetailFragment = this.loadingFragment;
             if (adviseType2DetailFragment != null) {
                 adviseType2DetailFragment.refresh();
             }
@@ -112,7 +112,7 @@ public class ProductSearchFragment extends BaseSearchFragment
 
 
     @Override
-    public void onLoadError(ResponseException exception) {
+    public void onProductListError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         if (isAdded()) {
             showEmptyView();
@@ -125,12 +125,12 @@ public class ProductSearchFragment extends BaseSearchFragment
     @Override
     public void onProductClicked(ProductDetails productDetails) {
         Intrinsics.checkNotNullParameter(productDetails, "product");
-        replaceScreen(R.id.rlayout_container, ProductDetailFragment.Companion.newInstance(productDetails.getProductId()));
+        replaceScreen(R.id.rlayout_container, ProductDetailFragment.Companion.create(productDetails.getProductId()));
     }
 
 
     @Override
-    public void onEmpty() {
+    public void onProductListEmpty() {
         if (isAdded()) {
             showNoDataFound();
         }

@@ -135,7 +135,7 @@ public final class PrimaryProfileAdapter extends RecyclerView.Adapter<PrimaryPro
             }
             final PrimaryProfileAdapter this_PrimaryProfileAdapter = PrimaryProfileAdapter.this;
 
-            ImageLoaderKt.loadImage((ImageView) itemView.findViewById(com.dranetor.consumer.R.id.img_default_profile), profile.profilePic, R.drawable.ic_default_avatar, null, 4, null);
+            ImageLoaderKt.loadImage((ImageView) itemView.findViewById(com.dranetor.consumer.R.id.img_default_profile), profile.profilePic, R.drawable.ic_default_avatar, null);
 
             TextView textViewProfileName = itemView.findViewById(com.dranetor.consumer.R.id.textview_profile_name);
             textViewProfileName.setText(ProfileNameUtils.getDisplayName(profile));

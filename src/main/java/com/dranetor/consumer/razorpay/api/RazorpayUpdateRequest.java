@@ -28,13 +28,13 @@ public final class RazorpayUpdateRequest extends BaseRequest<ResponseStatus> {
         // The callback may be null, as in onPaymentSuccess, and results are then dropped.
         BaseRequest.Listener<ResponseStatus> listener = callback;
         if (listener != null)
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
     }
 
     @Override
     public void onError(final ResponseException exception) {
         BaseRequest.Listener<ResponseStatus> listener = callback;
         if (listener != null)
-            listener.onError3(exception);
+            listener.onError(exception);
     }
 }

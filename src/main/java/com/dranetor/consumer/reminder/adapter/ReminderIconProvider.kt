@@ -15,13 +15,18 @@ class ReminderIconProvider<T : ReportType> : ReportTypeAdapter() {
         addData(showAddButton, items)
     }
 
+    /**
+     * The shared list behind ReminderType.Companion; Kotlin reads that name as the nested class,
+     * not the static field, so the list is reached through a Companion of its own.
+     */
+    private val reminderTypeDrawables: List<Int> = ReminderType.Companion(null).getREMINDER_TYPE_DRAWABLES()
+
     override fun getItemKey(item: ReportType): String = String.format(Locale.US, "%08d", item.id)
 
     override fun getSelectedBackground(position: Int): Int =
-        ReminderType.Companion.reminderTypeDrawables()[position]
+        reminderTypeDrawables[position]
 
     override fun getUnselectedBackground(position: Int): Int =
-        ReminderType.Companion.reminderTypeDrawables()[position]
+        reminderTypeDrawables[position]
 
-    private fun ReminderType.Companion.reminderTypeDrawables(): List<Int> = getREMINDER_TYPE_DRAWABLES()
 }

@@ -85,7 +85,7 @@ public final class FileDownloadAdapter extends RecyclerView.Adapter<FileDownload
             if ((downloadTask != null && downloadTask.getStatus() == 2) ||
                     (downloadTask != null && downloadTask.getStatus() == 4)) {
                 UIExtensionsKt.setVisibility(holder.getStatusView(), View.VISIBLE);
-                holder.getStatusView().setText(ConsumerUtils.getDownloadStatusText(FileUrlParser.findTask(item.fileUrl), false, 2, null));
+                holder.getStatusView().setText(ConsumerUtils.getDownloadStatusText(FileUrlParser.findTask(item.fileUrl), false));
             }
         } else {
             holder.getDownloadButton().setText(R.string.lbl_view_file);

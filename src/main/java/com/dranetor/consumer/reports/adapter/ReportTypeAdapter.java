@@ -32,10 +32,10 @@ public class ReportTypeAdapter extends SelectableListAdapter<ReportType> {
 
     @Override
     protected void bindItem(@NonNull final ReportType item,
-                            @NonNull final SelectableListAdapter<ReportType>.ItemViewHolder viewHolder,
+                            @NonNull final SelectableListAdapter<ReportType>.SelectableViewHolder viewHolder,
                             final int position) {
-        viewHolder.getTitleView().setText(item.name);
-        viewHolder.getImageView().setDefaultImageResId(item.isSelected ?
+        viewHolder.getTitle().setText(item.name);
+        viewHolder.getImage().setDefaultImageResId(item.isSelected ?
                 getSelectedBackground(position) : getUnselectedBackground(position));
         updateSelectionStyle(viewHolder, item.isSelected);
     }

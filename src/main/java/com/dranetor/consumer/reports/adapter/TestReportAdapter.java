@@ -150,7 +150,7 @@ public final class TestReportAdapter extends RecyclerView.Adapter<TestReportAdap
                 if ((downloadTask != null && downloadTask.getStatus() == 2) ||
                         (downloadTask != null && downloadTask.getStatus() == 4)) {
                     UIExtensionsKt.setVisibility(holder.getStatusView(), View.VISIBLE);
-                    holder.getStatusView().setText(ConsumerUtils.getDownloadStatusText(FileUrlParser.findTask(fileInfo.fileUrl), false, 2, null));
+                    holder.getStatusView().setText(ConsumerUtils.getDownloadStatusText(FileUrlParser.findTask(fileInfo.fileUrl), false));
                 }
             }
         }

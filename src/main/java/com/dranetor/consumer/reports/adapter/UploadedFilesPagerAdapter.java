@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.labtest.ReportListFragment;
+import com.dranetor.consumer.util.AppPreferences;
 import com.vijayadiagnostic.app.R;
 
 import java.util.WeakHashMap;
@@ -34,24 +35,24 @@ public final class UploadedFilesPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return TAB_TITLES.length;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         Context context2 = this.context;
         return context2 == null ? null : context2.getString(TAB_TITLES[position]);
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         // Each tab's fragment is created on first request with its single report type from
         // TAB_TYPES.
         BaseFragment fragment = this.fragmentCache.get(position);
         if (fragment == null) {
             // mask 3: the first two arguments fall back to their defaults
-            fragment = ReportListFragment.Companion.create$default(ReportListFragment.FACTORY, false, null, new Integer[]{Integer.valueOf(TAB_TYPES[position])}, true, 3, null);
+            fragment = ReportListFragment.Factory.create(false, AppPreferences.getInstance().getProfileID(), new Integer[]{Integer.valueOf(TAB_TYPES[position])}, true);
             this.fragmentCache.put(position, fragment);
         }
         return fragment;

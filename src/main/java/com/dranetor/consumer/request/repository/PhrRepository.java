@@ -121,7 +121,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
         pathParams[3] = String.valueOf(ChartUtils.getTomorrowMillis(Integer.valueOf(months)));
         new GroupedGrowthChartRequest(pathParams, new BaseRequest.Listener<List<GroupedGrowthChart>>() {
             @Override
-            public void onSuccess3(List<GroupedGrowthChart> response) {
+            public void onSuccess(List<GroupedGrowthChart> response) {
                 if (groupedGrowthChartCallback != null) {
                     // Only the first entry is checked; a null graph list on it still counts as
                     // loaded.
@@ -137,7 +137,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
             }
 
             @Override
-            public void onError3(ResponseException error) {
+            public void onError(ResponseException error) {
                 if (groupedGrowthChartCallback != null) {
                     groupedGrowthChartCallback.onError(error);
                 }
@@ -150,9 +150,9 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
      * An empty list goes to onEmpty and never to onLoaded; a null callback drops the result.
      */
     public final void fetchGrowthCharts(String profileId, GrowthChartCallback callback) {
-        new GrowthChartRequest(profileId, new BaseRequest.Listener<List<? extends GrowthChart>>() {
+        new GrowthChartRequest(profileId, new BaseRequest.Listener<List<GrowthChart>>() {
             @Override
-            public void onSuccess3(List<? extends GrowthChart> response) {
+            public void onSuccess(List<GrowthChart> response) {
                 if (response.isEmpty()) {
                     GrowthChartCallback growthChartCallback = callback;
                     if (growthChartCallback != null) {
@@ -168,7 +168,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
             }
 
             @Override
-            public void onError3(ResponseException exception) {
+            public void onError(ResponseException exception) {
                 GrowthChartCallback growthChartCallback = callback;
                 if (growthChartCallback != null) {
                     growthChartCallback.onError(exception);
@@ -181,7 +181,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
     public final void fetchBodySummary(String profileId, BodySummaryCallback callback) {
         new KnowYourBodyRequest(profileId, new BaseRequest.Listener<BodySummary>() {
             @Override
-            public void onSuccess3(BodySummary response) {
+            public void onSuccess(BodySummary response) {
                 BodySummaryCallback bodySummaryCallback = callback;
                 if (bodySummaryCallback != null) {
                     bodySummaryCallback.onLoaded(response);
@@ -189,7 +189,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
             }
 
             @Override
-            public void onError3(ResponseException exception) {
+            public void onError(ResponseException exception) {
                 BodySummaryCallback bodySummaryCallback = callback;
                 if (bodySummaryCallback != null) {
                     bodySummaryCallback.onError(exception);
@@ -201,7 +201,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
 
     public final void fetchTests(String profileId, TestsCallback testsCallback) {
         new PhrTestsRequest(profileId, new BaseRequest.Listener<TestsResponse>() {
-            public void onSuccess3(TestsResponse response) {
+            public void onSuccess(TestsResponse response) {
                 if (testsCallback != null) {
                     // Empty only when both lab lists are null; an empty but non-null list is still
                     // passed to onTestsLoaded.
@@ -213,7 +213,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
                 }
             }
 
-            public void onError3(ResponseException responseException) {
+            public void onError(ResponseException responseException) {
                 if (testsCallback != null) {
                     testsCallback.onTestsError(responseException);
                 }
@@ -230,13 +230,13 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
             profileId = AppPreferences.getInstance().getUserId();
         }
         BaseRequest.Listener<PHRObject> phrObjectListener = new BaseRequest.Listener<PHRObject>() {
-            public void onSuccess3(PHRObject phrObject) {
+            public void onSuccess(PHRObject phrObject) {
                 if (phrObjectCallback != null) {
                     phrObjectCallback.onLoaded(phrObject);
                 }
             }
 
-            public void onError3(ResponseException responseException) {
+            public void onError(ResponseException responseException) {
                 if (phrObjectCallback != null) {
                     // A 404 means the profile has no PHR yet and is reported apart from other
                     // failures.
@@ -254,13 +254,13 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
 
     public final void fetchPhrMandatory(String profileId, PhrMandatoryCallback phrMandatoryCallback) {
         new PhrMandatoryRequest(profileId, new BaseRequest.Listener<PHRMandatory>() {
-            public void onSuccess3(PHRMandatory phrMandatory) {
+            public void onSuccess(PHRMandatory phrMandatory) {
                 if (phrMandatoryCallback != null) {
                     phrMandatoryCallback.onLoaded(phrMandatory);
                 }
             }
 
-            public void onError3(ResponseException responseException) {
+            public void onError(ResponseException responseException) {
                 if (phrMandatoryCallback != null) {
                     phrMandatoryCallback.onError(responseException);
                 }
@@ -274,13 +274,13 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
      */
     public final void fetchPhrMandatoryForTasks(String profileId, List<Long> taskIdList, PhrMandatoryCallback phrMandatoryCallback) {
         new PhrSummaryRequest(profileId, taskIdList, new BaseRequest.Listener<PHRMandatory>() {
-            public void onSuccess3(PHRMandatory phrMandatory) {
+            public void onSuccess(PHRMandatory phrMandatory) {
                 if (phrMandatoryCallback != null) {
                     phrMandatoryCallback.onLoaded(phrMandatory);
                 }
             }
 
-            public void onError3(ResponseException responseException) {
+            public void onError(ResponseException responseException) {
                 if (phrMandatoryCallback != null) {
                     phrMandatoryCallback.onError(responseException);
                 }
@@ -293,7 +293,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
      * dashboard list, updates or adds the profile's service line, then tells the current callback.
      */
     @Override
-    public void onSuccess3(ProfileHealthScoreResponse profileHealthScoreResponse) {
+    public void onSuccess(ProfileHealthScoreResponse profileHealthScoreResponse) {
         List<ProfileHealthScoreResponse> arrayList = AppPreferences
                 .getInstance()
                 .getDashboardData();
@@ -350,7 +350,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
     }
 
     @Override
-    public void onError3(ResponseException responseException) {
+    public void onError(ResponseException responseException) {
         if (callback != null) {
             callback.onProfileScoreError(responseException);
         }
@@ -363,13 +363,13 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
         String body = new Gson().toJson(userTest);
 
         BaseRequest.Listener<ResponseStatus> listener = new BaseRequest.Listener<ResponseStatus>() {
-            public void onSuccess3(ResponseStatus responseStatus) {
+            public void onSuccess(ResponseStatus responseStatus) {
                 if (onboardedProfileCallback != null) {
                     onboardedProfileCallback.onTestStatusUpdated(responseStatus);
                 }
             }
 
-            public void onError3(ResponseException responseException) {
+            public void onError(ResponseException responseException) {
                 if (onboardedProfileCallback != null) {
                     onboardedProfileCallback.onTestStatusError(responseException);
                 }
@@ -401,13 +401,13 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
         new VideoBookingQuestionsRequest(
                 new Gson().toJson(phrAnswersRequest),
                 new BaseRequest.Listener<ResponseStatus>() {
-                    public void onSuccess3(ResponseStatus status) {
+                    public void onSuccess(ResponseStatus status) {
                         if (phrAnswersCallback != null) {
                             phrAnswersCallback.onSuccess(status);
                         }
                     }
 
-                    public void onError3(ResponseException responseException) {
+                    public void onError(ResponseException responseException) {
                         if (phrAnswersCallback != null) {
                             phrAnswersCallback.onError(responseException);
                         }

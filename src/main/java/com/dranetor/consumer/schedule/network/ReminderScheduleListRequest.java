@@ -24,7 +24,7 @@ public final class ReminderScheduleListRequest extends BaseRequest<List<UserRemi
                                        Listener<List<UserReminderSchedule>> listener) {
         super(buildUrl(parentProfileId, status), 0,
                 new TypeToken<List<UserReminderSchedule>>() {
-                }.e(), ReminderScheduleListRequest.class.getSimpleName());
+                }.getType(), ReminderScheduleListRequest.class.getSimpleName());
         this.listener = listener;
     }
 
@@ -34,7 +34,7 @@ public final class ReminderScheduleListRequest extends BaseRequest<List<UserRemi
      */
     private static String buildUrl(String parentProfileId, int status) {
         Intrinsics.checkNotNullParameter(parentProfileId, "parentProfileId");
-        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // For example, id "p1" with status 1 gives
         // "calendar/secure/getUserReminderScheduleList?parentProfileId=p1&status=1".
         String format = String.format("calendar/secure/getUserReminderScheduleList?parentProfileId=%s&status=%s",
@@ -55,7 +55,7 @@ public final class ReminderScheduleListRequest extends BaseRequest<List<UserRemi
         Listener<List<UserReminderSchedule>> listener = this.listener;
         if (listener != null) {
             // The listener is optional; with none set the response is discarded.
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
 
         }
     }
@@ -67,7 +67,7 @@ public final class ReminderScheduleListRequest extends BaseRequest<List<UserRemi
         Listener<List<UserReminderSchedule>> listener = this.listener;
         if (listener != null) {
             // Errors are forwarded only when a listener was supplied.
-            listener.onError3(exception);
+            listener.onError(exception);
 
         }
     }

@@ -24,7 +24,7 @@ public final class UpdateReminderRequest extends BaseRequest<List<UserReminder>>
     public UpdateReminderRequest(String body, Listener<List<UserReminder>> listener) {
         super("calendar/secure/updatereminder", 1, requireBody(body),
                 new TypeToken<List<? extends UserReminder>>() {
-                }.e(), UpdateReminderRequest.class.getSimpleName());
+                }.getType(), UpdateReminderRequest.class.getSimpleName());
         this.listener = listener;
     }
 
@@ -45,7 +45,7 @@ public final class UpdateReminderRequest extends BaseRequest<List<UserReminder>>
         Listener<List<UserReminder>> listener = this.listener;
         if (listener != null) {
             // A null listener is allowed and simply drops the result.
-            listener.onSuccess3(response);
+            listener.onSuccess(response);
 
         }
     }
@@ -57,7 +57,7 @@ public final class UpdateReminderRequest extends BaseRequest<List<UserReminder>>
         Listener<List<UserReminder>> listener = this.listener;
         if (listener != null) {
             // Errors go to the same optional listener; with none set they are ignored.
-            listener.onError3(exception);
+            listener.onError(exception);
 
         }
     }

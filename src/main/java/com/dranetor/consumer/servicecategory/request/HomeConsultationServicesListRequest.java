@@ -24,7 +24,7 @@ public final class HomeConsultationServicesListRequest extends WellBeingServiceL
     @SuppressWarnings("unchecked")
     public void onSuccess(@NotNull List<? extends WellBeingServiceResponse> response) {
         if (getListener() != null) {
-            getListener().onResponse((List<WellBeingServiceResponse>) response);
+            getListener().onSuccess((List<WellBeingServiceResponse>) response);
         }
     }
 }

@@ -37,12 +37,12 @@ public final class CategoryListRequest extends BaseRequest<List<? extends Catego
         Intrinsics.checkNotNullParameter(response, "response");
         // The wildcard list is cast to the listener's type; this holds because each element is a
         // CategoryItem.
-        callback.onSuccess3((List<CategoryItem>) response);
+        callback.onSuccess((List<CategoryItem>) response);
     }
 
     @Override
     public void onError(ResponseException error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        callback.onError3(error);
+        callback.onError(error);
     }
 }

@@ -63,12 +63,12 @@ public final class LastUnreadChatRequest extends BaseRequest<NewChatMsgInfo> {
     @Override
     public void onSuccess(NewChatMsgInfo response) {
         Intrinsics.checkNotNullParameter(response, "response");
-        callback.onSuccess3(response);
+        callback.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
-        callback.onError3(exception);
+        callback.onError(exception);
     }
 }

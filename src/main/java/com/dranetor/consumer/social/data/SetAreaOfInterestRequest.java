@@ -40,12 +40,12 @@ public final class SetAreaOfInterestRequest extends BaseRequest<ResponseStatus> 
     @Override
     public void onSuccess(ResponseStatus response) {
         Intrinsics.checkNotNullParameter(response, "response");
-        callback.onSuccess3(response);
+        callback.onSuccess(response);
     }
 
     @Override
     public void onError(ResponseException error) {
         Intrinsics.checkNotNullParameter(error, "error");
-        callback.onError3(error);
+        callback.onError(error);
     }
 }

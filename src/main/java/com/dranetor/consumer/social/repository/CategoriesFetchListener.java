@@ -20,7 +20,7 @@ public final class CategoriesFetchListener implements BaseRequest.Listener<List<
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         InterestRepository.CategoriesCallback categoriesCallback = this.callback;
         if (categoriesCallback != null) {
@@ -30,7 +30,7 @@ public final class CategoriesFetchListener implements BaseRequest.Listener<List<
     }
 
     @Override
-    public void onSuccess3(List<? extends CategoryItem> response) {
+    public void onSuccess(List<? extends CategoryItem> response) {
         Intrinsics.checkNotNullParameter(response, "response");
         if (!response.isEmpty()) {
             InterestRepository.CategoriesCallback categoriesCallback = this.callback;

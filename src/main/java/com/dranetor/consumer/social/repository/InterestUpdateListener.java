@@ -18,7 +18,7 @@ public final class InterestUpdateListener implements BaseRequest.Listener<Respon
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         InterestRepository.UpdateInterestCallback updateCallback = this.callback;
         if (updateCallback != null) {
@@ -28,7 +28,7 @@ public final class InterestUpdateListener implements BaseRequest.Listener<Respon
     }
 
     @Override
-    public void onSuccess3(ResponseStatus response) {
+    public void onSuccess(ResponseStatus response) {
         Intrinsics.checkNotNullParameter(response, "response");
         InterestRepository.UpdateInterestCallback updateCallback = this.callback;
         if (updateCallback != null) {

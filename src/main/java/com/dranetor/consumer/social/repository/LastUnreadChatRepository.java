@@ -24,14 +24,14 @@ public class LastUnreadChatRepository extends BaseService {
     public void fetchLastUnreadChat(String senderId, String receiverId, final LastUnreadChatCallback callback) {
         new LastUnreadChatRequest(senderId,  receiverId, new BaseRequest.Listener<NewChatMsgInfo>() {
             @Override
-            public void onSuccess3(NewChatMsgInfo response) {
+            public void onSuccess(NewChatMsgInfo response) {
                 if (callback != null) {
                     callback.onSuccess(response);
                 }
             }
 
             @Override
-            public void onError3(ResponseException exception) {
+            public void onError(ResponseException exception) {
                 if (callback != null) {
                     callback.onError(exception);
                 }

@@ -41,15 +41,15 @@ public final class DiagnosticStatusBuilder {
             String pocContact = null;
             String pocActionText = null;
             PocInfo pocInfo = track.pocDetails;
-            // Called even when pocInfo is null, so a null address is passed to formatAddress.
-            String pocAddress = AddressUtils.formatAddress(pocInfo == null ? null : pocInfo.address);
+            // Called even when pocInfo is null, so a null address is passed to getFullAddress.
+            String pocAddress = AddressUtils.getFullAddress(pocInfo == null ? null : pocInfo.address);
             if (pocInfo != null) {
                 pocName = pocInfo.pocName;
                 List<String> contactList = pocInfo.contactList;
                 if (contactList != null) {
                     pocContact = CollectionsKt.firstOrNull(contactList);
                 }
-                pocActionText = pocName == null ? null : StringUtilsKt.formatName(pocName);
+                pocActionText = pocName == null ? null : StringUtilsKt.toTitleCase(pocName);
             }
             // The header row gets the confirm label as its title; the POC name goes in the name
             // field and the address in the number field. There is no call mask and no image.
@@ -77,17 +77,17 @@ public final class DiagnosticStatusBuilder {
                 if (contactList != null) {
                     String phleboContact = CollectionsKt.firstOrNull(contactList);
                     if (phleboContact != null) {
-                        phleboContactForCall = StringUtilsKt.formatPhoneNumber(phleboContact);
+                        phleboContactForCall = StringUtilsKt.maskCharacters(phleboContact);
                     }
                 }
-                phleboName = DoctorInfoHelper.getDoctorName(phleboInfo);
+                phleboName = DoctorInfoHelper.getDoctorDisplayName(phleboInfo);
                 List<String> contactList2 = phleboInfo.contactList;
                 // This repeats the lookup above, so the shown number and the number that gets
                 // called come from the same contact entry and have the same formatting.
                 if (contactList2 != null) {
                     String phleboContact2 = CollectionsKt.firstOrNull(contactList2);
                     if (phleboContact2 != null) {
-                        maskedPhleboNumber = StringUtilsKt.formatPhoneNumber(phleboContact2);
+                        maskedPhleboNumber = StringUtilsKt.maskCharacters(phleboContact2);
                     }
                 }
             }
@@ -97,7 +97,7 @@ public final class DiagnosticStatusBuilder {
             // When there is no employee, null goes to the format, which String.format prints as
             // the text "null".
             String phleboArrivingMessage = String.format(Locale.getDefault(), format,
-                    phleboInfo == null ? null : DoctorInfoHelper.getDoctorName(phleboInfo));
+                    phleboInfo == null ? null : DoctorInfoHelper.getDoctorDisplayName(phleboInfo));
 
             // This is the only diagnostic row that has call masking enabled.
             OrderTrackingStatus phleboAssigned = new OrderTrackingStatus(false,
@@ -112,7 +112,7 @@ public final class DiagnosticStatusBuilder {
             String format = context.getString(R.string.lbl_phlebo_on_the_way_message);
             String statusMessage = String.format(Locale.getDefault(),
                     format, track.employeeDetail == null ? null
-                            : DoctorInfoHelper.getDoctorName(track.employeeDetail));
+                            : DoctorInfoHelper.getDoctorDisplayName(track.employeeDetail));
             statuses.add(
                     new OrderTrackingStatus(false, null, null, statusHeader,
                             null, null, statusMessage, false));
@@ -124,7 +124,7 @@ public final class DiagnosticStatusBuilder {
             String format = context.getString(R.string.lbl_phlebo_arrived_message);
             String statusMessage = String.format(Locale.getDefault(),
                     format, track.employeeDetail == null ? null
-                            : DoctorInfoHelper.getDoctorName(track.employeeDetail));
+                            : DoctorInfoHelper.getDoctorDisplayName(track.employeeDetail));
             statuses.add(new OrderTrackingStatus(false, null, null, statusHeader,
                     null, null, statusMessage, false));
         }
@@ -138,10 +138,8 @@ public final class DiagnosticStatusBuilder {
                 // Joins the service names using the default separator, ", ". The 31 marks that the
                 // five leading optional arguments take their defaults. A null service name joins
                 // as an empty entry.
-                statusMessage = CollectionsKt.joinToString$default(servicesList, null, null, null,
-                        0, null, ServiceNameMapper.INSTANCE,
-                        31,
-                        null);
+                statusMessage = CollectionsKt.joinToString(servicesList, ", ", "", "",
+                        -1, "...", ServiceNameMapper.INSTANCE);
             }
             statuses.add(new OrderTrackingStatus(false, null, null, statusHeader,
                     null, null, statusMessage, false));

@@ -52,7 +52,7 @@ public final class ProductDeliveryStatusBuilder {
             String deliveryGuyName = null;
             HealthServiceResponse nameDetail = productDelivery.doctorDetail;
             if (! (nameDetail == null)) {
-                deliveryGuyName = DoctorInfoHelper.getDoctorName(nameDetail);
+                deliveryGuyName = DoctorInfoHelper.getDoctorDisplayName(nameDetail);
             }
             List<String> contactList2 = null;
             Doctor contactDetail = productDelivery.doctorDetail;
@@ -69,7 +69,7 @@ public final class ProductDeliveryStatusBuilder {
             String format = context.getString(
                     R.string.lbl_delivery_assigned_message);
             String str = productDelivery.doctorDetail == null ? null
-                    : DoctorInfoHelper.getDoctorName(productDelivery.doctorDetail);
+                    : DoctorInfoHelper.getDoctorDisplayName(productDelivery.doctorDetail);
             String statusMessage = String.format(Locale.getDefault(), format,
                     str);
             // Call masking is off here, so a click on call uses onCallDirect.
@@ -88,7 +88,7 @@ public final class ProductDeliveryStatusBuilder {
                     R.string.lbl_package_collected_message);
             String statusMessage = String.format(Locale.getDefault(),
                     format, productDelivery.doctorDetail == null ? null
-                            : DoctorInfoHelper.getDoctorName(productDelivery.doctorDetail));
+                            : DoctorInfoHelper.getDoctorDisplayName(productDelivery.doctorDetail));
             statuses.add(new OrderTrackingStatus(false, null, null,
                     statusHeader, null, null, statusMessage, false));
 
@@ -103,7 +103,7 @@ public final class ProductDeliveryStatusBuilder {
                     R.string.lbl_phlebo_on_the_way_message);
             String statusMessage = String.format(Locale.getDefault(),
                     format, productDelivery.doctorDetail == null ? null
-                            : DoctorInfoHelper.getDoctorName(productDelivery.doctorDetail));
+                            : DoctorInfoHelper.getDoctorDisplayName(productDelivery.doctorDetail));
             statuses.add(new OrderTrackingStatus(false, null, null,
                     statusHeader, null, null, statusMessage, false));
 

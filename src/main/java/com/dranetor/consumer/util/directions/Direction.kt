@@ -85,15 +85,15 @@ private fun buildDirectionUrl(origin: LatLng, destination: LatLng): String {
 
     // 1 picks the secure column of each host table, and the scheme that goes with it.
     val ssl = 1
-    val serverType = ServerPreferences.Companion.getInstance().getServerType()
+    val serverType = ServerPreferences.getInstance().getServerType()
     var domain = ServerHosts.hostTable[serverType][ssl]
     var route = ServerHosts.pathTable[ssl][serverType][1]
 
     // Server type 0 uses the locally configured host. The domain ends in ":", so the route must
     // start with the port.
     if (serverType == 0) {
-        domain = "${ServerPreferences.Companion.getInstance().getLocalDevIp()}:"
-        route = "${ServerPreferences.Companion.getInstance().getPortNumber()}/${ServerPreferences.Companion.getInstance().getPozService()}"
+        domain = "${ServerPreferences.getInstance().getLocalDevIp()}:"
+        route = "${ServerPreferences.getInstance().getPortNumber()}/${ServerPreferences.getInstance().getPozService()}"
     }
     val protocol = ServerHosts.schemes[ssl]
     val url = String.format(Locale.getDefault(), "consumercontroller/secure/phleboroute?%s", queryParams)

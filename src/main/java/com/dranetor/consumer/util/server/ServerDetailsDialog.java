@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public final class ServerDetailsDialog extends BaseFragment {
 
-    public static final Factory factory = new Factory();
+    public static final Factory Companion = new Factory();
 
     @SuppressWarnings("NotNullFieldNotInitialized")
     private EditText ipEditText;
@@ -157,7 +157,7 @@ public final class ServerDetailsDialog extends BaseFragment {
         private Factory() {
         }
 
-        public final ServerDetailsDialog create() {
+        public final ServerDetailsDialog newInstance() {
             return new ServerDetailsDialog();
         }
     }

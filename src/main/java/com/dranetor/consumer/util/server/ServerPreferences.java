@@ -61,6 +61,11 @@ public final class ServerPreferences {
     public ServerPreferences() {
     }
 
+    /** Static form of Companion.getInstance() for Kotlin callers. */
+    public static ServerPreferences getInstance() {
+        return Companion.getInstance();
+    }
+
     @SuppressWarnings("NotNullFieldNotInitialized")
     private SharedPreferences prefs;
 

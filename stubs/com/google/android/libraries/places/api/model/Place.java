@@ -14,6 +14,14 @@ public final class Place implements Parcelable {
     private final String name;
     private final LatLng latLng;
 
+    /** The place details a picker is asked to return. */
+    public enum Field {
+        ID,
+        NAME,
+        LAT_LNG,
+        ADDRESS
+    }
+
     private Place(String name, LatLng latLng) {
         this.name = name;
         this.latLng = latLng;

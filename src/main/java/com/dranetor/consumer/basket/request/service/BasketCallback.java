@@ -18,7 +18,7 @@ public final class BasketCallback implements BaseRequest.Listener<BasketRequest>
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         BasketService.BasketListener basketListener = listener;
         if (basketListener != null) {
@@ -27,7 +27,7 @@ public final class BasketCallback implements BaseRequest.Listener<BasketRequest>
     }
 
     @Override
-    public void onSuccess3(BasketRequest response) {
+    public void onSuccess(BasketRequest response) {
         Intrinsics.checkNotNullParameter(response, "response");
         BasketService.BasketListener basketListener = listener;
         if (basketListener != null) {

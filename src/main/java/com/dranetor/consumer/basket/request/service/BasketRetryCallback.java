@@ -17,7 +17,7 @@ public final class BasketRetryCallback implements BaseRequest.Listener<BasketReq
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         BasketService.BasketListener basketListener = listener;
         if (basketListener != null) {
@@ -26,7 +26,7 @@ public final class BasketRetryCallback implements BaseRequest.Listener<BasketReq
     }
 
     @Override
-    public void onSuccess3(BasketRequest response) {
+    public void onSuccess(BasketRequest response) {
         Intrinsics.checkNotNullParameter(response, "response");
         BasketService.BasketListener basketListener = listener;
         if (basketListener != null) {

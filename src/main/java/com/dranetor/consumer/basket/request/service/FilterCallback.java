@@ -17,7 +17,7 @@ public final class FilterCallback implements BaseRequest.Listener<BasketRequest>
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         UnpaidBasketFilter.FilterListener listener= this.listener;
         if (listener != null) {
@@ -26,7 +26,7 @@ public final class FilterCallback implements BaseRequest.Listener<BasketRequest>
     }
 
     @Override
-    public void onSuccess3(BasketRequest response) {
+    public void onSuccess(BasketRequest response) {
         Intrinsics.checkNotNullParameter(response, "response");
         UnpaidBasketFilter.FilterListener listener = this.listener;
         if (listener != null) {

@@ -25,7 +25,7 @@ public final class SlotMergeCallback implements BaseRequest.Listener<List<? exte
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         BasketService.SlotSplitListener splitListener = listener;
         if (splitListener != null) {
@@ -34,7 +34,7 @@ public final class SlotMergeCallback implements BaseRequest.Listener<List<? exte
     }
 
     @Override
-    public void onSuccess3(List<? extends SlotBookingDetails> response) {
+    public void onSuccess(List<? extends SlotBookingDetails> response) {
         Intrinsics.checkNotNullParameter(response, "response");
         List<SlotBookingDetails> slotList = slots;
 

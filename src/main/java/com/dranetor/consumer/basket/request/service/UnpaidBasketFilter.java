@@ -20,7 +20,7 @@ public final class UnpaidBasketFilter extends BaseService {
     public final void submitFilteredBasket(BasketRequest item, FilterListener listener) {
         Intrinsics.checkNotNullParameter(item, "item");
         // Work on a copy so the caller's basket is left untouched
-        String json= new Gson().t(item);
+        String json= new Gson().toJson(item);
         // A JSON round trip gives a separate copy, so filtering never changes the caller's lists.
         BasketRequest temp = (new Gson()).fromJson(json, (new BasketRequestTypeToken()).getType());
         // Keep only the entries whose payment status is not 1
@@ -59,7 +59,7 @@ public final class UnpaidBasketFilter extends BaseService {
                                     return !result;
                                 }).collect(Collectors.toCollection(ArrayList::new));
         // Null lists stay null and empty filtered lists are sent as empty arrays.
-        String requestJson = new Gson().t(temp);
+        String requestJson = new Gson().toJson(temp);
         Intrinsics.checkNotNullExpressionValue(requestJson, "Gson().toJson(request)");
         FilterCallback callback = new FilterCallback(listener);
         (new PaymentProviderRequest(requestJson, callback)).addToRequestQueue();

@@ -17,7 +17,7 @@ public final class WalletCallback implements BaseRequest.Listener<WalletDetails>
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         BasketService.WalletListener walletListener = listener;
         if (walletListener != null) {
@@ -26,7 +26,7 @@ public final class WalletCallback implements BaseRequest.Listener<WalletDetails>
     }
 
     @Override
-    public void onSuccess3(WalletDetails response) {
+    public void onSuccess(WalletDetails response) {
         Intrinsics.checkNotNullParameter(response, "response");
         BasketService.WalletListener walletListener = listener;
         if (walletListener != null) {

@@ -17,7 +17,7 @@ public final class WalletDetailsCallback implements BaseRequest.Listener<WalletD
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         BasketService.WalletListener walletListener = listener;
         if (walletListener != null) {
@@ -26,7 +26,7 @@ public final class WalletDetailsCallback implements BaseRequest.Listener<WalletD
     }
 
     @Override
-    public void onSuccess3(WalletDetails list) {
+    public void onSuccess(WalletDetails list) {
         Intrinsics.checkNotNullParameter(list, "list");
         BasketService.WalletListener walletListener = listener;
         if (walletListener != null) {

@@ -156,12 +156,12 @@ public final class DashboardManager extends BaseService {
     }
 
     @Override
-    public void onSuccess3(@NonNull NewDashboard response) {
+    public void onSuccess(@NonNull NewDashboard response) {
       listener.onSuccess(response);
     }
 
     @Override
-    public void onError3(@NonNull ResponseException exception) {
+    public void onError(@NonNull ResponseException exception) {
       listener.onError(exception);
     }
   }
@@ -177,12 +177,12 @@ public final class DashboardManager extends BaseService {
     }
 
     @Override
-    public void onSuccess3(@NonNull NewDashboard response) {
+    public void onSuccess(@NonNull NewDashboard response) {
       listener.onSuccess(response);
     }
 
     @Override
-    public void onError3(@NonNull ResponseException exception) {
+    public void onError(@NonNull ResponseException exception) {
       listener.onError(exception);
     }
   }
@@ -195,13 +195,13 @@ public final class DashboardManager extends BaseService {
     }
 
     @Override
-    public void onSuccess3(@NonNull AdvertiseResponse response) {
+    public void onSuccess(@NonNull AdvertiseResponse response) {
       // A null listener is allowed here and results are then discarded.
       if (listener != null) listener.onSuccess(response);
     }
 
     @Override
-    public void onError3(@NonNull ResponseException exception) {
+    public void onError(@NonNull ResponseException exception) {
       if (listener != null) listener.onError(exception);
     }
   }
@@ -214,7 +214,7 @@ public final class DashboardManager extends BaseService {
     }
 
     @Override
-    public void onSuccess3(@NonNull List<NewDashboardItem> response) {
+    public void onSuccess(@NonNull List<NewDashboardItem> response) {
       // Items are copied into a new list, and an empty response is reported through onEmpty
       // instead of onItems.
       if (!response.isEmpty()) listener.onItems(new ArrayList<>(response));
@@ -222,7 +222,7 @@ public final class DashboardManager extends BaseService {
     }
 
     @Override
-    public void onError3(@NonNull ResponseException exception) {
+    public void onError(@NonNull ResponseException exception) {
       listener.onError(exception);
     }
   }
@@ -235,7 +235,7 @@ public final class DashboardManager extends BaseService {
     }
 
     @Override
-    public void onSuccess3(@NonNull DashBoardResponse response) {
+    public void onSuccess(@NonNull DashBoardResponse response) {
       // Fills in each profile's age from its date of birth before the listener sees the response.
       List<ProfileHealthScoreResponse> healthScoreList = response.healthScoreList;
       if (healthScoreList != null) {
@@ -243,11 +243,11 @@ public final class DashboardManager extends BaseService {
           healthScoreResponse.age = ConsumerUtils.calculateAge(healthScoreResponse.dob);
         }
         listener.onSuccess(response);
-      } else onError3(new ResponseException(404));
+      } else onError(new ResponseException(404));
     }
 
     @Override
-    public void onError3(@NonNull ResponseException exception) {
+    public void onError(@NonNull ResponseException exception) {
       listener.onError(exception);
     }
   }
@@ -260,12 +260,12 @@ public final class DashboardManager extends BaseService {
     }
 
     @Override
-    public void onSuccess3(@NonNull NewDashboard response) {
+    public void onSuccess(@NonNull NewDashboard response) {
       listener.onSuccess(response);
     }
 
     @Override
-    public void onError3(@NonNull ResponseException exception) {
+    public void onError(@NonNull ResponseException exception) {
       listener.onError(exception);
     }
   }

@@ -24,7 +24,7 @@ public final class GcmRegisterController extends BaseService implements BaseRequ
     }
 
     @Override
-    public void onError3(ResponseException e) {
+    public void onError(ResponseException e) {
         Intrinsics.checkNotNullParameter(e, "e");
         Callback callback = this.callback;
         if (callback != null) {
@@ -33,7 +33,7 @@ public final class GcmRegisterController extends BaseService implements BaseRequ
     }
 
     @Override
-    public void onSuccess3(ResponseStatus response) {
+    public void onSuccess(ResponseStatus response) {
         Intrinsics.checkNotNullParameter(response, "response");
         Callback callback = this.callback;
         if (callback != null) {

@@ -22,7 +22,7 @@ public final class ReminderDeleteCallback implements BaseRequest.Listener<Respon
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         // On failure nothing local is touched, so the reminder stays scheduled on the device.
         Intrinsics.checkNotNullParameter(exception, "exception");
 
@@ -32,7 +32,7 @@ public final class ReminderDeleteCallback implements BaseRequest.Listener<Respon
     }
 
     @Override
-    public void onSuccess3(ResponseStatus response) {
+    public void onSuccess(ResponseStatus response) {
         Intrinsics.checkNotNullParameter(response, "response");
 
         // Remove locally existing reminders (calendar events and their respective alarms)

@@ -20,7 +20,7 @@ public final class ScheduleFetchCallback implements BaseRequest.Listener<List<Us
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
 
         if (listener != null) {
@@ -29,7 +29,7 @@ public final class ScheduleFetchCallback implements BaseRequest.Listener<List<Us
     }
 
     @Override
-    public void onSuccess3(List<UserReminderSchedule> response) {
+    public void onSuccess(List<UserReminderSchedule> response) {
         Intrinsics.checkNotNullParameter(response, "response");
 
         // With no listener, the result has no use, so it is dropped.

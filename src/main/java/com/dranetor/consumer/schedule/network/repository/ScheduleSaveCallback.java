@@ -29,7 +29,7 @@ public final class ScheduleSaveCallback implements BaseRequest.Listener<List<Use
     }
 
     @Override
-    public void onError3(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
 
         if (listener != null) {
@@ -38,7 +38,7 @@ public final class ScheduleSaveCallback implements BaseRequest.Listener<List<Use
     }
 
     @Override
-    public void onSuccess3(List<UserReminder> response) {
+    public void onSuccess(List<UserReminder> response) {
         Intrinsics.checkNotNullParameter(response, "response");
 
         // A positive reminder id marks an existing reminder; zero or less means a new one with

@@ -34,7 +34,7 @@ public final class FileUploader extends BaseService implements BaseRequest.Liste
     }
 
     @Override
-    public void onFailure(ResponseException exception) {
+    public void onError(ResponseException exception) {
         Intrinsics.checkNotNullParameter(exception, "exception");
         UploadListener listener = this.listener;
         if (listener != null) {
@@ -43,13 +43,13 @@ public final class FileUploader extends BaseService implements BaseRequest.Liste
     }
 
     @Override
-    public void onResponse(S3URLInfo response) {
+    public void onSuccess(S3URLInfo response) {
         Intrinsics.checkNotNullParameter(response, "response");
         FileURLInfo data = response.data;
         // A missing or invalid payload is reported as a 404 failure, so listeners see one failure
         // path for both network errors and bad data.
         if (data == null || !data.isValid()) {
-            onFailure(new ResponseException(404));
+            onError(new ResponseException(404));
             return;
         }
 
