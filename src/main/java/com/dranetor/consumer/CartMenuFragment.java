@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dranetor.consumer.cart.DiagnosticCartManager;
+import com.dranetor.consumer.cache.CartManager2;
 import com.dranetor.consumer.diagnostic.fragment.DiagnosticCartFragment;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
@@ -101,8 +101,8 @@ public class CartMenuFragment extends BaseFragment {
                 TextView textViewCartCount = actionView.findViewById(com.dranetor.consumer.R.id.textView_cart_count);
                 // The badge is hidden while the cart is empty, but its text is still set to the
                 // count.
-                UIExtensionsKt.setVisibleOrGone(textViewCartCount, DiagnosticCartManager.Companion.getInstance().hasItems());
-                textViewCartCount.setText(String.valueOf(DiagnosticCartManager.Companion.getInstance().getItemCount()));
+                UIExtensionsKt.setVisibleOrGone(textViewCartCount, CartManager2.Companion.getInstance().isNotEmpty());
+                textViewCartCount.setText(String.valueOf(CartManager2.Companion.getInstance().getSize()));
             }
         }
     }
@@ -110,7 +110,7 @@ public class CartMenuFragment extends BaseFragment {
     private static final void onCartIconClicked(CartMenuFragment fragment, View v) {
         // Tapping the icon while the cart is empty does nothing; the menu item handler, in
         // contrast, opens the cart page either way.
-        if (DiagnosticCartManager.Companion.getInstance().hasItems()) {
+        if (CartManager2.Companion.getInstance().isNotEmpty()) {
             fragment.replaceScreen(R.id.rlayout_container, DiagnosticCartFragment.Factory.create$default(DiagnosticCartFragment.FACTORY, 0, 1, null));
         }
     }

@@ -23,7 +23,7 @@ public class NotificationSettingsFragment extends AuthRequiredFragment
     private NotificationSettings settings;
 
     private void showFamilyPicker() {
-        FamilyFragment fragment = FamilyFragment.FACTORY.newInstance(getString(R.string.lbl_select_family));
+        FamilyFragment fragment = FamilyFragment.FamilyFragmentFactory.createWithDefaults(FamilyFragment.FACTORY, getString(R.string.lbl_select_family), null, null, false, false, 30, null);
         fragment.setSelectionListener(profileHealthScoreResponse -> {
             onFamilySelected(profileHealthScoreResponse);
         });

@@ -60,7 +60,7 @@ public class ConsultationsPagerAdapter extends FragmentStatePagerAdapter {
                 return ConsultationHistoryFragment.Companion.newInstance();
             case 1:
             case 2:
-                return ConsultationHistoryFragment2.Companion.newInstance();
+                return ConsultationHistoryFragment2.Factory.newInstance();
             default:
                 return null;
         }

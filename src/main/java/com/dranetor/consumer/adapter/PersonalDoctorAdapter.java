@@ -89,7 +89,7 @@ public final class PersonalDoctorAdapter extends RecyclerView.Adapter<PersonalDo
                 if (list != null) {
                     UserPackageHistory item = (UserPackageHistory) list.get(holder.getAdapterPosition());
                     // All constructor arguments take their default values
-                    ChatItem chatItem = new ChatItem(null, null, null, null, 0, 0L, 0L, false, 255, null);
+                    ChatItem chatItem = new ChatItem();
                     Doctor doctor = item.getPersonalDoctor();
                     // No chat is started for a row without a personal doctor. The sender id may
                     // still be null if there is no booked profile.

@@ -139,8 +139,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 UIExtensionsKt.updateVisibility(itemView.findViewById(R.id.textview_original_price), isHorizontal() ? View.GONE : View.INVISIBLE);
                 UIExtensionsKt.updateVisibility(itemView.findViewById(R.id.textView_discount), View.GONE);
             }
-            ((TextView) itemView.findViewById(R.id.textview_original_price)).setText(NumberUtils.formatPrice(ProductPriceUtils.getTotalPriceWithTax(productDetails), false, 1, null));
-            ((TextView) itemView.findViewById(R.id.textview_final_price)).setText(NumberUtils.formatPrice(ProductPriceUtils.getNetPriceOrZero(productDetails), false, 1, null));
+            ((TextView) itemView.findViewById(R.id.textview_original_price)).setText(NumberUtils.formatRupees(ProductPriceUtils.getTotalPriceWithTax(productDetails), false));
+            ((TextView) itemView.findViewById(R.id.textview_final_price)).setText(NumberUtils.formatRupees(ProductPriceUtils.getNetPriceOrZero(productDetails), false));
 
             // Setting up the quantity of the product.
             // Also the increment and decrement of the quantity

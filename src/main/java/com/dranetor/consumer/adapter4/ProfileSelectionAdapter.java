@@ -49,7 +49,7 @@ public final class ProfileSelectionAdapter extends SelectableListAdapter<Profile
             while (iterator.hasNext()) {
                 ProfileHealthScoreResponse profile = (ProfileHealthScoreResponse) iterator.next();
                 profile.isSelected = false;
-                results.add(Unit.a);
+                results.add(Unit.INSTANCE);
             }
         }
 
@@ -151,7 +151,7 @@ public final class ProfileSelectionAdapter extends SelectableListAdapter<Profile
                         // Single-select mode: only items whose profileId equals the clicked one
                         // stay selected, so duplicate ids would select several items.
                         profile.isSelected = Intrinsics.areEqual(profile.profileId, item.profileId);
-                        results.add(Unit.a);
+                        results.add(Unit.INSTANCE);
                     }
                 }
             }

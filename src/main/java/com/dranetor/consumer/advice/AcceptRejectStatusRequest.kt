@@ -19,7 +19,7 @@ class AcceptRejectStatusRequest(
     object : TypeToken<AdviseDetailsResponse>() {}.type,
     AcceptRejectStatusRequest::class.java.canonicalName
 ) {
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

@@ -56,7 +56,7 @@ class AdviceDetailsRequest : BaseRequest<AdviseDetailsResponse> {
     }
 
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

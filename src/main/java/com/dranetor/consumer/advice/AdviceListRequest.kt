@@ -18,7 +18,7 @@ class AdviceListRequest(
     object : TypeToken<MutableList<HealthAdviseItem>>() {}.type,
     AdviceListRequest::class.java.canonicalName
 ) {
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

@@ -19,7 +19,7 @@ class ImmunizationListRequest(
     object : TypeToken<List<ImmunizationVaccineItem>>() {}.type,
     ImmunizationListRequest::class.java.canonicalName
 ) {
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

@@ -102,7 +102,7 @@ public final class AnalyticsEventsKt {
                             bundle.param(eventKey3, str2);
                             String eventKey4 = toEventKey("patient name");
                             Profile patientProfileDetails2 = it.patientProfileDetails;
-                            String str3 = patientProfileDetails2 != null ? ProfileNameUtils.getName(patientProfileDetails2) : null;
+                            String str3 = patientProfileDetails2 != null ? ProfileNameUtils.getDisplayName(patientProfileDetails2) : null;
                             if (str3 == null) {
                                 str3 = "";
                             }
@@ -188,7 +188,7 @@ public final class AnalyticsEventsKt {
                     $this$logBookingEvent.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle3.getBundle());
                 }
                 // Marks that the basket path ran, which suppresses the plain action event below.
-                unit = Unit.a;
+                unit = Unit.INSTANCE;
             }
             // Without a basket request, log a plain action event instead.
             if (unit == null) {

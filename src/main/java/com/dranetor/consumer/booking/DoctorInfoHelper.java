@@ -42,7 +42,7 @@ public final class DoctorInfoHelper {
                 str = fullName;
             }
         }
-        return StringUtilsKt.formatDisplayName(str);
+        return StringUtilsKt.toTitleCase(str);
     }
 
     /**

@@ -34,7 +34,7 @@ public final class HomeDeepLinkHandler extends PathHandler {
         // surrounding whitespace in the segment is ignored.
         switch (StringsKt.trim((CharSequence) pathList.get(0)).toString()) {
             case "onboard":
-                result = KnowMyBodyFragment.Companion.create();
+                result = KnowMyBodyFragment.factory.create();
                 break;
             case "manageyourbody":
                 result = ManageBodyFragment.Companion.create();

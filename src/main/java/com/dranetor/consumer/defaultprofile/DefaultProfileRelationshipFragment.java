@@ -158,7 +158,6 @@ public final class DefaultProfileRelationshipFragment extends BaseFragment imple
         clearViewCache();
     }
 
-    @Override
     public void generateEvent() {
     }
 

@@ -158,7 +158,6 @@ public final class DefaultProfileSelectionFragment extends BaseFragment
         clearViewCache();
     }
 
-    @Override
     public void generateEvent() {
     }
 

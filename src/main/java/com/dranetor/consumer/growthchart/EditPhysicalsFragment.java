@@ -123,7 +123,7 @@ public class EditPhysicalsFragment extends BaseFragment implements PhrRepository
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view_tests);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.h(new SpacingItemDecoration(getResources().getDimension(R.dimen.content_top_margin_vertical)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimension(R.dimen.content_top_margin_vertical)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 

@@ -149,17 +149,7 @@ public final class NonInvasiveFragment extends BaseFragment {
   @Override
   public void onResume() {
     super.onResume();
-    BaseFragment.sendEventWithDefaults(this,
-        "View Invasive",
-        null,
-        null,
-        0L,
-        null,
-        null,
-        null,
-        null,
-        254,
-        null);
+    sendScreenEvent("View Invasive");
   }
 
   /**

@@ -78,6 +78,12 @@ object AppActions {
         return if (context == null) null else ContextCompat.getDrawable(context, drawable)
     }
 
+    /** The same as UIExtensionsKt.setVisibility, for the screens that reach it through AppActions. */
+    @JvmStatic
+    fun setVisibility(view: android.view.View?, visibility: Int) {
+        view?.visibility = visibility
+    }
+
     @JvmStatic
     fun getLoginMessage(context: Context?): String? {
         var message = AppPreferences.getInstance().loginRequiredMessage

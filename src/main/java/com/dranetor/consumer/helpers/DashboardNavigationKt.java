@@ -103,7 +103,7 @@ public final class DashboardNavigationKt {
                break;
             default:
                // Any other collection type lets the user choose between both booking screens.
-               BookingOptionDialogFragment.Companion.newInstance(new BookingOptionDialogFragment.OptionSelectedListener() {
+               BookingOptionDialogFragment.FACTORY.newInstance(new BookingOptionDialogFragment.OptionSelectedListener() {
                   @Override
                   public void onOptionSelected(int option) {
                      BaseFragment selected;

@@ -88,16 +88,8 @@ fun getLoginMessage(context: android.content.Context?): String? = AppActions.get
 fun getDrawable(context: android.content.Context?, drawable: Int): android.graphics.drawable.Drawable? =
     AppActions.getDrawable(context, drawable)
 
-/** Queues the report for download with the session token; the download library reports progress. */
-fun android.content.Context?.downloadReport(url: String?) {
-    if (this == null || url.isNullOrEmpty()) return
-    lib.download.core.FileUrlParser.download(url, com.dranetor.consumer.util.AppPreferences.getInstance().sessionToken)
-    showToast(com.vijayadiagnostic.app.R.string.lbl_downloading, android.widget.Toast.LENGTH_SHORT)
-}
+/** Downloads the report through AppActions.downloadReport. */
+fun android.content.Context?.downloadReport(url: String?) = AppActions.downloadReport(this, url)
 
-/** Queues the invoice for download with the session token. */
-fun android.content.Context?.downloadInvoice(url: String?) {
-    if (this == null || url.isNullOrEmpty()) return
-    lib.download.core.FileUrlParser.download(url, com.dranetor.consumer.util.AppPreferences.getInstance().sessionToken)
-    showToast(com.vijayadiagnostic.app.R.string.lbl_downloading, android.widget.Toast.LENGTH_SHORT)
-}
+/** Downloads the invoice through AppActions.downloadInvoice. */
+fun android.content.Context?.downloadInvoice(url: String?) = AppActions.downloadInvoice(this, url)

@@ -122,8 +122,6 @@ abstract class BaseFileTransferFragment : BaseFragment() {
         }
     }
 
-    protected fun getUploadListener() = uploadListener
-
     protected fun getDownloadListener() = downloadListener
 
     /**

@@ -70,7 +70,7 @@ public final class BloodSugarHistoryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BaseFragment.logScreenViewWithDefaults(this, "Graph Page", null, null, 0L, null, null, null, null, 254, null);
+        logScreenView("Graph Page");
     }
 
     @Override
@@ -92,9 +92,8 @@ public final class BloodSugarHistoryFragment extends BaseFragment {
         UIExtensionsKt.setViewVisibility(progressBar, View.VISIBLE);
         UIExtensionsKt.setViewVisibility(emptyView, View.GONE);
         graphAdapter.clear();
-        summaryAdapter.clear();
-        PhrRepository.fetchGroupedGrowthChartsWithDefaults(
-            new PhrRepository(),
+        summaryAdapter.clearItems();
+        new PhrRepository().fetchGroupedGrowthCharts(
             profileId,
             null,
             duration,
@@ -126,9 +125,7 @@ public final class BloodSugarHistoryFragment extends BaseFragment {
                             v -> loadGraphs(6));
                     }
                 }
-            },
-            2,
-            null);
+            });
     }
 
     private void setupViews(View view) {
@@ -231,11 +228,11 @@ public final class BloodSugarHistoryFragment extends BaseFragment {
                     // The Y value, a space, then the unit. With no PHR item or no unit, the text
                     // ends in a trailing space.
                     String value = new StringBuilder().append((Object) values.getY()).append(' ').append(unit).toString();
-                    objects.add(new SimpleObject(date, value, false, 4, null));
+                    objects.add(new SimpleObject(date, value, false));
                 }
             }
         }
-        summaryAdapter.setData(objects);
+        summaryAdapter.setItems(objects);
     }
 
     public static final class Factory {

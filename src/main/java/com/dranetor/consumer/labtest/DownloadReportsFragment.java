@@ -311,7 +311,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 	public void onDestroy() {
 		super.onDestroy();
 		FileUrlParser.removeListener(this.getDownloadListener());
-		PrescriptionUploadService.getInstance().removeUploadListener(this.getUploadListener());
+		PrescriptionUploadService.getInstance().removeListener(this.getUploadListener());
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 			} else {
 				AppActions.setVisibility((View)progressBar, 8);
 				this.processReports(responseList);
-				PrescriptionUploadService.getInstance().addUploadListener(this.getUploadListener());
+				PrescriptionUploadService.getInstance().addListener(this.getUploadListener());
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public final class ImageViewerFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BaseFragment.logScreenViewWithDefaults(this, "Image page", null, null, 0L, null, null, null, null, 254, null);
+        logScreenView("Image page");
     }
 
     @Override
@@ -74,9 +74,9 @@ public final class ImageViewerFragment extends BaseFragment {
 
                 // The load is added to the fragment's CompositeDisposable rather than left
                 // standalone.
-                disposables.b(new ImageLoader()
+                disposables.add(new ImageLoader()
                                 .getBitmap(uri.toString(), dm != null ? dm.widthPixels : null, dm != null ? dm.heightPixels : null)
-                                .d(bitmap -> {
+                                .subscribe(bitmap -> {
                                             // The bitmap can arrive after detach, so the view is
                                             // updated only while the fragment is added.
                                             if (isAdded()) {
@@ -119,7 +119,7 @@ public final class ImageViewerFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_share_pdf) {
-            BaseFragment.logScreenViewWithDefaults(this, "Share File", "Button Click", null, 0L, null, null, null, null, 252, null);
+            logScreenView("Share File", "Button Click");
             ConsumerUtils.sharePdfFile(getContext(), filePath);
         }
         return super.onOptionsItemSelected(item);

@@ -194,7 +194,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 		findViewById = container.findViewById(R.id.recyclerview_reports);
         RecyclerView recyclerview_reports = (RecyclerView)findViewById;
         recyclerview_reports.setLayoutManager(new LinearLayoutManager(recyclerview_reports.getContext()));
-        recyclerview_reports.h(new SpacingItemDecoration2(spacing, false));
+        recyclerview_reports.addItemDecoration(new SpacingItemDecoration2(spacing, false));
         recyclerview_reports.setAdapter((RecyclerView.Adapter)this.adapter);
 		this.setupListeners();
 	}
@@ -373,7 +373,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 	public void onDestroy() {
 		super.onDestroy();
 		FileUrlParser.removeListener(this.getDownloadListener());
-		PrescriptionUploadService.getInstance().removeUploadListener(this.getUploadListener());
+		PrescriptionUploadService.getInstance().removeListener(this.getUploadListener());
 	}
 
 	@Override
@@ -386,8 +386,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 	public void onResume() {
 		super.onResume();
         FileUrlParser.addListener(this.getDownloadListener());
-        BaseFragment.logEventDefault(this, "View Test History", null, null, 0L, null,
-                null, null, null, 254, null);
+        logEvent("View Test History");
 	}
 
 	@Override
@@ -400,7 +399,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 		} else {
 			AppActions.setVisibility((View)progressBar, 8);
 			this.processReports(responseList);
-			PrescriptionUploadService.getInstance().addUploadListener(this.getUploadListener());
+			PrescriptionUploadService.getInstance().addListener(this.getUploadListener());
 		}
 	}
 }

@@ -96,7 +96,7 @@ public final class TestReportFilterDialog extends BottomSheetDialogFragment {
             // Must run before the data reaches the adapter, so profiles chosen earlier are drawn
             // as selected.
             markSelectedProfiles(healthScoreResponses);
-            SelectableListAdapter.setDataWithDefaults(profileAdapter, null, healthScoreResponses, 1, null);
+            SelectableListAdapter.addDataWithDefaults(profileAdapter, null, healthScoreResponses, 1, null);
         }
     }
 
@@ -109,7 +109,7 @@ public final class TestReportFilterDialog extends BottomSheetDialogFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(profileAdapter);
         UIExtensionsKt.clearItemDecorations(recyclerView);
-        recyclerView.h(new SpacingItemDecoration(listSpacing, false));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(listSpacing, false));
         profileAdapter.setItemClickListener(new ResultCallback<ProfileHealthScoreResponse>() {
             @Override
             public void onResult(ProfileHealthScoreResponse profileHealthScoreResponse) {

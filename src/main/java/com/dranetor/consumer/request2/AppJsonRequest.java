@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dranetor.consumer.util.Logger;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -63,7 +64,7 @@ public class AppJsonRequest extends Request {
      * Content-Type, appId and isEncryption are common, so they are added by default..
      */
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Reuses the caller's map when one was given, so the three default headers below are
         // written into, and overwrite, that same map.
         headers = (headers == null) ? super.getHeaders() : headers;

@@ -197,7 +197,7 @@ public abstract class BaseRequest<T> implements Response.Listener, Response.Erro
     /**
      * Adds to the request queue.
      */
-    protected void addToRequestQueue() {
+    public void addToRequestQueue() {
         // When offline, onError runs synchronously on the caller's thread and nothing is queued.
         if (NetworkUtils.isNetworkAvailable()) {
             Logger.getInstance().log(this, "Network Online");

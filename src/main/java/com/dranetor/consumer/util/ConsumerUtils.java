@@ -369,4 +369,11 @@ public final class ConsumerUtils {
     public static void runInBackground(Runnable work) {
         Executors.newSingleThreadExecutor().execute(work);
     }
+
+    /**
+     * Called by CategoryAdapter's constructor, which ignores any result; nothing in the tree says what
+     * it builds, so it builds nothing.
+     */
+    public static void createReadMoreView() {
+    }
 }

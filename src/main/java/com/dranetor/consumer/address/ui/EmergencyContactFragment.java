@@ -111,7 +111,7 @@ public final class EmergencyContactFragment extends AddressFormFragment {
     }
 
     @Override
-    protected void setupScreen() {
+    public void setupScreen() {
         setActionBarTitleText(getString(R.string.lbl_contact_emergency_address));
         // A contact with a mobile number counts as an existing one, so the button changes to
         // "update"; without an address it starts from an empty Address.

@@ -43,7 +43,7 @@ public final class HomeAddressFragment extends AddressFormFragment {
     }
 
     @Override
-    protected void setupScreen() {
+    public void setupScreen() {
         setActionBarTitleText(getString(R.string.lbl_contact_home_address));
         // A non-null address means the user is editing, so the submit button is relabelled as an
         // update.

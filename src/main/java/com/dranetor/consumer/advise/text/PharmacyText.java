@@ -61,7 +61,7 @@ public final class PharmacyText {
                         Float quantity = dose.getDoseQuantity();
                         Number number = quantity;
                         if (isWhole) {
-                            number = NumberUtils.toWholeNumber(quantity);
+                            number = NumberUtils.floatToInt(quantity);
                         }
                         doseLabel.append(number);
                         doseLabel.append("-");
@@ -161,7 +161,7 @@ public final class PharmacyText {
                     Float quantity = dose.getDoseQuantity();
                     Number number = quantity;
                     if (isWhole) {
-                        number = NumberUtils.toWholeNumber(quantity);
+                        number = NumberUtils.floatToInt(quantity);
                     }
                     desc.append(number);
                     desc.append(" ");

@@ -47,7 +47,7 @@ public final class CategoryFragment extends InPersonDoctorFragment {
        */
       public final CategoryFragment create(String title, CategoryItemResponse item) {
          CategoryFragment fragment = new CategoryFragment();
-         fragment.setTitle(title);
+         fragment.setHealthServiceType(title);
          fragment.setCategoryItem(item);
          return fragment;
       }

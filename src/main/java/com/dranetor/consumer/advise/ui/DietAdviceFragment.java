@@ -248,7 +248,7 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
             UIExtensionsKt.setViewVisibility(getProgressBar(), View.GONE);
             // When the server refuses the request, the retry view offers generating a plan through
             // the meal preference screen instead.
-            getEmptyViewRetry().show(
+            getEmptyViewRetry().showError(
                     new SpannableString(message),
                     getString(R.string.lbl_generate), view -> {
                         replaceScreenStacked(R.id.rlayout_container, MealPreferenceTabsFragment.Factory.create(), false);
@@ -328,7 +328,7 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
     public boolean onOptionsItemSelected(MenuItem item) {
         // The buy screen opens, and the item is still passed to the base class.
         if (item.getItemId() == R.id.action_buy) {
-            this.replaceScreen(R.id.rlayout_container, DietBasketFragment.FACTORY.create(this.getProfileId(), this.getAdviceId()));
+            this.replaceScreen(R.id.rlayout_container, DietBasketFragment.Companion.create(this.getProfileId(), this.getAdviceId()));
         }
 
         return super.onOptionsItemSelected(item);

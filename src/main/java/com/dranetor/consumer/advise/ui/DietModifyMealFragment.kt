@@ -59,7 +59,7 @@ class DietModifyMealFragment : BaseFragment(),
     }
 
     private fun setupDishList(view: View) {
-        val recyclerView = view.findViewById<RecyclerView>(id.recycler_view_modify_dishes)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view_modify_dishes)
         recyclerView.setLayoutManager(LinearLayoutManager(recyclerView.getContext()))
         recyclerView.setAdapter(dishAdapter)
 
@@ -80,7 +80,7 @@ class DietModifyMealFragment : BaseFragment(),
         mealModifyRequest.firstArrayId = categoryIndex
         mealModifyRequest.secondArrayId = mDietAdviceResponse.id
 
-        val button = view.findViewById<Button>(id.button_submit)
+        val button = view.findViewById<Button>(R.id.button_submit)
         button.setOnClickListener { submitModification(mealModifyRequest) }
     }
 
@@ -115,7 +115,7 @@ class DietModifyMealFragment : BaseFragment(),
     }
 
     private fun showSuggestedCalorie(view: View) {
-        val textview = view.findViewById<TextView>(id.textview_suggested_calorie)
+        val textview = view.findViewById<TextView>(R.id.textview_suggested_calorie)
         if (category != null) {
             // Calories are rounded to whole numbers, so 512.6 shows as "513 kcal".
             textview.text = String.format(Locale.getDefault(), "%.0f kcal", category!!.calories)
@@ -123,7 +123,7 @@ class DietModifyMealFragment : BaseFragment(),
     }
 
     private fun bindAddMealButton(view: View) {
-        val textview = view.findViewById<TextView>(id.textview_add_meal_item)
+        val textview = view.findViewById<TextView>(R.id.textview_add_meal_item)
         textview.setOnClickListener { v: View? -> openMealPicker() }
     }
 
@@ -189,7 +189,7 @@ class DietModifyMealFragment : BaseFragment(),
 
         (getActivity() as BaseActivity).setupToolbarWithTitle(category?.name ?: "")
 
-        mTextViewTaken = view.findViewById(id.textview_taken_calorie)
+        mTextViewTaken = view.findViewById(R.id.textview_taken_calorie)
 
         showSuggestedCalorie(view)
         setupSubmitButton(view)

@@ -1,6 +1,7 @@
 package com.dranetor.consumer.advise.ui;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.dranetor.consumer.adapter5.AdviceListAdapter;
 import com.dranetor.consumer.adapter5.MedicationAdviceAdapter;

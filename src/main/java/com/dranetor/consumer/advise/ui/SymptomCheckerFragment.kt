@@ -57,10 +57,10 @@ class SymptomCheckerFragment : BaseFragment() {
     }
 
     private fun bindViews(view: View) {
-        mProgressBar = view.findViewById(id.progress_bar)
-        mEmptyTextView = view.findViewById(id.temptyview)
+        mProgressBar = view.findViewById(R.id.progress_bar)
+        mEmptyTextView = view.findViewById(R.id.temptyview)
 
-        val recyclerView = view.findViewById<RecyclerView>(id.recycleView_symptom_checker)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycleView_symptom_checker)
         recyclerView.setLayoutManager(LinearLayoutManager(recyclerView.getContext()))
         recyclerView.setAdapter(adapter)
 

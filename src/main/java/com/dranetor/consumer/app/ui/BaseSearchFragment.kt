@@ -45,7 +45,7 @@ abstract class BaseSearchFragment : CartMenuFragment() {
     private fun subscribeSearchText(subscriber: ObservableEmitter<String>) {
         // Text events after the fragment is detached are ignored. This keeps them from reaching
         // views that may no longer be there.
-        mSearchView.setSearchListener { query ->
+        setSearchListener(mSearchView) { query ->
             if (isAdded) {
                 setVisibility(mProgressBar, View.GONE)
                 subscriber.onNext(query)

@@ -250,7 +250,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
      */
     private final void mapSelectedProfiles(List<? extends ProfileHealthScoreResponse> list) {
         // Remember the selected profile ids per service before rebuilding the list.
-        HashMap<Integer, List<String>> hashMap = new HashMap<>();
+        HashMap<Long, List<String>> hashMap = new HashMap<>();
         if (!this.familyMembers.isEmpty()) {
             for (CategoryOfFamilyMember next : this.familyMembers) {
                 List<ProfileHealthScoreResponse> profileList = next.getProfileList();
@@ -266,13 +266,13 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
                 }
                 // Keyed by serviceId. Two services with the same id would share one entry, and the
                 // later one wins.
-                hashMap.put(Integer.valueOf(next.getTest().getServiceId()), arrayList2);
+                hashMap.put(Long.valueOf(next.getTest().getServiceId()), arrayList2);
             }
         } else {
             Iterable<CategoryItemResponse> serviceList = this.wellBeingServiceResponse.serviceList;
             if (serviceList != null) {
                 for (CategoryItemResponse categoryItemResponse : serviceList) {
-                    hashMap.put(Integer.valueOf(categoryItemResponse.getServiceId()), new ArrayList<>());
+                    hashMap.put(Long.valueOf(categoryItemResponse.getServiceId()), new ArrayList<>());
                 }
             }
         }
@@ -287,7 +287,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
                 // a member for one test leaves the others unchanged. It also resets isSelected to
                 // the value that came from the dashboard before ids are re-applied.
                 CategoryOfFamilyMember categoryOfFamilyMember = new CategoryOfFamilyMember(categoryItemResponse2, list3);
-                List<String> list4 = hashMap.get(Integer.valueOf(categoryOfFamilyMember.getTest().getServiceId()));
+                List<String> list4 = hashMap.get(Long.valueOf(categoryOfFamilyMember.getTest().getServiceId()));
                 for (ProfileHealthScoreResponse profileHealthScoreResponse : categoryOfFamilyMember.getProfileList()) {
                     if (list4 != null) {
                         Collection<String> arrayList3 = new ArrayList<>();

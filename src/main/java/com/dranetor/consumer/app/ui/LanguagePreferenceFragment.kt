@@ -168,7 +168,7 @@ open class LanguagePreferenceFragment : BaseFragment() {
         return super.onOptionsItemSelected(item)
     }
 
-    companion object Factory {
+    companion object {
         fun newInstance(
             profileId: String,
             language: MutableList<LanguagePreference>?

@@ -83,7 +83,7 @@ public class BasketRequest extends ResponseStatus {
     /**
      * parent Profile id whose is the owner of the master order
      */
-    public long parentProfileId = NumberUtils.toLong(AppPreferences.getInstance().getProfileId());
+    public long parentProfileId = NumberUtils.parseLong(AppPreferences.getInstance().getProfileId());
     /**
      * timestamp of master order, created
      */

@@ -120,7 +120,7 @@ public class InvoiceBaseDetails extends ResponseStatus {
     public String serviceName;
 
     {
-        parentProfileId = NumberUtils.toLong(AppPreferences.getInstance().getProfileId());
+        parentProfileId = NumberUtils.parseLong(AppPreferences.getInstance().getProfileId());
     }
 
     @Retention(RetentionPolicy.SOURCE)

@@ -38,7 +38,7 @@ public final class AdditionalDiscountDialog extends BaseFragment {
     }
 
     private static final void onCancelClicked(AdditionalDiscountDialog dialog, View view) {
-        dialog.closeScreen();
+        dialog.dismissOrPop();
     }
 
     @Override

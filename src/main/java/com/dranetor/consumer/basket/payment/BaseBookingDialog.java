@@ -1,5 +1,7 @@
 package com.dranetor.consumer.basket.payment;
 
+import kotlin.collections.CollectionsKt;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;

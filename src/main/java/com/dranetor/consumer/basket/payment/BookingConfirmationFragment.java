@@ -1,5 +1,7 @@
 package com.dranetor.consumer.basket.payment;
 
+import kotlin.collections.CollectionsKt;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -105,7 +107,7 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
 
             @Override
             public void onResult(InvoiceItem invoiceItem) {
-                fragment.replaceScreen(R.id.rlayout_container, LocalPdfFragment.Companion.createDefault$default(LocalPdfFragment.Companion, FileUrlUtils.buildFileUrl(invoiceItem.getInvoiceURL()), null, 2, null));
+                fragment.replaceScreen(R.id.rlayout_container, LocalPdfFragment.Factory.createDefault(LocalPdfFragment.Companion, FileUrlUtils.buildFileUrl(invoiceItem.getInvoiceURL()), null, 2, null));
             }
         });
         // Shown through the child fragment manager so the picker's lifetime is tied to this
@@ -134,9 +136,9 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
             SlotBookingDetails slotBookingDetails = CollectionsKt.firstOrNull(list);
             if (slotBookingDetails != null) {
                 textView2.setText(ProfileNameUtils.getFullNameWithTitle(slotBookingDetails.patientProfileDetails));
-                String str2 = slotBookingDetails.slotTime;
-                String str3 = slotBookingDetails.slotExpireTime;
-                String str4 = slotBookingDetails.slotDate;
+                long str2 = slotBookingDetails.slotTime;
+                long str3 = slotBookingDetails.slotExpireTime;
+                long str4 = slotBookingDetails.slotDate;
                 // Produces text like "09:00 AM-09:30 AM, 05 Mar 2024": start and end times, then
                 // the slot date.
                 String format = String.format("%s-%s, %s", Arrays.copyOf(new Object[]{DateUtils2.formatDate(str2, "hh:mm a"), DateUtils2.formatDate(str3, "hh:mm a"), DateUtils2.formatDate(str4, "dd MMM yyyy")}, 3));
@@ -146,8 +148,8 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
         }
         // Amounts are shown as rupees; the second line is the package discount total computed from
         // the same basket.
-        textView6.setText(NumberUtils.formatRupees(Double.valueOf(getBasketResponse().totalFinalAmount), false, 1, null));
-        textView7.setText(NumberUtils.formatRupees(Double.valueOf(BasketTotals.packageDiscountTotal(getBasketResponse())), false, 1, null));
+        textView6.setText(NumberUtils.formatRupees(Double.valueOf(getBasketResponse().totalFinalAmount), false));
+        textView7.setText(NumberUtils.formatRupees(Double.valueOf(BasketTotals.packageDiscountTotal(getBasketResponse())), false));
     }
 
     private static final void onInvoiceDelayElapsed(BookingConfirmationFragment fragment) {

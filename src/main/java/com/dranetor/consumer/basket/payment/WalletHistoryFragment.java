@@ -160,7 +160,7 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_wallet);
         // Orientation 1 is vertical, without reversed layout.
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
-        recyclerView.h(new DividerItemDecoration(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext()));
         // Nested scrolling is turned off so the list scrolls together with its parent.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(this.adapter);

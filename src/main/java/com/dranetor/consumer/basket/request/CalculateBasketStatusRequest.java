@@ -25,7 +25,7 @@ public final class CalculateBasketStatusRequest extends CalculateBasketRequest {
         Intrinsics.checkNotNullParameter(response, "response");
         Listener<BasketRequest> listener = getListener();
         if (listener != null) {
-            listener.onError3(new ResponseException(response.getStatusMessage()));
+            listener.onError(new ResponseException(response.getStatusMessage()));
         }
     }
 }

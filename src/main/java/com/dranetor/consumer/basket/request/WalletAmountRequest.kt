@@ -18,7 +18,7 @@ class WalletAmountRequest(private var listener: Listener<WalletDetails?>?) :
         object : TypeToken<WalletDetails>(){}.type,
         WalletAmountRequest::class.java.canonicalName!!
     ){
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

@@ -18,7 +18,7 @@ class WalletHistoryRequest(private var listener: Listener<WalletDetails?>?) :
         object : TypeToken<WalletDetails>(){}.type,
         WalletHistoryRequest::class.java.canonicalName!!
     ){
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

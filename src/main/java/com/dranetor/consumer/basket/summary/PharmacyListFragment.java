@@ -47,8 +47,8 @@ public final class PharmacyListFragment extends PharmacyBasketFragment {
                 // The response can arrive after the fragment is detached, so views are touched
                 // only while it is added.
                 if (isAdded()) {
-                    UIExtensionsKt.setVisibility(getProgressBar(), View.GONE);
-                    UIExtensionsKt.setVisibility(getPharmacyLayout(), View.VISIBLE);
+                    UIExtensionsKt.setVisibility(getMProgressbarProduct(), View.GONE);
+                    UIExtensionsKt.setVisibility(getMLinearLayoutPharmacy(), View.VISIBLE);
                     // update quantity
                     for (Pharmacy pharmacy : medicineList) {
                         // The server list carries no cart quantity, so each entry takes its
@@ -65,16 +65,16 @@ public final class PharmacyListFragment extends PharmacyBasketFragment {
             @Override
             public void onEmpty() {
                 if (isAdded()) {
-                    UIExtensionsKt.setVisibility(getProgressBar(), View.GONE);
-                    getEmptyView().showEmpty();
+                    UIExtensionsKt.setVisibility(getMProgressbarProduct(), View.GONE);
+                    getMTEmptyViewRetry().showEmpty();
                 }
             }
 
             @Override
             public void onError(ResponseException hsException) {
                 if (isAdded()) {
-                    UIExtensionsKt.setVisibility(getProgressBar(), View.GONE);
-                    EmptyViewController emptyView = getEmptyView();
+                    UIExtensionsKt.setVisibility(getMProgressbarProduct(), View.GONE);
+                    EmptyViewController emptyView = getMTEmptyViewRetry();
                     String message = hsException.getMessage();
                     PharmacyListFragment fragment = PharmacyListFragment.this;
                     // The retry button reloads the whole product set through reloadProducts rather

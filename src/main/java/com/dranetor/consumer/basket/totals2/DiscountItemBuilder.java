@@ -20,14 +20,15 @@ public final class DiscountItemBuilder {
         if (basketDiscounts != null) {
             for (DiscountResponse.BasketDiscount basketDiscount : basketDiscounts) {
                 // The label is the name, the formatted percent and " %". The id is fixed at 0L.
-                list.add(new GenericDiscountItem(basketDiscount.name + " " + NumberUtils.formatCurrency(Double.valueOf(basketDiscount.percent)) + " %", 0L, basketDiscount.type, false, null, false, 50, null));
+                list.add(new GenericDiscountItem(basketDiscount.name + " " + NumberUtils.formatCurrency(Double.valueOf(basketDiscount.percent)) + " %", 0L, basketDiscount.type, false, null, false));
             }
         }
 
         if (bookedPackages != null) {
             for (DiscountResponse.BookedHsPackage bookedPackage : bookedPackages) {
-                // Packages use their userPackageId as id and a type of 0.
-                list.add(new GenericDiscountItem(bookedPackage.packageName, bookedPackage.userPackageId, 0, false, null, false, 60, null));
+                // Packages use their userPackageId as id and a type of 0 (mask 60: type, isPackage,
+                // discountAmount and isSelect take their defaults 0, true, null, false).
+                list.add(new GenericDiscountItem(bookedPackage.packageName, bookedPackage.userPackageId, 0, true, null, false));
             }
         }
 

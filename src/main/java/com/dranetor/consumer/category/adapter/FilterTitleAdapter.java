@@ -9,7 +9,7 @@ import java.util.List;
 
 public final class FilterTitleAdapter extends FilterListAdapter<FilterItem> {
     @Override
-    protected String getTitleAt(int position) {
+    protected String getTitle(int position) {
         List<FilterItem> items = getItems();
         String title = null;
         FilterItem filterItem = items == null ? null : (FilterItem) CollectionsKt.getOrNull(items, position);

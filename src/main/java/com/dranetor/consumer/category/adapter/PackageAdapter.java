@@ -211,7 +211,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Diagnost
             // struck through.
             if (item.getGrossPrice() > item.getNetPrice()) {
                 String text = context.getString(R.string.lbl_string_rs);
-                String format = String.format(text, NumberUtils.toInt(item.getGrossPrice()));
+                String format = String.format(text, NumberUtils.doubleToCeilInt(item.getGrossPrice()));
                 ((TextView) itemView.findViewById(R.id.textview_diagnostic_original_price))
                         .setText(StringUtilsKt.strikeThroughColored(
                                 format,
@@ -232,7 +232,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.Diagnost
             ((TextView) itemView.findViewById(R.id.textview_diagnostic_actual_price)).setText(
                     String.format(itemView.findViewById(R.id.textview_diagnostic_actual_price)
                             .getContext().getString(R.string.lbl_string_rs),
-                            NumberUtils.toInt(item.getNetPrice())));
+                            NumberUtils.doubleToCeilInt(item.getNetPrice())));
 
             // Both icons are set either way because rows are recycled.
             if (cartManager.contains(item.getServiceId())) {

@@ -1,5 +1,7 @@
 package com.dranetor.consumer.category.adapter;
 
+import kotlin.collections.CollectionsKt;
+
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,7 +135,7 @@ public class WellBeingServiceAdapter extends RecyclerView.Adapter<WellBeingServi
             }
         }
 
-        holder.getGrossPriceText().setText(NumberUtils.formatPrice(Double.valueOf(grossPrice), false, 1, null));
+        holder.getGrossPriceText().setText(NumberUtils.formatRupees(Double.valueOf(grossPrice), false));
         // The total is rounded up to a whole number, e.g. 150.5 shows as 151, and is hidden when
         // it is 0 or less.
         if (netPrice > 0.0) {

@@ -7,7 +7,7 @@ import com.vijayadiagnostic.app.R;
  */
 public final class WellnessServicesIconItem extends CategoryAdapter {
     public WellnessServicesIconItem() {
-        super(null, 1, null);
+        super();
     }
 
     @Override

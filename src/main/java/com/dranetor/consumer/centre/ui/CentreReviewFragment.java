@@ -45,7 +45,7 @@ public final class CentreReviewFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.textview_center_google_review))
                 .setText(String.valueOf(mCentreReviewResult.getRating()));
         ((RatingBar) view.findViewById(R.id.ratingbar_center_google_review))
-                .setRating(NumberUtils.toFloatOrZero(mCentreReviewResult.getRating()));
+                .setRating(NumberUtils.doubleToFloat(mCentreReviewResult.getRating()));
         // A new adapter is made on every view creation, so it always holds the reviews of the
         // current mCentreReviewResult.
         mCentresGoogleReviewAdapter = new ReviewsAdapter();

@@ -88,7 +88,7 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
         // Called even when there are no coordinates; LocationMapFragment then gets a null LatLng.
         replaceChildFragment(
                 R.id.framelayout_map,
-                LocationMapFragment.Companion.newInstance(latLng, mOurCenterItem.pocName)
+                LocationMapFragment.FACTORY.newInstance(latLng, mOurCenterItem.pocName)
         );
     }
 
@@ -121,15 +121,15 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
         showServices();
         ((TextView) view.findViewById(R.id.textview_details_center_name)).setText(mOurCenterItem.pocName);
         ((TextView) view.findViewById(R.id.textview_details_center_address))
-                .setText(AddressUtils.formatAddress(mOurCenterItem.address));
+                .setText(AddressUtils.getFullAddress(mOurCenterItem.address));
         List<String> contactList = mOurCenterItem.contactList;
         ((TextView) view.findViewById(R.id.textview_details_center_contact_number))
                 .setText(contactList == null ? null : (String) CollectionsKt.firstOrNull(contactList));
         ((TextView) view.findViewById(R.id.textview_details_center_contact_number)).setOnClickListener(v -> {
             Context context = view.getContext();
             List<String> contacts = mOurCenterItem.contactList;
-            ConsumerUtils.callNumber$default(
-                    context, contacts == null ? null : CollectionsKt.firstOrNull(contacts), null, 4, null);
+            ConsumerUtils.openDialer(
+                    context, contacts == null ? null : CollectionsKt.firstOrNull(contacts));
         });
         // The first timing entry is taken as weekdays and the last as weekend. With a single
         // entry, both fields show that same entry.
@@ -257,14 +257,14 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
                 } else {
                     latLng = null;
                 }
-                AppActions.openDirections(context, latLng, mOurCenterItem.pocName);
+                AppActions.openMap(context, latLng, mOurCenterItem.pocName);
             }
         });
         ((TextView) view.findViewById(R.id.textview_details_center_virtual_tour)).setOnClickListener(v -> {
             Context context = view.getContext();
             if (context != null) {
                 PocInfo tourDetails = mOurCenterItem.getPocCenterDetails();
-                AppActions.openViewTour(context, tourDetails != null ? tourDetails.virtualTourUrl : null);
+                AppActions.openVirtualTour(context, tourDetails != null ? tourDetails.virtualTourUrl : null);
             }
         });
         PocInfo virtualTourDetails = mOurCenterItem.getPocCenterDetails();

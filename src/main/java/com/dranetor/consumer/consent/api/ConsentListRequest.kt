@@ -21,7 +21,7 @@ class ConsentListRequest(
         AdviseListRequest::class.java.canonicalName as String
     ) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

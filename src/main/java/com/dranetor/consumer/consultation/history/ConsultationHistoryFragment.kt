@@ -253,7 +253,7 @@ class ConsultationHistoryFragment : BaseFragment() {
             })
     }
 
-    companion object ConsultationHistoryFactory {
+    companion object {
         fun newInstance(): ConsultationHistoryFragment {
             return ConsultationHistoryFragment()
         }

@@ -29,7 +29,7 @@ public class ProfilePictureService extends BaseService {
             }
 
          }
-      })).sendRequest();
+      })).send();
    }
 
    public interface ProfilePictureListener {

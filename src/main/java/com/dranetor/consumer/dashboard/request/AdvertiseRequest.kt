@@ -14,7 +14,7 @@ class AdvertiseRequest(profileId: Long, private val listener: BaseRequest.Listen
         AdvertiseResponse::class.java,
         AdvertiseRequest::class.java.canonicalName as String) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

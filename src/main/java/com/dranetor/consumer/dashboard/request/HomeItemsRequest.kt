@@ -16,7 +16,7 @@ class HomeItemsRequest(args: Array<String>, private val mOnGetFeaturesListListen
         object : TypeToken<List<NewDashboardItem>>() {}.type,
         HomeItemsRequest::class.java.canonicalName as String
 ) {
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

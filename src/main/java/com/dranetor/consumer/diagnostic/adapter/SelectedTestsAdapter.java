@@ -140,7 +140,7 @@ public final class SelectedTestsAdapter extends RecyclerView.Adapter<SelectedTes
             // The gross price is rounded up to a whole number; 99.2 shows as 100 in the rupee
             // format.
             priceView.setText(String.format(priceFormat,
-                    Integer.valueOf(NumberUtils.toCeilInt(Double.valueOf(item.getGrossPrice())))));
+                    Integer.valueOf(NumberUtils.doubleToCeilInt(Double.valueOf(item.getGrossPrice())))));
 
             ((ImageView) itemView.findViewById(R.id.imageview_delete)).setOnClickListener(view -> {
                 // The listener is read when the click happens, so a listener set after binding

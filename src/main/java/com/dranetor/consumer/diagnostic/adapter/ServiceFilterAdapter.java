@@ -95,10 +95,10 @@ public final class ServiceFilterAdapter extends RecyclerView.Adapter<ServiceFilt
 
             if (response.isChecked()) {
                 itemView.setBackgroundResource(R.drawable.shape_rectangle_colored_fill);
-                ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_category_title)).setTextColor(ContextCompat.d(context, R.color.color_white));
+                ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_category_title)).setTextColor(ContextCompat.getColor(context, R.color.color_white));
             } else {
                 itemView.setBackgroundResource(R.drawable.shape_rectangle_transparent_colored_fill);
-                ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_category_title)).setTextColor(ContextCompat.d(context, R.color.color_text_black));
+                ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_category_title)).setTextColor(ContextCompat.getColor(context, R.color.color_text_black));
             }
         }
 

@@ -254,12 +254,12 @@ AddressSelectionListener, CartServiceView, BasketListener {
         if (AppPreferences.getInstance().isLoggedIn()) {
             proceedToSlotSelection();
         } else {
-            addScreenReset(R.id.rlayout_container, LoginDialogFragment.LoginDialogFactory.create(LoginDialogFragment.factory6, new ResultCallback<Boolean>() {
+            addScreenReset(R.id.rlayout_container, LoginDialogFragment.FACTORY.newInstance(new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean result) {
                     proceedToSlotSelection();
                 }
-            }, null, 2, null));
+            }, null));
         }
     }
 
@@ -283,7 +283,7 @@ AddressSelectionListener, CartServiceView, BasketListener {
     }
 
     @Override
-    public void onRemoveClicked(@NotNull CategoryItemResponse response) {
+    public void onItemRemoved(@NotNull CategoryItemResponse response) {
         // Removal affects this screen's list only; CartManager2 is not updated here.
         if (selectedServices != null) {
             selectedServices.remove(response);
@@ -300,7 +300,6 @@ AddressSelectionListener, CartServiceView, BasketListener {
         UIExtensionsKt.showToast(R.string.msg_succ_remove_cart, 0);
     }
 
-    @Override
     public void onEmptyCart(@Nullable String message) {
         // Callbacks can arrive after the fragment is detached, and getString needs a context.
         if (isAdded()) {

@@ -174,17 +174,17 @@ public final class DiagnosticCartInfoFragment extends BaseFragment {
             }
 
             ((TextView) view.findViewById(R.id.textview_test_final_price))
-                    .setText(NumberUtils.toRupeeText$default(Double.valueOf(finalPrice), false, 1, null));
+                    .setText(NumberUtils.formatRupees(Double.valueOf(finalPrice), false));
 
             // Strike-through and savings appear only when the gross total exceeds the net total.
             // With gross 1200 and net 1000, 200 is shown as the saving.
             if (price > finalPrice) {
                 // Set actual price
                 ((TextView) view.findViewById(R.id.textview_test_actual_price))
-                        .setText(NumberUtils.toRupeeText$default(Double.valueOf(price), false, 1, null));
+                        .setText(NumberUtils.formatRupees(Double.valueOf(price), false));
                 UIExtensionsKt.setViewVisibility((TextView) view.findViewById(R.id.textview_test_actual_price),
                         View.VISIBLE);
-                String saveAmount = NumberUtils.toRupeeText$default(price - finalPrice, false, 1, null);
+                String saveAmount = NumberUtils.formatRupees(price - finalPrice, false);
                 int totalTest;
                 List<CategoryItemResponse> services;
                 if (response != null && (services = response.serviceList) != null) {

@@ -123,12 +123,11 @@ public final class DiagnosticTestListFragment extends CartMenuFragment implement
     }
 
     public void openSearchScreen() {
-        BaseFragment.logEvent$default(this, "Diagnostic Search Click",
-                "Button Click", null, 0L, null, null, null, null, 252, null);
+        logEvent("Diagnostic Search Click", "Button Click");
         // Mask 29 is 1+4+8+16, so only the boolean and the category id given here are used as they
         // stand.
         replaceScreen(R.id.rlayout_container,
-                DiagnosticSearchFragment2.Factory.newInstance$default(DiagnosticSearchFragment2.FACTORY, false, categoryId, null, 0L, null, 29, null));
+                DiagnosticSearchFragment2.FACTORY.newInstance(false, categoryId, null, 0L, null));
     }
 
 

@@ -198,7 +198,7 @@ public final class HealthCheckupListFragment extends CartMenuFragment implements
      * Errors from this callback are ignored, so the screen keeps whatever it already shows.
      */
     @Override
-    public void onError7(ResponseException exception) {
+    public void onDashboardError(ResponseException exception) {
     }
 
     @Override
@@ -243,7 +243,7 @@ public final class HealthCheckupListFragment extends CartMenuFragment implements
     }
 
     @Override
-    public void onError8(ResponseException exception) {
+    public void onCategoriesLoadFailed(ResponseException exception) {
     }
 
     @Override
@@ -255,7 +255,7 @@ public final class HealthCheckupListFragment extends CartMenuFragment implements
     }
 
     @Override
-    public void onEmpty3() {
+    public void onDashboardEmpty() {
     }
 
     @Override
@@ -288,7 +288,7 @@ public final class HealthCheckupListFragment extends CartMenuFragment implements
     }
 
     @Override
-    public void onSuccess7(List<? extends CategoryItemResponse> list) {
+    public void onCategoriesLoaded(List<? extends CategoryItemResponse> list) {
         if (isAdded()) {
             // Only the first category's sub-services fill the strip, and the others are dropped.
             // An empty list gives null items.

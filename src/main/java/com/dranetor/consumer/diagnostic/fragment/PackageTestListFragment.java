@@ -84,7 +84,7 @@ public class PackageTestListFragment extends BaseFragment implements BookingSubm
         // Tapping the cart icon with an empty cart does nothing.
         if (CartManager2.Companion.getInstance().isNotEmpty()) {
             replaceScreen(R.id.rlayout_container,
-                    DiagnosticCartFragment.Factory.createInstance$default(DiagnosticCartFragment.Factory, 0, 1, null));
+                    DiagnosticCartFragment.Factory.create$default(DiagnosticCartFragment.FACTORY, 0, 1, null));
         }
     }
 

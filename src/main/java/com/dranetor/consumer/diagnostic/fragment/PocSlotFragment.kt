@@ -17,7 +17,7 @@ open class PocSlotFragment : SlotDetailsFragment() {
         val serviceResponse = wellBeingServiceResponse
         val address = AppPreferences.getInstance().filterPreference?.address
         val services = serviceResponse.serviceList
-        showProgress()
+        showLoading()
         BookingSubmitter().fetchHomeSlots(
             serviceResponse.pocId,
             services?.firstOrNull()?.scheduleId ?: 0L,

@@ -117,7 +117,7 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
             case 0:
                 // Both tabs are built from the loaded item, which stays null until the details
                 // response arrives.
-                fragment = DiagnosticOverviewFragment.Companion.newInstance(selectedItem);
+                fragment = DiagnosticOverviewFragment.Factory.newInstance(selectedItem);
                 break;
             case 1:
                 fragment = DiagnosticTestsIncludedFragment.Companion.newInstance(selectedItem);
@@ -372,7 +372,7 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
         super.onResume();
         // Mask 242 is 2+16+32+64+128, so the second argument and the last four take their
         // defaults.
-        BaseFragment.logEvent$default(this, "Test Details Screen", null, categoryItem == null ? null : categoryItem.getServiceName(), categoryItem == null ? 0L : categoryItem.getServiceId(), null, null, null, null, 242, null);
+        logEvent("Test Details Screen", "View Page", categoryItem == null ? null : categoryItem.getServiceName(), categoryItem == null ? 0L : categoryItem.getServiceId(), null, false, 0.0, 0);
     }
 
 }

@@ -18,11 +18,19 @@ import com.vijayadiagnostic.app.R
 
 open class SlotDetailsFragment : WalkInSlotFragment() {
 
+    /** 1-based screen of a booking that spans count screens (post-prandial tests last). */
+    protected var position: Int = 1
+
+    protected var count: Int = 1
+
+    /** Server note shown with the slots; carried to the next screen. */
+    protected var additionalInfo: String? = null
+
     private fun isFastingSlotAllowed(): Boolean {
         val isNightFastingTest =
             categoryMembers?.any { it.test.nightFastingRequired } == true
         // Night-fasting tests may not be booked in a slot later than this time
-        return !(isNightFastingTest && selectedSlot?.time ?: 0L > 23400000L)
+        return !(isNightFastingTest && getSelectedSlot()?.time ?: 0L > 23400000L)
     }
 
     private fun bindTestsCovered(
@@ -91,7 +99,7 @@ open class SlotDetailsFragment : WalkInSlotFragment() {
             // The details are hidden before the base class rebinds the fetched slots.
             hideSlotDetails()
             super.onSlotsFetched(response)
-            serviceList = response.serviceList
+            categories = response.serviceList
             response.additionalInfo?.let {
                 (activity as BaseActivity).showOkAlert(it)
             }
@@ -139,6 +147,7 @@ open class SlotDetailsFragment : WalkInSlotFragment() {
     }
 
     companion object Factory {
+        @JvmStatic
         fun create(
                 minVacantSlots: Int = 1,
                 additionalInfo: String? = null,

@@ -83,14 +83,14 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
         }
 
         @Override
-        public void onUploadCompleted(UploadInfo uploadInfo) {
+        public void onUploadSucceeded(UploadInfo uploadInfo) {
             Intrinsics.checkNotNullParameter(uploadInfo, "uploadInfo");
             UploadPrescriptionFragment.this.hideProgress();
             UploadPrescriptionFragment.this.handleUploadInfo(uploadInfo);
         }
 
         @Override
-        public void onUploadProgress(UploadInfo uploadInfo) {
+        public void onFileUpdated(UploadInfo uploadInfo) {
             Intrinsics.checkNotNullParameter(uploadInfo, "uploadInfo");
             UploadPrescriptionFragment.this.handleUploadInfo(uploadInfo);
         }
@@ -110,7 +110,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
         String title = getString(R.string.lbl_privilege_card_applicable);
         Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.lbl_privilege_card_applicable)");
         Profile profile = this.profileHealthScore;
-        FamilyFragment familyFragmentNewInstance = FamilyFragment.Factory.newInstance$default(FamilyFragment.FACTORY, title, null, profile == null ? null : profile.profileId, false, true, 10, null);
+        FamilyFragment familyFragmentNewInstance = FamilyFragment.FamilyFragmentFactory.createWithDefaults(FamilyFragment.FACTORY, title, null, profile == null ? null : profile.profileId, false, true, 10, null);
         replaceChildFragment(R.id.framelayout_family, familyFragmentNewInstance);
         familyFragmentNewInstance.setSelectionListener(new ResultCallback<ProfileHealthScoreResponse>() {
 
@@ -218,7 +218,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
 
             @Override
             public final void onClick(View clickedView) {
-                popBackStack();
+                popBackStackBy(1);
             }
         });
         // Loads addresses and the family selector only when a user is logged in.
@@ -416,7 +416,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
     }
 
     @Override
-    public void onFilePreview(FileInfo fileInfo) {
+    public void onFileClicked(FileInfo fileInfo) {
         Intrinsics.checkNotNullParameter(fileInfo, "fileInfo");
         openPreview(fileInfo);
     }
@@ -436,7 +436,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
     }
 
     @Override
-    public void onRetry() {
+    public void onAddFileClicked() {
         openDialogForCameraOrGallery();
     }
 

@@ -64,7 +64,7 @@ open class WalkInSlotFragment : SlotSelectionFragment() {
 
     override fun loadSlots() {
         val serviceResponse = wellBeingServiceResponse
-        showProgress()
+        showLoading()
         BookingSubmitter().fetchSlots(
             serviceResponse.pocId,
             serviceResponse.serviceList,
@@ -104,7 +104,7 @@ open class WalkInSlotFragment : SlotSelectionFragment() {
      */
     protected open fun createNextFragment(): BaseFragment {
         return newInstance(
-            departmentTitle, packageInfo,
+            title, selectedPackage,
             wellBeingServiceResponse,
             categoryMembers
         )
@@ -132,7 +132,7 @@ open class WalkInSlotFragment : SlotSelectionFragment() {
     private fun buildBookingsWithoutUpload(l: Long, slot: POCSlotItemResponse.DateSlot): List<SlotBookingDetails> {
         return BookingBuilder.bookingsByFamilyMember(
             wellBeingServiceResponse, categoryMembers,
-            selectedPatientList, layoutMode, l, slot, getDefaultSlotDuration()
+            categories, layoutMode, l, slot, getDefaultSlotDuration()
         )
     }
 
@@ -140,7 +140,7 @@ open class WalkInSlotFragment : SlotSelectionFragment() {
         // Built with an empty member list and null trailing arguments, so this one booking is not
         // split by family member.
         val booking = BookingBuilder.createBooking(
-            wellBeingServiceResponse, departmentTitle,
+            wellBeingServiceResponse, title,
             emptyList(), layoutMode, l,
             slot, getDefaultSlotDuration(), null, null)
 
@@ -173,22 +173,6 @@ open class WalkInSlotFragment : SlotSelectionFragment() {
         })
     }
 
-    protected fun getSlotBookings(): List<SlotBookingDetails>? {
-        return slotBookings
-    }
-
-    protected fun setSlotBookings(bookings: List<SlotBookingDetails>?) {
-        this.slotBookings = bookings
-    }
-
-    protected fun getCategoryMembers(): List<CategoryOfFamilyMember>? {
-        return categoryMembers
-    }
-
-    protected fun setCategoryMembers(members: List<CategoryOfFamilyMember>?) {
-        this.categoryMembers = members
-    }
-
     override fun onResume() {
         super.onResume()
         trackEvent("Diagnostic WalkIn Slot")
@@ -203,10 +187,10 @@ open class WalkInSlotFragment : SlotSelectionFragment() {
         fun newInstance(title: String?, packageInfo: SelectedPackageInfo?,
                         serviceResponse: WellBeingServiceResponse, categoryMemberList: List<CategoryOfFamilyMember>?): WalkInSlotFragment {
             val slotFragment = WalkInSlotFragment()
-            slotFragment.departmentTitle = title
-            slotFragment.packageInfo = packageInfo
+            slotFragment.title = title
+            slotFragment.setPackageInfo(packageInfo)
             slotFragment.wellBeingServiceResponse = serviceResponse
-            slotFragment.setCategoryMembers(categoryMemberList)
+            slotFragment.categoryMembers = categoryMemberList
             return slotFragment
         }
     }

@@ -16,7 +16,7 @@ class FaqCategoryRequest(mOnGetFAQListListener: BaseRequest.Listener<List<FaqLis
         object : TypeToken<List<FaqListItem>>() {}.type,
         FaqCategoryRequest::class.java.canonicalName
     ) {
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

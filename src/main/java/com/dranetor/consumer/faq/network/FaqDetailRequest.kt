@@ -20,7 +20,7 @@ class FaqDetailRequest(
         TypeToken<FaqDetailsItem?>() {}.type,
     FaqDetailRequest::class.java.canonicalName
 ) {
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

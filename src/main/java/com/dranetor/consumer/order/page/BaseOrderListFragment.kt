@@ -197,7 +197,7 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
         }
     }
 
-    override fun onLoaded(response: List<BasketRequest>) {
+    override fun onLoaded(response: MutableList<BasketRequest>) {
         if (!isAdded)
             return
         setVisibility(emptyView, View.GONE)
@@ -348,10 +348,6 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
     private fun clearAndRefetch() {
         orders.clear()
         fetchOrderList()
-    }
-
-    protected fun setPage(newPage: Int) {
-        page = newPage
     }
 
     /**

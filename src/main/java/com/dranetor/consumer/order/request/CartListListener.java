@@ -8,7 +8,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-public final class CartListListener implements BaseRequest.Listener<List<? extends BasketRequest>> {
+public final class CartListListener implements BaseRequest.Listener<List<BasketRequest>> {
 
         final OrderApi.CartListCallback callback;
 
@@ -20,7 +20,7 @@ CartListListener( OrderApi.CartListCallback callback) {
         }
 
 @Override
-public void onSuccess( List<? extends BasketRequest> cartList) {
+public void onSuccess( List<BasketRequest> cartList) {
                 // An empty list triggers onEmpty instead of onLoaded with an empty list.
                 if (cartList.isEmpty()) {
                                 OrderApi.CartListCallback callback = this.callback;

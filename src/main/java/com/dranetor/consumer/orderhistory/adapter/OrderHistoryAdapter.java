@@ -197,12 +197,12 @@ public final class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistory
             if (context != null) {
 
                 if (orderAmount >= 0) {
-                    ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_rate)).setText(NumberUtils.formatCurrency(orderAmount, false, 1, null));
+                    ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_rate)).setText(NumberUtils.formatCurrency(orderAmount));
                 } else {
 
                     // For example, -250 is shown as the refund label followed by the formatted
                     // 250.
-                    String amountToBeRefunded = context.getString(R.string.lbl_amount_to_be_refunded) + " " + NumberUtils.formatCurrency(Math.abs(orderAmount), false, 1, null);
+                    String amountToBeRefunded = context.getString(R.string.lbl_amount_to_be_refunded) + " " + NumberUtils.formatCurrency(Math.abs(orderAmount));
 
                     ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_rate)).setText(amountToBeRefunded);
 

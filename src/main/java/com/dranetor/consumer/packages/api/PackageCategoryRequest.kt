@@ -22,7 +22,7 @@ class PackageCategoryRequest(private val listener: BaseRequest.Listener<List<Pac
         PackageCategoryRequest::class.java.canonicalName
     ) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

@@ -23,7 +23,7 @@ class PackageSearchRequest(args: Array<String?>, private val listener: BaseReque
         PackageSearchRequest::class.java.canonicalName
     ) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

@@ -23,7 +23,7 @@ class UserPackageHistoryRequest(args: Array<String?>, private val listener: Base
         PackageCategoryRequest::class.java.canonicalName
     ) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

@@ -325,7 +325,7 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
                     public final void onClick(View view2) {
                         // Opens the full list for the same service with the default profile id,
                         // selected by mask bit 2.
-                        replaceScreen(R.id.rlayout_container, PackageListFragment.Companion.newInstance$default(PackageListFragment.Companion, serviceId, 0, 2, null));
+                        replaceScreen(R.id.rlayout_container, PackageListFragment.Factory.newInstance(serviceId, com.dranetor.consumer.packages.model.BasePackageResponse.TYPE_ALL_PACKAGE));
                     }
                 });
                 // Loading is started last, after every view field it touches is bound.

@@ -104,7 +104,7 @@ public final class PackageBasketKt {
         // A null image list and an empty one both lead to the details fragment.
         if (hasMultipleImages) {
             // Detail fragment for packages with description images
-            return PackageDetailFragment.Companion.newInstance(packageResponse.getPackageId());
+            return PackageDetailFragment.Factory.newInstance(packageResponse.getPackageId());
         } else {
             // Details fragment for packages without description images
             return PackageDetailsFragment.Companion.newInstance(packageResponse.getPackageId());

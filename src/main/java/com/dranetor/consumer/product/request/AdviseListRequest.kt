@@ -17,7 +17,7 @@ class AdviseListRequest(args: Array<String>,
         object : TypeToken<List<AdviseDetailsResponse>>() {}.type,
         AdviseListRequest::class.java.canonicalName) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
         super.addToRequestQueue()
     }
 

@@ -19,7 +19,7 @@ class CategoryListRequest(categoryIdList: String,
         object : TypeToken<List<ProductCategory>>() {}.type,
         CategoryListRequest::class.java.canonicalName) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
 
         super.addToRequestQueue()
     }

@@ -15,7 +15,7 @@ class DietBasketRequest(adviceId: Long,
         object : TypeToken<LinkedHashMap<String, List<ProductDetails>>>() {}.type,
         DietBasketRequest::class.java.canonicalName) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
 
         super.addToRequestQueue()
     }

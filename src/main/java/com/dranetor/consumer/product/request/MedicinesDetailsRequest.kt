@@ -17,7 +17,7 @@ class MedicinesDetailsRequest (body : String,
         ProductInfo::class.java,
         MedicinesDetailsRequest::class.java.canonicalName) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
 
         super.addToRequestQueue()
     }

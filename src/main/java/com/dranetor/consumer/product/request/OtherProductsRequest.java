@@ -12,7 +12,7 @@ import java.util.List;
 public final class OtherProductsRequest extends ProductListRequest {
     public OtherProductsRequest(long categoryId, long productId, BaseRequest.Listener<List<ProductDetails>> listener) {
         // No body is sent; the ids travel only in the query string.
-        super(buildUrl(categoryId, productId), 0, 0, null, listener, 14, null);
+        super(buildUrl(categoryId, productId), com.android.volley.Request.Method.POST, 0, null, listener);
         Intrinsics.checkNotNullParameter(listener, "mOnGetProductListListener");
     }
 

@@ -18,7 +18,7 @@ class PharmacyByIdRequest(medicineId: String,
         object : TypeToken<List<Pharmacy>>() {}.type,
         PharmacyByIdRequest::class.java.canonicalName) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
 
         super.addToRequestQueue()
     }

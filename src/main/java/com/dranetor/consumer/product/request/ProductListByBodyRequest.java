@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class ProductListByBodyRequest extends ProductListRequest {
     public ProductListByBodyRequest(String body, BaseRequest.Listener<List<ProductDetails>> listener) {
-        super("product/getlistproductdetails", 0, 1, body, listener, 2, null);
+        super("product/getlistproductdetails", com.android.volley.Request.Method.POST, 1, body, listener);
         Intrinsics.checkNotNullParameter(body, "body");
         Intrinsics.checkNotNullParameter(listener, "mOnGetProductListListener");
     }

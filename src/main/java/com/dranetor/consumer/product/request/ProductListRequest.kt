@@ -21,7 +21,7 @@ abstract class ProductListRequest(url: String, method: Int = Request.Method.POST
         OtherProductsRequest::class.java.canonicalName) {
 
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
 
         super.addToRequestQueue()
     }

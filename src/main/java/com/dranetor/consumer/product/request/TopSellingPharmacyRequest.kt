@@ -16,7 +16,7 @@ class TopSellingPharmacyRequest(private val listener: BaseRequest.Listener<List<
         object : TypeToken<List<Pharmacy>>() {}.type,
         PharmacyByIdRequest::class.java.canonicalName) {
 
-    override fun addToRequestQueue() {
+    public override fun addToRequestQueue() {
 
         super.addToRequestQueue()
     }

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 public final class TopSellingProductsRequest extends ProductListRequest {
     public TopSellingProductsRequest(long categoryId, int startingRange, int endingRange, BaseRequest.Listener<List<ProductDetails>> listener) {
-        super(buildUrl(categoryId, startingRange, endingRange), 0, 0, null, listener, 14, null);
+        super(buildUrl(categoryId, startingRange, endingRange), com.android.volley.Request.Method.POST, 0, null, listener);
         Intrinsics.checkNotNullParameter(listener, "mOnGetProductListListener");
     }
 

@@ -127,9 +127,9 @@ public final class ProductApi extends BaseService {
                 , String.valueOf(pastAdvise), String.valueOf(limit)};
         AdviseListRequest request
                 = new AdviseListRequest(resource,
-                new BaseRequest.Listener<List<? extends AdviseDetailsResponse>>() {
+                new BaseRequest.Listener<List<AdviseDetailsResponse>>() {
             @Override
-            public void onSuccess(@NotNull List<? extends AdviseDetailsResponse> adviseDetailsList) {
+            public void onSuccess(@NotNull List<AdviseDetailsResponse> adviseDetailsList) {
                 if (!adviseDetailsList.isEmpty()) {
                     if (listener != null) {
                         listener.onAdvise(adviseDetailsList);

@@ -108,9 +108,9 @@ public final class ProductDetailsApi extends BaseService {
     public void fetchProductCategories(List <Long> categoryIdList,
                   final @Nullable ProductDetailsApi.ProductCategoryListener listener) {
         CategoryListRequest request
-                = new CategoryListRequest(categoryIdList.toString(), new BaseRequest.Listener<List<? extends ProductCategory>>() {
+                = new CategoryListRequest(categoryIdList.toString(), new BaseRequest.Listener<List<ProductCategory>>() {
             @Override
-            public void onSuccess(@NotNull List<? extends ProductCategory> productCategoryList) {
+            public void onSuccess(@NotNull List<ProductCategory> productCategoryList) {
                 if (!productCategoryList.isEmpty()) {
                     if (listener != null) {
                         listener.onCategories(productCategoryList);
@@ -223,9 +223,9 @@ public final class ProductDetailsApi extends BaseService {
                              @Nullable ProductDetailsApi.ProductMapListener listener) {
 
         if (cart_id != null) {
-            DietBasketRequest request = new DietBasketRequest(cart_id, new BaseRequest.Listener<Map<String, ? extends List<ProductDetails>>>() {
+            DietBasketRequest request = new DietBasketRequest(cart_id, new BaseRequest.Listener<Map<String, List<ProductDetails>>>() {
                 @Override
-                public void onSuccess(@NotNull Map<String, ? extends List<ProductDetails>> products) {
+                public void onSuccess(@NotNull Map<String, List<ProductDetails>> products) {
                     // Emptiness here refers to the map having no keys. A map whose keys all point
                     // to empty lists still goes to onProducts.
                     if (!products.isEmpty()) {

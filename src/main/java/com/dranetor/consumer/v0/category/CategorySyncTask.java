@@ -21,17 +21,17 @@ public class CategorySyncTask extends DatabaseTask
 {
 
     @Override
-    public void onStart(ValueHolder v) {
+    public void delete(ValueHolder v) {
 
     }
 
     @Override
-    public void onPostSave(ValueHolder r) {
-        saveToDatabase(r);
+    public void update(ValueHolder r) {
+        insert(r);
     }
 
     @Override
-    public void loadFromDatabase(ValueHolder v) {
+    public void fetch(ValueHolder v) {
         SqliteStore mSqliteStore = new SqliteStore(HSApplication.getInstance());
         Cursor cursor = mSqliteStore.query("select * from category");
         List<CategoryItem> category = new ArrayList<>();
@@ -64,7 +64,7 @@ public class CategorySyncTask extends DatabaseTask
     }
 
     @Override
-    public void saveToDatabase(ValueHolder v)
+    public void insert(ValueHolder v)
     {
         // v.value must hold a List of CategoryItem; any other type fails with ClassCastException
         // here.

@@ -103,6 +103,10 @@ public abstract class EmptyViewController extends LinearLayout {
         showContent(null, message, actionText, listener);
     }
 
+    public void showErrorWithAction(CharSequence message, CharSequence actionText, View.OnClickListener listener) {
+        showContent(null, message, actionText, listener);
+    }
+
     public void showRetry(CharSequence message) {
         showError(message, null);
     }

@@ -76,7 +76,7 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
                 Context context = ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_contact_number)).getContext();
                 List<String> contacts = item.contactList;
                 // Kotlin default-argument call: the third parameter takes its default value
-                ConsumerUtils.openDialer(context, contacts == null ? null : CollectionsKt.firstOrNull(contacts), null, 4, null);
+                ConsumerUtils.openDialer(context, contacts == null ? null : CollectionsKt.firstOrNull(contacts));
             });
 
             // The first timing entry is shown as weekdays, the last one as weekend

@@ -11,7 +11,9 @@ import java.util.List;
  */
 public final class DiagnosticPocRequest extends WellBeingServiceListRequest {
    public DiagnosticPocRequest(String body, BaseRequest.Listener<List<WellBeingServiceResponse>> listener) {
-      super("consumercontroller/diagnosticpoc", 0, body, listener, 2, null);
+      // The method was left to a default (mask 2); 1 is the method wellness2.DiagnosticPocRequest
+      // uses for this same URL and body.
+      super("consumercontroller/diagnosticpoc", 1, body, listener);
    }
 
    @Override

@@ -13,6 +13,6 @@ import java.util.List;
  */
 public final class PackageTestsRequest extends CategoryListRequest {
    public PackageTestsRequest(String[] array, BaseRequest.Listener<List<CategoryItemResponse>> listener) {
-      super(String.format("investigationcontrol/packagetests?pinCode=%s&category=%s&homeCollections=%s&pocId=%s&size=%s", Arrays.copyOf(new Object[]{array[0], array[1], array[2], array[3], array[4]}, 5)), 0, listener, 2, null);
+      super(String.format("investigationcontrol/packagetests?pinCode=%s&category=%s&homeCollections=%s&pocId=%s&size=%s", Arrays.copyOf(new Object[]{array[0], array[1], array[2], array[3], array[4]}, 5)), 0, listener);
    }
 }

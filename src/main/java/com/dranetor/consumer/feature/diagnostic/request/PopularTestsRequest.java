@@ -14,6 +14,6 @@ import java.util.Locale;
  */
 public final class PopularTestsRequest extends CategoryListRequest {
    public PopularTestsRequest(String[] args, BaseRequest.Listener<List<CategoryItemResponse>> listener) {
-      super(String.format(Locale.getDefault(), "investigationcontrol/populartests?homeCollections=%s&pocId=%s&pinCode=%s&size=%s", Arrays.copyOf(new Object[]{args[0], args[1], args[2], args[3]}, 4)), 0, listener, 2, null);
+      super(String.format(Locale.getDefault(), "investigationcontrol/populartests?homeCollections=%s&pocId=%s&pinCode=%s&size=%s", Arrays.copyOf(new Object[]{args[0], args[1], args[2], args[3]}, 4)), 0, listener);
    }
 }
