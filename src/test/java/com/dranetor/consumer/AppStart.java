@@ -40,7 +40,12 @@ public class AppStart {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                activity = open(next);
+                android.content.ComponentName target = next.resolveActivity(context.getPackageManager());
+                if (target != null && target.getPackageName().equals(context.getPackageName())) {
+                    activity = open(next.setComponent(target));
+                } else {
+                    System.out.println("Leaves the app: " + next);
+                }
             }
             Thread.sleep(100);
         }

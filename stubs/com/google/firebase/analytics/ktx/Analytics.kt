@@ -3,13 +3,12 @@
 package com.google.firebase.analytics.ktx
 
 import android.os.Bundle
-import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.ktx.Firebase
 
-/** The analytics instance of the default Firebase app. */
+/** The analytics instance (the stand-in needs no Firebase app or context). */
 val Firebase.analytics: FirebaseAnalytics
-    get() = FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
+    get() = FirebaseAnalytics.getInstance(null)
 
 /** Collects event parameters into a Bundle. */
 class ParametersBuilder {
