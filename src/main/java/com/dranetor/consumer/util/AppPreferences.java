@@ -310,7 +310,8 @@ public final class AppPreferences {
     }
 
     public NotificationSettings getNotificationSettings(String profileId) {
-        return readObject(KEY_NOTIFICATION_SETTINGS + profileId, NotificationSettings.class);
+        NotificationSettings settings = readObject(KEY_NOTIFICATION_SETTINGS + profileId, NotificationSettings.class);
+        return settings != null ? settings : new NotificationSettings();
     }
 
     public void setNotificationSettings(String profileId, NotificationSettings settings) {

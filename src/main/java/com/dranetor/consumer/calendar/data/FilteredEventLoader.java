@@ -139,7 +139,7 @@ public class FilteredEventLoader extends FilteredRequest {
 
     @Override
     public void update(ValueHolder valueHolder) {
-
+        insert(valueHolder);
     }
 
     @Override

@@ -166,7 +166,7 @@ public final class FileInfoAdapter extends RecyclerView.Adapter<FileInfoAdapter.
 
         /**
          * The row is removed, and then a placeholder is inserted at index 0 unless the entry
-         * returned by h.t.k_2.E already has sequenceNumber -1. The listener is called last, so it
+         * returned by CollectionsKt.firstOrNull already has sequenceNumber -1. The listener is called last, so it
          * sees the updated list.
          */
         private static final void onDeleteClick(FileUploadViewHolder holder, FileInfoAdapter adapter, View view) {

@@ -1,0 +1,106 @@
+package com.dranetor.consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.request2.VersionCheckRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Job 1: the splash screen's version check (account/checkupdate) and where each answer leads. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+    private RequestQueue queue;
+
+    @Before
+    public void holdRequests() throws Exception {
+        // An unstarted queue keeps requests pending, so nothing goes out and the test answers them.
+        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
+        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
+        field.setAccessible(true);
+        field.set(HSApplication.getInstance(), queue);
+    }
+
+    private VersionCheckRequest pendingVersionCheck() {
+        List<VersionCheckRequest> found = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (request.getErrorListener() instanceof VersionCheckRequest) {
+                found.add((VersionCheckRequest) request.getErrorListener());
+            }
+            return false;
+        });
+        assertEquals("one version check is sent", 1, found.size());
+        return found.get(0);
+    }
+
+    private static Intent awaitStarted(SplashScreenActivity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 6_000;
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        return next;
+    }
+
+    @Test
+    public void upToDateOpensDashboard() throws Exception {
+        SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        pendingVersionCheck().onResponse("{\"appVersionCode\":42,\"updateType\":0,\"walletEnabled\":true}");
+        Intent next = awaitStarted(activity);
+        assertNotNull("dashboard opened after the delay", next);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("INTENT_KEY_OPENNING_APP", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void errorStillOpensDashboard() throws Exception {
+        SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        pendingVersionCheck().onErrorResponse(new NoConnectionError());
+        Intent next = awaitStarted(activity);
+        assertNotNull("a failed check does not block start-up", next);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedUpdateDialogExitFinishes() throws Exception {
+        SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        pendingVersionCheck().onResponse("{\"appVersionCode\":50,\"updateType\":2,\"appStoreUrl\":\"https://store.example/app\"}");
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("forced update dialog shown", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(com.vijayadiagnostic.app.R.string.lbl_exit),
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("exit finishes the splash", activity.isFinishing());
+        assertNull("no dashboard after exit", Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+}
