@@ -4,6 +4,8 @@
 # pointed at this machine through the JVM's hosts file, and the stand-in's certificate, made here at
 # run time, is trusted through a trust store passed to the run. Requests are logged in
 # app/target/backend/requests.log. Usage: bash stubs/backend/start.sh [DATA]
+# START_LOCATION (LAT,LNG; empty for none) stands for the device's location fix, which the run has
+# no service to give: AppStart hands it to the home screen, which then asks for its dashboard.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 data=$(cd "${1:-stubs/backend/example-data}" && pwd)
@@ -29,4 +31,4 @@ for i in $(seq 1 30); do
 done
 echo "Requests: $work/requests.log"
 mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
-  "-Dstart.args=-Djdk.net.hosts.file=$work/hosts -Djavax.net.ssl.trustStore=$work/trust.p12 -Djavax.net.ssl.trustStorePassword=changeit"
+  "-Dstart.args=-Dstart.location=${START_LOCATION-12.9756,77.6050} -Djdk.net.hosts.file=$work/hosts -Djavax.net.ssl.trustStore=$work/trust.p12 -Djavax.net.ssl.trustStorePassword=changeit"

@@ -225,8 +225,10 @@ public final class AppPreferences {
 
     // Filters and the chosen centre
 
+    /** The stored filter, or an empty one: nothing else creates it, and AddressUtils writes into it. */
     public FilterPreference getDoctorFilter() {
-        return readObject(KEY_DOCTOR_FILTER, FilterPreference.class);
+        FilterPreference filter = readObject(KEY_DOCTOR_FILTER, FilterPreference.class);
+        return filter != null ? filter : new FilterPreference();
     }
 
     public void setDoctorFilter(FilterPreference filter) {
