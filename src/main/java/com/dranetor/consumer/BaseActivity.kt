@@ -106,8 +106,12 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         showFragment(container, fragment, addToBackStack, clearStack, false)
     }
 
+    /**
+     * Stacked unless told otherwise: BaseFragment.replaceScreenStacked exists to pass false, and Back,
+     * dismissOrPop and popBackStackTo return through the back stack.
+     */
     @JvmOverloads
-    fun replaceFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = false, clearStack: Boolean? = false) {
+    fun replaceFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = true, clearStack: Boolean? = false) {
         showFragment(container, fragment, addToBackStack, clearStack, true)
     }
 
@@ -201,17 +205,19 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     override fun onBackPressed() {
         val manager = supportFragmentManager
         val count = manager.backStackEntryCount
-        val top = if (count > 0) manager.findFragmentByTag((count - 1).toString()) else null
-        if (top is BaseFragment) top.onBackPressed() else super.onBackPressed()
+        // The first screen (entry 0) is the activity's own: Back there closes the activity.
+        val top = if (count > 1) manager.findFragmentByTag((count - 1).toString()) else null
+        if (top is BaseFragment) top.onBackPressed() else if (count <= 1) finish() else super.onBackPressed()
     }
 
     /**
      * The place search is started from the activity (ConsumerUtils.startPlaceAutocomplete), so
-     * its result is handed on to every fragment, nested ones included.
+     * its result is handed on to every fragment, nested ones included. The band sign-in
+     * (request code 68: FitbitBand, SmartronAuthController) is started from the activity too.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == ConsumerUtils.REQUEST_CODE_PLACE_AUTOCOMPLETE) {
+        if (requestCode == ConsumerUtils.REQUEST_CODE_PLACE_AUTOCOMPLETE || requestCode == 68) {
             dispatchResult(supportFragmentManager, requestCode, resultCode, data)
         }
     }

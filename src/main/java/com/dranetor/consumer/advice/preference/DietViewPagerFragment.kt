@@ -59,8 +59,8 @@ class DietViewPagerFragment : BaseFragment() {
                 }
             })
             // The first added tab is usually already selected before the listener exists.
-            // Selecting it again may then not call onTabSelected, so the initial child can stay
-            // unset.
+            // Selecting it again does not call onTabSelected, so that tab's child is set here.
+            if (selectedTabPosition == selectedTab) selectTab(selectedTab)
             getTabAt(selectedTab)?.select()
         }
 

@@ -1,0 +1,138 @@
+package com.dranetor.consumer.notification.handlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
+import com.dranetor.consumer.HSApplication;
+import com.dranetor.consumer.advice.AdviceDetailsRequest;
+import com.dranetor.consumer.advice.FollowUpAdviceRequest;
+import com.dranetor.consumer.advise.ui.AdviceFollowUpFragment;
+import com.dranetor.consumer.advise.ui.EmergencyMedicineFragment;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.fcm.model.PushNotificationItem;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.util.AppPreferences;
+import com.google.gson.Gson;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 50: an advice push (category 6) for the signed-in member opens the dashboard, which shows the
+ * emergency medicine dialog (sub category 8) or the follow-up questionnaire dialog (sub category 6).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdvicePushDialogsTest {
+    private RequestQueue queue;
+
+    @Before
+    public void holdRequestsAndSignIn() throws Exception {
+        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
+        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
+        field.setAccessible(true);
+        field.set(HSApplication.getInstance(), queue);
+        AppPreferences.getInstance().setUserId("11");
+        AppPreferences.getInstance().setLoggedIn(true);
+    }
+
+    /** FcmPushReceiverService's path: the handler of the category builds the notification's intent. */
+    private static Intent push(String json) {
+        List<Intent> shown = new ArrayList<>();
+        PushNotificationItem item = new Gson().fromJson(json, PushNotificationItem.class);
+        PushHandler handler = PushHandlerFactory.INSTANCE.create(item.getCategory());
+        handler.setListener(new PushListener() {
+            @Override public void onFailure(ResponseException e) { }
+            @Override public void onSuccess(Intent intent, List<? extends NotificationCompat.Action> list, Bitmap bitmap) { shown.add(intent); }
+        });
+        handler.handle(item);
+        handler.process();
+        assertEquals(1, shown.size());
+        return shown.get(0);
+    }
+
+    private Request<?> details(long adviceId) {
+        List<Request<?>> found = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (!request.isCanceled() && request.getErrorListener() instanceof AdviceDetailsRequest
+                    && request.getUrl().contains(String.valueOf(adviceId))) found.add(request);
+            return false;
+        });
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    private static Fragment open(Intent intent) {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    @Test
+    public void emergencyPushShowsOnlyEmergencyMedicines() {
+        Fragment dialog = open(push("{\"category\":6,\"subCategory\":8,\"profileId\":11,\"body\":{\"adviceId\":501}}"));
+        assertTrue(String.valueOf(dialog), dialog instanceof EmergencyMedicineFragment);
+        ((BaseRequest<?>) details(501).getErrorListener()).onResponse("{\"statusCode\":200,\"adviceId\":501,\"pharmacyAdviceList\":[{"
+                + "\"pharmacyAdviceList\":[{\"productName\":\"Paracetamol\",\"emergency\":true},"
+                + "{\"productName\":\"Vitamin C\",\"emergency\":false}]}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = dialog.requireView();
+        assertEquals(" 1-Paracetamol\n ", ((TextView) view.findViewById(R.id.textview_emergency_medicine_name)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.button_ok).getVisibility());
+    }
+
+    @Test
+    public void followUpPushAsksQuestionnaireAndSendsTheAnswer() throws Exception {
+        Fragment dialog = open(push("{\"category\":6,\"subCategory\":6,\"profileId\":11,\"body\":{\"adviceId\":601}}"));
+        assertTrue(String.valueOf(dialog), dialog instanceof AdviceFollowUpFragment);
+        ((BaseRequest<?>) details(601).getErrorListener()).onResponse("{\"statusCode\":200,\"adviceId\":601,\"followupQuestionnaire\":["
+                + "{\"id\":3,\"title\":\"Is the fever gone?\",\"options\":[{\"id\":1,\"title\":\"Yes\"},{\"id\":2,\"title\":\"No\"}]}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.requireView().findViewById(R.id.recycler_advise_followup);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RadioGroup options = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radiogroup_follow_up_options);
+        assertEquals(2, options.getChildCount());
+        options.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Request<?>> sent = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (request.getErrorListener() instanceof FollowUpAdviceRequest) sent.add(request);
+            return false;
+        });
+        assertEquals(1, sent.size());
+        String body = new String(sent.get(0).getBody());
+        assertTrue(body, body.contains("\"id\":601") && body.contains("\"firstArrayId\":3")
+                && body.contains("\"followupResponse\":2") && body.contains("\"type\":1"));
+        ((BaseRequest<?>) sent.get(0).getErrorListener()).onResponse("{\"statusCode\":200,\"adviceId\":601}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HSApplication.getInstance().getString(R.string.msg_success_update), ShadowToast.getTextOfLatestToast());
+    }
+}
