@@ -30,7 +30,7 @@ class HomeServiceFragment : ServiceCategoryFragment() {
         val fragment = createDetailFragment(response)
         // createDetailFragment may return null, in which case the screen does not change.
         fragment?.apply {
-            replaceScreen(R.id.rlayout_container, this)
+            this@HomeServiceFragment.replaceScreen(R.id.rlayout_container, this)
         }
     }
 

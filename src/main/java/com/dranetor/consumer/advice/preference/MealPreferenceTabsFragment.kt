@@ -80,9 +80,9 @@ class MealPreferenceTabsFragment : BaseFragment() {
             }
         })
         // Reselects the stored tab, 0 on first creation, so its content is shown as soon as the
-        // view is built.
+        // view is built; the first tab is already selected when added, so its content is shown directly.
         val tab = tabLayout.getTabAt(selectedTab)
-        tab?.select()
+        if (tab?.isSelected == true) showTabContent(selectedTab) else tab?.select()
         return view
     }
 }

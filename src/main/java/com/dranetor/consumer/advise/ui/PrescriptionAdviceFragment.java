@@ -100,9 +100,9 @@ public final class PrescriptionAdviceFragment extends AdviceDetailsFragment
                 if (response != null) {
                     adviceFollowUpRequest.id = response.id;
                     final List<MedicationAdviceDetailsResponse.Day> days = response.days;
-                    // position may be beyond the loaded days; getOrNull then yields null and
-                    // firstArrayId falls back to 0 instead of throwing.
-                    final MedicationAdviceDetailsResponse.Day day = CollectionsKt.getOrNull(days, position);
+                    // The day is the one selected in the day strip (position is the dose's row); an
+                    // index beyond the loaded days yields null and firstArrayId falls back to 0.
+                    final MedicationAdviceDetailsResponse.Day day = CollectionsKt.getOrNull(days, getDayAdapter().getSelectedPosition());
                     adviceFollowUpRequest.firstArrayId = day == null ? 0 : day.id;
                 }
                 // Type 1 matches the value returned by getAdviceType for this screen.

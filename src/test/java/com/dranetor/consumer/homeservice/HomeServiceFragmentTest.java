@@ -1,0 +1,112 @@
+package com.dranetor.consumer.homeservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
+import com.dranetor.consumer.BaseActivity;
+import com.dranetor.consumer.HSApplication;
+import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
+import com.dranetor.consumer.profile.model.Address;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.util.AppPreferences;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 39 (home care): pick a home-service category, drill into its sub-category, list its providers. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeServiceFragmentTest {
+
+    /** A plain screen host: the app's activity layout with its container. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle bundle) {
+            setTheme(R.style.AppTheme_NoActionBar);
+            super.onCreate(bundle);
+            setContentView(R.layout.activity_account);
+        }
+    }
+
+    private RequestQueue queue;
+
+    private Request<?> pending(String path) {
+        List<Request<?>> found = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (!request.isCanceled() && request.getUrl().contains(path)) found.add(request);
+            return false;
+        });
+        assertEquals(path, 1, found.size());
+        return found.get(0);
+    }
+
+    private static void answer(Request<?> request, String json) {
+        BaseRequest<?> listener = (BaseRequest<?>) request.getErrorListener();
+        request.cancel();
+        listener.onResponse(json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void subCategoryOpensHomeCareWithItsProviders() throws Exception {
+        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
+        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
+        field.setAccessible(true);
+        field.set(HSApplication.getInstance(), queue);
+        Address address = new Address();
+        address.pinCode = "500001";
+        address.address1 = "1 Lake Road";
+        FilterPreference filter = new FilterPreference();
+        filter.address = address;
+        AppPreferences.getInstance().setDoctorFilter(filter);
+
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.rlayout_container, HomeServiceFragment.Factory.create()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        answer(pending("gethomeconsultationservices?serviceType"), "[{\"categoryId\":5,\"categoryName\":\"Nursing\","
+                + "\"sub_categories\":[{\"categoryId\":5,\"categoryName\":\"Nursing\",\"serviceId\":71,\"serviceName\":\"Elder care\"},"
+                + "{\"categoryId\":5,\"categoryName\":\"Nursing\",\"serviceId\":72,\"serviceName\":\"Post-surgery care\"}]}]");
+        RecyclerView categories = activity.findViewById(R.id.recyclerview_cagtegory);
+        assertEquals(1, categories.getAdapter().getItemCount());
+        // A category with sub-categories lists them in place instead of opening a screen.
+        tapRow(categories, 0);
+        assertEquals(2, categories.getAdapter().getItemCount());
+        tapRow(categories, 1);
+
+        Object screen = activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        assertTrue(String.valueOf(screen), screen instanceof HomeCareFragment);
+        Request<?> providers = pending("gethomeconsultationservices");
+        String body = new String(providers.getBody());
+        assertTrue(body, body.contains("\"serviceId\":72") && body.contains("\"searchTerm\":\"Post-surgery care\""));
+        answer(providers, "[{\"pocId\":8,\"pocName\":\"Care at Home\",\"serviceList\":[{\"serviceId\":72}]}]");
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view_services)).getAdapter().getItemCount());
+        assertEquals("nothing to book here", View.GONE, activity.findViewById(R.id.lllayout_button).getVisibility());
+    }
+}

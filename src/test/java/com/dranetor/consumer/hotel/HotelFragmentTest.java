@@ -1,0 +1,102 @@
+package com.dranetor.consumer.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
+import com.dranetor.consumer.BaseActivity;
+import com.dranetor.consumer.HSApplication;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.util.AppPreferences;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 40 (hotels): the nearby hotel list, and a chosen hotel's dashboard with its package banners. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelFragmentTest {
+
+    /** A plain screen host: the app's activity layout with its container. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle bundle) {
+            setTheme(R.style.AppTheme_NoActionBar);
+            super.onCreate(bundle);
+            setContentView(R.layout.activity_account);
+        }
+    }
+
+    private RequestQueue queue;
+
+    private Request<?> pending(String path) {
+        List<Request<?>> found = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (!request.isCanceled() && request.getUrl().contains(path)) found.add(request);
+            return false;
+        });
+        assertEquals(path, 1, found.size());
+        return found.get(0);
+    }
+
+    private static String body(Request<?> request) throws Exception {
+        return new String(request.getBody());
+    }
+
+    private static void answer(Request<?> request, String json) {
+        BaseRequest<?> listener = (BaseRequest<?>) request.getErrorListener();
+        request.cancel();
+        listener.onResponse(json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void choosingAHotelOpensItsDashboardWithPackages() throws Exception {
+        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
+        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
+        field.setAccessible(true);
+        field.set(HSApplication.getInstance(), queue);
+
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.rlayout_container, HotelFragment.Factory.create(6)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Request<?> nearby = pending("dashboard/getnearbylist");
+        assertTrue(body(nearby), body(nearby).contains("\"service_Type\":6"));
+        answer(nearby, "[{\"pocId\":41,\"pocName\":\"Sea View\",\"brandId\":3}]");
+        RecyclerView list = activity.findViewById(R.id.recyclerView_nearby_poc_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container)
+                instanceof HotelDashboardFragment);
+        assertEquals(41L, AppPreferences.getInstance().getPocId());
+        Request<?> home = pending("dashboard/poc/home");
+        assertTrue(body(home), body(home).contains("\"pocId\":41") && body(home).contains("\"service_Type\":6"));
+        answer(home, "{\"healthPackageList\":[{\"categoryId\":9,\"categoryName\":\"Stay\"},"
+                + "{\"categoryId\":10,\"categoryName\":\"Spa\"}]}");
+        RecyclerView banners = activity.findViewById(R.id.recyclerview_hotel_package);
+        assertEquals(2, banners.getAdapter().getItemCount());
+    }
+}
