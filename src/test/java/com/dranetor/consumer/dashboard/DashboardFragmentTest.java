@@ -1,0 +1,93 @@
+package com.dranetor.consumer.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.dranetor.consumer.booking2.ImmunizationDialog;
+import com.dranetor.consumer.cache.CartManager2;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.diagnostic.fragment.DiagnosticSearchFragment2;
+import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
+import com.dranetor.consumer.profile.model.Address;
+import com.dranetor.consumer.util.AppPreferences;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: the home tab loads the dashboard for the saved pin code, offers due tests, adds them to the cart, opens search. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardFragmentTest {
+    private static final String DASHBOARD = "{\"bannerList\":[{\"id\":1,\"imageURL\":\"b.png\"}],"
+            + "\"userSelectableList\":[{\"id\":2,\"header\":\"Reports\"}],\"ailmentList\":[{\"id\":3,\"header\":\"Fever\"}],"
+            + "\"mostBookedDiagnosticList\":[{\"serviceId\":7,\"serviceName\":\"CBC\"}],"
+            + "\"videoTestimonialList\":[],\"infoFeatureList\":[]}";
+    private RequestQueue queue;
+
+    @Before
+    public void savedAddress() throws Exception {
+        queue = DashboardScreens.holdRequests();
+        Address address = new Address();
+        address.doorNo = "12-4";
+        address.pinCode = "500001";
+        FilterPreference filter = new FilterPreference();
+        filter.address = address;
+        AppPreferences.getInstance().setDoctorFilter(filter);
+        CartManager2.getInstance().clear();
+    }
+
+    private DashboardFragment home(DashboardActivity activity) {
+        for (Fragment fragment : DashboardScreens.container(activity).getChildFragmentManager().getFragments()) {
+            if (fragment instanceof DashboardFragment) return (DashboardFragment) fragment;
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    @Test
+    public void loggedInHomeShowsContentOffersDueTestsAndAddsThemToCart() {
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("101");
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        DashboardFragment home = home(activity);
+        View root = home.requireView();
+        assertEquals("12-4", ((android.widget.TextView) root.findViewById(R.id.textview_dashboard_collapsing_title)).getText().toString());
+
+        DashboardScreens.answer(DashboardScreens.pending(queue, "SecureDashboardRequest"), DASHBOARD);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.search_dashboard).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_most_booked_diagnostic).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_dashboard_symptoms).getVisibility());
+
+        Request<?> due = DashboardScreens.pending(queue, "DueTestsRequest");
+        assertTrue(due.getUrl(), due.getUrl().contains("profileId=101"));
+        DashboardScreens.answer(due, "{\"data\":[{\"serviceId\":31,\"serviceName\":\"HbA1c\"},"
+                + "{\"serviceId\":32,\"serviceName\":\"Lipid profile\"}],\"date\":1700000000000,\"days\":90}");
+        ImmunizationDialog dialog = (ImmunizationDialog) home.getChildFragmentManager().findFragmentByTag("Upcoming tests");
+        assertTrue("due-test pop-up shown", dialog != null && dialog.isAdded());
+        String tests = ((android.widget.TextView) dialog.requireView().findViewById(R.id.text_view_past_tests)).getText().toString();
+        assertTrue(tests, tests.contains("HbA1c") && tests.contains("Lipid profile"));
+        dialog.requireView().findViewById(R.id.button_continue).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(java.util.List.of(31L, 32L), CartManager2.getInstance().getIds());
+
+        root.findViewById(R.id.search_view_general).performClick();
+        assertTrue(DashboardScreens.screen(activity) instanceof DiagnosticSearchFragment2);
+    }
+
+    /** A guest gets the public dashboard and no due-test request; an empty due list shows no pop-up. */
+    @Test
+    public void guestGetsPublicDashboardWithoutDueTests() {
+        AppPreferences.getInstance().setLoggedIn(false);
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        DashboardScreens.answer(DashboardScreens.pending(queue, "PublicDashboardRequest"), DASHBOARD);
+        assertEquals(0, DashboardScreens.count(queue, "DueTestsRequest"));
+        assertEquals(View.VISIBLE, home(activity).requireView().findViewById(R.id.search_dashboard).getVisibility());
+    }
+}

@@ -1,0 +1,183 @@
+package com.dranetor.consumer.dashboard;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
+import com.dranetor.consumer.HSApplication;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.model.NavigationDrawerItem;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.vijayadiagnostic.app.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test harness (not a test): holds the app's Volley queue, opens the dashboard, opens side-drawer
+ * items the way a tap does, and answers a held request through its BaseRequest listener.
+ */
+public final class DashboardScreens {
+    private DashboardScreens() {
+    }
+
+    /** Swaps the app's request queue for an unstarted one, so requests wait to be answered. */
+    public static RequestQueue holdRequests() throws Exception {
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
+        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
+        field.setAccessible(true);
+        field.set(HSApplication.getInstance(), queue);
+        return queue;
+    }
+
+    public static DashboardActivity openDashboard() {
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    public static DashboardContainerFragment container(DashboardActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DashboardContainerFragment) return (DashboardContainerFragment) fragment;
+        }
+        throw new AssertionError("no dashboard container");
+    }
+
+    /** The screen in the activity's main container. */
+    public static Fragment screen(DashboardActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+    }
+
+    /** Opens the side drawer and taps the item with this id from navigationdrawer.json. */
+    @SuppressWarnings("unchecked")
+    public static Fragment openDrawerItem(DashboardActivity activity, int id) throws Exception {
+        DashboardContainerFragment container = container(activity);
+        DrawerLayout drawer = container.requireView().findViewById(R.id.drawer_layout_dashboard);
+        drawer.openDrawer(android.view.Gravity.LEFT, false);
+        ShadowLooper.idleMainLooper();
+        NavigationDrawerFragment navigation = null;
+        for (Fragment fragment : container.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof NavigationDrawerFragment) navigation = (NavigationDrawerFragment) fragment;
+        }
+        if (navigation == null) {
+            // The drawer did not settle without a layout pass: hand its listeners the open event as
+            // the drawer itself does when it comes to rest.
+            Field listeners = DrawerLayout.class.getDeclaredField("mListeners");
+            listeners.setAccessible(true);
+            View panel = drawer.getChildAt(drawer.getChildCount() - 1);
+            for (DrawerLayout.DrawerListener listener : new ArrayList<>((List<DrawerLayout.DrawerListener>) listeners.get(drawer))) {
+                listener.onDrawerOpened(panel);
+            }
+            ShadowLooper.idleMainLooper();
+            for (Fragment fragment : container.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof NavigationDrawerFragment) navigation = (NavigationDrawerFragment) fragment;
+            }
+        }
+        RecyclerView grid = navigation.requireView().findViewById(R.id.recyclerview_navigation_drawer);
+        Field itemsField = grid.getAdapter().getClass().getDeclaredField("items");
+        itemsField.setAccessible(true);
+        List<NavigationDrawerItem> items = (List<NavigationDrawerItem>) itemsField.get(grid.getAdapter());
+        int position = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).id == id) position = i;
+        }
+        if (position < 0) throw new AssertionError("drawer has no item " + id);
+        tapItem(grid, position);
+        return screen(activity);
+    }
+
+    /** Taps the row at this position of a list, binding it first when it is not laid out. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void tapItem(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            // Not laid out yet (no frame has run): lay the list out at a phone's size.
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        if (holder == null) {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+        }
+        holder.itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The one waiting request sent through the app's request class of this simple name. */
+    public static Request<?> pending(RequestQueue queue, String requestClass) {
+        List<Request<?>> found = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (!request.isCanceled() && request.getErrorListener() instanceof BaseRequest
+                    && request.getErrorListener().getClass().getSimpleName().equals(requestClass)) {
+                found.add(request);
+            }
+            return false;
+        });
+        assertEquals("pending " + requestClass, 1, found.size());
+        return found.get(0);
+    }
+
+    public static int count(RequestQueue queue, String requestClass) {
+        int[] n = {0};
+        queue.cancelAll(request -> {
+            if (!request.isCanceled() && request.getErrorListener() != null
+                    && request.getErrorListener().getClass().getSimpleName().equals(requestClass)) n[0]++;
+            return false;
+        });
+        return n[0];
+    }
+
+    /** Answers a waiting request with the server's JSON, then drops it from the queue. */
+    public static void answer(Request<?> request, String json) {
+        BaseRequest<?> listener = (BaseRequest<?>) request.getErrorListener();
+        request.cancel();
+        listener.onResponse(json);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Answers every waiting request of this class with the same JSON; returns how many there were. */
+    public static int answerAll(RequestQueue queue, String requestClass, String json) {
+        List<Request<?>> found = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (!request.isCanceled() && request.getErrorListener() != null
+                    && request.getErrorListener().getClass().getSimpleName().equals(requestClass)) found.add(request);
+            return false;
+        });
+        for (Request<?> request : found) answer(request, json);
+        return found.size();
+    }
+
+    public static void fail(Request<?> request, VolleyError error) {
+        BaseRequest<?> listener = (BaseRequest<?>) request.getErrorListener();
+        request.cancel();
+        listener.onErrorResponse(error);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lists every request class waiting in the queue (for failure messages). */
+    public static String waiting(RequestQueue queue) {
+        StringBuilder text = new StringBuilder();
+        queue.cancelAll(request -> {
+            if (!request.isCanceled()) text.append(request.getErrorListener().getClass().getSimpleName())
+                    .append(' ').append(request.getUrl()).append('\n');
+            return false;
+        });
+        return text.toString();
+    }
+}

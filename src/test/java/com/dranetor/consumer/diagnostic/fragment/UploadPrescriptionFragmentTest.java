@@ -1,0 +1,131 @@
+package com.dranetor.consumer.diagnostic.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.dranetor.consumer.dashboard.DashboardScreens;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
+import com.dranetor.consumer.labtest.BaseReportUploadFragment;
+import com.dranetor.consumer.profile.model.Address;
+import com.dranetor.consumer.service.PrescriptionUploadService;
+import com.dranetor.consumer.service.UploadService;
+import com.dranetor.consumer.reports.model.UploadInfo;
+import com.dranetor.consumer.util.AppPreferences;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Set;
+
+/** Job 16: drawer 3, pick a prescription file, it uploads, and the walk-in booking goes out with its link. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadPrescriptionFragmentTest {
+
+    private RequestQueue queue;
+    private DashboardActivity activity;
+    private Fragment screen;
+
+    @Before
+    public void openFromDrawer() throws Exception {
+        queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("101");
+        Address address = new Address();
+        address.pinCode = "500001";
+        FilterPreference filter = new FilterPreference();
+        filter.address = address;
+        AppPreferences.getInstance().setDoctorFilter(filter);
+        activity = DashboardScreens.openDashboard();
+        screen = DashboardScreens.openDrawerItem(activity, 3);
+        assertTrue(String.valueOf(screen), screen instanceof UploadPrescriptionFragment);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void uploadedPrescriptionIsBookedAsWalkIn() throws Exception {
+        View root = screen.requireView();
+        View cont = root.findViewById(R.id.button_continue);
+
+        cont.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("no booking without a file", 0, DashboardScreens.count(queue, "PrescriptionUploadRequest"));
+
+        // The file chooser's answer: a picked image path.
+        Method addFile = BaseReportUploadFragment.class.getDeclaredMethod("addFile", String.class);
+        addFile.setAccessible(true);
+        addFile.invoke(screen, "/storage/emulated/0/rx.jpg");
+        ShadowLooper.idleMainLooper();
+        // The upload manager reports the finished transfer to the service's listeners.
+        UploadInfo done = new UploadInfo();
+        done.localFilePath = "/storage/emulated/0/rx.jpg";
+        done.state = TransferState.COMPLETED;
+        done.fileURL = "https://files.example/rx.jpg";
+        Field listeners = UploadService.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        for (UploadService.UploadListener listener : (Set<UploadService.UploadListener>) listeners.get(PrescriptionUploadService.getInstance())) {
+            listener.onUploadSucceeded(done);
+        }
+        ShadowLooper.idleMainLooper();
+
+        cont.performClick();
+        ShadowLooper.idleMainLooper();
+        Request<?> booking = DashboardScreens.pending(queue, "PrescriptionUploadRequest");
+        String body = new String(booking.getBody());
+        assertTrue(body, body.contains("\"bookingType\":5") && body.contains("\"bookingSubType\":0")
+                && body.contains("\"proofDocumentUrlList\":[\"https://files.example/rx.jpg\"]"));
+        DashboardScreens.answer(booking, "{\"statusCode\":200,\"orderId\":\"ORD-9\"}");
+        assertNotNull("submitted pop-up", activity.getSupportFragmentManager().findFragmentByTag("Dialog"));
+    }
+
+    /** Home collection needs a saved address; picking one asks which centres collect at its pin code. */
+    @Test
+    public void homeCollectionNeedsAnAddress() throws Exception {
+        View root = screen.requireView();
+        ((RadioGroup) root.findViewById(R.id.radio_group_collection)).check(R.id.radio_button_home_collection);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_address_selection).getVisibility());
+        root.findViewById(R.id.button_continue).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, DashboardScreens.count(queue, "PrescriptionUploadRequest"));
+        assertEquals(screen.getString(R.string.msg_select_address), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(DashboardScreens.answerAll(queue, "AddressListRequest",
+                "[{\"addressId\":9,\"addressType\":0,\"doorNo\":\"4-1\",\"pinCode\":\"500072\"}]") > 0);
+        AppCompatSpinner addresses = root.findViewById(R.id.spinner_custom);
+        assertEquals(2, addresses.getAdapter().getCount());
+        addresses.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue("centres asked for", DashboardScreens.count(queue, "DiagnosticPocRequest") > 0);
+        queue.cancelAll(r -> {
+            if (r.getErrorListener() != null && r.getErrorListener().getClass().getSimpleName().equals("DiagnosticPocRequest")) {
+                try {
+                    String body = new String(r.getBody());
+                    assertTrue(body, body.contains("\"pinCode\":\"500072\"") && body.contains("\"homeCollections\":true"));
+                } catch (com.android.volley.AuthFailureError e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return false;
+        });
+        DashboardScreens.answerAll(queue, "DiagnosticPocRequest", "[]");
+        assertEquals("no centre serves the address", 0.5f, root.findViewById(R.id.button_continue).getAlpha(), 0.001f);
+    }
+}

@@ -1,0 +1,127 @@
+package com.dranetor.consumer.hsservices.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
+import com.dranetor.consumer.HSApplication;
+import com.dranetor.consumer.consultation.history.BrandDoctorFragment;
+import com.dranetor.consumer.dashboard.HospitalDashboardFragment;
+import com.dranetor.consumer.dashboard.WellBeingDashboardFragment;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.util.AppPreferences;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 33: nearby hospitals → a hospital's home (its doctors → brand doctors); the well-being home asks for type 4. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyHospitalsFragmentTest {
+    private RequestQueue queue;
+    private final java.util.Set<Request<?>> answered = new java.util.HashSet<>();
+    private DashboardActivity dashboard;
+
+    @Before
+    public void openDashboard() throws Exception {
+        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
+        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
+        field.setAccessible(true);
+        field.set(HSApplication.getInstance(), queue);
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        queue.cancelAll(r -> true);
+    }
+
+    private Request<?> only(String urlPart) {
+        List<Request<?>> found = new ArrayList<>();
+        List<String> all = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (!request.isCanceled()) all.add(request.getUrl());
+            if (!request.isCanceled() && !answered.contains(request) && request.getUrl().contains(urlPart)) found.add(request);
+            return false;
+        });
+        assertEquals(urlPart + " in " + all, 1, found.size());
+        answered.add(found.get(0));
+        return found.get(0);
+    }
+
+    private static String body(Request<?> request) throws Exception {
+        return new String(request.getBody());
+    }
+
+    private Fragment top() {
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+    }
+
+    @Test
+    public void hospitalListOpensItsHomeAndItsDoctors() throws Exception {
+        dashboard.replaceFragment(R.id.rlayout_container, NearbyHospitalsFragment.Companion.newInstance(3), false, false);
+        ShadowLooper.idleMainLooper();
+        Request<?> nearby = only("dashboard/getnearbylist");
+        assertTrue(body(nearby), body(nearby).contains("\"service_Type\":3"));
+        ((BaseRequest<?>) nearby.getErrorListener()).onResponse(
+                "[{\"pocId\":41,\"brandId\":9,\"pocName\":\"City Hospital\"},{\"pocId\":42,\"brandId\":9,\"pocName\":\"Lake Hospital\"}]");
+        ShadowLooper.idleMainLooper();
+        RecyclerView hospitals = top().requireView().findViewById(R.id.recyclerView_nearby_poc_list);
+        hospitals.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        hospitals.layout(0, 0, 1080, 3000);
+        assertEquals(2, hospitals.getAdapter().getItemCount());
+        hospitals.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(String.valueOf(top()), top() instanceof HospitalDashboardFragment);
+        assertEquals("the chosen hospital's centre and brand are kept for its screens", 42L, AppPreferences.getInstance().getPocId());
+        assertEquals(9L, AppPreferences.getInstance().getPocBrandId());
+        Request<?> home = only("dashboard/poc/home");
+        assertTrue(body(home), body(home).contains("\"service_Type\":3"));
+        ((BaseRequest<?>) home.getErrorListener()).onResponse("{\"statusCode\":200,\"nearbyDoctorsList\":"
+                + "[{\"empId\":501,\"serviceId\":8,\"firstName\":\"Asha\",\"lastName\":\"Rao\"}]}");
+        ShadowLooper.idleMainLooper();
+        View root = top().requireView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_most_booked_doctor).getVisibility());
+        assertEquals(1, ((RecyclerView) root.findViewById(R.id.recyclerview_most_booked_doctor)).getAdapter().getItemCount());
+        root.findViewById(R.id.textview_most_booked_specialist_view_all).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(String.valueOf(top()), top() instanceof BrandDoctorFragment);
+        Request<?> doctors = only("consumercontroller/getdoctorlist");
+        assertTrue(body(doctors), body(doctors).contains("\"brandDoctorsOnly\":true")
+                && body(doctors).contains("\"participateVideoLater\":true"));
+    }
+
+    @Test
+    public void wellBeingHomeAsksForWellnessCentresAndRetriesAfterError() throws Exception {
+        dashboard.replaceFragment(R.id.rlayout_container, WellBeingDashboardFragment.FACTORY.create(null), false, false);
+        ShadowLooper.idleMainLooper();
+        Request<?> home = only("dashboard/poc/home");
+        assertTrue(body(home), body(home).contains("\"service_Type\":4"));
+        ((BaseRequest<?>) home.getErrorListener()).onErrorResponse(new VolleyError("offline"));
+        ShadowLooper.idleMainLooper();
+        View retryView = top().requireView().findViewById(R.id.temptyview_retry_poc_dashboard);
+        assertEquals(View.VISIBLE, retryView.getVisibility());
+        android.view.ViewGroup group = (android.view.ViewGroup) retryView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof android.widget.Button) group.getChildAt(i).performClick();
+        }
+        assertTrue(body(only("dashboard/poc/home")).contains("\"service_Type\":4"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.dranetor.consumer.rating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NoCache;
+import com.dranetor.consumer.HSApplication;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.util.AppPreferences;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 27: a link https://.../launch/order/orderId/<id> opens RatingFragment for that order; submit needs a choice and mandatory answers. */
+@RunWith(RobolectricTestRunner.class)
+public class RatingFragmentTest {
+    private RequestQueue queue;
+
+    private List<Request<?>> pending(String urlPart) {
+        List<Request<?>> found = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (!request.isCanceled() && request.getUrl().contains(urlPart)) found.add(request);
+            return false;
+        });
+        return found;
+    }
+
+    @Test
+    public void orderLinkLoadsReviewAndSubmitsOnlyWhenComplete() throws Exception {
+        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
+        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
+        field.setAccessible(true);
+        field.set(HSApplication.getInstance(), queue);
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("77");
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/order/orderId/ORD55"));
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment top = dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        assertTrue(String.valueOf(top), top instanceof RatingFragment);
+        List<Request<?>> review = pending("userratingcontroller/displayreview?profileId=77&orderId=ORD55");
+        assertEquals(1, review.size());
+        ((BaseRequest<?>) review.get(0).getErrorListener()).onResponse("{\"statusCode\":200,\"orderId\":\"ORD55\","
+                + "\"profileId\":\"How was your visit?\",\"rating\":5,\"status\":0,\"questions\":["
+                + "{\"priority\":1,\"componentId\":2,\"text\":\"Was the collector on time?\",\"inputType\":1},"
+                + "{\"priority\":0,\"componentId\":2,\"text\":\"Anything else?\",\"inputType\":1}]}");
+        ShadowLooper.idleMainLooper();
+        View root = top.requireView();
+        RecyclerView choices = root.findViewById(R.id.recyclerView_ratingBar);
+        assertEquals(5, choices.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.layout_user_rating_bottom).getVisibility());
+        View submit = root.findViewById(R.id.button_submit_review);
+
+        submit.performClick();
+        assertTrue("no rating chosen: nothing sent", pending("userratingcontroller/userrating").isEmpty());
+
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 1080, 1000);
+        choices.findViewHolderForAdapterPosition(3).itemView.performClick();
+        submit.performClick();
+        assertTrue("mandatory question open: nothing sent", pending("userratingcontroller/userrating").isEmpty());
+
+        RecyclerView questions = root.findViewById(R.id.recyclerView_user_rating_questions);
+        questions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        questions.layout(0, 0, 1080, 2000);
+        ((EditText) questions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edittext_entry)).setText("Yes");
+        assertTrue(((TextView) root.findViewById(R.id.textView_answered_questions)).getText().toString().contains("1"));
+        submit.performClick();
+        List<Request<?>> sent = pending("userratingcontroller/userrating");
+        assertEquals(1, sent.size());
+        String body = new String(sent.get(0).getBody());
+        assertTrue(body, body.contains("\"orderId\":\"ORD55\"") && body.contains("\"status\":4")
+                && body.contains("\"ans\":\"Yes\""));
+        ((BaseRequest<?>) sent.get(0).getErrorListener()).onResponse("{\"statusCode\":200,\"statusMessage\":\"Thanks\"}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(!(dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container) instanceof RatingFragment));
+    }
+}
