@@ -300,7 +300,8 @@ public final class AppPreferences {
     }
 
     public List<WellnessExpert> getWellnessExperts() {
-        return readObject(KEY_WELLNESS_EXPERTS, new TypeToken<List<WellnessExpert>>() {}.getType());
+        List<WellnessExpert> experts = readObject(KEY_WELLNESS_EXPERTS, new TypeToken<List<WellnessExpert>>() {}.getType());
+        return experts != null ? experts : new java.util.ArrayList<>();
     }
 
     public void setWellnessExperts(List<WellnessExpert> experts) {

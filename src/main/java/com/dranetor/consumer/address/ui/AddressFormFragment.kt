@@ -64,7 +64,7 @@ abstract class AddressFormFragment : AuthRequiredFragment(), TextWatcher {
     private lateinit var areaSpinner: Spinner
     private var areaName: String? = null
 
-    private var location = Location()
+    private var location: Location? = Location()
 
     private var selectionListener: AddressSelectionListener? = null
 

@@ -1,0 +1,175 @@
+package com.dranetor.consumer.address.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.dranetor.consumer.app.ui.ProfileHistoryFragment;
+import com.dranetor.consumer.dashboard.DashboardScreens;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.util.AppPreferences;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 59-62 on screen: my profile, family members, the address form and data-sharing consent. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreensTest {
+    private static final String PROFILE = "{\"statusCode\":200,\"profileId\":\"41\",\"fName\":\"Asha\",\"gender\":\"female\","
+            + "\"contactInfo\":{\"mobile\":\"9876543210\",\"addresses\":[{\"addressId\":5,\"addressType\":0,"
+            + "\"address1\":\"12 Lake Road\",\"pinCode\":\"500001\"}]},"
+            + "\"emergencyContact\":{\"name\":\"Ravi\",\"mobile\":\"9123456780\"}}";
+    private RequestQueue queue;
+
+    @Before
+    public void signIn() throws Exception {
+        queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("41");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private ProfileHistoryFragment myHistory(DashboardActivity activity) {
+        Fragment container = DashboardScreens.container(activity);
+        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        ShadowLooper.idleMainLooper();
+        return (ProfileHistoryFragment) container.getChildFragmentManager().findFragmentById(R.id.framelayout_container);
+    }
+
+    /** Job 59: drawer 6 shows the loaded profile; its emergency contact opens prefilled and is saved as type 3; edit opens the editor. */
+    @Test
+    public void drawerProfileShowsContactsAndSavesEmergencyContact() throws Exception {
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        Fragment profile = DashboardScreens.openDrawerItem(activity, 6);
+        assertTrue(String.valueOf(profile), profile instanceof MyProfileFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FullProfileRequest"), PROFILE);
+        View root = profile.requireView();
+        assertEquals("9876543210", text(root, R.id.textview_mobileno));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.textview_house_address).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.textview_add_house_address).getVisibility());
+        assertEquals("9123456780", text(root, R.id.textview_emg_mobileno));
+        assertEquals(View.GONE, root.findViewById(R.id.textview_add_emergency_address).getVisibility());
+
+        root.findViewById(R.id.textview_emg_contact_edit).performClick();
+        Fragment form = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(form), form instanceof EmergencyContactFragment);
+        View formView = form.requireView();
+        assertEquals("Ravi", text(formView, R.id.editText_address_contact_name));
+        assertEquals("9123456780", text(formView, R.id.editText_address_contact_number));
+        ((EditText) formView.findViewById(R.id.editText_address_house_no)).setText("4 Hill St");
+        ((EditText) formView.findViewById(R.id.editText_address_street)).setText("Banjara");
+        ((EditText) formView.findViewById(R.id.editText_address_zipCode)).setText("500034");
+        formView.findViewById(R.id.button_add_address).performClick();
+        ShadowLooper.idleMainLooper();
+        Request<?> save = DashboardScreens.pending(queue, "UpdateAddressRequest");
+        String body = new String(save.getBody());
+        assertTrue(body, body.contains("\"addressType\":3") && body.contains("\"name\":\"Ravi\"")
+                && body.contains("\"mobile\":\"9123456780\"") && body.contains("\"profileId\":\"41\""));
+        DashboardScreens.answer(save, "{\"statusCode\":200,\"statusMessage\":\"Saved\",\"address\":{\"addressId\":8,\"addressType\":3}}");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        Fragment back = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(back), back instanceof MyProfileFragment);
+
+        // The edit action opens the profile editor filled from the reloaded profile.
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FullProfileRequest"), PROFILE);
+        back.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        Fragment editor = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(editor), editor instanceof EditProfileFragment);
+        assertEquals("Asha", text(editor.requireView(), R.id.editText_fullName).trim());
+    }
+
+    /** Job 60: My history's family entry lists the members; a member opens in the relation editor. */
+    @Test
+    public void familyListOpensMemberInRelationEditor() throws Exception {
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        ProfileHistoryFragment history = myHistory(activity);
+        DashboardScreens.tapItem(history.requireView().findViewById(R.id.recyclerview_my_family), 0);   // id 5
+        Fragment family = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(family), family instanceof MyFamilyFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FamilyDetailsRequest"),
+                "[{\"profileId\":\"41\",\"relationShipId\":41,\"fName\":\"Asha\"},"
+                        + "{\"profileId\":\"42\",\"relationShipId\":41,\"relationShip\":3,\"fName\":\"Meena\"}]");
+        RecyclerView members = family.requireView().findViewById(R.id.recyclerview_myfamily_phr);
+        assertEquals(View.VISIBLE, members.getVisibility());
+        assertEquals(2, members.getAdapter().getItemCount());
+        DashboardScreens.tapItem(members, 1);
+        Fragment editor = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(editor), editor instanceof EditRelationFragment);
+        assertEquals("Meena", text(editor.requireView(), R.id.editText_fullName).trim());
+    }
+
+    /** Job 61: adding a home address looks up the pin code, fills state and city, and posts them. */
+    @Test
+    public void homeAddressFormLooksUpPinCodeAndPostsIt() throws Exception {
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        Fragment profile = DashboardScreens.openDrawerItem(activity, 6);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FullProfileRequest"),
+                "{\"statusCode\":200,\"profileId\":\"41\",\"fName\":\"Asha\",\"contactInfo\":{\"mobile\":\"9876543210\"}}");
+        View add = profile.requireView().findViewById(R.id.textview_add_house_address);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        Fragment form = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(form), form instanceof HomeAddressFragment);
+        View view = form.requireView();
+        ((EditText) view.findViewById(R.id.editText_address_house_no)).setText("4 Hill St");
+        ((EditText) view.findViewById(R.id.editText_address_street)).setText("Banjara");
+        ((EditText) view.findViewById(R.id.editText_address_zipCode)).setText("500034");
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.answer(DashboardScreens.pending(queue, "PinCodeLookupRequest"),
+                "[{\"pinCode\":\"500034\",\"stateId\":36,\"stateName\":\"Telangana\",\"cityId\":7,\"cityName\":\"Hyderabad\","
+                        + "\"localityList\":[{\"id\":90,\"name\":\"Banjara Hills\"}]}]");
+        assertEquals("Hyderabad", text(view, R.id.textview_city));
+        assertEquals("Telangana", text(view, R.id.textview_state));
+        view.findViewById(R.id.button_add_address).performClick();
+        ShadowLooper.idleMainLooper();
+        String body = new String(DashboardScreens.pending(queue, "UpdateAddressRequest").getBody());
+        assertTrue(body, body.contains("\"addressType\":0") && body.contains("\"city\":7") && body.contains("\"state\":36")
+                && body.contains("\"address1\":\"4 Hill St\""));
+    }
+
+    /** Job 62: the service/consent link lists pending consents; Allow posts the approval and reloads the list. */
+    @Test
+    public void consentLinkListsRequestsAndAllowPostsApproval() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/service/consent"));
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment consent = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(consent), consent instanceof PatientConsentFragment);
+        Request<?> list = DashboardScreens.pending(queue, "ConsentListRequest");
+        DashboardScreens.answer(list, "[{\"consentRequestId\":12,\"consentValidity\":0,\"consentApprovalStatus\":0,"
+                + "\"profileDetails\":{\"profileId\":\"41\",\"fName\":\"Asha\"}}]");
+        RecyclerView rows = consent.requireView().findViewById(R.id.recyclerview_patient_consent);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_allow).performClick();
+        ShadowLooper.idleMainLooper();
+        Request<?> approve = DashboardScreens.pending(queue, "ApproveConsentRequest");
+        assertTrue(new String(approve.getBody()).contains("\"consentRequestId\":12"));
+        DashboardScreens.answer(approve, "{\"consentRequestId\":12,\"consentApprovalStatus\":1}");
+        assertEquals(activity.getString(R.string.msg_success_update), ShadowToast.getTextOfLatestToast());
+        assertEquals("list asked again", 1, DashboardScreens.count(queue, "ConsentListRequest"));
+    }
+}

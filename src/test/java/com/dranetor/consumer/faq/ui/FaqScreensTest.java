@@ -1,0 +1,92 @@
+package com.dranetor.consumer.faq.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.dranetor.consumer.BaseActivity;
+import com.dranetor.consumer.dashboard.DashboardScreens;
+import com.vijayadiagnostic.app.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Job 64: FAQ search and a category's questions (nothing in the app opens them, so they are hosted directly). */
+@RunWith(RobolectricTestRunner.class)
+public class FaqScreensTest {
+
+    /** A plain screen host: the app's activity layout with its container. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle bundle) {
+            setTheme(R.style.AppTheme_NoActionBar);
+            super.onCreate(bundle);
+            setContentView(R.layout.activity_account);
+        }
+    }
+
+    private static final String QUESTIONS = "[{\"categoryId\":3,\"questionId\":1,\"question\":\"Is fasting needed?\","
+            + "\"answer\":\"Ten hours for a lipid profile.\"},{\"categoryId\":3,\"questionId\":2,\"question\":\"When are reports ready?\","
+            + "\"answer\":\"Within a day.\"}]";
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    private static Fragment host(Fragment screen) {
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.rlayout_container, screen).commitNow();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    /** Typing a query searches after the pause; results list and a tap unfolds the answer; the details screen lists its category. */
+    @Test
+    public void searchListsQuestionsAndCategoryShowsItsQuestions() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RequestQueue queue = DashboardScreens.holdRequests();
+        Fragment search = host(FaqSearchFragment.newInstance());
+        View root = search.requireView();
+        ((SearchView) root.findViewById(R.id.hs_search_view)).setQuery("fasting", false);
+        clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper();
+        Request<?> request = DashboardScreens.pending(queue, "FaqSearchRequest");
+        assertTrue(request.getUrl(), request.getUrl().endsWith("faq/search?query=fasting"));
+        DashboardScreens.answer(request, QUESTIONS);
+        RecyclerView list = root.findViewById(R.id.recycler_view_search);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+        DashboardScreens.tapItem(list, 0);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Is fasting needed?", ((TextView) row.findViewById(R.id.textview_faq_question)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textview_faq_answer).getVisibility());
+
+        Fragment details = host(FaqDetailsFragment.newInstance(3, "Before the test"));
+        Request<?> category = DashboardScreens.pending(queue, "FaqDetailRequest");
+        assertTrue(category.getUrl(), category.getUrl().endsWith("faq/questions?categoryId=3"));
+        DashboardScreens.answer(category, "{\"categoryId\":3,\"title\":\"Before the test\",\"faqQuestionsList\":" + QUESTIONS + "}");
+        RecyclerView questions = details.requireView().findViewById(R.id.recyclerview_faq_details);
+        assertEquals(2, questions.getAdapter().getItemCount());
+        assertEquals(View.GONE, details.requireView().findViewById(R.id.progressbar).getVisibility());
+    }
+}
