@@ -317,7 +317,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
         super.onDestroyView()
     }
 
-    override fun refreshPage() {
+    fun onPageReady() {
         setupFamilySection()
     }
 

@@ -1,0 +1,213 @@
+package com.dranetor.consumer.consultation.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.dranetor.consumer.advise.model.HealthServiceResponse;
+import com.dranetor.consumer.app.ui.ProfileHistoryFragment;
+import com.dranetor.consumer.basket.payment.ServiceBookingOverviewFragment;
+import com.dranetor.consumer.booking.consultation.slot.DoctorSlotFragment;
+import com.dranetor.consumer.dashboard.DashboardScreens;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
+import com.dranetor.consumer.hsservices.doctor.model.EmployeePocMapping;
+import com.dranetor.consumer.hsservices.model.PocInfo;
+import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.util.AppPreferences;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Jobs 28, 29, 31 and 34 on screen: my consultations, the doctor booking screen, doctor search, doctor slots. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorScreensTest {
+    private RequestQueue queue;
+    private DashboardActivity dashboard;
+
+    @Before
+    public void openDashboard() throws Exception {
+        queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("p7");
+        ProfileHealthScoreResponse self = new ProfileHealthScoreResponse();
+        self.profileId = "p7";
+        self.relationShip = 0;
+        AppPreferences.getInstance().setDashboardData(List.of(self));
+        dashboard = DashboardScreens.openDashboard();
+        queue.cancelAll(r -> true);
+    }
+
+    /** Answers the one waiting request whose address holds urlPart. */
+    private void answer(String urlPart, String json) {
+        List<Request<?>> found = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (!request.isCanceled() && request.getUrl().contains(urlPart)) found.add(request);
+            return false;
+        });
+        assertEquals(urlPart + " in\n" + DashboardScreens.waiting(queue), 1, found.size());
+        DashboardScreens.answer(found.get(0), json);
+    }
+
+    private Fragment open(Fragment fragment) {
+        dashboard.addFragment(R.id.rlayout_container, (com.dranetor.consumer.BaseFragment) fragment, true, false);
+        return DashboardScreens.screen(dashboard);
+    }
+
+    /** Job 34: My history → My consultations: upcoming bookings list, past list empty offers booking a doctor. */
+    @Test
+    public void myConsultationsFromHistory() throws Exception {
+        Fragment container = DashboardScreens.container(dashboard);
+        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        ShadowLooper.idleMainLooper();
+        ProfileHistoryFragment history = (ProfileHistoryFragment) container.getChildFragmentManager().findFragmentById(R.id.framelayout_container);
+        DashboardScreens.tapItem(history.requireView().findViewById(R.id.recycler_health_event_history), 1);
+        Fragment screen = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(screen), screen instanceof ConsultationsFragment);
+        ViewPager pager = screen.requireView().findViewById(com.dranetor.consumer.R.id.viewpager_consultations);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        answer("upcomingeventforuser?profileId=p7", "[{\"slotDate\":1700000000000,\"slotTime\":1700003600000,\"bookingType\":3,"
+                + "\"serviceName\":\"Cardiology\",\"doctorDetail\":{\"empId\":7,\"firstName\":\"Ravi\"},"
+                + "\"pocDetails\":{\"pocId\":3,\"pocName\":\"Main centre\"}}]");
+        answer("getmydoctorvisitconsultationdetails?patientId=p7&from=0", "[]");
+        Fragment upcoming = null;
+        Fragment past = null;
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
+            if (f instanceof ConsultationHistoryFragment) upcoming = f;
+            if (f instanceof ConsultationHistoryFragment2) past = f;
+        }
+        RecyclerView upcomingList = upcoming.requireView().findViewById(R.id.recycler_view_my_consultation_history);
+        assertEquals(1, upcomingList.getAdapter().getItemCount());
+
+        ViewGroup empty = past.requireView().findViewById(com.dranetor.consumer.R.id.temptyview_retry);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        View book = empty.getChildAt(2);
+        assertEquals(View.VISIBLE, book.getVisibility());
+        book.performClick();
+        assertTrue(DashboardScreens.screen(dashboard) instanceof DoctorAppointmentFragment);
+    }
+
+    /** Job 28: the booking screen lists specialities; one opens the in-person doctor list, which shows its doctors. */
+    @Test
+    public void specialityOpensInPersonDoctorList() throws Exception {
+        Fragment screen = open(DoctorAppointmentFragment.newInstance());
+        String waiting = DashboardScreens.waiting(queue);
+        // the popular strip and the speciality tab each ask for the specialities
+        List<Request<?>> all = new ArrayList<>();
+        queue.cancelAll(r -> { if (!r.isCanceled()) all.add(r); return false; });
+        assertEquals(waiting, 2, all.size());
+        String specialities = "{\"sub_categories\":[{\"categoryId\":3,\"sub_categories\":"
+                + "[{\"serviceId\":41,\"serviceName\":\"Cardiology\"}]}]}";
+        for (Request<?> r : all) DashboardScreens.answer(r, specialities);
+
+        RecyclerView popular = screen.requireView().findViewById(R.id.recyclerView_popular_specializations);
+        assertEquals(1, popular.getAdapter().getItemCount());
+        Fragment tab = screen.getChildFragmentManager().findFragmentById(R.id.rl_child_container);
+        RecyclerView list = tab.requireView().findViewById(com.dranetor.consumer.R.id.recyclerview_cagtegory);
+        assertEquals(1, list.getAdapter().getItemCount());
+        DashboardScreens.tapItem(list, 0);
+
+        Fragment doctors = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(doctors), doctors instanceof InPersonDoctorFragment);
+        answer("getdoctorlist", "[{\"empId\":7,\"firstName\":\"Ravi\",\"serviceId\":41,\"languages\":[],"
+                + "\"serviceList\":[{\"serviceId\":41,\"serviceName\":\"Cardiology\"}],"
+                + "\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\"}]}]");
+        RecyclerView rows = doctors.requireView().findViewById(com.dranetor.consumer.R.id.recycler_view_services);
+        // the names are matched on a background thread, then posted to the screen
+        for (int i = 0; i < 50 && rows.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, rows.getVisibility());
+    }
+
+    /** Job 29: the booking screen's search opens doctor search; a typed name lists matches, a tap opens the doctor. */
+    @Test
+    public void searchFromBookingScreenListsDoctors() throws Exception {
+        Fragment screen = open(DoctorAppointmentFragment.newInstance());
+        queue.cancelAll(r -> true);
+        screen.requireView().findViewById(R.id.searchView_doctor_services).performClick();
+        Fragment search = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(search), search instanceof DoctorSearchFragment);
+
+        SearchView field = search.requireView().findViewById(com.dranetor.consumer.R.id.hs_search_view);
+        field.setQuery("Rao", false);
+        for (int i = 0; i < 100 && DashboardScreens.count(queue, "DoctorAutocompleteRequest") == 0
+                && DashboardScreens.waiting(queue).isEmpty(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        answer("autocompletefordoctor", "[{\"empId\":5,\"firstName\":\"Meena Rao\",\"serviceId\":41,\"languages\":[],"
+                + "\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\"}]}]");
+        RecyclerView results = search.requireView().findViewById(com.dranetor.consumer.R.id.recycler_view_search);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(1, results.getAdapter().getItemCount());
+        DashboardScreens.tapItem(results, 0);
+        assertTrue(DashboardScreens.screen(dashboard) instanceof DoctorDetailsFragment);
+    }
+
+    /** Job 31: the doctor's slots load; picking one and continuing opens the booking overview. */
+    @Test
+    public void pickedSlotOpensBookingOverview() throws Exception {
+        HealthServiceResponse doctor = new HealthServiceResponse();
+        doctor.empId = 9;
+        doctor.firstName = "Asha";
+        doctor.serviceId = 7;
+        doctor.serviceName = "Cardiology";
+        doctor.languageList = new ArrayList<>();
+        EmployeePocMapping centre = new EmployeePocMapping();
+        centre.pocId = 5;
+        centre.pocName = "Main centre";
+        doctor.employeePocMappingList = List.of(centre);
+        Fragment slots = open(DoctorSlotFragment.Factory.create(null, null, doctor, false, (PocInfo) null));
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long date = day.getTimeInMillis();
+        long time = date + 19 * 3600_000L;
+        answer("getdoctorslots?pocId=5&serviceId=7&doctorId=9", "{\"statusCode\":200,\"doctorId\":9,\"currentTime\":"
+                + System.currentTimeMillis() + ",\"slots\":[{\"actualDate\":" + date + ",\"dateSlots\":[{\"time\":" + time
+                + ",\"vacantSlots\":2,\"status\":0}]}]}");
+        RecyclerView list = slots.requireView().findViewById(com.dranetor.consumer.R.id.recyclverview_slots_view);
+        assertTrue("slots listed", list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        View button = slots.requireView().findViewById(com.dranetor.consumer.R.id.button_book_appointment_with_slot);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+        RecyclerView grid = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recylerview_container);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1000);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dranetor.consumer.R.id.textview_grid_time).performClick();
+        ShadowLooper.idleMainLooper();
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(DashboardScreens.screen(dashboard)),
+                DashboardScreens.screen(dashboard) instanceof ServiceBookingOverviewFragment);
+    }
+}
