@@ -1,0 +1,136 @@
+package com.dranetor.consumer.basket.payment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.dranetor.consumer.basket.model.SlotBookingDetails;
+import com.dranetor.consumer.dashboard.DashboardScreens;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
+import com.dranetor.consumer.paytm.PaytmGatewayActivity;
+import com.dranetor.consumer.util.AppPreferences;
+import com.dranetor.consumer.util.ConfirmDialogFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** Job 17: the booking overview checks the basket, then confirm-and-pay submits it. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceBookingCheckoutScreenTest {
+    private RequestQueue queue;
+    private DashboardActivity activity;
+
+    @Before
+    public void logIn() throws Exception {
+        queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("101");
+        AppPreferences.getInstance().setDashboardData(new Gson().fromJson(
+                "[{\"profileId\":\"101\",\"fName\":\"Asha\",\"relationShip\":0}]",
+                new TypeToken<List<ProfileHealthScoreResponse>>() {}.getType()));
+        activity = DashboardScreens.openDashboard();
+    }
+
+    private static final String PROFILE = "{\"statusCode\":200,\"profileId\":\"101\",\"fName\":\"Asha\","
+            + "\"gender\":\"Female\",\"dob\":631152000000}";
+
+    private ServiceBookingOverviewFragment openOverview(int netPrice) {
+        String booking = "{\"bookingType\":5,\"bookingSubType\":0,\"slotDate\":1700000000000,"
+                + "\"slotTime\":1700000000000,\"bookingPocId\":5,\"parentProfileId\":101,\"patientProfileId\":\"101\","
+                + "\"serviceList\":[{\"serviceId\":1201,\"serviceName\":\"Lipid profile\"}],"
+                + "\"payment\":{\"originalAmount\":" + netPrice + ",\"finalAmount\":" + netPrice + "}}";
+        List<SlotBookingDetails> bookings = new Gson().fromJson("[" + booking + "]",
+                new TypeToken<List<SlotBookingDetails>>() {}.getType());
+        DashboardScreens.container(activity).replaceScreen(R.id.rlayout_container,
+                ServiceBookingOverviewFragment.Factory.newInstance("101", bookings, null));
+        Fragment overview = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(overview), overview instanceof ServiceBookingOverviewFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FullProfileRequest"), PROFILE);
+        // The patient's discounts load next, then the server prices the basket.
+        DashboardScreens.answer(DashboardScreens.pending(queue, "BookedPackagesRequest"), "{}");
+        Request<?> basket = DashboardScreens.pending(queue, "CalculateBasketRequest");
+        assertTrue(new String(bodyOf(basket)), new String(bodyOf(basket)).contains("1201"));
+        DashboardScreens.answer(basket, "{\"statusCode\":200,\"slotBookingDetailsList\":[{\"statusCode\":200,\"bookingType\":5,"
+                + "\"bookingSubType\":0,\"patientProfileId\":\"101\",\"serviceList\":[{\"serviceId\":1201,\"serviceName\":\"Lipid profile\"}],"
+                + "\"payment\":{\"originalAmount\":" + netPrice + ",\"finalAmount\":" + netPrice + "}}]}");
+        return (ServiceBookingOverviewFragment) overview;
+    }
+
+    /** Agrees to the terms, proceeds and confirms the disclaimer; returns the submitted order request. */
+    private Request<?> confirm(ServiceBookingOverviewFragment overview) {
+        ((CheckBox) overview.requireView().findViewById(R.id.checkbox_agree)).setChecked(true);
+        overview.requireView().findViewById(R.id.button_proceed_checkout).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment dialog = overview.getChildFragmentManager().findFragmentByTag("dialog");
+        assertTrue(String.valueOf(dialog), dialog instanceof ConfirmDialogFragment);
+        View confirm = ((DialogFragment) dialog).getDialog() != null
+                ? ((DialogFragment) dialog).getDialog().findViewById(R.id.button_confirm)
+                : dialog.requireView().findViewById(R.id.button_confirm);
+        confirm.performClick();
+        ShadowLooper.idleMainLooper();
+        return DashboardScreens.pending(queue, "PaymentProviderRequest");
+    }
+
+    /** The activities started so far (the dashboard also asks for permissions). */
+    private List<String> startedScreens() {
+        List<String> names = new java.util.ArrayList<>();
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null) names.add(started.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    private static byte[] bodyOf(Request<?> request) {
+        try {
+            return request.getBody();
+        } catch (com.android.volley.AuthFailureError e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String placed(int gateway) {
+        return "{\"statusCode\":200,\"orderId\":\"O-9\",\"payUParameters\":{\"paymentGateway\":" + gateway
+                + ",\"orderId\":\"O-9\",\"amount\":\"400.00\"},\"slotBookingDetailsList\":[{\"statusCode\":200,"
+                + "\"orderId\":\"O-9\",\"baseInvoiceId\":\"B-9\",\"bookingType\":5,\"serviceList\":[{\"serviceId\":1201,"
+                + "\"serviceName\":\"Lipid profile\"}]}]}";
+    }
+
+    @Test
+    public void amountDueConfirmsAndOpensThePaymentGateway() {
+        ServiceBookingOverviewFragment overview = openOverview(400);
+        String total = ((TextView) overview.requireView().findViewById(R.id.textview_package_service_total_amount)).getText().toString();
+        assertTrue(total, total.contains("400"));
+        DashboardScreens.answer(confirm(overview), placed(2));
+        assertTrue("the gateway screen opens", startedScreens().contains(PaytmGatewayActivity.class.getName()));
+        assertTrue(DashboardScreens.screen(activity) instanceof ServiceBookingOverviewFragment);
+    }
+
+    /** Nothing to pay: the booking is submitted as paid and the confirmation screen follows. */
+    @Test
+    public void nothingDueGoesStraightToConfirmation() {
+        ServiceBookingOverviewFragment overview = openOverview(0);
+        DashboardScreens.answer(confirm(overview), placed(2));
+        Fragment done = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(done), done instanceof BookingConfirmationFragment);
+        assertFalse(startedScreens().contains(PaytmGatewayActivity.class.getName()));
+    }
+}
