@@ -1,0 +1,80 @@
+package com.dranetor.consumer.growthchart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.dranetor.consumer.dashboard.DashboardScreens;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.phr.model.PHRModule;
+import com.dranetor.consumer.util.AppPreferences;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vijayadiagnostic.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 55 (health record questionnaire, My history "Health Records"): the record shows the user's
+ * header and the PHR modules but the last, and a module's add button opens its questions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhrDetailsScreenTest {
+
+    @Test
+    public void healthRecordsShowModulesAndOpenQuestions() throws Exception {
+        RequestQueue queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("41");
+        DashboardActivity dashboard = DashboardScreens.openDashboard();
+        queue.cancelAll(request -> true); // the home tab's own loads
+        openMyHistoryItem(dashboard, R.id.recycler_general_history, 1); // "Health Records"
+        Fragment screen = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(screen), screen instanceof PhrDetailsFragment);
+
+        Request<?> profile = DashboardScreens.pending(queue, "FullProfileRequest");
+        assertTrue(profile.getUrl(), profile.getUrl().contains("41"));
+        DashboardScreens.answer(profile, "{\"statusCode\":200,\"profileId\":\"41\",\"fName\":\"Asha\",\"lName\":\"Rao\","
+                + "\"gender\":\"Female\",\"relationShip\":1}");
+        Request<?> phr = DashboardScreens.pending(queue, "PhrObjectRequest");
+        assertTrue(phr.getUrl(), phr.getUrl().contains("41"));
+        DashboardScreens.answer(phr, "{\"statusCode\":200,\"profileId\":\"41\",\"phrType\":2,\"phr\":["
+                + "{\"id\":1,\"title\":\"Lifestyle\",\"activities\":[{\"taskId\":10,\"question\":[{\"id\":5,\"text\":\"Smoke?\"}]},"
+                + "{\"taskId\":163,\"question\":[{\"id\":6}]}]},"
+                + "{\"id\":2,\"title\":\"Family history\",\"activities\":[{\"taskId\":11,\"question\":[{\"id\":7}]}]},"
+                + "{\"id\":3,\"title\":\"Hidden last\",\"activities\":[]}]}");
+
+        View view = screen.requireView();
+        assertEquals(View.GONE, view.findViewById(R.id.progressbar).getVisibility());
+        ExpandableListView list = view.findViewById(R.id.listview_phr_details);
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("Asha Rao", ((TextView) header.findViewById(R.id.textview_name)).getText().toString());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.ll_phr_header).getVisibility());
+        assertEquals("last module left out", 2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("task 163 dropped", 1, ((PHRModule) list.getExpandableListAdapter().getGroup(0)).activities.size());
+        View group = list.getExpandableListAdapter().getGroupView(1, true, null, list);
+        assertEquals("Family history", ((TextView) group.findViewById(R.id.textview_header)).getText().toString());
+        group.findViewById(R.id.textview_image).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment questions = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(questions), questions instanceof PhrViewFragment);
+    }
+
+    /** Taps the bottom bar's "My history" and then the row at this position of one of its lists. */
+    static void openMyHistoryItem(DashboardActivity dashboard, int listId, int position) {
+        View container = DashboardScreens.container(dashboard).requireView();
+        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.tapItem((RecyclerView) container.findViewById(listId), position);
+    }
+}
