@@ -1,5 +1,6 @@
 package com.dranetor.consumer;
 
+import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.request2.VersionCheckRequest;
 
@@ -26,7 +25,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,10 +37,7 @@ public class SplashScreenActivityTest {
     @Before
     public void holdRequests() throws Exception {
         // An unstarted queue keeps requests pending, so nothing goes out and the test answers them.
-        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
-        field.setAccessible(true);
-        field.set(HSApplication.getInstance(), queue);
+        queue = DashboardScreens.holdRequests();
     }
 
     private VersionCheckRequest pendingVersionCheck() {

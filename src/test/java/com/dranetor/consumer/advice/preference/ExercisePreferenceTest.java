@@ -1,5 +1,6 @@
 package com.dranetor.consumer.advice.preference;
 
+import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
 import com.dranetor.consumer.BaseActivity;
-import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.advice.ExercisePreferencesRequest;
 import com.dranetor.consumer.advice.SubmitExercisePreferencesRequest;
 import com.dranetor.consumer.advise.ui.PhysicalAdviceFragment;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,10 +74,7 @@ public class ExercisePreferenceTest {
 
     @Test
     public void chosenQuestionIsSubmittedAndConflictAsksToOverwrite() throws Exception {
-        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
-        field.setAccessible(true);
-        field.set(HSApplication.getInstance(), queue);
+        queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setUserId("11");
         AppPreferences.getInstance().setLoggedIn(true);
 

@@ -1,5 +1,6 @@
 package com.dranetor.consumer.advice.preference;
 
+import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
 import com.dranetor.consumer.BaseActivity;
-import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.advice.ImmunizationListRequest;
 import com.dranetor.consumer.advice.SubmitImmunizationRequest;
 import com.dranetor.consumer.dashboard.request.DashboardFetchRequest;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,10 +74,7 @@ public class ImmunizationPreferenceTest {
 
     @Test
     public void memberVaccinesLoadAndAreSubmittedAsImmunization() throws Exception {
-        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
-        field.setAccessible(true);
-        field.set(HSApplication.getInstance(), queue);
+        queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setUserId("11");
         AppPreferences.getInstance().setLoggedIn(true);
 

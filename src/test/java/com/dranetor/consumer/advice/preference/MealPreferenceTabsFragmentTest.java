@@ -1,5 +1,6 @@
 package com.dranetor.consumer.advice.preference;
 
+import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
 import com.dranetor.consumer.BaseActivity;
-import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.advise.ui.DietAdviceFragment;
 import com.dranetor.consumer.advise.ui.DoctorListFragment;
 import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,10 +63,7 @@ public class MealPreferenceTabsFragmentTest {
 
     @Test
     public void generateOpensOwnPreferencesThenDietitians() throws Exception {
-        RequestQueue queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
-        field.setAccessible(true);
-        field.set(HSApplication.getInstance(), queue);
+        RequestQueue queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setUserId("11");
         AppPreferences.getInstance().setLoggedIn(true);
         // A located user, as the dietitian list reads the saved location.

@@ -1,5 +1,6 @@
 package com.dranetor.consumer.advise.ui;
 
+import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
 import com.dranetor.consumer.BaseActivity;
-import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.PermissionConstants;
 import com.dranetor.consumer.VideoPlayerActivity;
 import com.dranetor.consumer.advice.AdviceDetailsRequest;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,10 +97,7 @@ public class ExercisePlanTest {
 
     @Test
     public void planListsSessionsAndOpensExercisesAndPlayer() throws Exception {
-        RequestQueue queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
-        field.setAccessible(true);
-        field.set(HSApplication.getInstance(), queue);
+        RequestQueue queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setUserId("11");
         AppPreferences.getInstance().setLoggedIn(true);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.PERMISSION_EXTERNAL_STORAGE);

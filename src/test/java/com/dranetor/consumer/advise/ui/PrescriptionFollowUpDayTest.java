@@ -1,5 +1,6 @@
 package com.dranetor.consumer.advise.ui;
 
+import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
 import com.dranetor.consumer.BaseActivity;
-import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.advise.model.AdviseDetailsResponse;
 import com.dranetor.consumer.util.AppPreferences;
 import com.google.gson.Gson;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,10 +59,7 @@ public class PrescriptionFollowUpDayTest {
 
     @Test
     public void takenOnTheChosenDaySendsThatDaysId() throws Exception {
-        RequestQueue queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
-        field.setAccessible(true);
-        field.set(HSApplication.getInstance(), queue);
+        RequestQueue queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setUserId("11");
         Host activity = Robolectric.buildActivity(Host.class).setup().get();
         PrescriptionAdviceFragment fragment = PrescriptionAdviceFragment.FACTORY.newInstance(7001L);

@@ -1,5 +1,6 @@
 package com.dranetor.consumer.app.ui;
 
+import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,6 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
-import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.SplashScreenActivity;
 import com.dranetor.consumer.request2.LeadRequest;
 import com.vijayadiagnostic.app.R;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,10 +38,7 @@ public class RequestCallbackFragmentTest {
 
     @Test
     public void sendsLeadAndShowsServerMessage() throws Exception {
-        RequestQueue queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
-        field.setAccessible(true);
-        field.set(HSApplication.getInstance(), queue);
+        RequestQueue queue = DashboardScreens.holdRequests();
 
         SplashScreenActivity host = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         RequestCallbackFragment fragment = new RequestCallbackFragment();

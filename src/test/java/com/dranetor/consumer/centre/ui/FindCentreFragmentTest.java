@@ -1,5 +1,6 @@
 package com.dranetor.consumer.centre.ui;
 
+import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
-import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.vijayadiagnostic.app.R;
@@ -90,10 +88,7 @@ public class FindCentreFragmentTest {
 
     @Test
     public void drawerOpensCentresThenDetailsAndReviews() throws Exception {
-        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
-        field.setAccessible(true);
-        field.set(HSApplication.getInstance(), queue);
+        queue = DashboardScreens.holdRequests();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         queue.cancelAll(r -> true);
@@ -136,10 +131,7 @@ public class FindCentreFragmentTest {
 
     @Test
     public void pickingStateThenCityNarrowsCentresAndResetsLowerLevels() throws Exception {
-        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
-        field.setAccessible(true);
-        field.set(HSApplication.getInstance(), queue);
+        queue = DashboardScreens.holdRequests();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         queue.cancelAll(r -> true);

@@ -1,13 +1,12 @@
 package com.dranetor.consumer.consent.repository;
 
+import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NoCache;
-import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.consent.api.AddressListRequest;
 import com.dranetor.consumer.consent.api.ApproveConsentRequest;
 import com.dranetor.consumer.consent.api.UpdateAddressRequest;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,10 +40,7 @@ public class RecordsProfileJobsTest {
 
     @Before
     public void holdRequests() throws Exception {
-        queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
-        field.setAccessible(true);
-        field.set(HSApplication.getInstance(), queue);
+        queue = DashboardScreens.holdRequests();
     }
 
     private Request<?> pending(Class<?> type) {
