@@ -127,10 +127,6 @@ public abstract class EmptyViewController extends LinearLayout {
         showError(message, retryListener);
     }
 
-    public void setRetry(CharSequence message) {
-        showError(message, null);
-    }
-
     public void setErrorResponse(CharSequence message) {
         showError(message, null);
     }
