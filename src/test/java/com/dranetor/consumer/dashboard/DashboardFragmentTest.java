@@ -90,4 +90,31 @@ public class DashboardFragmentTest {
         assertEquals(0, DashboardScreens.count(queue, "DueTestsRequest"));
         assertEquals(View.VISIBLE, home(activity).requireView().findViewById(R.id.search_dashboard).getVisibility());
     }
+
+    /** The drawer jobs start here: the home toolbar's navigation button opens the side drawer. */
+    @Test
+    public void toolbarButtonOpensTheDrawer() {
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        androidx.appcompat.widget.Toolbar toolbar = home(activity).requireView().findViewById(R.id.toolbar);
+        android.widget.ImageButton navigation = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof android.widget.ImageButton
+                    && ((android.widget.ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                navigation = (android.widget.ImageButton) child;
+            }
+        }
+        assertTrue("toolbar has a navigation button", navigation != null && navigation.isShown());
+        assertEquals("Navigation drawer open", String.valueOf(navigation.getContentDescription()));
+        androidx.drawerlayout.widget.DrawerLayout drawer = DashboardScreens.container(activity).requireView()
+                .findViewById(R.id.drawer_layout_dashboard);
+        navigation.performClick();
+        // let the drawer slide in, one frame at a time
+        for (int frame = 0; frame < 60; frame++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertTrue("drawer opens", drawer.isDrawerOpen(androidx.core.view.GravityCompat.START)
+                || drawer.isDrawerVisible(androidx.core.view.GravityCompat.START));
+    }
 }

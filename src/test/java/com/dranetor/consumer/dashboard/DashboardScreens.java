@@ -170,6 +170,17 @@ public final class DashboardScreens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Lays the view's window out at the screen's size; true when the view shows there with some area. */
+    public static boolean onScreen(View view) {
+        View root = view.getRootView();
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        android.graphics.Rect area = new android.graphics.Rect();
+        return view.isShown() && view.getGlobalVisibleRect(area) && !area.isEmpty();
+    }
+
     /** Lists every request class waiting in the queue (for failure messages). */
     public static String waiting(RequestQueue queue) {
         StringBuilder text = new StringBuilder();

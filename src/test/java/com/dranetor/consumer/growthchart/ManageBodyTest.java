@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -89,5 +90,30 @@ public class ManageBodyTest {
         assertEquals(0, pending(PackageListRequest.class).size());
         assertEquals(0, pending(RiskProfileRequest.class).size());
         assertEquals(1, pending(ConsultationHistoryRequest.class).size());
+    }
+
+    /** The dietitian, yoga and trainer tiles show their labels; a tile opens that expert's list. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void bookingTilesShowAndOpenTheirExperts() throws Exception {
+        queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setUserId("11");
+        AppPreferences.getInstance().setLoggedIn(true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/home/manageyourbody"));
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        View view = screen.requireView();
+        int[] tiles = {R.id.rl_book_dietician, R.id.rl_book_yoga_session, R.id.rl_book_fitness_trainer};
+        String[] labels = {"Book a dietician", "Book a yoga session", "Book fitness trainer"};
+        for (int i = 0; i < tiles.length; i++) {
+            android.view.ViewGroup tile = view.findViewById(tiles[i]);
+            assertTrue(labels[i] + " shows", DashboardScreens.onScreen(tile));
+            assertEquals(labels[i], ((android.widget.TextView) tile.getChildAt(0)).getText().toString());
+        }
+        view.findViewById(R.id.rl_book_yoga_session).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment experts = activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        assertTrue(String.valueOf(experts), experts instanceof com.dranetor.consumer.advise.ui.DoctorListFragment);
     }
 }

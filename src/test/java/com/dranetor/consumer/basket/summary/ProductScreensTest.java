@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -89,8 +90,9 @@ public class ProductScreensTest {
         assertEquals(View.GONE, back.requireView().findViewById(R.id.search_view_medicines).getVisibility());
     }
 
-    /** Job 25: the diet basket loads the delivery address and the advised products, then checks out to the summary. */
+    /** Job 25: the diet basket loads the delivery address and the advised products, then checks out to the summary, which lists them. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void dietBasketShowsProductsAndOpensSummary() throws Exception {
         Fragment basket = open(DietBasketFragment.Companion.create("p7", 55L));
         DashboardScreens.answer(DashboardScreens.pending(queue, "AddressListRequest"),
@@ -107,6 +109,14 @@ public class ProductScreensTest {
         basket.requireView().findViewById(R.id.button_proceed_to_checkout).performClick();
         Fragment summary = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(summary), summary instanceof BasketSummaryFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FullProfileRequest"), "{\"statusCode\":200,\"profileId\":\"p7\","
+                + "\"fName\":\"Asha\",\"contactInfo\":{\"addresses\":[{\"addressId\":4,\"address1\":\"12 Lake Road\",\"pinCode\":\"500034\"}]}}");
+        DashboardScreens.answer(DashboardScreens.pending(queue, "ProductListByBodyRequest"),
+                "[{\"productId\":21,\"productName\":\"Oats\",\"netPrice\":150}]");
+        RecyclerView products = summary.requireView().findViewById(R.id.recycler_view_pharmacy);
+        assertEquals(1, products.getAdapter().getItemCount());
+        assertTrue("product list shows", DashboardScreens.onScreen(products));
+        assertTrue("product row shows", DashboardScreens.onScreen(products.getChildAt(0)));
         CartManager.getInstance().clearBasketItems();
     }
 }

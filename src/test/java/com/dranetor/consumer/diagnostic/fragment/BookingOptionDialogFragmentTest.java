@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 14: opening a test offers home collection or a centre; each choice lists the centres that serve it. */
@@ -50,12 +51,18 @@ public class BookingOptionDialogFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void homeCollectionChoiceListsCentresThatCollectAtHome() throws Exception {
         DashboardNavigationKt.openCategory(home, test(1), 0L);
         ShadowLooper.idleMainLooper();
         BookingOptionDialogFragment options = (BookingOptionDialogFragment) home.getChildFragmentManager()
                 .findFragmentByTag("BookingOptionDialogFragment");
         assertNotNull("booking option pop-up", options);
+        android.widget.TextView collectHome = options.requireView().findViewById(R.id.textview_collect_home);
+        android.widget.TextView visitCentre = options.requireView().findViewById(R.id.textview_book_diagnostics);
+        assertEquals("Collect samples from my home", collectHome.getText().toString());
+        assertEquals("I ll visit diagnostics", visitCentre.getText().toString());
+        assertTrue(DashboardScreens.onScreen(collectHome) && DashboardScreens.onScreen(visitCentre));
         options.requireView().findViewById(R.id.textview_collect_home).performClick();
         Fragment screen = DashboardScreens.screen(activity);
         assertTrue(String.valueOf(screen), screen instanceof DiagnosticServiceFragment);

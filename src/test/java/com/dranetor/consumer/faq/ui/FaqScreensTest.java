@@ -67,6 +67,7 @@ public class FaqScreensTest {
         RequestQueue queue = DashboardScreens.holdRequests();
         Fragment search = host(FaqSearchFragment.newInstance());
         View root = search.requireView();
+        assertEquals("no Buy button on the FAQ search", View.GONE, root.findViewById(R.id.button_buy).getVisibility());
         ((SearchView) root.findViewById(R.id.hs_search_view)).setQuery("fasting", false);
         clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
         ShadowLooper.idleMainLooper();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.dranetor.consumer.consultation.history.BrandDoctorFragment;
 import com.dranetor.consumer.dashboard.HospitalDashboardFragment;
 import com.dranetor.consumer.dashboard.WellBeingDashboardFragment;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.packages.fragment.PackagePurchaseHomeFragment;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
 import com.vijayadiagnostic.app.R;
@@ -25,12 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 33: nearby hospitals → a hospital's home (its doctors → brand doctors); the well-being home asks for type 4. */
+/** Job 33: nearby hospitals → a hospital's home (its view-all links → all packages, brand doctors); the well-being home asks for type 4. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyHospitalsFragmentTest {
     private RequestQueue queue;
@@ -67,6 +70,7 @@ public class NearbyHospitalsFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void hospitalListOpensItsHomeAndItsDoctors() throws Exception {
         dashboard.replaceFragment(R.id.rlayout_container, NearbyHospitalsFragment.Companion.newInstance(3), false, false);
         ShadowLooper.idleMainLooper();
@@ -88,13 +92,30 @@ public class NearbyHospitalsFragmentTest {
         assertEquals(9L, AppPreferences.getInstance().getPocBrandId());
         Request<?> home = only("dashboard/poc/home");
         assertTrue(body(home), body(home).contains("\"service_Type\":3"));
-        ((BaseRequest<?>) home.getErrorListener()).onResponse("{\"statusCode\":200,\"nearbyDoctorsList\":"
-                + "[{\"empId\":501,\"serviceId\":8,\"firstName\":\"Asha\",\"lastName\":\"Rao\"}]}");
+        String homeData = "{\"statusCode\":200,\"nearbyDoctorsList\":"
+                + "[{\"empId\":501,\"serviceId\":8,\"firstName\":\"Asha\",\"lastName\":\"Rao\"}],"
+                + "\"healthPackageList\":[{\"packageId\":6,\"name\":\"Diabetes Care\"}]}";
+        ((BaseRequest<?>) home.getErrorListener()).onResponse(homeData);
         ShadowLooper.idleMainLooper();
         View root = top().requireView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_most_booked_doctor).getVisibility());
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.recyclerview_most_booked_doctor)).getAdapter().getItemCount());
-        root.findViewById(R.id.textview_most_booked_specialist_view_all).performClick();
+        TextView doctorsViewAll = root.findViewById(R.id.textview_most_booked_specialist_view_all);
+        TextView packagesViewAll = root.findViewById(R.id.textview_view_all);
+        assertEquals("View all", doctorsViewAll.getText().toString());
+        assertEquals("View all", packagesViewAll.getText().toString());
+        assertTrue("doctors' view all shows", DashboardScreens.onScreen(doctorsViewAll));
+        assertTrue("packages' view all shows", DashboardScreens.onScreen(packagesViewAll));
+
+        packagesViewAll.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(top()), top() instanceof PackagePurchaseHomeFragment);
+        dashboard.getSupportFragmentManager().popBackStackImmediate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(top()), top() instanceof HospitalDashboardFragment);
+        ((BaseRequest<?>) only("dashboard/poc/home").getErrorListener()).onResponse(homeData);
+        ShadowLooper.idleMainLooper();
+        top().requireView().findViewById(R.id.textview_most_booked_specialist_view_all).performClick();
         ShadowLooper.idleMainLooper();
 
         assertTrue(String.valueOf(top()), top() instanceof BrandDoctorFragment);

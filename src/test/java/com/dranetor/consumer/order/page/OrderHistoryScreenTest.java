@@ -22,17 +22,19 @@ import com.vijayadiagnostic.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19: My history → My orders lists the in-progress orders; a row opens that order's details. */
+/** Job 19: My history → My orders lists the in-progress orders; a row opens that order's details, which offer Pay now while payable. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryScreenTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     @SuppressWarnings("unchecked")
     public void myOrdersListsProgressOrdersAndOpensDetails() throws Exception {
         RequestQueue queue = DashboardScreens.holdRequests();
@@ -88,5 +90,10 @@ public class OrderHistoryScreenTest {
                 "{\"statusCode\":200,\"profileId\":\"101\",\"fName\":\"Asha\"}");
         Request<?> order = DashboardScreens.pending(queue, "OrderDetailsRequest");
         assertTrue(order.getUrl(), order.getUrl().contains("O-1") && order.getUrl().contains("B-1"));
+        DashboardScreens.answer(order, "{\"statusCode\":200,\"orderId\":\"O-1\",\"payable\":true,\"slotBookingDetailsList\":[{\"baseInvoiceId\":\"B-1\","
+                + "\"orderId\":\"O-1\",\"serviceList\":[{\"serviceId\":11,\"serviceName\":\"CBC\"}]}]}");
+        TextView payNow = details.requireView().findViewById(R.id.button_pay_now);
+        assertEquals("Pay now", payNow.getText().toString());
+        assertTrue("Pay now shows", DashboardScreens.onScreen(payNow));
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -127,6 +128,25 @@ public class PackagePurchaseJobsTest {
         assertEquals(2, ((RecyclerView) top().requireView().findViewById(R.id.recyclerview_recommended_packages)).getAdapter().getItemCount());
     }
 
+    /** Job 32: buying a package with a personal doctor asks the user to pick one. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void buyingPackageWithPersonalDoctorPromptsForOne() {
+        dashboard.replaceFragment(R.id.rlayout_container, PackageDetailsFragment.Companion.newInstance(5), false, false);
+        ShadowLooper.idleMainLooper();
+        Fragment details = top();
+        only("hspackage/getpackagebasedonpackageid?packageId=5").onResponse("{\"packageId\":5,\"name\":\"Heart Care\","
+                + "\"actualPrice\":999.0,\"finalPrice\":749.5,\"validityDays\":365,\"personalDoctorType\":1,"
+                + "\"consultations\":[{\"categoryId\":3,\"serviceId\":8,\"serviceName\":\"General Physician\"}]}");
+        ShadowLooper.idleMainLooper();
+        details.requireView().findViewById(R.id.button_first_buy_now).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(top()), top() instanceof PackageConfirmFragment);
+        View prompt = top().requireView().findViewById(R.id.textview_select_personal_doctor);
+        assertEquals("Select your personal doctor", ((TextView) prompt).getText().toString());
+        assertTrue("prompt shows", DashboardScreens.onScreen(prompt));
+    }
+
     @Test
     public void noPackagesBoughtOffersThePackageList() {
         AppPreferences.getInstance().setLoggedIn(true);
@@ -146,6 +166,7 @@ public class PackagePurchaseJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void drawerPrivilegeCardShowsCardAndSendsGuestToLogin() throws Exception {
         AppPreferences.getInstance().setLoggedIn(false);
         AppPreferences.getInstance().setPrivilegeCardStatus(true);
@@ -160,6 +181,10 @@ public class PackagePurchaseJobsTest {
         assertEquals(View.VISIBLE, privilege.requireView().findViewById(R.id.constraint_layout_parent).getVisibility());
         assertEquals("Free home collection\n10% off tests", text(privilege, R.id.textview_privilege_card_benefits_list));
         assertEquals("One per family", text(privilege, R.id.textview_privilege_card_terms_conditions));
+        assertTrue(text(privilege, R.id.textview_privilege_card_price), text(privilege, R.id.textview_privilege_card_price).contains("499"));
+        assertTrue("price shows", DashboardScreens.onScreen(privilege.requireView().findViewById(R.id.textview_privilege_card_price)));
+        assertTrue("Buy now shows", DashboardScreens.onScreen(privilege.requireView().findViewById(R.id.button_buy_now)));
+        assertEquals("Buy now", text(privilege, R.id.button_buy_now));
         privilege.requireView().findViewById(R.id.button_buy_now).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(String.valueOf(top()), top() instanceof com.dranetor.consumer.defaultprofile.LoginDialogFragment);
