@@ -107,9 +107,8 @@ public final class ConsentListAdapter extends RecyclerView.Adapter<ConsentListAd
             ((TextView) itemView.findViewById(R.id.textview_type_date)).setText(DateUtils2.formatDate(item.getCreatedTimestamp(), "dd MMM yyyy"));
 
             Button mButtonAllow = (Button) itemView.findViewById(R.id.button_allow);
-            // The enabled flag is the value of isExpired as it stands, so the buttons are enabled
-            // only when isExpired returns true for this item.
-            UIExtensionsKt.setEnabledWithAlpha(mButtonAllow, ConsentUtils.isExpired(item));
+            // The buttons are enabled only while the consent can still be answered.
+            UIExtensionsKt.setEnabledWithAlpha(mButtonAllow, !ConsentUtils.isExpired(item));
             // The status is set on the item before the listener runs, so the listener already sees
             // the new value.
             mButtonAllow.setOnClickListener(v -> {
@@ -126,7 +125,7 @@ public final class ConsentListAdapter extends RecyclerView.Adapter<ConsentListAd
             });
 
             TextView mButtonDeny = (TextView) itemView.findViewById(R.id.button_deny);
-            UIExtensionsKt.setEnabledWithAlpha(mButtonDeny, ConsentUtils.isExpired(item));
+            UIExtensionsKt.setEnabledWithAlpha(mButtonDeny, !ConsentUtils.isExpired(item));
             mButtonDeny.setOnClickListener(v -> {
                 // Status 2 marks the consent as denied.
                 item.setConsentApprovalStatus(2);

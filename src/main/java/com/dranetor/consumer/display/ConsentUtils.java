@@ -32,8 +32,8 @@ public final class ConsentUtils {
 
     // True when the consent has lapsed or has already been answered.
     public static final boolean isExpired(PatientConsent consent) {
-        // A null consent counts as expired because a validity of 0 is always in the past.
-        return (consent == null ? 0 : consent.getConsentValidity()) < System.currentTimeMillis()
+        // A null consent counts as expired because an end time of 0 is always in the past.
+        return (consent == null ? 0 : consent.getConsentTo()) < System.currentTimeMillis()
                 || (consent == null ? 0 : consent.getConsentApprovalStatus()) > 0;
     }
 }

@@ -148,7 +148,7 @@ public class ProfileScreensTest {
                 && body.contains("\"address1\":\"4 Hill St\""));
     }
 
-    /** Job 62: the service/consent link lists pending consents; Allow posts the approval and reloads the list. */
+    /** Job 62: the service/consent link lists consents; only an unanswered, unlapsed one can be answered; Allow posts it and reloads the list. */
     @Test
     public void consentLinkListsRequestsAndAllowPostsApproval() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/service/consent"));
@@ -157,13 +157,25 @@ public class ProfileScreensTest {
         Fragment consent = DashboardScreens.screen(activity);
         assertTrue(String.valueOf(consent), consent instanceof PatientConsentFragment);
         Request<?> list = DashboardScreens.pending(queue, "ConsentListRequest");
-        DashboardScreens.answer(list, "[{\"consentRequestId\":12,\"consentValidity\":0,\"consentApprovalStatus\":0,"
-                + "\"profileDetails\":{\"profileId\":\"41\",\"fName\":\"Asha\"}}]");
+        long day = 24 * 3600_000L, now = System.currentTimeMillis();
+        DashboardScreens.answer(list, "[{\"consentRequestId\":12,\"consentValidity\":1,\"consentApprovalStatus\":0,"
+                + "\"consentFrom\":" + (now - day) + ",\"consentTo\":" + (now + 40 * day) + ","
+                + "\"profileDetails\":{\"profileId\":\"41\",\"fName\":\"Asha\"}},"
+                + "{\"consentRequestId\":13,\"consentValidity\":2,\"consentApprovalStatus\":1,\"consentTo\":" + (now + 40 * day) + ","
+                + "\"profileDetails\":{\"profileId\":\"42\",\"fName\":\"Ravi\"}},"
+                + "{\"consentRequestId\":14,\"consentValidity\":1,\"consentApprovalStatus\":0,\"consentTo\":" + (now - day) + ","
+                + "\"profileDetails\":{\"profileId\":\"43\",\"fName\":\"Mira\"}}]");
         RecyclerView rows = consent.requireView().findViewById(R.id.recyclerview_patient_consent);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 2000);
+        boolean[] answerable = {true, false, false};
+        for (int i = 0; i < 3; i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals("row " + i + " allow", answerable[i], row.findViewById(R.id.button_allow).isEnabled());
+            assertEquals("row " + i + " deny", answerable[i], row.findViewById(R.id.button_deny).isEnabled());
+        }
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_allow).performClick();
         ShadowLooper.idleMainLooper();
         Request<?> approve = DashboardScreens.pending(queue, "ApproveConsentRequest");
