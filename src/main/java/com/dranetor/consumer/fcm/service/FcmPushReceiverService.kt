@@ -53,7 +53,7 @@ class FcmPushReceiverService : FirebaseMessagingService() {
         }
         val pendingIntent = PendingIntent.getActivity(
             HSApplication.getInstance(), requestCode, intent,
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         // We are doing this to create new id for new notifications
@@ -77,7 +77,7 @@ class FcmPushReceiverService : FirebaseMessagingService() {
             HSApplication.getInstance(),
             requestCode,
             notificationDeleteIntent,
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         val enableSound =

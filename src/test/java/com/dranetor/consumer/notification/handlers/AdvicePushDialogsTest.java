@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -26,8 +29,10 @@ import com.dranetor.consumer.advise.ui.EmergencyMedicineFragment;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.fcm.model.PushNotificationItem;
+import com.dranetor.consumer.fcm.service.FcmPushReceiverService;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.vijayadiagnostic.app.R;
 
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,5 +135,28 @@ public class AdvicePushDialogsTest {
         ((BaseRequest<?>) sent.get(0).getErrorListener()).onResponse("{\"statusCode\":200,\"adviceId\":601}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HSApplication.getInstance().getString(R.string.msg_success_update), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Two advice pushes arrive as the system delivers them; tapping the second notification opens the second advice. */
+    @Test
+    public void secondPushNotificationOpensItsOwnAdvice() throws Exception {
+        FcmPushReceiverService service = Robolectric.setupService(FcmPushReceiverService.class);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                HSApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE));
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("default",
+                "{\"category\":6,\"subCategory\":8,\"profileId\":11,\"msg\":\"First\",\"body\":{\"adviceId\":501}}").build());
+        List<Notification> first = notifications.getAllNotifications();
+        assertEquals(1, first.size());
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("default",
+                "{\"category\":6,\"subCategory\":8,\"profileId\":11,\"msg\":\"Second\",\"body\":{\"adviceId\":702}}").build());
+        Notification second = null;
+        for (Notification shown : notifications.getAllNotifications()) {
+            if (shown != first.get(0)) second = shown;
+        }
+        second.contentIntent.send();
+        Intent started = shadowOf(HSApplication.getInstance()).getNextStartedActivity();
+        Fragment dialog = open(started);
+        assertTrue(String.valueOf(dialog), dialog instanceof EmergencyMedicineFragment);
+        details(702);
     }
 }
