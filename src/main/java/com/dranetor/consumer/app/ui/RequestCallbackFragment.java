@@ -320,7 +320,7 @@ public final class RequestCallbackFragment extends BaseDialogFragment implements
 
         String mobileNumber = null;
 
-        // Uses the first profile whose id equals the saved POC id. If no profile matches, or it
+        // Uses the first profile whose id equals the logged-in user id. If no profile matches, or it
         // has no contact info, mobileNumber stays null and the field is cleared.
         if (response.healthScoreList != null) {
             for (ProfileHealthScoreResponse healthScoreResponse :
@@ -328,7 +328,7 @@ public final class RequestCallbackFragment extends BaseDialogFragment implements
 
                 if (!Objects.equals(
                         healthScoreResponse.profileId,
-                        AppPreferences.getInstance().getPocId()
+                        AppPreferences.getInstance().getUserId()
                 )) {
                     continue;
                 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.SplashScreenActivity;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.util.AppPreferences;
 import com.dranetor.consumer.request2.LeadRequest;
 import com.vijayadiagnostic.app.R;
 
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: request a call back (drawer 7) as a logged-out user; the lead goes to consumercontroller/lead. */
+/** Job 5: request a call back (drawer 7); the lead goes to consumercontroller/lead. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestCallbackFragmentTest {
 
@@ -69,5 +71,28 @@ public class RequestCallbackFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.layout_request_callback).getVisibility());
         assertEquals("We will call you back shortly", ((TextView) root.findViewById(R.id.layout_request_callback_success)
                 .findViewById(R.id.textview_request_callback_success_message)).getText().toString());
+    }
+
+    /** A logged-in user asks from drawer 7: the lead carries the mobile of the user's own dashboard profile. */
+    @Test
+    public void loggedInLeadCarriesTheUsersMobile() throws Exception {
+        RequestQueue queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("41");
+        DashboardActivity dashboard = DashboardScreens.openDashboard();
+        queue.cancelAll(r -> true);
+        DashboardScreens.openDrawerItem(dashboard, 7);
+        RequestCallbackFragment fragment = (RequestCallbackFragment) DashboardScreens.container(dashboard)
+                .getChildFragmentManager().findFragmentByTag("Dialog");
+        DashboardScreens.answer(DashboardScreens.pending(queue, "DashboardFetchRequest"), "{\"statusCode\":200,\"healthScoreList\":["
+                + "{\"profileId\":\"42\",\"relationShip\":3,\"contactInfo\":{\"mobile\":\"9000000042\"}},"
+                + "{\"profileId\":\"41\",\"relationShip\":0,\"contactInfo\":{\"mobile\":\"9876543210\"}}]}");
+        View root = fragment.requireView();
+        ((EditText) root.findViewById(R.id.layout_request_callback).findViewById(R.id.edittext_comment)).setText("Call me");
+        root.findViewById(R.id.layout_request_callback).findViewById(R.id.button_send).performClick();
+        List<Request<?>> sent = leads(queue);
+        assertEquals(1, sent.size());
+        String body = new String(sent.get(0).getBody());
+        assertTrue(body, body.contains("\"mobileNo\":\"9876543210\""));
     }
 }
