@@ -31,6 +31,7 @@ import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.NumberUtils
 import com.dranetor.consumer.helpers.setVisibility
 import com.dranetor.consumer.helpers.showToast
+import com.dranetor.consumer.hsservices.doctor.model.EmployeePocMapping
 import com.dranetor.consumer.hsservices.model.PocInfo
 import com.dranetor.consumer.dashboard.adapter.PackageAdapter
 import com.dranetor.consumer.packages.data.PackageRepository
@@ -324,6 +325,8 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
         if (isAdded) {
             setVisibility(progressBar, View.GONE)
             pocList = list
+            // The fees are read from the doctor's centres, so the loaded centres replace them.
+            healthService.employeePocMappingList = list.filterIsInstance<EmployeePocMapping>()
             showPoc(null)
         }
     }

@@ -163,7 +163,22 @@ public class DoctorScreensTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(1, results.getAdapter().getItemCount());
         DashboardScreens.tapItem(results, 0);
-        assertTrue(DashboardScreens.screen(dashboard) instanceof DoctorDetailsFragment);
+        Fragment profile = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(profile), profile instanceof DoctorDetailsFragment);
+
+        // Job 30: the profile shows the fee of the centre's answer and the doctor's packages.
+        answer("getpocsofdoctor", "{\"empId\":5,\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\","
+                + "\"serviceType\":0,\"serviceList\":[{\"serviceId\":41,\"walkinConsultationFee\":500.0}]}]}");
+        answer("getpackagelistbasedondoctorservice", "[{\"packageId\":6,\"name\":\"Heart Care\",\"serviceLine\":\"Heart\"}]");
+        View root = profile.requireView();
+        String fee = ((android.widget.TextView) root.findViewById(com.dranetor.consumer.R.id.textview_consultation_fee)).getText().toString();
+        assertTrue(fee, fee.contains("500"));
+        RecyclerView packages = root.findViewById(com.dranetor.consumer.R.id.recyclerview_packages);
+        assertEquals(View.VISIBLE, root.findViewById(com.dranetor.consumer.R.id.textview_package).getVisibility());
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2340);
+        assertEquals("package cards shown", 1, packages.getChildCount());
     }
 
     /** Job 31: the doctor's slots load; picking one and continuing opens the booking overview. */
@@ -189,10 +204,25 @@ public class DoctorScreensTest {
         day.set(Calendar.MILLISECOND, 0);
         long date = day.getTimeInMillis();
         long time = date + 19 * 3600_000L;
+        long next = date + 24 * 3600_000L;
+        // the answer lists the days in date order
         answer("getdoctorslots?pocId=5&serviceId=7&doctorId=9", "{\"statusCode\":200,\"doctorId\":9,\"currentTime\":"
                 + System.currentTimeMillis() + ",\"slots\":[{\"actualDate\":" + date + ",\"dateSlots\":[{\"time\":" + time
-                + ",\"vacantSlots\":2,\"status\":0}]}]}");
+                + ",\"vacantSlots\":2,\"status\":0}]},{\"actualDate\":" + next + ",\"dateSlots\":[{\"time\":"
+                + (next + 20 * 3600_000L) + ",\"vacantSlots\":1,\"status\":0}]}]}");
+        com.google.android.material.tabs.TabLayout days = slots.requireView().findViewById(com.dranetor.consumer.R.id.tablayout_slot_dates);
+        assertEquals(2, days.getTabCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(com.dranetor.consumer.util.DateUtils2.formatDate(i == 0 ? date : next, "dd MMM"),
+                    ((android.widget.TextView) days.getTabAt(i).getCustomView().findViewById(R.id.textView_slots)).getText().toString());
+        }
         RecyclerView list = slots.requireView().findViewById(com.dranetor.consumer.R.id.recyclverview_slots_view);
+        assertTrue(slotTimes(list), slotTimes(list).contains("07:00 PM") && !slotTimes(list).contains("08:00 PM"));
+        days.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertTrue(slotTimes(list), slotTimes(list).contains("08:00 PM") && !slotTimes(list).contains("07:00 PM"));
+        days.getTabAt(0).select();
+        ShadowLooper.idleMainLooper();
         assertTrue("slots listed", list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         View button = slots.requireView().findViewById(com.dranetor.consumer.R.id.button_book_appointment_with_slot);
         assertEquals(View.VISIBLE, button.getVisibility());
@@ -209,5 +239,26 @@ public class DoctorScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(String.valueOf(DashboardScreens.screen(dashboard)),
                 DashboardScreens.screen(dashboard) instanceof ServiceBookingOverviewFragment);
+    }
+
+    /** The times the slot grid of the selected day shows, laid out at a phone's width. */
+    private static String slotTimes(RecyclerView list) {
+        if (list.getAdapter() == null) return "";
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 3000);
+        StringBuilder times = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView grid = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.recylerview_container);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1000);
+            for (int j = 0; j < grid.getAdapter().getItemCount(); j++) {
+                if (times.length() > 0) times.append(',');
+                times.append(((android.widget.TextView) grid.findViewHolderForAdapterPosition(j).itemView
+                        .findViewById(com.dranetor.consumer.R.id.textview_grid_time)).getText());
+            }
+        }
+        return times.toString();
     }
 }
