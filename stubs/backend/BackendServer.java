@@ -8,8 +8,8 @@
  * Log: one entry per request, appended to LOG: METHOD url -> the answering file (or 404), then each header
  * (names as the JDK server gives them: first letter upper case, the rest lower case), the body, a blank line.
  *
- * Run: java stubs/backend/BackendServer.java DATA LOG PORT KEYSTORE PASSWORD
- * (HTTPS with the key in KEYSTORE, a PKCS12 file the run makes; the app's hosts resolve to this machine
+ * Run: java stubs/backend/BackendServer.java DATA LOG PORT KEYSTORE PASSWORD [ADDRESS]
+ * (on ADDRESS, default 127.0.0.1; HTTPS with the key in KEYSTORE, a PKCS12 file the run makes; the app's hosts resolve to this machine
  * through the JVM's hosts file.)
  */
 package backend;
@@ -55,11 +55,12 @@ public class BackendServer {
         keys.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[2])), 0);
+        String address = args.length > 5 ? args[5] : "127.0.0.1";
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, Integer.parseInt(args[2])), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", server::handle);
         https.start();
-        System.out.println("backend stand-in on 127.0.0.1:" + args[2] + ", data " + data);
+        System.out.println("backend stand-in on " + address + ":" + args[2] + ", data " + data);
     }
 
     void handle(HttpExchange exchange) throws IOException {

@@ -63,9 +63,8 @@ class LocationUpdateService : Service() {
     override fun onCreate() {
         super.onCreate()
         try {
-            val schemes = ServerHosts.schemes[1]
-            val host = ServerHosts.hostTable[6][3]
-            val url = schemes + host
+            // The host entry already holds its scheme.
+            val url = ServerHosts.hostTable[6][3]
             socket = Manager(URI(url)).socket("/phlebotomist")
             socket?.on("connect", connectListener)
             socket?.on("connect_error", errorListener)

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.dranetor.consumer.StandInServers;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.service.LocationUpdateService;
@@ -21,15 +26,21 @@ import com.vijayadiagnostic.app.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 20: the order's "track" screen asks for the home-collection status; while the collector is on
  * the way (status 11) it starts the live-location service for that collector, otherwise it stops it.
- * The socket itself needs the tracking server and is not run here.
+ * With the tracking stand-in, the collector's positions reach the screen through that service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhleboTrackingFragmentTest {
@@ -68,6 +79,43 @@ public class PhleboTrackingFragmentTest {
         View root = screen.requireView();
         assertEquals(View.GONE, root.findViewById(R.id.progressBar_phlebotomistTracking).getVisibility());
         assertTrue(((RecyclerView) root.findViewById(R.id.recyclerView_status)).getAdapter().getItemCount() > 0);
+    }
+
+    /**
+     * The service that the screen starts connects to the tracking stand-in, subscribes for the collector, and
+     * hands each position the server sends to the screen (the map that shows them needs Play services, which
+     * the run lacks, so the test reads the positions beside the screen's own receiver).
+     */
+    @Test
+    public void collectorPositionsFromTheTrackingServerReachTheScreen() throws Exception {
+        StandInServers.start();
+        try {
+            StandInServers.serve("phlebotomist/77.json", "[{\"empId\":77,\"latitude\":12.9611,\"longitude\":77.6387},"
+                    + "{\"empId\":77,\"latitude\":12.9652,\"longitude\":77.6351}]");
+            List<String> received = new ArrayList<>();
+            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    received.add(intent.getStringExtra("INTENT_KEY_PHLEBO_CURRENT_LOCATION_DETAILS"));
+                }
+            }, new IntentFilter("INTENT_KEY_PHLEBO_TRACK"));
+            DashboardScreens.answer(trackRequest(), "{\"statusCode\":200,\"sampleCollectionStatus\":11,"
+                    + "\"employeeDetail\":{\"empId\":77}}");
+            ServiceController<LocationUpdateService> service =
+                    Robolectric.buildService(LocationUpdateService.class, app.getNextStartedService()).create().startCommand(0, 1);
+            for (int i = 0; i < 100 && received.size() < 2; i++) {
+                Thread.sleep(200);
+                ShadowLooper.idleMainLooper();
+            }
+            service.destroy();
+            assertTrue(new String(Files.readAllBytes(StandInServers.trackingLog)).contains(" 77\n"));
+            assertEquals(2, received.size());
+            assertTrue(received.get(0), received.get(0).contains("\"latitude\":12.9611,\"longitude\":77.6387"));
+            assertTrue(received.get(1), received.get(1).contains("\"latitude\":12.9652,\"longitude\":77.6351"));
+            assertTrue(screen.isResumed());
+        } finally {
+            StandInServers.stop();
+        }
     }
 
     /** Any other status stops the service; a failed lookup shows the empty view. */
