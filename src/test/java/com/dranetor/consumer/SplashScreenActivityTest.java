@@ -15,6 +15,8 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.request2.VersionCheckRequest;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the splash screen's version check (account/checkupdate) and where each answer leads. */
+/** Job 1: the splash screen's version check (account/checkupdate), where each answer leads, and the dashboard's Call tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
     private RequestQueue queue;
@@ -64,7 +66,7 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void upToDateOpensDashboard() throws Exception {
+    public void upToDateOpensDashboardWhoseCallTabDials() throws Exception {
         SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         pendingVersionCheck().onResponse("{\"appVersionCode\":42,\"updateType\":0,\"walletEnabled\":true}");
         Intent next = awaitStarted(activity);
@@ -72,6 +74,19 @@ public class SplashScreenActivityTest {
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("INTENT_KEY_OPENNING_APP", false));
         assertTrue(activity.isFinishing());
+
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        while (Shadows.shadowOf(dashboard).getNextStartedActivity() != null) {
+            // drop anything the dashboard's start opened
+        }
+        BottomNavigationView bar = DashboardScreens.container(dashboard).requireView().findViewById(R.id.bottom_navigation);
+        bar.setSelectedItemId(R.id.action_call);
+        ShadowLooper.idleMainLooper();
+        Intent dial = Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertNotNull("the Call tab opens the dialer", dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555-0100", dial.getDataString());
     }
 
     @Test

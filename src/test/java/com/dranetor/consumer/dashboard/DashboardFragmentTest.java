@@ -68,11 +68,15 @@ public class DashboardFragmentTest {
         Request<?> due = DashboardScreens.pending(queue, "DueTestsRequest");
         assertTrue(due.getUrl(), due.getUrl().contains("profileId=101"));
         DashboardScreens.answer(due, "{\"data\":[{\"serviceId\":31,\"serviceName\":\"HbA1c\"},"
-                + "{\"serviceId\":32,\"serviceName\":\"Lipid profile\"}],\"date\":1700000000000,\"days\":90}");
+                + "{\"serviceId\":32,\"serviceName\":\"Lipid profile\"}],\"date\":1699963200000,\"days\":90}");
         ImmunizationDialog dialog = (ImmunizationDialog) home.getChildFragmentManager().findFragmentByTag("Upcoming tests");
         assertTrue("due-test pop-up shown", dialog != null && dialog.isAdded());
         String tests = ((android.widget.TextView) dialog.requireView().findViewById(R.id.text_view_past_tests)).getText().toString();
         assertTrue(tests, tests.contains("HbA1c") && tests.contains("Lipid profile"));
+        assertEquals("These tests are due every 90 days",
+                ((android.widget.TextView) dialog.requireView().findViewById(R.id.text_view_past_tests_desc)).getText().toString());
+        assertEquals("You underwent these tests on 14-11-2023",
+                ((android.widget.TextView) dialog.requireView().findViewById(R.id.text_view_past_test_date)).getText().toString());
         dialog.requireView().findViewById(R.id.button_continue).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(java.util.List.of(31L, 32L), CartManager2.getInstance().getIds());

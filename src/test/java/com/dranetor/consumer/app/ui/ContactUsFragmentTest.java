@@ -20,12 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 6: drawer 8 opens Contact us with the entries of assets/contactdetails.json and a mail link. */
+/** Job 6: drawer 8 opens Contact us; Customer Care (assets/contactdetails.json) dials its number, the e-mail row shows and mails the support address. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsFragmentTest {
 
     @Test
-    public void drawerOpensContactListAndMailLink() throws Exception {
+    public void drawerOpensContactListDialAndMailLink() throws Exception {
         DashboardScreens.holdRequests();
         DashboardActivity activity = DashboardScreens.openDashboard();
         while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
@@ -40,11 +40,18 @@ public class ContactUsFragmentTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 1);
         assertEquals("Customer Care", ((TextView) row.itemView.findViewById(R.id.textview_title1)).getText().toString());
+        DashboardScreens.tapItem(list, 1);
+        Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull("Customer Care opens the dialer", dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555-0100", dial.getDataString());
 
-        root.findViewById(R.id.textView_email_us).performClick();
+        TextView email = root.findViewById(R.id.textView_email_us);
+        assertEquals("support@example.com", email.getText().toString());
+        email.performClick();
         Intent mail = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(mail);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:" + activity.getString(R.string.lbl_support_emailid), mail.getDataString());
+        assertEquals("mailto:support@example.com", mail.getDataString());
     }
 }

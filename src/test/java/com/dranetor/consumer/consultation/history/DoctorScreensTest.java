@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -141,7 +142,7 @@ public class DoctorScreensTest {
         assertEquals(View.VISIBLE, rows.getVisibility());
     }
 
-    /** Job 29: the booking screen's search opens doctor search; a typed name lists matches, a tap opens the doctor. */
+    /** Job 29: the booking screen's search opens doctor search; a typed name lists matches with their languages, a tap opens the doctor. */
     @Test
     public void searchFromBookingScreenListsDoctors() throws Exception {
         Fragment screen = open(DoctorAppointmentFragment.newInstance());
@@ -157,11 +158,16 @@ public class DoctorScreensTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        answer("autocompletefordoctor", "[{\"empId\":5,\"firstName\":\"Meena Rao\",\"serviceId\":41,\"languages\":[],"
+        answer("autocompletefordoctor", "[{\"empId\":5,\"firstName\":\"Meena Rao\",\"serviceId\":41,"
+                + "\"languages\":[{\"id\":1,\"name\":\"Hindi\"},{\"id\":2,\"name\":\"Kannada\"}],"
                 + "\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\"}]}]");
         RecyclerView results = search.requireView().findViewById(com.dranetor.consumer.R.id.recycler_view_search);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(1, results.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = results.getAdapter().createViewHolder(results, results.getAdapter().getItemViewType(0));
+        results.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Speaks: Hindi,Kannada",
+                ((TextView) row.itemView.findViewById(com.dranetor.consumer.R.id.textview_doctor_known_languages)).getText().toString());
         DashboardScreens.tapItem(results, 0);
         assertTrue(DashboardScreens.screen(dashboard) instanceof DoctorDetailsFragment);
     }
