@@ -108,7 +108,7 @@ public class PackagePurchaseJobsTest {
         assertEquals("Heart Care", name.getText().toString());
         // saving 999 - 749 = 250, 24.97% rounds to 25
         assertTrue(saving.getText().toString(), saving.getText().toString().endsWith("250 (25%) OFF"));
-        assertTrue(testCount.getText().toString(), testCount.getText().toString().endsWith("2"));
+        assertEquals("Includes 2 tests", testCount.getText().toString());
         // related packages: the one on screen is left out
         only("hspackage/userpackageslist?profileId=0&brandId=3&packageSubType=0").onResponse(
                 "[{\"packageId\":5,\"name\":\"Heart Care\"},{\"packageId\":6,\"name\":\"Diabetes Care\"}]");
