@@ -20,10 +20,6 @@ public class HealthServiceAdapter extends BaseServiceAdapter {
         setDoctorSelectListener(listener);
     }
 
-    public final void setResultListener(ResultListener listener) {
-        setBookSlotListener(listener);
-    }
-
     @Override
     public void bindExtras(HealthServiceViewHolder holder, HealthServiceResponse item) {
         Intrinsics.checkNotNullParameter(holder, "holder");

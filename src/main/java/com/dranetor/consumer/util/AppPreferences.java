@@ -98,16 +98,8 @@ public final class AppPreferences {
         preferences().edit().putBoolean(KEY_LOGGED_IN, loggedIn).apply();
     }
 
-    public boolean isLoginPending() {
-        return preferences().getBoolean(KEY_LOGIN_PENDING, false);
-    }
-
     public void setLoginPending(boolean loginPending) {
         preferences().edit().putBoolean(KEY_LOGIN_PENDING, loginPending).apply();
-    }
-
-    public boolean isAgreementAccepted() {
-        return preferences().getBoolean(KEY_AGREEMENT_ACCEPTED, false);
     }
 
     public void setAgreementAccepted() {
@@ -124,10 +116,6 @@ public final class AppPreferences {
 
     public String getVideoSessionToken() {
         return preferences().getString(KEY_VIDEO_SESSION_TOKEN, null);
-    }
-
-    public void setVideoSessionToken(String videoSessionToken) {
-        putString(KEY_VIDEO_SESSION_TOKEN, videoSessionToken);
     }
 
     public int getFacebookSession() {
@@ -197,10 +185,6 @@ public final class AppPreferences {
 
     public void setFirstName(String firstName) {
         putString(KEY_FIRST_NAME, firstName);
-    }
-
-    public String getLastName() {
-        return preferences().getString(KEY_LAST_NAME, null);
     }
 
     public void setLastName(String lastName) {
@@ -331,10 +315,6 @@ public final class AppPreferences {
         putObject(KEY_ADVISE_PREFERENCE, advisePreference);
     }
 
-    public OrderTrackPreference getOrderTrackPreference() {
-        return readObject(KEY_ORDER_TRACK_PREFERENCE, OrderTrackPreference.class);
-    }
-
     public void setOrderTrackPreference(OrderTrackPreference orderTrackPreference) {
         putObject(KEY_ORDER_TRACK_PREFERENCE, orderTrackPreference);
     }
@@ -395,10 +375,6 @@ public final class AppPreferences {
         return program == null ? new ReferralProgram(false, 0, 0L) : program;
     }
 
-    public void setReferralProgram(ReferralProgram referralProgram) {
-        putObject(KEY_REFERRAL_PROGRAM, referralProgram);
-    }
-
     public long getDoctorAdviceId() {
         return preferences().getLong(KEY_DOCTOR_ADVICE_ID, 0L);
     }
@@ -413,10 +389,6 @@ public final class AppPreferences {
 
     public void setStepTracker(int deviceType) {
         preferences().edit().putInt(KEY_STEP_TRACKER, deviceType).apply();
-    }
-
-    public S3Credential getAwsCredential() {
-        return readObject(KEY_AWS_CREDENTIAL, S3Credential.class);
     }
 
     public void setAwsCredential(S3Credential credential) {

@@ -370,10 +370,6 @@ public final class ConsumerUtils {
         Executors.newSingleThreadExecutor().execute(work);
     }
 
-    /**
-     * Called by CategoryAdapter's constructor, which ignores any result; nothing in the tree says what
-     * it builds, so it builds nothing.
-     */
     public static void createReadMoreView() {
     }
 }

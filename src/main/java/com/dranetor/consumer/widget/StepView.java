@@ -43,10 +43,6 @@ public class StepView extends LinearLayout {
         this.listener = listener;
     }
 
-    public int getCurrentStep() {
-        return currentStep;
-    }
-
     public void setCurrentStep(int step) {
         currentStep = step;
         render();

@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Job 63 (fitness band): with no band chosen the summary asks for one; choosing Smartron opens its
  * sign-in, the returned code is sent as the device token, and then the band's summary is fetched.
- * (Nothing in the tree opens DeviceSummaryFragment; it is hosted directly here.)
+ * (No screen opens DeviceSummaryFragment; it is hosted directly here.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupTest {

@@ -6,7 +6,7 @@ import com.dranetor.consumer.error.ResponseException;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Same request as CalculateBasketRequest, but an error object in the response ends in onError3
+ * Same request as CalculateBasketRequest, but an error object in the response ends in onError
  * with its status message.
  */
 public final class CalculateBasketStatusRequest extends CalculateBasketRequest {

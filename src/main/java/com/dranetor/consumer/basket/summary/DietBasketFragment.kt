@@ -266,7 +266,7 @@ class DietBasketFragment : BaseFragment(), ProfileApi.AddressListListener,
             responseList.find { it.addressId == AppPreferences.getInstance().doctorFilter?.address?.addressId }
         // The address matching the one stored in the doctor filter is preferred. Otherwise the
         // first address is used, which assumes a non-empty list, since an empty result goes to
-        // onEmpty2 instead.
+        // onAddressesEmpty instead.
         onAddressSelected(selectedAddress ?: responseList[0])
     }
 

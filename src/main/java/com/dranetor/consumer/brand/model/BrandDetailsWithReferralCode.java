@@ -13,8 +13,4 @@ public class BrandDetailsWithReferralCode {
     public Long getBrandId() {
         return brandId;
     }
-
-    public String getReferralCode() {
-        return referralCode;
-    }
 }

@@ -147,7 +147,7 @@ public final class ProfileApi extends BaseService {
           @Override public void onSuccess(List<Address> responseList) {
             Intrinsics.checkNotNullParameter(responseList, "responseList");
             if (listener != null) {
-              // Only a non-empty reply reaches onSuccess6. An empty one goes to onEmpty2.
+              // Only a non-empty reply reaches onAddressesLoaded. An empty one goes to onAddressesEmpty.
               if (!responseList.isEmpty()) {
                 listener.onAddressesLoaded(CollectionsKt.toList(responseList));
               } else {
@@ -451,10 +451,6 @@ public final class ProfileApi extends BaseService {
     void onEmpty();
   }
 
-  /**
-   * This uses onError10 rather than onError, so it cannot share an implementation with the other
-   * error callbacks by name.
-   */
   public interface ProfileFetchListener {
     void onError(ResponseException resultError);
 
@@ -518,7 +514,7 @@ public final class ProfileApi extends BaseService {
   }
 
   /**
-   * The method names here differ from the other listeners (onEmpty2, onSuccess6, onError6), so
+   * The method names here differ from the other listeners (onEmpty, onSuccess, onError), so
    * implementations must match these exact names.
    */
   public interface AddressListListener {

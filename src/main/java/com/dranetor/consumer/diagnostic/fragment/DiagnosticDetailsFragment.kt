@@ -31,7 +31,6 @@ open class DiagnosticDetailsFragment : BaseFragment(), CheckupActionListener {
     /** 1 for a home collection, 0 for a visit to the centre. */
     var pocTypeCode: Int = 0
     var title: String? = null
-    var selectedPackage: SelectedPackageInfo? = null
     private val testsAdapter = SelectedTestsAdapter(true)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -83,7 +82,6 @@ open class DiagnosticDetailsFragment : BaseFragment(), CheckupActionListener {
             return DiagnosticDetailsFragment().also {
                 it.pocTypeCode = pocTypeCode
                 it.title = title
-                it.selectedPackage = selectedPackage
                 it.wellBeingService = wellBeingService
             }
         }

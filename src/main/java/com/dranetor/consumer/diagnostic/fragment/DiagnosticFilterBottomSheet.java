@@ -73,10 +73,6 @@ public abstract class DiagnosticFilterBottomSheet extends BottomSheetDialogFragm
         this.service = service;
     }
 
-    protected final HashMap<Integer, List<Long>> getDepartmentMap() {
-        return departmentMap;
-    }
-
     protected final void setDepartmentMap(HashMap<Integer, List<Long>> departmentMap) {
         this.departmentMap = departmentMap;
     }

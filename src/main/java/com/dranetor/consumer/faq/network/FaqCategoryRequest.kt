@@ -20,7 +20,7 @@ class FaqCategoryRequest(mOnGetFAQListListener: BaseRequest.Listener<List<FaqLis
         super.addToRequestQueue()
     }
 
-    // Forwards base request results to the caller through onSuccess3 and onError3.
+    // Forwards base request results to the caller through onSuccess and onError.
     private val listener: BaseRequest.Listener<List<FaqListItem>> = mOnGetFAQListListener
     override fun onSuccess(response: List<FaqListItem>) {
         listener.onSuccess(response)

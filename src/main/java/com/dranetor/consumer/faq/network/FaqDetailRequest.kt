@@ -24,7 +24,7 @@ class FaqDetailRequest(
         super.addToRequestQueue()
     }
 
-    // Results are passed on through the listener's onSuccess3 and onError3 only.
+    // Results are passed on through the listener's onSuccess and onError only.
     private val listener: BaseRequest.Listener<FaqDetailsItem> = mOnGetFAQListListener
     override fun onSuccess(response: FaqDetailsItem) {
 

@@ -18,8 +18,6 @@ abstract class PackageBaseFragment : BasketPaymentFragment() {
         packageResponse = response
     }
 
-    fun getPackageResponse(): PackageResponse? = packageResponse
-
     /**
      * Opens the checkout of the package shown; nothing happens before the package has loaded.
      */

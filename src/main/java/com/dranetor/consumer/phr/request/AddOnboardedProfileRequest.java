@@ -18,8 +18,8 @@ public final class AddOnboardedProfileRequest extends BaseRequest<ResponseStatus
                 }.getType(),
                 AddOnboardedProfileRequest.class.getSimpleName()
         );
-        // The listener is only held here; success and error are passed straight to its onSuccess3
-        // and onError3, so it must not be null.
+        // The listener is only held here; success and error are passed straight to its onSuccess
+        // and onError, so it must not be null.
         listener = mOnTestInterestSubmit;
     }
 

@@ -380,7 +380,7 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
     }
 
     public final void updatePhrAnswers(PHRAnswersRequest phrAnswersRequest, ProfileScoreCallback profileScoreCallback) {
-        // Must be set before the request is queued so that onSuccess3 or onError3 find the
+        // Must be set before the request is queued so that onSuccess or onError find the
         // callback.
         this.callback = profileScoreCallback;
         new UpdateMandatoryPhrRequest(new Gson().toJson(phrAnswersRequest), this).addToRequestQueue();

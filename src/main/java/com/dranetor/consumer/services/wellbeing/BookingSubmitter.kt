@@ -556,8 +556,7 @@ class BookingSubmitter {
         private const val DOCTOR_PAGE_SIZE = 30
         private const val HISTORY_PAGE_SIZE = 30
 
-        // No request class of the tree holds the doctor slot address; it sits beside
-        // schedulecontrol/getpocsofdoctor, with the same arguments.
+        // A doctor's slots at a centre for one service.
         private const val DOCTOR_SLOTS_URL = "schedulecontrol/getdoctorslots?pocId=%d&serviceId=%d&doctorId=%d"
     }
 }
