@@ -19,9 +19,9 @@ public final class PedometerController extends BaseBand {
     
     @Override
     public void authenticate(BandListener bandRegister) {
-        // The intent is built but never used here, and the listener is told it is authenticated at
-        // once.
+        // The step counter service starts, and the listener is told it is authenticated at once.
         Intent intent = new Intent(getAppContext(), StepCounterService.class);
+        getAppContext().startService(intent);
         if (bandRegister != null) bandRegister.onAuthenticated();
     }
     

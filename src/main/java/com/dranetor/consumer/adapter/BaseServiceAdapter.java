@@ -53,6 +53,31 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
     public BaseServiceAdapter() {
         this.imageLoader = HSApplication.getInstance().getImageLoader();
         this.items = new ArrayList();
+        // Until a screen sets its own, the action buttons go to the doctor and slot listeners: in
+        // clinic to onDoctorSelected, video to onServiceDetailRequested (the video booking) and
+        // connect now to onBookSlot.
+        this.actionListener = new ServiceActionListener() {
+            @Override
+            public void onInPersonAction(HealthServiceResponse response) {
+                if (doctorSelectListener != null) {
+                    doctorSelectListener.onDoctorSelected(response);
+                }
+            }
+
+            @Override
+            public void onVideoAction(HealthServiceResponse response) {
+                if (doctorSelectListener != null) {
+                    doctorSelectListener.onServiceDetailRequested(response);
+                }
+            }
+
+            @Override
+            public void onConnectAction(HealthServiceResponse response) {
+                if (bookSlotListener != null) {
+                    bookSlotListener.onBookSlot(response);
+                }
+            }
+        };
     }
 
     @Override
@@ -206,8 +231,8 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
     }
 
     /**
-     * Rejects null. The field is still null until this is called, so getActionListener callers
-     * must check.
+     * Rejects null. It replaces the listener that hands the buttons to the doctor and slot
+     * listeners.
      */
     public final void setActionListener(ServiceActionListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");

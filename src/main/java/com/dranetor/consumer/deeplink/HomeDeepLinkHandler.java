@@ -3,6 +3,7 @@ package com.dranetor.consumer.deeplink;
 import android.text.TextUtils;
 
 import com.dranetor.consumer.AuthRequiredFragment;
+import com.dranetor.consumer.devicesetup.DeviceSummaryFragment;
 import com.dranetor.consumer.growthchart.KnowMyBodyFragment;
 import com.dranetor.consumer.growthchart.ManageBodyFragment;
 import com.dranetor.consumer.growthchart.PhrDetailsFragment;
@@ -46,6 +47,9 @@ public final class HomeDeepLinkHandler extends PathHandler {
                 break;
             case "view":
                 result = PhrDetailsFragment.newInstance(AppPreferences.getInstance().getUserId(), false);
+                break;
+            case "devicesummary":
+                result = DeviceSummaryFragment.Companion.newInstance();
                 break;
             default:
                 result = null;

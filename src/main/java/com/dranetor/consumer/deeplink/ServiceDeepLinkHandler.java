@@ -14,6 +14,15 @@ import com.dranetor.consumer.growthchart.TestResultsFragment;
 import com.dranetor.consumer.dashboard.FeatureSelectionFragment;
 import com.dranetor.consumer.labtest.MyReportContainerFragment;
 import com.dranetor.consumer.addreminder.RemindersFragment;
+import com.dranetor.consumer.advise.ui.SymptomCheckerFragment;
+import com.dranetor.consumer.dashboard.WellBeingDashboardFragment;
+import com.dranetor.consumer.faq.ui.FaqSearchFragment;
+import com.dranetor.consumer.homeservice.HomeServiceFragment;
+import com.dranetor.consumer.hotel.HotelFragment;
+import com.dranetor.consumer.hsservices.services.NearbyHospitalsFragment;
+import com.dranetor.consumer.wellness.NearbyWellnessFragment;
+import com.dranetor.consumer.wellness.PackageServicesFragment;
+import com.dranetor.consumer.wellness.WellnessCategoryFragment2;
 import com.dranetor.consumer.util.NumberUtils;
 import com.vijayadiagnostic.app.R;
 
@@ -23,8 +32,8 @@ import kotlin.text.StringsKt;
 import java.util.List;
 
 /**
- * Maps the first path segment below the service route to a screen; only "advertisement" reads
- * further segments.
+ * Maps the first path segment below the service route to a screen; "advertisement",
+ * "nearbyhospitals", "nearbywellness", "hotel" and "packageservices" read further segments.
  */
 public final class ServiceDeepLinkHandler extends PathHandler {
     private final List<String> pathList;
@@ -77,6 +86,36 @@ public final class ServiceDeepLinkHandler extends PathHandler {
                 break;
             case "uploadprescription":
                 result = UploadPrescriptionFragment.FACTORY.newInstance(0);
+                break;
+            // The segment after each of these three is the service type of the centres listed,
+            // e.g. ["hotel","6"].
+            case "nearbyhospitals":
+                result = NearbyHospitalsFragment.Companion.newInstance(NumberUtils.parseInt(TextUtils.join("", CollectionsKt.drop(pathList, 1))));
+                break;
+            case "nearbywellness":
+                result = NearbyWellnessFragment.Factory.newInstance(NumberUtils.parseInt(TextUtils.join("", CollectionsKt.drop(pathList, 1))));
+                break;
+            case "hotel":
+                result = HotelFragment.Factory.create(NumberUtils.parseInt(TextUtils.join("", CollectionsKt.drop(pathList, 1))));
+                break;
+            case "wellbeing":
+                result = WellBeingDashboardFragment.FACTORY.create(null);
+                break;
+            case "wellnesscategory":
+                result = WellnessCategoryFragment2.Factory.newInstance();
+                break;
+            // The segments after the first are the title, e.g. ["packageservices","Spa day"].
+            case "packageservices":
+                result = PackageServicesFragment.factory.newInstance(TextUtils.join("/", CollectionsKt.drop(pathList, 1)), null);
+                break;
+            case "homeservice":
+                result = HomeServiceFragment.Factory.create();
+                break;
+            case "symptomchecker":
+                result = SymptomCheckerFragment.Companion.create();
+                break;
+            case "faqsearch":
+                result = FaqSearchFragment.Factory.newInstance();
                 break;
             // Unmatched segments keep the initial null result, which is still passed to setResult
             // and dispatched.

@@ -313,13 +313,13 @@ class KnowMyBodyFragment : AuthRequiredFragment() {
     }
 
     private fun onPhrEditClick(view: View) {
-        replaceScreen(R.id.rlayout_container, PhrSummaryFragment.create())
+        // The summary edit covers every section this screen shows.
+        replaceScreen(R.id.rlayout_container, PhrSummaryFragment.create(sectionIds = listOf(110L, 116L, 142L, 144L, 146L, 117L)))
     }
 
     private fun onSurgicalHistoryClick(view: View) {
         trackEvent("Surgical History Click", "Button Click")
-        // The section IDs limit the summary screen to the listed PHR sections; with no argument,
-        // as in onPhrEditClick, create() uses its default.
+        // The section IDs limit the summary screen to the listed PHR sections.
         replaceScreen(R.id.rlayout_container, PhrSummaryFragment.create(sectionIds = listOf(110L)))
     }
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.RadioButton;
 
@@ -16,7 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.bands.smartron.SmartonAuthenticationActivity;
-import com.dranetor.consumer.BaseActivity;
+import com.dranetor.bands.BandFactory;
+import com.dranetor.bands.pedometer.StepCounterService;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.fitness.request.FitnessDataRequest;
 import com.dranetor.consumer.fitness.request.UpdateDeviceTokenRequest;
 import com.dranetor.consumer.request2.BaseRequest;
@@ -33,22 +35,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 63 (fitness band): with no band chosen the summary asks for one; choosing Smartron opens its
- * sign-in, the returned code is sent as the device token, and then the band's summary is fetched.
- * (Nothing in the tree opens DeviceSummaryFragment; it is hosted directly here.)
+ * Job 63 (fitness band, deep link home/devicesummary): with no band chosen the summary asks for one;
+ * choosing Smartron opens its sign-in, the returned code is sent as the device token, and then the
+ * band's summary is fetched. The pedometer band's sign-in starts the step counter service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupTest {
-
-    /** A plain screen host: the app's activity layout with its container. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle bundle) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(bundle);
-            setContentView(R.layout.activity_account);
-        }
-    }
 
     private RequestQueue queue;
 
@@ -69,10 +61,10 @@ public class DeviceSetupTest {
         AppPreferences.getInstance().setLoggedIn(true);
         AppPreferences.getInstance().setStepTracker(0);
 
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rlayout_container, DeviceSummaryFragment.Companion.newInstance()).commitNow();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/home/devicesummary"))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container) instanceof DeviceSummaryFragment);
 
         Fragment selector = activity.getSupportFragmentManager().findFragmentByTag("Open");
         assertTrue(String.valueOf(selector), selector instanceof DeviceSelectFragment);
@@ -94,5 +86,16 @@ public class DeviceSetupTest {
         shadowOf(Looper.getMainLooper()).idle();
         Request<?> summary = pending(FitnessDataRequest.class);
         assertTrue(summary.getUrl(), summary.getUrl().contains("fitnessdata?profileId=11&deviceTypeId=2"));
+    }
+
+    /** No screen offers the pedometer band (the picker has Fitbit and Smartron), so it is signed in through its factory. */
+    @Test
+    public void pedometerSignInStartsStepCounter() throws Throwable {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        boolean[] signedIn = {false};
+        new BandFactory().create(app, BandFactory.BandType.PEDOMETER.getCode(), null).authenticate(() -> signedIn[0] = true);
+        assertTrue(signedIn[0]);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(StepCounterService.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -68,6 +68,35 @@ public class KnowMyBodyScreenTest {
         assertTrue(String.valueOf(record), record instanceof PhrDetailsFragment);
     }
 
+    /** The summary's edit opens the record summary, which loads every section that the screen shows. */
+    @Test
+    public void summaryEditLoadsItsSections() throws Exception {
+        RequestQueue queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("41");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/home/onboard"));
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        Fragment screen = DashboardScreens.screen(dashboard);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "KnowYourBodyRequest"), BODY);
+        queue.cancelAll(r -> true);
+
+        screen.requireView().findViewById(R.id.imageview_phr_summary_edit).performClick();
+        Fragment summary = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(summary), summary instanceof PhrSummaryFragment);
+        Request<?> sections = DashboardScreens.pending(queue, "PhrSummaryRequest");
+        assertTrue(sections.getUrl(), sections.getUrl().endsWith("getsummaryphr?profileId=41"));
+        DashboardScreens.answer(sections, "{\"statusCode\":200,\"phrQuestions\":[" + section(110, "Surgeries") + ","
+                + section(99, "Other") + "," + section(117, "Family history") + "," + section(142, "Smoking") + "]}");
+        View view = summary.requireView();
+        assertEquals(View.GONE, view.findViewById(R.id.progressbar_phr_summary).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.button_update).getVisibility());
+        assertEquals(3, count(view, R.id.recyclerview_phr));
+    }
+
+    private static String section(int taskId, String title) {
+        return "{\"taskId\":" + taskId + ",\"text\":\"" + title + "\",\"question\":[{\"id\":" + taskId + "1,\"text\":\"" + title + "?\"}]}";
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

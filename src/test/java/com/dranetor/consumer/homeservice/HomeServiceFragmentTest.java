@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dranetor.consumer.BaseActivity;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
 import com.dranetor.consumer.profile.model.Address;
 import com.dranetor.consumer.request2.BaseRequest;
@@ -28,19 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 39 (home care): pick a home-service category, drill into its sub-category, list its providers. */
+/** Job 39 (home care, deep link service/homeservice): pick a home-service category, drill into its sub-category, list its providers. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServiceFragmentTest {
-
-    /** A plain screen host: the app's activity layout with its container. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle bundle) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(bundle);
-            setContentView(R.layout.activity_account);
-        }
-    }
 
     private RequestQueue queue;
 
@@ -79,10 +70,10 @@ public class HomeServiceFragmentTest {
         filter.address = address;
         AppPreferences.getInstance().setDoctorFilter(filter);
 
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rlayout_container, HomeServiceFragment.Factory.create()).commitNow();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/homeservice"))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container) instanceof HomeServiceFragment);
 
         answer(pending("gethomeconsultationservices?serviceType"), "[{\"categoryId\":5,\"categoryName\":\"Nursing\","
                 + "\"sub_categories\":[{\"categoryId\":5,\"categoryName\":\"Nursing\",\"serviceId\":71,\"serviceName\":\"Elder care\"},"

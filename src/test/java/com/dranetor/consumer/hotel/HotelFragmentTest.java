@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dranetor.consumer.BaseActivity;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
 import com.vijayadiagnostic.app.R;
@@ -26,19 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 40 (hotels): the nearby hotel list, and a chosen hotel's dashboard with its package banners. */
+/** Job 40 (hotels, deep link service/hotel/<type>): the nearby hotel list, and a chosen hotel's dashboard with its package banners. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelFragmentTest {
-
-    /** A plain screen host: the app's activity layout with its container. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle bundle) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(bundle);
-            setContentView(R.layout.activity_account);
-        }
-    }
 
     private RequestQueue queue;
 
@@ -67,10 +58,10 @@ public class HotelFragmentTest {
     public void choosingAHotelOpensItsDashboardWithPackages() throws Exception {
         queue = DashboardScreens.holdRequests();
 
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rlayout_container, HotelFragment.Factory.create(6)).commitNow();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/hotel/6"))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container) instanceof HotelFragment);
 
         Request<?> nearby = pending("dashboard/getnearbylist");
         assertTrue(body(nearby), body(nearby).contains("\"service_Type\":6"));

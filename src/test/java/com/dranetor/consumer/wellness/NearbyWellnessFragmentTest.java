@@ -4,6 +4,8 @@ import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 36: nearby wellness centres → the centre's wellness home (categories, most booked, cart). */
+/** Job 36 (deep link service/nearbywellness/<type>): nearby wellness centres → the centre's wellness home (categories, most booked, cart). */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyWellnessFragmentTest {
     private RequestQueue queue;
@@ -48,12 +50,11 @@ public class NearbyWellnessFragmentTest {
     @Test
     public void centreOpensItsWellnessHomeAndAddedServiceShowsTheCart() throws Exception {
         queue = DashboardScreens.holdRequests();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/nearbywellness/4"))).setup().get();
         ShadowLooper.idleMainLooper();
-        queue.cancelAll(r -> true);
-
-        dashboard.replaceFragment(R.id.rlayout_container, NearbyWellnessFragment.Factory.newInstance(4), false, false);
-        ShadowLooper.idleMainLooper();
+        Fragment opened = dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        assertTrue(String.valueOf(opened), opened instanceof NearbyWellnessFragment);
         Request<?> nearby = only("dashboard/getnearbylist");
         assertTrue(new String(nearby.getBody()).contains("\"service_Type\":4"));
         ((BaseRequest<?>) nearby.getErrorListener()).onResponse("[{\"pocId\":61,\"brandId\":5,\"pocName\":\"Calm Spa\",\"serviceList\":[]}]");

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dranetor.consumer.BaseActivity;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
 import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
 import com.dranetor.consumer.profile.model.Address;
@@ -32,24 +33,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 38 (wellness by service type, walk-in slot): a package service leads through its service
+ * Job 38 (wellness by service type, walk-in slot; deep link service/packageservices/<title>): a package service leads through its service
  * types and a centre to the walk-in slot screen, which asks for that centre's slots.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackageServicesSlotTest {
 
-    /** A plain screen host: the app's activity layout with its container. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle bundle) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(bundle);
-            setContentView(R.layout.activity_account);
-        }
-    }
-
     private RequestQueue queue;
-    private Host activity;
+    private DashboardActivity activity;
 
     private Request<?> pending(String path) {
         List<Request<?>> found = new ArrayList<>();
@@ -96,11 +87,10 @@ public class PackageServicesSlotTest {
         AppPreferences.getInstance().setUserId("11");
         AppPreferences.getInstance().setLoggedIn(true);
         AppPreferences.getInstance().setDashboardData(Collections.singletonList(self));
-        activity = Robolectric.buildActivity(Host.class).setup().get();
-
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rlayout_container, PackageServicesFragment.factory.newInstance("Spa day", null)).commitNow();
+        activity = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/packageservices/Spa%20day"))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(screen()), screen() instanceof PackageServicesFragment);
         answer(pending("mCommerce/servicecategory"), "{\"sub_categories\":[{\"categoryId\":2},{\"categoryId\":3,"
                 + "\"sub_categories\":[{\"categoryId\":31,\"serviceId\":401,\"serviceName\":\"Physiotherapy\"}]}]}");
         tapFirstCategory();

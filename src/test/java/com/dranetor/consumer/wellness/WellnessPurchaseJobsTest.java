@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.BaseActivity;
 import com.dranetor.consumer.cache.CartManager3;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
 import com.dranetor.consumer.profile.model.Address;
 import com.dranetor.consumer.request2.BaseRequest;
@@ -33,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 37 (buy wellness services at a centre): a category opens the purchase screen, which finds the
+ * Job 37 (buy wellness services at a centre, deep link service/wellnesscategory): a category opens the purchase screen, which finds the
  * centre for it, lists its packages, puts an added package in the cart and books it through the slot sheet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +53,7 @@ public class WellnessPurchaseJobsTest {
     }
 
     private RequestQueue queue;
-    private Host activity;
+    private BaseActivity activity;
 
     @Before
     public void start() throws Exception {
@@ -63,7 +66,6 @@ public class WellnessPurchaseJobsTest {
         AppPreferences.getInstance().setDoctorFilter(filter);
         AppPreferences.getInstance().setUserId("11");
         AppPreferences.getInstance().setLoggedIn(true);
-        activity = Robolectric.buildActivity(Host.class).setup().get();
     }
 
     private Request<?> pending(String path) {
@@ -96,9 +98,10 @@ public class WellnessPurchaseJobsTest {
 
     @Test
     public void categoryOpensCentrePackagesAndAddsOneToCart() throws Exception {
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rlayout_container, WellnessCategoryFragment2.Factory.newInstance()).commitNow();
+        activity = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/wellnesscategory"))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(screen()), screen() instanceof WellnessCategoryFragment2);
         answer(pending("wellnesscontroller/getwellnesscategories"), "[{\"categoryId\":14,\"categoryName\":\"Spa\"},"
                 + "{\"categoryId\":15,\"categoryName\":\"Yoga\"}]");
         laidOut(activity.findViewById(R.id.recyclerView_new_wellness_category)).findViewHolderForAdapterPosition(0)
@@ -133,6 +136,7 @@ public class WellnessPurchaseJobsTest {
 
     @Test
     public void anotherPinCodeDropsTheCentreAndLooksAgain() throws Exception {
+        activity = Robolectric.buildActivity(Host.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.rlayout_container, WellnessPurchaseFragment.Companion.newInstance(14L, null)).commitNow();
         shadowOf(Looper.getMainLooper()).idle();

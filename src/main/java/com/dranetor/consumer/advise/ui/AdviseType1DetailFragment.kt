@@ -233,7 +233,8 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
         advise.pharmacyAdviceList?.firstOrNull()?.let { medicationAdvise ->
             val callback = object : MedicationAdviceFragment.OrderConfirmListener {
                 override fun onConfirm() {
-                    // Do nothing
+                    // The progress button opens the day-by-day doses of this advice.
+                    replaceScreen(R.id.rlayout_container, PrescriptionAdviceFragment.FACTORY.newInstance(advise.adviceId))
                 }
 
             }

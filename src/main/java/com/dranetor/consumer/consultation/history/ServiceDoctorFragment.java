@@ -69,11 +69,12 @@ public final class ServiceDoctorFragment extends InPersonDoctorFragment {
     @Override
     public void onDoctorClicked(HealthServiceResponse healthServiceResponse) {
         Intrinsics.checkNotNullParameter(healthServiceResponse, "item");
+        // The list closes first, so a screen that the listener opens stays on top.
+        dismissOrPop();
         ResultCallback<HealthServiceResponse> resultCallback = this.mListener;
         if (resultCallback != null) {
             resultCallback.onResult(healthServiceResponse);
         }
-        dismissOrPop();
     }
 
     @Override

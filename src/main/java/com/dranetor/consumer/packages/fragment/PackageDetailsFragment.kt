@@ -18,6 +18,8 @@ import com.android.volley.toolbox.NetworkImageView
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.HSApplication
 import com.dranetor.consumer.ResultCallback
+import com.dranetor.consumer.advise.model.HealthServiceResponse
+import com.dranetor.consumer.booking.consultation.slot.DoctorSlotFragment
 import com.dranetor.consumer.constants.ImageUrls
 import com.dranetor.consumer.basket.model.BasketRequest
 import com.dranetor.consumer.basket.payment.PromotionalPackageConfirmationFragment
@@ -219,6 +221,12 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
 
     private fun openCategoryDetails(item: CategoryItemResponse) {
         val fragment = ServiceDoctorFragment.FACTORY3.create(packageId, item)
+        // The doctor picked for the offer goes on to that doctor's booking.
+        fragment.setListener(object : ResultCallback<HealthServiceResponse> {
+            override fun onResult(obj: HealthServiceResponse) {
+                replaceScreen(R.id.rlayout_container, DoctorSlotFragment.create(serviceResponse = obj))
+            }
+        })
         replaceScreen(R.id.rlayout_container, fragment)
 
     }

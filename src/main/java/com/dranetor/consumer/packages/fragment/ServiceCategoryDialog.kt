@@ -92,8 +92,9 @@ class ServiceCategoryDialog : BaseFragment() {
 
         override fun onBindViewHolder(holder: NameViewHolder, position: Int) {
             val item = items[position]
-            // Categories carry a category name, package services a service name.
-            holder.name.text = item.categoryName ?: item.serviceName
+            // Package services carry their own name and their category's, categories only a
+            // category name.
+            holder.name.text = item.serviceName ?: item.categoryName
             holder.itemView.setOnClickListener { onItemClick?.invoke(item) }
         }
 

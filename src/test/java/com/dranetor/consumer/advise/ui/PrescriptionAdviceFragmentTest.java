@@ -1,15 +1,26 @@
 package com.dranetor.consumer.advise.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.os.Bundle;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.dranetor.consumer.BaseActivity;
+import com.dranetor.consumer.app.ui.ProfileHistoryFragment;
+import com.dranetor.consumer.dashboard.DashboardScreens;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.advise.model.AdviseDetailsResponse;
 import com.dranetor.consumer.util.AppPreferences;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.vijayadiagnostic.app.R;
 
@@ -17,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 43 (tick doses day by day): the prescription screen, given the advice details its repository
@@ -68,5 +82,57 @@ public class PrescriptionAdviceFragmentTest {
         // Choosing the second day shows that day's single dose.
         fragment.selectDay(1);
         assertEquals(1, PrescriptionAdviceFragment.access$getAdapter(fragment).getItemCount());
+    }
+
+    private static Request<?> pending(RequestQueue queue, String urlPart) {
+        List<Request<?>> found = new ArrayList<>();
+        queue.cancelAll(request -> {
+            if (!request.isCanceled() && request.getUrl().contains(urlPart)) found.add(request);
+            return false;
+        });
+        assertEquals(urlPart + " in\n" + DashboardScreens.waiting(queue), 1, found.size());
+        return found.get(0);
+    }
+
+    /** My history → my advice → a prescription: its "advice progress" button opens the doses of that advice. */
+    @Test
+    public void prescriptionProgressButtonOpensTheDoses() throws Exception {
+        RequestQueue queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setUserId("11");
+        AppPreferences.getInstance().setLoggedIn(true);
+        DashboardActivity dashboard = DashboardScreens.openDashboard();
+        queue.cancelAll(r -> true);
+        Fragment container = DashboardScreens.container(dashboard);
+        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileHistoryFragment history = (ProfileHistoryFragment) container.getChildFragmentManager().findFragmentById(R.id.framelayout_container);
+        DashboardScreens.tapItem(history.requireView().findViewById(R.id.recycler_health_event_history), 0);
+
+        DashboardScreens.answer(pending(queue, "advice/secure/list"), "[{\"adviceId\":501,\"adviceType\":1,\"status\":1,"
+                + "\"fName\":\"Asha\",\"relationShip\":1,\"updatedTime\":3000}]");
+        RecyclerView advices = DashboardScreens.screen(dashboard).requireView().findViewById(R.id.recyclerview_advise);
+        // The list is filtered on a worker thread and posted back to the main thread.
+        for (int i = 0; i < 250 && advices.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        DashboardScreens.tapItem(advices, 0);
+        Fragment prescription = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(prescription), prescription instanceof AdviseType1DetailFragment);
+        long day = 1_700_000_000_000L;
+        String details = "{\"statusCode\":200,\"adviceId\":501,\"adviceSubType\":1,\"status\":1,\"displayText\":\"Self\","
+                + "\"pharmacyAdviceList\":[{\"id\":55,\"adviceId\":501,\"startDate\":" + day + ",\"endDate\":" + day + ","
+                + "\"days\":[{\"id\":1,\"timestamp\":" + day + ",\"times\":[" + dose(11, day) + "]}]}]}";
+        DashboardScreens.answer(pending(queue, "adviceId=501&adviceType=1"), details);
+
+        View progress = prescription.getChildFragmentManager().findFragmentById(R.id.framelayout_first_child)
+                .requireView().findViewById(R.id.button_advice_details);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        progress.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment doses = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(doses), doses instanceof PrescriptionAdviceFragment);
+        DashboardScreens.answer(pending(queue, "adviceId=501&adviceType=1"), details);
+        assertEquals(1, ((PrescriptionAdviceFragment) doses).getDayAdapter().getItemCount());
     }
 }

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dranetor.consumer.BaseActivity;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.advice.SymptomBasedAdviseRequest;
 import com.dranetor.consumer.advice.SymptomDetailsRequest;
 import com.dranetor.consumer.advice.SymptomListRequest;
@@ -33,21 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 49 (symptom checker): a symptom is picked, then the family member, the questionnaire is
+ * Job 49 (symptom checker, deep link service/symptomchecker): a symptom is picked, then the family member, the questionnaire is
  * answered, and the submitted answers open the advice result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SymptomCheckerTest {
-
-    /** A plain screen host: the app's activity layout with its container. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle bundle) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(bundle);
-            setContentView(R.layout.activity_account);
-        }
-    }
 
     private RequestQueue queue;
 
@@ -77,7 +68,7 @@ public class SymptomCheckerTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static Fragment shown(Host activity) {
+    private static Fragment shown(DashboardActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
     }
 
@@ -87,10 +78,10 @@ public class SymptomCheckerTest {
         AppPreferences.getInstance().setUserId("11");
         AppPreferences.getInstance().setLoggedIn(true);
 
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rlayout_container, SymptomCheckerFragment.Companion.create()).commitNow();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/symptomchecker"))).setup().get();
         idle();
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof SymptomCheckerFragment);
         answer(latest(SymptomListRequest.class), "[{\"id\":5,\"title\":\"Fever\"},{\"id\":6,\"title\":\"Headache\"}]");
         RecyclerView symptoms = shown(activity).requireView().findViewById(R.id.recycleView_symptom_checker);
         assertEquals(2, symptoms.getAdapter().getItemCount());

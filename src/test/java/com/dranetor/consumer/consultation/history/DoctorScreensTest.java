@@ -106,7 +106,10 @@ public class DoctorScreensTest {
         assertTrue(DashboardScreens.screen(dashboard) instanceof DoctorAppointmentFragment);
     }
 
-    /** Job 28: the booking screen lists specialities; one opens the in-person doctor list, which shows its doctors. */
+    /**
+     * Job 28: the booking screen lists specialities; one opens the in-person doctor list, which shows
+     * its doctors; a row's in-clinic button opens that doctor's slots.
+     */
     @Test
     public void specialityOpensInPersonDoctorList() throws Exception {
         Fragment screen = open(DoctorAppointmentFragment.newInstance());
@@ -130,7 +133,8 @@ public class DoctorScreensTest {
         assertTrue(String.valueOf(doctors), doctors instanceof InPersonDoctorFragment);
         answer("getdoctorlist", "[{\"empId\":7,\"firstName\":\"Ravi\",\"serviceId\":41,\"languages\":[],"
                 + "\"serviceList\":[{\"serviceId\":41,\"serviceName\":\"Cardiology\"}],"
-                + "\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\"}]}]");
+                + "\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\"}],"
+                + "\"employeePocMapping\":{\"pocId\":3,\"participationSettings\":{\"doctorPhysicallyAvailable\":true}}}]");
         RecyclerView rows = doctors.requireView().findViewById(com.dranetor.consumer.R.id.recycler_view_services);
         // the names are matched on a background thread, then posted to the screen
         for (int i = 0; i < 50 && rows.getAdapter().getItemCount() == 0; i++) {
@@ -139,6 +143,16 @@ public class DoctorScreensTest {
         }
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, rows.getVisibility());
+
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 3000);
+        View inClinic = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dranetor.consumer.R.id.button_in_person);
+        assertTrue(inClinic.isEnabled());
+        inClinic.performClick();
+        Fragment slots = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(slots), slots instanceof DoctorSlotFragment);
+        answer("getdoctorslots?pocId=3&serviceId=41&doctorId=7", "{\"statusCode\":200,\"doctorId\":7,\"slots\":[]}");
     }
 
     /** Job 29: the booking screen's search opens doctor search; a typed name lists matches, a tap opens the doctor. */

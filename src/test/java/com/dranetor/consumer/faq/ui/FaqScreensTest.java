@@ -3,6 +3,8 @@ package com.dranetor.consumer.faq.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.BaseActivity;
 import com.dranetor.consumer.dashboard.DashboardScreens;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.vijayadiagnostic.app.R;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 64: FAQ search and a category's questions (nothing in the app opens them, so they are hosted directly). */
+/** Job 64: FAQ search (deep link service/faqsearch) and a category's questions (hosted directly). */
 @RunWith(RobolectricTestRunner.class)
 public class FaqScreensTest {
 
@@ -65,7 +68,10 @@ public class FaqScreensTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RequestQueue queue = DashboardScreens.holdRequests();
-        Fragment search = host(FaqSearchFragment.newInstance());
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/faqsearch"))).setup().get();
+        Fragment search = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(search), search instanceof FaqSearchFragment);
         View root = search.requireView();
         ((SearchView) root.findViewById(R.id.hs_search_view)).setQuery("fasting", false);
         clock.advanceTimeBy(500, TimeUnit.MILLISECONDS);

@@ -4,6 +4,8 @@ import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -30,7 +32,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 33: nearby hospitals → a hospital's home (its doctors → brand doctors); the well-being home asks for type 4. */
+/**
+ * Job 33 (deep links service/nearbyhospitals/<type> and service/wellbeing): nearby hospitals → a hospital's home
+ * (its doctors → brand doctors); the well-being home asks for type 4.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyHospitalsFragmentTest {
     private RequestQueue queue;
@@ -38,11 +43,15 @@ public class NearbyHospitalsFragmentTest {
     private DashboardActivity dashboard;
 
     @Before
-    public void openDashboard() throws Exception {
+    public void holdRequests() throws Exception {
         queue = DashboardScreens.holdRequests();
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+    }
+
+    /** Opens the dashboard through a deep link, as the system delivers a tapped link. */
+    private void openLink(String link) {
+        dashboard = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         ShadowLooper.idleMainLooper();
-        queue.cancelAll(r -> true);
     }
 
     private Request<?> only(String urlPart) {
@@ -68,8 +77,8 @@ public class NearbyHospitalsFragmentTest {
 
     @Test
     public void hospitalListOpensItsHomeAndItsDoctors() throws Exception {
-        dashboard.replaceFragment(R.id.rlayout_container, NearbyHospitalsFragment.Companion.newInstance(3), false, false);
-        ShadowLooper.idleMainLooper();
+        openLink("https://launch/service/nearbyhospitals/3");
+        assertTrue(String.valueOf(top()), top() instanceof NearbyHospitalsFragment);
         Request<?> nearby = only("dashboard/getnearbylist");
         assertTrue(body(nearby), body(nearby).contains("\"service_Type\":3"));
         ((BaseRequest<?>) nearby.getErrorListener()).onResponse(
@@ -105,8 +114,8 @@ public class NearbyHospitalsFragmentTest {
 
     @Test
     public void wellBeingHomeAsksForWellnessCentresAndRetriesAfterError() throws Exception {
-        dashboard.replaceFragment(R.id.rlayout_container, WellBeingDashboardFragment.FACTORY.create(null), false, false);
-        ShadowLooper.idleMainLooper();
+        openLink("https://launch/service/wellbeing");
+        assertTrue(String.valueOf(top()), top() instanceof WellBeingDashboardFragment);
         Request<?> home = only("dashboard/poc/home");
         assertTrue(body(home), body(home).contains("\"service_Type\":4"));
         ((BaseRequest<?>) home.getErrorListener()).onErrorResponse(new VolleyError("offline"));
