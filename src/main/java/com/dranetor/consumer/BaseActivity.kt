@@ -99,11 +99,13 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     /**
      * Fragments are tagged with the back stack size at the time they are added, so the top entry
-     * is found under the tag "count - 1". A true clearStack empties the back stack first.
+     * is found under the tag "count - 1". A true overScreen (the login that BaseFragment's
+     * addScreenReset and replaceScreenReset open over the screen that asks for a user) is always
+     * its own back stack entry, so that closing it or logging in pops back to that screen.
      */
     @JvmOverloads
-    fun addFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = true, clearStack: Boolean? = false) {
-        showFragment(container, fragment, addToBackStack, clearStack, false)
+    fun addFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = true, overScreen: Boolean? = false) {
+        showFragment(container, fragment, addToBackStack, overScreen, false)
     }
 
     /**
@@ -111,19 +113,16 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
      * dismissOrPop and popBackStackTo return through the back stack.
      */
     @JvmOverloads
-    fun replaceFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = true, clearStack: Boolean? = false) {
-        showFragment(container, fragment, addToBackStack, clearStack, true)
+    fun replaceFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = true, overScreen: Boolean? = false) {
+        showFragment(container, fragment, addToBackStack, overScreen, true)
     }
 
-    private fun showFragment(container: Int, fragment: Fragment, addToBackStack: Boolean, clearStack: Boolean?, replace: Boolean) {
+    private fun showFragment(container: Int, fragment: Fragment, addToBackStack: Boolean, overScreen: Boolean?, replace: Boolean) {
         val manager = supportFragmentManager
-        if (clearStack == true && manager.backStackEntryCount > 0) {
-            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        }
         val tag = manager.backStackEntryCount.toString()
         val transaction = manager.beginTransaction()
         if (replace) transaction.replace(container, fragment, tag) else transaction.add(container, fragment, tag)
-        if (addToBackStack) transaction.addToBackStack(tag)
+        if (addToBackStack || overScreen == true) transaction.addToBackStack(tag)
         transaction.commitAllowingStateLoss()
     }
 

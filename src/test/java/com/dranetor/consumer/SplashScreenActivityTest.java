@@ -4,17 +4,24 @@ import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.dranetor.consumer.dashboard.DashboardContainerFragment;
+import com.dranetor.consumer.dashboard.DashboardFragment;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.defaultprofile.LoginDialogFragment;
 import com.dranetor.consumer.request2.VersionCheckRequest;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +104,27 @@ public class SplashScreenActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue("exit finishes the splash", activity.isFinishing());
         assertNull("no dashboard after exit", Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * A guest who opens the Reports tab from the started dashboard sees the login screen over it;
+     * closing it goes back to the home tab, and Back there closes the app.
+     */
+    @Test
+    public void guestReportsTabAsksLoginAndCloseReturnsHome() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        pendingVersionCheck().onResponse("{\"appVersionCode\":42,\"updateType\":0}");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, awaitStarted(splash)).setup().get();
+        ShadowLooper.idleMainLooper();
+        DashboardContainerFragment container = DashboardScreens.container(dashboard);
+        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_reports);
+        Fragment login = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(login), login instanceof LoginDialogFragment && login.isResumed());
+
+        login.requireView().findViewById(R.id.image_close).performClick();
+        assertSame(container, DashboardScreens.screen(dashboard));
+        assertTrue(container.getChildFragmentManager().findFragmentById(R.id.framelayout_container) instanceof DashboardFragment);
+        dashboard.onBackPressed();
+        assertTrue(dashboard.isFinishing());
     }
 }

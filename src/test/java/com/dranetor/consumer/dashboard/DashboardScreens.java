@@ -1,8 +1,10 @@
 package com.dranetor.consumer.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -14,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NoCache;
 import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.defaultprofile.LoginFragment;
 import com.dranetor.consumer.model.NavigationDrawerItem;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.vijayadiagnostic.app.R;
@@ -35,8 +38,17 @@ public final class DashboardScreens {
 
     /** Swaps the app's request queue for an unstarted one, so requests wait to be answered. */
     public static RequestQueue holdRequests() throws Exception {
+        return hold("secondaryRequestQueue");
+    }
+
+    /** Swaps the app's main request queue (address lookups go through it) for an unstarted one. */
+    public static RequestQueue holdMainRequests() throws Exception {
+        return hold("requestQueue");
+    }
+
+    private static RequestQueue hold(String queueField) throws Exception {
         RequestQueue queue = new RequestQueue(new NoCache(), request -> { throw new VolleyError("not started"); });
-        Field field = HSApplication.class.getDeclaredField("secondaryRequestQueue");
+        Field field = HSApplication.class.getDeclaredField(queueField);
         field.setAccessible(true);
         field.set(HSApplication.getInstance(), queue);
         return queue;
@@ -179,5 +191,21 @@ public final class DashboardScreens {
             return false;
         });
         return text.toString();
+    }
+
+    /**
+     * Logs in on the login screen that shows in the main container, as a user does: types the
+     * mobile number (which asks for an OTP), types the OTP and taps Login; the server answers with
+     * the account of profileId, whose family is the given healthScoreList JSON.
+     */
+    public static void logIn(RequestQueue queue, DashboardActivity activity, String profileId, String family) {
+        Fragment login = screen(activity);
+        assertTrue("login screen, not " + login, login instanceof LoginFragment);
+        ((EditText) login.requireView().findViewById(R.id.editText_mobileNumber_login)).setText("9876543210");
+        answer(pending(queue, "LoginOtpRequest"), "{\"statusCode\":200,\"statusMessage\":\"OTP sent\"}");
+        ((EditText) login.requireView().findViewById(R.id.editText_enter_otp_login)).setText("123456");
+        login.requireView().findViewById(R.id.button_login).performClick();
+        answer(pending(queue, "LoginThroughOtpRequest"), "{\"statusCode\":200,\"sessionToken\":\"tok-1\",\"profileId\":\""
+                + profileId + "\",\"firstName\":\"Asha\",\"contactInfo\":{\"mobile\":\"9876543210\"},\"healthScoreList\":" + family + "}");
     }
 }

@@ -72,14 +72,20 @@ public class DoctorScreensTest {
         return DashboardScreens.screen(dashboard);
     }
 
-    /** Job 34: My history → My consultations: upcoming bookings list, past list empty offers booking a doctor. */
+    /**
+     * Job 34: a guest's My history → My consultations asks for a login; once logged in, the screen
+     * shows the upcoming bookings list, and the empty past list offers booking a doctor.
+     */
     @Test
     public void myConsultationsFromHistory() throws Exception {
+        AppPreferences.getInstance().setLoggedIn(false);
+        AppPreferences.getInstance().setUserId(null);
         Fragment container = DashboardScreens.container(dashboard);
         ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
         ShadowLooper.idleMainLooper();
         ProfileHistoryFragment history = (ProfileHistoryFragment) container.getChildFragmentManager().findFragmentById(R.id.framelayout_container);
         DashboardScreens.tapItem(history.requireView().findViewById(R.id.recycler_health_event_history), 1);
+        DashboardScreens.logIn(queue, dashboard, "p7", "[{\"profileId\":\"p7\",\"relationShip\":0}]");
         Fragment screen = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(screen), screen instanceof ConsultationsFragment);
         ViewPager pager = screen.requireView().findViewById(com.dranetor.consumer.R.id.viewpager_consultations);

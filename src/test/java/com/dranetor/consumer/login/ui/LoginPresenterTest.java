@@ -3,19 +3,31 @@ package com.dranetor.consumer.login.ui;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.dranetor.consumer.account.model.AccountInfoResponse;
+import com.dranetor.consumer.dashboard.DashboardContainerFragment;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.error.ResponseException;
+import com.dranetor.consumer.labtest.DownloadReportsFragment;
+import com.dranetor.consumer.labtest.DownloadReportsFragment2;
 import com.dranetor.consumer.login.LoginThroughOtpRequest;
 import com.dranetor.consumer.util.AppPreferences;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,5 +101,30 @@ public class LoginPresenterTest {
                 "{\"statusCode\":200,\"selectPrimaryUser\":true,\"contactInfo\":{\"mobile\":\"9876543210\"}}");
         assertEquals(List.of("error 400 Invalid OTP", "primary 9876543210"), events);
         assertFalse(AppPreferences.getInstance().isLoggedIn());
+    }
+
+    /**
+     * A guest's Reports tab shows the login screen; logging in there returns to the Reports tab,
+     * which loads the new user's family and reports.
+     */
+    @Test
+    public void loginFromReportsTabShowsTheUsersReports() {
+        DashboardActivity dashboard = DashboardScreens.openDashboard();
+        DashboardContainerFragment container = DashboardScreens.container(dashboard);
+        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_reports);
+        DashboardScreens.logIn(queue, dashboard, "p7", "[{\"profileId\":\"p7\",\"relationShip\":0}]");
+        assertSame(container, DashboardScreens.screen(dashboard));
+        assertTrue(AppPreferences.getInstance().isLoggedIn());
+
+        DownloadReportsFragment2 reports = (DownloadReportsFragment2) container.getChildFragmentManager()
+                .findFragmentById(R.id.framelayout_container);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "ProfilesRequest"), "[{\"profileId\":\"p7\",\"firstName\":\"Asha\"}]");
+        assertEquals(1, ((SmartMaterialSpinner<?>) reports.requireView().findViewById(R.id.spinner_profiles)).getItem().size());
+        ShadowLooper.idleMainLooper();
+        assertTrue(DashboardScreens.answerAll(queue, "UserReportsRequest", "[{\"reportId\":1,\"fileUrlList\":"
+                + "[{\"fileUrl\":\"https://web.example/r1\",\"contentType\":6}]}]") > 0);
+        Fragment list = reports.getChildFragmentManager().findFragmentById(R.id.rl_child_container);
+        assertTrue(String.valueOf(list), list instanceof DownloadReportsFragment);
+        assertEquals(1, ((RecyclerView) list.requireView().findViewById(R.id.recyclerview_reports)).getAdapter().getItemCount());
     }
 }
