@@ -10,8 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import com.dranetor.consumer.util.ConsumerUtils
 import io.reactivex.disposables.CompositeDisposable
 import pub.devrel.easypermissions.EasyPermissions
 import com.vijayadiagnostic.app.R
@@ -210,21 +208,16 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     }
 
     /**
-     * The place search is started from the activity (ConsumerUtils.startPlaceAutocomplete), so
-     * its result is handed on to every fragment, nested ones included. The band sign-in
-     * (request code 68: FitbitBand, SmartronAuthController) is started from the activity too.
+     * The place search (ConsumerUtils.startPlaceAutocomplete), the band sign-in (FitbitBand,
+     * SmartronAuthController) and the payment gateways (PaytmPayment, RazorPayPayment) are started
+     * from the activity, so every result is handed on to the activity's fragments, each of which
+     * checks the request code; a fragment with children hands it on to them itself
+     * (DashboardContainerFragment, OrderHistoryDetailsFragment).
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == ConsumerUtils.REQUEST_CODE_PLACE_AUTOCOMPLETE || requestCode == 68) {
-            dispatchResult(supportFragmentManager, requestCode, resultCode, data)
-        }
-    }
-
-    private fun dispatchResult(manager: FragmentManager, requestCode: Int, resultCode: Int, data: Intent?) {
-        manager.fragments.forEach {
+        supportFragmentManager.fragments.forEach {
             it.onActivityResult(requestCode, resultCode, data)
-            dispatchResult(it.childFragmentManager, requestCode, resultCode, data)
         }
     }
 

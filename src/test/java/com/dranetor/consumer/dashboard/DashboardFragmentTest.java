@@ -3,6 +3,10 @@ package com.dranetor.consumer.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -16,12 +20,16 @@ import com.dranetor.consumer.diagnostic.fragment.DiagnosticSearchFragment2;
 import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
 import com.dranetor.consumer.profile.model.Address;
 import com.dranetor.consumer.util.AppPreferences;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.widget.Autocomplete;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 2: the home tab loads the dashboard for the saved pin code, offers due tests, adds them to the cart, opens search. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +97,26 @@ public class DashboardFragmentTest {
         DashboardScreens.answer(DashboardScreens.pending(queue, "PublicDashboardRequest"), DASHBOARD);
         assertEquals(0, DashboardScreens.count(queue, "DueTestsRequest"));
         assertEquals(View.VISIBLE, home(activity).requireView().findViewById(R.id.search_dashboard).getVisibility());
+    }
+
+    /** A guest's place picked from the address header is geocoded once and reloads the dashboard once. */
+    @Test
+    public void pickedPlaceIsGeocodedAndLoadedOnce() throws Exception {
+        RequestQueue lookups = DashboardScreens.holdMainRequests();
+        AppPreferences.getInstance().setLoggedIn(false);
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        DashboardScreens.answer(DashboardScreens.pending(queue, "PublicDashboardRequest"), DASHBOARD);
+        View root = home(activity).requireView();
+        root.findViewById(R.id.llayout_dashboard_collapsing_container).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        Place place = Place.builder().setName("MG Road").setLatLng(new LatLng(12.9747, 77.6094)).build();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(Autocomplete.EXTRA_PLACE, place));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        assertEquals(1, DashboardScreens.answerAll(lookups, "AddressSearchRequest", "{\"status\":\"OK\",\"results\":[{"
+                + "\"address_components\":[{\"long_name\":\"560001\",\"types\":[\"postal_code\"]}],"
+                + "\"formatted_address\":\"MG Road, Bengaluru 560001\",\"geometry\":{\"location\":{\"lat\":12.9747,\"lng\":77.6094}}}]}"));
+        assertEquals(1, DashboardScreens.count(queue, "PublicDashboardRequest"));
+        assertEquals("560001", AppPreferences.getInstance().getDoctorFilter().address.pinCode);
     }
 }

@@ -1,10 +1,13 @@
 package com.dranetor.consumer.basket.payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,17 +22,22 @@ import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
 import com.dranetor.consumer.paytm.PaytmGatewayActivity;
+import com.dranetor.consumer.razorpay.RazorPayGatewayActivity;
 import com.dranetor.consumer.util.AppPreferences;
 import com.dranetor.consumer.util.ConfirmDialogFragment;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.paytm.pgsdk.PaytmPGService;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -109,19 +117,84 @@ public class ServiceBookingCheckoutScreenTest {
 
     private static String placed(int gateway) {
         return "{\"statusCode\":200,\"orderId\":\"O-9\",\"payUParameters\":{\"paymentGateway\":" + gateway
-                + ",\"orderId\":\"O-9\",\"amount\":\"400.00\"},\"slotBookingDetailsList\":[{\"statusCode\":200,"
+                + ",\"merchantId\":\"rzp_test_k1\",\"orderId\":\"O-9\",\"hash\":\"order_9\",\"amount\":\"400.00\","
+                + "\"mobile\":\"9876543210\"},\"slotBookingDetailsList\":[{\"statusCode\":200,"
                 + "\"orderId\":\"O-9\",\"baseInvoiceId\":\"B-9\",\"bookingType\":5,\"serviceList\":[{\"serviceId\":1201,"
                 + "\"serviceName\":\"Lipid profile\"}]}]}";
     }
 
+    /** The gateway screen that the app started for a result, with its request. */
+    private ShadowActivity.IntentForResult gatewayStarted(Class<? extends Activity> gateway) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.getComponent() != null && started.intent.getComponent().getClassName().equals(gateway.getName())) {
+                return started;
+            }
+        }
+        throw new AssertionError("no " + gateway.getSimpleName() + " started");
+    }
+
+    /** Hands the gateway screen's result back to the activity that started it, as Android does when it closes. */
+    private void returnResult(ShadowActivity.IntentForResult started, Activity gateway) {
+        assertTrue(gateway.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Proceeds to Paytm (the stand-in gateway, which answers with the test's response or else cancelled). */
+    private void payWithPaytm(ServiceBookingOverviewFragment overview) {
+        DashboardScreens.answer(confirm(overview), placed(2));
+        ShadowActivity.IntentForResult started = gatewayStarted(PaytmGatewayActivity.class);
+        assertEquals(100, started.requestCode);
+        Activity gateway = Robolectric.buildActivity(PaytmGatewayActivity.class, started.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        returnResult(started, gateway);
+    }
+
+    /** Proceeds to Razorpay, whose checkout screen ends with this result. */
+    private void payWithRazorpay(ServiceBookingOverviewFragment overview, int checkoutResult, Intent checkoutData) {
+        DashboardScreens.answer(confirm(overview), placed(3));
+        ShadowActivity.IntentForResult started = gatewayStarted(RazorPayGatewayActivity.class);
+        assertEquals(200, started.requestCode);
+        Activity gateway = Robolectric.buildActivity(RazorPayGatewayActivity.class, started.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult checkout = shadowOf(gateway).getNextStartedActivityForResult();
+        assertEquals("com.razorpay.CheckoutActivity", checkout.intent.getComponent().getClassName());
+        shadowOf(gateway).receiveResult(checkout.intent, checkoutResult, checkoutData);
+        ShadowLooper.idleMainLooper();
+        returnResult(started, gateway);
+    }
+
+    /** Paytm: a cancelled payment leaves the overview with the cancel message; a paid one opens the confirmation. */
     @Test
-    public void amountDueConfirmsAndOpensThePaymentGateway() {
+    public void paytmCancelledThenPaid() {
         ServiceBookingOverviewFragment overview = openOverview(400);
         String total = ((TextView) overview.requireView().findViewById(R.id.textview_package_service_total_amount)).getText().toString();
         assertTrue(total, total.contains("400"));
-        DashboardScreens.answer(confirm(overview), placed(2));
-        assertTrue("the gateway screen opens", startedScreens().contains(PaytmGatewayActivity.class.getName()));
+        payWithPaytm(overview);
+        assertEquals(activity.getString(R.string.msg_payment_cancel), ShadowToast.getTextOfLatestToast());
         assertTrue(DashboardScreens.screen(activity) instanceof ServiceBookingOverviewFragment);
+
+        Bundle paid = new Bundle();
+        paid.putString("STATUS", "TXN_SUCCESS");
+        paid.putString("ORDERID", "O-9");
+        PaytmPGService.setTestResponse(paid);
+        payWithPaytm(overview);
+        Fragment done = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(done), done instanceof BookingConfirmationFragment);
+    }
+
+    /** Razorpay: its checkout screen closing cancelled shows the cancel message; a paid checkout opens the confirmation. */
+    @Test
+    public void razorpayCancelledThenPaid() {
+        ServiceBookingOverviewFragment overview = openOverview(400);
+        payWithRazorpay(overview, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.msg_payment_cancel), ShadowToast.getTextOfLatestToast());
+        assertTrue(DashboardScreens.screen(activity) instanceof ServiceBookingOverviewFragment);
+
+        // The checkout's own success code (1) and payment id.
+        payWithRazorpay(overview, 1, new Intent().putExtra("RESULT", "{\"razorpay_payment_id\":\"pay_29\"}"));
+        Fragment done = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(done), done instanceof BookingConfirmationFragment);
     }
 
     /** Nothing to pay: the booking is submitted as paid and the confirmation screen follows. */
