@@ -10,8 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import com.dranetor.consumer.util.ConsumerUtils
 import io.reactivex.disposables.CompositeDisposable
 import pub.devrel.easypermissions.EasyPermissions
 import com.vijayadiagnostic.app.R
@@ -99,11 +97,13 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     /**
      * Fragments are tagged with the back stack size at the time they are added, so the top entry
-     * is found under the tag "count - 1". A true clearStack empties the back stack first.
+     * is found under the tag "count - 1". A true overScreen (the login that BaseFragment's
+     * addScreenReset and replaceScreenReset open over the screen that asks for a user) is always
+     * its own back stack entry, so that closing it or logging in pops back to that screen.
      */
     @JvmOverloads
-    fun addFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = true, clearStack: Boolean? = false) {
-        showFragment(container, fragment, addToBackStack, clearStack, false)
+    fun addFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = true, overScreen: Boolean? = false) {
+        showFragment(container, fragment, addToBackStack, overScreen, false)
     }
 
     /**
@@ -111,19 +111,16 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
      * dismissOrPop and popBackStackTo return through the back stack.
      */
     @JvmOverloads
-    fun replaceFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = true, clearStack: Boolean? = false) {
-        showFragment(container, fragment, addToBackStack, clearStack, true)
+    fun replaceFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = true, overScreen: Boolean? = false) {
+        showFragment(container, fragment, addToBackStack, overScreen, true)
     }
 
-    private fun showFragment(container: Int, fragment: Fragment, addToBackStack: Boolean, clearStack: Boolean?, replace: Boolean) {
+    private fun showFragment(container: Int, fragment: Fragment, addToBackStack: Boolean, overScreen: Boolean?, replace: Boolean) {
         val manager = supportFragmentManager
-        if (clearStack == true && manager.backStackEntryCount > 0) {
-            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        }
         val tag = manager.backStackEntryCount.toString()
         val transaction = manager.beginTransaction()
         if (replace) transaction.replace(container, fragment, tag) else transaction.add(container, fragment, tag)
-        if (addToBackStack) transaction.addToBackStack(tag)
+        if (addToBackStack || overScreen == true) transaction.addToBackStack(tag)
         transaction.commitAllowingStateLoss()
     }
 
@@ -211,21 +208,16 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     }
 
     /**
-     * The place search is started from the activity (ConsumerUtils.startPlaceAutocomplete), so
-     * its result is handed on to every fragment, nested ones included. The band sign-in
-     * (request code 68: FitbitBand, SmartronAuthController) is started from the activity too.
+     * The place search (ConsumerUtils.startPlaceAutocomplete), the band sign-in (FitbitBand,
+     * SmartronAuthController) and the payment gateways (PaytmPayment, RazorPayPayment) are started
+     * from the activity, so every result is handed on to the activity's fragments, each of which
+     * checks the request code; a fragment with children hands it on to them itself
+     * (DashboardContainerFragment, OrderHistoryDetailsFragment).
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == ConsumerUtils.REQUEST_CODE_PLACE_AUTOCOMPLETE || requestCode == 68) {
-            dispatchResult(supportFragmentManager, requestCode, resultCode, data)
-        }
-    }
-
-    private fun dispatchResult(manager: FragmentManager, requestCode: Int, resultCode: Int, data: Intent?) {
-        manager.fragments.forEach {
+        supportFragmentManager.fragments.forEach {
             it.onActivityResult(requestCode, resultCode, data)
-            dispatchResult(it.childFragmentManager, requestCode, resultCode, data)
         }
     }
 
