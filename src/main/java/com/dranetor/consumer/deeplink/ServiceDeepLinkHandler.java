@@ -3,11 +3,14 @@ package com.dranetor.consumer.deeplink;
 import android.text.TextUtils;
 
 import com.dranetor.consumer.BaseFragment;
+import com.dranetor.consumer.HSApplication;
 import com.dranetor.consumer.address.ui.MyFamilyFragment;
 import com.dranetor.consumer.address.ui.MyProfileFragment;
 import com.dranetor.consumer.address.ui.PatientConsentFragment;
 import com.dranetor.consumer.calendar.CalendarFragment;
 import com.dranetor.consumer.app.ui.ImageViewerFragment;
+import com.dranetor.consumer.basket.summary.FitnessDevicesFragment;
+import com.dranetor.consumer.basket.summary.PharmacyAdviceListFragment;
 import com.dranetor.consumer.consultation.history.ConsultationsFragment;
 import com.dranetor.consumer.diagnostic.fragment.UploadPrescriptionFragment;
 import com.dranetor.consumer.growthchart.TestResultsFragment;
@@ -77,6 +80,12 @@ public final class ServiceDeepLinkHandler extends PathHandler {
                 break;
             case "uploadprescription":
                 result = UploadPrescriptionFragment.FACTORY.newInstance(0);
+                break;
+            case "pharmacyadvicelist":
+                result = PharmacyAdviceListFragment.Companion.create();
+                break;
+            case "fitnessdevices":
+                result = FitnessDevicesFragment.Companion.newInstance(HSApplication.getInstance().getString(R.string.lbl_devices), null);
                 break;
             // Unmatched segments keep the initial null result, which is still passed to setResult
             // and dispatched.

@@ -114,7 +114,7 @@ class FitnessDevicesFragment : BaseFragment(),
         emptyViewProductBanner.applyVisibility(View.GONE)
 
         ProductDetailsApi().fetchPharmaciesByPin(
-            AppPreferences.getInstance().doctorFilter.address.pinCode ?: "", 6, this
+            AppPreferences.getInstance().doctorFilter.address?.pinCode ?: "", 6, this
         )
     }
 

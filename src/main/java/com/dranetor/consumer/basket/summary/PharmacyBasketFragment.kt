@@ -251,7 +251,7 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
 
 
         cartItem.cartItemType = 3
-        cartItem.pharmacyList = productInfo.pharmacyList
+        cartItem.pharmacyList = productInfo.pharmacyList ?: ArrayList()
         cartItem.payment.originalAmount = totalBeforeDiscount
 
 

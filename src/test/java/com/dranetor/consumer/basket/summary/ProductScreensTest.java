@@ -2,11 +2,18 @@ package com.dranetor.consumer.basket.summary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,22 +22,30 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.addreminder.AddReminderFragment;
+import com.dranetor.consumer.advise.ui.AdviseType1DetailFragment;
 import com.dranetor.consumer.cache.CartManager;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.paytm.PaytmGatewayActivity;
+import com.dranetor.consumer.request2.VersionCheckRequest;
 import com.dranetor.consumer.util.AppPreferences;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 24 and 25 on screen: medicine search from add-reminder, and the diet basket on to its summary. */
+/**
+ * Jobs 24 and 25 on screen: medicine search from add-reminder, a prescription's medicines bought from
+ * its order button, the pharmacy purchase and the fitness devices from their links, and the diet
+ * basket on to its summary.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductScreensTest {
     private RequestQueue queue;
@@ -87,6 +102,110 @@ public class ProductScreensTest {
         TextView name = back.requireView().findViewById(R.id.text_view_medicine_name);
         assertEquals("Paracetamol 500", name.getText().toString());
         assertEquals(View.GONE, back.requireView().findViewById(R.id.search_view_medicines).getVisibility());
+    }
+
+    private static final String MEDICINE = "{\"productId\":31,\"productName\":\"Amoxicillin 500\",\"grossPrice\":120,\"netPrice\":120,\"quantity\":2}";
+
+    /** Job 24: with the pharmacy flags on, the order button's home delivery opens the basket of the answered medicines, then the order and the gateway. */
+    @Test
+    public void adviceOrderButtonBuysTheAnsweredMedicines() throws Exception {
+        new VersionCheckRequest("58", null).onResponse("{\"updateType\":0,\"prescriptionPharmacyWalkinEnabled\":true,"
+                + "\"prescriptionPharmacyHomeDeliveryEnabled\":true}");
+        Intent push = new Intent(dashboard, DashboardActivity.class).putExtra("INTENT_KEY_MEDICAL_ADVISES", true)
+                .putExtra("INTENT_KEY_ADVISE_ID", 601L);
+        DashboardActivity advice = Robolectric.buildActivity(DashboardActivity.class, push).setup().get();
+        Fragment prescription = DashboardScreens.screen(advice);
+        assertTrue(String.valueOf(prescription), prescription instanceof AdviseType1DetailFragment);
+        answer("getadvicedetails", "{\"statusCode\":200,\"adviceId\":601,\"adviceSubType\":1,\"status\":1,"
+                + "\"pharmacyAdviceList\":[{\"adviceId\":601,\"pharmacyAdviceList\":[" + MEDICINE + "]}]}");
+        ShadowLooper.idleMainLooper();
+        Fragment medication = prescription.getChildFragmentManager().findFragmentById(R.id.framelayout_first_child);
+        medication.requireView().findViewById(R.id.button_pharmacy_order).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment options = medication.getChildFragmentManager().findFragmentByTag("BookOrderOptionDialog");
+        TextView delivery = options.requireView().findViewById(R.id.textview_collect_home);
+        assertEquals(advice.getString(R.string.lbl_pharmacy_home_delivery), delivery.getText().toString());
+        delivery.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Fragment basket = DashboardScreens.screen(advice);
+        assertTrue(String.valueOf(basket), basket instanceof PharmacyBasketFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FullProfileRequest"), "{\"statusCode\":200,\"profileId\":\"p7\","
+                + "\"fName\":\"Asha\",\"gender\":\"Female\",\"dob\":631152000000,\"contactInfo\":{\"addresses\":[{\"addressId\":4,"
+                + "\"address1\":\"12 Lake Road\",\"areaName\":\"Banjara Hills\",\"addressType\":0,\"pinCode\":\"500034\"}]}}");
+        Request<?> medicines = DashboardScreens.pending(queue, "MedicinesDetailsRequest");
+        assertTrue(new String(medicines.getBody()), new String(medicines.getBody()).contains("\"adviceId\":601"));
+        DashboardScreens.answer(medicines, "{\"doctorId\":9,\"pharmacytaxes\":[" + MEDICINE + "]}");
+        RecyclerView rows = basket.requireView().findViewById(R.id.recycler_view_products);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        String priced = "{\"statusCode\":200,\"cartItemList\":[{\"statusCode\":200,\"cartItemType\":3,\"pharmacyList\":[" + MEDICINE
+                + "],\"payment\":{\"originalAmount\":240,\"finalAmount\":240}}]}";
+        DashboardScreens.answerAll(queue, "CalculateBasketRequest", priced);
+        String total = ((TextView) basket.requireView().findViewById(R.id.textview_package_service_total_amount)).getText().toString();
+        assertTrue(total, total.contains("240"));
+
+        ((CheckBox) basket.requireView().findViewById(R.id.checkbox_agree)).setChecked(true);
+        basket.requireView().findViewById(R.id.button_proceed_checkout).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) basket.getChildFragmentManager().findFragmentByTag("dialog");
+        confirm.getDialog().findViewById(R.id.button_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        Request<?> order = DashboardScreens.pending(queue, "PaymentProviderRequest");
+        assertTrue(new String(order.getBody()), new String(order.getBody()).contains("Amoxicillin 500"));
+        DashboardScreens.answer(order, "{\"statusCode\":200,\"orderId\":\"O-9\",\"payUParameters\":{\"paymentGateway\":2,"
+                + "\"orderId\":\"O-9\",\"amount\":\"240.00\"},\"cartItemList\":[{\"statusCode\":200,\"orderId\":\"O-9\","
+                + "\"cartItemType\":3,\"pharmacyList\":[" + MEDICINE + "]}]}");
+        Intent started = shadowOf(advice).getNextStartedActivity();
+        while (started != null && !PaytmGatewayActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(advice).getNextStartedActivity();
+        }
+        assertTrue("the gateway screen opens", started != null);
+        CartManager.getInstance().clearPharmacyItems();
+    }
+
+    /** Job 24: the pharmacy advice link lists no advice and offers to buy; the purchase home lists popular medicines and opens a buying search. */
+    @Test
+    public void pharmacyLinkOffersThePurchaseAndItsSearch() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/service/pharmacyadvicelist"));
+        DashboardActivity linked = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        Fragment list = DashboardScreens.screen(linked);
+        assertTrue(String.valueOf(list), list instanceof PharmacyAdviceListFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "AdviseListRequest"), "[]");
+        ViewGroup empty = list.requireView().findViewById(R.id.tEmptyView_pharmacy_advice_list);
+        Button buy = null;
+        for (int i = 0; i < empty.getChildCount(); i++) {
+            if (empty.getChildAt(i) instanceof Button) buy = (Button) empty.getChildAt(i);
+        }
+        assertEquals(linked.getString(R.string.lbl_buy_pharmacy), buy.getText().toString());
+        buy.performClick();
+
+        Fragment home = DashboardScreens.screen(linked);
+        assertTrue(String.valueOf(home), home instanceof PharmacyPurchaseHomeFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "TopSellingPharmacyRequest"),
+                "[" + MEDICINE + ",{\"productId\":32,\"netPrice\":0}]");
+        assertEquals(View.VISIBLE, home.requireView().findViewById(R.id.layout_popular_medicine).getVisibility());
+        RecyclerView popular = home.requireView().findViewById(R.id.recyclerview_popular_medicine);
+        assertEquals(1, popular.getAdapter().getItemCount());
+        home.requireView().findViewById(R.id.search_view_medicines).performClick();
+        Fragment search = DashboardScreens.screen(linked);
+        assertTrue(String.valueOf(search), search instanceof MedicineSearchFragment);
+    }
+
+    /** Job 25: the fitness devices link loads the device categories and products. */
+    @Test
+    public void fitnessDevicesLinkListsCategoriesAndProducts() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/service/fitnessdevices"));
+        DashboardActivity linked = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        Fragment devices = DashboardScreens.screen(linked);
+        assertTrue(String.valueOf(devices), devices instanceof FitnessDevicesFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "CategoryListRequest"),
+                "[{\"categoryId\":5,\"categoryName\":\"Bands\"},{\"categoryId\":6,\"categoryName\":\"Scales\"}]");
+        DashboardScreens.answer(DashboardScreens.pending(queue, "TopSellingProductsRequest"),
+                "[{\"productId\":21,\"productName\":\"Step band\",\"netPrice\":1500}]");
+        View root = devices.requireView();
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.recyclerview_category_type)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) root.findViewById(R.id.recyclerview_popular_product)).getAdapter().getItemCount());
+        assertEquals(View.GONE, root.findViewById(R.id.progressbar_product).getVisibility());
     }
 
     /** Job 25: the diet basket loads the delivery address and the advised products, then checks out to the summary. */
