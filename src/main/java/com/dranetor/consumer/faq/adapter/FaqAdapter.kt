@@ -11,15 +11,23 @@ import com.dranetor.consumer.faq.model.FaqListItem
 import com.dranetor.consumer.faq.model.FaqQuestionsList
 
 /**
- * FAQ questions, each with its answer folded away; a tap on a question shows or hides the answer.
+ * FAQ categories or questions. A tap on a category hands it to the callback; each question has its
+ * answer folded away, and a tap on a question shows or hides the answer.
  */
 class FaqAdapter : RecyclerView.Adapter<FaqAdapter.FaqViewHolder>() {
 
-    private val items = ArrayList<FaqQuestionsList>()
+    private val items = ArrayList<Any>()
     private val expanded = HashSet<Int>()
     private var callback: ResultCallback<FaqListItem>? = null
 
     fun setItems(list: List<FaqQuestionsList>) {
+        items.clear()
+        items.addAll(list)
+        expanded.clear()
+        notifyDataSetChanged()
+    }
+
+    fun setCategories(list: List<FaqListItem>) {
         items.clear()
         items.addAll(list)
         expanded.clear()
@@ -40,6 +48,13 @@ class FaqAdapter : RecyclerView.Adapter<FaqAdapter.FaqViewHolder>() {
 
     override fun onBindViewHolder(holder: FaqViewHolder, position: Int) {
         val item = items[position]
+        if (item is FaqListItem) {
+            holder.question.text = item.title
+            holder.answer.visibility = View.GONE
+            holder.itemView.setOnClickListener { callback?.onResult(item) }
+            return
+        }
+        item as FaqQuestionsList
         holder.question.text = item.question
         holder.answer.text = item.answer
         holder.answer.visibility = if (expanded.contains(position)) View.VISIBLE else View.GONE

@@ -3,9 +3,11 @@ package com.dranetor.consumer.faq.ui
 import android.os.Bundle
 import android.view.View
 import com.dranetor.consumer.BaseActivity
+import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.app.ui.BaseSearchFragment
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.faq.adapter.FaqAdapter
+import com.dranetor.consumer.faq.model.FaqListItem
 import com.dranetor.consumer.faq.model.FaqQuestionsList
 import com.dranetor.consumer.faq.network.client.FaqPresenter
 import com.dranetor.consumer.helpers.setVisibility
@@ -13,10 +15,11 @@ import com.dranetor.consumer.helpers.showToast
 import com.vijayadiagnostic.app.R
 
 /**
- * Reuses the BaseSearchFragment list, progress and empty views. Results arrive through
- * FaqSearchListener callbacks on this fragment.
+ * Reuses the BaseSearchFragment list, progress and empty views. The FAQ categories show until a
+ * search lists its questions; a tapped category opens its questions. Results arrive through
+ * FaqSearchListener and FaqListListener callbacks on this fragment.
  */
-class FaqSearchFragment : BaseSearchFragment(), FaqPresenter.FaqSearchListener {
+class FaqSearchFragment : BaseSearchFragment(), FaqPresenter.FaqSearchListener, FaqPresenter.FaqListListener {
     private var adapter: FaqAdapter? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -24,7 +27,13 @@ class FaqSearchFragment : BaseSearchFragment(), FaqPresenter.FaqSearchListener {
         // rebuilt.
         if (adapter == null) {
             adapter = FaqAdapter()
+            FaqPresenter().fetchFaqList(this)
         }
+        adapter?.setCallback(object : ResultCallback<FaqListItem> {
+            override fun onResult(result: FaqListItem) {
+                replaceScreen(R.id.rlayout_container, FaqDetailsFragment.newInstance(result.categoryId, result.title.orEmpty()))
+            }
+        })
         // Shows the list straight away when results from an earlier view are still held.
         if (adapter?.itemCount ?: 0 > 0) {
 
@@ -76,6 +85,22 @@ class FaqSearchFragment : BaseSearchFragment(), FaqPresenter.FaqSearchListener {
             setVisibility(progressBar, View.GONE)
             // Duration 0 is the short toast length.
             showToast(e.message, 0)
+        }
+    }
+
+    override fun onFaqListReceived(list: List<FaqListItem>) {
+        if (isAdded) {
+            showRecyclerView()
+            adapter?.setCategories(list)
+        }
+    }
+
+    override fun onFaqListEmpty() {
+    }
+
+    override fun onFaqListError(exception: ResponseException) {
+        if (isAdded) {
+            showToast(exception.message, 0)
         }
     }
 

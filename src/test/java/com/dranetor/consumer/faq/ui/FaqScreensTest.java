@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 64: FAQ search and a category's questions (nothing in the app opens them, so they are hosted directly). */
+/** Job 64: FAQ search, and a category's questions opened from the FAQ screen (hosted directly). */
 @RunWith(RobolectricTestRunner.class)
 public class FaqScreensTest {
 
@@ -59,9 +59,9 @@ public class FaqScreensTest {
         return screen;
     }
 
-    /** Typing a query searches after the pause; results list and a tap unfolds the answer; the details screen lists its category. */
+    /** Typing a query searches after the pause; results list and a tap unfolds the answer. */
     @Test
-    public void searchListsQuestionsAndCategoryShowsItsQuestions() throws Exception {
+    public void searchListsQuestionsAndATapUnfoldsTheAnswer() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         RequestQueue queue = DashboardScreens.holdRequests();
@@ -80,13 +80,31 @@ public class FaqScreensTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Is fasting needed?", ((TextView) row.findViewById(R.id.textview_faq_question)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.textview_faq_answer).getVisibility());
+    }
 
-        Fragment details = host(FaqDetailsFragment.newInstance(3, "Before the test"));
+    /** The FAQ screen lists the categories; a tapped category opens its questions. */
+    @Test
+    public void categoryTapOpensItsQuestions() throws Exception {
+        RequestQueue queue = DashboardScreens.holdRequests();
+        Fragment search = host(FaqSearchFragment.newInstance());
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FaqCategoryRequest"), "[{\"categoryId\":2,\"title\":\"Payments\"},"
+                + "{\"categoryId\":3,\"title\":\"Before the test\"}]");
+        RecyclerView list = search.requireView().findViewById(R.id.recycler_view_search);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+        DashboardScreens.tapItem(list, 1);
+
+        Fragment details = search.requireActivity().getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        assertTrue(String.valueOf(details), details instanceof FaqDetailsFragment);
         Request<?> category = DashboardScreens.pending(queue, "FaqDetailRequest");
         assertTrue(category.getUrl(), category.getUrl().endsWith("faq/questions?categoryId=3"));
         DashboardScreens.answer(category, "{\"categoryId\":3,\"title\":\"Before the test\",\"faqQuestionsList\":" + QUESTIONS + "}");
         RecyclerView questions = details.requireView().findViewById(R.id.recyclerview_faq_details);
         assertEquals(2, questions.getAdapter().getItemCount());
         assertEquals(View.GONE, details.requireView().findViewById(R.id.progressbar).getVisibility());
+        DashboardScreens.tapItem(questions, 1);
+        View row = questions.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("When are reports ready?", ((TextView) row.findViewById(R.id.textview_faq_question)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textview_faq_answer).getVisibility());
     }
 }
