@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dranetor.consumer.BaseActivity;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.vijayadiagnostic.app.R;
@@ -32,19 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 64: FAQ search (deep link service/faqsearch) and a category's questions (hosted directly). */
+/** Job 64: FAQ search (deep link service/faqsearch), and a category's questions opened from the FAQ screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqScreensTest {
-
-    /** A plain screen host: the app's activity layout with its container. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle bundle) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(bundle);
-            setContentView(R.layout.activity_account);
-        }
-    }
 
     private static final String QUESTIONS = "[{\"categoryId\":3,\"questionId\":1,\"question\":\"Is fasting needed?\","
             + "\"answer\":\"Ten hours for a lipid profile.\"},{\"categoryId\":3,\"questionId\":2,\"question\":\"When are reports ready?\","
@@ -55,23 +43,21 @@ public class FaqScreensTest {
         RxJavaPlugins.reset();
     }
 
-    private static Fragment host(Fragment screen) {
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.rlayout_container, screen).commitNow();
-        ShadowLooper.idleMainLooper();
-        return screen;
-    }
-
-    /** Typing a query searches after the pause; results list and a tap unfolds the answer; the details screen lists its category. */
-    @Test
-    public void searchListsQuestionsAndCategoryShowsItsQuestions() throws Exception {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        RequestQueue queue = DashboardScreens.holdRequests();
+    private static Fragment openFaq() {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/faqsearch"))).setup().get();
         Fragment search = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(search), search instanceof FaqSearchFragment);
+        return search;
+    }
+
+    /** Typing a query searches after the pause; results list and a tap unfolds the answer. */
+    @Test
+    public void searchListsQuestionsAndATapUnfoldsTheAnswer() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        RequestQueue queue = DashboardScreens.holdRequests();
+        Fragment search = openFaq();
         View root = search.requireView();
         assertEquals("no Buy button on the FAQ search", View.GONE, root.findViewById(R.id.button_buy).getVisibility());
         ((SearchView) root.findViewById(R.id.hs_search_view)).setQuery("fasting", false);
@@ -87,13 +73,31 @@ public class FaqScreensTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Is fasting needed?", ((TextView) row.findViewById(R.id.textview_faq_question)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.textview_faq_answer).getVisibility());
+    }
 
-        Fragment details = host(FaqDetailsFragment.newInstance(3, "Before the test"));
+    /** The FAQ screen lists the categories; a tapped category opens its questions. */
+    @Test
+    public void categoryTapOpensItsQuestions() throws Exception {
+        RequestQueue queue = DashboardScreens.holdRequests();
+        Fragment search = openFaq();
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FaqCategoryRequest"), "[{\"categoryId\":2,\"title\":\"Payments\"},"
+                + "{\"categoryId\":3,\"title\":\"Before the test\"}]");
+        RecyclerView list = search.requireView().findViewById(R.id.recycler_view_search);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+        DashboardScreens.tapItem(list, 1);
+
+        Fragment details = search.requireActivity().getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        assertTrue(String.valueOf(details), details instanceof FaqDetailsFragment);
         Request<?> category = DashboardScreens.pending(queue, "FaqDetailRequest");
         assertTrue(category.getUrl(), category.getUrl().endsWith("faq/questions?categoryId=3"));
         DashboardScreens.answer(category, "{\"categoryId\":3,\"title\":\"Before the test\",\"faqQuestionsList\":" + QUESTIONS + "}");
         RecyclerView questions = details.requireView().findViewById(R.id.recyclerview_faq_details);
         assertEquals(2, questions.getAdapter().getItemCount());
         assertEquals(View.GONE, details.requireView().findViewById(R.id.progressbar).getVisibility());
+        DashboardScreens.tapItem(questions, 1);
+        View row = questions.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("When are reports ready?", ((TextView) row.findViewById(R.id.textview_faq_question)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.textview_faq_answer).getVisibility());
     }
 }
