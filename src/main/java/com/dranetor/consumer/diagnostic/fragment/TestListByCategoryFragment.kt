@@ -150,9 +150,12 @@ class TestListByCategoryFragment : CartMenuFragment(), CheckupActionListener {
         searchFragment = DiagnosticCartInfoFragment.FACTORY.create(false, null, collectionType, null).also {
             it.setCartClickEvent(object : ResultCallback<Boolean> {
                 override fun onResult(showCart: Boolean) {
+                    // Without a centre the cart holds only the picked test ids, which the cart
+                    // screen of the cart menu loads.
                     replaceScreen(
                         R.id.rlayout_container,
-                        DiagnosticsCartFragment.create(
+                        if (serviceResponse == null) DiagnosticCartFragment.FACTORY.createInstance(collectionType)
+                        else DiagnosticsCartFragment.create(
                             false, null, collectionType,
                             wellBeingResponse = serviceResponse
                         )

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
@@ -29,10 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsCartScreenTest {
     private DashboardActivity activity;
+    private RequestQueue queue;
 
     @Before
     public void logIn() throws Exception {
-        RequestQueue queue = DashboardScreens.holdRequests();
+        queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setLoggedIn(true);
         AppPreferences.getInstance().setUserId("101");
         // The family saved at login, as the account info request stores it.
@@ -40,6 +42,7 @@ public class DiagnosticsCartScreenTest {
                 "[{\"profileId\":\"101\",\"fName\":\"Asha\",\"relationShip\":0}]",
                 new com.google.gson.reflect.TypeToken<java.util.List<com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse>>() {}.getType()));
         activity = DashboardScreens.openDashboard();
+        com.dranetor.consumer.cache.CartManager2.getInstance().clear();
     }
 
     private Fragment openCart(int homeCollections) {
@@ -89,5 +92,32 @@ public class DiagnosticsCartScreenTest {
         ((androidx.appcompat.app.AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(DashboardScreens.screen(activity) instanceof DiagnosticSlotSheet);
+    }
+
+    /** Drawer 1 (tests by category): the cart bar opens the cart with the picked test. */
+    @Test
+    public void categoryCartBarOpensCartWithPickedTest() throws Exception {
+        queue.cancelAll(r -> true);
+        Fragment tests = DashboardScreens.openDrawerItem(activity, 1);
+        assertTrue(String.valueOf(tests), tests instanceof TestListByCategoryFragment);
+        String test = "{\"serviceId\":1201,\"serviceName\":\"Lipid profile\",\"homeCollections\":1,\"netPrice\":400}";
+        DashboardScreens.answer(DashboardScreens.pending(queue, "TestsByBodyRequest"), "[" + test + "]");
+        RecyclerView list = tests.requireView().findViewById(R.id.recyclerView_diagnostics_list);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view_add).performClick();
+        Fragment bar = tests.getChildFragmentManager().findFragmentById(R.id.framelayout_container);
+        bar.requireView().findViewById(R.id.imageview_cart).performClick();
+        Fragment cart = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(cart), cart instanceof DiagnosticCartFragment);
+        Request<?> selected = DashboardScreens.pending(queue, "TestsByBodyRequest");
+        assertTrue(new String(selected.getBody()), new String(selected.getBody()).contains("1201"));
+        DashboardScreens.answer(selected, "[" + test + "]");
+        assertEquals(1, ((RecyclerView) cart.requireView().findViewById(R.id.recyclerView_selected_tests)).getAdapter().getItemCount());
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
     }
 }
