@@ -22,6 +22,7 @@ import com.dranetor.consumer.basket.request.service.BasketService.BasketListener
 import com.dranetor.consumer.defaultprofile.LoginDialogFragment;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.app.ui.FamilySelectionFragment;
+import com.dranetor.consumer.helpers.AddressUtils;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse;
 import com.dranetor.consumer.hsservices.model.POCBasedServiceRequest;
@@ -126,11 +127,12 @@ AddressSelectionListener, CartServiceView, BasketListener {
     }
 
     /**
-     * The chosen address is not forwarded. Test centers are fetched for the current selection only
-     * while the CartManager2 instance reports a non-empty cart.
+     * The chosen address becomes the collection address. Test centers are fetched for the current
+     * selection only while the CartManager2 instance reports a non-empty cart.
      */
     @Override
     public void onAddressSelected(@NotNull Address selectedAddress) {
+        AddressUtils.saveFilterAddress(selectedAddress);
         if (CartManager2.Companion.getInstance().isNotEmpty()) {
             fetchTestCenters(selectedServices);
         }

@@ -28,6 +28,9 @@ open class PocSlotFragment : SlotDetailsFragment() {
         )
     }
 
+    /** Home collection is booking sub type 1. */
+    override fun getLayoutMode(): Int = 1
+
     override fun createNextFragment(): BaseFragment {
         // Same booking state as the slot details screen, one position further.
         return create(
