@@ -325,10 +325,8 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
         if (isAdded) {
             setVisibility(progressBar, View.GONE)
             pocList = list
-            // The fees are read from the doctor's centres; a doctor listed without them takes the loaded ones.
-            if (healthService.employeePocMappingList.isNullOrEmpty()) {
-                healthService.employeePocMappingList = list.filterIsInstance<EmployeePocMapping>()
-            }
+            // The fees are read from the doctor's centres, so the loaded centres replace them.
+            healthService.employeePocMappingList = list.filterIsInstance<EmployeePocMapping>()
             showPoc(null)
         }
     }

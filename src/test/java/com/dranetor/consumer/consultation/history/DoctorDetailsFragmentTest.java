@@ -77,7 +77,7 @@ public class DoctorDetailsFragmentTest {
         assertFalse("no centre yet: booking not usable", root.findViewById(R.id.button_book).isEnabled());
         only("schedulecontrol/getpocsofdoctor?doctorId=501&serviceId=8&pocId=11").onResponse(
                 "{\"empId\":501,\"employeePocMappingList\":[{\"pocId\":11,\"pocName\":\"Lake Road\",\"serviceType\":0,"
-                + "\"availableDaysList\":[{\"day\":1,\"time\":[]}]},{\"pocId\":12,\"pocName\":\"Hill Road\",\"serviceType\":0}]}");
+                + "\"serviceList\":[{\"serviceId\":8,\"walkinConsultationFee\":500.0}],\"availableDaysList\":[{\"day\":1,\"time\":[]}]},{\"pocId\":12,\"pocName\":\"Hill Road\",\"serviceType\":0}]}");
         only("hspackage/getpackagelistbasedondoctorservice?serviceId=8&doctorId=501&brandId=3").onResponse(
                 "[{\"packageId\":6,\"name\":\"Heart Care\"}]");
         ShadowLooper.idleMainLooper();
