@@ -1,6 +1,7 @@
 package com.dranetor.consumer.addreminder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * with its title, note and timings, then the form closes back to the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RemindersScreenTest {
 
     /** Taps a reminder type tile's picture, as a user picks the type. */
@@ -73,6 +76,11 @@ public class RemindersScreenTest {
         Fragment form = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(form), form instanceof AddReminderFragment);
         View formView = form.requireView();
+        DashboardScreens.answerAll(queue, "DashboardFetchRequest", "{\"statusCode\":200,\"healthScoreList\":["
+                + "{\"profileId\":\"11\",\"relationShipId\":11,\"fName\":\"Asha\"},{\"profileId\":\"12\",\"relationShipId\":11,\"fName\":\"Ravi\"}]}");
+        View member = DashboardScreens.shownRow(formView.findViewById(R.id.recyclerview_family), 1);
+        assertNotNull("the family picker shows the second member", member);
+        assertEquals("Ravi", ((TextView) member.findViewById(R.id.textview_title)).getText().toString().trim());
         RecyclerView types = formView.findViewById(R.id.recyclerview_reminder_options);
         assertEquals("medicine, event, others", 3, types.getAdapter().getItemCount());
         pickType(types, 0); // Medicine: only the medicine search until one is picked

@@ -119,6 +119,20 @@ public final class DashboardScreens {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * The row at this position as the list's own layout manager places it when the whole screen is
+     * laid out at the device's size; null when the screen shows no such row.
+     */
+    public static View shownRow(RecyclerView list, int position) {
+        View root = list.getRootView();
+        android.util.DisplayMetrics metrics = list.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null && holder.itemView.isShown() && holder.itemView.getHeight() > 0 ? holder.itemView : null;
+    }
+
     /** The one waiting request sent through the app's request class of this simple name. */
     public static Request<?> pending(RequestQueue queue, String requestClass) {
         List<Request<?>> found = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.dranetor.consumer.growthchart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,12 +20,14 @@ import com.vijayadiagnostic.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 57 (child growth chart, My history "Growth Chart"): the family picker keeps only children,
  * the first child's charts are asked for, and only the valid charts show, with their captions.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ChildGrowthChartScreenTest {
 
     @Test
@@ -45,6 +48,9 @@ public class ChildGrowthChartScreenTest {
         DashboardScreens.answer(DashboardScreens.pending(queue, "DashboardFetchRequest"), "{\"statusCode\":200,\"healthScoreList\":["
                 + "{\"profileId\":\"41\",\"fName\":\"Asha\",\"dob\":" + (now - 35 * year) + "},"
                 + "{\"profileId\":\"43\",\"fName\":\"Mira\",\"dob\":" + (now - 3 * year) + "}]}");
+        View child = DashboardScreens.shownRow(view.findViewById(R.id.recyclerview_family), 0);
+        assertNotNull("the child shows in the picker", child);
+        assertEquals("Mira", ((android.widget.TextView) child.findViewById(R.id.textview_title)).getText().toString().trim());
         Request<?> charts = DashboardScreens.pending(queue, "GrowthChartRequest");
         assertTrue("the child's charts: " + charts.getUrl(), charts.getUrl().contains("profileId=43&"));
         assertFalse("no chart while loading", heightChart.isShown());

@@ -2,19 +2,25 @@ package com.dranetor.consumer.labtest;
 
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.dranetor.consumer.app.ui.FileChooserFragment;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.dranetor.consumer.phr.model.PHRItem;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
@@ -25,9 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,5 +165,56 @@ public class MyReportContainerFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container)
                 instanceof com.dranetor.consumer.util.PdfViewerFragment);
+    }
+
+    /**
+     * From My history's "My Reports": the upload screen shows its report types and the add-file
+     * row; a picked file shows, and after the report is saved the file is sent for upload.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void myReportsUploadShowsTypesAndSendsPickedFile() throws Exception {
+        View container = DashboardScreens.container(dashboard).requireView();
+        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.tapItem(container.findViewById(R.id.recycler_general_history), 4); // "My Reports"
+        Fragment reports = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(reports), reports instanceof MyReportContainerFragment);
+        ((ViewPager) reports.requireView().findViewById(R.id.viewpager_uploaded_files)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        reports.requireView().findViewById(R.id.button_upload_new_file).performClick();
+        ShadowLooper.idleMainLooper();
+        UploadReportFragment upload = (UploadReportFragment) DashboardScreens.screen(dashboard);
+        View root = upload.requireView();
+        assertNotNull("the report types show", DashboardScreens.shownRow(root.findViewById(R.id.recyclerview_file_details_options), 0));
+        RecyclerView files = root.findViewById(R.id.recyclerview_files);
+        View add = DashboardScreens.shownRow(files, 0);
+        assertNotNull("the add-file row shows", add);
+        add.findViewById(R.id.imageview_file_to_upload).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(upload.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileChooserFragment));
+
+        // The file chooser's answer: a picked file.
+        File picked = new File(dashboard.getCacheDir(), "report.pdf");
+        Files.write(picked.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        Method addFile = BaseReportUploadFragment.class.getDeclaredMethod("addFile", String.class);
+        addFile.setAccessible(true);
+        addFile.invoke(upload, picked.getPath());
+        ShadowLooper.idleMainLooper();
+        View row = DashboardScreens.shownRow(files, 1);
+        assertNotNull("the picked file shows", row);
+        assertEquals("File 1", ((TextView) row.findViewById(R.id.textview_file_name)).getText().toString());
+
+        ((EditText) root.findViewById(R.id.edittext_file_option_name)).setText("City Lab");
+        root.findViewById(R.id.edittext_file_option_date).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        root.findViewById(R.id.button_upload).performClick();
+        ShadowLooper.idleMainLooper();
+        Request<?> report = DashboardScreens.pending(queue, "InvasiveUpdateRequest");
+        assertTrue(new String(report.getBody()).contains("City Lab"));
+        DashboardScreens.answer(report, "{\"statusCode\":200,\"reportId\":31,\"type\":4}");
+        Request<?> file = DashboardScreens.pending(queue, "UploadUrlRequest");
+        assertTrue(file.getUrl(), file.getUrl().contains("report.pdf"));
     }
 }

@@ -201,10 +201,8 @@ public final class MedicationAdviceFragment extends BaseFragment
         }
         button.setOnClickListener(clicked -> onDetailsClicked(this, clicked));
         final BaseAdviseDetailsResponse adviceResponse3 = this.adviceResponse;
-        // Status 2 hides the details button.
-        if (adviceResponse3 != null && adviceResponse3.status == 2) {
-            UIExtensionsKt.setVisibility(button, 8);
-        }
+        // The details button starts hidden; it shows unless the status is 2.
+        UIExtensionsKt.setVisibility(button, adviceResponse3 != null && adviceResponse3.status == 2 ? 8 : 0);
         this.setupOrderButton(inflate);
         return inflate;
     }

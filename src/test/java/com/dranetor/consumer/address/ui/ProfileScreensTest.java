@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -117,6 +118,55 @@ public class ProfileScreensTest {
         Fragment editor = DashboardScreens.screen(activity);
         assertTrue(String.valueOf(editor), editor instanceof EditRelationFragment);
         assertEquals("Meena", text(editor.requireView(), R.id.editText_fullName).trim());
+    }
+
+    /** Job 59: the profile editor sends the gender chosen in its gender buttons. */
+    @Test
+    public void profileEditorSendsChosenGender() throws Exception {
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        Fragment profile = DashboardScreens.openDrawerItem(activity, 6);
+        String withDob = PROFILE.replace("\"gender\":\"female\"", "\"gender\":\"female\",\"dob\":631152000000");
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FullProfileRequest"), withDob);
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        Fragment editor = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(editor), editor instanceof EditProfileFragment);
+        View view = editor.requireView();
+        ((Spinner) view.findViewById(R.id.spinner_salutation)).setSelection(5);
+        ShadowLooper.idleMainLooper();
+        view.findViewById(R.id.radio_button_others).performClick();
+        view.findViewById(R.id.button_done_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        String body = new String(DashboardScreens.pending(queue, "UpdateProfileRequest").getBody());
+        assertTrue(body, body.contains("\"gender\":\"Others\"") && body.contains("\"profileId\":\"41\""));
+    }
+
+    /** Job 60: My family's add button opens an empty member form; a new member is saved with age and gender. */
+    @Test
+    public void newFamilyMemberIsSavedWithChosenGender() throws Exception {
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        ProfileHistoryFragment history = myHistory(activity);
+        DashboardScreens.tapItem(history.requireView().findViewById(R.id.recyclerview_my_family), 0);   // id 5
+        Fragment family = DashboardScreens.screen(activity);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FamilyDetailsRequest"),
+                "[{\"profileId\":\"41\",\"relationShipId\":41,\"fName\":\"Asha\"}]");
+        family.requireView().findViewById(R.id.fab_add_member).performClick();
+        Fragment form = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(form), form instanceof EditRelationFragment);
+        View view = form.requireView();
+        ((Spinner) view.findViewById(R.id.spinner_salutation)).setSelection(1); // Mr
+        ShadowLooper.idleMainLooper();
+        ((EditText) view.findViewById(R.id.editText_fullName)).setText("Ravi Rao");
+        view.findViewById(R.id.radio_button_age).performClick();
+        ((EditText) view.findViewById(R.id.editText_year)).setText("30");
+        view.findViewById(R.id.radio_button_male).performClick();
+        ((Spinner) view.findViewById(R.id.spinner_relationship)).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        view.findViewById(R.id.button_done_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        Request<?> save = DashboardScreens.pending(queue, "SaveFamilyDetailsRequest");
+        String body = new String(save.getBody());
+        assertTrue(body, body.contains("\"gender\":\"Male\"") && body.contains("\"fName\":\"Ravi\"")
+                && body.contains("\"providedOnlyAge\":true"));
     }
 
     /** Job 61: adding a home address looks up the pin code, fills state and city, and posts them. */

@@ -2,6 +2,7 @@ package com.dranetor.consumer.advice.preference;
 
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import java.util.List;
  * and the generate button submits them as an immunization (type 1) preference.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ImmunizationPreferenceTest {
 
     /** A plain screen host: the app's activity layout with its container. */
@@ -88,6 +91,9 @@ public class ImmunizationPreferenceTest {
         latest(DashboardFetchRequest.class).onResponse("{\"statusCode\":200,\"healthScoreList\":["
                 + "{\"profileId\":\"11\",\"relationShipId\":11,\"fName\":\"Asha\"},{\"profileId\":\"12\",\"relationShipId\":3}]}");
         idle();
+        View member = DashboardScreens.shownRow(view.findViewById(R.id.recyclerview_family), 0);
+        assertNotNull("the family picker shows the member", member);
+        assertEquals("Asha", ((TextView) member.findViewById(R.id.textview_title)).getText().toString().trim());
         Request<?> list = request(ImmunizationListRequest.class);
         assertTrue(list.getUrl(), list.getUrl().contains("profileId=11&type=1&parentProfileId=11"));
         ((BaseRequest<?>) list.getErrorListener()).onResponse("[{\"profileId\":\"12\",\"displayTitle\":\"Other\","

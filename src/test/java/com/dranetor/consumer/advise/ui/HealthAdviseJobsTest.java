@@ -2,6 +2,7 @@ package com.dranetor.consumer.advise.ui;
 
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.dranetor.consumer.BaseActivity;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,5 +156,50 @@ public class HealthAdviseJobsTest {
         retry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pending("advice/secure/list").getUrl().contains("scrollposition=0"));
+    }
+
+    /**
+     * Job 42 from My history's Health Advice: the prescription's medicines show as rows with the
+     * details button; the note section shows its notes without the medication's buttons.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void prescriptionFromMyHistoryShowsMedicineRows() throws Exception {
+        AppPreferences.getInstance().setLoggedIn(true);
+        DashboardActivity dashboard = DashboardScreens.openDashboard();
+        queue.cancelAll(request -> true); // the home tab's own loads
+        View container = DashboardScreens.container(dashboard).requireView();
+        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.tapItem(container.findViewById(R.id.recycler_health_event_history), 0); // "Health Advice"
+        answer(pending("advice/secure/list"), "[" + item(501, 1, 3000) + "]");
+        long end = System.currentTimeMillis() + 5000;
+        RecyclerView advices = DashboardScreens.screen(dashboard).requireView().findViewById(R.id.recyclerview_advise);
+        while (advices.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        DashboardScreens.tapItem(advices, 0);
+        Fragment details = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(details), details instanceof AdviseType1DetailFragment);
+        answer(pending("advice/secure/getadvicedetails"), "{\"statusCode\":200,\"adviceId\":501,\"adviceSubType\":1,\"status\":1,"
+                + "\"pharmacyAdviceList\":[{\"adviceId\":501,\"status\":1,\"pharmacyAdviceList\":["
+                + "{\"productName\":\"paracetamol 500\"},{\"productName\":\"cetirizine 10\"}]}],"
+                + "\"noteList\":[{\"id\":1,\"adviceId\":501,\"adviceList\":[{\"id\":7,\"name\":\"Drink water\"}]}]}");
+
+        Fragment medication = details.getChildFragmentManager().findFragmentById(R.id.framelayout_first_child);
+        assertTrue(String.valueOf(medication), medication instanceof MedicationAdviceFragment);
+        RecyclerView medicines = medication.requireView().findViewById(R.id.recycler_view_advice);
+        View second = DashboardScreens.shownRow(medicines, 1);
+        assertNotNull("the second medicine shows", second);
+        assertTrue(((TextView) second.findViewById(R.id.textview_title)).getText().toString().toLowerCase().contains("cetirizine"));
+        assertTrue(medication.requireView().findViewById(R.id.button_advice_details).isShown());
+
+        View notes = details.getChildFragmentManager().findFragmentById(R.id.framelayout_third_child).requireView();
+        View note = DashboardScreens.shownRow(notes.findViewById(R.id.recycler_view_advice), 0);
+        assertNotNull("the note shows", note);
+        assertFalse(notes.findViewById(R.id.button_advice_details).isShown());
+        assertFalse(notes.findViewById(R.id.button_pharmacy_order).isShown());
+        assertFalse(notes.findViewById(R.id.button_buy).isShown());
     }
 }

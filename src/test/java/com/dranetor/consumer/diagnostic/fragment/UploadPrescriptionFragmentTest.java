@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.app.ui.FileChooserFragment;
 import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
 import com.dranetor.consumer.labtest.BaseReportUploadFragment;
 import com.dranetor.consumer.profile.model.Address;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -38,6 +42,7 @@ import java.util.Set;
 
 /** Job 16: drawer 3, pick a prescription file, it uploads, and the walk-in booking goes out with its link. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class UploadPrescriptionFragmentTest {
 
     private RequestQueue queue;
@@ -69,11 +74,23 @@ public class UploadPrescriptionFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals("no booking without a file", 0, DashboardScreens.count(queue, "PrescriptionUploadRequest"));
 
+        // The add-file row shows and opens the file chooser.
+        RecyclerView files = root.findViewById(R.id.recyclerview_files);
+        View add = DashboardScreens.shownRow(files, 0);
+        assertNotNull("the add-file row shows", add);
+        assertEquals(screen.getString(R.string.lbl_add_file), ((TextView) add.findViewById(R.id.textview_file_name)).getText().toString());
+        add.findViewById(R.id.imageview_file_to_upload).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FileChooserFragment));
+
         // The file chooser's answer: a picked image path.
         Method addFile = BaseReportUploadFragment.class.getDeclaredMethod("addFile", String.class);
         addFile.setAccessible(true);
         addFile.invoke(screen, "/storage/emulated/0/rx.jpg");
         ShadowLooper.idleMainLooper();
+        View picked = DashboardScreens.shownRow(files, 1);
+        assertNotNull("the picked file shows", picked);
+        assertEquals("File 1", ((TextView) picked.findViewById(R.id.textview_file_name)).getText().toString());
         // The upload manager reports the finished transfer to the service's listeners.
         UploadInfo done = new UploadInfo();
         done.localFilePath = "/storage/emulated/0/rx.jpg";

@@ -5,17 +5,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.account.model.AccountInfoResponse;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.defaultprofile.DefaultProfileRelationshipFragment;
+import com.dranetor.consumer.defaultprofile.DefaultProfileSelectionFragment;
+import com.dranetor.consumer.defaultprofile.LoginDialogFragment;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.login.LoginThroughOtpRequest;
 import com.dranetor.consumer.util.AppPreferences;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,5 +104,49 @@ public class LoginPresenterTest {
                 "{\"statusCode\":200,\"selectPrimaryUser\":true,\"contactInfo\":{\"mobile\":\"9876543210\"}}");
         assertEquals(List.of("error 400 Invalid OTP", "primary 9876543210"), events);
         assertFalse(AppPreferences.getInstance().isLoggedIn());
+    }
+
+    /**
+     * Job 3 on screen: a logged-out user taps Invite Friends in My history, logs in by OTP, picks
+     * the existing profile and confirms it on the relationship step, which registers it.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void loginPicksExistingProfileAndRegistersIt() throws Exception {
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        View container = DashboardScreens.container(activity).requireView();
+        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.tapItem(container.findViewById(R.id.recycler_settings), 2); // "Invite Friends"
+        Fragment login = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(login), login instanceof LoginDialogFragment);
+        ((EditText) login.requireView().findViewById(R.id.editText_mobileNumber_login)).setText("9876543210");
+        ((EditText) login.requireView().findViewById(R.id.editText_enter_otp_login)).setText("123456");
+        login.requireView().findViewById(R.id.button_login).performClick();
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.answer(DashboardScreens.pending(queue, "LoginThroughOtpRequest"),
+                "{\"statusCode\":200,\"selectPrimaryUser\":true,\"contactInfo\":{\"mobile\":\"9876543210\"}}");
+
+        Fragment selection = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(selection), selection instanceof DefaultProfileSelectionFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "ExistingUsersRequest"),
+                "[{\"profileId\":\"41\",\"fName\":\"Asha\",\"referenceId\":\"VD-41\",\"createdTime\":1700000000000}]");
+        View row = DashboardScreens.shownRow(selection.requireView().findViewById(R.id.recycler_default_profile), 0);
+        assertEquals("Asha", ((TextView) row.findViewById(R.id.textview_profile_name)).getText().toString().trim());
+        row.performClick();
+        selection.requireView().findViewById(R.id.button_submit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Fragment relationship = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(relationship), relationship instanceof DefaultProfileRelationshipFragment);
+        View chosen = relationship.requireView().findViewById(R.id.layout_selected_profile);
+        assertEquals("Asha", ((TextView) chosen.findViewById(R.id.textview_profile_name)).getText().toString().trim());
+        assertTrue(((TextView) chosen.findViewById(R.id.text_view_registration_id)).getText().toString().contains("VD-41"));
+        relationship.requireView().findViewById(R.id.button_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        Request<?> register = DashboardScreens.pending(queue, "RegisterPrimaryUserRequest");
+        assertTrue(register.getUrl(), register.getUrl().endsWith("account/registerPrimaryUser"));
+        String body = new String(register.getBody());
+        assertTrue(body, body.contains("\"referenceId\":\"VD-41\"") && body.contains("\"mobile\":\"9876543210\""));
     }
 }
