@@ -2,6 +2,7 @@ package com.dranetor.consumer.advice.preference;
 
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ import java.util.List;
  * questions; a chosen question is submitted, and a conflict reply asks before overwriting the plan.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ExercisePreferenceTest {
 
     /** A plain screen host: the app's activity layout with its container. */
@@ -99,6 +102,11 @@ public class ExercisePreferenceTest {
         questions.layout(0, 0, 1080, 1920);
         assertEquals(2, questions.getAdapter().getItemCount());
 
+        DashboardScreens.answerAll(queue, "DashboardFetchRequest", "{\"statusCode\":200,\"healthScoreList\":["
+                + "{\"profileId\":\"11\",\"relationShipId\":11,\"fName\":\"Asha\"},{\"profileId\":\"12\",\"relationShipId\":11,\"fName\":\"Ravi\"}]}");
+        View member = DashboardScreens.shownRow(view.findViewById(R.id.recyclerview_family), 1);
+        assertNotNull("the family picker shows the second member", member);
+        assertEquals("Ravi", ((android.widget.TextView) member.findViewById(R.id.textview_title)).getText().toString().trim());
         // Nothing chosen: no submit.
         view.findViewById(R.id.button_generate_advice).performClick();
         idle();

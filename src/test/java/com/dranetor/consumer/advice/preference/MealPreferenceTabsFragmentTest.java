@@ -2,6 +2,7 @@ package com.dranetor.consumer.advice.preference;
 
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,7 @@ import java.util.List;
  * preference tabs: the user's own preferences first, the dietitian list on the second tab.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class MealPreferenceTabsFragmentTest {
 
     /** A plain screen host: the app's activity layout with its container. */
@@ -93,6 +96,11 @@ public class MealPreferenceTabsFragmentTest {
         assertTrue(String.valueOf(tabs), tabs instanceof MealPreferenceTabsFragment);
         assertTrue("own preferences show on opening",
                 tabs.getChildFragmentManager().findFragmentById(R.id.rl_child_container) instanceof MealAdvisePreferenceFragment);
+        DashboardScreens.answerAll(queue, "DashboardFetchRequest", "{\"statusCode\":200,\"healthScoreList\":["
+                + "{\"profileId\":\"11\",\"relationShipId\":11,\"fName\":\"Asha\"},{\"profileId\":\"12\",\"relationShipId\":11,\"fName\":\"Ravi\"}]}");
+        View member = DashboardScreens.shownRow(tabs.requireView().findViewById(R.id.recyclerview_family), 1);
+        assertNotNull("the family picker shows the second member", member);
+        assertEquals("Ravi", ((android.widget.TextView) member.findViewById(R.id.textview_title)).getText().toString().trim());
 
         TabLayout tabLayout = tabs.requireView().findViewById(R.id.tablayout_advice_preference);
         tabLayout.getTabAt(1).select();
