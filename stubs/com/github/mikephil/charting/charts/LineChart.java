@@ -1,11 +1,12 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves: the chart
-// takes its settings and data and draws only a plain placeholder.
+// takes its settings and data and draws each data set as a plain line inside a frame.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -14,9 +15,15 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-/** A line chart that keeps its settings and data and draws a plain framed placeholder. */
+/**
+ * A line chart that keeps its settings and data and draws a frame with each data set's entries as a plain
+ * line in the set's colour, scaled to the axes' bounds (the callers' minimum and maximum, else the entries'
+ * own); no labels, legend, grid or animation.
+ */
 public class LineChart extends View {
     private final Description description = new Description();
     private final Legend legend = new Legend();
@@ -24,6 +31,7 @@ public class LineChart extends View {
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private final Paint framePaint = new Paint();
+    private final Paint linePaint = new Paint();
     private ChartData<?> data;
     private OnChartValueSelectedListener selectionListener;
     private boolean drawGridBackground = true;
@@ -138,5 +146,63 @@ public class LineChart extends View {
         super.onDraw(canvas);
         framePaint.setColor(borderColor);
         canvas.drawRect(1, 1, getWidth() - 1, getHeight() - 1, framePaint);
+        if (data != null) {
+            drawLines(canvas);
+        }
+    }
+
+    private void drawLines(Canvas canvas) {
+        float minX = Float.MAX_VALUE;
+        float maxX = -Float.MAX_VALUE;
+        float minY = Float.MAX_VALUE;
+        float maxY = -Float.MAX_VALUE;
+        for (Object set : data.getDataSets()) {
+            if (set instanceof LineDataSet) {
+                for (Entry entry : ((LineDataSet) set).getValues()) {
+                    minX = Math.min(minX, entry.getX());
+                    maxX = Math.max(maxX, entry.getX());
+                    minY = Math.min(minY, entry.getY());
+                    maxY = Math.max(maxY, entry.getY());
+                }
+            }
+        }
+        if (minX > maxX) {
+            return;
+        }
+        minX = xAxis.isAxisMinCustom() ? xAxis.getAxisMinimum() : minX;
+        maxX = xAxis.isAxisMaxCustom() ? xAxis.getAxisMaximum() : maxX;
+        minY = axisLeft.isAxisMinCustom() ? axisLeft.getAxisMinimum() : minY;
+        maxY = axisLeft.isAxisMaxCustom() ? axisLeft.getAxisMaximum() : maxY;
+        float density = getResources().getDisplayMetrics().density;
+        float left = 1 + extraOffsets[0] * density;
+        float top = 1 + extraOffsets[1] * density;
+        float width = getWidth() - 1 - extraOffsets[2] * density - left;
+        float height = getHeight() - 1 - extraOffsets[3] * density - top;
+        float spanX = maxX > minX ? maxX - minX : 1;
+        float spanY = maxY > minY ? maxY - minY : 1;
+        linePaint.setAntiAlias(false);
+        linePaint.setStyle(Paint.Style.STROKE);
+        linePaint.setStrokeCap(Paint.Cap.ROUND);
+        for (Object set : data.getDataSets()) {
+            if (!(set instanceof LineDataSet) || ((LineDataSet) set).getValues().isEmpty()) {
+                continue;
+            }
+            LineDataSet line = (LineDataSet) set;
+            linePaint.setColor(line.getColor());
+            linePaint.setStrokeWidth(line.getLineWidth() * density);
+            Path path = new Path();
+            for (Entry entry : line.getValues()) {
+                float x = left + (maxX > minX ? (entry.getX() - minX) / spanX : 0.5f) * width;
+                float y = top + height - (maxY > minY ? (entry.getY() - minY) / spanY : 0.5f) * height;
+                if (path.isEmpty()) {
+                    path.moveTo(x, y);
+                    // a lone entry shows as a dot
+                    canvas.drawPoint(x, y, linePaint);
+                } else {
+                    path.lineTo(x, y);
+                }
+            }
+            canvas.drawPath(path, linePaint);
+        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves: the chart
-// takes its settings and data and draws only a plain placeholder.
+// takes its settings and data and draws each data set as a plain line inside a frame.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -47,6 +47,26 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setAxisMinimum(float min) {
         this.axisMinimum = min;
+    }
+
+    /** Whether the caller set the minimum. */
+    public boolean isAxisMinCustom() {
+        return axisMinimum != null;
+    }
+
+    /** Whether the caller set the maximum. */
+    public boolean isAxisMaxCustom() {
+        return axisMaximum != null;
+    }
+
+    /** The minimum the caller set, or 0. */
+    public float getAxisMinimum() {
+        return axisMinimum != null ? axisMinimum : 0f;
+    }
+
+    /** The maximum the caller set, or 0. */
+    public float getAxisMaximum() {
+        return axisMaximum != null ? axisMaximum : 0f;
     }
 
     public void setCenterAxisLabels(boolean enabled) {

@@ -59,6 +59,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 	private ProgressBar progressBar;
 	private Integer[] reportTypes;
 	private List<String> profileIds;
+	private List<? extends UserReport> userReports;
 
     public static final void setProfileIds(com.dranetor.consumer.labtest.DownloadReportsFragment receiver, List<String> profileIds) {
         receiver.profileIds = profileIds;
@@ -144,6 +145,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 			List<FileInfo> files;
 			do {
 				if (!reportIterator.hasNext()) {
+                    this.userReports = userReports;
                     adapter.setItems(userReports);
 					return;
 				}
@@ -285,6 +287,20 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 
 	@Override
 	protected void onDownloadStatus(final DownloadTask downloadTask) {
+		// status 5: the download has finished; the report file with that URL gets the path, so the
+		// next tap opens it
+		if (downloadTask != null && downloadTask.getStatus() == 5 && this.userReports != null) {
+			for (UserReport userReport : this.userReports) {
+				if (userReport.fileUrlList != null) {
+					for (FileInfo fileInfo : userReport.fileUrlList) {
+						if (Intrinsics.areEqual(fileInfo.fileUrl, downloadTask.getUrl())) {
+							fileInfo.filePath = downloadTask.getFilePath();
+						}
+					}
+				}
+			}
+		}
+		this.adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -323,6 +339,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 	@Override
 	public void onResume() {
 		super.onResume();
+		FileUrlParser.addListener(this.getDownloadListener());
 		this.onLoginSuccess();
 	}
 

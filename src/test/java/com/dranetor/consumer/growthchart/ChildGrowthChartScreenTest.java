@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,11 +17,13 @@ import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.util.AppPreferences;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 57 (child growth chart, My history "Growth Chart"): the family picker keeps only children,
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ChildGrowthChartScreenTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstChildChartsLoadAndOnlyValidOnesShow() throws Exception {
         RequestQueue queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setLoggedIn(true);
@@ -57,8 +63,38 @@ public class ChildGrowthChartScreenTest {
         assertEquals(View.GONE, view.findViewById(R.id.progress_bar).getVisibility());
         assertTrue(heightChart.isShown());
         assertEquals("the child's actual line", 1, heightChart.getData().getDataSets().size());
+        assertTrue("the actual line is drawn", linePixels(heightChart) > 0);
         assertTrue(view.findViewById(R.id.textview_xaxis_height).isShown());
         assertTrue(view.findViewById(R.id.textview_xaxis_weight).isShown());
         assertFalse("invalid head chart has no caption", view.findViewById(R.id.textview_xaxis_circum).isShown());
+    }
+
+    /** The pixels of the first data set's colour in the chart's picture, drawn at a phone's width. */
+    public static int linePixels(LineChart chart) {
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1000, 600);
+        Bitmap picture = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(picture));
+        int color = ((LineDataSet) chart.getData().getDataSets().get(0)).getColor();
+        int[] pixels = new int[1000 * 600];
+        picture.getPixels(pixels, 0, 1000, 0, 0, 1000, 600);
+        int count = 0;
+        for (int pixel : pixels) {
+            if (pixel == color) count++;
+        }
+        return count;
+    }
+
+    /** The first chart in a screen's views. */
+    public static LineChart firstChart(View view) {
+        if (view instanceof LineChart) return (LineChart) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LineChart chart = firstChart(((ViewGroup) view).getChildAt(i));
+                if (chart != null) return chart;
+            }
+        }
+        return null;
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class TestResultsScreenTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void vitalsListChartAndEditPhysicals() throws Exception {
         RequestQueue queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setLoggedIn(true);
@@ -65,12 +67,19 @@ public class TestResultsScreenTest {
         assertTrue(String.valueOf(chart), chart instanceof GrowthChartFragment);
         Request<?> history = DashboardScreens.pending(queue, "GroupedGrowthChartRequest");
         assertTrue(history.getUrl(), history.getUrl().contains("/41/") && history.getUrl().contains("id=4&"));
+        long day = 24L * 60 * 60 * 1000;
+        long now = System.currentTimeMillis();
         DashboardScreens.answer(history, "[{\"id\":4,\"label\":\"Pulse\",\"dataType\":1,\"graphs\":[{\"unit\":\"bpm\","
-                + "\"plots\":[{\"x\":1700000000000,\"y\":\"72\"},{\"x\":1700500000000,\"y\":\"75\"}]}]}]");
+                + "\"plots\":[{\"x\":" + (now - 9 * day) + ",\"y\":\"72\"},{\"x\":" + (now - 3 * day) + ",\"y\":\"75\"}]}]}]");
         View chartView = chart.requireView();
         assertEquals(View.GONE, chartView.findViewById(R.id.progress_bar).getVisibility());
         assertEquals("header and two values", 3,
                 ((RecyclerView) chartView.findViewById(R.id.recycler_view_element)).getAdapter().getItemCount());
+        RecyclerView graphs = chartView.findViewById(R.id.recycler_view_graphs);
+        graphs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        graphs.layout(0, 0, 1080, 4000);
+        assertTrue("the pulse history is drawn", ChildGrowthChartScreenTest.linePixels(ChildGrowthChartScreenTest.firstChart(graphs)) > 0);
 
         // The edit menu opens the physicals form with the values after height, weight and BMI.
         shadowOf(dashboard).clickMenuItem(R.id.menu_edit_reports);

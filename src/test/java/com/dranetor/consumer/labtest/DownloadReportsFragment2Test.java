@@ -12,27 +12,42 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
+import com.dranetor.consumer.HSApplication;
+import com.dranetor.consumer.PermissionConstants;
+import com.dranetor.consumer.StandInServers;
 import com.dranetor.consumer.app.ui.WebViewFragment;
+import com.dranetor.consumer.dashboard.DashboardContainerFragment;
 import com.dranetor.consumer.dashboard.DashboardScreens;
+import com.dranetor.consumer.growthchart.ChildGrowthChartScreenTest;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.util.AppPreferences;
+import com.dranetor.consumer.util.server.ServerPreferences;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 21: the reports tab lists a family member's reports, opens a web report, and switches to the blood sugar history. */
+/**
+ * Job 21: the reports tab lists a family member's reports, opens a web report, and switches to the blood sugar
+ * history; a one-file report downloads from the report server (the backend stand-in) and opens in the viewer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadReportsFragment2Test {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportsTabListsProfileReportsAndBloodSugarHistory() throws Exception {
         RequestQueue queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setLoggedIn(true);
@@ -73,6 +88,16 @@ public class DownloadReportsFragment2Test {
             }
             return false;
         });
+        long day = 24L * 60 * 60 * 1000;
+        long now = System.currentTimeMillis();
+        DashboardScreens.answerAll(queue, "GroupedGrowthChartRequest", "[{\"id\":9,\"label\":\"Fasting sugar\",\"dataType\":1,"
+                + "\"graphs\":[{\"unit\":\"mg/dL\",\"plots\":[{\"x\":" + (now - 9 * day) + ",\"y\":\"96\"},{\"x\":" + (now - 3 * day) + ",\"y\":\"132\"}]}]}]");
+        RecyclerView graphs = reports.getChildFragmentManager().findFragmentById(R.id.rl_child_container).requireView()
+                .findViewById(R.id.recycler_view_graphs);
+        graphs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        graphs.layout(0, 0, 1080, 4000);
+        assertTrue("the sugar history is drawn", ChildGrowthChartScreenTest.linePixels(ChildGrowthChartScreenTest.firstChart(graphs)) > 0);
 
         tabs.getTabAt(0).select();
         ShadowLooper.idleMainLooper();
@@ -85,6 +110,60 @@ public class DownloadReportsFragment2Test {
         assertEquals("https://web.example/r2",
                 Shadows.shadowOf((WebView) opened.requireView().findViewById(R.id.webview)).getLastLoadedUrl());
 
+    }
+
+    /** The first tap on a one-file report downloads it; the next opens the downloaded file in the PDF viewer. */
+    @Test
+    public void oneFileReportDownloadsThenOpensOnTheNextTap() throws Exception {
+        StandInServers.start();
+        try {
+            StandInServers.serve("POZAppServices/consumercontroller/secure/101/file/r7/pdf.pdf", ("%PDF-1.4\n"
+                    + "1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n2 0 obj <</Type /Pages /Kids [3 0 R 4 0 R] /Count 2>> endobj\n"
+                    + "3 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\n"
+                    + "4 0 obj <</Type /Page /Parent 2 0 R /MediaBox [0 0 595 842]>> endobj\ntrailer <</Root 1 0 R>>\n%%EOF\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            RequestQueue queue = DashboardScreens.holdRequests();
+            // The live servers, as the splash sets them on the first start.
+            ServerPreferences.Companion.getInstance().setServerType(6);
+            AppPreferences.getInstance().setLoggedIn(true);
+            AppPreferences.getInstance().setUserId("101");
+            AppPreferences.getInstance().setSessionToken("token");
+            DashboardActivity activity = DashboardScreens.openDashboard();
+            Shadows.shadowOf(activity.getApplication()).grantPermissions(PermissionConstants.PERMISSION_EXTERNAL_STORAGE);
+            Fragment container = DashboardScreens.container(activity);
+            ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_reports);
+            ShadowLooper.idleMainLooper();
+            DownloadReportsFragment2 reports = (DownloadReportsFragment2) container.getChildFragmentManager()
+                    .findFragmentById(R.id.framelayout_container);
+            DashboardScreens.answer(DashboardScreens.pending(queue, "ProfilesRequest"), "[{\"profileId\":\"101\",\"firstName\":\"Asha\"}]");
+            ShadowLooper.idleMainLooper();
+            DashboardScreens.answerAll(queue, "UserReportsRequest",
+                    "[{\"reportId\":7,\"fileUrlList\":[{\"fileUrl\":\"r7/pdf\",\"contentType\":2}]}]");
+            DownloadReportsFragment list = (DownloadReportsFragment) reports.getChildFragmentManager().findFragmentById(R.id.rl_child_container);
+            RecyclerView rows = list.requireView().findViewById(R.id.recyclerview_reports);
+
+            DashboardScreens.tapItem(rows, 0);
+            File downloads = new File(HSApplication.getDownloadPath());
+            downloads.mkdirs();
+            for (int i = 0; i < 100 && downloads.list((folder, name) -> name.endsWith("pdf.pdf")).length == 0; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            Thread.sleep(300); // the download's completion, posted to the main thread
+            ShadowLooper.idleMainLooper();
+            String log = new String(Files.readAllBytes(StandInServers.requestLog));
+            assertTrue(log, log.contains("GET api-app.labnetwork.example/POZAppServices/consumercontroller/secure/101/file/r7/pdf.pdf -> "));
+            assertTrue("still on the list", DashboardScreens.screen(activity) instanceof DashboardContainerFragment);
+
+            DashboardScreens.tapItem(rows, 0);
+            Fragment viewer = DashboardScreens.screen(activity);
+            assertTrue(String.valueOf(viewer), viewer instanceof PdfViewerFragment);
+            assertTrue(viewer.requireView().findViewById(R.id.pdfView).isShown());
+            assertEquals(View.GONE, viewer.requireView().findViewById(R.id.progress_bar).getVisibility());
+            assertEquals("Page 1 / 2", activity.getSupportActionBar().getTitle().toString());
+        } finally {
+            StandInServers.stop();
+        }
     }
 
     /** Answers every waiting reports request (the list asks once per selection) for profile 102. */

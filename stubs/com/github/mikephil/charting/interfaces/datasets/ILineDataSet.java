@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves: the chart
-// takes its settings and data and draws only a plain placeholder.
+// takes its settings and data and draws each data set as a plain line inside a frame.
 package com.github.mikephil.charting.interfaces.datasets;
 
 /** A data set that a line chart can draw. */
