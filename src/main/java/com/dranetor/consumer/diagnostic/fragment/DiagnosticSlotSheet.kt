@@ -335,19 +335,19 @@ open class DiagnosticSlotSheet : BaseFragment() {
     }
 
     /**
-     * The picker receives the patient count and the first profile id. Mode 0 uses the POC slot
-     * picker, any other mode the slot details picker.
+     * The picker receives the patient count and the first profile id. Mode 0 (the centre) uses the
+     * slot details picker, any other mode (home collection) the home slot picker.
      */
     protected open fun createSlotFragment(wellBeingServiceResponse: WellBeingServiceResponse): SlotSelectionFragment {
         return when (bookingMode) {
             0 -> {
-                PocSlotFragment.create(
+                SlotDetailsFragment.create(
                     selectedProfileIds.size,
                     selectedProfileIds.getOrNull(0),
                     wellBeingServiceResponse,
                 )
             }
-            else -> SlotDetailsFragment.create(
+            else -> PocSlotFragment.create(
                 selectedProfileIds.size,
                 selectedProfileIds.getOrNull(0),
                 wellBeingServiceResponse,

@@ -73,7 +73,8 @@ public class DiagnosticsCartScreenTest {
         sheet.requireView().findViewById(R.id.button_continue).performClick();
         ShadowLooper.idleMainLooper();
         Fragment slots = sheet.getChildFragmentManager().findFragmentById(R.id.flayout_slots);
-        assertTrue(String.valueOf(slots), slots instanceof PocSlotFragment);
+        assertEquals(SlotDetailsFragment.class, slots.getClass());
+        assertTrue(DashboardScreens.pending(queue, "WalkinDiagnosticSlotsRequest").getUrl().contains("pocId=5"));
         // Confirming without a slot keeps the sheet open.
         sheet.requireView().findViewById(R.id.button_continue).performClick();
         ShadowLooper.idleMainLooper();
