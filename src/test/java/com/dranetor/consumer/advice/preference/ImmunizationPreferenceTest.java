@@ -4,115 +4,82 @@ import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dranetor.consumer.BaseActivity;
-import com.dranetor.consumer.advice.ImmunizationListRequest;
-import com.dranetor.consumer.advice.SubmitImmunizationRequest;
-import com.dranetor.consumer.dashboard.request.DashboardFetchRequest;
-import com.dranetor.consumer.request2.BaseRequest;
-import com.dranetor.consumer.util.AppPreferences;
+import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Job 48 (immunization preferences, "My history" item 2): the chosen family member's vaccines load,
- * and the generate button submits them as an immunization (type 1) preference.
+ * Job 48 (immunization preferences): a guest's My history → Immunization asks for a login; then the
+ * family's vaccines load, a picked member's vaccines show, and generate submits them as type 1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ImmunizationPreferenceTest {
+    private static final String VACCINES = "[{\"profileId\":\"11\",\"displayTitle\":\"Vaccines due\",\"vaccines\":"
+            + "[{\"displayTitle\":\"Hepatitis B\",\"id\":3,\"noOfDosage\":3}]},{\"profileId\":\"12\",\"displayTitle\":"
+            + "\"Child vaccines\",\"description\":\"Pick the ones taken\",\"vaccines\":[{\"displayTitle\":\"Polio\",\"id\":4,\"noOfDosage\":2}]}]";
 
-    /** A plain screen host: the app's activity layout with its container. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle bundle) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(bundle);
-            setContentView(R.layout.activity_account);
-        }
-    }
-
-    private RequestQueue queue;
-
-    private BaseRequest<?> latest(Class<?> type) {
-        List<Request<?>> found = new ArrayList<>();
-        queue.cancelAll(request -> {
-            if (!request.isCanceled() && type.isInstance(request.getErrorListener())) found.add(request);
-            return false;
-        });
-        assertTrue("no pending " + type.getSimpleName(), !found.isEmpty());
-        return (BaseRequest<?>) found.get(found.size() - 1).getErrorListener();
-    }
-
-    private Request<?> request(Class<?> type) {
-        List<Request<?>> found = new ArrayList<>();
-        queue.cancelAll(request -> {
-            if (!request.isCanceled() && type.isInstance(request.getErrorListener())) found.add(request);
-            return false;
-        });
-        assertEquals(1, found.size());
-        return found.get(0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
     public void memberVaccinesLoadAndAreSubmittedAsImmunization() throws Exception {
-        queue = DashboardScreens.holdRequests();
-        AppPreferences.getInstance().setUserId("11");
-        AppPreferences.getInstance().setLoggedIn(true);
+        RequestQueue queue = DashboardScreens.holdRequests();
+        DashboardActivity dashboard = DashboardScreens.openDashboard();
+        queue.cancelAll(request -> true); // the home tab's own loads
+        View container = DashboardScreens.container(dashboard).requireView();
+        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.tapItem(container.findViewById(R.id.recycler_general_history), 2); // "Immunization"
+        String family = "[{\"profileId\":\"11\",\"relationShipId\":11,\"fName\":\"Asha\"},"
+                + "{\"profileId\":\"12\",\"relationShipId\":11,\"fName\":\"Ravi\"}]";
+        DashboardScreens.logIn(queue, dashboard, "11", family);
+        Fragment screen = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(screen), screen instanceof ImmunizationPreferenceFragment);
+        View view = screen.requireView();
 
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.rlayout_container, ImmunizationPreferenceFragment.Factory.newInstance(1)).commitNow();
-        idle();
-        View view = activity.findViewById(R.id.rlayout_container);
-
-        // The family list answers; the signed-in member is picked and that member's vaccines are asked for.
-        latest(DashboardFetchRequest.class).onResponse("{\"statusCode\":200,\"healthScoreList\":["
-                + "{\"profileId\":\"11\",\"relationShipId\":11,\"fName\":\"Asha\"},{\"profileId\":\"12\",\"relationShipId\":3}]}");
-        idle();
-        View member = DashboardScreens.shownRow(view.findViewById(R.id.recyclerview_family), 0);
-        assertNotNull("the family picker shows the member", member);
-        assertEquals("Asha", ((TextView) member.findViewById(R.id.textview_title)).getText().toString().trim());
-        Request<?> list = request(ImmunizationListRequest.class);
+        // The family list answers; the signed-in member is picked and the family's vaccines are asked for.
+        DashboardScreens.answerAll(queue, "DashboardFetchRequest", "{\"statusCode\":200,\"healthScoreList\":" + family + "}");
+        Request<?> list = DashboardScreens.pending(queue, "ImmunizationListRequest");
         assertTrue(list.getUrl(), list.getUrl().contains("profileId=11&type=1&parentProfileId=11"));
-        ((BaseRequest<?>) list.getErrorListener()).onResponse("[{\"profileId\":\"12\",\"displayTitle\":\"Other\","
-                + "\"vaccines\":[]},{\"profileId\":\"11\",\"displayTitle\":\"Vaccines due\",\"description\":\"Pick the ones taken\","
-                + "\"vaccines\":[{\"displayTitle\":\"Hepatitis B\",\"id\":3,\"noOfDosage\":3}]}]");
-        idle();
-        assertEquals("Vaccines due", ((TextView) view.findViewById(R.id.textview_immunization_preference_header)).getText().toString());
+        DashboardScreens.answer(list, VACCINES);
+        assertEquals("Vaccines due", text(view, R.id.textview_immunization_preference_header));
+
+        // Picking Ravi shows his vaccines.
+        View member = DashboardScreens.shownRow(view.findViewById(R.id.recyclerview_family), 1);
+        assertNotNull("the family picker shows the second member", member);
+        assertEquals("Ravi", ((TextView) member.findViewById(R.id.textview_title)).getText().toString().trim());
+        member.findViewById(R.id.image_cover).performClick();
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.answer(DashboardScreens.pending(queue, "ImmunizationListRequest"), VACCINES);
+        assertEquals("Child vaccines", text(view, R.id.textview_immunization_preference_header));
         assertEquals(View.GONE, view.findViewById(R.id.cardview_fill_phr).getVisibility());
         View generate = view.findViewById(R.id.button_generate_advise);
         assertEquals(View.VISIBLE, generate.getVisibility());
 
         generate.performClick();
-        idle();
-        Request<?> submit = request(SubmitImmunizationRequest.class);
+        ShadowLooper.idleMainLooper();
+        Request<?> submit = DashboardScreens.pending(queue, "SubmitImmunizationRequest");
         assertTrue(submit.getUrl(), submit.getUrl().endsWith("immunizationadvice/secure/submitimmunizationsorscreenings"));
         String body = new String(submit.getBody());
-        assertTrue(body, body.contains("\"profileId\":\"11\"") && body.contains("\"type\":1") && body.contains("Hepatitis B"));
-        ((BaseRequest<?>) submit.getErrorListener()).onResponse("{\"statusCode\":200,\"statusMessage\":\"Saved\"}");
-        idle();
-        assertEquals(activity.getString(R.string.msg_success_immunization_updated), ShadowToast.getTextOfLatestToast());
+        assertTrue(body, body.contains("\"profileId\":\"12\"") && body.contains("\"type\":1") && body.contains("Polio"));
+        DashboardScreens.answer(submit, "{\"statusCode\":200,\"statusMessage\":\"Saved\"}");
+        assertEquals(dashboard.getString(R.string.msg_success_immunization_updated), ShadowToast.getTextOfLatestToast());
     }
 }
