@@ -11,16 +11,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.StandInServers;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
+import com.dranetor.consumer.order.page.OrderHistoryDetailsFragment;
 import com.dranetor.consumer.service.LocationUpdateService;
 import com.dranetor.consumer.util.AppPreferences;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
@@ -50,11 +56,15 @@ public class PhleboTrackingFragmentTest {
     private ShadowApplication app;
 
     @Before
-    public void openTracking() throws Exception {
+    public void openDashboard() throws Exception {
         queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("101");
         activity = DashboardScreens.openDashboard();
         app = Shadows.shadowOf(activity.getApplication());
+    }
+
+    private void openTracking() {
         screen = PhleboTrackingFragment.Factory.newInstance("ORD-1", "INV-9", true);
         activity.replaceFragment(R.id.rlayout_container, screen);
         ShadowLooper.idleMainLooper();
@@ -70,6 +80,7 @@ public class PhleboTrackingFragmentTest {
 
     @Test
     public void collectorOnTheWayStartsLocationUpdatesForHim() {
+        openTracking();
         DashboardScreens.answer(trackRequest(), "{\"statusCode\":200,\"sampleCollectionStatus\":11,"
                 + "\"employeeDetail\":{\"empId\":77},\"empFirstName\":\"Ravi\"}");
         Intent started = app.getNextStartedService();
@@ -82,12 +93,38 @@ public class PhleboTrackingFragmentTest {
     }
 
     /**
-     * The service that the screen starts connects to the tracking stand-in, subscribes for the collector, and
-     * hands each position the server sends to the screen (the map that shows them needs Play services, which
-     * the run lacks, so the test reads the positions beside the screen's own receiver).
+     * My history → My orders → the order → its Track: the tracking screen starts the service, which connects to the
+     * tracking stand-in, subscribes for the order's collector and hands each position the server sends to the screen
+     * (the map that shows them needs Play services, which the run lacks, so the test reads the positions beside the
+     * screen's own receiver).
      */
     @Test
     public void collectorPositionsFromTheTrackingServerReachTheScreen() throws Exception {
+        Fragment container = DashboardScreens.container(activity);
+        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.tapItem(container.requireView().findViewById(R.id.recycler_health_event_history), 4); // "My Orders"
+        ShadowLooper.idleMainLooper();
+        String booking = "{\"baseInvoiceId\":\"B-1\",\"orderId\":\"O-1\",\"bookingType\":5,\"bookingSubType\":1,"
+                + "\"invoiceCompletionStatus\":2,\"slotDate\":" + System.currentTimeMillis() + ",\"serviceList\":[{\"serviceId\":11,\"serviceName\":\"CBC\"}]}";
+        Request<?> progress = null;
+        for (Request<?> page : pendingAll("OrdersListRequest")) if (page.getUrl().contains("status=0")) progress = page;
+        DashboardScreens.answer(progress, "[{\"orderId\":\"O-1\",\"slotBookingDetailsList\":[" + booking + "]}]");
+        OrderHistoryDetailsFragment orders = (OrderHistoryDetailsFragment) DashboardScreens.screen(activity);
+        ViewPager pager = orders.requireView().findViewById(R.id.viewpager_order_history);
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        DashboardScreens.shownRow(tab.requireView().findViewById(R.id.recyclerView_order_history_details), 0)
+                .findViewById(R.id.linearlayout_container).performClick();
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FullProfileRequest"), "{\"statusCode\":200,\"profileId\":\"101\"}");
+        DashboardScreens.answer(DashboardScreens.pending(queue, "OrderDetailsRequest"),
+                "{\"statusCode\":200,\"orderId\":\"O-1\",\"slotBookingDetailsList\":[" + booking + "]}");
+        TextView track = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals("Track", track.getText().toString());
+        while (app.getNextStartedService() != null) { /* drop */ }
+        track.performClick();
+        screen = (PhleboTrackingFragment) DashboardScreens.screen(activity);
+
         StandInServers.start();
         try {
             StandInServers.serve("phlebotomist/77.json", "[{\"empId\":77,\"latitude\":12.9611,\"longitude\":77.6387},"
@@ -99,8 +136,9 @@ public class PhleboTrackingFragmentTest {
                     received.add(intent.getStringExtra("INTENT_KEY_PHLEBO_CURRENT_LOCATION_DETAILS"));
                 }
             }, new IntentFilter("INTENT_KEY_PHLEBO_TRACK"));
-            DashboardScreens.answer(trackRequest(), "{\"statusCode\":200,\"sampleCollectionStatus\":11,"
-                    + "\"employeeDetail\":{\"empId\":77}}");
+            Request<?> status = DashboardScreens.pending(queue, "DiagnosticTrackRequest");
+            assertTrue(status.getUrl(), status.getUrl().contains("invoiceId=B-1"));
+            DashboardScreens.answer(status, "{\"statusCode\":200,\"sampleCollectionStatus\":11,\"employeeDetail\":{\"empId\":77}}");
             ServiceController<LocationUpdateService> service =
                     Robolectric.buildService(LocationUpdateService.class, app.getNextStartedService()).create().startCommand(0, 1);
             for (int i = 0; i < 100 && received.size() < 2; i++) {
@@ -118,9 +156,19 @@ public class PhleboTrackingFragmentTest {
         }
     }
 
+    private List<Request<?>> pendingAll(String requestClass) {
+        List<Request<?>> found = new ArrayList<>();
+        queue.cancelAll(r -> {
+            if (!r.isCanceled() && r.getErrorListener().getClass().getSimpleName().equals(requestClass)) found.add(r);
+            return false;
+        });
+        return found;
+    }
+
     /** Any other status stops the service; a failed lookup shows the empty view. */
     @Test
     public void otherStatusStopsUpdatesAndErrorShowsEmptyView() {
+        openTracking();
         DashboardScreens.answer(trackRequest(), "{\"statusCode\":200,\"sampleCollectionStatus\":5}");
         assertNull(app.getNextStartedService());
         Intent stopped = app.getNextStoppedService();
