@@ -111,15 +111,20 @@ public final class DashboardScreens {
         return screen(activity);
     }
 
+    /** Measures and lays a view out at a phone's width (1080 px) and this height. */
+    public static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+    }
+
     /** Taps the row at this position of a list, binding it first when it is not laid out. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void tapItem(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             // Not laid out yet (no frame has run): lay the list out at a phone's size.
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            layOut(list, 4000);
             holder = list.findViewHolderForAdapterPosition(position);
         }
         if (holder == null) {

@@ -76,9 +76,7 @@ public class TestResultsScreenTest {
         assertEquals("header and two values", 3,
                 ((RecyclerView) chartView.findViewById(R.id.recycler_view_element)).getAdapter().getItemCount());
         RecyclerView graphs = chartView.findViewById(R.id.recycler_view_graphs);
-        graphs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        graphs.layout(0, 0, 1080, 4000);
+        DashboardScreens.layOut(graphs, 4000);
         assertTrue("the pulse history is drawn", ChildGrowthChartScreenTest.linePixels(ChildGrowthChartScreenTest.firstChart(graphs)) > 0);
 
         // The edit menu opens the physicals form with the values after height, weight and BMI.

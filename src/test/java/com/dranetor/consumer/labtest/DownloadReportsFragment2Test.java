@@ -94,9 +94,7 @@ public class DownloadReportsFragment2Test {
                 + "\"graphs\":[{\"unit\":\"mg/dL\",\"plots\":[{\"x\":" + (now - 9 * day) + ",\"y\":\"96\"},{\"x\":" + (now - 3 * day) + ",\"y\":\"132\"}]}]}]");
         RecyclerView graphs = reports.getChildFragmentManager().findFragmentById(R.id.rl_child_container).requireView()
                 .findViewById(R.id.recycler_view_graphs);
-        graphs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        graphs.layout(0, 0, 1080, 4000);
+        DashboardScreens.layOut(graphs, 4000);
         assertTrue("the sugar history is drawn", ChildGrowthChartScreenTest.linePixels(ChildGrowthChartScreenTest.firstChart(graphs)) > 0);
 
         tabs.getTabAt(0).select();

@@ -141,9 +141,7 @@ public class MyReportContainerFragmentTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container)
                 .requireView().findViewById(R.id.recyclerview_reports);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
+        DashboardScreens.layOut(list, 3000);
         return list;
     }
 

@@ -70,17 +70,13 @@ public class RatingFragmentTest {
         submit.performClick();
         assertTrue("no rating chosen: nothing sent", pending("userratingcontroller/userrating").isEmpty());
 
-        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        choices.layout(0, 0, 1080, 1000);
+        DashboardScreens.layOut(choices, 1000);
         choices.findViewHolderForAdapterPosition(3).itemView.performClick();
         submit.performClick();
         assertTrue("mandatory question open: nothing sent", pending("userratingcontroller/userrating").isEmpty());
 
         RecyclerView questions = root.findViewById(R.id.recyclerView_user_rating_questions);
-        questions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        questions.layout(0, 0, 1080, 2000);
+        DashboardScreens.layOut(questions, 2000);
         ((EditText) questions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edittext_entry)).setText("Yes");
         assertTrue(((TextView) root.findViewById(R.id.textView_answered_questions)).getText().toString().contains("1"));
         submit.performClick();

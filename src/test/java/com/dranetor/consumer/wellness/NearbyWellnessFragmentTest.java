@@ -61,9 +61,7 @@ public class NearbyWellnessFragmentTest {
         ShadowLooper.idleMainLooper();
         Fragment list = dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
         RecyclerView centres = list.requireView().findViewById(R.id.recyclerView_nearby_poc_list);
-        centres.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        centres.layout(0, 0, 1080, 3000);
+        DashboardScreens.layOut(centres, 3000);
         centres.findViewHolderForAdapterPosition(0).itemView.performClick();
         ShadowLooper.idleMainLooper();
 

@@ -217,9 +217,7 @@ public class ProfileScreensTest {
                 + "\"profileDetails\":{\"profileId\":\"43\",\"fName\":\"Mira\"}}]");
         RecyclerView rows = consent.requireView().findViewById(R.id.recyclerview_patient_consent);
         assertEquals(3, rows.getAdapter().getItemCount());
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 2000);
+        DashboardScreens.layOut(rows, 2000);
         boolean[] answerable = {true, false, false};
         for (int i = 0; i < 3; i++) {
             View row = rows.findViewHolderForAdapterPosition(i).itemView;

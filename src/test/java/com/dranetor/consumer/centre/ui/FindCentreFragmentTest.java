@@ -73,9 +73,7 @@ public class FindCentreFragmentTest {
         items.setAccessible(true);
         List<?> list = (List<?>) items.get(grid.getAdapter());
         ShadowLooper.idleMainLooper();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
+        DashboardScreens.layOut(grid, 4000);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getClass().getField("id").getInt(list.get(i)) == itemId) {
                 grid.findViewHolderForAdapterPosition(i).itemView.performClick();
@@ -105,9 +103,7 @@ public class FindCentreFragmentTest {
                 + "\"rating\":5,\"text\":\"Quick\"}]}}}}]");
         ShadowLooper.idleMainLooper();
         RecyclerView list = centres.requireView().findViewById(R.id.recycler_view_center_details);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        DashboardScreens.layOut(list, 4000);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lake Road Centre", ((TextView) row.findViewById(R.id.textview_center_name)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.textview_google_rating).getVisibility());

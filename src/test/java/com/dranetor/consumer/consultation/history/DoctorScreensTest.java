@@ -151,9 +151,7 @@ public class DoctorScreensTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, rows.getVisibility());
 
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 3000);
+        DashboardScreens.layOut(rows, 3000);
         View inClinic = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dranetor.consumer.R.id.button_in_person);
         assertTrue(inClinic.isEnabled());
         inClinic.performClick();
@@ -201,9 +199,7 @@ public class DoctorScreensTest {
         assertTrue(fee, fee.contains("500"));
         RecyclerView packages = root.findViewById(com.dranetor.consumer.R.id.recyclerview_packages);
         assertEquals(View.VISIBLE, root.findViewById(com.dranetor.consumer.R.id.textview_package).getVisibility());
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2340);
+        DashboardScreens.layOut(root, 2340);
         assertEquals("package cards shown", 1, packages.getChildCount());
     }
 
@@ -252,13 +248,9 @@ public class DoctorScreensTest {
         assertTrue("slots listed", list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         View button = slots.requireView().findViewById(com.dranetor.consumer.R.id.button_book_appointment_with_slot);
         assertEquals(View.VISIBLE, button.getVisibility());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
+        DashboardScreens.layOut(list, 3000);
         RecyclerView grid = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recylerview_container);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1000);
+        DashboardScreens.layOut(grid, 1000);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dranetor.consumer.R.id.textview_grid_time).performClick();
         ShadowLooper.idleMainLooper();
         button.performClick();
@@ -270,15 +262,11 @@ public class DoctorScreensTest {
     /** The times the slot grid of the selected day shows, laid out at a phone's width. */
     private static String slotTimes(RecyclerView list) {
         if (list.getAdapter() == null) return "";
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
+        DashboardScreens.layOut(list, 3000);
         StringBuilder times = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView grid = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.recylerview_container);
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1000);
+            DashboardScreens.layOut(grid, 1000);
             for (int j = 0; j < grid.getAdapter().getItemCount(); j++) {
                 if (times.length() > 0) times.append(',');
                 times.append(((android.widget.TextView) grid.findViewHolderForAdapterPosition(j).itemView

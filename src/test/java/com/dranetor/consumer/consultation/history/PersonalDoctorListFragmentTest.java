@@ -59,9 +59,7 @@ public class PersonalDoctorListFragmentTest {
     }
 
     private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        DashboardScreens.layOut(list, 2000);
     }
 
     @Test

@@ -84,9 +84,7 @@ public class ServiceDoctorFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 3000);
+        DashboardScreens.layOut(list, 3000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, chosen.size());
@@ -125,18 +123,14 @@ public class ServiceDoctorFragmentTest {
                 + "\"serviceList\":[{\"serviceId\":8,\"serviceName\":\"General Physician\"},{\"serviceId\":9,\"serviceName\":\"Cardiology\"}]}]}");
         ShadowLooper.idleMainLooper();
         RecyclerView offers = details.requireView().findViewById(R.id.recycler_view_offers_discounts);
-        offers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        offers.layout(0, 0, 1080, 3000);
+        DashboardScreens.layOut(offers, 3000);
         offers.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dranetor.consumer.R.id.button_view_tests).performClick();
         ShadowLooper.idleMainLooper();
 
         Fragment picker = dashboard.getSupportFragmentManager().findFragmentByTag("dialog");
         RecyclerView services = picker.requireView().findViewById(R.id.recyclerview_service_categories);
         assertEquals(2, services.getAdapter().getItemCount());
-        services.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        services.layout(0, 0, 1080, 2000);
+        DashboardScreens.layOut(services, 2000);
         assertEquals("General Physician", name(services, 0));
         assertEquals("Cardiology", name(services, 1));
         services.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -66,13 +66,9 @@ public class DiagnosticCartFragmentTest {
                 + "[{\"profileId\":\"101\",\"fName\":\"Asha\",\"relationShip\":0,\"gender\":\"Female\",\"dob\":631152000000}]}");
         // The test's row lists the family; the user picks herself.
         RecyclerView tests = family.requireView().findViewById(R.id.recycler_multiple_section);
-        tests.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        tests.layout(0, 0, 1080, 2000);
+        DashboardScreens.layOut(tests, 2000);
         RecyclerView people = tests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerview_family);
-        people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        people.layout(0, 0, 1080, 400);
+        DashboardScreens.layOut(people, 400);
         people.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_cover).performClick();
         family.requireView().findViewById(R.id.button_select_slots).performClick();
         DashboardScreens.answer(DashboardScreens.pending(queue, "CalculateBasketStatusRequest"), "{\"statusCode\":200,"

@@ -83,9 +83,7 @@ public class DiagnosticTestListScreenTest {
     }
 
     private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        DashboardScreens.layOut(list, 4000);
         ShadowLooper.idleMainLooper();
     }
 }

@@ -89,9 +89,7 @@ public class NearbyHospitalsFragmentTest {
                 "[{\"pocId\":41,\"brandId\":9,\"pocName\":\"City Hospital\"},{\"pocId\":42,\"brandId\":9,\"pocName\":\"Lake Hospital\"}]");
         ShadowLooper.idleMainLooper();
         RecyclerView hospitals = top().requireView().findViewById(R.id.recyclerView_nearby_poc_list);
-        hospitals.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        hospitals.layout(0, 0, 1080, 3000);
+        DashboardScreens.layOut(hospitals, 3000);
         assertEquals(2, hospitals.getAdapter().getItemCount());
         hospitals.findViewHolderForAdapterPosition(1).itemView.performClick();
         ShadowLooper.idleMainLooper();

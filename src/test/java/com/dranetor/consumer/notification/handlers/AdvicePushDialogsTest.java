@@ -115,9 +115,7 @@ public class AdvicePushDialogsTest {
                 + "{\"id\":3,\"title\":\"Is the fever gone?\",\"options\":[{\"id\":1,\"title\":\"Yes\"},{\"id\":2,\"title\":\"No\"}]}]}");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = dialog.requireView().findViewById(R.id.recycler_advise_followup);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        DashboardScreens.layOut(list, 1920);
         RadioGroup options = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radiogroup_follow_up_options);
         assertEquals(2, options.getChildCount());
         options.getChildAt(1).performClick();

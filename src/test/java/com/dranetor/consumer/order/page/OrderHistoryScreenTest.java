@@ -75,9 +75,7 @@ public class OrderHistoryScreenTest {
         RecyclerView list = tab.requireView().findViewById(R.id.recyclerView_order_history_details);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, tab.requireView().findViewById(R.id.progressbar_order_history).getVisibility());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        DashboardScreens.layOut(list, 4000);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(((TextView) row.findViewById(R.id.textview_order_id)).getText().toString().contains("O-1"));
         row.findViewById(R.id.linearlayout_container).performClick();

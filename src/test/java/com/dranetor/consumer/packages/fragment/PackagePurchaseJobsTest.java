@@ -80,9 +80,7 @@ public class PackagePurchaseJobsTest {
         items.setAccessible(true);
         List<?> list = (List<?>) items.get(grid.getAdapter());
         ShadowLooper.idleMainLooper();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
+        DashboardScreens.layOut(grid, 4000);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getClass().getField("id").getInt(list.get(i)) == itemId) {
                 grid.findViewHolderForAdapterPosition(i).itemView.performClick();
