@@ -2,6 +2,7 @@ package com.dranetor.consumer
 
 import android.app.ProgressDialog
 import android.content.Intent
+import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.annotation.IdRes
@@ -27,10 +28,18 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     private var progressDialog: ProgressDialog? = null
 
+    /** Screens committed onto the back stack that the fragment manager has not added yet. */
+    private val pendingScreens = mutableListOf<Fragment>()
+
     interface DialogClickListener {
         fun onPositiveButtonClick()
 
         fun onNegativeButtonClick()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportFragmentManager.addOnBackStackChangedListener { pendingScreens.removeAll(supportFragmentManager.fragments) }
     }
 
     fun getToolbar(): Toolbar? = toolbar
@@ -96,8 +105,8 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
     }
 
     /**
-     * Fragments are tagged with the back stack size at the time they are added, so the top entry
-     * is found under the tag "count - 1". A true overScreen (the login that BaseFragment's
+     * Fragments are tagged with the number of back stack entries they will sit on, pending ones
+     * included, so the top entry is found under the tag "count - 1". A true overScreen (the login that BaseFragment's
      * addScreenReset and replaceScreenReset open over the screen that asks for a user) is always
      * its own back stack entry, so that closing it or logging in pops back to that screen.
      */
@@ -117,10 +126,14 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     private fun showFragment(container: Int, fragment: Fragment, addToBackStack: Boolean, overScreen: Boolean?, replace: Boolean) {
         val manager = supportFragmentManager
-        val tag = manager.backStackEntryCount.toString()
+        pendingScreens.removeAll(manager.fragments)
+        val tag = (manager.backStackEntryCount + pendingScreens.size).toString()
         val transaction = manager.beginTransaction()
         if (replace) transaction.replace(container, fragment, tag) else transaction.add(container, fragment, tag)
-        if (addToBackStack || overScreen == true) transaction.addToBackStack(tag)
+        if (addToBackStack || overScreen == true) {
+            transaction.addToBackStack(tag)
+            pendingScreens.add(fragment)
+        }
         transaction.commitAllowingStateLoss()
     }
 

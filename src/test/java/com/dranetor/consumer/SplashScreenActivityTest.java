@@ -85,6 +85,7 @@ public class SplashScreenActivityTest {
         while (Shadows.shadowOf(dashboard).getNextStartedActivity() != null) {
             // drop anything the dashboard's start opened
         }
+        assertEquals("Health Labs", String.valueOf(((androidx.appcompat.widget.Toolbar) dashboard.findViewById(R.id.toolbar_main)).getTitle()));
         BottomNavigationView bar = DashboardScreens.container(dashboard).requireView().findViewById(R.id.bottom_navigation);
         bar.setSelectedItemId(R.id.action_call);
         ShadowLooper.idleMainLooper();

@@ -158,7 +158,7 @@ public final class NavigationDrawerFragment extends BaseFragment {
                         result = CalendarFragment.FACTORY.newInstance(R.id.action_day);
                         break;
                     case 12:
-                        result = WebViewFragment.newInstance(NavigationDrawerFragment.this.getString(R.string.lbl_blogs), "www.healthlab.example/blog");
+                        result = WebViewFragment.newInstance(NavigationDrawerFragment.this.getString(R.string.lbl_blogs), "https://www.healthlab.example/blog");
                         break;
                     case 13:
                         result = WalletHistoryFragment.FACTORY.newInstance();

@@ -61,7 +61,7 @@ public class ReferralLinkUtilsTest {
         assertTrue(String.valueOf(blog), blog instanceof WebViewFragment);
         WebView web = blog.requireView().findViewById(R.id.webview);
         String url = Shadows.shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url != null && url.endsWith("/blog"));
+        assertTrue(url, url != null && url.startsWith("https://") && url.endsWith("/blog"));
     }
 
     /** Drawer 10 (review the app): when the in-app review flow cannot be had, the store listing opens instead. */

@@ -60,6 +60,30 @@ public class HomeServiceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Back from a category's sub-list shows the top categories again; Back once more closes home care. */
+    @Test
+    public void backFromSubListShowsCategoriesThenCloses() throws Exception {
+        queue = DashboardScreens.holdRequests();
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/homeservice"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(pending("gethomeconsultationservices?serviceType"), "[{\"categoryId\":5,\"categoryName\":\"Nursing\","
+                + "\"sub_categories\":[{\"serviceId\":71,\"serviceName\":\"Elder care\"},{\"serviceId\":72,\"serviceName\":\"Post-surgery care\"},"
+                + "{\"serviceId\":73,\"serviceName\":\"Night care\"}]},{\"categoryId\":6,\"categoryName\":\"Physiotherapy\"}]");
+        RecyclerView categories = activity.findViewById(R.id.recyclerview_cagtegory);
+        tapRow(categories, 0);
+        assertEquals("the sub-list", 3, categories.getAdapter().getItemCount());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container) instanceof HomeServiceFragment);
+        assertEquals("the top categories", 2, categories.getAdapter().getItemCount());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(DashboardScreens.screen(activity)),
+                DashboardScreens.screen(activity) instanceof com.dranetor.consumer.dashboard.DashboardContainerFragment);
+    }
+
     @Test
     public void subCategoryOpensHomeCareWithItsProviders() throws Exception {
         queue = DashboardScreens.holdRequests();

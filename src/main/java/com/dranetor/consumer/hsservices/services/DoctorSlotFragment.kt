@@ -481,6 +481,8 @@ abstract class DoctorSlotFragment :
             slotsByDate[slots[index].actualDate] = slots[index].dateSlotList
             dateList.add(slots[index].actualDate)
         }
+        // dateList is reversed, so tab i holds the date at index (size-1-i) of the response list.
+        dateList.reverse()
         // baseTime is stored before filtering. Filtering compares slot start times against it, and
         // it is also passed to the adapter.
         this.baseTime = currentTime

@@ -97,12 +97,11 @@ public abstract class ServiceCategoryFragment extends BaseFragment implements Re
         if (children == null || children.isEmpty()) {
             showDetail(obj);
         } else {
+            // The stack is pushed with the level being left, so a pop shows it again.
+            categoryStack.push(new ArrayList<>(categoryList));
             // A copy of the children replaces the remembered list, so a recreated view shows this
             // sub-level rather than the root.
             setCategoryList(kotlin.collections.CollectionsKt.toList(children));
-            // The stack is pushed with the level being entered, not the one being left, so a pop
-            // here shows the current children again.
-            categoryStack.push(new ArrayList<>(children));
             categoryAdapter.setItems(children);
         }
     }
@@ -224,15 +223,16 @@ public abstract class ServiceCategoryFragment extends BaseFragment implements Re
     }
 
     /**
-     * With an empty stack the screen closes. Otherwise the adapter shows the popped list, and
-     * categoryList is not restored.
+     * With an empty stack the screen closes. Otherwise the popped list is remembered and shown
+     * again.
      */
     @Override
     public void goBackOrDismiss() {
         if (categoryStack.isEmpty()) {
             dismissOrPop();
         } else {
-            categoryAdapter.setItems(categoryStack.pop());
+            setCategoryList(categoryStack.pop());
+            categoryAdapter.setItems(categoryList);
         }
     }
 

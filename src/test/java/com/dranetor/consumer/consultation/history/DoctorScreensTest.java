@@ -14,15 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dranetor.consumer.advise.model.HealthServiceResponse;
 import com.dranetor.consumer.app.ui.ProfileHistoryFragment;
 import com.dranetor.consumer.basket.payment.ServiceBookingOverviewFragment;
 import com.dranetor.consumer.booking.consultation.slot.DoctorSlotFragment;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
-import com.dranetor.consumer.hsservices.doctor.model.EmployeePocMapping;
-import com.dranetor.consumer.hsservices.model.PocInfo;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -68,9 +65,23 @@ public class DoctorScreensTest {
         DashboardScreens.answer(found.get(0), json);
     }
 
-    private Fragment open(Fragment fragment) {
-        dashboard.addFragment(R.id.rlayout_container, (com.dranetor.consumer.BaseFragment) fragment, true, false);
-        return DashboardScreens.screen(dashboard);
+    /** My history → My consultations, both lists empty → the past list's Book a doctor: the booking screen. */
+    private Fragment bookingScreen() {
+        Fragment container = DashboardScreens.container(dashboard);
+        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        ShadowLooper.idleMainLooper();
+        ProfileHistoryFragment history = (ProfileHistoryFragment) container.getChildFragmentManager().findFragmentById(R.id.framelayout_container);
+        DashboardScreens.tapItem(history.requireView().findViewById(R.id.recycler_health_event_history), 1);
+        answer("upcomingeventforuser?profileId=p7", "[]");
+        answer("getmydoctorvisitconsultationdetails?patientId=p7&from=0", "[]");
+        for (Fragment f : DashboardScreens.screen(dashboard).getChildFragmentManager().getFragments()) {
+            if (f instanceof ConsultationHistoryFragment2) {
+                ((ViewGroup) f.requireView().findViewById(com.dranetor.consumer.R.id.temptyview_retry)).getChildAt(2).performClick();
+            }
+        }
+        Fragment screen = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(screen), screen instanceof DoctorAppointmentFragment);
+        return screen;
     }
 
     /**
@@ -119,7 +130,13 @@ public class DoctorScreensTest {
      */
     @Test
     public void specialityOpensInPersonDoctorList() throws Exception {
-        Fragment screen = open(DoctorAppointmentFragment.newInstance());
+        Fragment slots = slotsOfFirstDoctor();
+        assertTrue(String.valueOf(slots), slots instanceof DoctorSlotFragment);
+    }
+
+    /** The booking screen's speciality → its in-person doctors → the first row's in-clinic button. */
+    private Fragment slotsOfFirstDoctor() throws Exception {
+        Fragment screen = bookingScreen();
         String waiting = DashboardScreens.waiting(queue);
         // the popular strip and the speciality tab each ask for the specialities
         List<Request<?>> all = new ArrayList<>();
@@ -155,15 +172,13 @@ public class DoctorScreensTest {
         View inClinic = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dranetor.consumer.R.id.button_in_person);
         assertTrue(inClinic.isEnabled());
         inClinic.performClick();
-        Fragment slots = DashboardScreens.screen(dashboard);
-        assertTrue(String.valueOf(slots), slots instanceof DoctorSlotFragment);
-        answer("getdoctorslots?pocId=3&serviceId=41&doctorId=7", "{\"statusCode\":200,\"doctorId\":7,\"slots\":[]}");
+        return DashboardScreens.screen(dashboard);
     }
 
     /** Job 29: the booking screen's search opens doctor search; a typed name lists matches with their languages, a tap opens the doctor. */
     @Test
     public void searchFromBookingScreenListsDoctors() throws Exception {
-        Fragment screen = open(DoctorAppointmentFragment.newInstance());
+        Fragment screen = bookingScreen();
         queue.cancelAll(r -> true);
         screen.requireView().findViewById(R.id.searchView_doctor_services).performClick();
         Fragment search = DashboardScreens.screen(dashboard);
@@ -178,7 +193,8 @@ public class DoctorScreensTest {
         }
         answer("autocompletefordoctor", "[{\"empId\":5,\"firstName\":\"Meena Rao\",\"serviceId\":41,"
                 + "\"languages\":[{\"id\":1,\"name\":\"Hindi\"},{\"id\":2,\"name\":\"Kannada\"}],"
-                + "\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\"}]}]");
+                + "\"pocDetails\":{\"pocId\":3},\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\","
+                + "\"serviceList\":[{\"serviceId\":41,\"videoLaterConsultationFee\":400.0}]}]}]");
         RecyclerView results = search.requireView().findViewById(com.dranetor.consumer.R.id.recycler_view_search);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(1, results.getAdapter().getItemCount());
@@ -197,27 +213,22 @@ public class DoctorScreensTest {
         View root = profile.requireView();
         String fee = ((android.widget.TextView) root.findViewById(com.dranetor.consumer.R.id.textview_consultation_fee)).getText().toString();
         assertTrue(fee, fee.contains("500"));
+        assertEquals("Book consultation @ ₹400.0",
+                ((TextView) root.findViewById(com.dranetor.consumer.R.id.button_book)).getText().toString());
         RecyclerView packages = root.findViewById(com.dranetor.consumer.R.id.recyclerview_packages);
         assertEquals(View.VISIBLE, root.findViewById(com.dranetor.consumer.R.id.textview_package).getVisibility());
         DashboardScreens.layOut(root, 2340);
         assertEquals("package cards shown", 1, packages.getChildCount());
     }
 
-    /** Job 31: the doctor's slots load; picking one and continuing opens the booking overview. */
+    /**
+     * Job 31: the doctor's slots, answered latest first (days and times), show the earliest day
+     * first and preselected, with its times in order; picking one and continuing opens the booking
+     * overview.
+     */
     @Test
     public void pickedSlotOpensBookingOverview() throws Exception {
-        HealthServiceResponse doctor = new HealthServiceResponse();
-        doctor.empId = 9;
-        doctor.firstName = "Asha";
-        doctor.serviceId = 7;
-        doctor.serviceName = "Cardiology";
-        doctor.languageList = new ArrayList<>();
-        EmployeePocMapping centre = new EmployeePocMapping();
-        centre.pocId = 5;
-        centre.pocName = "Main centre";
-        doctor.employeePocMappingList = List.of(centre);
-        Fragment slots = open(DoctorSlotFragment.Factory.create(null, null, doctor, false, (PocInfo) null));
-
+        Fragment slots = slotsOfFirstDoctor();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
         day.set(Calendar.HOUR_OF_DAY, 0);
@@ -225,27 +236,26 @@ public class DoctorScreensTest {
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         long date = day.getTimeInMillis();
-        long time = date + 19 * 3600_000L;
         long next = date + 24 * 3600_000L;
-        // the answer lists the days in date order
-        answer("getdoctorslots?pocId=5&serviceId=7&doctorId=9", "{\"statusCode\":200,\"doctorId\":9,\"currentTime\":"
-                + System.currentTimeMillis() + ",\"slots\":[{\"actualDate\":" + date + ",\"dateSlots\":[{\"time\":" + time
-                + ",\"vacantSlots\":2,\"status\":0}]},{\"actualDate\":" + next + ",\"dateSlots\":[{\"time\":"
-                + (next + 20 * 3600_000L) + ",\"vacantSlots\":1,\"status\":0}]}]}");
+        answer("getdoctorslots?pocId=3&serviceId=41&doctorId=7", "{\"statusCode\":200,\"doctorId\":7,\"currentTime\":"
+                + System.currentTimeMillis() + ",\"slots\":[{\"actualDate\":" + next + ",\"dateSlots\":[{\"time\":"
+                + (next + 21 * 3600_000L) + ",\"vacantSlots\":1,\"status\":0}]},{\"actualDate\":" + date + ",\"dateSlots\":[{\"time\":"
+                + (date + 20 * 3600_000L) + ",\"vacantSlots\":2,\"status\":0},{\"time\":" + (date + 19 * 3600_000L)
+                + ",\"vacantSlots\":2,\"status\":0}]}]}");
         com.google.android.material.tabs.TabLayout days = slots.requireView().findViewById(com.dranetor.consumer.R.id.tablayout_slot_dates);
         assertEquals(2, days.getTabCount());
         for (int i = 0; i < 2; i++) {
             assertEquals(com.dranetor.consumer.util.DateUtils2.formatDate(i == 0 ? date : next, "dd MMM"),
                     ((android.widget.TextView) days.getTabAt(i).getCustomView().findViewById(R.id.textView_slots)).getText().toString());
         }
+        assertEquals(0, days.getSelectedTabPosition());
         RecyclerView list = slots.requireView().findViewById(com.dranetor.consumer.R.id.recyclverview_slots_view);
-        assertTrue(slotTimes(list), slotTimes(list).contains("07:00 PM") && !slotTimes(list).contains("08:00 PM"));
+        assertEquals("07:00 PM - 07:05 PM,08:00 PM - 08:05 PM", slotTimes(list));
         days.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
-        assertTrue(slotTimes(list), slotTimes(list).contains("08:00 PM") && !slotTimes(list).contains("07:00 PM"));
+        assertEquals("09:00 PM - 09:05 PM", slotTimes(list));
         days.getTabAt(0).select();
         ShadowLooper.idleMainLooper();
-        assertTrue("slots listed", list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         View button = slots.requireView().findViewById(com.dranetor.consumer.R.id.button_book_appointment_with_slot);
         assertEquals(View.VISIBLE, button.getVisibility());
         DashboardScreens.layOut(list, 3000);
