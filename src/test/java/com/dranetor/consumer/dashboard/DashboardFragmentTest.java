@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 2: the home tab loads the dashboard for the saved pin code, offers due tests, adds them to the cart, opens search. */
@@ -91,6 +92,33 @@ public class DashboardFragmentTest {
 
         root.findViewById(R.id.search_view_general).performClick();
         assertTrue(DashboardScreens.screen(activity) instanceof DiagnosticSearchFragment2);
+    }
+
+    /** On a phone, the answered banners fill the width, and a person scrolls to the most-booked tests, ailments and features. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void answeredSectionsScrollIntoViewOnAPhone() {
+        AppPreferences.getInstance().setLoggedIn(false);
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        DashboardScreens.answer(DashboardScreens.pending(queue, "PublicDashboardRequest"), "{\"bannerList\":["
+                + "{\"id\":1,\"imageURL\":\"b.png\"},{\"id\":2,\"imageURL\":\"c.png\"}],"
+                + "\"userSelectableList\":[{\"id\":2,\"header\":\"Reports\"},{\"id\":4,\"header\":\"Doctors\"},"
+                + "{\"id\":5,\"header\":\"Orders\"},{\"id\":6,\"header\":\"Offers\"}],"
+                + "\"ailmentList\":[{\"id\":3,\"header\":\"Fever\"},{\"id\":8,\"header\":\"Diabetes\"},{\"id\":9,\"header\":\"Thyroid\"}],"
+                + "\"mostBookedDiagnosticList\":[{\"serviceId\":7,\"serviceName\":\"CBC\",\"netPrice\":350.0},"
+                + "{\"serviceId\":10,\"serviceName\":\"HbA1c\",\"netPrice\":520.0},{\"serviceId\":11,\"serviceName\":\"Lipid profile\",\"netPrice\":700.0}],"
+                + "\"videoTestimonialList\":[],\"infoFeatureList\":[]}");
+        View root = home(activity).requireView();
+        View banner = DashboardScreens.scrolledToRow(root.findViewById(R.id.recyclerView_banner_list), 0);
+        assertTrue("banner shows", banner != null);
+        assertEquals(root.getWidth(), banner.getWidth());
+        assertEquals(banner.getWidth() - banner.getPaddingLeft() - banner.getPaddingRight(),
+                banner.findViewById(R.id.network_imageview_advertisement).getWidth());
+        for (int i = 0; i < 3; i++) {
+            assertTrue("most booked " + i, DashboardScreens.scrolledToRow(root.findViewById(R.id.recyclerview_most_booked_diagnostic), i) != null);
+            assertTrue("ailment " + i, DashboardScreens.scrolledToRow(root.findViewById(R.id.recyclerview_ailments), i) != null);
+        }
+        assertTrue("features", DashboardScreens.scrolledToRow(root.findViewById(R.id.recyclerview_new_user_selected_list), 3) != null);
     }
 
     /** A guest gets the public dashboard and no due-test request; an empty due list shows no pop-up. */

@@ -150,6 +150,23 @@ public final class DashboardScreens {
         return holder != null && holder.itemView.isShown() && holder.itemView.getHeight() > 0 ? holder.itemView : null;
     }
 
+    /**
+     * The row at this position once a person has scrolled to it on the screen laid out at the
+     * device's size: the list brings the row in, then every scrolling parent scrolls to it; null
+     * unless the whole row, at the full height of its content, is then within the visible screen.
+     */
+    public static View scrolledToRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        View row = shownRow(list, position);
+        if (row == null) return null;
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        android.graphics.Rect area = new android.graphics.Rect();
+        boolean whole = row.getGlobalVisibleRect(area) && area.width() == row.getWidth() && area.height() == row.getHeight();
+        int height = row.getHeight();
+        row.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        return whole && row.getMeasuredHeight() == height ? row : null;
+    }
+
     /** The one waiting request sent through the app's request class of this simple name. */
     public static Request<?> pending(RequestQueue queue, String requestClass) {
         List<Request<?>> found = new ArrayList<>();

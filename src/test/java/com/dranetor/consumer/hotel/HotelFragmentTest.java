@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,7 @@ public class HotelFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void choosingAHotelOpensItsDashboardWithPackages() throws Exception {
         queue = DashboardScreens.holdRequests();
 
@@ -83,5 +85,11 @@ public class HotelFragmentTest {
                 + "{\"categoryId\":10,\"categoryName\":\"Spa\"}]}");
         RecyclerView banners = activity.findViewById(R.id.recyclerview_hotel_package);
         assertEquals(2, banners.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            View banner = DashboardScreens.scrolledToRow(banners, i);
+            assertTrue("banner " + i + " shows", banner != null);
+            assertTrue("banner " + i + " at least 200dp high", banner.findViewById(R.id.network_imageview_advertisement).getHeight()
+                    >= 200 * activity.getResources().getDisplayMetrics().density);
+        }
     }
 }
