@@ -106,9 +106,11 @@ public class ProductScreensTest {
     }
 
     private static final String MEDICINE = "{\"productId\":31,\"productName\":\"Amoxicillin 500\",\"grossPrice\":120,\"netPrice\":120,\"quantity\":2}";
+    private static final String MEDICINES = MEDICINE + ",{\"productId\":32,\"productName\":\"Paracetamol 650\",\"grossPrice\":30,\"netPrice\":30,\"quantity\":1}";
 
     /** Job 24: with the pharmacy flags on, the order button's home delivery opens the basket of the answered medicines, then the order and the gateway. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void adviceOrderButtonBuysTheAnsweredMedicines() throws Exception {
         new VersionCheckRequest("58", null).onResponse("{\"updateType\":0,\"prescriptionPharmacyWalkinEnabled\":true,"
                 + "\"prescriptionPharmacyHomeDeliveryEnabled\":true}");
@@ -118,7 +120,7 @@ public class ProductScreensTest {
         Fragment prescription = DashboardScreens.screen(advice);
         assertTrue(String.valueOf(prescription), prescription instanceof AdviseType1DetailFragment);
         answer("getadvicedetails", "{\"statusCode\":200,\"adviceId\":601,\"adviceSubType\":1,\"status\":1,"
-                + "\"pharmacyAdviceList\":[{\"adviceId\":601,\"pharmacyAdviceList\":[" + MEDICINE + "]}]}");
+                + "\"pharmacyAdviceList\":[{\"adviceId\":601,\"pharmacyAdviceList\":[" + MEDICINES + "]}]}");
         ShadowLooper.idleMainLooper();
         Fragment medication = prescription.getChildFragmentManager().findFragmentById(R.id.framelayout_first_child);
         medication.requireView().findViewById(R.id.button_pharmacy_order).performClick();
@@ -136,14 +138,17 @@ public class ProductScreensTest {
                 + "\"address1\":\"12 Lake Road\",\"areaName\":\"Banjara Hills\",\"addressType\":0,\"pinCode\":\"500034\"}]}}");
         Request<?> medicines = DashboardScreens.pending(queue, "MedicinesDetailsRequest");
         assertTrue(new String(medicines.getBody()), new String(medicines.getBody()).contains("\"adviceId\":601"));
-        DashboardScreens.answer(medicines, "{\"doctorId\":9,\"pharmacytaxes\":[" + MEDICINE + "]}");
+        DashboardScreens.answer(medicines, "{\"doctorId\":9,\"pharmacytaxes\":[" + MEDICINES + "]}");
         RecyclerView rows = basket.requireView().findViewById(R.id.recycler_view_products);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        String priced = "{\"statusCode\":200,\"cartItemList\":[{\"statusCode\":200,\"cartItemType\":3,\"pharmacyList\":[" + MEDICINE
-                + "],\"payment\":{\"originalAmount\":240,\"finalAmount\":240}}]}";
+        assertEquals(2, rows.getAdapter().getItemCount());
+        String priced = "{\"statusCode\":200,\"cartItemList\":[{\"statusCode\":200,\"cartItemType\":3,\"pharmacyList\":[" + MEDICINES
+                + "],\"payment\":{\"originalAmount\":270,\"finalAmount\":270}}]}";
         DashboardScreens.answerAll(queue, "CalculateBasketRequest", priced);
         String total = ((TextView) basket.requireView().findViewById(R.id.textview_package_service_total_amount)).getText().toString();
-        assertTrue(total, total.contains("240"));
+        assertTrue(total, total.contains("270"));
+        for (int i = 0; i < 2; i++) {
+            assertTrue("medicine " + i + " shows", DashboardScreens.scrolledToRow(rows, i) != null);
+        }
 
         ((CheckBox) basket.requireView().findViewById(R.id.checkbox_agree)).setChecked(true);
         basket.requireView().findViewById(R.id.button_proceed_checkout).performClick();

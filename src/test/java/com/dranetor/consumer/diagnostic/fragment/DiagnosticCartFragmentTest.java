@@ -157,6 +157,8 @@ public class DiagnosticCartFragmentTest {
         assertEquals("Home collection", ((android.widget.TextView) overview.requireView().findViewById(R.id.textview_service_header2)).getText().toString());
         assertEquals("12 Lake Road, Banjara Hills, Hyderabad, 500034",
                 ((android.widget.TextView) overview.requireView().findViewById(R.id.textview_service_address)).getText().toString());
+        assertTrue("booked test shows", DashboardScreens.scrolledToRow(overview.requireView().findViewById(R.id.recycler_view_selected_services), 0) != null);
+        assertTrue("slot shows", DashboardScreens.scrolledToRow(overview.requireView().findViewById(R.id.recyclerview_slot_display), 0) != null);
     }
 
     private static void lay(RecyclerView list, int height) {
