@@ -60,6 +60,28 @@ public class HomeServiceFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The provider list's button row stays hidden, and neither button shows outside it. */
+    @Test
+    public void providerListShowsNoButtons() throws Exception {
+        queue = DashboardScreens.holdRequests();
+        Address address = new Address();
+        address.pinCode = "500001";
+        FilterPreference filter = new FilterPreference();
+        filter.address = address;
+        AppPreferences.getInstance().setDoctorFilter(filter);
+        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/homeservice"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(pending("gethomeconsultationservices?serviceType"), "[{\"categoryId\":5,\"categoryName\":\"Nursing\","
+                + "\"sub_categories\":[{\"categoryId\":5,\"serviceId\":71,\"serviceName\":\"Elder care\"}]}]");
+        tapRow(activity.findViewById(R.id.recyclerview_cagtegory), 0);
+        tapRow(activity.findViewById(R.id.recyclerview_cagtegory), 0);
+        answer(pending("gethomeconsultationservices"), "[{\"pocId\":8,\"pocName\":\"Care at Home\",\"serviceList\":[{\"serviceId\":71}]}]");
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container) instanceof HomeCareFragment);
+        org.junit.Assert.assertFalse("Continue", DashboardScreens.onScreen(activity.findViewById(R.id.button_continue)));
+        org.junit.Assert.assertFalse("Add more", DashboardScreens.onScreen(activity.findViewById(R.id.button_add_more)));
+    }
+
     @Test
     public void subCategoryOpensHomeCareWithItsProviders() throws Exception {
         queue = DashboardScreens.holdRequests();

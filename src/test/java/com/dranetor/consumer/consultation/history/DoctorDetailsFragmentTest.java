@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -71,6 +70,23 @@ public class DoctorDetailsFragmentTest {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
     }
 
+    /** On a phone, a person scrolls to both of the doctor's packages. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void bothPackagesScrollIntoViewOnAPhone() {
+        View root = open().requireView();
+        only("getpocsofdoctor").onResponse("{\"empId\":501,\"employeePocMappingList\":[{\"pocId\":11,\"pocName\":\"Lake Road\","
+                + "\"serviceType\":0,\"serviceList\":[{\"serviceId\":8,\"walkinConsultationFee\":500.0}]}]}");
+        only("getpackagelistbasedondoctorservice").onResponse(
+                "[{\"packageId\":6,\"name\":\"Heart Care\"},{\"packageId\":7,\"name\":\"Diabetes Care\"}]");
+        ShadowLooper.idleMainLooper();
+        RecyclerView packages = root.findViewById(R.id.recyclerview_packages);
+        assertEquals(2, packages.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue("package " + i, DashboardScreens.scrolledToRow(packages, i) != null);
+        }
+    }
+
     @Test
     public void profileShowsNearestCentreFeeTimingsAndOtherCentresThenBooks() {
         Fragment details = open();
@@ -101,23 +117,6 @@ public class DoctorDetailsFragmentTest {
         ShadowLooper.idleMainLooper();
         Fragment next = dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
         assertTrue(String.valueOf(next), next instanceof com.dranetor.consumer.booking.consultation.slot.DoctorSlotFragment);
-    }
-
-    /** On a phone, a person scrolls to both of the doctor's packages. */
-    @Test
-    @Config(qualifiers = "w411dp-h891dp")
-    public void bothPackagesScrollIntoViewOnAPhone() {
-        View root = open().requireView();
-        only("getpocsofdoctor").onResponse("{\"empId\":501,\"employeePocMappingList\":[{\"pocId\":11,\"pocName\":\"Lake Road\","
-                + "\"serviceType\":0,\"serviceList\":[{\"serviceId\":8,\"walkinConsultationFee\":500.0}]}]}");
-        only("getpackagelistbasedondoctorservice").onResponse(
-                "[{\"packageId\":6,\"name\":\"Heart Care\"},{\"packageId\":7,\"name\":\"Diabetes Care\"}]");
-        ShadowLooper.idleMainLooper();
-        RecyclerView packages = root.findViewById(R.id.recyclerview_packages);
-        assertEquals(2, packages.getAdapter().getItemCount());
-        for (int i = 0; i < 2; i++) {
-            assertTrue("package " + i, DashboardScreens.scrolledToRow(packages, i) != null);
-        }
     }
 
     @Test
