@@ -67,7 +67,7 @@ public class ChildGrowthChartScreenTest {
                 + "{\"id\":101,\"ideal\":" + points + ",\"minimum\":" + points + ",\"maximum\":" + points + ",\"actual\":[]},"
                 + "{\"id\":102,\"ideal\":[],\"minimum\":[],\"maximum\":[]}]");
         assertEquals(View.GONE, view.findViewById(R.id.progress_bar).getVisibility());
-        assertTrue(heightChart.isShown());
+        assertTrue("the chart shows on the phone's screen", DashboardScreens.onScreen(heightChart));
         assertEquals("the child's actual line", 1, heightChart.getData().getDataSets().size());
         assertTrue("the actual line is drawn", linePixels(heightChart) > 0);
         assertTrue(view.findViewById(R.id.textview_xaxis_height).isShown());

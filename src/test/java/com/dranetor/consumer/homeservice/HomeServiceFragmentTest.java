@@ -117,5 +117,7 @@ public class HomeServiceFragmentTest {
         answer(providers, "[{\"pocId\":8,\"pocName\":\"Care at Home\",\"serviceList\":[{\"serviceId\":72}]}]");
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view_services)).getAdapter().getItemCount());
         assertEquals("nothing to book here", View.GONE, activity.findViewById(R.id.lllayout_button).getVisibility());
+        org.junit.Assert.assertFalse("Continue", DashboardScreens.onScreen(activity.findViewById(R.id.button_continue)));
+        org.junit.Assert.assertFalse("Add more", DashboardScreens.onScreen(activity.findViewById(R.id.button_add_more)));
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -175,8 +176,9 @@ public class DoctorScreensTest {
         return DashboardScreens.screen(dashboard);
     }
 
-    /** Job 29: the booking screen's search opens doctor search; a typed name lists matches with their languages, a tap opens the doctor. */
+    /** Job 29: the booking screen's search opens doctor search; a typed name lists matches with their languages, a tap opens the doctor (job 30, on a phone). */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void searchFromBookingScreenListsDoctors() throws Exception {
         Fragment screen = bookingScreen();
         queue.cancelAll(r -> true);
@@ -209,7 +211,8 @@ public class DoctorScreensTest {
         // Job 30: the profile shows the fee of the centre's answer and the doctor's packages.
         answer("getpocsofdoctor", "{\"empId\":5,\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\","
                 + "\"serviceType\":0,\"serviceList\":[{\"serviceId\":41,\"walkinConsultationFee\":500.0}]}]}");
-        answer("getpackagelistbasedondoctorservice", "[{\"packageId\":6,\"name\":\"Heart Care\",\"serviceLine\":\"Heart\"}]");
+        answer("getpackagelistbasedondoctorservice", "[{\"packageId\":6,\"name\":\"Heart Care\",\"serviceLine\":\"Heart\"},"
+                + "{\"packageId\":7,\"name\":\"Diabetes Care\",\"serviceLine\":\"Diabetes\"}]");
         View root = profile.requireView();
         String fee = ((android.widget.TextView) root.findViewById(com.dranetor.consumer.R.id.textview_consultation_fee)).getText().toString();
         assertTrue(fee, fee.contains("500"));
@@ -217,8 +220,9 @@ public class DoctorScreensTest {
                 ((TextView) root.findViewById(com.dranetor.consumer.R.id.button_book)).getText().toString());
         RecyclerView packages = root.findViewById(com.dranetor.consumer.R.id.recyclerview_packages);
         assertEquals(View.VISIBLE, root.findViewById(com.dranetor.consumer.R.id.textview_package).getVisibility());
-        DashboardScreens.layOut(root, 2340);
-        assertEquals("package cards shown", 1, packages.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue("package " + i + " scrolled to", DashboardScreens.scrolledToRow(packages, i) != null);
+        }
     }
 
     /**
