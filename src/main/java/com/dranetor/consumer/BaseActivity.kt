@@ -106,9 +106,10 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     /**
      * Fragments are tagged with the number of back stack entries they will sit on, pending ones
-     * included, so the top entry is found under the tag "count - 1". A true overScreen (the login that BaseFragment's
-     * addScreenReset and replaceScreenReset open over the screen that asks for a user) is always
-     * its own back stack entry, so that closing it or logging in pops back to that screen.
+     * included, so the top entry is found under the tag "count - 1". A true overScreen (the login
+     * that BaseFragment's addScreenReset and replaceScreenReset open over the screen that asks for
+     * a user) is always its own back stack entry, so that closing it or logging in pops back to
+     * that screen.
      */
     @JvmOverloads
     fun addFragment(@IdRes container: Int, fragment: Fragment, addToBackStack: Boolean = true, overScreen: Boolean? = false) {
