@@ -19,6 +19,7 @@ import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.defaultprofile.LoginFragment;
 import com.dranetor.consumer.model.NavigationDrawerItem;
 import com.dranetor.consumer.request2.BaseRequest;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.robolectric.Robolectric;
@@ -71,6 +72,14 @@ public final class DashboardScreens {
     public static Fragment screen(DashboardActivity activity) {
         ShadowLooper.idleMainLooper();
         return activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+    }
+
+    /** Taps the bottom bar's "My history" and then the row at this position of one of its lists. */
+    public static void openMyHistoryItem(DashboardActivity dashboard, int listId, int position) {
+        View container = container(dashboard).requireView();
+        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
+        ShadowLooper.idleMainLooper();
+        tapItem((RecyclerView) container.findViewById(listId), position);
     }
 
     /** Opens the side drawer and taps the item with this id from navigationdrawer.json. */

@@ -43,7 +43,7 @@ public class ChildGrowthChartScreenTest {
         AppPreferences.getInstance().setUserId("41");
         DashboardActivity dashboard = DashboardScreens.openDashboard();
         queue.cancelAll(request -> true); // the home tab's own loads
-        PhrDetailsScreenTest.openMyHistoryItem(dashboard, R.id.recyclerview_my_family, 1); // "Growth Chart"
+        DashboardScreens.openMyHistoryItem(dashboard, R.id.recyclerview_my_family, 1); // "Growth Chart"
         Fragment screen = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(screen), screen instanceof GrowthChartFragment2);
         View view = screen.requireView();

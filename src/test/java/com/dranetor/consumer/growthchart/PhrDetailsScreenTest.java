@@ -8,7 +8,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -16,7 +15,6 @@ import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.phr.model.PHRModule;
 import com.dranetor.consumer.util.AppPreferences;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Test;
@@ -38,7 +36,7 @@ public class PhrDetailsScreenTest {
         AppPreferences.getInstance().setUserId("41");
         DashboardActivity dashboard = DashboardScreens.openDashboard();
         queue.cancelAll(request -> true); // the home tab's own loads
-        openMyHistoryItem(dashboard, R.id.recycler_general_history, 1); // "Health Records"
+        DashboardScreens.openMyHistoryItem(dashboard, R.id.recycler_general_history, 1); // "Health Records"
         Fragment screen = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(screen), screen instanceof PhrDetailsFragment);
 
@@ -68,13 +66,5 @@ public class PhrDetailsScreenTest {
         ShadowLooper.idleMainLooper();
         Fragment questions = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(questions), questions instanceof PhrViewFragment);
-    }
-
-    /** Taps the bottom bar's "My history" and then the row at this position of one of its lists. */
-    static void openMyHistoryItem(DashboardActivity dashboard, int listId, int position) {
-        View container = DashboardScreens.container(dashboard).requireView();
-        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        ShadowLooper.idleMainLooper();
-        DashboardScreens.tapItem((RecyclerView) container.findViewById(listId), position);
     }
 }

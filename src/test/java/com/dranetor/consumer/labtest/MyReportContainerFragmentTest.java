@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.app.ui.FileChooserFragment;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.dranetor.consumer.phr.model.PHRItem;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
@@ -172,10 +171,7 @@ public class MyReportContainerFragmentTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void myReportsUploadShowsTypesAndSendsPickedFile() throws Exception {
-        View container = DashboardScreens.container(dashboard).requireView();
-        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        ShadowLooper.idleMainLooper();
-        DashboardScreens.tapItem(container.findViewById(R.id.recycler_general_history), 4); // "My Reports"
+        DashboardScreens.openMyHistoryItem(dashboard, R.id.recycler_general_history, 4); // "My Reports"
         Fragment reports = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(reports), reports instanceof MyReportContainerFragment);
         ((ViewPager) reports.requireView().findViewById(R.id.viewpager_uploaded_files)).setCurrentItem(2);

@@ -17,7 +17,6 @@ import com.dranetor.consumer.NotificationSettingsFragment;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.util.AppPreferences;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Test;
@@ -40,10 +39,7 @@ public class NotificationSettingsScreenTest {
         AppPreferences.getInstance().setLoggedIn(true);
         AppPreferences.getInstance().setUserId("41");
         DashboardActivity activity = DashboardScreens.openDashboard();
-        View container = DashboardScreens.container(activity).requireView();
-        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        ShadowLooper.idleMainLooper();
-        DashboardScreens.tapItem(container.findViewById(R.id.recycler_settings), 0); // "Reminder Settings"
+        DashboardScreens.openMyHistoryItem(activity, R.id.recycler_settings, 0); // "Reminder Settings"
         Fragment settings = DashboardScreens.screen(activity);
         assertTrue(String.valueOf(settings), settings instanceof NotificationSettingsFragment);
         DashboardScreens.answer(DashboardScreens.pending(queue, "DashboardFetchRequest"), "{\"statusCode\":200,\"healthScoreList\":["

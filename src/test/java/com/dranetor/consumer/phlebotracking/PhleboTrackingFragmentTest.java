@@ -26,7 +26,6 @@ import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.order.page.OrderHistoryDetailsFragment;
 import com.dranetor.consumer.service.LocationUpdateService;
 import com.dranetor.consumer.util.AppPreferences;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
@@ -100,10 +99,7 @@ public class PhleboTrackingFragmentTest {
      */
     @Test
     public void collectorPositionsFromTheTrackingServerReachTheScreen() throws Exception {
-        Fragment container = DashboardScreens.container(activity);
-        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        ShadowLooper.idleMainLooper();
-        DashboardScreens.tapItem(container.requireView().findViewById(R.id.recycler_health_event_history), 4); // "My Orders"
+        DashboardScreens.openMyHistoryItem(activity, R.id.recycler_health_event_history, 4); // "My Orders"
         ShadowLooper.idleMainLooper();
         String booking = "{\"baseInvoiceId\":\"B-1\",\"orderId\":\"O-1\",\"bookingType\":5,\"bookingSubType\":1,"
                 + "\"invoiceCompletionStatus\":2,\"slotDate\":" + System.currentTimeMillis() + ",\"serviceList\":[{\"serviceId\":11,\"serviceName\":\"CBC\"}]}";

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Test;
@@ -43,10 +42,7 @@ public class ImmunizationPreferenceTest {
         RequestQueue queue = DashboardScreens.holdRequests();
         DashboardActivity dashboard = DashboardScreens.openDashboard();
         queue.cancelAll(request -> true); // the home tab's own loads
-        View container = DashboardScreens.container(dashboard).requireView();
-        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        ShadowLooper.idleMainLooper();
-        DashboardScreens.tapItem(container.findViewById(R.id.recycler_general_history), 2); // "Immunization"
+        DashboardScreens.openMyHistoryItem(dashboard, R.id.recycler_general_history, 2); // "Immunization"
         String family = "[{\"profileId\":\"11\",\"relationShipId\":11,\"fName\":\"Asha\"},"
                 + "{\"profileId\":\"12\",\"relationShipId\":11,\"fName\":\"Ravi\"}]";
         DashboardScreens.logIn(queue, dashboard, "11", family);

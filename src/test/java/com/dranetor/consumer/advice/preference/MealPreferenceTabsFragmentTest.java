@@ -19,7 +19,6 @@ import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.hsservices.doctor.model.FilterPreference;
 import com.dranetor.consumer.profile.model.Address;
 import com.dranetor.consumer.util.AppPreferences;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.vijayadiagnostic.app.R;
 
@@ -56,10 +55,7 @@ public class MealPreferenceTabsFragmentTest {
         AppPreferences.getInstance().setLoggedIn(true);
         DashboardActivity dashboard = DashboardScreens.openDashboard();
         queue.cancelAll(request -> true); // the home tab's own loads
-        View container = DashboardScreens.container(dashboard).requireView();
-        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        ShadowLooper.idleMainLooper();
-        DashboardScreens.tapItem(container.findViewById(R.id.recycler_health_event_history), 0); // "Health Advice"
+        DashboardScreens.openMyHistoryItem(dashboard, R.id.recycler_health_event_history, 0); // "Health Advice"
         DashboardScreens.answer(DashboardScreens.pending(queue, "AdviceListRequest"), "[{\"adviceId\":801,\"adviceType\":"
                 + adviceType + ",\"status\":2,\"fName\":\"Asha\",\"relationShip\":1,\"updatedTime\":3000}]");
         RecyclerView advices = DashboardScreens.screen(dashboard).requireView().findViewById(R.id.recyclerview_advise);

@@ -23,7 +23,6 @@ import com.dranetor.consumer.BaseActivity;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,10 +166,7 @@ public class HealthAdviseJobsTest {
         AppPreferences.getInstance().setLoggedIn(true);
         DashboardActivity dashboard = DashboardScreens.openDashboard();
         queue.cancelAll(request -> true); // the home tab's own loads
-        View container = DashboardScreens.container(dashboard).requireView();
-        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        ShadowLooper.idleMainLooper();
-        DashboardScreens.tapItem(container.findViewById(R.id.recycler_health_event_history), 0); // "Health Advice"
+        DashboardScreens.openMyHistoryItem(dashboard, R.id.recycler_health_event_history, 0); // "Health Advice"
         answer(pending("advice/secure/list"), "[" + item(501, 1, 3000) + "]");
         long end = System.currentTimeMillis() + 5000;
         RecyclerView advices = DashboardScreens.screen(dashboard).requireView().findViewById(R.id.recyclerview_advise);

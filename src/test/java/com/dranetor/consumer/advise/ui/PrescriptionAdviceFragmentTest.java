@@ -15,12 +15,10 @@ import android.os.Bundle;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dranetor.consumer.BaseActivity;
-import com.dranetor.consumer.app.ui.ProfileHistoryFragment;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.advise.model.AdviseDetailsResponse;
 import com.dranetor.consumer.util.AppPreferences;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.vijayadiagnostic.app.R;
 
@@ -102,11 +100,7 @@ public class PrescriptionAdviceFragmentTest {
         AppPreferences.getInstance().setLoggedIn(true);
         DashboardActivity dashboard = DashboardScreens.openDashboard();
         queue.cancelAll(r -> true);
-        Fragment container = DashboardScreens.container(dashboard);
-        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        shadowOf(Looper.getMainLooper()).idle();
-        ProfileHistoryFragment history = (ProfileHistoryFragment) container.getChildFragmentManager().findFragmentById(R.id.framelayout_container);
-        DashboardScreens.tapItem(history.requireView().findViewById(R.id.recycler_health_event_history), 0);
+        DashboardScreens.openMyHistoryItem(dashboard, R.id.recycler_health_event_history, 0);
 
         DashboardScreens.answer(pending(queue, "advice/secure/list"), "[{\"adviceId\":501,\"adviceType\":1,\"status\":1,"
                 + "\"fName\":\"Asha\",\"relationShip\":1,\"updatedTime\":3000}]");

@@ -14,15 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dranetor.consumer.app.ui.ProfileHistoryFragment;
 import com.dranetor.consumer.basket.payment.ServiceBookingOverviewFragment;
 import com.dranetor.consumer.booking.consultation.slot.DoctorSlotFragment;
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import com.dranetor.consumer.dashboard.activity.DashboardActivity;
 import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse;
-import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.util.AppPreferences;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.junit.Before;
@@ -68,11 +65,7 @@ public class DoctorScreensTest {
 
     /** My history → My consultations, both lists empty → the past list's Book a doctor: the booking screen. */
     private Fragment bookingScreen() {
-        Fragment container = DashboardScreens.container(dashboard);
-        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        ShadowLooper.idleMainLooper();
-        ProfileHistoryFragment history = (ProfileHistoryFragment) container.getChildFragmentManager().findFragmentById(R.id.framelayout_container);
-        DashboardScreens.tapItem(history.requireView().findViewById(R.id.recycler_health_event_history), 1);
+        DashboardScreens.openMyHistoryItem(dashboard, R.id.recycler_health_event_history, 1);
         answer("upcomingeventforuser?profileId=p7", "[]");
         answer("getmydoctorvisitconsultationdetails?patientId=p7&from=0", "[]");
         for (Fragment f : DashboardScreens.screen(dashboard).getChildFragmentManager().getFragments()) {
@@ -93,11 +86,7 @@ public class DoctorScreensTest {
     public void myConsultationsFromHistory() throws Exception {
         AppPreferences.getInstance().setLoggedIn(false);
         AppPreferences.getInstance().setUserId(null);
-        Fragment container = DashboardScreens.container(dashboard);
-        ((BottomNavigationView) container.requireView().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        ShadowLooper.idleMainLooper();
-        ProfileHistoryFragment history = (ProfileHistoryFragment) container.getChildFragmentManager().findFragmentById(R.id.framelayout_container);
-        DashboardScreens.tapItem(history.requireView().findViewById(R.id.recycler_health_event_history), 1);
+        DashboardScreens.openMyHistoryItem(dashboard, R.id.recycler_health_event_history, 1);
         DashboardScreens.logIn(queue, dashboard, "p7", "[{\"profileId\":\"p7\",\"relationShip\":0}]");
         Fragment screen = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(screen), screen instanceof ConsultationsFragment);

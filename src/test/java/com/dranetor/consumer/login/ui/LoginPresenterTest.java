@@ -144,10 +144,7 @@ public class LoginPresenterTest {
     @Config(qualifiers = "w411dp-h891dp")
     public void loginPicksExistingProfileAndRegistersIt() throws Exception {
         DashboardActivity activity = DashboardScreens.openDashboard();
-        View container = DashboardScreens.container(activity).requireView();
-        ((BottomNavigationView) container.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_my_history);
-        ShadowLooper.idleMainLooper();
-        DashboardScreens.tapItem(container.findViewById(R.id.recycler_settings), 2); // "Invite Friends"
+        DashboardScreens.openMyHistoryItem(activity, R.id.recycler_settings, 2); // "Invite Friends"
         Fragment login = DashboardScreens.screen(activity);
         assertTrue(String.valueOf(login), login instanceof LoginDialogFragment);
         ((EditText) login.requireView().findViewById(R.id.editText_mobileNumber_login)).setText("9876543210");
