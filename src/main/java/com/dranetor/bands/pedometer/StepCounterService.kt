@@ -45,11 +45,10 @@ class StepCounterService : Service() {
 
         //Get a wake lock to stop the cpu going to sleep
         val powerManager = getSystemService(POWER_SERVICE) as PowerManager
-        // The tag "S" is passed as it stands; ACQUIRE_CAUSES_WAKEUP turns the screen on when the
-        // lock is taken.
+        // The tag "S" is passed as it stands; a partial lock keeps the CPU running and leaves the
+        // screen as it is.
         wakeLock = powerManager.newWakeLock(
-            PowerManager.SCREEN_DIM_WAKE_LOCK or
-                    PowerManager.ACQUIRE_CAUSES_WAKEUP, "S"
+            PowerManager.PARTIAL_WAKE_LOCK, "S"
         )
         // The timeout makes the lock release itself after 10 * 60 * 1000 = 600000 ms even if
         // onDestroy never runs.
