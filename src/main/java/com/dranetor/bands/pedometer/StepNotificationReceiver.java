@@ -35,9 +35,10 @@ public final class StepNotificationReceiver extends BroadcastReceiver {
                 broadIntent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                 context.sendBroadcast(broadIntent);
             }
-            // Sent once more after the loop, carrying the last component set, or none if nothing
-            // matched.
-            context.sendBroadcast(broadIntent);
+            // Sent implicitly when nothing matched.
+            if (matches.isEmpty()) {
+                context.sendBroadcast(broadIntent);
+            }
         }
     }
 }
