@@ -39,9 +39,9 @@ class SmartonAuthenticationActivity : AppCompatActivity() {
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     // Any URL containing "code=" counts as the callback, whatever its host.
                     if (url.contains("code=")) {
-                        // Everything after the first "code=" is returned, including any further
-                        // query parameters; a URL ending in "code=" makes index [1] throw.
-                        val code = url.split("code=".toRegex()).dropLastWhile { part -> part.isEmpty()}.toTypedArray()[1]
+                        // The value after the first "code=" is returned, up to the next parameter or
+                        // fragment; a URL ending in "code=" yields an empty code.
+                        val code = url.substringAfter("code=").substringBefore('&').substringBefore('#')
                         returnCode(code)
                         return true
                     }
