@@ -488,11 +488,13 @@ abstract class BaseFragment : DialogFragment() {
 
                         override fun onAddress(locations: List<Address>) {
                             hideProgress()
-                            locations.firstOrNull()?.also { l ->
-                                l.doorNo = p.name
-                            }
+                            if (isAdded) {
+                                locations.firstOrNull()?.also { l ->
+                                    l.doorNo = p.name
+                                }
 
-                            onAddressResult(locations.firstOrNull())
+                                onAddressResult(locations.firstOrNull())
+                            }
                         }
                     })
                 }
