@@ -22,6 +22,7 @@ import java.util.Map;
 public final class LocationMapFragment extends BaseFragment implements OnMapReadyCallback,
         GoogleMap.OnMarkerClickListener {
     private GoogleMap googleMap;
+    private MapView mapView;
     private LatLng selectedLocation;
     private String selectedTitle;
     public Map<Integer, View> viewCache156 = new LinkedHashMap<>();
@@ -109,7 +110,7 @@ public final class LocationMapFragment extends BaseFragment implements OnMapRead
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MapView mapView = (MapView) view.findViewById(R.id.mapView);
+        mapView = (MapView) view.findViewById(R.id.mapView);
         // The MapView lifecycle calls run here, before getMapAsync, so the map can be delivered
         // later through onMapReady.
         if (mapView != null) {
@@ -121,7 +122,28 @@ public final class LocationMapFragment extends BaseFragment implements OnMapRead
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        googleMap = null;
         super.onDestroyView();
         clearViewCache();
     }
