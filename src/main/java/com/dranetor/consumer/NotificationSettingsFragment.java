@@ -87,6 +87,9 @@ public class NotificationSettingsFragment extends AuthRequiredFragment
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (settings == null) {
+            return;
+        }
         switch (buttonView.getId()) {
             case R.id.switch_diet:
                 settings.diet = isChecked;

@@ -42,6 +42,9 @@ public class NotificationSettingsScreenTest {
         DashboardScreens.openMyHistoryItem(activity, R.id.recycler_settings, 0); // "Reminder Settings"
         Fragment settings = DashboardScreens.screen(activity);
         assertTrue(String.valueOf(settings), settings instanceof NotificationSettingsFragment);
+        // A toggle before the family answer arrives is ignored, not a crash.
+        ((Switch) settings.requireView().findViewById(R.id.switch_diet)).performClick();
+        ShadowLooper.idleMainLooper();
         DashboardScreens.answer(DashboardScreens.pending(queue, "DashboardFetchRequest"), "{\"statusCode\":200,\"healthScoreList\":["
                 + "{\"profileId\":\"41\",\"relationShipId\":41,\"fName\":\"Asha\"},"
                 + "{\"profileId\":\"42\",\"relationShipId\":41,\"fName\":\"Meena\"}]}");
