@@ -25,7 +25,7 @@ public class ConsultationsPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return this.tabTitleIds.length - 1;
+        return this.tabTitleIds.length;
     }
 
     @Override

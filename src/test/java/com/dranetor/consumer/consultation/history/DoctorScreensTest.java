@@ -91,7 +91,7 @@ public class DoctorScreensTest {
         Fragment screen = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(screen), screen instanceof ConsultationsFragment);
         ViewPager pager = screen.requireView().findViewById(com.dranetor.consumer.R.id.viewpager_consultations);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
 
         answer("upcomingeventforuser?profileId=p7", "[{\"slotDate\":1700000000000,\"slotTime\":1700003600000,\"bookingType\":3,"
                 + "\"serviceName\":\"Cardiology\",\"doctorDetail\":{\"empId\":7,\"firstName\":\"Ravi\"},"
