@@ -69,14 +69,14 @@ public final class PersonalDoctorAdapter extends RecyclerView.Adapter<PersonalDo
         }
 
         /**
-         * Unlike the chat handler, this does not check for NO_POSITION (-1), so a tap during a
-         * pending layout would index the list with -1.
+         * Like the chat handler, this ignores a tap while the position is NO_POSITION (-1),
+         * as during a pending layout.
          */
         private static final void onItemViewClick(PersonalDoctorAdapter adapter, DoctorViewHolder holder, View view) {
             Intrinsics.checkNotNullParameter(adapter, "this$0");
             Intrinsics.checkNotNullParameter(holder, "this$1");
             ResultCallback listener = adapter.selectListener;
-            if (listener != null) {
+            if (listener != null && holder.getAdapterPosition() > -1) {
                 listener.onResult(adapter.items.get(holder.getAdapterPosition()));
             }
         }
