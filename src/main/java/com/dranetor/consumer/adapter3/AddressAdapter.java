@@ -186,6 +186,7 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Ad
             // Listeners are set again on every bind. The row position is read at click time, not
             // captured here.
             this.itemView.setOnClickListener(clicked -> onItemClick(this, addressAdapter, clicked));
+            ((RadioButton) this.itemView.findViewById(com.dranetor.consumer.R.id.radio_button_address)).setChecked(address.isSelected);
             ((RadioButton) this.itemView.findViewById(com.dranetor.consumer.R.id.radio_button_address)).setOnClickListener(clicked -> onRadioClick(this, clicked));
         }
     }
