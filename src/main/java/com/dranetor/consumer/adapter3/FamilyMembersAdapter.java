@@ -124,6 +124,8 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
         TextView riskView = holder.getRiskView();
         if (!isEmpty4) {
             riskView.setText(StringUtilsKt.toTitleCase(member.serviceLine));
+            // 0 equals View.VISIBLE, restoring a view hidden by an earlier bind.
+            UIExtensionsKt.setVisibility(riskView, 0);
         } else {
             // 4 equals View.INVISIBLE, which hides the view but keeps its space.
             UIExtensionsKt.setVisibility(riskView, 4);
