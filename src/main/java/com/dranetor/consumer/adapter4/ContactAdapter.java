@@ -1,6 +1,7 @@
 package com.dranetor.consumer.adapter4;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,15 +88,19 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.SimpleOb
 
   public final class SimpleObjectViewHolder extends RecyclerView.ViewHolder {
 
+    private final Drawable defaultBackground;
+
     public SimpleObjectViewHolder(@NotNull View itemView) {
       super(itemView);
+      defaultBackground = itemView.getBackground();
     }
 
     public final void bind(@NotNull SimpleObject item) {
       Context context = itemView.getContext();
-      // Header rows change only their text colors; the background stays as the view already has
-      // it.
+      // Header rows change their text colors and get back the background the layout inflated
+      // with.
       if (item.isHeader()) {
+        itemView.setBackground(defaultBackground);
         ((TextView) itemView.findViewById(R.id.textview_title1))
             .setTextColor(AppActions.getColor(context, R.color.color_secondary_text));
         ((TextView) itemView.findViewById(R.id.textview_title2))
