@@ -62,9 +62,9 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
 
     private void updateLayoutVisibility(SelectableViewHolder viewHolder, int position) {
         List items = this.getItems();
-        // The position equal to the item count is the add tile; when items are null, position 1 is
+        // The position equal to the item count is the add tile; when items are null, position 0 is
         // treated as that tile.
-        if (position == (items == null ? 1 : items.size())) {
+        if (position == (items == null ? 0 : items.size())) {
             LinearLayout displayLayout = viewHolder.getDisplayLayout();
             Intrinsics.checkNotNullExpressionValue(displayLayout, "layoutDisplay");
             UIExtensionsKt.setVisibility((View)displayLayout, 8);
