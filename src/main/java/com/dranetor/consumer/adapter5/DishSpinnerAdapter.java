@@ -24,6 +24,8 @@ public class DishSpinnerAdapter extends RecyclerView.Adapter<DishSpinnerAdapter.
 
     private List<DietAdviceDetailsResponse.Dish> dishes;
 
+    private List<DietAdviceDetailsResponse.Dish> allDishes;
+
     private OnDishSelectedListener listener;
 
     public DishSpinnerAdapter(Context context) {  }
@@ -38,22 +40,21 @@ public class DishSpinnerAdapter extends RecyclerView.Adapter<DishSpinnerAdapter.
                 String charText = constraint.toString().toLowerCase();
                 FilterResults filterResults = new FilterResults();
                 List<DietAdviceDetailsResponse.Dish> tempDishes = new ArrayList<>();
-                for (DietAdviceDetailsResponse.Dish dish : dishes) {
+                for (DietAdviceDetailsResponse.Dish dish : allDishes) {
                     if (dish.name.toLowerCase().contains(charText)) {
                         tempDishes.add(dish);
                     }
                 }
-                // Filtering replaces the list itself, so each later filter searches only what the
-                // previous one left; a wider query cannot bring dropped dishes back until
-                // setDishes is called again.
-                dishes = tempDishes;
-                filterResults.values = dishes;
+                // Each filter searches the full list last passed to setDishes, so a wider query
+                // brings dropped dishes back.
+                filterResults.values = tempDishes;
                 return filterResults;
             }
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-                // The results object is not read here, since the list was already swapped during
-                // filtering.
+                // The shown list is swapped here, on the UI thread, before the change is reported.
+                dishes = (List<DietAdviceDetailsResponse.Dish>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -78,6 +79,7 @@ public class DishSpinnerAdapter extends RecyclerView.Adapter<DishSpinnerAdapter.
     }
 
     public void setDishes(List<DietAdviceDetailsResponse.Dish> dishes) {
+        this.allDishes = dishes;
         this.dishes = dishes;
         notifyDataSetChanged();
     }
