@@ -111,7 +111,7 @@ public final class ExercisePreferenceAdapter extends RecyclerView.Adapter<Exerci
 
         private final void onOptionChecked(ExerciseViewHolder holder, CompoundButton compoundButton, boolean isChecked) {
             if (!isBinding) {
-                if (isChecked) {
+                if (isChecked && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // Picking another option discards the days chosen for the previous one.
                     selectedDays = "";
                     Iterable<? extends ExercisePreference.Question> iterable = questions;
@@ -122,8 +122,7 @@ public final class ExercisePreferenceAdapter extends RecyclerView.Adapter<Exerci
                     }
                     List<? extends ExercisePreference.Question> list = questions;
                     if (list != null) {
-                        // Assumes a valid adapter position; unlike the other adapters this handler
-                        // does not check for -1 before indexing.
+                        // The adapter position was checked for -1 above before indexing.
                         ExercisePreference.Question question = list.get(holder.getAdapterPosition());
                         if (question != null) {
                             question.isSelected = true;
