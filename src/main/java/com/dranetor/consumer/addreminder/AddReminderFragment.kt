@@ -328,13 +328,14 @@ class AddReminderFragment : AuthRequiredFragment() {
         cardViewReminderDuration.updateVisibility(View.VISIBLE)
         cardViewSetTiming.updateVisibility(View.VISIBLE)
         // When an event already exists, its millis timings are matched back to label indices by
-        // exact equality. Values that match no label are dropped, and the result is appended to
-        // timingPositionList, which is not cleared first.
+        // exact equality. Values that match no label are dropped, and timingPositionList is
+        // rebuilt from scratch each time.
         var event: GenericEvent? = null
         if (userReminderSchedule.genericEventList.isNullOrEmpty().not()) {
             event = userReminderSchedule.genericEventList?.get(0) ?: GenericEvent()
             editTextEventTitle.setText(event.title)
             editTextEventNote.setText(event.note)
+            event.timingPositionList = ArrayList()
             event.timings?.forEach { timing ->
                 val timeMillis = timing.toLong()
                 timingsList.indices.forEach { index ->
