@@ -25,6 +25,7 @@ class MedicineTimingsFragment : BaseFragment() {
     }
 
     companion object MedicineTimingsFactory {
+        private const val KEY_SELECTED_TIMINGS = "selected_timings"
         /**
          * The given list is stored as is, not copied, so the +/- buttons change the caller's own
          * list.
@@ -59,6 +60,7 @@ class MedicineTimingsFragment : BaseFragment() {
             adapter = timingSpinnersAdapter
         }
         val medicineCountTextView = view.findViewById<TextView>(R.id.text_view_medicine_count)
+        savedInstanceState?.getIntegerArrayList(KEY_SELECTED_TIMINGS)?.let { selectedTimings = it }
         val tempList = arrayListOf<Int>()
         tempList.addAll(selectedTimings)
         // The counter's text is the only record of the count; both buttons parse it back, so it
@@ -99,6 +101,11 @@ class MedicineTimingsFragment : BaseFragment() {
         }
 
         return view
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putIntegerArrayList(KEY_SELECTED_TIMINGS, ArrayList(selectedTimings))
     }
 
     override fun onDestroyView() {
