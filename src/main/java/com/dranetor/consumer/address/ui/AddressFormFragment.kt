@@ -222,6 +222,8 @@ abstract class AddressFormFragment : AuthRequiredFragment(), TextWatcher {
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         stateView.text = ""
         cityView.text = ""
+        cityId = 0
+        stateId = 0
         setButtonTouchable(false)
     }
 
