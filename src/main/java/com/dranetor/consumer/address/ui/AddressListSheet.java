@@ -132,8 +132,8 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
         if (addressSheetListener != null) {
             addressSheetListener.onSheetClosed();
         }
-        // The sheet is only dismissed when its state is already saved.
-        if (isStateSaved()) {
+        // The sheet is only dismissed when its state is not yet saved.
+        if (!isStateSaved()) {
             dismissAllowingStateLoss();
         }
     }
