@@ -620,8 +620,8 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
             if (parseInt > 0 && parseInt2 > 0) {
                 Age age = new Age(parseInt, parseInt2, 0);
                 EditText editText3 = this$0.mEditTextDoB;
-                editText3.setText(DateUtils2.formatDate(
-                        ConsumerUtils.getStartMillisForYearsMonths(age.years, age.months), "dd-MM-yyyy"));
+                this$0.dobMillis = ConsumerUtils.getStartMillisForYearsMonths(age.years, age.months);
+                editText3.setText(DateUtils2.formatDate(this$0.dobMillis, "dd-MM-yyyy"));
             }
         }
     }
