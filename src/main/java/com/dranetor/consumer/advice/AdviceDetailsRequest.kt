@@ -22,7 +22,7 @@ class AdviceDetailsRequest : BaseRequest<AdviseDetailsResponse> {
         listener: BaseRequest.Listener<AdviseDetailsResponse>
     ) : super(
         java.lang.String.format(
-            Locale.getDefault(),
+            Locale.US,
             "advice/secure/getnewadvicedetails?profileId=%s&adviceType=%d&parentProfileId=%s",
             profileId,
             detailsType,
