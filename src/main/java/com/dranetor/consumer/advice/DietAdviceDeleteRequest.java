@@ -16,9 +16,8 @@ public final class DietAdviceDeleteRequest extends BaseRequest<ResponseStatus> {
     private final BaseRequest.Listener<ResponseStatus> callback;
 
     public DietAdviceDeleteRequest(long adviceId, int adviceType, BaseRequest.Listener<ResponseStatus> listener) {
-        // Formatting uses the device locale, so the ids may not print as plain ASCII digits on
-        // every locale.
-        super(String.format(Locale.getDefault(), "dietadvice/secure/delete?adviceId=%d&adviceType=%d", Arrays.copyOf(new Object[]{Long.valueOf(adviceId), Integer.valueOf(adviceType)}, 2)), 0, ResponseStatus.class, DietAdviceDeleteRequest.class.getName());
+        // Formatting uses the root locale, so the ids always print as plain ASCII digits.
+        super(String.format(Locale.ROOT, "dietadvice/secure/delete?adviceId=%d&adviceType=%d", Arrays.copyOf(new Object[]{Long.valueOf(adviceId), Integer.valueOf(adviceType)}, 2)), 0, ResponseStatus.class, DietAdviceDeleteRequest.class.getName());
         // The listener is required and always receives the result.
         Intrinsics.checkNotNullParameter(listener, "listener");
         this.callback = listener;
