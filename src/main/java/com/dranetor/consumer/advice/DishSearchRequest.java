@@ -6,6 +6,8 @@ import com.dranetor.consumer.request2.BaseRequest;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -15,10 +17,21 @@ public class DishSearchRequest extends BaseRequest<List<DietAdviceDetailsRespons
     private BaseRequest.Listener<List<DietAdviceDetailsResponse.Dish>> callback;
 
     public DishSearchRequest(String name, BaseRequest.Listener<List<DietAdviceDetailsResponse.Dish>> listener) {
-        // The name is not URL-encoded, so spaces or symbols in it reach the URL as typed.
-        super(String.format("dietadvice/searchdish?name=%s", new Object[]{name}), 0, new TypeToken<List<DietAdviceDetailsResponse.Dish>>() {
+        // The name is URL-encoded before it is placed in the query.
+        super(String.format("dietadvice/searchdish?name=%s", new Object[]{encodeName(name)}), 0, new TypeToken<List<DietAdviceDetailsResponse.Dish>>() {
         }.getType(), DishSearchRequest.class.getSimpleName());
         this.callback = listener;
+    }
+
+    private static String encodeName(String name) {
+        if (name == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

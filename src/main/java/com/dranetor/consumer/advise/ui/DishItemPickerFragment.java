@@ -43,7 +43,7 @@ public class DishItemPickerFragment extends BaseFragment {
     public void searchDishes(String searchText) {
         AdviseRepository adviseRepository = new AdviseRepository();
         adviseRepository.fetchDietDishes(
-                searchText.replace(" ", "%20"),
+                searchText,
                 new AdviseRepository.DietDishesCallback() {
                     @Override
                     public void onSuccess(List<DietAdviceDetailsResponse.Dish> list) {
@@ -104,8 +104,7 @@ public class DishItemPickerFragment extends BaseFragment {
         pickerAdapter.setListener(
                 this::notifyDishSelected
         );
-        // The initial term is searched once, whatever its length; a null term would fail at the
-        // space replacement.
+        // The initial term is searched once, whatever its length.
         searchDishes(searchTerm);
         return view;
     }
