@@ -79,10 +79,8 @@ class ExercisePreferenceOptionDialog : BaseFragment() {
         // Days can only be added while fewer than the required number are selected
         if (selectedCount < requiredDays) {
 
-            // Deselecting only happens after the cap: once a click at the limit clears a day,
-            // later clicks keep clearing days until the count climbs back to the limit. Even a
-            // click on an unselected day is styled as unselected.
-            deselecting = if (!deselecting) {
+            // A click on an unselected day selects it; a click on a selected day clears it.
+            deselecting = if (selectedDays[dayIndex] != true) {
                 selectedDays[dayIndex] = true
                 styleSelectedButton(button)
                 false
