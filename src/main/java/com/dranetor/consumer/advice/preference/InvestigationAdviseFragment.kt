@@ -131,6 +131,7 @@ internal class InvestigationAdviseFragment : BaseFragment() {
                 this@InvestigationAdviseFragment.checkHomeCollections()
               }
               0-> {
+                this@InvestigationAdviseFragment.collectionType = 0
                 notifySelection()
               }
             }
