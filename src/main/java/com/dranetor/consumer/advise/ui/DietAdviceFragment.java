@@ -90,7 +90,7 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
                         filter.profileList.add(getProfileId());
                         // Only calendar events starting at or after this meal's timestamp are
                         // loaded; the exact-time match happens below.
-                        filter.startTime = item.original.timestamp;
+                        if(item.original != null) filter.startTime = item.original.timestamp;
 
                         new CalendarRepository().queryEventsByFilter(filter, new CalendarRepository.CalendarListener() {
                             @Override
@@ -104,37 +104,36 @@ public class DietAdviceFragment extends AdviceDetailsFragment implements AdviseR
                                 }
                                 final DietAdviceDetailsResponse.Advice advice = item;
                                 final DietAdviceDetailsResponse.Category category = item.original;
-                                if(category != null) {
-                                    final DietAdviceFragment fragment = DietAdviceFragment.this;
-                                    // Submit the follow-up once per calendar event of this meal and store its new status.
-                                    for(final CalendarEvent event: calendarEvents.stream()
-                                            .filter(calendarEvent -> calendarEvent.startTime == category.timestamp)
-                                            .collect(Collectors.toList())) {
-                                        fragment.showProgress(R.string.msg_string_progressdialog_loading);
-                                        new AdviseRepository().submitFollowUp(
-                                                request, new AdviseRepository.FollowUpCallback() {
-                                                    @Override
-                                                    public void onSuccess(AdviseDetailsResponse responseBody) {
-                                                        fragment.hideLoader();
-                                                        // The stored event only takes the new status after
-                                                        // the server accepts it.
-                                                        event.status = followupStatus;
-                                                        List<CalendarEvent> list = new ArrayList<>();
-                                                        list.add(event);
-                                                        new CalendarRepository().updateEvents(list);
-                                                        // The row is redrawn with the already updated item
-                                                        // at the position reported by the toggle.
-                                                        fragment.dietAdviceAdapter.updateAdvice(position, advice);
-                                                    }
-
-                                                    @Override
-                                                    public void onError(Exception exception) {
-                                                        fragment.hideLoader();
-                                                    }
+                                final DietAdviceFragment fragment = DietAdviceFragment.this;
+                                // Submit the follow-up once and store its new status on this meal's calendar events.
+                                final List<CalendarEvent> matching = category == null ? new ArrayList<CalendarEvent>() : calendarEvents.stream()
+                                        .filter(calendarEvent -> calendarEvent.startTime == category.timestamp)
+                                        .collect(Collectors.toList());
+                                fragment.showProgress(R.string.msg_string_progressdialog_loading);
+                                new AdviseRepository().submitFollowUp(
+                                        request, new AdviseRepository.FollowUpCallback() {
+                                            @Override
+                                            public void onSuccess(AdviseDetailsResponse responseBody) {
+                                                fragment.hideLoader();
+                                                // The stored events only take the new status after
+                                                // the server accepts it.
+                                                for(CalendarEvent event: matching) {
+                                                    event.status = followupStatus;
                                                 }
-                                        );
-                                    }
-                                }
+                                                if(!matching.isEmpty()) {
+                                                    new CalendarRepository().updateEvents(matching);
+                                                }
+                                                // The row is redrawn with the already updated item
+                                                // at the position reported by the toggle.
+                                                fragment.dietAdviceAdapter.updateAdvice(position, advice);
+                                            }
+
+                                            @Override
+                                            public void onError(Exception exception) {
+                                                fragment.hideLoader();
+                                            }
+                                        }
+                                );
 
                             }
 
