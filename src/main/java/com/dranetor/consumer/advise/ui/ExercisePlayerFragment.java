@@ -262,7 +262,7 @@ public class ExercisePlayerFragment extends BaseFragment implements View.OnClick
         downloadImage.setOnClickListener(this::onDownloadClick);
         pauseButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
-        // This runs before category.duration is converted below, so it shows the value in minutes.
+        // category.duration is kept in minutes, so this shows the value in minutes.
         infoView.setText(String.format(Locale.getDefault(), ExercisePlayerFragment.this.getString(R.string.lbl_exercise_info),
                 category.exercises.size(), category.duration));
         videoView = view.findViewById(R.id.video_view);
@@ -277,12 +277,12 @@ public class ExercisePlayerFragment extends BaseFragment implements View.OnClick
 
         // Durations are given in minutes
         exerciseDurationMs = (long) (((float) category.duration / category.exercises.size()) * 60000L);
-        // This converts category.duration from minutes to milliseconds in place on the shared
-        // Category. Recreating the view on the same object multiplies it again.
-        category.duration = category.duration * (60 * 1000);
+        // This converts category.duration from minutes to milliseconds without changing the
+        // shared Category, so recreating the view on the same object gives the same value.
+        long totalDurationMs = category.duration * 60000L;
         progressBar.setMax((int) (exerciseDurationMs / 1000));
 
-        CountDownTimer timer = new CountDownTimer(category.duration, 1000) {
+        CountDownTimer timer = new CountDownTimer(totalDurationMs, 1000) {
             // This counts the seconds elapsed in the current exercise. It resets when the
             // per-exercise time is reached, which advances to the next exercise.
             int exerciseSeconds = 0;
@@ -473,6 +473,9 @@ public class ExercisePlayerFragment extends BaseFragment implements View.OnClick
         new CalendarRepository().queryEventsByFilter(filter, new CalendarRepository.CalendarListener() {
             @Override
             public void onEventsLoaded(List<CalendarShowEvent> eventList) {
+                if (!isAdded()) {
+                    return;
+                }
                 hideProgress();
                 List<CalendarEvent> events = new ArrayList<>();
                 for (CalendarShowEvent event : eventList) {
