@@ -56,10 +56,10 @@ public final class FollowUpAdviceFragment extends BaseFragment {
             TextView textView = (TextView) view.findViewById(com.dranetor.consumer.R.id.textview_doctor_exp);
             StringBuilder sb = new StringBuilder();
             List<ServiceResponse> list = healthServiceResponse.serviceList;
-            // firstOrNull returns null for an empty list. The text then begins with "null", for
-            // example "null,5yrs".
-            ServiceResponse firstService = CollectionsKt.firstOrNull(list);
-            sb.append(firstService == null ? null : firstService.getServiceName());
+            // firstOrNull returns null for an empty list. The text then begins with the comma, for
+            // example ",5yrs".
+            ServiceResponse firstService = list == null ? null : CollectionsKt.firstOrNull(list);
+            sb.append(firstService == null ? "" : firstService.getServiceName());
             sb.append(',');
             sb.append(healthServiceResponse.experience);
             sb.append("yrs");
