@@ -187,22 +187,23 @@ public final class HealthAdviseFragment extends BaseFragment implements AdviseRe
             }
         };
 
+        // Duplicates are removed by adviseId before filtering, keeping the first
+        // occurrence; after a refresh, newer items sit at the front, so the newer copy of
+        // a repeated id wins over an older one.
+        removeDuplicateAdvises();
+        List<HealthAdviseItem> items = new ArrayList<>(adviseItems);
+
         // filtering runs off the main thread, the result is applied through the handler
         Thread thread = new Thread() {
             @Override
             public void run() {
-                // Duplicates are removed by adviseId before filtering, keeping the first
-                // occurrence; after a refresh, newer items sit at the front, so the newer copy of
-                // a repeated id wins over an older one.
-                removeDuplicateAdvises();
-
                 if (selectedProfiles.isEmpty() && selectedAdviseTypeIds.isEmpty()) {
-                    temp.addAll(adviseItems);
+                    temp.addAll(items);
                 } else {
-                    for (HealthAdviseItem item : adviseItems) {
+                    for (HealthAdviseItem item : items) {
                         if (selectedProfiles.isEmpty() == false && selectedAdviseTypeIds.isEmpty() == false) {
 
-                            // the item is added once for every selected profile with its relationship
+                            // the item is added once if any selected profile has its relationship
                             for (ProfileHealthScoreResponse profile : selectedProfiles) {
                                 if (item.relationShip == profile.relationShip) {
                                     boolean found = false;
@@ -216,6 +217,7 @@ public final class HealthAdviseFragment extends BaseFragment implements AdviseRe
 
                                     if (found) {
                                         temp.add(item);
+                                        break;
                                     }
                                 }
                             }
@@ -364,8 +366,8 @@ public final class HealthAdviseFragment extends BaseFragment implements AdviseRe
             }
         }
 
-        // This swaps in a new LinkedList on the worker thread while the main thread may read or
-        // append to adviseItems; the fetched lists and this result therefore share the one field.
+        // This swaps in a new LinkedList on the main thread before filtering starts; the worker
+        // filters a copy, while the fetched lists and this result share the one field.
         adviseItems = healthAdviseItemLinkedList;
     }
 
