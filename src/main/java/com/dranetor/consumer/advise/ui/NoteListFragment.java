@@ -54,8 +54,8 @@ public class NoteListFragment extends BaseFragment
         recyclerView.setAdapter(baseListAdapter);
         recyclerView.addItemDecoration(new SpacingItemDecoration(recyclerView.getResources().getDimension(R.dimen.content_edge_margin_horizontal)));
         // Only the first response is shown. A null or empty list passes null to the adapter; a
-        // null list relies on firstOrNull accepting it.
-        final NewNoteDetailsResponse newNoteDetailsResponse = CollectionsKt.firstOrNull(this.getNotes());
+        // null list is checked before firstOrNull is called.
+        final NewNoteDetailsResponse newNoteDetailsResponse = (this.getNotes() == null) ? null : CollectionsKt.firstOrNull(this.getNotes());
         baseListAdapter.setItems((newNoteDetailsResponse == null) ? null : newNoteDetailsResponse.adviceList);
     }
     
