@@ -94,8 +94,8 @@ open class PhysicalAdviceFragment : AdviceDetailsFragment() {
                 filter.profileList = ArrayList()
                 filter.profileList.add(profileId)
 
-                // With no original model the filter starts at 0L. Even so, no status update
-                // follows, because the result is only matched when original is non-null.
+                // With no original model the filter starts at 0L; no stored event matches then, but
+                // the follow-up is still sent.
                 filter.startTime = advice.original?.timestamp ?: 0L
 
                 CalendarRepository().queryEventsByFilter(filter, object : CalendarRepository.CalendarListener {
@@ -109,12 +109,10 @@ open class PhysicalAdviceFragment : AdviceDetailsFragment() {
                         }
 
                         val model = advice.original
-                        if (model != null) {
-                            // Only stored events whose startTime equals the advice timestamp are
-                            // updated. If several events share that time, each one triggers its
-                            // own follow-up request. If none match, nothing is sent.
-                            physicalEvents.filter({ calendarEvent -> calendarEvent.startTime == model.timestamp }).map { calendarEvent -> updateAdviceStatus(position, status, advice, calendarEvent) }
-                        }
+                        // The follow-up is sent once; only stored events whose startTime equals the
+                        // advice timestamp take the new status.
+                        updateAdviceStatus(position, status, advice,
+                            if (model == null) emptyList() else physicalEvents.filter { it.startTime == model.timestamp })
                     }
 
                     override fun onError(e: ResponseException?) {}
@@ -124,7 +122,7 @@ open class PhysicalAdviceFragment : AdviceDetailsFragment() {
         })
     }
 
-    private fun updateAdviceStatus(position: Int, status: Int, advice: PhysicalAdviceDetailsResponse.Advice, event: CalendarEvent) {
+    private fun updateAdviceStatus(position: Int, status: Int, advice: PhysicalAdviceDetailsResponse.Advice, events: List<CalendarEvent>) {
         // Every return path of the follow-up request calls hideProgress, so the loading message
         // never outlives the request.
         showMessageRes(R.string.msg_string_progressdialog_loading)
@@ -133,10 +131,8 @@ open class PhysicalAdviceFragment : AdviceDetailsFragment() {
                 hideProgress()
                 // The local event and the list row change only after the server accepts the
                 // follow-up. On error, the stored calendar status is left as it was.
-                event.status = status
-                val events = ArrayList<CalendarEvent>()
-                events.add(event)
-                CalendarRepository().updateEvents(events)
+                events.forEach { it.status = status }
+                if (events.isNotEmpty()) CalendarRepository().updateEvents(events)
                 mPhysicalAdviceRecyclerAdapter.updateItem(position, advice)
             }
 
@@ -198,7 +194,9 @@ open class PhysicalAdviceFragment : AdviceDetailsFragment() {
         super.onPermissionsResult(requestCode, permissions)
         // requestCode is not checked, so any permission result reloads the exercises for today, or
         // for the first day when today is not in the plan.
-        prepareExercisesForDay(findTodayIndex())
+        if (::mDays.isInitialized) {
+            prepareExercisesForDay(findTodayIndex())
+        }
     }
 
     private fun prepareExercisesForDay(dayIndex: Int) {
