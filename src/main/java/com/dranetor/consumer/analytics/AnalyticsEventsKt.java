@@ -141,16 +141,13 @@ public final class AnalyticsEventsKt {
                     }
                 }
                 // The total sums final amounts of slots and cart items; for example two slots of
-                // 300.0 and one cart item of 150.0 give 750.0. A null slot list gives 0.0 even
-                // when cart items exist, because the cart sum is only taken inside the non-null
-                // branch.
+                // 300.0 and one cart item of 150.0 give 750.0. A null slot list or cart item list
+                // adds 0.0 to the total.
                 if (isOrderPlacedEvent(eventName)) {
                     double cartPrice = 0.0;
                     List<SlotBookingDetails> slotBookingDetailsList = value.slotBookingDetailsList;
-                    if (slotBookingDetailsList == null) {
-                        cartPrice = 0.0;
-                    } else {
-                        double slotPrice = 0.0;
+                    double slotPrice = 0.0;
+                    if (slotBookingDetailsList != null) {
                         Iterator it$iv$iv = slotBookingDetailsList.iterator();
                         while (it$iv$iv.hasNext()) {
                             Object element$iv$iv = it$iv$iv.next();
@@ -158,22 +155,22 @@ public final class AnalyticsEventsKt {
                             Payment payment6 = it2.payment;
                             slotPrice += payment6 == null ? 0.0d : payment6.finalAmount;
                         }
-                        List<CartItem> cartItemList = value.cartItemList;
-                        if (cartItemList == null) {
-                            cartPrice = 0.0;
-                        } else {
-                            double cartPrice2 = 0.0;
-                            Iterator it$iv = cartItemList.iterator();
-                            while (it$iv.hasNext()) {
-                                Object element$iv = it$iv.next();
-                                CartItem it3 = (CartItem) element$iv;
-                                Payment payment7 = it3.payment;
-                                cartPrice2 += payment7 == null ? 0.0d : payment7.finalAmount;
-                            }
-                            cartPrice = cartPrice2;
-                        }
-                        cartPrice += slotPrice;
                     }
+                    List<CartItem> cartItemList = value.cartItemList;
+                    if (cartItemList == null) {
+                        cartPrice = 0.0;
+                    } else {
+                        double cartPrice2 = 0.0;
+                        Iterator it$iv = cartItemList.iterator();
+                        while (it$iv.hasNext()) {
+                            Object element$iv = it$iv.next();
+                            CartItem it3 = (CartItem) element$iv;
+                            Payment payment7 = it3.payment;
+                            cartPrice2 += payment7 == null ? 0.0d : payment7.finalAmount;
+                        }
+                        cartPrice = cartPrice2;
+                    }
+                    cartPrice += slotPrice;
                     ParametersBuilder bundle2 = new ParametersBuilder();
                     bundle2.param("value", cartPrice);
                     // The currency is fixed to INR for both the named event and the standard
