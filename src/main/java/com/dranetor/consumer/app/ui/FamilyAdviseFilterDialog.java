@@ -91,6 +91,9 @@ public class FamilyAdviseFilterDialog extends BottomSheetDialogFragment {
                 profileSelectedList.get( i ).isSelected = false;
             }
         }
+        for (ProfileHealthScoreResponse profile : profileList) {
+            profile.isSelected = false;
+        }
 
         familyListAdapter.notifyDataSetChanged();
         // The working lists are cleared in place. The same instances are captured by the apply and
