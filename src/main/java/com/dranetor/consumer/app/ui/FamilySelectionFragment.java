@@ -361,9 +361,9 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
         // activity that are gone.
         if (isAdded()) {
             UIExtensionsKt.setVisibility(this.progressBar, 8);
-            List<ProfileHealthScoreResponse> list = dashBoardResponse.healthScoreList;
-            // If healthScoreList is null, mapSelectedProfiles and validateBasicInformation iterate
-            // it without a check, while the menu lookup below does check for null.
+            List<ProfileHealthScoreResponse> list = dashBoardResponse.healthScoreList != null ? dashBoardResponse.healthScoreList : new ArrayList<>();
+            // If healthScoreList is null, an empty list is passed to mapSelectedProfiles and
+            // validateBasicInformation, while the menu lookup below checks for null itself.
             mapSelectedProfiles(list);
             boolean z = false;
             ProfileHealthScoreResponse profileHealthScoreResponse = null;
@@ -393,6 +393,9 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
 
     @Override
     public void onBasketSuccess(BasketRequest basketRequest) {
+        if (!isAdded()) {
+            return;
+        }
         hideProgress();
         showSlotSelection(BasketTotals.hasPostPrandialSplit(basketRequest));
     }
@@ -413,6 +416,9 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
 
     @Override
     public void onBasketError(ResponseException responseException) {
+        if (!isAdded()) {
+            return;
+        }
         hideProgress();
         showAlert(requireContext().getString(R.string.lbl_alert), responseException.getMessage());
     }
