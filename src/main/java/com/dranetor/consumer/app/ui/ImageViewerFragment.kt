@@ -80,6 +80,8 @@ class ImageViewerFragment : BaseFragment(), DashboardManager.AdvertiseListener, 
 
     override fun onSuccess(response: AdvertiseResponse) {
         if (isAdded) {
+            // hide loading
+            mProgressbarInterest.updateVisibility(View.GONE)
             // update the title
             if (!TextUtils.isEmpty(response.title)) {
                 val activity = activity as com.dranetor.consumer.BaseActivity
