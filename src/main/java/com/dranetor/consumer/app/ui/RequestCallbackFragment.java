@@ -80,6 +80,7 @@ public final class RequestCallbackFragment extends BaseDialogFragment implements
         // A lookup happens only when the saved filter has an address with no city name but a pin
         // code.
         if (!TextUtils.isEmpty(address.cityName)) {
+            cityName = address.cityName;
             return;
         }
 
