@@ -21,12 +21,20 @@ public class WebViewFragment extends BaseFragment {
         WebViewFragment fragment = new WebViewFragment();
         fragment.url = Url;
         fragment.title = mTitle;
+        Bundle args = new Bundle();
+        args.putString("url", Url);
+        args.putString("title", mTitle);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+            title = getArguments().getString("title");
+        }
         setActionBarTitleText(title);
         View v = inflater.inflate(R.layout.fragment_webview, container, false);
         webView = v.findViewById(R.id.webview);
