@@ -71,6 +71,9 @@ public class BaseBookingDialog extends BaseFragment {
      */
     private final boolean isBookingFlow() {
         boolean z;
+        if (getBasketResponse() == null) {
+            return false;
+        }
         List<CartItem> list = getBasketResponse().cartItemList;
         if (list == null) {
             z = false;
