@@ -302,6 +302,8 @@ abstract class BasketPaymentFragment : AuthRequiredFragment(), BasketService.Bas
         val filter = UnpaidBasketFilter()
         filter.submitFilteredBasket(request, object: UnpaidBasketFilter.FilterListener {
             override fun onSuccess(response: BasketRequest) {
+                if (!isAdded)
+                    return
                 hideProgress()
                 if (isNeedToFetchCalendar)
                     showOrderResult(response)
