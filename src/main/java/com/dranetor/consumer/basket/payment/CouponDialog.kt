@@ -17,7 +17,7 @@ import com.dranetor.consumer.R.id as ConsumerId
 import com.vijayadiagnostic.app.R
 
 /**
- * Shows the applied coupon; its fields are filled only by create, not read from arguments.
+ * Shows the applied coupon; its fields are filled by create and restored from arguments.
  */
 class CouponDialog : BaseFragment() {
     private var discount: Double? = null
@@ -42,6 +42,11 @@ class CouponDialog : BaseFragment() {
             (activity as BaseActivity).setupToolbarWithTitle(getString(R.string.lbl_thank_you))
         }
 
+        arguments?.let { args ->
+            cashBack = args.getBoolean(ARG_CASH_BACK, cashBack)
+            couponId = args.getString(ARG_COUPON_ID) ?: couponId
+            if (args.containsKey(ARG_DISCOUNT)) discount = args.getDouble(ARG_DISCOUNT)
+        }
         val root = inflater.inflate(R.layout.dialog_coupon_apply_success, container, false)
         root.findViewById<TextView>(ConsumerId.textview_couponid).text = couponId
         // Cash back shows the bare number; other discounts go through the lbl_string_rs format.
@@ -59,6 +64,9 @@ class CouponDialog : BaseFragment() {
     }
 
     companion object {
+        private const val ARG_CASH_BACK = "cash_back"
+        private const val ARG_COUPON_ID = "coupon_id"
+        private const val ARG_DISCOUNT = "discount"
 
         fun create(cashBack: Boolean?, couponId: String?, discount: Double?): CouponDialog {
             val fragment = CouponDialog()
@@ -66,6 +74,11 @@ class CouponDialog : BaseFragment() {
             fragment.cashBack = cashBack?:false
             fragment.couponId = couponId
             fragment.discount = discount
+            val args = Bundle()
+            args.putBoolean(ARG_CASH_BACK, fragment.cashBack)
+            args.putString(ARG_COUPON_ID, couponId)
+            if (discount != null) args.putDouble(ARG_DISCOUNT, discount)
+            fragment.arguments = args
             return fragment
         }
     }
