@@ -56,8 +56,8 @@ class PromotionalPackageConfirmationFragment : BaseFragment() {
     ): View? {
         val view: View = inflater.inflate(R.layout.fragment_promotional_package_confirmation, container, false)
         // mBasketResponse is set only by newInstance and kept in a plain field, not in arguments,
-        // so a fragment created without newInstance fails here instead of showing an empty screen.
-        val basketResponse = mBasketResponse?: throw UninitializedPropertyAccessException("mBasketResponse")
+        // so a fragment recreated without newInstance shows an empty screen here.
+        val basketResponse = mBasketResponse ?: return view
         // Only the first cart item and its first product are shown; an empty or null list leaves
         // productDetails null, and the title, name and booking id are then null too.
         val cartItem: CartItem? = basketResponse.cartItemList?.firstOrNull()
