@@ -420,8 +420,10 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
     override fun onResume() {
         super.onResume()
 
-        // The empty cart message is set up on every resume, whether or not products are present.
-        showEmptyCartMessage()
+        // The empty cart message is set up on resume only when no products are present.
+        if (productList.isEmpty()) {
+            showEmptyCartMessage()
+        }
     }
 
     companion object
