@@ -307,9 +307,9 @@ class DietBasketFragment : BaseFragment(), ProfileApi.AddressListListener,
                 cartTotal += it.quantity * it.netPrice
             }
         }
-        // With the added 49.0, this is true for any cart total above -49.0, so any non-negative
-        // total keeps checkout visible. For example, a total of 0.0 gives 49.0 > 0.0.
-        setCheckoutEnabled(cartTotal + 49.0 > 0.0)
+        // Checkout stays visible only while the cart total is above zero, so a total of 0.0
+        // hides it.
+        setCheckoutEnabled(cartTotal > 0.0)
     }
 
     private fun setCheckoutEnabled(enabled: Boolean) {
