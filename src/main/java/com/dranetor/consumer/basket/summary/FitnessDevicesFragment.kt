@@ -193,8 +193,8 @@ class FitnessDevicesFragment : BaseFragment(),
         popularProductAdapter.setListener(this)
 
         val textviewViewMoreProducts = view.findViewById<TextView>(R.id.textview_view_more_products)
-        // Checked once when the view is built: the link shows only if the adapter already holds
-        // more than 4 products, and otherwise stays hidden.
+        // Checked when the view is built and again when products arrive: the link shows only if
+        // the adapter holds more than 4 products, and otherwise stays hidden.
         textviewViewMoreProducts.applyVisibility(
             if (popularProductAdapter.itemCount > 4) textviewViewMoreProducts.visibility else View.GONE
         )
@@ -208,9 +208,11 @@ class FitnessDevicesFragment : BaseFragment(),
     }
 
     private fun updatePopularProducts(products: List<ProductDetails>){
-        view ?: return
+        val view = view ?: return
 
         popularProductAdapter.setProducts(products)
+        view.findViewById<TextView>(R.id.textview_view_more_products)
+            ?.applyVisibility(if (popularProductAdapter.itemCount > 4) View.VISIBLE else View.GONE)
     }
 
     /**
@@ -366,7 +368,7 @@ class FitnessDevicesFragment : BaseFragment(),
     override fun goBackOrDismiss() {
         super.goBackOrDismiss()
         // The list is shared with the parent screen, so drop the category entered last
-        categoryIds.removeLast()
+        categoryIds.removeLastOrNull()
     }
 
     companion object {

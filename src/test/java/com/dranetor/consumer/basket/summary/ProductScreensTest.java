@@ -212,6 +212,10 @@ public class ProductScreensTest {
         assertEquals(2, ((RecyclerView) root.findViewById(R.id.recyclerview_category_type)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.recyclerview_popular_product)).getAdapter().getItemCount());
         assertEquals(View.GONE, root.findViewById(R.id.progressbar_product).getVisibility());
+        // Back from the screen that the link opened leaves it without a crash.
+        linked.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(linked.isFinishing() || DashboardScreens.screen(linked) != devices);
     }
 
     /** Job 25: the diet basket loads the delivery address and the advised products, then checks out to the summary, which lists them. */
