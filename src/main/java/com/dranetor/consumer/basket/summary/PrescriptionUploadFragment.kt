@@ -154,11 +154,11 @@ open class PrescriptionUploadFragment : UploadReportFragment(), ProfileApi.Addre
         // Sized to all addresses, so entries whose type has no label stay null.
         val addressList = Array(addresses.size) { null as String? }
 
-        // Types are offset by one into the label array. Addresses without a label are skipped,
-        // which shifts later labels to lower indexes, so labels can stop matching address
-        // positions.
-        addresses.filter { it.addressType + 1 < types.size }
-                .forEachIndexed { index, address -> addressList[index] = types[address.addressType + 1] }
+        // Types are offset by one into the label array. Addresses without a label keep a null
+        // entry at their own index, so labels match address positions.
+        addresses.forEachIndexed { index, address ->
+            if (address.addressType + 1 < types.size) addressList[index] = types[address.addressType + 1]
+        }
 
         setVisibility(addressTypeSpinner, View.VISIBLE)
 
