@@ -164,9 +164,9 @@ class ProductDetailFragment : BaseFragment() {
                     // them from touching views that no longer exist.
                     if (isAdded) {
                         setVisibility(progressBar, View.GONE)
-                        // Only the first result is used. An empty list here would make first()
-                        // throw.
-                        productDetails = products.first()
+                        // Only the first result is used. An empty list leaves the screen without
+                        // a product.
+                        productDetails = products.firstOrNull() ?: return
                         showMainLayout()
                     }
                 }
@@ -229,7 +229,7 @@ class ProductDetailFragment : BaseFragment() {
                 setDefaultImageResId(R.drawable.img_default_product_details_360_x_360)
                 setErrorImageResId(R.drawable.img_default_product_details_360_x_360)
                 // Only the first image URL is loaded here; with no URLs the call gets null.
-                loadImage(productDetails.imageURLs?.first(), HSApplication.getInstance().imageLoader)
+                loadImage(productDetails.imageURLs?.firstOrNull(), HSApplication.getInstance().imageLoader)
             }
             val adapter = ProductImageAdapter()
             val margin = resources.getDimension(R.dimen.content_top_margin_vertical).toInt()
@@ -359,11 +359,11 @@ class ProductDetailFragment : BaseFragment() {
         view.findViewById<Button>(R.id.button_buy)!!.setOnClickListener { onBuyClicked(product, it) }
 
         featureAdapter.setFeatures(product.detailedDescriptionList)
-        // A missing or empty detailed description list also hides the contents text, overriding
-        // the visibility set from the product description above.
+        // A missing or empty detailed description list hides the feature list; the contents text
+        // keeps following the product description as set above.
         val descriptionMissing = product.detailedDescriptionList.isNullOrEmpty()
 
-        view.findViewById<TextView>(R.id.textview_contents)!!.let { setVisibility(it, if (descriptionMissing) View.GONE else View.VISIBLE) }
+        view.findViewById<TextView>(R.id.textview_contents)!!.let { setVisibility(it, if (product.getProductDescription()?.isEmpty() == true) View.GONE else View.VISIBLE) }
         view.findViewById<RecyclerView>(R.id.recyclerview_product_feature)!!.let { setVisibility(it, if (descriptionMissing) View.GONE else View.VISIBLE) }
         // These setup steps run only after the product has loaded, since they read productDetails
         // or fill views inside the main layout.
