@@ -105,6 +105,11 @@ public final class ProductListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_products, container, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            categoryId = args.getLong("categoryId", categoryId);
+            productId = args.getLong("productId", productId);
+        }
 
         mProgressbarProduct = (ProgressBar) view.findViewById(R.id.progressbar_product);
         mTEmptyViewRetry = (TEmptyView) view.findViewById(R.id.temptyview_retry);
@@ -165,6 +170,10 @@ public final class ProductListFragment extends BaseFragment {
             ProductListFragment fragment = new ProductListFragment();
             fragment.categoryId = categoryId;
             fragment.productId = productId;
+            Bundle args = new Bundle();
+            args.putLong("categoryId", categoryId);
+            args.putLong("productId", productId);
+            fragment.setArguments(args);
             return fragment;
         }
     }
