@@ -138,7 +138,7 @@ public final class BasketTotals {
         // Only the last element of each list decides the branch, and the cart is checked only when
         // the last slot is not cancelled. A cancellationStatus of 0 or below does not count.
         if ((slotBookingDetailsList = basketRequest.slotBookingDetailsList) != null) {
-            SlotBookingDetails slotBookingDetailsList2 = (SlotBookingDetails) CollectionsKt.firstOrNull(slotBookingDetailsList);
+            SlotBookingDetails slotBookingDetailsList2 = (SlotBookingDetails) CollectionsKt.lastOrNull(slotBookingDetailsList);
             if ((slotBookingDetailsList2 == null ? 0 : slotBookingDetailsList2.cancellationStatus) > 0) {
                 z2 = true;
             }
@@ -146,7 +146,7 @@ public final class BasketTotals {
         }
         if ((cartItemList = basketRequest.cartItemList) != null) {
             if (!z2) {
-                CartItem cartItemList2 = (CartItem) CollectionsKt.firstOrNull(cartItemList);
+                CartItem cartItemList2 = (CartItem) CollectionsKt.lastOrNull(cartItemList);
                 if ((cartItemList2 == null ? 0 : cartItemList2.cancellationStatus) > 0) {
                     z2 = true;
                 }
