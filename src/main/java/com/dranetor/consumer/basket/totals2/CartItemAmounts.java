@@ -16,17 +16,21 @@ public final class CartItemAmounts {
     public static final double grossAmount(List<? extends CartItem> list) {
         double amount = 0.0d;
         if (list != null) {
-            // Unlike the other sums, this loop does not check productList or pharmacyList for
-            // null, so both must be non-null on every item.
+            // Like the other sums, a null productList or pharmacyList on an item
+            // contributes 0.0.
             for (CartItem cartItem : list) {
                 double productTotal = 0.0d;
-                for (ProductDetails item : cartItem.productList) {
-                    // For example, a gross price of 120.0 with quantity 2 adds 240.0.
-                    productTotal += item.getGrossPrice() * item.getQuantity();
+                if (cartItem.productList != null) {
+                    for (ProductDetails item : cartItem.productList) {
+                        // For example, a gross price of 120.0 with quantity 2 adds 240.0.
+                        productTotal += item.getGrossPrice() * item.getQuantity();
+                    }
                 }
                 double pharmacyTotal = 0.0d;
-                for (Pharmacy item : cartItem.pharmacyList) {
-                    pharmacyTotal += item.getGrossPrice() * item.getQuantity();
+                if (cartItem.pharmacyList != null) {
+                    for (Pharmacy item : cartItem.pharmacyList) {
+                        pharmacyTotal += item.getGrossPrice() * item.getQuantity();
+                    }
                 }
                 amount += productTotal + pharmacyTotal;
             }
