@@ -53,22 +53,21 @@ public final class CategoryItemFilters {
         return filtered == null ? CollectionsKt.emptyList() : filtered;
     }
 
-    // Only the services of the first slot are checked.
+    // The services of every slot are checked; slots whose service list is null are skipped.
     public static final boolean hasPrescriptionRequired(List<? extends SlotBookingDetails> list) {
         if (list == null) {
             return false;
         }
         Iterator<? extends SlotBookingDetails> iterator = list.iterator();
-        if (!iterator.hasNext()) {
-            return false;
-        }
-        List<CategoryItemResponse> serviceList = iterator.next().serviceList;
-        if (serviceList == null) {
-            return false;
-        }
-        for (CategoryItemResponse categoryItemResponse : serviceList) {
-            if (categoryItemResponse.getPrescriptionRequired()) {
-                return true;
+        while (iterator.hasNext()) {
+            List<CategoryItemResponse> serviceList = iterator.next().serviceList;
+            if (serviceList == null) {
+                continue;
+            }
+            for (CategoryItemResponse categoryItemResponse : serviceList) {
+                if (categoryItemResponse.getPrescriptionRequired()) {
+                    return true;
+                }
             }
         }
         return false;
