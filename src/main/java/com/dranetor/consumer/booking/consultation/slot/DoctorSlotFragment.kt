@@ -163,7 +163,7 @@ class DoctorSlotFragment : BaseSlotFragment() {
             // create() before its view or slots are used.
             fragment.mHealthServiceResponse = serviceResponse
             // Without an explicit POC, use the nearest one, then the first mapped one
-            fragment.pocInfo = pocInfo ?: serviceResponse.nearestPocInfo ?: serviceResponse.employeePocMappingList?.first()
+            fragment.pocInfo = pocInfo ?: serviceResponse.nearestPocInfo ?: serviceResponse.employeePocMappingList?.firstOrNull()
             fragment.prepaid = prepaid
             return fragment
         }
