@@ -52,6 +52,7 @@ public class CalendarDayFragment extends BaseCalendarFragment implements Calenda
 
     private int dayOffset;
     private MinorTEmptyView emptyView;
+    private boolean hasSessionEvents;
 
     /**
      * The filter is kept by reference, not copied, so the loads below overwrite its session type
@@ -86,11 +87,10 @@ public class CalendarDayFragment extends BaseCalendarFragment implements Calenda
                         // The result may arrive after the fragment is detached; isAdded() keeps
                         // views from being touched then.
                         if (isAdded()) {
-                            // Any session that comes back empty shows the shared empty view, even
-                            // if another session already has events. Whichever session answers
-                            // last decides whether it stays visible.
+                            // A session that comes back empty shows the shared empty view only
+                            // while no other session has returned events.
                             if (calendarShowEventList.size() == 0) {
-                                if (getContext() != null) {
+                                if (getContext() != null && !hasSessionEvents) {
                                     emptyView.setVisibility(View.VISIBLE);
                                     emptyView.setEmptyResponse(getContext().getString(R.string.msg_err_no_event));
                                 }
@@ -136,6 +136,7 @@ public class CalendarDayFragment extends BaseCalendarFragment implements Calenda
                                     return;
                                 }
                                 dayAdapter.setEvents(calendarShowEventList);
+                                hasSessionEvents = true;
                             }
                         }
                     }
@@ -206,6 +207,7 @@ public class CalendarDayFragment extends BaseCalendarFragment implements Calenda
 
         // Sessions are loaded one after another. Each call reads filter.sessionType when it
         // starts, so each assignment must come right before its matching load.
+        hasSessionEvents = false;
         filter.sessionType = 0;
         loadSessionEvents(0);
 
