@@ -48,6 +48,7 @@ public class CalendarThreeDayFragment extends BaseCalendarFragment implements Ca
     protected int startPosition;
 
     private MinorTEmptyView emptyView;
+    private boolean hasSessionEvents;
 
     public static CalendarThreeDayFragment newThreeDayInstance(int startPosition, CalendarFilter filter) {
         CalendarThreeDayFragment calendarDayFragment = new CalendarThreeDayFragment();
@@ -114,6 +115,7 @@ public class CalendarThreeDayFragment extends BaseCalendarFragment implements Ca
 
         // Each assignment must precede its load, because loadSessionEvents reads the session type
         // from the shared filter.
+        hasSessionEvents = false;
         filter.sessionType = 0;
         loadSessionEvents(0);
         filter.sessionType = 1;
@@ -139,11 +141,11 @@ public class CalendarThreeDayFragment extends BaseCalendarFragment implements Ca
 
                     @Override
                     public void onEventsLoaded(List<CalendarShowEvent> calendarShowEventList) {
-                        // Skips results that arrive after detach. The shared empty view reflects
-                        // whichever session responded last.
+                        // Skips results that arrive after detach. The shared empty view is shown
+                        // only while no session has shown events.
                         if (isAdded()) {
                             if (calendarShowEventList.size() == 0) {
-                                if (getContext() != null) {
+                                if (getContext() != null && !hasSessionEvents) {
                                     emptyView.setVisibility(View.VISIBLE);
                                     emptyView.setEmptyResponse(getContext().getString(R.string.msg_err_no_event));
                                 }
@@ -167,6 +169,7 @@ public class CalendarThreeDayFragment extends BaseCalendarFragment implements Ca
                                     return;
                                 }
                                 timeAdapter.setEvents(calendarShowEventList);
+                                hasSessionEvents = true;
                             }
                         }
                     }
