@@ -58,10 +58,7 @@ public class CalendarTimeAdapter extends RecyclerView.Adapter<CalendarTimeAdapte
         if (position % (headerInterval + 1) == 0) {
             holder.timeView.setText(DateUtils2.formatDate(calendarEvent.timeStamp, "HH:mm"));
             holder.timeView.setVisibility(View.VISIBLE);
-            // Binding a header inserts a copy of its event at the next position, so the backing
-            // list grows during binding without any notify call and getItemCount changes each time
-            // a header is bound again.
-            events.add(position + 1, calendarEvent);
+            // Each header's event is followed by a copy at the next position, inserted in setEvents.
         } else {
             // Five slots, one per category, filled in the order medication, nutrition, physical,
             // appointment, other; unused slots stay null.
@@ -104,12 +101,15 @@ public class CalendarTimeAdapter extends RecyclerView.Adapter<CalendarTimeAdapte
     }
 
     /**
-     * Copies into the adapter's own list, which also absorbs the rows inserted while binding
-     * headers.
+     * Copies into the adapter's own list, which also absorbs the rows inserted after each
+     * header.
      */
     public void setEvents(List<CalendarShowEvent> list) {
         events.clear();
         events.addAll(list);
+        for (int i = 0; i < events.size(); i += headerInterval + 1) {
+            events.add(i + 1, events.get(i));
+        }
         notifyDataSetChanged();
     }
 
