@@ -152,34 +152,34 @@ public class FilteredEventLoader extends FilteredRequest {
         } else if (endTime == 0) {
             // sessionType filters sort newest first while the type and range filters sort oldest
             // first.
-            query = String.format(Locale.getDefault(), "select * from calendar_event WHERE startTime = %d order by startTime desc", startTime);
+            query = String.format(Locale.US, "select * from calendar_event WHERE startTime = %d order by startTime desc", startTime);
         } else if (sessionType > -1) {
             if (profiles.size() > 0 && adviceTypes.size() > 0) {
                 String types = TextUtils.join(",", adviceTypes);
                 // Profile ids are joined into the SQL without quoting or escaping, so they must be
                 // plain numeric values.
                 String profileName = TextUtils.join(",", profiles);
-                query = String.format(Locale.getDefault(), "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND sessionType=%d AND type IN (%s) AND profileId IN (%s) order by startTime desc", startTime, endTime, sessionType, types, profileName);
+                query = String.format(Locale.US, "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND sessionType=%d AND type IN (%s) AND profileId IN (%s) order by startTime desc", startTime, endTime, sessionType, types, profileName);
             } else if (profiles.size() > 0) {
                 String profileName = TextUtils.join(",", profiles);
-                query = String.format(Locale.getDefault(), "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND sessionType=%d AND profileId IN (%s) order by startTime desc", startTime, endTime, sessionType, profileName);
+                query = String.format(Locale.US, "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND sessionType=%d AND profileId IN (%s) order by startTime desc", startTime, endTime, sessionType, profileName);
             } else if (adviceTypes.size() > 0) {
                 String types = TextUtils.join(",", adviceTypes);
-                query = String.format(Locale.getDefault(), "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND sessionType=%d AND type IN (%s) order by startTime desc", startTime, endTime, sessionType, types);
+                query = String.format(Locale.US, "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND sessionType=%d AND type IN (%s) order by startTime desc", startTime, endTime, sessionType, types);
             } else {
-                query = String.format(Locale.getDefault(), "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND sessionType=%d order by startTime desc", startTime, endTime, sessionType);
+                query = String.format(Locale.US, "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND sessionType=%d order by startTime desc", startTime, endTime, sessionType);
             }
         } else if (adviceTypes.size() > 0) {
             String types = TextUtils.join(",", adviceTypes);
             String sub_types = TextUtils.join(",", adviceSubTypes);
             if (TextUtils.isEmpty(sub_types)) {
-                query = String.format(Locale.getDefault(), "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND type IN (%s) order by startTime asc", startTime, endTime, types);
+                query = String.format(Locale.US, "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND type IN (%s) order by startTime asc", startTime, endTime, types);
             } else {
 
-                query = String.format(Locale.getDefault(), "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND type IN (%s) AND subtype IN (%s) order by startTime asc", startTime, endTime, types, sub_types);
+                query = String.format(Locale.US, "select * from calendar_event WHERE startTime >= %d AND startTime < %d AND type IN (%s) AND subtype IN (%s) order by startTime asc", startTime, endTime, types, sub_types);
             }
         } else {
-            query = String.format(Locale.getDefault(), "select * from calendar_event WHERE startTime >= %d AND startTime < %d  order by startTime asc", startTime, endTime);
+            query = String.format(Locale.US, "select * from calendar_event WHERE startTime >= %d AND startTime < %d  order by startTime asc", startTime, endTime);
         }
         SqliteStore store = new SqliteStore(HSApplication.getInstance());
         Cursor cursor = store.query(query);
