@@ -288,11 +288,11 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             Intrinsics.checkNotNullExpressionValue(textView2, "this");
             UIExtensionsKt.setVisibility(textView2, 0);
         } else {
-            // Only the badge is hidden in this branch; the original price keeps whatever
-            // visibility it had.
+            // Both the badge and the original price are hidden in this branch.
             TextView textView3 = viewHolder.getDiscountPercentage();
             Intrinsics.checkNotNullExpressionValue(textView3, "viewHolder.textViewDiscountPercentage");
             UIExtensionsKt.setVisibility(textView3, 8);
+            UIExtensionsKt.setVisibility(viewHolder.getOriginalPrice(), 8);
         }
         TextView actualPrice = viewHolder.getActualPrice();
         StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
