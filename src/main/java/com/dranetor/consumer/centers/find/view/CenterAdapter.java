@@ -81,9 +81,11 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
 
             // The first timing entry is shown as weekdays, the last one as weekend
             PocInfo pocInfo = item.getPocCenterDetails();
-            // Each timing row is set only when an entry exists, so a recycled row with no timings
-            // keeps text from an earlier center.
+            // Both timing rows are cleared first and then set only when an entry exists, so a
+            // recycled row with no timings shows no text from an earlier center.
             List<Timing> t = pocInfo != null ? pocInfo.timings : null;
+            ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_available_timings_weekdays)).setText(null);
+            ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_available_timings_weekend)).setText(null);
             if (t != null) {
                 Timing timing = (Timing) CollectionsKt.firstOrNull(t);
                 if (timing != null) {
@@ -96,7 +98,7 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
             if (t != null) {
                 // With a single entry, first and last are the same, so both rows show the same
                 // timing.
-                Timing timing = (Timing) CollectionsKt.firstOrNull(t);
+                Timing timing = (Timing) CollectionsKt.lastOrNull(t);
                 if (timing != null) {
                     TextView textViewCenterAvailableTimingsWeekend = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_available_timings_weekend);
                     textViewCenterAvailableTimingsWeekend.setText(timing.getDays() + "\n" + timing.getTimes());
