@@ -148,7 +148,7 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
         if (weekendDetails != null) {
             List<Timing> timings = weekendDetails.timings;
             if (timings != null) {
-                Timing info = CollectionsKt.firstOrNull(timings);
+                Timing info = CollectionsKt.lastOrNull(timings);
                 if (info != null) {
                     ((TextView) view.findViewById(R.id.textview_details_center_available_timings_weekend))
                             .setText(info.getDays() + "\n" + info.getTimes());
