@@ -62,14 +62,18 @@ public final class MultiChoiceAdapter extends RecyclerView.Adapter<MultiChoiceAd
         public final void bind(Choice choice) {
             ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_check_box)).setText(choice.option);
             itemView.setOnClickListener(v -> {
+                // Read the position at click time, because a recycled holder may now show a
+                // different row than when it was bound.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Rebuilt from the whole map on each click, so its order follows the HashMap and
                 // not the list.
                 selectedIds.clear();
                 if (choices != null) {
-                    // Read the position at click time, because a recycled holder may now show a
-                    // different row than when it was bound.
-                    boolean currentlySelected = Boolean.TRUE.equals(selectedMap.get(choices.get(getAdapterPosition())));
-                    selectedMap.put(choices.get(getAdapterPosition()), !currentlySelected);
+                    boolean currentlySelected = Boolean.TRUE.equals(selectedMap.get(choices.get(position)));
+                    selectedMap.put(choices.get(position), !currentlySelected);
                     // collect the ids of every choice that is now checked
                     for (Map.Entry<Choice, Boolean> entry : selectedMap.entrySet()) {
                         if (entry.getValue()) {
