@@ -161,7 +161,7 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     var ans = ""
                     if (position > 0) {
                         ans = if (spinnerTwo.selectedItemPosition > 0) {
-                            "$position.${spinnerTwo.selectedItemPosition}"
+                            "$position.${spinnerTwo.selectedItemPosition - 1}"
                         } else {
                             "$position."
                         }
@@ -249,6 +249,7 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val headerText: TextView = itemView.findViewById(R.id.textview_option_header)
         var entryId: Long = 0
         val mandatoryText: TextView = itemView.findViewById(R.id.textview_mandatory_option)
+        var watcher: TextWatcher? = null
     }
 
     inner class EntryHolder internal constructor(itemView: View) :
@@ -258,6 +259,7 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val mandatoryText: TextView = itemView.findViewById(R.id.textview_mandatory_option)
         val headerText: TextView = itemView.findViewById(R.id.textview_option_header)
         var entryId: Long = 0
+        var watcher: TextWatcher? = null
     }
 
     private inner class SwitchHolder internal constructor(itemView: View) :
@@ -270,9 +272,9 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         init {
             switchView.setOnCheckedChangeListener { buttonView, isChecked ->
                 val question = questions!![adapterPosition]
-                // A checked switch stores the first choice's id and an unchecked one stores the
-                // second, so the first choice list needs at least two entries.
-                question!!.ans = question.choices[0][if (isChecked) 0 else 1]!!.id
+                // A checked switch stores the second choice's id and an unchecked one stores the
+                // first, so the first choice list needs at least two entries.
+                question!!.ans = question.choices[0][if (isChecked) 1 else 0]!!.id
                 if (listener != null) listener!!.onAnswerChanged()
             }
         }
@@ -345,6 +347,7 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         )
         entryHolder.headerText.text = question.text
         entryHolder.entryField.tag = question.id
+        entryHolder.watcher?.let { entryHolder.entryField.removeTextChangedListener(it) }
         // Writing the cached value back into question.ans keeps the model in step with the field.
         // This happens before the watcher below is added, so the restore itself does not report a
         // change through it.
@@ -353,7 +356,7 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 question.ans = it
             }
         )
-        entryHolder.entryField.addTextChangedListener(object : TextWatcher {
+        entryHolder.watcher = object : TextWatcher {
             override fun beforeTextChanged(
                 chars: CharSequence,
                 i: Int,
@@ -375,7 +378,7 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 answers.put(entryHolder.entryId, editable.toString())
                 if (listener != null) listener!!.onAnswerChanged()
             }
-        })
+        }.also { entryHolder.entryField.addTextChangedListener(it) }
     }
 
     private fun bindChoiceList(holder: RecyclerView.ViewHolder, question: Question) {
@@ -477,12 +480,13 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         textEntryHolder.headerText.text = question.text
         textEntryHolder.entryField.hint = question.desc
         textEntryHolder.entryField.tag = question.id
+        textEntryHolder.watcher?.let { textEntryHolder.entryField.removeTextChangedListener(it) }
         textEntryHolder.entryField.setText(
             answers.get(textEntryHolder.entryId).also {
                 question.ans = it
             }
         )
-        textEntryHolder.entryField.addTextChangedListener(object : TextWatcher {
+        textEntryHolder.watcher = object : TextWatcher {
             override fun beforeTextChanged(
                 chars: CharSequence,
                 i: Int,
@@ -504,7 +508,7 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 answers.put(textEntryHolder.entryId, editable.toString())
                 if (listener != null) listener!!.onAnswerChanged()
             }
-        })
+        }.also { textEntryHolder.entryField.addTextChangedListener(it) }
     }
 
     private fun bindSwitch(holder: RecyclerView.ViewHolder, question: Question) {
