@@ -45,13 +45,16 @@ public class FamilyDetailsRequest extends BaseRequest<List<Profile>> {
         for (Profile profile : dependentList) {
             profile.age = ConsumerUtils.calculateAge(profile.dob);
         }
-        // The callback is used without a null check, so a null callback throws here and in
-        // onError.
-        callback.onSuccess(dependentList);
+        // The callback may be null, so it is checked here and in onError.
+        if (callback != null) {
+            callback.onSuccess(dependentList);
+        }
     }
 
     @Override
     public void onError(@NotNull ResponseException error) {
-        callback.onError(error);
+        if (callback != null) {
+            callback.onError(error);
+        }
     }
 }
