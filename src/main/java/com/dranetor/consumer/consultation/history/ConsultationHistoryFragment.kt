@@ -227,7 +227,7 @@ class ConsultationHistoryFragment : BaseFragment() {
             override fun onSuccess(response: ResponseStatus) {
                 hideProgress()
                 adapter.removeEvent(consultation)
-                (activity as BaseActivity).showOkAlert(response.statusMessage)
+                (activity as? BaseActivity)?.showOkAlert(response.statusMessage)
             }
 
             override fun onCancelError(error: ResponseException) {
