@@ -50,9 +50,8 @@ open class DoctorAppointmentFragment : BaseFragment() {
             appointmentType: Int = 3, selectedPackageInfo: SelectedPackageInfo? = null,
             shouldLoad: Boolean = true, profileId: String? = null
         ): DoctorAppointmentFragment {
-            // The arguments are held in fields rather than in a Bundle. A fragment the system
-            // recreates through the no-arg constructor gets the field defaults: tab 0, type 0, and
-            // no loading.
+            // The arguments are held in fields rather than in a Bundle. The fields other than the
+            // package are written to the saved state and read back when the system recreates it.
             return DoctorAppointmentFragment().apply {
                 this.selectedTabPosition = selectedTabPosition
                 categoryTitle = title
@@ -76,6 +75,26 @@ open class DoctorAppointmentFragment : BaseFragment() {
     private lateinit var tabLayout: TabLayout
     private lateinit var progressBar: ProgressBar
     private lateinit var temptyView: TEmptyView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            selectedTabPosition = it.getInt("selectedTabPosition", selectedTabPosition)
+            categoryTitle = it.getString("categoryTitle", categoryTitle)
+            appointmentType = it.getInt("appointmentType", appointmentType)
+            shouldLoad = it.getBoolean("shouldLoad", shouldLoad)
+            profileId = it.getString("profileId", profileId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("selectedTabPosition", selectedTabPosition)
+        outState.putString("categoryTitle", categoryTitle)
+        outState.putInt("appointmentType", appointmentType)
+        outState.putBoolean("shouldLoad", shouldLoad)
+        outState.putString("profileId", profileId)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         (activity as BaseActivity).setupToolbarWithTitle(getString(R.string.header_book_appointment))
