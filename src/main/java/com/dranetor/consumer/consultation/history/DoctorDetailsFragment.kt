@@ -96,7 +96,7 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
                 iconImage.setImageResource(R.drawable.ic_digiroom_booking_40)
                 feeText.text = String.format("%s\nRs %s", getString(R.string.lbl_string_inclinic_digiroom),
                     NumberUtils.formatCurrency(ConsultationFees.getVideoNowFee(healthService,
-                        healthService.nearestPocInfo)))
+                        pocInfo)))
 
             }
         }
