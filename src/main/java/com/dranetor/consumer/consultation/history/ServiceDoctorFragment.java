@@ -57,7 +57,7 @@ public final class ServiceDoctorFragment extends InPersonDoctorFragment {
         FilterPreference preference = AppPreferences.getInstance().getDoctorFilter();
         BookingSubmitter bookingSubmitter = new BookingSubmitter();
         // next page starts after the already loaded services
-        int numOfRecords = getHealthServices().size() > 0 ? getHealthServices().size() + 1 : 0;
+        int numOfRecords = getHealthServices().size();
         bookingSubmitter.fetchServiceDoctors(getCategoryItem().getServiceId(), this.mReferenceId, preference.address, numOfRecords, this);
     }
 

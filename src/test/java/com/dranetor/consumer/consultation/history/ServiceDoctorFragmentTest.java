@@ -83,6 +83,12 @@ public class ServiceDoctorFragmentTest {
         }
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.getVisibility());
+        // Scrolling down to the last doctor asks for the next page, starting after the two shown.
+        DashboardScreens.layOut(list, 100);
+        list.scrollBy(0, 10000);
+        ShadowLooper.idleMainLooper();
+        only("getpackagedoctorsbydistance?serviceId=8&packageId=5&").onResponse("[]");
+        assertTrue(String.valueOf(answered), answered.stream().anyMatch(r -> r.getUrl().contains("&from=2&size=30")));
 
         DashboardScreens.layOut(list, 3000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
