@@ -403,7 +403,7 @@ class DashboardFragment : CartMenuFragment() ,
             override fun onDueTestsLoaded(response: DueTestResponse) {
                 // A null or empty due-test list shows no dialog; errors are silently ignored, so
                 // the dashboard still works without due tests.
-                if (!response.data.isNullOrEmpty()) {
+                if (isAdded && !response.data.isNullOrEmpty()) {
                     showDueTests(response)
                 }
             }
