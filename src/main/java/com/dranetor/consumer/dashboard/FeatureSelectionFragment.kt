@@ -39,8 +39,8 @@ class FeatureSelectionFragment : AuthRequiredFragment() {
     private val adapter = FeatureSelectAdapter()
     private var selectedItems: List<NewDashboardItem>? = null
     /**
-     * Only ever appended to, so a second successful load adds the same headers and children again
-     * after the old ones.
+     * Cleared and rebuilt on every successful load, so a second load replaces the old headers and
+     * children.
      */
     private var items: MutableList<Item> = ArrayList()
     private lateinit var mProgressFeatures: ProgressBar
@@ -108,6 +108,7 @@ class FeatureSelectionFragment : AuthRequiredFragment() {
 
     private fun buildItemList(list: List<NewDashboardItem>) {
         val groupedItems = groupByCategory(list)
+        items.clear()
         // HashMap has no defined key order, so category sections may appear in any order, not in
         // response order.
         for (group: String in groupedItems.keys) {
