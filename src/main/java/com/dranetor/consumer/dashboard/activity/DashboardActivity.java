@@ -171,12 +171,14 @@ public final class DashboardActivity extends BaseActivity {
 
         initToolbar(R.id.toolbar_main);
 
-        // The dashboard container is always placed first, so deep-link fragments from the launch
-        // intent replace it afterwards.
-        replaceFragment(R.id.rlayout_container, DashboardContainerFragment.Companion.newInstance());
+        // On a fresh start the dashboard container is placed first, so deep-link fragments from the
+        // launch intent replace it afterwards.
+        if (savedInstanceState == null) {
+            replaceFragment(R.id.rlayout_container, DashboardContainerFragment.Companion.newInstance());
+        }
 
         // the launch intent is not handled again when the task is reopened from recents
-        if (getIntent().getFlags() !=(Intent.FLAG_ACTIVITY_NEW_TASK +   Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)) {
+        if (savedInstanceState == null && getIntent().getFlags() !=(Intent.FLAG_ACTIVITY_NEW_TASK +   Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)) {
             // The launch intent goes through the same routing as later intents. The flag test is
             // an exact match, so a task reopened from recents with any extra flag would still be
             // routed again.
