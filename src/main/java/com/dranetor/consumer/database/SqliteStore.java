@@ -78,8 +78,8 @@ public class SqliteStore implements CalendarQueries {
     }
 
     /**
-     * Returns the list size once any row is processed, -1 for an empty list or a failure on the
-     * first row.
+     * Returns the list size once every row is written, -1 for an empty list or a failure on any
+     * row.
      */
     public int replaceAll(String table, List<ContentValues> values) {
         SQLiteDatabase db = getDatabase();
@@ -88,13 +88,14 @@ public class SqliteStore implements CalendarQueries {
         try {
             for (ContentValues v : values) {
                 // replace means a row with the same key overwrites the old one instead of failing.
-                db.replace(table, null, v);
+                db.replaceOrThrow(table, null, v);
                 count = values.size();
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            count = -1;
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
         }
         return count;
