@@ -135,7 +135,7 @@ public final class DefaultProfileSelectionFragment extends BaseFragment
                             public void onSubmitComplete(boolean result) {
                                 ResultCallback<Boolean> callback = listener;
                                 if (callback != null) {
-                                    callback.onResult(Boolean.TRUE);
+                                    callback.onResult(result);
                                 }
                                 DefaultProfileSelectionFragment.this.dismissOrPop();
                             }
