@@ -264,6 +264,7 @@ open class LoginFragment : BaseFragment(), OTPReceiver.SmsListener, LoginPresent
     }
 
     override fun onPrimaryUserMobile(primaryMobile: String?) {
+        if (!isAdded) return
         hideProgress()
         // If no primary mobile is supplied, the number typed here is used. Login completes only
         // through the PrimaryMobileFragment callback.
@@ -328,6 +329,10 @@ open class LoginFragment : BaseFragment(), OTPReceiver.SmsListener, LoginPresent
 
 
     override fun onDestroyView() {
+        try {
+            activity?.unregisterReceiver(mOTPReceiver)
+        } catch (e: Exception) {
+        }
         super.onDestroyView()
     }
 
