@@ -82,7 +82,9 @@ public final class DeviceSelectFragment extends BaseFragment {
         }
         // listener is set only by Factory.newInstance; a fragment created another way has a null
         // listener here.
-        fragment.listener.onDeviceSelected(bandType);
+        if (fragment.listener != null) {
+            fragment.listener.onDeviceSelected(bandType);
+        }
         // Notifies the listener before closing the dialog.
         fragment.dismiss();
     }
