@@ -43,6 +43,7 @@ public final class DiagnosticTestListFragment extends CartMenuFragment implement
     private int categoryId;
 
     public static final Factory FACTORY = new Factory(null);
+    private static final String ARG_CATEGORY_ID = "category_id";
 
     private void loadDiagnosticTests() {
         UIExtensionsKt.setVisibility(mProgressBar, View.VISIBLE);
@@ -134,6 +135,9 @@ public final class DiagnosticTestListFragment extends CartMenuFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setActionBarTitleText(getString(R.string.lbl_book_a_test));
+        if (getArguments() != null) {
+            categoryId = getArguments().getInt(ARG_CATEGORY_ID, categoryId);
+        }
         View view = inflater.inflate(R.layout.fragment_new_vijaya_diagnostics_test_list, container, false);
         bindViews(view);
         // The load starts on every view creation, so coming back from the back stack fetches the
@@ -164,12 +168,14 @@ public final class DiagnosticTestListFragment extends CartMenuFragment implement
         }
 
         /**
-         * The category id lives only in a field and is not saved in arguments, so a recreated
-         * fragment starts with 0.
+         * The category id is kept in the arguments, so a recreated fragment reads it back.
          */
         public final DiagnosticTestListFragment newInstance(int categoryId) {
             DiagnosticTestListFragment frag = new DiagnosticTestListFragment();
             frag.categoryId = categoryId;
+            Bundle args = new Bundle();
+            args.putInt(ARG_CATEGORY_ID, categoryId);
+            frag.setArguments(args);
             return frag;
         }
     }
