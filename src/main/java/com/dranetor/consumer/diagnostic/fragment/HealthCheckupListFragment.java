@@ -47,6 +47,7 @@ public final class HealthCheckupListFragment extends CartMenuFragment implements
         HealthServicesRepository.CategoryListener, HealthServicesRepository.CategoryCallback, CheckupActionListener {
     public static final Factory Factory = new Factory();
     private long categoryId;
+    private boolean categorySelectionApplied;
     private int bannerMargin;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     private final BannerAdapter bannerAdapter = new BannerAdapter();
@@ -171,9 +172,12 @@ public final class HealthCheckupListFragment extends CartMenuFragment implements
             UIExtensionsKt.setVisibleOrGone(categoryList, categoryAdapter.getItemCount() > 0);
             UIExtensionsKt.setVisibleOrGone((TextView) view.findViewById(com.dranetor.consumer.R.id.text_view_our_health_checkup),
                     categoryAdapter.getItemCount() > 0);
-            // This reapplies the id given to the factory every time showContent() runs. That can
-            // override a selection the user made in the strip.
-            categoryAdapter.selectCategory(categoryId);
+            // This applies the id given to the factory once, after the strip has items, so a
+            // selection the user made in the strip is kept.
+            if (!categorySelectionApplied && categoryAdapter.getItemCount() > 0) {
+                categoryAdapter.selectCategory(categoryId);
+                categorySelectionApplied = true;
+            }
         }
     }
 
