@@ -249,10 +249,10 @@ class HospitalDashboardFragment : BaseFragment() {
                     openDeepLink(obj)
                 }
             })
-            // The adapter is attached and auto scroll is set up before setItems runs, so the item
-            // count seen by startBannerAutoScroll is the count at that earlier point.
-            setupBannerList(adapter)
+            // The items are set before the adapter is attached and auto scroll is set up, so
+            // startBannerAutoScroll sees the full item count.
             adapter.setItems(bannerList)
+            setupBannerList(adapter)
         }
     }
 
@@ -266,9 +266,9 @@ class HospitalDashboardFragment : BaseFragment() {
             })
             val bGap = resources.getDimension(R.dimen.content_top_margin_vertical)
             val recyclerView = it.findViewById<RecyclerView>(R.id.recyclerview_new_dashboard_footer)
-            // One grid column per business item, so all items sit in a single row; a null list
-            // falls back to 1 column, as GridLayoutManager needs a positive span count.
-            val count = businessList?.size ?: 1
+            // One grid column per business item, so all items sit in a single row; a null or empty
+            // list falls back to 1 column, as GridLayoutManager needs a positive span count.
+            val count = businessList?.size?.takeIf { it > 0 } ?: 1
             recyclerView.layoutManager = GridLayoutManager(activity, count)
             // Adds another spacing decoration on every call without clearing, so each reload
             // stacks gaps on this list.
