@@ -265,8 +265,8 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
 
     private void toggleCart() {
         boolean isAdded;
-        // Removal uses the argument item's id while addition uses the loaded item's id; before
-        // loading finishes the loaded item is null, so addition passes a null id.
+        // Removal and addition both use the argument item's id, which is set before loading
+        // finishes.
         if (cartManager.contains(categoryItem == null ? null : Long.valueOf(categoryItem.getServiceId()))) {
             CartManager2 cartManager2 = cartManager;
             CategoryItemResponse categoryItemResponse = this.categoryItem;
@@ -275,13 +275,13 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
             isAdded = false;
         } else {
             CartManager2 cartManager2 = cartManager;
-            CategoryItemResponse categoryItemResponse = this.selectedItem;
+            CategoryItemResponse categoryItemResponse = this.categoryItem;
             cartManager2.add(categoryItemResponse == null ? null : Long.valueOf(categoryItemResponse.getServiceId()));
             isAdded = true;
         }
-        // The message names the loaded item in both directions, and the buttons are then updated
-        // from the cart's new state.
-        showCartUpdateMessage(isAdded, selectedItem);
+        // The message names the loaded item in both directions, or the argument item before
+        // loading finishes, and the buttons are then updated from the cart's new state.
+        showCartUpdateMessage(isAdded, selectedItem != null ? selectedItem : categoryItem);
         updateCartButton();
     }
 
