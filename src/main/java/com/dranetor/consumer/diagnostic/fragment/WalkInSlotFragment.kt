@@ -100,14 +100,16 @@ open class WalkInSlotFragment : SlotSelectionFragment() {
 
     /**
      * Subclasses override this to open a different next page; the default carries the title,
-     * package, service response and family members forward.
+     * package, service response, family members and stored slot bookings forward.
      */
     protected open fun createNextFragment(): BaseFragment {
-        return newInstance(
+        val fragment = newInstance(
             title, selectedPackage,
             wellBeingServiceResponse,
             categoryMembers
         )
+        fragment.slotBookings = slotBookings
+        return fragment
     }
 
     /**
