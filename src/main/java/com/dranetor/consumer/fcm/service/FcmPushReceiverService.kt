@@ -234,7 +234,7 @@ class FcmPushReceiverService : FirebaseMessagingService() {
                 intent,
                 actions,
                 bitmap,
-                item.category
+                System.currentTimeMillis().toInt()
             )
         }
 

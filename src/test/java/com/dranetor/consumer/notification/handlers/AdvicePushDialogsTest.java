@@ -137,7 +137,7 @@ public class AdvicePushDialogsTest {
 
     /** Two advice pushes arrive as the system delivers them; tapping the second notification opens the second advice. */
     @Test
-    public void secondPushNotificationOpensItsOwnAdvice() throws Exception {
+    public void eachPushNotificationOpensItsOwnAdvice() throws Exception {
         FcmPushReceiverService service = Robolectric.setupService(FcmPushReceiverService.class);
         ShadowNotificationManager notifications = shadowOf((NotificationManager)
                 HSApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE));
@@ -156,5 +156,9 @@ public class AdvicePushDialogsTest {
         Fragment dialog = open(started);
         assertTrue(String.valueOf(dialog), dialog instanceof EmergencyMedicineFragment);
         details(702);
+        // The first notification, tapped after the second arrived, still opens its own advice.
+        first.get(0).contentIntent.send();
+        open(shadowOf(HSApplication.getInstance()).getNextStartedActivity());
+        details(501);
     }
 }
