@@ -134,9 +134,11 @@ public class EditPhysicalsFragment extends BaseFragment implements PhrRepository
         int feet=0,inches=0;
         // Each remove(0) shifts the list, so three calls take height, weight and BMI in that
         // order. This throws if originalPhysicals has fewer than three entries.
-        heightItem=  originalPhysicals.remove(0);
-        weightItem=  originalPhysicals.remove(0);
-        bmiItem=  originalPhysicals.remove(0);
+        if(heightItem==null){
+            heightItem=  originalPhysicals.remove(0);
+            weightItem=  originalPhysicals.remove(0);
+            bmiItem=  originalPhysicals.remove(0);
+        }
         StringTokenizer st=new StringTokenizer(heightItem.value,".");
         // Anything other than exactly two dot-separated parts leaves the height at 0 ft 0 in, for
         // example "5" or an empty string.
