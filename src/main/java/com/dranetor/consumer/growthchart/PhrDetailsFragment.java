@@ -370,7 +370,7 @@ public class PhrDetailsFragment extends AuthRequiredFragment implements PhrRepos
         // example after coming back from the question screen.
         if (modules == null || modules.size() <= 0) {
             publishButton.setVisibility(View.GONE);
-            // The publish button stays hidden until a save path shows it, so an answer set cannot
+            // The publish button stays hidden until the modules are loaded, so an answer set cannot
             // be sent while loading.
             new PhrRepository().fetchPhrObject(profileId, this);
         } else {
@@ -381,6 +381,7 @@ public class PhrDetailsFragment extends AuthRequiredFragment implements PhrRepos
             }
             phrDetailsLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
+            publishButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -476,6 +477,7 @@ public class PhrDetailsFragment extends AuthRequiredFragment implements PhrRepos
             for (int i = 0; i < groupCount; i++) {
                 listView.expandGroup(i);
             }
+            publishButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -501,7 +503,7 @@ public class PhrDetailsFragment extends AuthRequiredFragment implements PhrRepos
     @Override
     public void onProfileScoreError(ResponseException e) {
         hideProgress();
-        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(HSApplication.getInstance(), e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
 }

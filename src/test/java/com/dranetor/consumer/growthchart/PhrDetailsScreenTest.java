@@ -54,6 +54,7 @@ public class PhrDetailsScreenTest {
 
         View view = screen.requireView();
         assertEquals(View.GONE, view.findViewById(R.id.progressbar).getVisibility());
+        assertEquals("answers can be sent", View.VISIBLE, view.findViewById(R.id.button_publish_phr).getVisibility());
         ExpandableListView list = view.findViewById(R.id.listview_phr_details);
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("Asha Rao", ((TextView) header.findViewById(R.id.textview_name)).getText().toString());
