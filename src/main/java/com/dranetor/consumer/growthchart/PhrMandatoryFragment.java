@@ -212,8 +212,25 @@ public class PhrMandatoryFragment extends BaseFragment implements PhrRepository.
         PhrMandatoryFragment f = new PhrMandatoryFragment();
         f.profileId = profileId;
         f.heightWeightRequired = heightWeightRequired;
+        Bundle args = new Bundle();
+        args.putString(ARG_PROFILE_ID, profileId);
+        args.putBoolean(ARG_HEIGHT_WEIGHT_REQUIRED, heightWeightRequired);
+        f.setArguments(args);
 
         return f;
+    }
+
+    private static final String ARG_PROFILE_ID = "profile_id";
+    private static final String ARG_HEIGHT_WEIGHT_REQUIRED = "height_weight_required";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(ARG_PROFILE_ID)) {
+            profileId = args.getString(ARG_PROFILE_ID);
+            heightWeightRequired = args.getBoolean(ARG_HEIGHT_WEIGHT_REQUIRED, true);
+        }
     }
 
     /**
