@@ -109,7 +109,7 @@ open class TestResultsFragment : AuthRequiredFragment(), PhrRepository.TestsCall
         if (AppPreferences.getInstance().isLoggedIn) {
             // Keeps an explicitly passed profile and uses the stored one only when this one is
             // empty.
-            if (TextUtils.isEmpty(profileId)) {
+            if (!::profileId.isInitialized || TextUtils.isEmpty(profileId)) {
                 profileId = AppPreferences.getInstance().profileID
             }
             loadTests()
