@@ -13,11 +13,11 @@ public final class FileNameUtils {
     Cursor returnCursor = resolver.query(fileUri, (String[]) null, (String) null, (String[]) null, (String) null);
     if (returnCursor != null) {
       int nameIndex = returnCursor.getColumnIndex("_display_name");
-      // The moveToFirst result is ignored, and the column index is not checked for -1 before
-      // reading.
-      returnCursor.moveToFirst();
-      result = returnCursor.getString(nameIndex);
-      Intrinsics.checkNotNullExpressionValue(result, "returnCursor.getString(nameIndex)");
+      // The name is read only when a first row exists and the column index is not -1.
+      if (returnCursor.moveToFirst() && nameIndex != -1) {
+        result = returnCursor.getString(nameIndex);
+        Intrinsics.checkNotNullExpressionValue(result, "returnCursor.getString(nameIndex)");
+      }
       // The cursor is closed only on the normal path; if the read throws, it stays open.
       returnCursor.close();
     }
