@@ -38,6 +38,7 @@ import kotlinx.coroutines.launch
 
 import java.lang.ref.WeakReference
 import java.net.URLEncoder
+import java.util.WeakHashMap
 
 fun EditText.setAllowedCharacters() {
     // Replaces any existing filters on this field, such as a length limit.
@@ -59,10 +60,15 @@ private fun filterAllowedCharacters(source: CharSequence, start: Int, end: Int, 
     return allowedInput
 }
 
+// Stops the auto-scroll currently set up on a list, if any.
+private val autoScrollStops = WeakHashMap<RecyclerView, (RecyclerView) -> Unit>()
+
 @SuppressLint("ClickableViewAccessibility")
 fun RecyclerView.autoScroll(scrollInterval: Long = 5000L, loop: Boolean = true, finished: (() -> Unit)? = null) {
     val weakReference = WeakReference(this)
     weakReference.get()?.let { recyclerView ->
+        // A new call replaces any earlier auto-scroll on this list.
+        autoScrollStops.remove(recyclerView)?.invoke(recyclerView)
         var scroll = true
         val count = recyclerView.adapter?.itemCount ?: 0
         // Zero or one item has nothing to scroll to, and the modulo below needs a nonzero count.
@@ -70,11 +76,12 @@ fun RecyclerView.autoScroll(scrollInterval: Long = 5000L, loop: Boolean = true, 
         // Starts one past the first visible item so the first tick moves the list instead of
         // re-showing the current item; falls back to 1 when the layout manager is not linear.
         var position = ((recyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0) + 1
-        // A dedicated scope on the main thread: nothing here cancels it, so the loop runs until it
-        // breaks on a non-looping finish.
+        // A dedicated scope on the main thread: the loop is stopped while the view is detached and
+        // started again on reattach, until it breaks on a non-looping finish.
         val scope = CoroutineScope(Job() + Dispatchers.Main)
+        var done = false
         // Advances one item per interval while the user is not dragging
-        scope.launch {
+        fun startLoop(): Job = scope.launch {
             while (isActive) {
                 if (scroll) {
                     weakReference.get()?.smoothScrollToPosition(position)
@@ -84,6 +91,7 @@ fun RecyclerView.autoScroll(scrollInterval: Long = 5000L, loop: Boolean = true, 
                     // With loop false, finished runs once after the last item is scrolled to, then
                     // the loop stops.
                     if (position == 0 && !loop) {
+                        done = true
                         finished?.invoke()
                         break
                     }
@@ -91,9 +99,10 @@ fun RecyclerView.autoScroll(scrollInterval: Long = 5000L, loop: Boolean = true, 
                 delay(scrollInterval)
             }
         }
+        var job = startLoop()
 
         // Pause auto scrolling while the user drags, resume once idle
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
@@ -105,20 +114,29 @@ fun RecyclerView.autoScroll(scrollInterval: Long = 5000L, loop: Boolean = true, 
                     }
                 }
             }
-        })
+        }
+        recyclerView.addOnScrollListener(scrollListener)
 
-        recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        val attachListener = object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                // Resumes ticking when the view is back on screen; the flag is set on the scope's
-                // main dispatcher.
-                weakReference.get()?.also { scope.launch { scroll = true } }
+                // Resumes ticking when the view is back on screen, unless a non-looping run has
+                // finished.
+                scroll = true
+                if (!job.isActive && !done) job = startLoop()
             }
 
             override fun onViewDetachedFromWindow(v: View) {
-                // Pauses ticking while off screen; the loop keeps waiting but does not scroll.
-                weakReference.get()?.also { scope.launch { scroll = false } }
+                // Stops ticking while off screen; the loop starts again on reattach.
+                job.cancel()
             }
-        })
+        }
+        recyclerView.addOnAttachStateChangeListener(attachListener)
+
+        autoScrollStops[recyclerView] = { view ->
+            job.cancel()
+            view.removeOnScrollListener(scrollListener)
+            view.removeOnAttachStateChangeListener(attachListener)
+        }
     }
 }
 
