@@ -46,11 +46,10 @@ public class ConsultationHistoryResponse implements Comparable<ConsultationHisto
 
     /**
      * Orders newer advice first: if the other record's time is greater, this record sorts after
-     * it. The result is never 0.
+     * it. Equal times compare as 0.
      */
     @Override
     public int compareTo(ConsultationHistoryResponse consult) {
-        return consult.adviseGeneratedTime > adviseGeneratedTime ?
-                1 : -1;
+        return Long.compare(consult.adviseGeneratedTime, adviseGeneratedTime);
     }
 }
