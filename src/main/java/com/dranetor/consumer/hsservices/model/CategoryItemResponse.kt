@@ -44,9 +44,8 @@ open class CategoryItemResponse() : ServiceResponseWithSlot() {
 
     // Two items are considered equal when they refer to the same service id
     override fun equals(other: Any?): Boolean {
-        // Throws ClassCastException when other is null or not a CategoryItemResponse, so keep
-        // mixed-type collections away from equals.
-        return hashCode() == (other as CategoryItemResponse).hashCode()
+        // Returns false when other is null or not a CategoryItemResponse.
+        return other is CategoryItemResponse && serviceId == other.serviceId
     }
 
     /**
