@@ -293,6 +293,7 @@ abstract class AvailablePackagesFragment : BaseFragment(), ProfileApi.AddressLis
             return
         }
         setVisibility(mProgressBarSlot, View.GONE)
+        setVisibility(mSubmitButton, View.VISIBLE)
 
         pocInfo = diagnosticItemResponseList.firstOrNull()
         updatePocName(pocInfo?.pocName)
