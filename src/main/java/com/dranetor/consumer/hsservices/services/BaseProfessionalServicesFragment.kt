@@ -81,6 +81,10 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
 
     private fun clearServices() {
         healthServices.clear()
+        scrollListener?.let {
+            mRecyclerViewServices.removeOnScrollListener(it)
+            mRecyclerViewServices.addOnScrollListener(it)
+        }
         refreshHealthServices()
     }
 
@@ -288,9 +292,9 @@ abstract class BaseProfessionalServicesFragment : BaseFragment(),
         request.consultationFee = filterPreference.maxPrice
         request.languageIdList = filterPreference.languageList?.map { it.id }
         request.genderFilter = filterPreference.genderPreference
-        // The offset is 0 for the first page and otherwise the loaded count plus one; with 10
-        // loaded, the next request uses from = 11.
-        request.from = if (healthServices.size > 0) healthServices.size + 1 else 0
+        // The offset is 0 for the first page and otherwise the loaded count; with 10
+        // loaded, the next request uses from = 10.
+        request.from = if (healthServices.size > 0) healthServices.size else 0
         return request
     }
 
