@@ -43,7 +43,7 @@ abstract class BaseServiceListFragment : BaseSearchFragment(), BookingSubmitter.
 
     override fun onError(error: ResponseException) {
         if (isAdded) {
-            showProgress()
+            showNoDataFound()
         }
     }
 
