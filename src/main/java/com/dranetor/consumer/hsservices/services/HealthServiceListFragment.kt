@@ -279,6 +279,8 @@ abstract class HealthServiceListFragment : BaseFragment(),
      */
     private fun reloadServices() {
         services.clear()
+        recyclerView.removeOnScrollListener(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
         startLoading()
     }
 
