@@ -44,9 +44,12 @@ open class PdfViewerFragment : BaseFragment(), OnLoadCompleteListener, OnPageCha
     private var resultCallback: ResultCallback<String>? = null
 
     companion object {
+        private const val KEY_FILE_PATH = "file_path"
+        private const val KEY_FILE_URL = "file_url"
+
         /**
-         * Path and callback are kept in fields, not arguments, so a recreated fragment has neither
-         * and shows nothing.
+         * Path and url are kept in the saved instance state; the callback is kept in a field only,
+         * so a recreated fragment has none.
          */
         fun newInstance(filePath: String? = null, resultCallback: ResultCallback<String>? = null): PdfViewerFragment {
             val pdfViewerFragment = PdfViewerFragment()
@@ -244,12 +247,22 @@ open class PdfViewerFragment : BaseFragment(), OnLoadCompleteListener, OnPageCha
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let {
+            filePath = it.getString(KEY_FILE_PATH, filePath)
+            fileUrl = it.getString(KEY_FILE_URL, fileUrl)
+        }
         // An empty path means nothing is local yet, so the file must come from fileUrl.
         if (TextUtils.isEmpty(filePath)) {
             startDownload()
         } else {
             loadPdfView(view)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_FILE_PATH, filePath)
+        outState.putString(KEY_FILE_URL, fileUrl)
     }
 
     override fun loadComplete(t: Int) {
