@@ -47,6 +47,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
     private var reportTypes: Array<Int>? = null
     private var uploading:Boolean = false
     private var loading = false
+    private var refetchPending = false
     private lateinit var coordinatorLayout: CoordinatorLayout
     private lateinit var bottomImageView: NetworkImageView
     private lateinit var progressBar: ProgressBar
@@ -215,6 +216,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
                         // The new selection replaces the old one. An empty list hides the count
                         // badge, and the list is then reloaded from scratch.
                         reports.clear()
+                        if (loading) refetchPending = true
                         selectedProfileIds = selectedProfileIdList.toMutableList()
                         if (!selectedProfileIds.isEmpty()) {
                             setVisibility(countTextView, View.VISIBLE)
@@ -236,6 +238,14 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
 
     private fun hasReports(): Boolean{
        return reports.isNotEmpty()&&!uploading
+    }
+
+    private fun restartIfStale(): Boolean {
+        loading = false
+        if (!refetchPending) return false
+        refetchPending = false
+        if (isAdded) fetchReports(true)
+        return true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -264,6 +274,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
      * results.
      */
     override fun onEmpty() {
+        if (restartIfStale()) return
         if (isAdded) {
             setVisibility(progressBar, View.GONE)
             recyclerViewReports.removeOnScrollListener(scrollListener)
@@ -298,6 +309,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
     }
 
     override fun onFailure(error: ResponseException) {
+        if (restartIfStale()) return
         if (isAdded) {
             setVisibility(progressBar, View.GONE)
             loading = false
@@ -321,6 +333,7 @@ class ReportListFragment : BaseFileTransferFragment(), ReportManager.ReportsList
     }
 
     override fun onSuccess(report: List<UserReport>) {
+        if (restartIfStale()) return
         if (isAdded) {
             setVisibility(progressBar, View.GONE)
             addReports(report)
