@@ -82,8 +82,8 @@ public final class TestReportFilterDialog extends BottomSheetDialogFragment {
                 public void onError(ResponseException error) {
                     if (isAdded()) {
                         UIExtensionsKt.setViewVisibility(progressBar, View.GONE);
-                        // Tapping the empty view retries the whole profile load.
-                        emptyView.setOnClickListener(v -> loadFamilyList());
+                        // The error is shown with a retry button that reloads the profiles.
+                        emptyView.showError(error.getMessage(), v -> loadFamilyList());
                     }
                 }
             });
