@@ -319,9 +319,12 @@ open class UploadReportFragment : BaseReportUploadFragment(), View.OnTouchListen
         super.onResume()
         // prefilledValue is written when CategorySearchFragment returns a result. It is applied
         // here on resume, after that screen is popped, because the field is not updated at the
-        // moment of selection. This also means any text typed into the field is overwritten every
-        // time the fragment resumes.
-        fileOptionsValueEditText.setText(prefilledValue)
+        // moment of selection. It is applied once and then cleared, so text typed into the field
+        // is kept on later resumes.
+        if (prefilledValue.isNotEmpty()) {
+            fileOptionsValueEditText.setText(prefilledValue)
+            prefilledValue = ""
+        }
         logScreenView("Upload Page")
     }
 
