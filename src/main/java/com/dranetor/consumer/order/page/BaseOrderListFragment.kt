@@ -164,9 +164,9 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
     override fun onEmpty() {
         // Callbacks may arrive after the fragment is detached, when getString and the views would
         // not be usable.
+        isLoading = false
         if (!isAdded)
             return
-        isLoading = false
         swipeRefreshLayout.isRefreshing = false
         setVisibility(progressBar, View.GONE)
         if (adapter?.getItemCount() == 0) {
@@ -181,9 +181,9 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
     }
 
     override fun onLoadError(error: ResponseException) {
+        isLoading = false
         if (!isAdded)
             return
-        isLoading = false
         adapter?.setProgressVisible(false)
         swipeRefreshLayout.isRefreshing = false
         // The retry view only replaces the list when nothing is shown; with items present the
@@ -198,12 +198,12 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
     }
 
     override fun onLoaded(response: MutableList<BasketRequest>) {
+        isLoading = false
         if (!isAdded)
             return
         setVisibility(emptyView, View.GONE)
         setVisibility(progressBar, View.GONE)
 
-        isLoading = false
         swipeRefreshLayout.isRefreshing = false
         setVisibility(swipeRefreshLayout, View.VISIBLE)
         // A refresh with orders already shown puts the new ones in front; the duplicate pass then
@@ -328,7 +328,7 @@ abstract class BaseOrderListFragment : BaseFragment(), OrderApi.CartListCallback
 
     override fun onSuccess(response: ResponseStatus) {
         hideProgress()
-        (activity as BaseActivity).showOkAlertWithCancel(
+        (activity as? BaseActivity)?.showOkAlertWithCancel(
             response.statusMessage,
             isCancellable = false,
             listener = object : BaseActivity.DialogClickListener {
