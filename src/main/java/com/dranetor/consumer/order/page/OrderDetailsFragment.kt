@@ -321,10 +321,10 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
                     view.findViewById<TextView>(R.id.textview_service_address)
                             .text = AddressUtils.getFullAddress(it.deliveryAddress)
                 }
-                // isHomeCollection is left at its default of false here, so the cash label, the
-                // pay-on-delivery group and the awaiting-completion check all follow the lab visit
-                // path.
-                populateUIForUserApproval(view, invoiceBaseDetails = it)
+                // isHomeCollection follows the same sub type, so the cash label, the
+                // pay-on-delivery group and the awaiting-completion check match the service shown
+                // above.
+                populateUIForUserApproval(view, isHomeCollection = it.bookingSubType != 0, invoiceBaseDetails = it)
             }
 
             setupSlotDisplay(view)
@@ -432,9 +432,9 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
         // Now visibility below applies.
         if (invoiceBaseDetails.cancellationStatus == 0) {
             val hasInvoiceAwaitingCompletion = InvoiceCalculator.isInvoiceAwaitingCompletion(invoiceBaseDetails) && isHomeCollection
-            // This flag is true when there are no pending invoices, and it alone is enough to show
+            // This flag is true when there are pending invoices, and it alone is enough to show
             // the approval layout and the modify button.
-            val hasDueInvoices = !BasketAmounts.hasPendingInvoices(basketRequest)
+            val hasDueInvoices = BasketAmounts.hasPendingInvoices(basketRequest)
             if (InvoiceCalculator.isOnlineInvoiceCompleted(invoiceBaseDetails) || hasInvoiceAwaitingCompletion
                     || InvoiceCalculator.isPaymentPending(invoiceBaseDetails) || hasDueInvoices) {
                 val approvalLayout = view.findViewById<View>(R.id.layout_approval)
@@ -450,7 +450,7 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
                     // online nor awaiting completion, or whenever the delivery type is not 2.
                     if (!InvoiceCalculator.isOnlineInvoiceCompleted(invoiceBaseDetails) && !hasInvoiceAwaitingCompletion
                             || invoiceBaseDetails.deliveryType != 2) {
-                        setVisibleOrGone(buttonReject, false)
+                        setVisibleOrGone(buttonReject, true)
                         // Cash is hidden when the existing payment already has transaction type 2.
                         setVisibility(radioCash,
                                 if (invoiceBaseDetails.payment?.transactionType == 2) View.GONE else View.VISIBLE)
@@ -486,8 +486,9 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
         basketRequest?.let {
             if (BasketTotals.isRescheduleAllowed(it)) {
                 view?.run {
-                    // The snackbar is kept in a field so that onDestroy can dismiss it; being
+                    // The snackbar is kept in a field so that onDestroyView can dismiss it; being
                     // indefinite, it would otherwise stay on screen.
+                    this@OrderDetailsFragment.snackbar?.dismiss()
                     this@OrderDetailsFragment.snackbar = Snackbar.make(findViewById<View>(R.id.layout_approval), R.string.msg_track_order, Snackbar.LENGTH_INDEFINITE).apply {
                         setAction(R.string.lbl_track) {
                             // Bookings route to booking-based tracking with the booking ref; an
@@ -576,10 +577,11 @@ open class OrderDetailsFragment : BasketPaymentFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        snackbar?.dismiss()
     }
 
     override fun onDestroyView() {
+        snackbar?.dismiss()
+        snackbar = null
         super.onDestroyView()
     }
 
