@@ -222,11 +222,12 @@ public final class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistory
                 UIExtensionsKt.setVisibility(progressBarOrder, View.GONE);
             }
 
-            // The trailing space is shown on the last row but never hidden again here, so a
-            // recycled holder keeps it visible.
+            // The trailing space is shown on the last row and hidden on every other row.
+            Space space = itemView.findViewById(com.dranetor.consumer.R.id.space);
             if (getAbsoluteAdapterPosition() == getItemCount() - 1) {
-                Space space = itemView.findViewById(com.dranetor.consumer.R.id.space);
                 UIExtensionsKt.setVisibility(space, View.VISIBLE);
+            } else {
+                UIExtensionsKt.setVisibility(space, View.GONE);
             }
 
         }
