@@ -32,7 +32,7 @@ public final class BenefitsAdapter extends RecyclerView.Adapter<BenefitsAdapter.
      * Joins the features with a newline, so each feature sits on its own line in the details view.
      */
     private final String formatFeatures(List<String> features) {
-        return Intrinsics.stringPlus(features == null ? null : CollectionsKt.joinToString(features, "\n", "", "", -1, "...", null), "");
+        return Intrinsics.stringPlus(features == null ? "" : CollectionsKt.joinToString(features, "\n", "", "", -1, "...", null), "");
     }
 
     @Override
