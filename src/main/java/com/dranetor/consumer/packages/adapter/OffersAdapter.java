@@ -158,13 +158,14 @@ public final class OffersAdapter extends
                                               OfferViewHolder this$1, View view) {
             Intrinsics.checkNotNullParameter(this$0, "this$0");
             Intrinsics.checkNotNullParameter(this$1, "this$1");
-            // Does nothing when there is no list or no listener. Otherwise it passes on the
-            // service type of the discount at the holder's current position.
+            // Does nothing when there is no list, no position or no listener. Otherwise it passes
+            // on the service type of the discount at the holder's current position.
             List<UserHsPackage.DiscountInstance> list = this$0.discounts;
-            if (list != null) {
+            int position = this$1.getAdapterPosition();
+            if (list != null && position != RecyclerView.NO_POSITION) {
                 OfferClickListener itemClickListener = this$0.getListener();
                 if(itemClickListener!=null)
-                itemClickListener.onViewTests(list.get(this$1.getAdapterPosition()).getServiceTypeId());
+                itemClickListener.onViewTests(list.get(position).getServiceTypeId());
             }
         }
     }
