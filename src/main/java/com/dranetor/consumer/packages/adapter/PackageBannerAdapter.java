@@ -79,10 +79,11 @@ public final class PackageBannerAdapter extends RecyclerView.Adapter<PackageBann
             networkImageView.setMinimumHeight(ViewUtils.dpToPx(networkImageView.getContext(), 200));
 
             itemView.setOnClickListener(v -> {
-                if (null != clickListener) {
+                int position = getAdapterPosition();
+                if (null != clickListener && position != RecyclerView.NO_POSITION) {
                     // The position is read when the click happens, not at bind time, so the banner
                     // reported matches the row's current place in the list.
-                    clickListener.onResult(banners.get(getAdapterPosition()));
+                    clickListener.onResult(banners.get(position));
                 }
             });
         }
