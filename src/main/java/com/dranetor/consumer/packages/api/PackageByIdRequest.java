@@ -21,7 +21,7 @@ public class PackageByIdRequest extends BaseRequest<PackageResponse> {
      */
     public PackageByIdRequest(long packageId, Listener<PackageResponse> listener) {
         // The id is formatted with %d, so it appears as a plain number in the query.
-        super(String.format(Locale.getDefault(),"hspackage/getpackagebasedonpackageid?packageId=%d", packageId)
+        super(String.format(Locale.US,"hspackage/getpackagebasedonpackageid?packageId=%d", packageId)
                 , 1, 0, new TypeToken<PackageResponse>() {}.getType(), PackageByIdRequest.class.getSimpleName());
         this.listener = listener;
     }
