@@ -22,7 +22,7 @@ public final class PrivilegeCardBenefitsRequest extends BaseRequest<List<Privile
 
     public PrivilegeCardBenefitsRequest(int cardType, Listener<java.util.List<PrivilegeCardDetails>> mOnPrivilegeCardInfoListener) {
         // The card type is sent as a plain number in the type query parameter.
-        super(String.format(Locale.getDefault(), "consumercontroller/getprivilegecardsbenefits?type=%d",
+        super(String.format(Locale.US, "consumercontroller/getprivilegecardsbenefits?type=%d",
                 new Object[]{cardType}), 1, 0, new TypeToken<java.util.List<? extends PrivilegeCardDetails>>() {}.getType(),
                 PrivilegeCardBenefitsRequest.class.getSimpleName());
         this.listener = mOnPrivilegeCardInfoListener;
