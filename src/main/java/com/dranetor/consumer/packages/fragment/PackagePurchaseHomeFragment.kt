@@ -41,6 +41,7 @@ class PackagePurchaseHomeFragment : BaseFragment() {
     private lateinit var tEmptyViewPackageList: TEmptyView
     private lateinit var textViewSubHeading: TextView
     private lateinit var searchViewPackages: HsSearchView
+    private var packageRequestId = 0
 
     companion object {
         fun create(): PackagePurchaseHomeFragment {
@@ -144,6 +145,7 @@ class PackagePurchaseHomeFragment : BaseFragment() {
         // The old list is cleared before the request, so a list for one category is never left
         // showing under the heading of another while the new one loads.
         recommendedPackagesAdapter.setPackages(emptyList())
+        val requestId = ++packageRequestId
         PackageRepository().fetchPackagesByCategory(
             categoryId,
             object : PackageRepository.PackageListener {
@@ -151,7 +153,7 @@ class PackagePurchaseHomeFragment : BaseFragment() {
                     // The response can arrive after the fragment is detached. The isAdded check
                     // keeps a late callback from touching views or adapters that are no longer on
                     // screen.
-                    if (isAdded) {
+                    if (isAdded && requestId == packageRequestId) {
                         setVisibility(progressBarPackageList, View.GONE)
                         // An empty result shows the empty state in place of a blank list.
                         if (response.isNotEmpty()) {
@@ -163,7 +165,7 @@ class PackagePurchaseHomeFragment : BaseFragment() {
                 }
 
                 override fun onError(exception: ResponseException) {
-                    if (isAdded) {
+                    if (isAdded && requestId == packageRequestId) {
                         setVisibility(progressBarPackageList, View.GONE)
                         tEmptyViewPackageList.showError(exception.message) {
                             // Retry repeats the same category, so a failed request for one
