@@ -121,9 +121,14 @@ class PrivilegeCardFragment : BaseFragment() {
     }
 
     /**
-     * Only the first card is bound; an empty list makes first() throw NoSuchElementException.
+     * Only the first card is bound; an empty list hides the content and shows the empty view.
      */
     private fun bindDetails(rootView: View, response: List<PrivilegeCardDetails>) {
+        if (response.isEmpty()) {
+            setVisibility(constraintLayoutParent, View.GONE)
+            setVisibility(emptyView, View.VISIBLE)
+            return
+        }
         rootView.findViewById<TextView>(R.id.textview_privilege_card_price).text = response.first().value.formatRupees()
         rootView.findViewById<TextView>(R.id.textview_privilege_card_benefits_list).text = response.first().benefits.joinLines()
         rootView.findViewById<TextView>(R.id.textview_privilege_card_terms_conditions).text = response.first().termsAndConditions.joinLines()
