@@ -182,9 +182,9 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
                     String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(list.size())}, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                     textView2.setText(format);
-                    // Each successful load starts collapsed. If the list was already collapsed
-                    // (toggleState 1), this call does nothing.
-                    setListExpanded(1);
+                    // Each successful load starts collapsed, or expanded when the header is hidden
+                    // for a profile. If the list is already in that state, this call does nothing.
+                    setListExpanded(this.profileId > 0 ? 0 : 1);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("mTextViewPackageName");
@@ -249,6 +249,9 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
             ProgressBar progressBar = this.progressBarPackage;
             if (progressBar != null) {
                 UIExtensionsKt.setVisibility(progressBar, 8);
+                if (this.tEmptyViewRetry != null) {
+                    this.tEmptyViewRetry.showError(exception.getMessage(), v -> loadPackages());
+                }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mProgressBarPackage");
                 throw null;
