@@ -27,7 +27,6 @@ import com.dranetor.consumer.phr.model.GroupedGrowthChart;
 import com.dranetor.consumer.phr.model.PlotValues;
 import com.dranetor.consumer.phr.model.TestsResponse;
 import com.dranetor.consumer.util.DateUtils2;
-import com.dranetor.consumer.util.NumberUtils;
 import com.dranetor.consumer.widget.VerticalTextView;
 import com.vijayadiagnostic.app.R;
 
@@ -79,6 +78,8 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
             if (graphs2.isNonGraphable()) {
                 LinearLayout linearLayoutSingleItem = holder.getLinearLayoutSingleItem();
                 UIExtensionsKt.setVisibility(linearLayoutSingleItem, 0);
+                holder.getLinearLayoutGraph().setVisibility(View.GONE);
+                holder.getBottomText().setVisibility(View.GONE);
                 // A single-item graph shows only its last plot.
                 holder.getTextViewSingleX().setText(DateUtils2.formatDate(((PlotValues) plotValues.get(plotValues.size() - 1)).getX(), "dd MMM"));
                 holder.getTextViewSingleY().setText(String.valueOf(((PlotValues) plotValues.get(plotValues.size() - 1)).getY()));
@@ -86,6 +87,7 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
             }
             LinearLayout linearLayoutGraph = holder.getLinearLayoutGraph();
             UIExtensionsKt.setVisibility(linearLayoutGraph, 0);
+            holder.getLinearLayoutSingleItem().setVisibility(View.GONE);
             TextView textViewBottom = holder.getBottomText();
             UIExtensionsKt.setVisibility(textViewBottom, 0);
             holder.getVerticalTextView().setText(this.title);
@@ -145,10 +147,14 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
         for (PlotValues plotValues2 : plotValues) {
             String y = plotValues2.getY();
             if (y != null && !kotlin.text.StringsKt.isBlank(y) && plotValues2.isConsider()) {
-                // Float.parseFloat throws on a y that is not numeric; the maximum is then tracked
-                // through NumberUtils.
-                arrayList.add(new Entry(plotValues2.getX(), Float.parseFloat(y)));
-                float value = NumberUtils.parseFloat(plotValues2.getY());
+                // A y value that is not numeric is left out of both the series and the maximum.
+                float value;
+                try {
+                    value = Float.parseFloat(y);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                arrayList.add(new Entry(plotValues2.getX(), value));
                 if (value > maxY) {
                     maxY = value;
                 }
