@@ -40,8 +40,8 @@ public class PhrComponentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The view type is itself a layout resource id, so it can be inflated directly.
-        View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+        // Known view types are layout resource ids and are inflated directly; type 0 gets an empty view.
+        View view = viewType == 0 ? new View(parent.getContext()) : LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
 
         switch (viewType) {
             case R.layout.layout_phr_component_option:
@@ -53,10 +53,9 @@ public class PhrComponentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case R.layout.layout_phr_component_entry:
                 return new EntryViewHolder(view);
 
-            // Returning null breaks RecyclerView; this is reached for component 1 and for unknown
-            // ids, whose view types fall through here.
+            // Component 1 and unknown ids fall through here and get a holder with nothing to bind.
             default:
-                return null;
+                return new RecyclerView.ViewHolder(view) {};
         }
     }
 
@@ -78,8 +77,7 @@ public class PhrComponentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Returns a layout id for known components; for other ids the position itself is returned as
-     * the type.
+     * Returns a layout id for known components; for other ids 0 is returned as the type.
      */
     @Override
     public int getItemViewType(int position) {
@@ -94,7 +92,7 @@ public class PhrComponentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (item.componentId == 1) {
             return R.layout.layout_phr_component_height;
         } else {
-            return position;
+            return 0;
         }
     }
 
