@@ -49,7 +49,8 @@ public class PhrDetailsScreenTest {
         DashboardScreens.answer(phr, "{\"statusCode\":200,\"profileId\":\"41\",\"phrType\":2,\"phr\":["
                 + "{\"id\":1,\"title\":\"Lifestyle\",\"activities\":[{\"taskId\":10,\"question\":[{\"id\":5,\"text\":\"Smoke?\"}]},"
                 + "{\"taskId\":163,\"question\":[{\"id\":6}]}]},"
-                + "{\"id\":2,\"title\":\"Family history\",\"activities\":[{\"taskId\":11,\"question\":[{\"id\":7}]}]},"
+                + "{\"id\":2,\"title\":\"Family history\",\"activities\":[{\"taskId\":11,\"question\":[{\"id\":7,\"componentId\":5,"
+                + "\"text\":\"Conditions in the family\",\"choices\":[[{\"id\":\"71\",\"option\":\"Diabetes\"}]]}]}]},"
                 + "{\"id\":3,\"title\":\"Hidden last\",\"activities\":[]}]}");
 
         View view = screen.requireView();
@@ -67,5 +68,9 @@ public class PhrDetailsScreenTest {
         ShadowLooper.idleMainLooper();
         Fragment questions = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(questions), questions instanceof PhrViewFragment);
+        // The unanswered multiple-choice question shows with its title.
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        questions.requireView().findViewsWithText(shown, "Conditions in the family", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 }

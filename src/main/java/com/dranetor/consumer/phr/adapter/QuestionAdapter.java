@@ -116,6 +116,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The BMI answer is JSON text. Height is read as "feet.inches", and any other shape leaves
         // both as 0, so "5.7" gives 5 feet and 7 inches.
         BMIView.BMIValues values = new com.google.gson.Gson().fromJson(question.ans, BMIView.BMIValues.class);
+        if (values == null)
+            return;
         StringTokenizer st = new StringTokenizer(values.heightText, ".");
         int feet = 0, inches = 0;
 
@@ -204,7 +206,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switchViewHolder.titleText.setText(question.text);
 
         // The switch is on for any choice other than the first. This matches onSwitchChanged,
-        // which stores index 0 when checked and index 1 when unchecked.
+        // which stores index 1 when checked and index 0 when unchecked.
         int selectedIndex = 0;
         if (question.choices != null && question.choices.size() > 0) {
             selectedIndex = indexOfChoice(question.choices.get(0), question.ans);
@@ -236,10 +238,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         entryViewHolder.editText.setTag(question.id);
         // The answer is reloaded from the answers map rather than from the question itself.
         // Setting the text before the watcher is added keeps this load from counting as an edit.
+        if (entryViewHolder.watcher != null)
+            entryViewHolder.editText.removeTextChangedListener(entryViewHolder.watcher);
         entryViewHolder.editText.setText(question.ans = answers.get(entryViewHolder.questionId));
-        // Each bind adds another watcher to the recycled EditText. Earlier watchers still capture
-        // the question from a previous bind.
-        entryViewHolder.editText.addTextChangedListener(new TextWatcher() {
+        // Each bind replaces the watcher on the recycled EditText, so only the current question
+        // is updated.
+        entryViewHolder.editText.addTextChangedListener(entryViewHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -274,7 +278,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         multiSelectionViewHolder.spinner.setItems(options);
 
         // The answer is a comma-separated list of choice ids. An empty answer splits to no ids.
-        String[] ids = TextUtils.split(question.ans, ",");
+        String[] ids = TextUtils.split(question.ans != null ? question.ans : "", ",");
         multiSelectionViewHolder.spinner.setSelection(toChoiceOptions(question.choices.get(0), ids));
 
         multiSelectionViewHolder.spinner.setListener(new MultiSelectionSpinner.SelectionListener() {
@@ -417,7 +421,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         private void onSwitchChanged(CompoundButton buttonView, boolean isChecked) {
             PHRModule.Question q = questions.get(getAdapterPosition());
-            q.ans = q.choices.get(0).get(!isChecked ? 1 : 0).id;
+            q.ans = q.choices.get(0).get(isChecked ? 1 : 0).id;
             if (listener != null)
                 listener.onAnswerChanged();
         }
@@ -428,6 +432,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         protected long questionId;
         private EditText editText;
         private TextView unitText;
+        private TextWatcher watcher;
 
         EntryViewHolder(View itemView) {
             super(itemView);
