@@ -52,15 +52,14 @@ public class ServiceResponse extends BaseItem implements Comparable<ServiceRespo
 
     /**
      * Compares categoryName in lower case using Locale.ROOT, so the order does not depend on the
-     * device language. The ordering is not symmetric. If this name is null, the result is 0 for
-     * every argument. If the other name is null, it is treated as "", so a non-empty name sorts
+     * device language. A null name on either side is treated as "", so a non-empty name sorts
      * after it. A null argument throws NullPointerException.
      */
     @Override
     public int compareTo(ServiceResponse serviceResponse) {
         String ownCategoryName = this.categoryName;
         if (ownCategoryName == null) {
-            return 0;
+            ownCategoryName = "";
         }
         // Locale.ROOT keeps the lowering free of locale-specific rules such as the Turkish dotless
         // i.
