@@ -184,6 +184,22 @@ public class ProductSearchFragment extends BaseSearchFragment
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.searchId = savedInstanceState.getLong("search_id", this.searchId);
+        }
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("search_id", this.searchId);
+    }
+
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         clearViewCache();
