@@ -138,8 +138,10 @@ public class Profile extends ResponseStatus implements Comparable<Profile> {
 
     @Override
     public int compareTo(Profile another) {
-        // Sort ignores case; a null firstName on either side throws a NullPointerException.
-        return this.firstName.toUpperCase().compareTo(another.firstName.toUpperCase());
+        // Sort ignores case; a null firstName on either side sorts as an empty name.
+        String mine = this.firstName == null ? "" : this.firstName;
+        String theirs = another.firstName == null ? "" : another.firstName;
+        return mine.toUpperCase().compareTo(theirs.toUpperCase());
     }
 
     @NonNull
