@@ -87,9 +87,14 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
             if (y == null || kotlin.text.StringsKt.isBlank(y) || !value.isConsider()) {
                 continue;
             }
-            // Float.parseFloat throws NumberFormatException on a non-numeric y, which ends the
-            // bind at this point.
-            values.add(new Entry((float) value.getX(), Float.parseFloat(y)));
+            // A y value that is not numeric is left out in the same way.
+            float yValue;
+            try {
+                yValue = Float.parseFloat(y);
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            values.add(new Entry((float) value.getX(), yValue));
 
             float parseFloat = NumberUtils.parseFloat(value.getY());
             if (parseFloat > maximumValue) {
@@ -121,7 +126,7 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
         ArrayList <ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
 
-        ChartData<ILineDataSet> data = new LineData(dataSets);
+        LineData data = new LineData(dataSets);
         data.setDrawValues(true);
         chart.setData(data);
 
@@ -235,7 +240,10 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
                 return;
             }
         }
-
+        holder.getHeaderView().setText(null);
+        holder.getXView().setText(null);
+        holder.getLineChart().clear();
+        UIExtensionsKt.setVisibility(holder.getGraphLayout(), View.GONE);
     }
 
     @Override
