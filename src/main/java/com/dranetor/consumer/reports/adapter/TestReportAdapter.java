@@ -162,17 +162,17 @@ public final class TestReportAdapter extends RecyclerView.Adapter<TestReportAdap
                 uploadingFiles.add(info);
             }
         }
-        // The sum covers every file, but the divisor counts only files flagged isForUploading. For
+        // The sum and the divisor both cover only files flagged isForUploading. For
         // example, 40 and 80 on two uploading files give 120 / 2 = 60.
         int totalUploadedProgress = 0;
-        for (FileInfo info : fileUrlList) {
+        for (FileInfo info : uploadingFiles) {
             totalUploadedProgress += info.uploadingPercentage;
         }
 
         if (totalUploadedProgress > 0) {
             UIExtensionsKt.setVisibility(holder.getProgressBar(), View.VISIBLE);
-            // Integer division truncates; the caller must make sure uploadingFiles is not empty
-            // when any percentage is positive, or this divides by zero.
+            // Integer division truncates; a positive sum means uploadingFiles is not empty,
+            // so this never divides by zero.
             holder.getProgressBar().setProgress(totalUploadedProgress / uploadingFiles.size());
         } else {
             UIExtensionsKt.setVisibility(holder.getProgressBar(), View.GONE);
