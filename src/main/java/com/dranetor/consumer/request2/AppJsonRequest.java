@@ -12,6 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -67,7 +68,7 @@ public class AppJsonRequest extends Request {
     public Map<String, String> getHeaders() throws AuthFailureError {
         // Reuses the caller's map when one was given, so the three default headers below are
         // written into, and overwrite, that same map.
-        headers = (headers == null) ? super.getHeaders() : headers;
+        headers = (headers == null) ? new HashMap<String, String>() : headers;
         headers.put("Content-Type", "application/json;charset=utf8");
         headers.put("appId", "YOUR_APP_ID");
         headers.put("isEncryption", String.valueOf(false));
