@@ -133,9 +133,22 @@ public abstract class UploadService implements FileUploader.UploadListener {
 
     }
 
-    protected void uploadFile(UploadInfo uploadInfo) {
+    protected void uploadFile(final UploadInfo uploadInfo) {
         // Uploads via FileUploader first; its onUploaded callback then starts the managed upload.
-        new FileUploader().upload(uploadInfo, this);
+        new FileUploader().upload(uploadInfo, new FileUploader.UploadListener() {
+            @Override
+            public void onUploaded(UploadInfo info) {
+                UploadService.this.onUploaded(info);
+            }
+
+            @Override
+            public void onUploadFailed(ResponseException error) {
+                uploadInfo.state = TransferState.CANCELED;
+                for (UploadService.UploadListener listener : listeners) {
+                    listener.onUploadFailed(uploadInfo, HSApplication.getInstance().getString(R.string.msg_err_no_data) + " [" + error.getMessage() + " ]");
+                }
+            }
+        });
     }
 
     public void uploadFiles(List<UploadInfo> uploadInfoList) {
