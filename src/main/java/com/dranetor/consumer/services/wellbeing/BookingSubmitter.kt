@@ -437,7 +437,7 @@ class BookingSubmitter {
      * Loads the slots of a doctor at a centre.
      */
     fun fetchSlots(pocId: Long?, serviceId: Long, empId: Long, listener: SlotCallbackListener) {
-        val uri = String.format(Locale.getDefault(), DOCTOR_SLOTS_URL, pocId ?: 0L, serviceId, empId)
+        val uri = String.format(Locale.US, DOCTOR_SLOTS_URL, pocId ?: 0L, serviceId, empId)
         PocSlotRequest(uri, requestListener({ response ->
             if (response.slotList.isNullOrEmpty()) {
                 listener.onSlotsError()
