@@ -33,14 +33,14 @@ public class SocialNetworkType {
         return type;
     }
     /**
-     * Null maps to FRIEND's code, but an unknown title gets null from the map and throws
-     * NullPointerException on unboxing.
+     * Null and unknown titles fall back to FRIEND's code, like fromInt.
      */
     public static int fromString(String title) {
         if (title == null)
             return NetworkItemType.FRIEND.getCode();
 
-        return stringToTypeMap.get(title.toLowerCase());
+        Integer code = stringToTypeMap.get(title.toLowerCase());
+        return code != null ? code : NetworkItemType.FRIEND.getCode();
     }
     public enum NetworkItemType {
         PUBLIC(0,"Public"), FRIEND(1,"friends"), GROUP(2,"groups"),
