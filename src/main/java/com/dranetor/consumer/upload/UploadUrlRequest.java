@@ -7,16 +7,18 @@ import com.dranetor.consumer.reports.model.UploadInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public final class UploadUrlRequest extends BaseRequest<S3URLInfo> {
 
     private final UploadInfo uploadInfo;
     private final Listener<S3URLInfo> listener;
 
     public UploadUrlRequest(UploadInfo uploadInfo, final Listener<S3URLInfo> listener) {
-        // The open flag and file name go into the query string unencoded, so a file name
-        // containing '&', '=' or '#' changes the query; the meaning of the numeric arguments 1 and
-        // 0 is defined by BaseRequest.
-        super(String.format("consumercontroller/secure/upload?openFile=%s&filePath=%s", uploadInfo.isOpen, uploadInfo.fileName),
+        // The open flag and the URL-encoded file name go into the query string; the meaning of
+        // the numeric arguments 1 and 0 is defined by BaseRequest.
+        super(String.format("consumercontroller/secure/upload?openFile=%s&filePath=%s", uploadInfo.isOpen, encodeQueryValue(uploadInfo.fileName)),
                 1,
                 0,
                 new com.google.gson.reflect.TypeToken<S3URLInfo>() {
@@ -24,6 +26,14 @@ public final class UploadUrlRequest extends BaseRequest<S3URLInfo> {
                 S3URLInfo.class.getSimpleName());
         this.uploadInfo = uploadInfo;
         this.listener = listener;
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
