@@ -107,8 +107,9 @@ public class UploadManager {
     public void upload(Map<String, String> formParamMap, String id, String filePath, String mimeType,
                        String url, ResponseListener apiCallback, PercentListener progressListener,
                        UploadComponents uploadOptions) {
-        // This overload passes no progress listener on, so progressListener is dropped.
-        upload(null, formParamMap, id, filePath, mimeType, url, apiCallback, uploadOptions);
+        // This overload passes no upload callback on, but forwards the progress listener.
+        upload(null, formParamMap, id, filePath, mimeType, url, apiCallback, progressListener,
+                uploadOptions);
     }
 
     public void upload(UploadCallback callback, Map<String, String> formParamMap, String id, String filePath,
