@@ -29,7 +29,7 @@ public class UploadRequest {
     private UploadComponents uploadOptions;
 
     /**
-     * uploadOptions is accepted but never stored, so getUploadOptions always returns null.
+     * uploadOptions is stored and returned by getUploadOptions.
      */
     public UploadRequest(Map<String, String> formParams, String id, String filePath, String mimeType,
                        String url,ResponseListener apiCallback, PercentListener progressListener, UploadComponents uploadOptions) {
@@ -40,6 +40,7 @@ public class UploadRequest {
         this.url = url;
         this.apiCallback = apiCallback;
         this.progressListener = progressListener;
+        this.uploadOptions = uploadOptions;
     }
 
     public ResponseListener getApiCallback() {
