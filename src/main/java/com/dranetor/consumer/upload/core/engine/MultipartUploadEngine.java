@@ -65,7 +65,10 @@ public class MultipartUploadEngine extends UploadEngine
         Request.Builder buildRequest = new Request.Builder();
         buildRequest.tag( requestKey( request ) );
         buildRequest.url( request.getUrl() );
-        buildRequest.addHeader( "Content-Type", request.getMimeType() );
+        if ( !TextUtils.isEmpty( request.getMimeType() ) )
+        {
+            buildRequest.addHeader( "Content-Type", request.getMimeType() );
+        }
 
         buildRequest.put( progressRequestBody );
 
