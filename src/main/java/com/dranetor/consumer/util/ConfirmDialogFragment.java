@@ -82,10 +82,11 @@ public final class ConfirmDialogFragment extends BaseFragment {
                 Intrinsics.checkNotNullExpressionValue(buttonCancel, "buttonCancel");
                 UIExtensionsKt.setVisibility(buttonCancel, 0);
                 buttonCancel.setText(info.getNegativeButtonTitle());
+                buttonCancel.setOnClickListener((view) -> goBackOrDismiss());
             }
         }
 
-        // Only the confirm button gets a click handler here.
+        // The confirm button gets its click handler here.
         buttonConfirm.setOnClickListener((view) -> {
             onConfirmClicked(this, view);
         });
