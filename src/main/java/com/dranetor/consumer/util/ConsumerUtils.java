@@ -365,9 +365,11 @@ public final class ConsumerUtils {
         return Settings.Secure.getString(HSApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
+    private static final java.util.concurrent.ExecutorService BACKGROUND_EXECUTOR = Executors.newCachedThreadPool();
+
     /** Runs the work on a background thread. */
     public static void runInBackground(Runnable work) {
-        Executors.newSingleThreadExecutor().execute(work);
+        BACKGROUND_EXECUTOR.execute(work);
     }
 
     public static void createReadMoreView() {
