@@ -142,6 +142,7 @@ public abstract class CountDownTimer {
         // the next message.
         stopTimeMillis = millisLeft + SystemClock.elapsedRealtime();
         paused = false;
+        handler.removeMessages(1);
         handler.sendMessage(handler.obtainMessage(1));
         return millisLeft;
     }
@@ -161,6 +162,7 @@ public abstract class CountDownTimer {
         stopTimeMillis = SystemClock.elapsedRealtime() + millisInFuture;
         // cancelled and paused are reset after posting. The message is only handled on a later
         // Looper pass, so it still sees the reset flags.
+        handler.removeMessages(1);
         handler.sendMessage(handler.obtainMessage(1));
         cancelled = false;
         paused = false;
