@@ -114,11 +114,15 @@ public class NumberUtils {
         }
 
         var fraction = "";
-        // When no fraction beats zero, only the sign and whole part are returned, e.g. -3.01 with
-        // a max of 4 gives "-3".
-        if (closestDenominator > 1)
-            fraction = " " + Math.round(value * closestDenominator) + "/" + closestDenominator;
+        // When no fraction beats zero, only the sign and whole part are returned, or "0" if the
+        // whole part is zero, e.g. -3.01 with a max of 4 gives "-3".
+        if (closestDenominator > 1 && Math.round(value * closestDenominator) == closestDenominator)
+            wholeNumber = String.valueOf(whole + 1);
+        else if (closestDenominator > 1)
+            fraction = (wholeNumber.isEmpty() ? "" : " ") + Math.round(value * closestDenominator) + "/" + closestDenominator;
 
+        if (wholeNumber.isEmpty() && fraction.isEmpty())
+            return "0";
         return sign + wholeNumber + fraction;
     }
 }
