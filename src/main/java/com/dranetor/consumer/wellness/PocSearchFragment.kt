@@ -187,7 +187,7 @@ class PocSearchFragment : BaseSearchFragment(), CheckupActionListener,
 
     override fun onError(e: ResponseException) {
         if (isAdded) {
-            showProgress()
+            showNoDataFound()
         }
     }
 
