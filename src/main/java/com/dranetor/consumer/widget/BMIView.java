@@ -371,7 +371,7 @@ public class BMIView extends FrameLayout implements TextWatcher {
       this.setWeightInKg(weightKgs);
       this.feetSpinner.setSelection(this.heightFeet + 1);
       this.inchSpinner.setSelection(this.heightInches + 1);
-      this.weightInput.setText(String.format(Locale.getDefault(), "%.2f", new Object[]{Float.valueOf(this.weightKgs)}));
+      this.weightInput.setText(String.format(Locale.getDefault(), "%.2f", new Object[]{Float.valueOf(this.isWeightInKgs ? this.weightKgs : this.weightLbs)}));
       this.bmiText.setText(String.format(Locale.getDefault(), "%.2f", new Object[]{Double.valueOf(computeBMI(this.weightKgs, this.heightFeet, this.heightInches))}));
    }
 
