@@ -23,7 +23,7 @@ public final class YoutubeVideoPlayerActivity extends YouTubeBaseActivity implem
 
     /**
      * Returns the text after "v=" up to whitespace, '&' or '#'. Otherwise it returns the rest of
-     * the string from the first "/" found, or null when neither is present.
+     * the string after the last "/" found, or null when neither is present.
      */
     private final String extractVideoId(String str) {
         Matcher matcher = Pattern.compile("v=([^\\s&#]*)", 8).matcher(str);
@@ -31,7 +31,7 @@ public final class YoutubeVideoPlayerActivity extends YouTubeBaseActivity implem
             return matcher.group(1);
         }
         if (kotlin.text.StringsKt.lastIndexOf(str, "/", str.length() - 1, false) > -1) {
-            String substring = str.substring(kotlin.text.StringsKt.lastIndexOf(str, "/", str.length() - 1, false));
+            String substring = str.substring(kotlin.text.StringsKt.lastIndexOf(str, "/", str.length() - 1, false) + 1);
             return substring;
         }
         return null;
