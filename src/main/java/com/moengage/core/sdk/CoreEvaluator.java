@@ -137,7 +137,7 @@ public final class CoreEvaluator {
             } else if (Intrinsics.areEqual(oldState.getId(), newState.getId())) {
                 long currentTime = newState.getTimestamp();
                 long firstTime = oldState.getTimestamp();
-                if (currentTime + eventInterval >= firstTime) {
+                if (firstTime + eventInterval >= currentTime) {
                     return false;
                 }
             }
@@ -160,7 +160,7 @@ public final class CoreEvaluator {
             return true;
         }
 
-        return (isAttributeEmpty(oldAttribute) || !isAttributeEmpty(newAttribute)) && !Intrinsics.areEqual(oldAttribute, newAttribute);
+        return !Intrinsics.areEqual(oldAttribute, newAttribute);
     }
 
     
