@@ -41,11 +41,10 @@ class FitBitAuthenticationActivity : AppCompatActivity() {
                     // other URL returns false so the WebView loads it itself.
                     val isRedirect = url.startsWith("health:")
                     if (isRedirect) {
-                        // The code is the part after "code=" and before "#_"
-                        val code = url.split("code=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1].split("#_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                        // Index [1] throws if the redirect carries no "code=", and a trailing "#_"
-                        // is stripped, so "health:cb?code=abc#_=_" yields "abc".
-                        finishWithCode(code[0])
+                        // The code is the part after "code=", up to the next parameter or "#", so
+                        // "health:cb?code=abc#_=_" yields "abc"; a missing code yields "".
+                        val code = url.substringAfter("code=", "").substringBefore('&').substringBefore('#')
+                        finishWithCode(code)
                         return true
                     }
                     return false
