@@ -24,7 +24,7 @@ public final class UserPackagesRequest extends BaseRequest<List<PackageResponse>
     // Fetch packages by package type (profile specific list).
     public UserPackagesRequest(int packageType, BaseRequest.Listener<java.util.List<PackageResponse>> listener) {
         // A logged-out user sends profileId 0 instead of a user id.
-        super(String.format(Locale.getDefault(), "hspackage/userpackageslist?profileId=%s&brandId=%d&packageSubType=%s",
+        super(String.format(Locale.US, "hspackage/userpackageslist?profileId=%s&brandId=%d&packageSubType=%s",
                 new Object[]{AppPreferences.getInstance().isLoggedIn() ? AppPreferences.getInstance().getUserId() : Integer.valueOf(0),
                         AppPreferences.getInstance().getPocBrandId(), packageType}),
                 0, new TypeToken<java.util.List<? extends com.dranetor.consumer.packages.model.PackageResponse>>() {
@@ -39,7 +39,7 @@ public final class UserPackagesRequest extends BaseRequest<List<PackageResponse>
      */
     public UserPackagesRequest(long serviceId, long doctorId, long brandId, BaseRequest.Listener<java.util.List<PackageResponse>> listener) {
         // The poc id is read from preferences when the request is built, not when it is sent.
-        super(String.format(Locale.getDefault(), "hspackage/getpackagelistbasedondoctorservice?serviceId=%d&doctorId=%d&brandId=%d&pocId=%d",
+        super(String.format(Locale.US, "hspackage/getpackagelistbasedondoctorservice?serviceId=%d&doctorId=%d&brandId=%d&pocId=%d",
                 new Object[]{serviceId, doctorId, brandId, AppPreferences.getInstance().getPocId()}), 0, new TypeToken<java.util.List<? extends PackageResponse>>() {}.getType(), UserPackagesRequest.class.getSimpleName());
         this.listener = listener;
     }
@@ -48,7 +48,7 @@ public final class UserPackagesRequest extends BaseRequest<List<PackageResponse>
      * Only this constructor passes the extra argument 1 before 0, unlike the other two.
      */
     public UserPackagesRequest(long categoryId, BaseRequest.Listener<java.util.List<PackageResponse>> listener) {
-        super(String.format(Locale.getDefault(), "hspackage/getpackagebasedoncategoryid?categoryId=%d&brandId=%d",
+        super(String.format(Locale.US, "hspackage/getpackagebasedoncategoryid?categoryId=%d&brandId=%d",
                 new Object[]{categoryId, AppPreferences.getInstance().getPocBrandId()}), 1, 0,
                 new TypeToken<java.util.List<? extends PackageResponse>>() {}.getType(),
                 UserPackagesRequest.class.getSimpleName());
