@@ -19,7 +19,7 @@ public final class InvestigationListRequest extends CategoryListRequest {
     public InvestigationListRequest(String search, BaseRequest.Listener<List<CategoryItemResponse>> listener) {
         // The search text is URL-encoded first; mask 2 leaves the third constructor argument at
         // its default.
-        super(String.format(Locale.getDefault(), "investigationcontrol/getinvestigationlist?search=%s&doctorId=%d", Arrays.copyOf(new Object[]{NumberUtils.urlEncode(search), Integer.valueOf(0)}, 2)), 0, listener);
+        super(String.format(Locale.US, "investigationcontrol/getinvestigationlist?search=%s&doctorId=%d", Arrays.copyOf(new Object[]{NumberUtils.urlEncode(search), Integer.valueOf(0)}, 2)), 0, listener);
         Intrinsics.checkNotNullParameter(search, "search");
         Intrinsics.checkNotNullParameter(listener, "listener");
     }
