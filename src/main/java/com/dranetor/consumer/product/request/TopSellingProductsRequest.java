@@ -22,9 +22,8 @@ public final class TopSellingProductsRequest extends ProductListRequest {
      */
     private static String buildUrl(long categoryId, int startingRange, int endingRange) {
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-        // Numbers are written in the device locale, so locales with other digit characters change
-        // the digits in the query.
-        String format = String.format(Locale.getDefault(), "product/gettopsellingproducts?categoryId=%d&startingRange=%d&endingRang=%d", Arrays.copyOf(new Object[]{Long.valueOf(categoryId), Integer.valueOf(startingRange), Integer.valueOf(endingRange)}, 3));
+        // Numbers are written with Locale.US, so the query carries ASCII digits in any device locale.
+        String format = String.format(Locale.US, "product/gettopsellingproducts?categoryId=%d&startingRange=%d&endingRang=%d", Arrays.copyOf(new Object[]{Long.valueOf(categoryId), Integer.valueOf(startingRange), Integer.valueOf(endingRange)}, 3));
         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         return format;
     }
