@@ -51,6 +51,6 @@ public final class CheckCancellingPaymentRequest extends BaseRequest<ResponseSta
      */
     private static String buildUrl(String orderId, String invoiceId, int paymentGatewayId) {
         String url = "basketcontroller/secure/checkcancellingpayment?orderId=%s&invoiceId=%s&type=%d";
-        return String.format(Locale.getDefault(), url, orderId, invoiceId, paymentGatewayId);
+        return String.format(Locale.US, url, orderId, invoiceId, paymentGatewayId);
     }
 }
