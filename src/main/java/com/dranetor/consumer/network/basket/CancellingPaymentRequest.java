@@ -52,6 +52,6 @@ public final class CancellingPaymentRequest extends BaseRequest<ResponseStatus> 
      */
     private static String buildUrl(String orderId, String invoiceId, int paymentGatewayId) {
         String url = "basketcontroller/secure/cancellingpayment?orderId=%s&invoiceId=%s&type=%d";
-        return String.format(Locale.getDefault(), url, orderId, invoiceId, paymentGatewayId);
+        return String.format(Locale.US, url, orderId, invoiceId, paymentGatewayId);
     }
 }
