@@ -7,7 +7,6 @@ import com.dranetor.consumer.model.ProfilePicture;
 import com.dranetor.consumer.model.S3Credential;
 import com.dranetor.consumer.reports.model.FileInfo;
 import com.dranetor.consumer.reports.model.UploadInfo;
-import com.dranetor.consumer.storage.upload.file.FileUploader;
 import com.dranetor.consumer.util.AppPreferences;
 
 import java.io.File;
@@ -89,7 +88,7 @@ public class ProfilePictureUploadService extends UploadService {
     protected void uploadFile(UploadInfo uploadInfo) {
         // Marks the upload open before handing it to the uploader, unlike the base implementation.
         uploadInfo.isOpen = true;
-        new FileUploader().upload(uploadInfo, this);
+        super.uploadFile(uploadInfo);
     }
 
     /**
