@@ -156,7 +156,7 @@ public final class StringUtilsKt {
          if (matcher.find()) {
             videoId = matcher.group(1);
          } else if (StringsKt.lastIndexOf(url, "/", url.length() - 1, false) > -1) {
-            videoId = url.substring(StringsKt.lastIndexOf(url, "/", url.length() - 1, false));
+            videoId = url.substring(StringsKt.lastIndexOf(url, "/", url.length() - 1, false) + 1);
          } else {
             videoId = "";
          }
