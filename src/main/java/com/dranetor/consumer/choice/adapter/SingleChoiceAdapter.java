@@ -52,6 +52,9 @@ public final class SingleChoiceAdapter extends RecyclerView.Adapter<SingleChoice
         public final void bind(Choice choice) {
             ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_radio_button_text)).setText(choice.option);
             itemView.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (choices != null) {
                     // only one choice stays selected: clear all before toggling the clicked one
                     for (Choice option : choices) {
