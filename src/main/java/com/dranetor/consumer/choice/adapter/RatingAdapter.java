@@ -52,6 +52,9 @@ public final class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.Rati
         public final void bind(int value) {
             ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview)).setText(String.valueOf(value));
             itemView.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (values != null) {
                     // Clears every value first, so only the clicked value ends up marked.
                     for (int option : values) {
