@@ -100,6 +100,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             // Reads the item by current adapter position on click, so the row's current item is
             // reported even if the list shifted after binding.
             itemView.setOnClickListener(view -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final List<CategoryItemResponse> items = getItems();
                 if (items != null) {
                     final ResultCallback<CategoryItemResponse> listener = CategoryAdapter.this.listener;
