@@ -51,9 +51,9 @@ public final class ConnectNowDoctorFragment extends VideoLaterDoctorFragment {
 
     @Override
     protected void requestDoctors() {
-        // The offset works as in ServiceDoctorFragment: 0 when the list is empty, otherwise the
-        // loaded count plus one (for example 5 gives 6).
-        new BookingSubmitter().fetchConnectNowDoctors(getCategoryItem().getServiceId(), getHealthServices().size() > 0 ? getHealthServices().size() + 1 : 0, this);
+        // The offset works as in ServiceDoctorFragment: it is the loaded count, so the next page
+        // starts right after the services already loaded (0 when the list is empty).
+        new BookingSubmitter().fetchConnectNowDoctors(getCategoryItem().getServiceId(), getHealthServices().size(), this);
     }
 
     @Override
