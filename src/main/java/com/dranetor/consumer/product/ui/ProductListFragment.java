@@ -175,6 +175,10 @@ public class ProductListFragment extends BaseFragment {
         // The progress bar and empty view must be stored before loadProducts runs below, or it
         // throws.
         View inflate = layoutInflater.inflate(R.layout.fragment_products, viewGroup, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            productId = args.getLong("productId", productId);
+        }
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressbar_product);
         Intrinsics.checkNotNullExpressionValue(progressBar, "view.progressbar_product");
         this.progressBar = progressBar;
@@ -228,6 +232,9 @@ public class ProductListFragment extends BaseFragment {
             ProductListFragment fragment = new ProductListFragment();
             // A null id becomes zero.
             ProductListFragment.setProductId(fragment, id == null ? 0 : id);
+            Bundle args = new Bundle();
+            args.putLong("productId", fragment.productId);
+            fragment.setArguments(args);
             return fragment;
         }
 
