@@ -183,6 +183,10 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
         }
         View inflate = inflater.inflate(R.layout.fragment_vdc_confirm_booking, container, false);
         ReviewManagerFactory.create(requireContext());
+        // A recreated fragment has no basket (kept in a field, not in arguments): nothing is filled in.
+        if (getBasketResponse() == null) {
+            return inflate;
+        }
         populateConfirmation(inflate);
         // Invoices are requested two seconds after the screen is built.
         new Handler(Looper.getMainLooper()).postDelayed(() -> onInvoiceDelayElapsed(this), 2000L);
