@@ -263,7 +263,7 @@ open class HospitalDashboardFragment : BaseFragment() {
     }
 
     /**
-     * The adapter is attached and auto-scroll starts here, before showBanners fills the adapter.
+     * The adapter is attached and auto-scroll starts here, after showBanners has filled the adapter.
      */
     private fun setupBannerList(adapter: BannerAdapter) {
         val rootView = view ?: return
@@ -379,8 +379,8 @@ open class HospitalDashboardFragment : BaseFragment() {
                 }
             })
 
-            setupBannerList(adapter)
             adapter.setItems(list)
+            setupBannerList(adapter)
         }
     }
 
