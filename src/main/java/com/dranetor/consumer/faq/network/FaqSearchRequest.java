@@ -3,6 +3,7 @@ package com.dranetor.consumer.faq.network;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.faq.model.FaqQuestionsList;
 import com.dranetor.consumer.request2.BaseRequest;
+import com.dranetor.consumer.util.NumberUtils;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -26,11 +27,10 @@ public final class FaqSearchRequest extends BaseRequest<List<FaqQuestionsList>> 
     }
 
     /**
-     * The query is put into the path as given, with no encoding, so "a b" becomes
-     * "faq/search?query=a b".
+     * The query is URL-encoded into the path, so "a b" becomes "faq/search?query=a+b".
      */
     private static String buildUrl(String searchQuery) {
-        return String.format("faq/search?query=%s", searchQuery);
+        return String.format("faq/search?query=%s", NumberUtils.urlEncode(searchQuery));
     }
 
     @Override
