@@ -52,6 +52,10 @@ open class PdfViewerFragment : BaseFragment(), CoroutineScope, OnLoadCompleteLis
         get() = coroutineScope.coroutineContext
 
     companion object Factory {
+        private const val KEY_TITLE = "title"
+        private const val KEY_IS_REPORT = "is_report"
+        private const val KEY_DOWNLOAD_URL = "download_url"
+
         fun create(
             title: String?, isReport: Boolean? = true,
             downloadUrl: String? = null
@@ -154,6 +158,11 @@ open class PdfViewerFragment : BaseFragment(), CoroutineScope, OnLoadCompleteLis
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        savedInstanceState?.let {
+            title = it.getString(KEY_TITLE, title)
+            isReport = it.getBoolean(KEY_IS_REPORT, isReport)
+            downloadUrl = it.getString(KEY_DOWNLOAD_URL, downloadUrl)
+        }
         setActionBarTitleText(title)
         val view = inflater.inflate(R.layout.fragment_pdfviewer, container, false)
         pdfView = view.findViewById(com.dranetor.consumer.R.id.pdfView)
@@ -163,6 +172,13 @@ open class PdfViewerFragment : BaseFragment(), CoroutineScope, OnLoadCompleteLis
         checkStoragePermission()
         setHasOptionsMenu(true)
         return view
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_TITLE, title)
+        outState.putBoolean(KEY_IS_REPORT, isReport)
+        outState.putString(KEY_DOWNLOAD_URL, downloadUrl)
     }
 
     override fun onDestroyView() {
