@@ -21,7 +21,7 @@ class SymptomQuestionnaireAdapter :
      */
     private var mQuestionnaireResponse: SymptomQuestionnaireItemResponse =
         SymptomQuestionnaireItemResponse()
-    private var singleChoice = false
+    private var multipleChoice = false
     /**
      * Set during binding so assigning isChecked from the model does not trigger a full refresh
      * from inside onBindViewHolder.
@@ -68,10 +68,10 @@ class SymptomQuestionnaireAdapter :
 
     fun setQuestionnaire(
         questionnaireResponse: SymptomQuestionnaireItemResponse,
-        singleChoice: Boolean
+        multipleChoice: Boolean
     ) {
         this.mQuestionnaireResponse = questionnaireResponse
-        this.singleChoice = singleChoice
+        this.multipleChoice = multipleChoice
         notifyDataSetChanged()
     }
 
@@ -82,11 +82,11 @@ class SymptomQuestionnaireAdapter :
             checkBox.setOnCheckedChangeListener { view, isChecked ->
                 val index = view.tag as Int
                 val currentQuestion = getQuestionAt(index)
-                // In single-choice mode, checking a normal answer clears only the "none" options,
+                // In multiple-choice mode, checking a normal answer clears only the "none" options,
                 // so several normal answers can stay checked. Checking a "none" option, or any
-                // answer outside single-choice mode, clears every answer first.
+                // answer outside multiple-choice mode, clears every answer first.
                 if (isChecked) {
-                    if (singleChoice &&
+                    if (multipleChoice &&
                         currentQuestion.isNoneOption != 1
                     ) {
                         for (question in mQuestionnaireResponse.questionList) {

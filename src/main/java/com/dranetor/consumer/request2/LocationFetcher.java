@@ -183,7 +183,7 @@ public class LocationFetcher implements
     /**
      * Connects the GoogleApi Client.
      */
-    public void disconnect() {
+    public void connect() {
         apiClient.connect();
     }
 

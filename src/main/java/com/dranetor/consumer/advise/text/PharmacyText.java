@@ -80,7 +80,7 @@ public final class PharmacyText {
     }
 
     /** True when any item has a zero net price or a zero quantity. */
-    public static boolean hasPayableItem(List<Pharmacy> list) {
+    public static boolean hasOutOfStockItem(List<Pharmacy> list) {
         Object obj = null;
         if (list != null) {
             Iterator<Pharmacy> it = list.iterator();

@@ -78,8 +78,8 @@ abstract class AbstractCheckoutFragment :
     ): BasketRequest
 
     /** Optional hooks with sensible defaults. */
-    open fun getDiscountProfileId(): Long? = 0L
-    open fun getPackageProfileId(): Long? = 0L
+    open fun getDiscountSlotDate(): Long? = 0L
+    open fun getSelectedPackageId(): Long? = 0L
     protected open fun getSelectedProfileKey(): String? = AppPreferences.instance.userId
     protected open fun getTotalAmountLabel(): Int = R.string.lbl_pay_amount
     protected open fun getDeliveryChargesLabel(): Int = R.string.lbl_delivery_charges
@@ -126,7 +126,7 @@ abstract class AbstractCheckoutFragment :
         if (getDiscountTypeId()> -1) {
             showMessageRes(R.string.msg_fetching_discount)
             PackageRepository()
-                .fetchDiscount(item, getDiscountTypeId(), getDiscountProfileId(), this)
+                .fetchDiscount(item, getDiscountTypeId(), getDiscountSlotDate(), this)
         } else {
             updateBasket()
         }
@@ -194,7 +194,7 @@ abstract class AbstractCheckoutFragment :
                 }
             })
             packageAdapter.setItemsAndSelect(
-                getPackageProfileId(),
+                getSelectedPackageId(),
                 DiscountItemBuilder.buildDiscountItems(
                     getBookedPackageDiscounts(),
                     getOtherDiscounts()

@@ -122,11 +122,11 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
         return R.string.lbl_sample_collection_charges
     }
 
-    override fun getPackageProfileId(): Long? {
+    override fun getSelectedPackageId(): Long? {
         return selectedPackage?.packageId
     }
 
-    override fun getDiscountProfileId(): Long? {
+    override fun getDiscountSlotDate(): Long? {
         return slotBookingDetails.firstOrNull()?.slotDate
     }
 

@@ -69,9 +69,9 @@ open class PharmacyBasketFragment : BasePrescriptionFragment() {
 
     private fun showConfirmDialog() {
         val productList = productInfo.pharmacyList
-        // A list for which hasPayableItem is true blocks the confirmation dialog and shows a toast
+        // A list for which hasOutOfStockItem is true blocks the confirmation dialog and shows a toast
         // instead.
-        if (productList != null && PharmacyText.hasPayableItem(productList)) {
+        if (productList != null && PharmacyText.hasOutOfStockItem(productList)) {
             showToast(R.string.msg_err_remove_stock_out_pharmacy, 1)
             return
         }

@@ -108,9 +108,8 @@ public final class LocationPresenter implements LocationFetcher.LocationCallback
   }
 
   public final void startLocationUpdates() {
-     // Calls disconnect despite this method's name, so starting updates stops the helper's
-     // connection.
-     this.locationHelper.disconnect();
+     // Connects the helper's client.
+     this.locationHelper.connect();
   }
 
   public final void stopLocationUpdates() {
