@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the splash screen's version check (account/checkupdate), where each answer leads, and the dashboard's Call tab. */
+/** The splash screen's version check (account/checkupdate), where each answer leads, and the dashboard's Call tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
     private RequestQueue queue;

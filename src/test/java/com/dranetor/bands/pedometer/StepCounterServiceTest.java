@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Job 63 (pedometer): the step service listens to the accelerometer; each rise of the movement above
+ * Pedometer: the step service listens to the accelerometer; each rise of the movement above
  * the threshold counts one step for today, and yesterday's count is moved to the report on the first
  * step of a new day.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 51 (my reminders, deep link service/reminder): the list shows the server's reminders, the add
+ * My reminders, deep link service/reminder: the list shows the server's reminders, the add
  * button opens the form, the timings screen hands its picks back, and an event reminder is saved
  * with its title, note and timings, then the form closes back to the list.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: the home tab loads the dashboard for the saved pin code, offers due tests, adds them to the cart, opens search. */
+/** The home tab loads the dashboard for the saved pin code, offers due tests, adds them to the cart, opens search. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
     private static final String DASHBOARD = "{\"bannerList\":[{\"id\":1,\"imageURL\":\"b.png\"}],"

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 4: the set-up-interests intent opens FeatureSelectionFragment; the ticked features are saved. */
+/** The set-up-interests intent opens FeatureSelectionFragment; the ticked features are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureSelectionFragmentTest {
     private RequestQueue queue;

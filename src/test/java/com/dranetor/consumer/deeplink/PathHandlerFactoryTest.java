@@ -17,7 +17,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: a deep link's path picks the Home/Service/Order handler; an unknown route gives none. */
+/** A deep link's path picks the Home/Service/Order handler; an unknown route gives none. */
 @RunWith(RobolectricTestRunner.class)
 public class PathHandlerFactoryTest {
     private static PathHandler forLink(String link) throws Exception {

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 63 (fitness band, deep link home/devicesummary): with no band chosen the summary asks for one;
+ * Fitness band, deep link home/devicesummary: with no band chosen the summary asks for one;
  * choosing Smartron opens its sign-in, the returned code is sent as the device token, and then the
  * band's summary is fetched; Fitbit's sign-in page hands back the code on its redirect. The pedometer
  * band's sign-in starts the step counter service.

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 57 (child growth chart, My history "Growth Chart"): the family picker keeps only children,
+ * Child growth chart, My history "Growth Chart": the family picker keeps only children,
  * the first child's charts are asked for, and only the valid charts show, with their captions.
  */
 @RunWith(RobolectricTestRunner.class)

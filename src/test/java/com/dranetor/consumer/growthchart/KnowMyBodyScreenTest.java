@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 54 (Know My Body, deep link home/onboard): the body summary of the signed-in profile fills
+ * Know My Body, deep link home/onboard: the body summary of the signed-in profile fills
  * the profile and self-risk section, and the health summary opens the user's health record.
  */
 @RunWith(RobolectricTestRunner.class)

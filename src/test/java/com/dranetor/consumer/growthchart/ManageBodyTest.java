@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 58 (Manage My Body, deep link home/manageyourbody): packages are grouped by service line,
+ * Manage My Body, deep link home/manageyourbody: packages are grouped by service line,
  * risk profiles by symptom, an empty consultation list shows its prompt, and a later resume fetches
  * only the sections still empty.
  */

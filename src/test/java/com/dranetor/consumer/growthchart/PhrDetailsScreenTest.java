@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 55 (health record questionnaire, My history "Health Records"): the record shows the user's
+ * Health record questionnaire, My history "Health Records": the record shows the user's
  * header and the PHR modules but the last, and a module's add button opens its questions.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 56 (test results and vitals, deep link home/vitalview): the vitals tab lists the
+ * Test results and vitals, deep link home/vitalview: the vitals tab lists the
  * non-invasive values, a vital opens its history chart, and the edit menu opens the physicals form
  * which sends height, weight and BMI first.
  */

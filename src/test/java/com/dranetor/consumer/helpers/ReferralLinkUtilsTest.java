@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: invite friends from My history shares the referral link; drawer 12 opens the blog in the web view. */
+/** Invite friends from My history shares the referral link; drawer 12 opens the blog in the web view. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralLinkUtilsTest {
 

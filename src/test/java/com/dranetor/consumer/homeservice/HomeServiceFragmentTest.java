@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 39 (home care, deep link service/homeservice): pick a home-service category, drill into its sub-category, list its providers. */
+/** Home care, deep link service/homeservice: pick a home-service category, drill into its sub-category, list its providers. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeServiceFragmentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 40 (hotels, deep link service/hotel/<type>): the nearby hotel list, and a chosen hotel's dashboard with its package banners. */
+/** Hotels, deep link service/hotel/<type>: the nearby hotel list, and a chosen hotel's dashboard with its package banners. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelFragmentTest {
 

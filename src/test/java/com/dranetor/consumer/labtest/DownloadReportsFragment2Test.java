@@ -40,7 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 21: the reports tab lists a family member's reports, opens a web report, and switches to the blood sugar
+ * The reports tab lists a family member's reports, opens a web report, and switches to the blood sugar
  * history; a one-file report downloads from the report server (the backend stand-in) and opens in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: my uploaded records (MyReportContainerFragment tabs → ReportListFragment, UploadReportFragment, UploadLabResultFragment). */
+/** My uploaded records (MyReportContainerFragment tabs → ReportListFragment, UploadReportFragment, UploadLabResultFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class MyReportContainerFragmentTest {
     private RequestQueue queue;

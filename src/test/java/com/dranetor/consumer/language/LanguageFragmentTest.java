@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-/** Job 8: the app language picked on LanguageFragment is stored and sent with every later request. */
+/** The app language picked on LanguageFragment is stored and sent with every later request. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 7 (reminder settings, My history "Reminder Settings"): the family picker shows the members,
+ * Reminder settings, My history "Reminder Settings": the family picker shows the members,
  * a first toggle is kept for the signed-in member, and a member picked from the picker gets its own.
  */
 @RunWith(RobolectricTestRunner.class)

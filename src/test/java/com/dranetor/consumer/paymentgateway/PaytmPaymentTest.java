@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: checkout through the Paytm gateway ends unpaid (cancelled) and the app reports a failed payment. */
+/** Checkout through the Paytm gateway ends unpaid (cancelled) and the app reports a failed payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PaytmPaymentTest {
     private final List<String> events = new ArrayList<>();

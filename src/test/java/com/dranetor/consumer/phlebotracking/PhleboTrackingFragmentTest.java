@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 20: the order's "track" screen asks for the home-collection status; while the collector is on
+ * The order's "track" screen asks for the home-collection status; while the collector is on
  * the way (status 11) it starts the live-location service for that collector, otherwise it stops it.
  * With the tracking stand-in, the collector's positions reach the screen through that service.
  */

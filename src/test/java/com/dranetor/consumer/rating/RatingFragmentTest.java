@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27: a link https://.../launch/order/orderId/<id> opens RatingFragment for that order; submit needs a choice and mandatory answers. */
+/** A link https://.../launch/order/orderId/<id> opens RatingFragment for that order; submit needs a choice and mandatory answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingFragmentTest {
     private RequestQueue queue;

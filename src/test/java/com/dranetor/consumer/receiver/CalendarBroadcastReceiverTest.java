@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 53 (calendar alarms through util.CalendarAlarms and receiver.CalendarBroadcastReceiver) and job 7
- * (reminder settings per family member, as NotificationSettingsFragment stores them).
+ * Calendar alarms through util.CalendarAlarms and receiver.CalendarBroadcastReceiver, and the
+ * reminder settings per family member, as NotificationSettingsFragment stores them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarBroadcastReceiverTest {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 12 (session expiry) and the signature headers every backend call carries. */
+/** Session expiry and the signature headers every backend call carries. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRequestTest {
     private static final String TOKEN = "s0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOP";

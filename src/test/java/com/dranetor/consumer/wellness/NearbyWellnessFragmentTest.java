@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 36 (deep link service/nearbywellness/<type>): nearby wellness centres → the centre's wellness home (categories, most booked, cart). */
+/** Deep link service/nearbywellness/<type>: nearby wellness centres → the centre's wellness home (categories, most booked, cart). */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyWellnessFragmentTest {
     private RequestQueue queue;

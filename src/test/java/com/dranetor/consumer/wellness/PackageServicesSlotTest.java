@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 38 (wellness by service type, walk-in slot; deep link service/packageservices/<title>): a package service leads through its service
+ * Wellness by service type, walk-in slot; deep link service/packageservices/<title>: a package service leads through its service
  * types and a centre to the walk-in slot screen, which asks for that centre's slots.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 37 (buy wellness services at a centre, deep link service/wellnesscategory): a category opens the purchase screen, which finds the
+ * Buy wellness services at a centre, deep link service/wellnesscategory: a category opens the purchase screen, which finds the
  * centre for it, lists its packages, puts an added package in the cart and books it through the slot sheet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 59-62 on screen: my profile, family members, the address form and data-sharing consent. */
+/** On screen: my profile, family members, the address form and data-sharing consent. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
     private static final String PROFILE = "{\"statusCode\":200,\"profileId\":\"41\",\"fName\":\"Asha\",\"gender\":\"female\","
@@ -58,7 +58,7 @@ public class ProfileScreensTest {
         return (ProfileHistoryFragment) container.getChildFragmentManager().findFragmentById(R.id.framelayout_container);
     }
 
-    /** Job 59: drawer 6 shows the loaded profile; its emergency contact opens prefilled and is saved as type 3; edit opens the editor. */
+    /** Drawer 6 shows the loaded profile; its emergency contact opens prefilled and is saved as type 3; edit opens the editor. */
     @Test
     public void drawerProfileShowsContactsAndSavesEmergencyContact() throws Exception {
         DashboardActivity activity = DashboardScreens.openDashboard();
@@ -100,7 +100,7 @@ public class ProfileScreensTest {
         assertEquals("Asha", text(editor.requireView(), R.id.editText_fullName).trim());
     }
 
-    /** Job 60: My history's family entry lists the members; a member opens in the relation editor. */
+    /** My history's family entry lists the members; a member opens in the relation editor. */
     @Test
     public void familyListOpensMemberInRelationEditor() throws Exception {
         DashboardActivity activity = DashboardScreens.openDashboard();
@@ -120,7 +120,7 @@ public class ProfileScreensTest {
         assertEquals("Meena", text(editor.requireView(), R.id.editText_fullName).trim());
     }
 
-    /** Job 59: the profile editor sends the gender chosen in its gender buttons. */
+    /** The profile editor sends the gender chosen in its gender buttons. */
     @Test
     public void profileEditorSendsChosenGender() throws Exception {
         DashboardActivity activity = DashboardScreens.openDashboard();
@@ -140,7 +140,7 @@ public class ProfileScreensTest {
         assertTrue(body, body.contains("\"gender\":\"Others\"") && body.contains("\"profileId\":\"41\""));
     }
 
-    /** Job 60: My family's add button opens an empty member form; a new member is saved with age and gender. */
+    /** My family's add button opens an empty member form; a new member is saved with age and gender. */
     @Test
     public void newFamilyMemberIsSavedWithChosenGender() throws Exception {
         DashboardActivity activity = DashboardScreens.openDashboard();
@@ -169,7 +169,7 @@ public class ProfileScreensTest {
                 && body.contains("\"providedOnlyAge\":true"));
     }
 
-    /** Job 61: adding a home address looks up the pin code, fills state and city, and posts them. */
+    /** Adding a home address looks up the pin code, fills state and city, and posts them. */
     @Test
     public void homeAddressFormLooksUpPinCodeAndPostsIt() throws Exception {
         DashboardActivity activity = DashboardScreens.openDashboard();
@@ -198,7 +198,7 @@ public class ProfileScreensTest {
                 && body.contains("\"address1\":\"4 Hill St\""));
     }
 
-    /** Job 62: the service/consent link lists consents; only an unanswered, unlapsed one can be answered; Allow posts it and reloads the list. */
+    /** The service/consent link lists consents; only an unanswered, unlapsed one can be answered; Allow posts it and reloads the list. */
     @Test
     public void consentLinkListsRequestsAndAllowPostsApproval() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/service/consent"));

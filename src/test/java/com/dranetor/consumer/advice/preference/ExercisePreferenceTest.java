@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 47 (exercise preferences): My history → Health Advice → an exercise advice with no plan yet:
+ * Exercise preferences: My history → Health Advice → an exercise advice with no plan yet:
  * "Generate" opens the tabs with the Self form, which loads the family's questions; the picked
  * member's chosen question is submitted, and a conflict reply asks before overwriting the plan.
  */

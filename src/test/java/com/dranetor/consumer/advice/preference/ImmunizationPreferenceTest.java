@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 48 (immunization preferences): a guest's My history → Immunization asks for a login; then the
+ * Immunization preferences: a guest's My history → Immunization asks for a login; then the
  * family's vaccines load, a picked member's vaccines show, and generate submits them as type 1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 45: My history → Health Advice → a diet advice with no plan yet (the server answers 405):
+ * My history → Health Advice → a diet advice with no plan yet (the server answers 405):
  * "Generate" opens the preference tabs, the user's own preferences first, the dietitians on the second tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 52 (automatic medicine reminders from a prescription) and job 53 (the alarm fires and the
- * calendar receiver posts the notification), through AdviceReminderHelper as the advice screens call it.
+ * Automatic medicine reminders from a prescription, and the alarm fires and the
+ * calendar receiver posts the notification, through AdviceReminderHelper as the advice screens call it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdviceReminderHelperTest {

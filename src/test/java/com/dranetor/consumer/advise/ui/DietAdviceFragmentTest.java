@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 44 (diet plan): the plan loads for a signed-in user, today's meals show first, a meal opens its dishes. */
+/** Diet plan: the plan loads for a signed-in user, today's meals show first, a meal opens its dishes. */
 @RunWith(RobolectricTestRunner.class)
 public class DietAdviceFragmentTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 46 (exercise plan): the physical advice pushed to the dashboard loads its plan, a session opens
+ * Exercise plan: the physical advice pushed to the dashboard loads its plan, a session opens
  * the exercise list whose play button starts the video, and the video button opens the player.
  */
 @RunWith(RobolectricTestRunner.class)

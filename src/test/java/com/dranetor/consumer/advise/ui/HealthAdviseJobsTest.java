@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 41 (my health advice list) and 42 (a prescription or symptom advice and its sections). */
+/** My health advice list, and a prescription or symptom advice and its sections. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthAdviseJobsTest {
 
@@ -157,7 +157,7 @@ public class HealthAdviseJobsTest {
     }
 
     /**
-     * Job 42 from My history's Health Advice: the prescription's medicines show as rows with the
+     * From My history's Health Advice: the prescription's medicines show as rows with the
      * details button; the note section shows its notes without the medication's buttons.
      */
     @Test

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 43 (tick doses day by day): the prescription screen, given the advice details its repository
+ * Tick doses day by day: the prescription screen, given the advice details its repository
  * delivers, lists the days and shows each chosen day's doses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 43 (tick doses day by day): marking a dose as taken on the day the user picked sends that
+ * Tick doses day by day: marking a dose as taken on the day the user picked sends that
  * day's id, not the id of the day at the dose's row position.
  */
 @RunWith(RobolectricTestRunner.class)

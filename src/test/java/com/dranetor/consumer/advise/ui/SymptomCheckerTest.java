@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 49 (symptom checker, deep link service/symptomchecker): a symptom is picked, then the family member, the questionnaire is
+ * Symptom checker, deep link service/symptomchecker: a symptom is picked, then the family member, the questionnaire is
  * answered, and the submitted answers open the advice result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 6: drawer 8 opens Contact us; Customer Care (assets/contactdetails.json) dials its number, the e-mail row shows and mails the support address. */
+/** Drawer 8 opens Contact us; Customer Care (assets/contactdetails.json) dials its number, the e-mail row shows and mails the support address. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsFragmentTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: request a call back (drawer 7); the lead goes to consumercontroller/lead. */
+/** Request a call back (drawer 7); the lead goes to consumercontroller/lead. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestCallbackFragmentTest {
 

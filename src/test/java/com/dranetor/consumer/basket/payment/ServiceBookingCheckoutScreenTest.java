@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 17: the booking overview checks the basket, then confirm-and-pay submits it. */
+/** The booking overview checks the basket, then confirm-and-pay submits it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceBookingCheckoutScreenTest {
     private RequestQueue queue;

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 18: drawer 13 shows the wallet balance and its credits and debits; errors offer a retry. */
+/** Drawer 13 shows the wallet balance and its credits and debits; errors offer a retry. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletHistoryFragmentTest {
     private RequestQueue queue;

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 24 and 25 on screen: medicine search from add-reminder, a prescription's medicines bought from
+ * On screen: medicine search from add-reminder, a prescription's medicines bought from
  * its order button, the pharmacy purchase and the fitness devices from their links, and the diet
  * basket on to its summary.
  */
@@ -77,7 +77,7 @@ public class ProductScreensTest {
         return DashboardScreens.screen(dashboard);
     }
 
-    /** Job 24: add-reminder's medicine field opens medicine search; the picked medicine comes back to the reminder. */
+    /** Add-reminder's medicine field opens medicine search; the picked medicine comes back to the reminder. */
     @Test
     public void medicinePickedInSearchFillsReminder() throws Exception {
         Fragment reminder = open(AddReminderFragment.Companion.newInstance(null));
@@ -108,7 +108,7 @@ public class ProductScreensTest {
     private static final String MEDICINE = "{\"productId\":31,\"productName\":\"Amoxicillin 500\",\"grossPrice\":120,\"netPrice\":120,\"quantity\":2}";
     private static final String MEDICINES = MEDICINE + ",{\"productId\":32,\"productName\":\"Paracetamol 650\",\"grossPrice\":30,\"netPrice\":30,\"quantity\":1}";
 
-    /** Job 24: with the pharmacy flags on, the order button's home delivery opens the basket of the answered medicines, then the order and the gateway. */
+    /** With the pharmacy flags on, the order button's home delivery opens the basket of the answered medicines, then the order and the gateway. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void adviceOrderButtonBuysTheAnsweredMedicines() throws Exception {
@@ -169,7 +169,7 @@ public class ProductScreensTest {
         CartManager.getInstance().clearPharmacyItems();
     }
 
-    /** Job 24: the pharmacy advice link lists no advice and offers to buy; the purchase home lists popular medicines and opens a buying search. */
+    /** The pharmacy advice link lists no advice and offers to buy; the purchase home lists popular medicines and opens a buying search. */
     @Test
     public void pharmacyLinkOffersThePurchaseAndItsSearch() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/service/pharmacyadvicelist"));
@@ -197,7 +197,7 @@ public class ProductScreensTest {
         assertTrue(String.valueOf(search), search instanceof MedicineSearchFragment);
     }
 
-    /** Job 25: the fitness devices link loads the device categories and products. */
+    /** The fitness devices link loads the device categories and products. */
     @Test
     public void fitnessDevicesLinkListsCategoriesAndProducts() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/service/fitnessdevices"));
@@ -218,7 +218,7 @@ public class ProductScreensTest {
         assertTrue(linked.isFinishing() || DashboardScreens.screen(linked) != devices);
     }
 
-    /** Job 25: the diet basket loads the delivery address and the advised products, then checks out to the summary, which lists them. */
+    /** The diet basket loads the delivery address and the advised products, then checks out to the summary, which lists them. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void dietBasketShowsProductsAndOpensSummary() throws Exception {

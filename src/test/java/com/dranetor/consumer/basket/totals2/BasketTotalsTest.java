@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13/15: the cart totals and discount rules the basket summary shows. */
+/** The cart totals and discount rules the basket summary shows. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketTotalsTest {
     private static final String BASKET = "{\"slotBookingDetailsList\":["

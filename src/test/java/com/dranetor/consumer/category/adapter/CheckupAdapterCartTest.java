@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 13/15: the checkup list's add/remove button toggles the test in the shared cart. */
+/** The checkup list's add/remove button toggles the test in the shared cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckupAdapterCartTest {
     @Test

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 26: find a centre from the drawer (item 4) → centre details and Google reviews. */
+/** Find a centre from the drawer (item 4) → centre details and Google reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCentreFragmentTest {
     private RequestQueue queue;

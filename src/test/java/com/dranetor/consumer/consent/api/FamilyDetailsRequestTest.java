@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs 59/60 (my profile, family members): the family-details request that ProfileApi.fetchProfiles
+ * My profile, family members: the family-details request that ProfileApi.fetchProfiles
  * sends parses the members and works out each one's age from the date of birth.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 54-62 (records and profile): the PHR and profile requests the screens send, answered
+ * Records and profile: the PHR and profile requests the screens send, answered
  * through the pending Volley request's own onResponse / onErrorResponse.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class RecordsProfileJobsTest {
         return (BaseRequest<?>) request.getErrorListener();
     }
 
-    /** Job 54: Know My Body loads the body summary through PhrRepository. */
+    /** Know My Body loads the body summary through PhrRepository. */
     @Test
     public void knowMyBodyLoadsBodySummary() {
         new PhrRepository().fetchBodySummary("41", new PhrRepository.BodySummaryCallback() {
@@ -72,7 +72,7 @@ public class RecordsProfileJobsTest {
         assertEquals(List.of("loaded Asha b.png"), events);
     }
 
-    /** Job 56: test results with neither lab list report "no results"; a server failure reports the code. */
+    /** Test results with neither lab list report "no results"; a server failure reports the code. */
     @Test
     public void testResultsWithoutLabListsAreNoResults() {
         PhrRepository.TestsCallback callback = new PhrRepository.TestsCallback() {
@@ -97,7 +97,7 @@ public class RecordsProfileJobsTest {
         return pending(BaseRequest.class);
     }
 
-    /** Job 61: the address list comes back sorted by type (home, office, other). */
+    /** The address list comes back sorted by type (home, office, other). */
     @Test
     public void addressListIsSortedByType() {
         new ProfileApi().fetchAddresses(new ProfileApi.AddressListListener() {
@@ -114,7 +114,7 @@ public class RecordsProfileJobsTest {
         assertEquals(List.of("5:0", "6:1", "7:2"), events);
     }
 
-    /** Job 61: AddressFormFragment's save posts the address for the profile and hands on the server's copy. */
+    /** AddressFormFragment's save posts the address for the profile and hands on the server's copy. */
     @Test
     public void savedAddressIsPostedAndServerCopyReturned() throws Exception {
         UpdateDeliveryAddress update = new UpdateDeliveryAddress();
@@ -139,7 +139,7 @@ public class RecordsProfileJobsTest {
         assertEquals(List.of("saved 99", "error Bad pin"), events);
     }
 
-    /** Job 62: approving a consent posts it and hands the server's consent to the screen. */
+    /** Approving a consent posts it and hands the server's consent to the screen. */
     @Test
     public void consentApprovalIsPosted() throws Exception {
         PatientConsent consent = new PatientConsent();
@@ -157,7 +157,7 @@ public class RecordsProfileJobsTest {
         assertEquals(List.of("saved 12 1"), events);
     }
 
-    /** Job 55: the PHR questionnaire tells "no PHR yet" (404) apart from other failures. */
+    /** The PHR questionnaire tells "no PHR yet" (404) apart from other failures. */
     @Test
     public void phrQuestionnaireTellsNotFoundFromFailure() {
         PhrRepository.PhrObjectCallback callback = new PhrRepository.PhrObjectCallback() {
@@ -177,7 +177,7 @@ public class RecordsProfileJobsTest {
         assertEquals(List.of("not found", "failure 406", "loaded"), events);
     }
 
-    /** Job 57: the child growth chart reports an empty chart list as empty, a filled one as loaded. */
+    /** The child growth chart reports an empty chart list as empty, a filled one as loaded. */
     @Test
     public void growthChartsLoadedOrEmpty() {
         PhrRepository.GrowthChartCallback callback = new PhrRepository.GrowthChartCallback() {
@@ -193,7 +193,7 @@ public class RecordsProfileJobsTest {
         assertEquals(List.of("empty", "charts 2"), events);
     }
 
-    /** Job 59: My profile loads the full profile of the asked member. */
+    /** My profile loads the full profile of the asked member. */
     @Test
     public void myProfileLoadsFullProfile() {
         new ProfileApi().fetchProfile("41", new ProfileApi.ProfileFetchListener() {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 30: a doctor's profile loads the doctor's centres, fee, timings and packages; booking needs a centre. */
+/** A doctor's profile loads the doctor's centres, fee, timings and packages; booking needs a centre. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorDetailsFragmentTest {
     private static final String DOCTOR = "{\"empId\":501,\"serviceId\":8,\"title\":\"Dr.\",\"firstName\":\"Asha\","

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 28, 29, 31 and 34 on screen: my consultations, the doctor booking screen, doctor search, doctor slots. */
+/** On screen: my consultations, the doctor booking screen, doctor search, doctor slots. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorScreensTest {
     private RequestQueue queue;
@@ -79,7 +79,7 @@ public class DoctorScreensTest {
     }
 
     /**
-     * Job 34: a guest's My history → My consultations asks for a login; once logged in, the screen
+     * A guest's My history → My consultations asks for a login; once logged in, the screen
      * shows the upcoming bookings list, and the empty past list offers booking a doctor.
      */
     @Test
@@ -115,7 +115,7 @@ public class DoctorScreensTest {
     }
 
     /**
-     * Job 28: the booking screen lists specialities; one opens the in-person doctor list, which shows
+     * The booking screen lists specialities; one opens the in-person doctor list, which shows
      * its doctors; a row's in-clinic button opens that doctor's slots.
      */
     @Test
@@ -165,7 +165,7 @@ public class DoctorScreensTest {
         return DashboardScreens.screen(dashboard);
     }
 
-    /** Job 29: the booking screen's search opens doctor search; a typed name lists matches with their languages, a tap opens the doctor (job 30, on a phone). */
+    /** The booking screen's search opens doctor search; a typed name lists matches with their languages, a tap opens the doctor's profile (on a phone). */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void searchFromBookingScreenListsDoctors() throws Exception {
@@ -197,7 +197,7 @@ public class DoctorScreensTest {
         Fragment profile = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(profile), profile instanceof DoctorDetailsFragment);
 
-        // Job 30: the profile shows the fee of the centre's answer and the doctor's packages.
+        // The profile shows the fee of the centre's answer and the doctor's packages.
         answer("getpocsofdoctor", "{\"empId\":5,\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\","
                 + "\"serviceType\":0,\"serviceList\":[{\"serviceId\":41,\"walkinConsultationFee\":500.0}]}]}");
         answer("getpackagelistbasedondoctorservice", "[{\"packageId\":6,\"name\":\"Heart Care\",\"serviceLine\":\"Heart\"},"
@@ -215,7 +215,7 @@ public class DoctorScreensTest {
     }
 
     /**
-     * Job 31: the doctor's slots, answered latest first (days and times), show the earliest day
+     * The doctor's slots, answered latest first (days and times), show the earliest day
      * first and preselected, with its times in order; picking one and continuing opens the booking
      * overview.
      */

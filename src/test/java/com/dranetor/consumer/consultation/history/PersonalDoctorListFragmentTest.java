@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 35: my personal doctor list → doctor details with the last unread chat message. */
+/** My personal doctor list → doctor details with the last unread chat message. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDoctorListFragmentTest {
     private RequestQueue queue;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 32: pick a doctor for a package service (ServiceDoctorFragment, as PackageConfirmFragment opens it, and from
+ * Pick a doctor for a package service (ServiceDoctorFragment, as PackageConfirmFragment opens it, and from
  * a package's consultation offer, where the picked doctor goes on to the booking).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** Job 12: a 401 from the backend logs the user out and restarts the dashboard. */
+/** A 401 from the backend logs the user out and restarts the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
 

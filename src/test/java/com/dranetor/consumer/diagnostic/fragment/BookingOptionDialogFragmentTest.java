@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: opening a test offers home collection or a centre; each choice lists the centres that serve it. */
+/** Opening a test offers home collection or a centre; each choice lists the centres that serve it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingOptionDialogFragmentTest {
     private RequestQueue queue;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
-/** Job 15: a guest's cart asks for a login at Select slots; once logged in, the booking goes on to the slots (at a centre, or at home at a picked address). */
+/** A guest's cart asks for a login at Select slots; once logged in, the booking goes on to the slots (at a centre, or at home at a picked address). */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticCartFragmentTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13: drawer 0 lists the tests of category 1; a row adds to the cart and opens the test details. */
+/** Drawer 0 lists the tests of category 1; a row adds to the cart and opens the test details. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticTestListScreenTest {
     private RequestQueue queue;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 15: the cart of chosen tests continues to the slot sheet, whose slot step shows the centre's slot picker. */
+/** The cart of chosen tests continues to the slot sheet, whose slot step shows the centre's slot picker. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsCartScreenTest {
     private DashboardActivity activity;

@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Set;
 
-/** Job 16: drawer 3, pick a prescription file, it uploads, and the walk-in booking goes out with its link. */
+/** Drawer 3, pick a prescription file, it uploads, and the walk-in booking goes out with its link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class UploadPrescriptionFragmentTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 64: FAQ search (deep link service/faqsearch), and a category's questions opened from the FAQ screen. */
+/** FAQ search (deep link service/faqsearch), and a category's questions opened from the FAQ screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqScreensTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 33 (deep links service/nearbyhospitals/<type> and service/wellbeing): nearby hospitals → a hospital's home
+ * Deep links service/nearbyhospitals/<type> and service/wellbeing: nearby hospitals → a hospital's home
  * (its view-all links → all packages, brand doctors); the well-being home asks for type 4.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: log in by phone and OTP through LoginPresenter and the account/loginthroughOTP request. */
+/** Log in by phone and OTP through LoginPresenter and the account/loginthroughOTP request. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPresenterTest {
     private RequestQueue queue;
@@ -137,7 +137,7 @@ public class LoginPresenterTest {
     }
 
     /**
-     * Job 3 on screen: a logged-out user taps Invite Friends in My history, logs in by OTP, picks
+     * On screen: a logged-out user taps Invite Friends in My history, logs in by OTP, picks
      * the existing profile and confirms it on the relationship step, which registers it.
      */
     @Test

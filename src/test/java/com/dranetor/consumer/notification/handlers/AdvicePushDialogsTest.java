@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 50: an advice push (category 6) for the signed-in member opens the dashboard, which shows the
+ * An advice push (category 6) for the signed-in member opens the dashboard, which shows the
  * emergency medicine dialog (sub category 8) or the follow-up questionnaire dialog (sub category 6).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 10: a push is routed by its category (as FcmPushReceiverService does) to a handler that builds
+ * A push is routed by its category (as FcmPushReceiverService does) to a handler that builds
  * the DashboardActivity intent DashboardActivity routes on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19: My history → My orders lists the in-progress orders; a row opens that order's details, which offer Pay now while payable. */
+/** My history → My orders lists the in-progress orders; a row opens that order's details, which offer Pay now while payable. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryScreenTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 19: a page of past orders (0 progress, 1 completed, 2 cancelled) as OrderApi.fetchCartList asks for
+ * A page of past orders (0 progress, 1 completed, 2 cancelled) as OrderApi.fetchCartList asks for
  * it, answered through the request's onResponse: orders reach the list screen with their service gist,
  * an empty page ends paging, a broken body is a load error.
  */

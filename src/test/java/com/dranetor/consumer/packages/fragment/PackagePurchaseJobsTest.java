@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 23: health packages (details → all packages home), my packages, and the privilege card (drawer 5). */
+/** Health packages (details → all packages home), my packages, and the privilege card (drawer 5). */
 @RunWith(RobolectricTestRunner.class)
 public class PackagePurchaseJobsTest {
     private RequestQueue queue;
@@ -126,7 +126,7 @@ public class PackagePurchaseJobsTest {
         assertEquals(2, ((RecyclerView) top().requireView().findViewById(R.id.recyclerview_recommended_packages)).getAdapter().getItemCount());
     }
 
-    /** Job 32: buying a package with a personal doctor asks the user to pick one. */
+    /** Buying a package with a personal doctor asks the user to pick one. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void buyingPackageWithPersonalDoctorPromptsForOne() {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 24-25: medicine search through ProductApi, top products through ProductDetailsApi, and the product cart. */
+/** Medicine search through ProductApi, top products through ProductDetailsApi, and the product cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
     private RequestQueue queue;
@@ -44,7 +44,7 @@ public class ProductJobsTest {
         return found.get(0);
     }
 
-    /** Job 24: MedicineSearchFragment's search posts the term; priced hits reach the screen, an empty list as empty. */
+    /** MedicineSearchFragment's search posts the term; priced hits reach the screen, an empty list as empty. */
     @Test
     public void medicineSearchPostsTermAndReportsHitsOrEmpty() throws Exception {
         ProductApi.SearchListener listener = new ProductApi.SearchListener() {
@@ -69,7 +69,7 @@ public class ProductJobsTest {
         assertEquals(List.of("hits 2", "empty"), events);
     }
 
-    /** Job 25: the top-selling product list hands products to the product screen, an empty list as empty. */
+    /** The top-selling product list hands products to the product screen, an empty list as empty. */
     @Test
     public void productListReportsProductsOrEmpty() {
         ProductDetailsApi.ProductDetailsListener listener = new ProductDetailsApi.ProductDetailsListener() {
@@ -87,7 +87,7 @@ public class ProductJobsTest {
         assertEquals(List.of("products 21", "error 406"), events);
     }
 
-    /** Job 25: the basket as ProductDetailFragment and CartInfoFragment use it: quantities add up, zero drops out. */
+    /** The basket as ProductDetailFragment and CartInfoFragment use it: quantities add up, zero drops out. */
     @Test
     public void cartCountsQuantitiesAndListsOnlyPositive() {
         CartManager cart = CartManager.getInstance();

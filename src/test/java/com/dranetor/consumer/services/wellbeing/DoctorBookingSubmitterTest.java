@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 28, 29, 31 and 34: doctor lists, doctor search, doctor slots and consultations through BookingSubmitter. */
+/** Doctor lists, doctor search, doctor slots and consultations through BookingSubmitter. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorBookingSubmitterTest {
     private RequestQueue queue;
@@ -50,7 +50,7 @@ public class DoctorBookingSubmitterTest {
         listener.onResponse(json);
     }
 
-    /** Job 28: a doctor page by speciality; only doctors with a centre mapping reach the list. */
+    /** A doctor page by speciality; only doctors with a centre mapping reach the list. */
     @Test
     public void doctorListBySpeciality() throws Exception {
         CategoryServiceRequest body = new CategoryServiceRequest();
@@ -75,7 +75,7 @@ public class DoctorBookingSubmitterTest {
         assertEquals(List.of("doctor 7 Ravi", "finished"), events);
     }
 
-    /** Job 29: doctor search by name goes to autocompletefordoctor; no match goes to onEmpty. */
+    /** Doctor search by name goes to autocompletefordoctor; no match goes to onEmpty. */
     @Test
     public void doctorSearchByName() throws Exception {
         BookingSubmitter.Callback callback = new BookingSubmitter.Callback() {
@@ -97,7 +97,7 @@ public class DoctorBookingSubmitterTest {
         assertEquals(List.of("found Meena Rao", "empty"), events);
     }
 
-    /** Job 31: the slots of a doctor at a centre; a reply without slots goes to onSlotsError. */
+    /** The slots of a doctor at a centre; a reply without slots goes to onSlotsError. */
     @Test
     public void doctorSlotList() {
         BookingSubmitter.SlotCallbackListener listener = new BookingSubmitter.SlotCallbackListener() {
@@ -119,7 +119,7 @@ public class DoctorBookingSubmitterTest {
         assertEquals(List.of("slots 1 1700003600000", "no slots", "error 404"), events);
     }
 
-    /** Job 34: my consultations — upcoming doctor bookings and the paged past consultations. */
+    /** My consultations — upcoming doctor bookings and the paged past consultations. */
     @Test
     public void myConsultations() {
         submitter.fetchConsultationHistory("p7", new BookingSubmitter.ConsultationCallback() {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 64 (FAQ): the listeners FaqPresenter hands its requests get the parsed answers, through the
+ * FAQ: the listeners FaqPresenter hands its requests get the parsed answers, through the
  * requests' own Volley response paths (no network).
  */
 @RunWith(RobolectricTestRunner.class)

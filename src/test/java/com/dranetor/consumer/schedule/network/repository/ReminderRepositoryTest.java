@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 51 (my reminders): the schedule list RemindersFragment loads through
+ * My reminders: the schedule list RemindersFragment loads through
  * ReminderRepository.fetchScheduleList, from the request's own response path (no network).
  */
 @RunWith(RobolectricTestRunner.class)
