@@ -77,7 +77,7 @@ public final class DiagnosticDescriptionAdapter extends RecyclerView.Adapter<Dia
             boolean isTitleBlank = title == null || StringsKt.isBlank(title);
             // A null title always gets 8, otherwise the StringsKt check decides between 8 and 0.
             // The text is still set either way, so a recycled holder never keeps an old title.
-            UIExtensionsKt.setVisibility(textView_diagnostic_title, isTitleBlank ? 8 : 0);
+            UIExtensionsKt.setVisibility(textView_diagnostic_title, isTitleBlank ? View.GONE : View.VISIBLE);
 
             ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_title)).setText(item.getTitle());
 

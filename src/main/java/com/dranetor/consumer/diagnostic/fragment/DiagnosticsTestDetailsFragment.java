@@ -49,8 +49,8 @@ public final class DiagnosticsTestDetailsFragment extends BaseFragment {
     * view starts from the same state as the first load.
     */
    private void loadDetails(final View mainView) {
-      UIExtensionsKt.setVisibility(this.progressBar, 0);
-      UIExtensionsKt.setVisibility(this.emptyView, 8);
+      UIExtensionsKt.setVisibility(this.progressBar, View.VISIBLE);
+      UIExtensionsKt.setVisibility(this.emptyView, View.GONE);
       BookingSubmitter submitter = new BookingSubmitter();
       // Ids stay null rather than 0 when no category item was given, and they are passed on that
       // way.
@@ -68,7 +68,7 @@ public final class DiagnosticsTestDetailsFragment extends BaseFragment {
       submitter.submit(parentServiceId, serviceId, pocId, this.collectionType, new BookingSubmitter.PackageLoadCallback() {
          @Override
          public void onSuccess(CategoryItemResponse response) {
-            UIExtensionsKt.setVisibility(DiagnosticsTestDetailsFragment.this.progressBar, 8);
+            UIExtensionsKt.setVisibility(DiagnosticsTestDetailsFragment.this.progressBar, View.GONE);
             DiagnosticsTestDetailsFragment.this.showDetails(mainView, response);
          }
 
@@ -77,7 +77,7 @@ public final class DiagnosticsTestDetailsFragment extends BaseFragment {
             // The response may arrive after the fragment is detached; without this check the error
             // path would touch views and context that are gone.
             if (DiagnosticsTestDetailsFragment.this.isAdded()) {
-               UIExtensionsKt.setVisibility(DiagnosticsTestDetailsFragment.this.progressBar, 8);
+               UIExtensionsKt.setVisibility(DiagnosticsTestDetailsFragment.this.progressBar, View.GONE);
                EmptyViewController emptyViewController = DiagnosticsTestDetailsFragment.this.emptyView;
                String message = exception != null ? exception.getMessage() : null;
                // Retry reloads with the same root view captured at creation.

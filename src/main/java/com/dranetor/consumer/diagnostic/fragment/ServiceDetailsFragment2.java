@@ -169,18 +169,18 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
             // Setting the paint flags this way replaces all existing flags on the view with
             // strikethrough alone.
             priceTextView.setPaintFlags(android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
-            UIExtensionsKt.setVisibility(priceTextView, 0);
+            UIExtensionsKt.setVisibility(priceTextView, View.VISIBLE);
 
             // Discount percentage
             TextView discountPercentage = (TextView) itemLayout.findViewById(R.id.textView_discount_percentage);
             discountPercentage.setText(ProductPriceUtils.getDiscountPercent(item) + "% OFF");
-            UIExtensionsKt.setVisibility(discountPercentage, 0);
+            UIExtensionsKt.setVisibility(discountPercentage, View.VISIBLE);
 
         } else {
             TextView priceTextView = (TextView) itemLayout.findViewById(R.id.text_view_diagnostic_price);
-            UIExtensionsKt.setVisibility(priceTextView, 8);
+            UIExtensionsKt.setVisibility(priceTextView, View.GONE);
             TextView discountPercentage = (TextView) itemLayout.findViewById(R.id.textView_discount_percentage);
-            UIExtensionsKt.setVisibility(discountPercentage, 8);
+            UIExtensionsKt.setVisibility(discountPercentage, View.GONE);
         }
 
         TextView actualPrice = (TextView) itemLayout.findViewById(R.id.textview_actual_price);

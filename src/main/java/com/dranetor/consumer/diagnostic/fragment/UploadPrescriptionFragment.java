@@ -174,13 +174,13 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
                     collectionType = 1;
                     View viewFindViewById = view.findViewById(com.dranetor.consumer.R.id.layout_address_selection);
                     Intrinsics.checkNotNullExpressionValue(viewFindViewById, "view.layout_address_selection");
-                    UIExtensionsKt.setVisibility(viewFindViewById, 0);
+                    UIExtensionsKt.setVisibility(viewFindViewById, View.VISIBLE);
                     return;
                 }
                 collectionType = 0;
                 View viewFindViewById2 = view.findViewById(com.dranetor.consumer.R.id.layout_address_selection);
                 Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "view.layout_address_selection");
-                UIExtensionsKt.setVisibility(viewFindViewById2, 8);
+                UIExtensionsKt.setVisibility(viewFindViewById2, View.GONE);
             }
         });
         ((RadioGroup) view.findViewById(com.dranetor.consumer.R.id.radio_group_collection)).check(collectionType == 1 ? R.id.radio_button_home_collection : R.id.radio_button_walkin);
@@ -479,7 +479,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
             final TextView textView = (TextView) view.findViewById(com.dranetor.consumer.R.id.textView_label_address);
             View viewFindViewById = view.findViewById(com.dranetor.consumer.R.id.layout_custom_spinner);
             Intrinsics.checkNotNullExpressionValue(viewFindViewById, "view.layout_custom_spinner");
-            UIExtensionsKt.setVisibility(viewFindViewById, 0);
+            UIExtensionsKt.setVisibility(viewFindViewById, View.VISIBLE);
             AppCompatSpinner appCompatSpinner = (AppCompatSpinner) view.findViewById(com.dranetor.consumer.R.id.spinner_custom);
             appCompatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -503,12 +503,12 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
                         // holds whatever saveFilterAddress stored.
                         selectedAddress = AppPreferences.getInstance().getDoctorFilter().address;
                         sendPocRequest(buildPocRequest());
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView.setText(AddressUtils.getFullAddress(selectedAddress));
                         sendPocRequest(buildPocRequest());
                         return;
                     }
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
             });
             appCompatSpinner.setAdapter(new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, arrayList));
