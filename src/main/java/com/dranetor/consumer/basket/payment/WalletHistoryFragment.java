@@ -62,8 +62,8 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
      * error.
      */
     private final void loadWallet() {
-        UIExtensionsKt.setVisibility(this.progressBar, 0);
-        UIExtensionsKt.setVisibility(this.emptyView, 8);
+        UIExtensionsKt.setVisibility(this.progressBar, View.VISIBLE);
+        UIExtensionsKt.setVisibility(this.emptyView, View.GONE);
         new BasketService().fetchWalletInfo(this);
     }
 
@@ -104,9 +104,9 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
                 List<WalletHistory> currentHistoryList = walletDetails.walletHistoryList;
                 walletHistoryAdapter.setItems(currentHistoryList != null ? WalletHistoryItemsKt.buildWalletShowItems(currentHistoryList) : null);
                 Button button = (Button) view.findViewById(R.id.button_book_test);
-                UIExtensionsKt.setVisibility(button, 0);
+                UIExtensionsKt.setVisibility(button, View.VISIBLE);
                 TextView textView2 = (TextView) view.findViewById(R.id.textview_terms_condition);
-                UIExtensionsKt.setVisibility(textView2, 0);
+                UIExtensionsKt.setVisibility(textView2, View.VISIBLE);
                 // Wallet balance is recorded as the event value when the history screen is
                 // reported.
                 trackScreen("Wallet Amount", "View Page", "", 0L, null, false, 0.0, walletDetails.walletBalance);
@@ -130,7 +130,7 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
     @Override
     public void onWalletSuccess(WalletDetails walletDetails) {
         if (isAdded()) {
-            UIExtensionsKt.setVisibility(this.progressBar, 8);
+            UIExtensionsKt.setVisibility(this.progressBar, View.GONE);
             showWalletDetails(walletDetails);
         }
     }
@@ -191,7 +191,7 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
     @Override
     public void onWalletError(ResponseException exception) {
         if (isAdded()) {
-            UIExtensionsKt.setVisibility(this.progressBar, 8);
+            UIExtensionsKt.setVisibility(this.progressBar, View.GONE);
             EmptyViewController emptyViewController = this.emptyView;
             emptyViewController.showError(exception.getMessage(), clickedView -> onRetryClicked(this, clickedView));
         }
