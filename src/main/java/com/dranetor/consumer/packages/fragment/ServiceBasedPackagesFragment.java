@@ -119,10 +119,10 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
     private final void loadPackages() {
         ProgressBar progressBar = this.progressBarPackage;
         if (progressBar != null) {
-            UIExtensionsKt.setVisibility(progressBar, 0);
+            UIExtensionsKt.setVisibility(progressBar, View.VISIBLE);
             TEmptyView tEmptyView = this.tEmptyViewRetry;
             if (tEmptyView != null) {
-                UIExtensionsKt.setVisibility(tEmptyView, 8);
+                UIExtensionsKt.setVisibility(tEmptyView, View.GONE);
                 // Each call builds a new repository. Repeated loads are not deduplicated, and a
                 // late response still reaches this fragment as long as it is added.
                 new PackageRepository().loadPackages(0, this.serviceId, this.profileId, this);
@@ -152,14 +152,14 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
         if (isAdded()) {
             ProgressBar progressBar = this.progressBarPackage;
             if (progressBar != null) {
-                UIExtensionsKt.setVisibility(progressBar, 8);
+                UIExtensionsKt.setVisibility(progressBar, View.GONE);
                 if (!list.isEmpty()) {
                     TextView textView = this.textViewMorePackages;
                     if (textView != null) {
-                        UIExtensionsKt.setVisibility(textView, 0);
+                        UIExtensionsKt.setVisibility(textView, View.VISIBLE);
                         ImageView imageView = this.imageViewToggle;
                         if (imageView != null) {
-                            UIExtensionsKt.setVisibility(imageView, 0);
+                            UIExtensionsKt.setVisibility(imageView, View.VISIBLE);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("mImageViewToggle");
                             throw null;
@@ -213,7 +213,7 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
         if (state == 1) {
             RecyclerView recyclerView = this.recyclerViewPackages;
             if (recyclerView != null) {
-                UIExtensionsKt.setVisibility(recyclerView, 8);
+                UIExtensionsKt.setVisibility(recyclerView, View.GONE);
                 ImageView imageView = this.imageViewToggle;
                 if (imageView != null) {
                     imageView.setImageResource(R.drawable.ic_arrow_up_accent_24);
@@ -228,7 +228,7 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
         }
         RecyclerView recyclerView2 = this.recyclerViewPackages;
         if (recyclerView2 != null) {
-            UIExtensionsKt.setVisibility(recyclerView2, 0);
+            UIExtensionsKt.setVisibility(recyclerView2, View.VISIBLE);
             ImageView imageView2 = this.imageViewToggle;
             if (imageView2 != null) {
                 imageView2.setImageResource(R.drawable.ic_arrow_down_accent_24);
@@ -248,7 +248,7 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
         if (isAdded()) {
             ProgressBar progressBar = this.progressBarPackage;
             if (progressBar != null) {
-                UIExtensionsKt.setVisibility(progressBar, 8);
+                UIExtensionsKt.setVisibility(progressBar, View.GONE);
                 if (this.tEmptyViewRetry != null) {
                     this.tEmptyViewRetry.showError(exception.getMessage(), v -> loadPackages());
                 }
@@ -300,7 +300,7 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
             // can then be changed only by the expand and collapse logic in onPackages.
             if (this.profileId > 0) {
                 Intrinsics.checkNotNullExpressionValue(linearLayout, "linearLayout");
-                UIExtensionsKt.setVisibility(linearLayout, 8);
+                UIExtensionsKt.setVisibility(linearLayout, View.GONE);
             }
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_packages);
             RecyclerView packagesRecycler = recyclerView;
