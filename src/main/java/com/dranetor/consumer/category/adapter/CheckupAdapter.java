@@ -72,16 +72,16 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.textview_health_checkup_subheading");
             // These four views are forced visible because the shared row layout may hide them for
             // other item types; 0 is View.VISIBLE.
-            UIExtensionsKt.setVisibility(textView, 0);
+            UIExtensionsKt.setVisibility(textView, View.VISIBLE);
             View view = (View) itemView.findViewById(com.dranetor.consumer.R.id.layout_diagnostic_description);
             Intrinsics.checkNotNullExpressionValue(view, "itemView.layout_diagnostic_description");
-            UIExtensionsKt.setVisibility(view, 0);
+            UIExtensionsKt.setVisibility(view, View.VISIBLE);
             TextView textView2 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_text_parameters);
             Intrinsics.checkNotNullExpressionValue(textView2, "itemView.textview_text_parameters");
-            UIExtensionsKt.setVisibility(textView2, 0);
+            UIExtensionsKt.setVisibility(textView2, View.VISIBLE);
             ReadMoreTextView readMoreTextView = (ReadMoreTextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_description);
             Intrinsics.checkNotNullExpressionValue(readMoreTextView, "itemView.textView_diagnostic_description");
-            UIExtensionsKt.setVisibility(readMoreTextView, 0);
+            UIExtensionsKt.setVisibility(readMoreTextView, View.VISIBLE);
             // Descriptions longer than 100 characters are trimmed by ReadMoreTextView.
             this.description.setTrimLength(100);
             this.subheading.setTextColor(AppActions.getColor(itemView.getContext(), R.color.color_primary_600));
@@ -281,18 +281,18 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             originalPrice.setText(StringUtilsKt.strikeThroughColored(format, AppActions.getColor(context, R.color.color_tertiary_500)));
             TextView textView = originalPrice;
             Intrinsics.checkNotNullExpressionValue(textView, "this");
-            UIExtensionsKt.setVisibility(textView, 0);
+            UIExtensionsKt.setVisibility(textView, View.VISIBLE);
             TextView discountPercentage = viewHolder.getDiscountPercentage();
             discountPercentage.setText(ProductPriceUtils.getDiscountPercent(categoryItemResponse) + "% OFF");
             TextView textView2 = discountPercentage;
             Intrinsics.checkNotNullExpressionValue(textView2, "this");
-            UIExtensionsKt.setVisibility(textView2, 0);
+            UIExtensionsKt.setVisibility(textView2, View.VISIBLE);
         } else {
             // Both the badge and the original price are hidden in this branch.
             TextView textView3 = viewHolder.getDiscountPercentage();
             Intrinsics.checkNotNullExpressionValue(textView3, "viewHolder.textViewDiscountPercentage");
-            UIExtensionsKt.setVisibility(textView3, 8);
-            UIExtensionsKt.setVisibility(viewHolder.getOriginalPrice(), 8);
+            UIExtensionsKt.setVisibility(textView3, View.GONE);
+            UIExtensionsKt.setVisibility(viewHolder.getOriginalPrice(), View.GONE);
         }
         TextView actualPrice = viewHolder.getActualPrice();
         StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
