@@ -85,7 +85,7 @@ public final class DepartmentFilterAdapter extends RecyclerView.Adapter<Departme
             // A new nested adapter per bind means no nested state survives recycling. Selection
             // persists only because it lives in the shared map.
             ServiceFilterAdapter serviceFilterAdapter = new ServiceFilterAdapter();
-            RecyclerView recylerview_category = (RecyclerView) itemView.findViewById(com.dranetor.consumer.R.id.recylerview_category);
+            RecyclerView recylerview_category = itemView.findViewById(com.dranetor.consumer.R.id.recylerview_category);
             // 0 is HORIZONTAL, not reversed.
             recylerview_category.setLayoutManager(new LinearLayoutManager(recylerview_category.getContext(), 0, false));
             // Keeps the inner list out of the parent's nested scrolling.

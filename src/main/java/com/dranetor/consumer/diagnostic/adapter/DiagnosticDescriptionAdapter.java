@@ -70,7 +70,7 @@ public final class DiagnosticDescriptionAdapter extends RecyclerView.Adapter<Dia
          */
         public final void bind(DiagnosticDisplayDescription item) {
             Intrinsics.checkNotNullParameter(item, "item");
-            TextView textView_diagnostic_title = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_title);
+            TextView textView_diagnostic_title = itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_title);
             Intrinsics.checkNotNullExpressionValue(textView_diagnostic_title, "itemView.textView_diagnostic_title");
             String title = item.getTitle();
             // Hide the title view when there is no title text
@@ -81,7 +81,7 @@ public final class DiagnosticDescriptionAdapter extends RecyclerView.Adapter<Dia
 
             ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_title)).setText(item.getTitle());
 
-            TextView textView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_description);
+            TextView textView = itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_description);
             List<String> contentList = item.getContentList();
             // A null content list sets null text, clearing what a recycled holder showed.
             textView.setText(contentList == null ? null : CollectionsKt.joinToString(contentList, "\n", "", "", -1, "...", null));

@@ -52,7 +52,7 @@ public final class IncludedTestsAdapter extends RecyclerView.Adapter<IncludedTes
 
         public final void bind(DisplayDescription item) {
             ((TextView) itemView.findViewById(R.id.text_view_type_tests)).setText(item.getTitle());
-            TextView testsView = (TextView) itemView.findViewById(R.id.text_view_top_available_tests);
+            TextView testsView = itemView.findViewById(R.id.text_view_top_available_tests);
             List<String> contentList = item.getContentList();
             // A null content list leaves the tests text empty instead of keeping a recycled row's
             // old text.

@@ -134,7 +134,7 @@ public final class SelectedTestsAdapter extends RecyclerView.Adapter<SelectedTes
             itemView.setBackgroundColor(AppActions.getColor(context, resolveRowColor(position)));
             ((TextView) itemView.findViewById(R.id.textview_test_name))
                     .setText((position + 1) + ". " + item.getServiceName());
-            TextView priceView = (TextView) itemView.findViewById(R.id.textview_test_price);
+            TextView priceView = itemView.findViewById(R.id.textview_test_price);
             String priceFormat = ((TextView) itemView.findViewById(R.id.textview_test_price)).getContext()
                     .getString(R.string.lbl_string_rs);
             // The gross price is rounded up to a whole number; 99.2 shows as 100 in the rupee

@@ -89,14 +89,14 @@ public final class TestGroupAdapter extends RecyclerView.Adapter<TestGroupAdapte
         public final void bind(ProfileHealthScoreResponse profileHealthScore, List<? extends CategoryItemResponse> list) {
             Intrinsics.checkNotNullParameter(profileHealthScore, "profile");
             View view = this.itemView;
-            TextView textview_title = (TextView) view.findViewById(com.dranetor.consumer.R.id.textview_title);
+            TextView textview_title = view.findViewById(com.dranetor.consumer.R.id.textview_title);
             textview_title.setText(ProfileNameUtils.getDisplayName(profileHealthScore));
 
             // A new adapter per bind, so no sub-list state carries over to a recycled holder.
             // Kotlin default-argument bridges are used: mask 1 leaves the first constructor
             // parameter at its default, and mask 2 the second setItems parameter.
             SelectedTestsAdapter selectedTestsAdapter = new SelectedTestsAdapter(null, 1, null);
-            RecyclerView recycler_group = (RecyclerView) view.findViewById(com.dranetor.consumer.R.id.recycler_group);
+            RecyclerView recycler_group = view.findViewById(com.dranetor.consumer.R.id.recycler_group);
             recycler_group.setNestedScrollingEnabled(false);
             // 1 is VERTICAL, not reversed.
             recycler_group.setLayoutManager(new LinearLayoutManager(recycler_group.getContext(), 1, false));

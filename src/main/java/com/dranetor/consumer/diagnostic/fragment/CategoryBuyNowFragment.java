@@ -67,7 +67,7 @@ public final class CategoryBuyNowFragment extends PackageDetailsFragment {
     @Override
     public void setupBuyButton(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Button button = (Button) view.findViewById(com.dranetor.consumer.R.id.button_second_buy_now);
+        Button button = view.findViewById(com.dranetor.consumer.R.id.button_second_buy_now);
         Context context = button.getContext();
         String label = null;
         if (context != null) {

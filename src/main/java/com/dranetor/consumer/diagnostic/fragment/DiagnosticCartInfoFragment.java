@@ -115,7 +115,7 @@ public final class DiagnosticCartInfoFragment extends BaseFragment {
             } else {
                 cartSize = 0;
             }
-            TextView cartCountView = (TextView) view.findViewById(R.id.textView_cart_count);
+            TextView cartCountView = view.findViewById(R.id.textView_cart_count);
             // A non-empty cart shows the count and plays the shake animation on every update; an
             // empty cart hides the count and stops the animation.
             if (cartSize > 0) {

@@ -126,7 +126,7 @@ public final class DiagnosticsTestDetailsFragment extends BaseFragment {
     */
    private void showDetails(View view, CategoryItemResponse response) {
       DiagnosticDescriptionAdapter adapter = new DiagnosticDescriptionAdapter();
-      RecyclerView recyclerView = (RecyclerView) view.findViewById(com.dranetor.consumer.R.id.recyclerview_details_list);
+      RecyclerView recyclerView = view.findViewById(com.dranetor.consumer.R.id.recyclerview_details_list);
       // Orientation 1 is vertical, not reversed.
       recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
       // Nested scrolling is off, so the list scrolls with its parent.
@@ -171,7 +171,7 @@ public final class DiagnosticsTestDetailsFragment extends BaseFragment {
    }
 
    private void setupCartButton(View view) {
-      Button button = (Button) view.findViewById(com.dranetor.consumer.R.id.button_add_diagnostics_to_cart);
+      Button button = view.findViewById(com.dranetor.consumer.R.id.button_add_diagnostics_to_cart);
       button.setText(this.getCartButtonText());
       button.setOnClickListener(clicked -> this.onCartButtonClicked(clicked));
    }
@@ -190,8 +190,8 @@ public final class DiagnosticsTestDetailsFragment extends BaseFragment {
       // Views are looked up here, before loadDetails runs, because its callbacks use progressBar
       // and emptyView.
       View view = inflater.inflate(R.layout.fragment_diagnostics_test_details, container, false);
-      this.progressBar = (ProgressBar) view.findViewById(com.dranetor.consumer.R.id.progressbar_new_package_details);
-      this.emptyView = (TEmptyView) view.findViewById(com.dranetor.consumer.R.id.temptyview_new_package_details);
+      this.progressBar = view.findViewById(com.dranetor.consumer.R.id.progressbar_new_package_details);
+      this.emptyView = view.findViewById(com.dranetor.consumer.R.id.temptyview_new_package_details);
       this.setupCartButton(view);
       this.loadDetails(view);
       return view;

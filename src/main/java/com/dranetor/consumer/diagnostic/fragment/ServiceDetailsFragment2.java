@@ -135,7 +135,7 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
         // same value.
         UIExtensionsKt.setVisibleOrGone(cardView, !(descriptions == null || descriptions.isEmpty()));
         DiagnosticDescriptionAdapter diagnosticDetailsAdapter = new DiagnosticDescriptionAdapter();
-        RecyclerView detailsListView = (RecyclerView) view.findViewById(R.id.recyclerview_details_list);
+        RecyclerView detailsListView = view.findViewById(R.id.recyclerview_details_list);
         detailsListView.setLayoutManager(new LinearLayoutManager(detailsListView.getContext(), RecyclerView.VERTICAL, false));
         // Nested scrolling is turned off so the list scrolls together with its parent.
         detailsListView.setNestedScrollingEnabled(false);
@@ -150,14 +150,14 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
             return;
         }
         View itemLayout = view.findViewById(R.id.layout_item_new_vijaya_diagnostic);
-        TextView diagnosticTittle = (TextView) itemLayout.findViewById(R.id.text_view_diagnostic_tittle);
+        TextView diagnosticTittle = itemLayout.findViewById(R.id.text_view_diagnostic_tittle);
 
         diagnosticTittle.setText(item.getServiceName());
 
         // The struck-out gross price and discount label appear only when there is a real discount;
         // an equal or lower gross price hides both.
         if (item.getGrossPrice() > item.getNetPrice()) {
-            TextView price = (TextView) itemLayout.findViewById(R.id.text_view_diagnostic_price);
+            TextView price = itemLayout.findViewById(R.id.text_view_diagnostic_price);
             String string = itemLayout.getContext().getString(R.string.lbl_string_rs);
             // Prices are rounded up to whole units, so 499.2 is shown as 500.
             Object[] args = new Object[]{NumberUtils.doubleToCeilInt(Double.valueOf(item.getGrossPrice()))};
@@ -165,25 +165,25 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
             price.setText(formattedPrice);
 
             // Set strikethrough paint flag
-            TextView priceTextView = (TextView) itemLayout.findViewById(R.id.text_view_diagnostic_price);
+            TextView priceTextView = itemLayout.findViewById(R.id.text_view_diagnostic_price);
             // Setting the paint flags this way replaces all existing flags on the view with
             // strikethrough alone.
             priceTextView.setPaintFlags(android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
             UIExtensionsKt.setVisibility(priceTextView, View.VISIBLE);
 
             // Discount percentage
-            TextView discountPercentage = (TextView) itemLayout.findViewById(R.id.textView_discount_percentage);
+            TextView discountPercentage = itemLayout.findViewById(R.id.textView_discount_percentage);
             discountPercentage.setText(ProductPriceUtils.getDiscountPercent(item) + "% OFF");
             UIExtensionsKt.setVisibility(discountPercentage, View.VISIBLE);
 
         } else {
-            TextView priceTextView = (TextView) itemLayout.findViewById(R.id.text_view_diagnostic_price);
+            TextView priceTextView = itemLayout.findViewById(R.id.text_view_diagnostic_price);
             UIExtensionsKt.setVisibility(priceTextView, View.GONE);
-            TextView discountPercentage = (TextView) itemLayout.findViewById(R.id.textView_discount_percentage);
+            TextView discountPercentage = itemLayout.findViewById(R.id.textView_discount_percentage);
             UIExtensionsKt.setVisibility(discountPercentage, View.GONE);
         }
 
-        TextView actualPrice = (TextView) itemLayout.findViewById(R.id.textview_actual_price);
+        TextView actualPrice = itemLayout.findViewById(R.id.textview_actual_price);
         String string = getString(R.string.lbl_string_rs);
         Object[] args = new Object[]{NumberUtils.doubleToCeilInt(Double.valueOf(item.getNetPrice()))};
         String formattedActualPrice = String.format(string, Arrays.copyOf(args, args.length));

@@ -158,7 +158,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
 
     private final void setupViews(View view) {
         showFamilySelector();
-        Button button = (Button) view.findViewById(com.dranetor.consumer.R.id.button_continue);
+        Button button = view.findViewById(com.dranetor.consumer.R.id.button_continue);
         Intrinsics.checkNotNullExpressionValue(button, "view.button_continue");
         this.continueButton = button;
         ((RecyclerView) view.findViewById(com.dranetor.consumer.R.id.recyclerview_files)).setAdapter(getFileQueue());
@@ -202,7 +202,7 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
             @Override
             public final void onClick(View clickedView) {
                 if (collectionType == 1) {
-                    AppCompatSpinner appCompatSpinner = (AppCompatSpinner) view.findViewById(com.dranetor.consumer.R.id.spinner_custom);
+                    AppCompatSpinner appCompatSpinner = view.findViewById(com.dranetor.consumer.R.id.spinner_custom);
                     // Position 0 of the spinner is the header label, and an ArrayAdapter's item id
                     // equals its position. Any id below 1 therefore means no real address is
                     // chosen. A missing spinner gives -1 and is also rejected.
@@ -476,11 +476,11 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
         }
         View view = getView();
         if (view != null) {
-            final TextView textView = (TextView) view.findViewById(com.dranetor.consumer.R.id.textView_label_address);
+            final TextView textView = view.findViewById(com.dranetor.consumer.R.id.textView_label_address);
             View viewFindViewById = view.findViewById(com.dranetor.consumer.R.id.layout_custom_spinner);
             Intrinsics.checkNotNullExpressionValue(viewFindViewById, "view.layout_custom_spinner");
             UIExtensionsKt.setVisibility(viewFindViewById, View.VISIBLE);
-            AppCompatSpinner appCompatSpinner = (AppCompatSpinner) view.findViewById(com.dranetor.consumer.R.id.spinner_custom);
+            AppCompatSpinner appCompatSpinner = view.findViewById(com.dranetor.consumer.R.id.spinner_custom);
             appCompatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onNothingSelected(AdapterView<?> adapterView) {
