@@ -217,12 +217,12 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         WellBeingServiceResponse responseInfo = getWellBeingServiceResponse();
-        TextView specialityText = (TextView) view.findViewById(R.id.text_view_doctor_name);
+        TextView specialityText = view.findViewById(R.id.text_view_doctor_name);
         Intrinsics.checkNotNullExpressionValue(specialityText, "view.text_view_doctor_name");
         // The doctor name and experience rows do not apply to a provider, so both are hidden
         // before the profile is bound.
         UIExtensionsKt.setVisibility(specialityText, View.GONE);
-        TextView experienceText = (TextView) view.findViewById(R.id.text_view_specialist_experience);
+        TextView experienceText = view.findViewById(R.id.text_view_specialist_experience);
         Intrinsics.checkNotNullExpressionValue(experienceText, "view.text_view_specialist_experience");
         UIExtensionsKt.setVisibility(experienceText, View.GONE);
         bindDoctorProfile(view, getLogoUrl(), responseInfo);
