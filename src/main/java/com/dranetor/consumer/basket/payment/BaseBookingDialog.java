@@ -51,7 +51,7 @@ public class BaseBookingDialog extends BaseFragment {
      * close it.
      */
     private final void setupContinueButton(View view) {
-        Button button = (Button) view.findViewById(R.id.button_continue_shop);
+        Button button = view.findViewById(R.id.button_continue_shop);
         button.setOnClickListener(clickedView -> onContinueClicked(this, clickedView));
         if (getDialog() != null) {
             setCancelable(false);

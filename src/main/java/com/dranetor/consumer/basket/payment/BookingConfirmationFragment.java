@@ -88,7 +88,7 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
     private final void showInvoiceButton(List<InvoiceItem> list) {
         View view = getView();
         if (view != null) {
-            Button button = (Button) view.findViewById(R.id.button_continue_download_invoice);
+            Button button = view.findViewById(R.id.button_continue_download_invoice);
             if (button != null) {
                 UIExtensionsKt.setVisibleOrGone(button, list != null && !list.isEmpty());
                 button.setText(R.string.lbl_view_invoice);
@@ -117,14 +117,14 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
 
     @SuppressLint("SetTextI18n")
     private final void populateConfirmation(View rootView) {
-        TextView textView = (TextView) rootView.findViewById(R.id.textview_success);
+        TextView textView = rootView.findViewById(R.id.textview_success);
         setSuccessView(textView);
-        TextView textView2 = (TextView) rootView.findViewById(R.id.textview_patient_name_entry);
-        TextView textView3 = (TextView) rootView.findViewById(R.id.textview_first_entry);
-        TextView textView4 = (TextView) rootView.findViewById(R.id.textview_second_entry);
-        TextView textView5 = (TextView) rootView.findViewById(R.id.textview_third_entry);
-        TextView textView6 = (TextView) rootView.findViewById(R.id.textview_fourth_entry);
-        TextView textView7 = (TextView) rootView.findViewById(R.id.textview_five_entry);
+        TextView textView2 = rootView.findViewById(R.id.textview_patient_name_entry);
+        TextView textView3 = rootView.findViewById(R.id.textview_first_entry);
+        TextView textView4 = rootView.findViewById(R.id.textview_second_entry);
+        TextView textView5 = rootView.findViewById(R.id.textview_third_entry);
+        TextView textView6 = rootView.findViewById(R.id.textview_fourth_entry);
+        TextView textView7 = rootView.findViewById(R.id.textview_five_entry);
         setBookingSuccessMessage(getString(R.string.msg_booking_success));
         setServiceSuccessMessage(getString(R.string.msg_service_booking_success));
         String str = getBasketResponse().orderId;

@@ -84,7 +84,7 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
     private final void showWalletDetails(WalletDetails walletDetails) {
         View view = getView();
         if (view != null) {
-            TextView textView = (TextView) view.findViewById(R.id.textview_wallet_total_price);
+            TextView textView = view.findViewById(R.id.textview_wallet_total_price);
             String string = getString(R.string.lbl_wallet_total_price);
             // The balance is formatted as an integer into the localized label, so the string
             // resource must accept one integer argument.
@@ -103,9 +103,9 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
                 WalletHistoryAdapter walletHistoryAdapter = this.adapter;
                 List<WalletHistory> currentHistoryList = walletDetails.walletHistoryList;
                 walletHistoryAdapter.setItems(currentHistoryList != null ? WalletHistoryItemsKt.buildWalletShowItems(currentHistoryList) : null);
-                Button button = (Button) view.findViewById(R.id.button_book_test);
+                Button button = view.findViewById(R.id.button_book_test);
                 UIExtensionsKt.setVisibility(button, View.VISIBLE);
-                TextView textView2 = (TextView) view.findViewById(R.id.textview_terms_condition);
+                TextView textView2 = view.findViewById(R.id.textview_terms_condition);
                 UIExtensionsKt.setVisibility(textView2, View.VISIBLE);
                 // Wallet balance is recorded as the event value when the history screen is
                 // reported.
@@ -155,16 +155,16 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setActionBarTitleRes(R.string.header_wallet_history);
         View rootView = inflater.inflate(R.layout.fragment_wallet_history, container, false);
-        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar_wallet_history);
-        this.emptyView = (TEmptyView) rootView.findViewById(R.id.teemptyview_wallet_history);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_wallet);
+        this.progressBar = rootView.findViewById(R.id.progressbar_wallet_history);
+        this.emptyView = rootView.findViewById(R.id.teemptyview_wallet_history);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view_wallet);
         // Orientation 1 is vertical, without reversed layout.
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 1, false));
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext()));
         // Nested scrolling is turned off so the list scrolls together with its parent.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(this.adapter);
-        Button button = (Button) rootView.findViewById(R.id.button_book_test);
+        Button button = rootView.findViewById(R.id.button_book_test);
         button.setOnClickListener(clickedView -> onBookTestClicked(this, clickedView));
         ((TextView) rootView.findViewById(R.id.textview_terms_condition)).setOnClickListener(clickedView -> onTermsClicked(this, clickedView));
         // Must follow the progress bar and empty view lookups, because loadWallet changes their

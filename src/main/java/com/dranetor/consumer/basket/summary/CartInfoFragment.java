@@ -51,7 +51,7 @@ public final class CartInfoFragment extends BaseFragment {
         if (view != null) {
             // Get cart items count
             int badgeValue = CartManager.getInstance().getBasketItemCount();
-            TextView cartCount = (TextView) view.findViewById(R.id.textView_cart_count);
+            TextView cartCount = view.findViewById(R.id.textView_cart_count);
             // A positive count shows the badge and shakes the cart; zero or a negative count hides
             // it and stops any running shake.
             if (badgeValue > 0) {

@@ -53,7 +53,7 @@ public final class CartItemsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_products, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycyle_view_products);
+        RecyclerView recyclerView = view.findViewById(R.id.recycyle_view_products);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Turned off so the list scrolls with its enclosing scroll container instead of on its
         // own.

@@ -111,9 +111,9 @@ public final class ProductListFragment extends BaseFragment {
             productId = args.getLong("productId", productId);
         }
 
-        mProgressbarProduct = (ProgressBar) view.findViewById(R.id.progressbar_product);
-        mTEmptyViewRetry = (TEmptyView) view.findViewById(R.id.temptyview_retry);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycyle_view_products);
+        mProgressbarProduct = view.findViewById(R.id.progressbar_product);
+        mTEmptyViewRetry = view.findViewById(R.id.temptyview_retry);
+        RecyclerView recyclerView = view.findViewById(R.id.recycyle_view_products);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         adapter.setItemListener(new ProductAdapter.Listener() {

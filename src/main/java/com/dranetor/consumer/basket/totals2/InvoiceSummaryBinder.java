@@ -19,7 +19,7 @@ public final class InvoiceSummaryBinder {
         // A null view leaves everything unbound. Every findViewById below assumes that the layout
         // contains all of these ids.
         if (sectionView != null) {
-            TextView textViewConsultationFee = (TextView) sectionView.findViewById(R.id.textview_consultation_fee);
+            TextView textViewConsultationFee = sectionView.findViewById(R.id.textview_consultation_fee);
             // The subtotal row is always filled in and is never hidden, even when it is 0.
             textViewConsultationFee.setText(NumberUtils.formatRupees(Double.valueOf(BasketTotals.subtotal(basketModel)), false));
             // The total discount row's visibility is only changed when cancellationFee is 0 or
@@ -54,7 +54,7 @@ public final class InvoiceSummaryBinder {
             // The platform charges row shows BasketTotals.savingsTotal, and that same value
             // decides whether the row is visible.
             UIExtensionsKt.setVisible((LinearLayout) sectionView.findViewById(R.id.layout_platformCharges), BasketTotals.savingsTotal(basketModel) > 0.0);
-            TextView textView_platformCharges = (TextView) sectionView.findViewById(R.id.textView_platformCharges);
+            TextView textView_platformCharges = sectionView.findViewById(R.id.textView_platformCharges);
             textView_platformCharges.setText(NumberUtils.formatRupees(Double.valueOf(BasketTotals.savingsTotal(basketModel)), false));
         }
     }
