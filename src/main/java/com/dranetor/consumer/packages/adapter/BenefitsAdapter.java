@@ -69,12 +69,12 @@ public final class BenefitsAdapter extends RecyclerView.Adapter<BenefitsAdapter.
 
         public BenefitViewHolder(View view) {
             super(view);
-            TextView textView = (TextView) view.findViewById(com.dranetor.consumer.R.id.textView_benefitTitle);
+            TextView textView = view.findViewById(com.dranetor.consumer.R.id.textView_benefitTitle);
             // Throws at holder creation if the inflated layout has no title view, so a missing id
             // fails here instead of at bind time.
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.textView_benefitTitle");
             titleView = textView;
-            TextView textView2 = (TextView) view.findViewById(com.dranetor.consumer.R.id.textView_benefitDetails);
+            TextView textView2 = view.findViewById(com.dranetor.consumer.R.id.textView_benefitDetails);
             Intrinsics.checkNotNullExpressionValue(textView2, "itemView.textView_benefitDetails");
             detailsView = textView2;
         }

@@ -16,7 +16,7 @@ public final class CategoryItemBinder extends BaseSubcategoryAdapter<PackageResp
     protected void onBindItem(View itemView, PackageResponse category) {
         Intrinsics.checkNotNullParameter(itemView, "itemView");
         Intrinsics.checkNotNullParameter(category, "category");
-        LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.llayout_category);
+        LinearLayout linearLayout = itemView.findViewById(R.id.llayout_category);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "itemView.llayout_category");
         // 0 is View.VISIBLE. The category container is shown on every bind, before the category
         // name is set.

@@ -147,31 +147,31 @@ public final class HistoryPackagesAdapter extends
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            TextView textView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_package_type);
+            TextView textView = itemView.findViewById(com.dranetor.consumer.R.id.textview_package_type);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.textview_package_type");
             typeView = textView;
 
-            TextView textView2 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_package_id);
+            TextView textView2 = itemView.findViewById(com.dranetor.consumer.R.id.textview_package_id);
             Intrinsics.checkNotNullExpressionValue(textView2, "itemView.textview_package_id");
             idView = textView2;
 
-            TextView textView3 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_relation_name);
+            TextView textView3 = itemView.findViewById(com.dranetor.consumer.R.id.textview_relation_name);
             Intrinsics.checkNotNullExpressionValue(textView3, "itemView.textview_relation_name");
             relationView = textView3;
 
-            TextView textView4 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_doctor_name);
+            TextView textView4 = itemView.findViewById(com.dranetor.consumer.R.id.textview_doctor_name);
             Intrinsics.checkNotNullExpressionValue(textView4, "itemView.textview_doctor_name");
             doctorView = textView4;
 
-            TextView textView5 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_validity_date);
+            TextView textView5 = itemView.findViewById(com.dranetor.consumer.R.id.textview_validity_date);
             Intrinsics.checkNotNullExpressionValue(textView5, "itemView.textview_validity_date");
             validityView = textView5;
 
-            ImageView imageView = (ImageView) itemView.findViewById(com.dranetor.consumer.R.id.imageview_chat);
+            ImageView imageView = itemView.findViewById(com.dranetor.consumer.R.id.imageview_chat);
             Intrinsics.checkNotNullExpressionValue(imageView, "itemView.imageview_chat");
             chatView = imageView;
 
-            NetworkImageView networkImageView = (NetworkImageView) itemView.findViewById(com.dranetor.consumer.R.id.network_imageview_package_profile);
+            NetworkImageView networkImageView = itemView.findViewById(com.dranetor.consumer.R.id.network_imageview_package_profile);
             Intrinsics.checkNotNullExpressionValue(networkImageView, "itemView.network_imageview_package_profile");
             profileImageView = networkImageView;
 

@@ -111,10 +111,10 @@ public final class OffersAdapter extends
             CategoryItemResponse firstService = serviceList == null ? null : CollectionsKt.firstOrNull(serviceList);
             ((NetworkImageView) itemView.findViewById(com.dranetor.consumer.R.id.networkimageview_offer)).setImageUrl(ImageUrls.withDensitySuffix(firstService == null ? null : firstService.getImageUrl()), imageLoader);
 
-            TextView view = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_offers_discount_title);
+            TextView view = itemView.findViewById(com.dranetor.consumer.R.id.textview_offers_discount_title);
             view.setText(discount.getServiceTypeName());
 
-            TextView view2 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_offers_discount_details);
+            TextView view2 = itemView.findViewById(com.dranetor.consumer.R.id.textview_offers_discount_details);
             // Writes one line per service, separated by newlines. A null service list sets null
             // text.
             view2.setText(discount.getServiceList() == null ? null : CollectionsKt.joinToString(discount.getServiceList(), "\n", "", "", -1, "...", new Function1<CategoryItemResponse, CharSequence>() {
@@ -142,12 +142,12 @@ public final class OffersAdapter extends
                 }
             }));
 
-            TextView viewTestView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.button_view_tests);
+            TextView viewTestView = itemView.findViewById(com.dranetor.consumer.R.id.button_view_tests);
             // The label string is resolved from the button's own context.
             Context buttonContext = ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.button_view_tests)).getContext();
             Intrinsics.checkNotNullExpressionValue(buttonContext, "itemView.button_view_tests.context");
             viewTestView.setText(buttonLabelFor(buttonContext, discount.getServiceTypeId()));
-            TextView button = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.button_view_tests);
+            TextView button = itemView.findViewById(com.dranetor.consumer.R.id.button_view_tests);
             // The click listener is replaced on each bind. The discount is looked up by position
             // when the click happens, not captured at bind time.
             button.setOnClickListener(v -> onViewTestsClicked(OffersAdapter.this,

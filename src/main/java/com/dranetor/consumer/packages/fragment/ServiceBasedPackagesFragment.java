@@ -274,7 +274,7 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
         View findViewById3 = view.findViewById(R.id.textview_package_name);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "view.textview_package_name");
         this.textViewPackageName = (TextView) findViewById3;
-        final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layout_package_header);
+        final LinearLayout linearLayout = view.findViewById(R.id.layout_package_header);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view3) {
@@ -302,7 +302,7 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
                 Intrinsics.checkNotNullExpressionValue(linearLayout, "linearLayout");
                 UIExtensionsKt.setVisibility(linearLayout, View.GONE);
             }
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_packages);
+            RecyclerView recyclerView = view.findViewById(R.id.recyclerview_packages);
             RecyclerView packagesRecycler = recyclerView;
             // Orientation 0 is horizontal, not reversed.
             packagesRecycler.setLayoutManager(new LinearLayoutManager(packagesRecycler.getContext(), 0, false));
