@@ -60,26 +60,26 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             super(itemView);
             Intrinsics.checkNotNullParameter(CheckupAdapter.this, "this$0");
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            this.title = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_diagnostic_title);
+            this.title = itemView.findViewById(com.dranetor.consumer.R.id.textview_diagnostic_title);
             int subheadingId = com.dranetor.consumer.R.id.textview_health_checkup_subheading;
-            this.subheading = (TextView) itemView.findViewById(subheadingId);
+            this.subheading = itemView.findViewById(subheadingId);
             this.description = (ReadMoreTextView) ((View) itemView.findViewById(com.dranetor.consumer.R.id.layout_diagnostic_description)).findViewById(com.dranetor.consumer.R.id.textView_diagnostic_description);
-            this.originalPrice = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_diagnostic_original_price);
-            this.actualPrice = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_diagnostic_actual_price);
-            this.discountPercentage = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_discount_percentage);
-            this.addToCartButton = (Button) itemView.findViewById(com.dranetor.consumer.R.id.button_add_to_cart);
-            TextView textView = (TextView) itemView.findViewById(subheadingId);
+            this.originalPrice = itemView.findViewById(com.dranetor.consumer.R.id.textview_diagnostic_original_price);
+            this.actualPrice = itemView.findViewById(com.dranetor.consumer.R.id.textview_diagnostic_actual_price);
+            this.discountPercentage = itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_discount_percentage);
+            this.addToCartButton = itemView.findViewById(com.dranetor.consumer.R.id.button_add_to_cart);
+            TextView textView = itemView.findViewById(subheadingId);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.textview_health_checkup_subheading");
             // These four views are forced visible because the shared row layout may hide them for
             // other item types; 0 is View.VISIBLE.
             UIExtensionsKt.setVisibility(textView, View.VISIBLE);
-            View view = (View) itemView.findViewById(com.dranetor.consumer.R.id.layout_diagnostic_description);
+            View view = itemView.findViewById(com.dranetor.consumer.R.id.layout_diagnostic_description);
             Intrinsics.checkNotNullExpressionValue(view, "itemView.layout_diagnostic_description");
             UIExtensionsKt.setVisibility(view, View.VISIBLE);
-            TextView textView2 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_text_parameters);
+            TextView textView2 = itemView.findViewById(com.dranetor.consumer.R.id.textview_text_parameters);
             Intrinsics.checkNotNullExpressionValue(textView2, "itemView.textview_text_parameters");
             UIExtensionsKt.setVisibility(textView2, View.VISIBLE);
-            ReadMoreTextView readMoreTextView = (ReadMoreTextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_description);
+            ReadMoreTextView readMoreTextView = itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_description);
             Intrinsics.checkNotNullExpressionValue(readMoreTextView, "itemView.textView_diagnostic_description");
             UIExtensionsKt.setVisibility(readMoreTextView, View.VISIBLE);
             // Descriptions longer than 100 characters are trimmed by ReadMoreTextView.
