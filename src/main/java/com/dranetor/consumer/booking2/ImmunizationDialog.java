@@ -45,16 +45,16 @@ public final class ImmunizationDialog extends BaseFragment {
     private final void bindViews(final View view2) {
         final ImmunizationDialog fragment = this;
 
-        Button buttonContinue = (Button) view2.findViewById(com.dranetor.consumer.R.id.button_continue);
+        Button buttonContinue = view2.findViewById(com.dranetor.consumer.R.id.button_continue);
         buttonContinue.setOnClickListener(view ->
                 onContinueClicked(fragment, view));
-        Button buttonBack = (Button) view2.findViewById(com.dranetor.consumer.R.id.button_back);
+        Button buttonBack = view2.findViewById(com.dranetor.consumer.R.id.button_back);
         buttonBack.setOnClickListener(view ->
                 onBackClicked(fragment, view));
 
         DueTestResponse dueTestResponse = this.testResponse;
         if (dueTestResponse != null) {
-            TextView textViewPastTests = (TextView) view2.findViewById(com.dranetor.consumer.R.id.text_view_past_tests);
+            TextView textViewPastTests = view2.findViewById(com.dranetor.consumer.R.id.text_view_past_tests);
             List<DoctorImmunizationDetailsResponse> dueTests = dueTestResponse.getData();
             // A null data list sets null text, which leaves the view empty.
             textViewPastTests
@@ -64,7 +64,7 @@ public final class ImmunizationDialog extends BaseFragment {
                                             "", "", -1, "...", ServiceNameFormatter.INSTANCE)
                     );
 
-            TextView textViewPastTestsDesc = (TextView) view2.findViewById(com.dranetor.consumer.R.id.text_view_past_tests_desc);
+            TextView textViewPastTestsDesc = view2.findViewById(com.dranetor.consumer.R.id.text_view_past_tests_desc);
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string = getString(R.string.msg_follow_test_days_dsc);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.msg_follow_test_days_dsc)");
@@ -73,7 +73,7 @@ public final class ImmunizationDialog extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             textViewPastTestsDesc.setText(format);
 
-            TextView textViewPastTestDate = (TextView) view2.findViewById(com.dranetor.consumer.R.id.text_view_past_test_date);
+            TextView textViewPastTestDate = view2.findViewById(com.dranetor.consumer.R.id.text_view_past_test_date);
             String string2 = getString(R.string.msg_undewent_tests);
             Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.msg_undewent_tests)");
             // The date goes through DateUtils2 with the dd-MM-yyyy pattern before filling the
