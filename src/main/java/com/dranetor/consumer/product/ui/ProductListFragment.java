@@ -85,7 +85,7 @@ public class ProductListFragment extends BaseFragment {
         if (view == null) {
             frameLayout = null;
         } else {
-            frameLayout = (FrameLayout) view.findViewById(R.id.framelayout_container_products);
+            frameLayout = view.findViewById(R.id.framelayout_container_products);
         }
         if (frameLayout != null) {
             // The cart bar is only shown while the cart holds items
@@ -179,13 +179,13 @@ public class ProductListFragment extends BaseFragment {
         if (args != null) {
             productId = args.getLong("productId", productId);
         }
-        ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressbar_product);
+        ProgressBar progressBar = inflate.findViewById(R.id.progressbar_product);
         Intrinsics.checkNotNullExpressionValue(progressBar, "view.progressbar_product");
         this.progressBar = progressBar;
-        TEmptyView tEmptyView = (TEmptyView) inflate.findViewById(R.id.temptyview_retry);
+        TEmptyView tEmptyView = inflate.findViewById(R.id.temptyview_retry);
         Intrinsics.checkNotNullExpressionValue(tEmptyView, "view.temptyview_retry");
         this.emptyView = tEmptyView;
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycyle_view_products);
+        RecyclerView recyclerView = inflate.findViewById(R.id.recycyle_view_products);
         int dimension = (int) recyclerView.getResources().getDimension(R.dimen.content_edge_margin_horizontal);
         recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 2));
         recyclerView.setNestedScrollingEnabled(false);

@@ -67,7 +67,7 @@ public class ProductSearchFragment extends BaseSearchFragment
     private final void showCartFragment() {
         View view = getView();
         if (view != null) {
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.framelayout_container);
+            FrameLayout frameLayout = view.findViewById(R.id.framelayout_container);
             if (frameLayout != null) {
                 // The cart bar is only shown while the cart holds items
                 frameLayout.setVisibility(CartManager.getInstance().getBasketItemCount() > 0 ? View.VISIBLE : View.GONE);
