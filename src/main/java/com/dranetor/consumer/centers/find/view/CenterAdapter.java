@@ -60,13 +60,13 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
         }
 
         public final void bindCenter(OurCenterItem item) {
-            TextView textViewCenterName = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_name);
+            TextView textViewCenterName = itemView.findViewById(com.dranetor.consumer.R.id.textview_center_name);
             textViewCenterName.setText(item.pocName);
 
-            TextView textViewCenterAddress = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_address);
+            TextView textViewCenterAddress = itemView.findViewById(com.dranetor.consumer.R.id.textview_center_address);
             textViewCenterAddress.setText(AddressUtils.getFullAddress(item.address));
 
-            TextView textViewCenterContactNumber = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_contact_number);
+            TextView textViewCenterContactNumber = itemView.findViewById(com.dranetor.consumer.R.id.textview_center_contact_number);
             List<String> contactList = item.contactList;
             // Only the first contact is shown; a null list clears the text.
             textViewCenterContactNumber.setText(contactList == null ? null : (String) CollectionsKt.firstOrNull(contactList));
@@ -100,7 +100,7 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
                 // timing.
                 Timing timing = (Timing) CollectionsKt.lastOrNull(t);
                 if (timing != null) {
-                    TextView textViewCenterAvailableTimingsWeekend = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_available_timings_weekend);
+                    TextView textViewCenterAvailableTimingsWeekend = itemView.findViewById(com.dranetor.consumer.R.id.textview_center_available_timings_weekend);
                     textViewCenterAvailableTimingsWeekend.setText(timing.getDays() + "\n" + timing.getTimes());
                 }
             }
@@ -124,13 +124,13 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
                 }
             }
             if (count > 0) {
-                TextView textViewCenterRating = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_rating);
+                TextView textViewCenterRating = itemView.findViewById(com.dranetor.consumer.R.id.textview_center_rating);
                 textViewCenterRating.setVisibility(View.VISIBLE);
-                TextView textViewGoogleRating = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_google_rating);
+                TextView textViewGoogleRating = itemView.findViewById(com.dranetor.consumer.R.id.textview_google_rating);
                 textViewGoogleRating.setVisibility(View.VISIBLE);
-                RatingBar ratingBar = (RatingBar) itemView.findViewById(com.dranetor.consumer.R.id.ratingbar_center_review);
+                RatingBar ratingBar = itemView.findViewById(com.dranetor.consumer.R.id.ratingbar_center_review);
                 ratingBar.setVisibility(View.VISIBLE);
-                textViewCenterRating = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_rating);
+                textViewCenterRating = itemView.findViewById(com.dranetor.consumer.R.id.textview_center_rating);
                 String ratingNumber = null;
                 pocInfo = item.getPocCenterDetails();
                 g = pocInfo != null ? pocInfo.googleRatings : null;
@@ -159,7 +159,7 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
                     }
                 }
                 textViewGoogleRating.setClickable(true);
-                TextView googleRatingView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_google_rating);
+                TextView googleRatingView = itemView.findViewById(com.dranetor.consumer.R.id.textview_google_rating);
                 String reviewsFormat = ((TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_google_rating)).getContext().getString(R.string.msg_google_reviews);
                 // The review count fills the single placeholder in msg_google_reviews; it stays
                 // null if the result disappears between reads.
@@ -183,11 +183,11 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
             } else {
                 // Hiding is explicit so recycled rows do not keep rating views from a center that
                 // had ratings.
-                TextView textViewCenterRating = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_rating);
+                TextView textViewCenterRating = itemView.findViewById(com.dranetor.consumer.R.id.textview_center_rating);
                 textViewCenterRating.setVisibility(View.GONE);
-                TextView textViewGoogleRating = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_google_rating);
+                TextView textViewGoogleRating = itemView.findViewById(com.dranetor.consumer.R.id.textview_google_rating);
                 textViewGoogleRating.setVisibility(View.GONE);
-                RatingBar ratingBar = (RatingBar) itemView.findViewById(com.dranetor.consumer.R.id.ratingbar_center_review);
+                RatingBar ratingBar = itemView.findViewById(com.dranetor.consumer.R.id.ratingbar_center_review);
                 ratingBar.setVisibility(View.GONE);
             }
 
@@ -199,7 +199,7 @@ public final class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.Cent
             });
 
 
-            TextView textview_center_virtual_tour = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_center_virtual_tour);
+            TextView textview_center_virtual_tour = itemView.findViewById(com.dranetor.consumer.R.id.textview_center_virtual_tour);
             textview_center_virtual_tour.setOnClickListener(view -> {
                 PocInfo tourDetails = item.getPocCenterDetails();
                 PocInfo nameDetails;

@@ -63,13 +63,13 @@ public final class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.Re
             imageViewReviewerImage.setErrorImageResId(R.drawable.ic_profile_img);
             imageViewReviewerImage.setImageUrl(ImageUrls.withDensitySuffix(item.getProfile_photo_url()), HSApplication.getInstance().getImageLoader());
 
-            AppCompatTextView textViewReviewerName = (AppCompatTextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_reviewer_name);
+            AppCompatTextView textViewReviewerName = itemView.findViewById(com.dranetor.consumer.R.id.textview_reviewer_name);
             textViewReviewerName.setText(item.getAuthor_name());
 
-            TextView textViewReviewerComment = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_reviewer_comment);
+            TextView textViewReviewerComment = itemView.findViewById(com.dranetor.consumer.R.id.textview_reviewer_comment);
             textViewReviewerComment.setText(item.getText());
 
-            RatingBar ratingBar = (RatingBar) itemView.findViewById(com.dranetor.consumer.R.id.ratingbar_center_user_review);
+            RatingBar ratingBar = itemView.findViewById(com.dranetor.consumer.R.id.ratingbar_center_user_review);
             // The rating sets the number of stars drawn, not the filled amount; a rating of 4.6 is
             // converted to a float and then an int, so the star count depends on how floatToInt
             // rounds.
