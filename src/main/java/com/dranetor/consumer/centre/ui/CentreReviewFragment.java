@@ -52,7 +52,7 @@ public final class CentreReviewFragment extends BaseFragment {
         mCentresGoogleReviewAdapter.setReviews(mCentreReviewResult.getReviews());
 
         //recycler view
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_google_reviews_details);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview_google_reviews_details);
         // With no reviews, the list gets neither a layout manager nor an adapter and stays empty.
         if (mCentresGoogleReviewAdapter.getItemCount() > 0) {
             recyclerView.setLayoutManager(new LinearLayoutManager(

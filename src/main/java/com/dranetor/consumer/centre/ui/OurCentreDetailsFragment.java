@@ -98,7 +98,7 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
      */
     private void setupServicesList(View view) {
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        RecyclerView servicesList = (RecyclerView) view.findViewById(R.id.expandable_listview_services);
+        RecyclerView servicesList = view.findViewById(R.id.expandable_listview_services);
         servicesList.setLayoutManager(manager);
         ((RecyclerView) view.findViewById(R.id.expandable_listview_services)).setAdapter(groupAdapter);
     }
@@ -203,7 +203,7 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
                 }
             }
 
-            TextView textviewGoogleRatingDetails = (TextView) view.findViewById(R.id.textview_google_rating_details);
+            TextView textviewGoogleRatingDetails = view.findViewById(R.id.textview_google_rating_details);
             textviewGoogleRatingDetails.setClickable(true);
             String format = textviewGoogleRatingDetails.getContext().getString(R.string.msg_google_reviews);
             PocInfo totalDetails = mOurCenterItem.getPocCenterDetails();
