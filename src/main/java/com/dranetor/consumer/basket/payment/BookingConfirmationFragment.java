@@ -117,39 +117,39 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
 
     @SuppressLint("SetTextI18n")
     private final void populateConfirmation(View rootView) {
-        TextView textView = rootView.findViewById(R.id.textview_success);
-        setSuccessView(textView);
-        TextView textView2 = rootView.findViewById(R.id.textview_patient_name_entry);
-        TextView textView3 = rootView.findViewById(R.id.textview_first_entry);
-        TextView textView4 = rootView.findViewById(R.id.textview_second_entry);
-        TextView textView5 = rootView.findViewById(R.id.textview_third_entry);
-        TextView textView6 = rootView.findViewById(R.id.textview_fourth_entry);
-        TextView textView7 = rootView.findViewById(R.id.textview_five_entry);
+        TextView successView = rootView.findViewById(R.id.textview_success);
+        setSuccessView(successView);
+        TextView patientNameView = rootView.findViewById(R.id.textview_patient_name_entry);
+        TextView orderIdView = rootView.findViewById(R.id.textview_first_entry);
+        TextView slotView = rootView.findViewById(R.id.textview_second_entry);
+        TextView bookingTypeView = rootView.findViewById(R.id.textview_third_entry);
+        TextView totalAmountView = rootView.findViewById(R.id.textview_fourth_entry);
+        TextView packageDiscountView = rootView.findViewById(R.id.textview_five_entry);
         setBookingSuccessMessage(getString(R.string.msg_booking_success));
         setServiceSuccessMessage(getString(R.string.msg_service_booking_success));
-        String str = getBasketResponse().orderId;
-        textView3.setText(str);
+        String orderId = getBasketResponse().orderId;
+        orderIdView.setText(orderId);
         List<SlotBookingDetails> list = getBasketResponse().slotBookingDetailsList;
         if (list != null) {
             // Only the first slot is displayed; a null or empty list leaves the patient, slot and
             // booking-type rows unchanged.
             SlotBookingDetails slotBookingDetails = CollectionsKt.firstOrNull(list);
             if (slotBookingDetails != null) {
-                textView2.setText(ProfileNameUtils.getFullNameWithTitle(slotBookingDetails.patientProfileDetails));
-                long str2 = slotBookingDetails.slotTime;
-                long str3 = slotBookingDetails.slotExpireTime;
-                long str4 = slotBookingDetails.slotDate;
+                patientNameView.setText(ProfileNameUtils.getFullNameWithTitle(slotBookingDetails.patientProfileDetails));
+                long slotStart = slotBookingDetails.slotTime;
+                long slotEnd = slotBookingDetails.slotExpireTime;
+                long slotDay = slotBookingDetails.slotDate;
                 // Produces text like "09:00 AM-09:30 AM, 05 Mar 2024": start and end times, then
                 // the slot date.
-                String format = String.format("%s-%s, %s", Arrays.copyOf(new Object[]{DateUtils2.formatDate(str2, "hh:mm a"), DateUtils2.formatDate(str3, "hh:mm a"), DateUtils2.formatDate(str4, "dd MMM yyyy")}, 3));
-                textView4.setText(format);
-                textView5.setText(getBookingTypeLabel(slotBookingDetails));
+                String format = String.format("%s-%s, %s", Arrays.copyOf(new Object[]{DateUtils2.formatDate(slotStart, "hh:mm a"), DateUtils2.formatDate(slotEnd, "hh:mm a"), DateUtils2.formatDate(slotDay, "dd MMM yyyy")}, 3));
+                slotView.setText(format);
+                bookingTypeView.setText(getBookingTypeLabel(slotBookingDetails));
             }
         }
         // Amounts are shown as rupees; the second line is the package discount total computed from
         // the same basket.
-        textView6.setText(NumberUtils.formatRupees(Double.valueOf(getBasketResponse().totalFinalAmount), false));
-        textView7.setText(NumberUtils.formatRupees(Double.valueOf(BasketTotals.packageDiscountTotal(getBasketResponse())), false));
+        totalAmountView.setText(NumberUtils.formatRupees(Double.valueOf(getBasketResponse().totalFinalAmount), false));
+        packageDiscountView.setText(NumberUtils.formatRupees(Double.valueOf(BasketTotals.packageDiscountTotal(getBasketResponse())), false));
     }
 
     private static final void onInvoiceDelayElapsed(BookingConfirmationFragment fragment) {
