@@ -159,8 +159,7 @@ public final class BookingConfirmationFragment extends BaseBookingDialog {
     private final String getBookingTypeLabel(SlotBookingDetails slotBookingDetails) {
         // A bookingSubType of 1 means home collection; any other value, including unset, shows the
         // walk-in header.
-        String string = getString(slotBookingDetails.bookingSubType == 1 ? R.string.header_diagnostic_home : R.string.header_diagnostic_walkin);
-        return string;
+        return getString(slotBookingDetails.bookingSubType == 1 ? R.string.header_diagnostic_home : R.string.header_diagnostic_walkin);
     }
 
     @Override
