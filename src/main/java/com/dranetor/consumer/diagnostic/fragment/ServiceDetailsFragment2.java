@@ -91,21 +91,21 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
         }
 
         // Arguments whose bit is set in the mask fall back to their defaults
-        public static ServiceDetailsFragment2 newInstance$default(Factory factory, String str, int i2, SelectedPackageInfo selectedPackageInfo, CategoryItemResponse categoryItemResponse, WellBeingServiceResponse wellBeingServiceResponse, int i3, Object obj) {
-            if ((i3 & 1) != 0) {
-                str = null;
+        public static ServiceDetailsFragment2 newInstance$default(Factory factory, String title, int tabIndex, SelectedPackageInfo selectedPackageInfo, CategoryItemResponse categoryItemResponse, WellBeingServiceResponse wellBeingServiceResponse, int mask, Object obj) {
+            if ((mask & 1) != 0) {
+                title = null;
             }
-            if ((i3 & 2) != 0) {
-                i2 = 0;
+            if ((mask & 2) != 0) {
+                tabIndex = 0;
             }
-            if ((i3 & 4) != 0) {
+            if ((mask & 4) != 0) {
                 selectedPackageInfo = null;
             }
             // Bit 8 is not checked, so the item argument is always passed through as given.
-            if ((i3 & 16) != 0) {
+            if ((mask & 16) != 0) {
                 wellBeingServiceResponse = null;
             }
-            return factory.newInstance(str, i2, selectedPackageInfo, categoryItemResponse, wellBeingServiceResponse);
+            return factory.newInstance(title, tabIndex, selectedPackageInfo, categoryItemResponse, wellBeingServiceResponse);
         }
     }
 
@@ -246,8 +246,8 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
 
     }
 
-    private static final void retryLoad(ServiceDetailsFragment2 this$0, View view) {
-        this$0.loadService(view);
+    private static final void retryLoad(ServiceDetailsFragment2 fragment, View view) {
+        fragment.loadService(view);
     }
 
     private void updateCartButton() {
