@@ -268,15 +268,13 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
         // Removal and addition both use the argument item's id, which is set before loading
         // finishes.
         if (cartManager.contains(categoryItem == null ? null : Long.valueOf(categoryItem.getServiceId()))) {
-            CartManager2 cartManager2 = cartManager;
             CategoryItemResponse categoryItemResponse = this.categoryItem;
-            cartManager2.remove(categoryItemResponse == null ? null : Long.valueOf(categoryItemResponse.getServiceId()));
+            cartManager.remove(categoryItemResponse == null ? null : Long.valueOf(categoryItemResponse.getServiceId()));
 
             isAdded = false;
         } else {
-            CartManager2 cartManager2 = cartManager;
             CategoryItemResponse categoryItemResponse = this.categoryItem;
-            cartManager2.add(categoryItemResponse == null ? null : Long.valueOf(categoryItemResponse.getServiceId()));
+            cartManager.add(categoryItemResponse == null ? null : Long.valueOf(categoryItemResponse.getServiceId()));
             isAdded = true;
         }
         // The message names the loaded item in both directions, or the argument item before
