@@ -26,7 +26,6 @@ import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.util.AppPreferences;
 import com.dranetor.consumer.app.ui.WebViewFragment;
 import com.dranetor.consumer.widget.DividerItemDecoration;
-import com.dranetor.consumer.widget.temptyview.EmptyViewController;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 
@@ -100,9 +99,8 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
                 items = WalletHistoryItemsKt.buildWalletShowItems(historyList);
             }
             if (items != null && !items.isEmpty()) {
-                WalletHistoryAdapter walletHistoryAdapter = this.adapter;
                 List<WalletHistory> currentHistoryList = walletDetails.walletHistoryList;
-                walletHistoryAdapter.setItems(currentHistoryList != null ? WalletHistoryItemsKt.buildWalletShowItems(currentHistoryList) : null);
+                this.adapter.setItems(currentHistoryList != null ? WalletHistoryItemsKt.buildWalletShowItems(currentHistoryList) : null);
                 Button button = view.findViewById(R.id.button_book_test);
                 UIExtensionsKt.setVisibility(button, View.VISIBLE);
                 TextView textView2 = view.findViewById(R.id.textview_terms_condition);
@@ -113,8 +111,7 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
             } else {
                 // Shown for a null or empty history; the balance is still displayed above it.
                 SpannableString spannableString = new SpannableString(getString(R.string.msg_empty_wallet_transaction));
-                EmptyViewController emptyViewController = this.emptyView;
-                emptyViewController.showEmpty(spannableString, getString(R.string.lbl_book_now), clickedView -> onBookNowClicked(this, clickedView));
+                this.emptyView.showEmpty(spannableString, getString(R.string.lbl_book_now), clickedView -> onBookNowClicked(this, clickedView));
             }
         }
     }
@@ -192,8 +189,7 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
     public void onWalletError(ResponseException exception) {
         if (isAdded()) {
             UIExtensionsKt.setVisibility(this.progressBar, View.GONE);
-            EmptyViewController emptyViewController = this.emptyView;
-            emptyViewController.showError(exception.getMessage(), clickedView -> onRetryClicked(this, clickedView));
+            this.emptyView.showError(exception.getMessage(), clickedView -> onRetryClicked(this, clickedView));
         }
     }
 }
