@@ -83,12 +83,12 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
     private final void showWalletDetails(WalletDetails walletDetails) {
         View view = getView();
         if (view != null) {
-            TextView textView = view.findViewById(R.id.textview_wallet_total_price);
+            TextView balanceView = view.findViewById(R.id.textview_wallet_total_price);
             String string = getString(R.string.lbl_wallet_total_price);
             // The balance is formatted as an integer into the localized label, so the string
             // resource must accept one integer argument.
             String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(walletDetails.walletBalance)}, 1));
-            textView.setText(format);
+            balanceView.setText(format);
             List<WalletHistory> historyList = walletDetails.walletHistoryList;
             Collection<?> items;
             // History items are built once to test for emptiness and again for the adapter; both
@@ -103,8 +103,8 @@ public final class WalletHistoryFragment extends AuthRequiredFragment implements
                 this.adapter.setItems(currentHistoryList != null ? WalletHistoryItemsKt.buildWalletShowItems(currentHistoryList) : null);
                 Button button = view.findViewById(R.id.button_book_test);
                 UIExtensionsKt.setVisibility(button, View.VISIBLE);
-                TextView textView2 = view.findViewById(R.id.textview_terms_condition);
-                UIExtensionsKt.setVisibility(textView2, View.VISIBLE);
+                TextView termsView = view.findViewById(R.id.textview_terms_condition);
+                UIExtensionsKt.setVisibility(termsView, View.VISIBLE);
                 // Wallet balance is recorded as the event value when the history screen is
                 // reported.
                 trackScreen("Wallet Amount", "View Page", "", 0L, null, false, 0.0, walletDetails.walletBalance);
