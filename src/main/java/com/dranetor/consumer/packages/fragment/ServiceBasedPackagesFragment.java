@@ -172,8 +172,8 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
                 // Items must be set before setListExpanded. That method returns early while the
                 // adapter is empty.
                 this.packageListAdapter.setPackages(list);
-                TextView textView2 = this.textViewPackageName;
-                if (textView2 != null) {
+                TextView packageNameView = this.textViewPackageName;
+                if (packageNameView != null) {
                     StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String string = getString(R.string.lbl_package_number);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.lbl_package_number)");
@@ -181,7 +181,7 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
                     // the label's placeholder with "3".
                     String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(list.size())}, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-                    textView2.setText(format);
+                    packageNameView.setText(format);
                     // Each successful load starts collapsed, or expanded when the header is hidden
                     // for a profile. If the list is already in that state, this call does nothing.
                     setListExpanded(this.profileId > 0 ? 0 : 1);
@@ -226,12 +226,12 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerViewRecPackages");
             throw null;
         }
-        RecyclerView recyclerView2 = this.recyclerViewPackages;
-        if (recyclerView2 != null) {
-            UIExtensionsKt.setVisibility(recyclerView2, View.VISIBLE);
-            ImageView imageView2 = this.imageViewToggle;
-            if (imageView2 != null) {
-                imageView2.setImageResource(R.drawable.ic_arrow_down_accent_24);
+        RecyclerView recyclerView = this.recyclerViewPackages;
+        if (recyclerView != null) {
+            UIExtensionsKt.setVisibility(recyclerView, View.VISIBLE);
+            ImageView imageView = this.imageViewToggle;
+            if (imageView != null) {
+                imageView.setImageResource(R.drawable.ic_arrow_down_accent_24);
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("mImageViewToggle");
@@ -265,27 +265,27 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
         // Inflated without a parent, so layout params come from the layout's root only.
         View view = View.inflate(getActivity(), R.layout.fragment_service_based_packages, null);
 
-        View findViewById = view.findViewById(R.id.progressbar_package);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "view.progressbar_package");
-        this.progressBarPackage = (ProgressBar) findViewById;
-        View findViewById2 = view.findViewById(R.id.temptyview_retry);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "view.temptyview_retry");
-        this.tEmptyViewRetry = (TEmptyView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.textview_package_name);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "view.textview_package_name");
-        this.textViewPackageName = (TextView) findViewById3;
+        View progressView = view.findViewById(R.id.progressbar_package);
+        Intrinsics.checkNotNullExpressionValue(progressView, "view.progressbar_package");
+        this.progressBarPackage = (ProgressBar) progressView;
+        View retryView = view.findViewById(R.id.temptyview_retry);
+        Intrinsics.checkNotNullExpressionValue(retryView, "view.temptyview_retry");
+        this.tEmptyViewRetry = (TEmptyView) retryView;
+        View packageNameView = view.findViewById(R.id.textview_package_name);
+        Intrinsics.checkNotNullExpressionValue(packageNameView, "view.textview_package_name");
+        this.textViewPackageName = (TextView) packageNameView;
         final LinearLayout linearLayout = view.findViewById(R.id.layout_package_header);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view3) {
+            public final void onClick(View clickedView) {
                 // Flips between collapsed (1) and expanded (0). From the initial -1 state a tap
                 // requests collapse.
                 ServiceBasedPackagesFragment.this.setListExpanded(ServiceBasedPackagesFragment.this.toggleState == 1 ? 0 : 1);
             }
         });
-        View findViewById4 = view.findViewById(R.id.imageview_arrow_toggole);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "view.imageview_arrow_toggole");
-        this.imageViewToggle = (ImageView) findViewById4;
+        View toggleView = view.findViewById(R.id.imageview_arrow_toggole);
+        Intrinsics.checkNotNullExpressionValue(toggleView, "view.imageview_arrow_toggole");
+        this.imageViewToggle = (ImageView) toggleView;
         ImageView imageView = this.imageViewToggle;
         if (imageView != null) {
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -318,14 +318,14 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
                     replaceScreen(R.id.rlayout_container, PackageDetailsFragment.Companion.newInstance(obj.getPackageId()));
                 }
             });
-            View findViewById5 = view.findViewById(R.id.textview_more_package);
-            Intrinsics.checkNotNullExpressionValue(findViewById5, "view.textview_more_package");
-            this.textViewMorePackages = (TextView) findViewById5;
+            View morePackagesView = view.findViewById(R.id.textview_more_package);
+            Intrinsics.checkNotNullExpressionValue(morePackagesView, "view.textview_more_package");
+            this.textViewMorePackages = (TextView) morePackagesView;
             TextView textView = this.textViewMorePackages;
             if (textView != null) {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public final void onClick(View view2) {
+                    public final void onClick(View clickedView) {
                         // Opens the full list for the same service with the default profile id,
                         // selected by mask bit 2.
                         replaceScreen(R.id.rlayout_container, PackageListFragment.Factory.newInstance(serviceId, com.dranetor.consumer.packages.model.BasePackageResponse.TYPE_ALL_PACKAGE));
