@@ -303,10 +303,9 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
                 UIExtensionsKt.setVisibility(linearLayout, View.GONE);
             }
             RecyclerView recyclerView = view.findViewById(R.id.recyclerview_packages);
-            RecyclerView packagesRecycler = recyclerView;
             // Orientation 0 is horizontal, not reversed.
-            packagesRecycler.setLayoutManager(new LinearLayoutManager(packagesRecycler.getContext(), 0, false));
-            packagesRecycler.addItemDecoration(new DividerItemDecoration(packagesRecycler.getContext()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext()));
             recyclerView.setAdapter(this.packageListAdapter);
             Intrinsics.checkNotNullExpressionValue(recyclerView, "view.recyclerview_packag…kageListAdapter\n        }");
             this.recyclerViewPackages = recyclerView;
