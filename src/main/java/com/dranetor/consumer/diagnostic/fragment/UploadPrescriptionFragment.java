@@ -172,15 +172,15 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
                 // address section is hidden.
                 if (checkedId == R.id.radio_button_home_collection) {
                     collectionType = 1;
-                    View viewFindViewById = view.findViewById(com.dranetor.consumer.R.id.layout_address_selection);
-                    Intrinsics.checkNotNullExpressionValue(viewFindViewById, "view.layout_address_selection");
-                    UIExtensionsKt.setVisibility(viewFindViewById, View.VISIBLE);
+                    View addressSection = view.findViewById(com.dranetor.consumer.R.id.layout_address_selection);
+                    Intrinsics.checkNotNullExpressionValue(addressSection, "view.layout_address_selection");
+                    UIExtensionsKt.setVisibility(addressSection, View.VISIBLE);
                     return;
                 }
                 collectionType = 0;
-                View viewFindViewById2 = view.findViewById(com.dranetor.consumer.R.id.layout_address_selection);
-                Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "view.layout_address_selection");
-                UIExtensionsKt.setVisibility(viewFindViewById2, View.GONE);
+                View addressSection = view.findViewById(com.dranetor.consumer.R.id.layout_address_selection);
+                Intrinsics.checkNotNullExpressionValue(addressSection, "view.layout_address_selection");
+                UIExtensionsKt.setVisibility(addressSection, View.GONE);
             }
         });
         ((RadioGroup) view.findViewById(com.dranetor.consumer.R.id.radio_group_collection)).check(collectionType == 1 ? R.id.radio_button_home_collection : R.id.radio_button_walkin);
@@ -477,9 +477,9 @@ public final class UploadPrescriptionFragment extends BaseReportUploadFragment i
         View view = getView();
         if (view != null) {
             final TextView textView = view.findViewById(com.dranetor.consumer.R.id.textView_label_address);
-            View viewFindViewById = view.findViewById(com.dranetor.consumer.R.id.layout_custom_spinner);
-            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "view.layout_custom_spinner");
-            UIExtensionsKt.setVisibility(viewFindViewById, View.VISIBLE);
+            View spinnerLayout = view.findViewById(com.dranetor.consumer.R.id.layout_custom_spinner);
+            Intrinsics.checkNotNullExpressionValue(spinnerLayout, "view.layout_custom_spinner");
+            UIExtensionsKt.setVisibility(spinnerLayout, View.VISIBLE);
             AppCompatSpinner appCompatSpinner = view.findViewById(com.dranetor.consumer.R.id.spinner_custom);
             appCompatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
