@@ -24,12 +24,12 @@ public final class PackageServicesFragment extends SpecializationFragment {
     public static final Factory factory = new Factory(null);
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    public static final void setTitle(PackageServicesFragment $self, String newItem) {
-        $self.setFilterText(newItem);
+    public static final void setTitle(PackageServicesFragment fragment, String newItem) {
+        fragment.setFilterText(newItem);
     }
 
-    public static final void setPackageInfo(PackageServicesFragment $self, SelectedPackageInfo newItem) {
-        $self.setSelectedPackage(newItem);
+    public static final void setPackageInfo(PackageServicesFragment fragment, SelectedPackageInfo newItem) {
+        fragment.setSelectedPackage(newItem);
     }
     public static final class Factory {
         private Factory() {

@@ -28,16 +28,16 @@ public final class SlotBookingSheet extends DiagnosticSlotSheet {
     public static final Factory factory = new Factory(null);
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    public static final List getSlotList(SlotBookingSheet $self) {
-        return $self.getSelectedProfileIds();
+    public static final List getSlotList(SlotBookingSheet sheet) {
+        return sheet.getSelectedProfileIds();
     }
 
-    public static final void setDayIndex(SlotBookingSheet $self, int newItem) {
-        $self.setBookingMode(newItem);
+    public static final void setDayIndex(SlotBookingSheet sheet, int newItem) {
+        sheet.setBookingMode(newItem);
     }
 
-    public static final void setServiceResponse(SlotBookingSheet $self, WellBeingServiceResponse newItem) {
-        $self.setServiceResponse(newItem);
+    public static final void setServiceResponse(SlotBookingSheet sheet, WellBeingServiceResponse newItem) {
+        sheet.setServiceResponse(newItem);
     }
     public static final class Factory {
         private Factory() {

@@ -24,12 +24,12 @@ public class SlotPickerFragment extends SlotSelectionFragment implements Checkup
     public static final Factory factory = new Factory(null);
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    public static final void setTitle(SlotPickerFragment $self, String newItem) {
-        $self.setTitle(newItem);
+    public static final void setTitle(SlotPickerFragment fragment, String newItem) {
+        fragment.setTitle(newItem);
     }
 
-    public static final void setSlotPosition(SlotPickerFragment $self, int newItem) {
-        $self.setSectionIndex(newItem);
+    public static final void setSlotPosition(SlotPickerFragment fragment, int newItem) {
+        fragment.setSectionIndex(newItem);
     }
 
     public static final class Factory {

@@ -51,12 +51,12 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
 
     protected WellBeingServiceResponse wellBeingServiceResponse;
 
-    public static final void setTitle(SlotSelectionFragment $self, String newItem) {
-        $self.setTitle(newItem);
+    public static final void setTitle(SlotSelectionFragment fragment, String newItem) {
+        fragment.setTitle(newItem);
     }
 
-    public static final void setInitialPosition(SlotSelectionFragment $self, int newItem) {
-        $self.setSectionIndex(newItem);
+    public static final void setInitialPosition(SlotSelectionFragment fragment, int newItem) {
+        fragment.setSectionIndex(newItem);
     }
 
     public static final class Factory {

@@ -23,17 +23,17 @@ public final class WellBeingDetailsFragment extends AvailablePackagesFragment {
     public static final Factory factory = new Factory(null);
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    public static final void setPackageInfo(WellBeingDetailsFragment $self, SelectedPackageInfo newItem) {
-        $self.setSelectedPackage(newItem);
+    public static final void setPackageInfo(WellBeingDetailsFragment fragment, SelectedPackageInfo newItem) {
+        fragment.setSelectedPackage(newItem);
     }
 
-    public static final void setTitle(WellBeingDetailsFragment $self, String newItem) {
+    public static final void setTitle(WellBeingDetailsFragment fragment, String newItem) {
         // The title is stored as the provider code.
-        $self.setPocCode(newItem);
+        fragment.setPocCode(newItem);
     }
 
-    public static final void setResponse(WellBeingDetailsFragment $self, WellBeingServiceResponse newItem) {
-        $self.setPocInfo(newItem);
+    public static final void setResponse(WellBeingDetailsFragment fragment, WellBeingServiceResponse newItem) {
+        fragment.setPocInfo(newItem);
     }
     public static final class Factory {
         private Factory() {

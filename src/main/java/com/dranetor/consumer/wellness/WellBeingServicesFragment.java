@@ -24,16 +24,16 @@ public  class WellBeingServicesFragment extends DiagnosticFilterBottomSheet {
     public static final Factory factory = new Factory(null);
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    public static final void setServiceTypeOf(WellBeingServicesFragment $self, int newItem) {
-        $self.setServiceType(newItem);
+    public static final void setServiceTypeOf(WellBeingServicesFragment fragment, int newItem) {
+        fragment.setServiceType(newItem);
     }
 
-    public static final void setDepartmentMapOf(WellBeingServicesFragment $self, HashMap newItem) {
-        $self.setDepartmentMap(newItem);
+    public static final void setDepartmentMapOf(WellBeingServicesFragment fragment, HashMap newItem) {
+        fragment.setDepartmentMap(newItem);
     }
 
-    public static final void setServiceOf(WellBeingServicesFragment $self, WellBeingServiceResponse newItem) {
-        $self.setService(newItem);
+    public static final void setServiceOf(WellBeingServicesFragment fragment, WellBeingServiceResponse newItem) {
+        fragment.setService(newItem);
     }
     public static final class Factory {
         private Factory() {

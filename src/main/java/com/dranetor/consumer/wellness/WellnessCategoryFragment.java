@@ -25,12 +25,12 @@ public final class WellnessCategoryFragment extends HealthServiceListFragment {
     public static final Factory factory = new Factory(null);
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-    public static final void setCategoryItem(WellnessCategoryFragment $self, CategoryItemResponse newItem) {
-        $self.setCategoryItem(newItem);
+    public static final void setCategoryItem(WellnessCategoryFragment fragment, CategoryItemResponse newItem) {
+        fragment.setCategoryItem(newItem);
     }
 
-    public static final void setHeading(WellnessCategoryFragment $self, String newItem) {
-        $self.setSearchTerm(newItem);
+    public static final void setHeading(WellnessCategoryFragment fragment, String newItem) {
+        fragment.setSearchTerm(newItem);
     }
 
     public static final class Factory {
