@@ -102,19 +102,19 @@ public final class ServiceFilterAdapter extends RecyclerView.Adapter<ServiceFilt
             }
         }
 
-        private static final void onCategoryClicked(ServiceFilterAdapter this$0, ServiceResponse response, ServiceResponse $this_with, ServiceFilterViewHolder this$1, View view) {
+        private static final void onCategoryClicked(ServiceFilterAdapter adapter, ServiceResponse response, ServiceResponse boundItem, ServiceFilterViewHolder holder, View view) {
             Integer value;
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(adapter, "this$0");
             Intrinsics.checkNotNullParameter(response, "$response");
-            Intrinsics.checkNotNullParameter($this_with, "$this_with");
-            Intrinsics.checkNotNullParameter(this$1, "this$1");
+            Intrinsics.checkNotNullParameter(boundItem, "$this_with");
+            Intrinsics.checkNotNullParameter(holder, "this$1");
 
             // Toggle the category in the shared selection map
-            HashMap selectedIds = this$0.selectedCategoryIds;
+            HashMap selectedIds = adapter.selectedCategoryIds;
             // Toggles the id in the map: present means removed, absent means added with value 1.
             // With a null map nothing is recorded.
             boolean isAlreadySelected = selectedIds != null && selectedIds.containsKey(response.getCategoryId());
-            HashMap shortlistedIds = this$0.selectedCategoryIds;
+            HashMap shortlistedIds = adapter.selectedCategoryIds;
             if (isAlreadySelected) {
                 if (shortlistedIds != null) {
                     value = (Integer) shortlistedIds.remove(response.getCategoryId());
@@ -125,21 +125,21 @@ public final class ServiceFilterAdapter extends RecyclerView.Adapter<ServiceFilt
 
             // This flip lasts only until the rebind below. bind recomputes the flag from the map,
             // so with a null map the row falls back to unchecked.
-            $this_with.setChecked(!$this_with.isChecked());
+            boundItem.setChecked(!boundItem.isChecked());
             // getAdapterPosition() is -1 when the holder has no position, for example while being
             // removed; the callback is skipped then.
-            if (this$1.getAdapterPosition() > -1) {
-                ResultCallback callback = this$0.listener;
+            if (holder.getAdapterPosition() > -1) {
+                ResultCallback callback = adapter.listener;
                 if (callback != null) {
-                    List list = this$0.items;
+                    List list = adapter.items;
                     Intrinsics.checkNotNull(list);
                     // The reported item is looked up by the current position, not taken from the
                     // captured response.
-                    callback.onResult(list.get(this$1.getAdapterPosition()));
+                    callback.onResult(list.get(holder.getAdapterPosition()));
                 }
             }
             // Full refresh because the shared map can change how any row here looks.
-            this$0.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 }
