@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +44,6 @@ public final class OrderDetailsRequest extends BaseRequest<BasketRequest> {
      */
     private static String buildUrl(String[] args) {
         Intrinsics.checkNotNullParameter(args, "args");
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = "basketcontroller/secure/getorderdetails?orderId=%s&allInvoices=%s&parentProfileId=%s";
         // The default locale is used for formatting, so the values are inserted as plain strings
         // via %s.
