@@ -23,7 +23,6 @@ import com.dranetor.consumer.util.DateUtils2;
 import com.vijayadiagnostic.app.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +66,6 @@ public final class HistoryPackagesAdapter extends
             TextView relationView = holder.getRelationView();
             boolean isFamilyPackage = (userPackageHistory.getPackageDetails() != null &&
                     userPackageHistory.getPackageDetails().getPackageType() == BasePackageResponse.Companion.getPACKAGE_TYPE_FAMILY());
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String relation;
             // A family package shows the first name from ProfileNameUtils as "<name> (Family)".
             // Any other package uses the profile's firstName field and the relationship from its
@@ -97,7 +95,6 @@ public final class HistoryPackagesAdapter extends
             UIExtensionsKt.setVisibility(holder.getChatView(), View.GONE);
         }
         TextView validityView = holder.getValidityView();
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String string = holder.getValidityView().getContext().getResources()
                 .getString(R.string.lbl_validity);
         // Validity reads as the label, a space, then the valid-to date as a two-digit day, short

@@ -27,7 +27,6 @@ import com.vijayadiagnostic.app.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -174,7 +173,6 @@ public final class ServiceBasedPackagesFragment extends BaseFragment implements 
                 this.packageListAdapter.setPackages(list);
                 TextView packageNameView = this.textViewPackageName;
                 if (packageNameView != null) {
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String string = getString(R.string.lbl_package_number);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.lbl_package_number)");
                     // The size is passed as the only format argument. For example, 3 packages fill
