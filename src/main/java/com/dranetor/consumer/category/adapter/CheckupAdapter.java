@@ -24,7 +24,6 @@ import com.vijayadiagnostic.app.R;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -272,7 +271,6 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
         // Strike-through gross price and discount badge show only when gross exceeds net.
         if (categoryItemResponse.getGrossPrice() > categoryItemResponse.getNetPrice()) {
             TextView originalPrice = viewHolder.getOriginalPrice();
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string = context.getString(R.string.lbl_string_rs);
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(\n     …  R.string.lbl_string_rs)");
             // Prices are rounded up to whole rupees, so 499.2 shows as 500.
@@ -295,7 +293,6 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             UIExtensionsKt.setVisibility(viewHolder.getOriginalPrice(), View.GONE);
         }
         TextView actualPrice = viewHolder.getActualPrice();
-        StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
         String string2 = context.getString(R.string.lbl_string_rs);
         Intrinsics.checkNotNullExpressionValue(string2, "context.getString(\n     …ring_rs\n                )");
         // The net price is always shown, rounded up the same way as the gross price.
