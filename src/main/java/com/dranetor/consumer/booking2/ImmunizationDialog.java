@@ -19,7 +19,6 @@ import com.vijayadiagnostic.app.R;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -65,7 +64,6 @@ public final class ImmunizationDialog extends BaseFragment {
                     );
 
             TextView textViewPastTestsDesc = view2.findViewById(com.dranetor.consumer.R.id.text_view_past_tests_desc);
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String string = getString(R.string.msg_follow_test_days_dsc);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.msg_follow_test_days_dsc)");
             // The days value fills the resource's placeholder using the default locale.
