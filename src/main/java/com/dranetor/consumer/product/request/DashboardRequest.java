@@ -6,7 +6,6 @@ import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.request2.BaseRequest;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 
@@ -25,7 +24,6 @@ public final class DashboardRequest extends BaseRequest<NewDashboardResponse> {
 
     private static String buildUrl(String pincode, int cartItemType) {
         Intrinsics.checkNotNullParameter(pincode, "pincode");
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Example: pincode 500001 with type 2 gives
         // dashboard/portal/home?pinCode=500001&cartItemType=2.
         String format = String.format("dashboard/portal/home?pinCode=%s&cartItemType=%s", Arrays.copyOf(new Object[]{pincode, Integer.valueOf(cartItemType)}, 2));

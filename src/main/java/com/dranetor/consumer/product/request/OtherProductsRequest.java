@@ -4,7 +4,6 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.product.model.ProductDetails;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +16,6 @@ public final class OtherProductsRequest extends ProductListRequest {
     }
 
     private static String buildUrl(long categoryId, long productId) {
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Example: category 7 and product 42 give
         // dietadvice/getotherproductlist?categoryId=7&productId=42.
         String format = String.format("dietadvice/getotherproductlist?categoryId=%s&productId=%s", Arrays.copyOf(new Object[]{Long.valueOf(categoryId), Long.valueOf(productId)}, 2));

@@ -4,7 +4,6 @@ import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.product.model.ProductDetails;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,7 +20,6 @@ public final class TopSellingProductsRequest extends ProductListRequest {
      * checked here.
      */
     private static String buildUrl(long categoryId, int startingRange, int endingRange) {
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Numbers are written with Locale.US, so the query carries ASCII digits in any device locale.
         String format = String.format(Locale.US, "product/gettopsellingproducts?categoryId=%d&startingRange=%d&endingRang=%d", Arrays.copyOf(new Object[]{Long.valueOf(categoryId), Integer.valueOf(startingRange), Integer.valueOf(endingRange)}, 3));
         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
