@@ -277,14 +277,12 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             String format = String.format(string, Arrays.copyOf(new Object[]{Integer.valueOf(NumberUtils.doubleToCeilInt(Double.valueOf(categoryItemResponse.getGrossPrice())))}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             originalPrice.setText(StringUtilsKt.strikeThroughColored(format, AppActions.getColor(context, R.color.color_tertiary_500)));
-            TextView textView = originalPrice;
-            Intrinsics.checkNotNullExpressionValue(textView, "this");
-            UIExtensionsKt.setVisibility(textView, View.VISIBLE);
+            Intrinsics.checkNotNullExpressionValue(originalPrice, "this");
+            UIExtensionsKt.setVisibility(originalPrice, View.VISIBLE);
             TextView discountPercentage = viewHolder.getDiscountPercentage();
             discountPercentage.setText(ProductPriceUtils.getDiscountPercent(categoryItemResponse) + "% OFF");
-            TextView textView2 = discountPercentage;
-            Intrinsics.checkNotNullExpressionValue(textView2, "this");
-            UIExtensionsKt.setVisibility(textView2, View.VISIBLE);
+            Intrinsics.checkNotNullExpressionValue(discountPercentage, "this");
+            UIExtensionsKt.setVisibility(discountPercentage, View.VISIBLE);
         } else {
             // Both the badge and the original price are hidden in this branch.
             TextView textView3 = viewHolder.getDiscountPercentage();
