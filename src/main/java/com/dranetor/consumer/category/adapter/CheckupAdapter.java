@@ -285,18 +285,18 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             UIExtensionsKt.setVisibility(discountPercentage, View.VISIBLE);
         } else {
             // Both the badge and the original price are hidden in this branch.
-            TextView textView3 = viewHolder.getDiscountPercentage();
-            Intrinsics.checkNotNullExpressionValue(textView3, "viewHolder.textViewDiscountPercentage");
-            UIExtensionsKt.setVisibility(textView3, View.GONE);
+            TextView discountPercentage = viewHolder.getDiscountPercentage();
+            Intrinsics.checkNotNullExpressionValue(discountPercentage, "viewHolder.textViewDiscountPercentage");
+            UIExtensionsKt.setVisibility(discountPercentage, View.GONE);
             UIExtensionsKt.setVisibility(viewHolder.getOriginalPrice(), View.GONE);
         }
         TextView actualPrice = viewHolder.getActualPrice();
-        String string2 = context.getString(R.string.lbl_string_rs);
-        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(\n     …ring_rs\n                )");
+        String rupeeFormat = context.getString(R.string.lbl_string_rs);
+        Intrinsics.checkNotNullExpressionValue(rupeeFormat, "context.getString(\n     …ring_rs\n                )");
         // The net price is always shown, rounded up the same way as the gross price.
-        String format2 = String.format(string2, Arrays.copyOf(new Object[]{Integer.valueOf(NumberUtils.doubleToCeilInt(Double.valueOf(categoryItemResponse.getNetPrice())))}, 1));
-        Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
-        actualPrice.setText(format2);
+        String netPriceText = String.format(rupeeFormat, Arrays.copyOf(new Object[]{Integer.valueOf(NumberUtils.doubleToCeilInt(Double.valueOf(categoryItemResponse.getNetPrice())))}, 1));
+        Intrinsics.checkNotNullExpressionValue(netPriceText, "format(format, *args)");
+        actualPrice.setText(netPriceText);
     }
 
     @Override
