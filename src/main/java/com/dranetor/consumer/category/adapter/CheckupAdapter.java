@@ -67,17 +67,17 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             this.actualPrice = itemView.findViewById(com.dranetor.consumer.R.id.textview_diagnostic_actual_price);
             this.discountPercentage = itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_discount_percentage);
             this.addToCartButton = itemView.findViewById(com.dranetor.consumer.R.id.button_add_to_cart);
-            TextView textView = itemView.findViewById(subheadingId);
-            Intrinsics.checkNotNullExpressionValue(textView, "itemView.textview_health_checkup_subheading");
+            TextView subheadingView = itemView.findViewById(subheadingId);
+            Intrinsics.checkNotNullExpressionValue(subheadingView, "itemView.textview_health_checkup_subheading");
             // These four views are forced visible because the shared row layout may hide them for
             // other item types; 0 is View.VISIBLE.
-            UIExtensionsKt.setVisibility(textView, View.VISIBLE);
-            View view = itemView.findViewById(com.dranetor.consumer.R.id.layout_diagnostic_description);
-            Intrinsics.checkNotNullExpressionValue(view, "itemView.layout_diagnostic_description");
-            UIExtensionsKt.setVisibility(view, View.VISIBLE);
-            TextView textView2 = itemView.findViewById(com.dranetor.consumer.R.id.textview_text_parameters);
-            Intrinsics.checkNotNullExpressionValue(textView2, "itemView.textview_text_parameters");
-            UIExtensionsKt.setVisibility(textView2, View.VISIBLE);
+            UIExtensionsKt.setVisibility(subheadingView, View.VISIBLE);
+            View descriptionLayout = itemView.findViewById(com.dranetor.consumer.R.id.layout_diagnostic_description);
+            Intrinsics.checkNotNullExpressionValue(descriptionLayout, "itemView.layout_diagnostic_description");
+            UIExtensionsKt.setVisibility(descriptionLayout, View.VISIBLE);
+            TextView parametersView = itemView.findViewById(com.dranetor.consumer.R.id.textview_text_parameters);
+            Intrinsics.checkNotNullExpressionValue(parametersView, "itemView.textview_text_parameters");
+            UIExtensionsKt.setVisibility(parametersView, View.VISIBLE);
             ReadMoreTextView readMoreTextView = itemView.findViewById(com.dranetor.consumer.R.id.textView_diagnostic_description);
             Intrinsics.checkNotNullExpressionValue(readMoreTextView, "itemView.textView_diagnostic_description");
             UIExtensionsKt.setVisibility(readMoreTextView, View.VISIBLE);
@@ -86,14 +86,14 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             this.subheading.setTextColor(AppActions.getColor(itemView.getContext(), R.color.color_primary_600));
             ((Button) itemView.findViewById(com.dranetor.consumer.R.id.button_add_to_cart)).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View view2) {
-                    CheckupAdapter.CheckupViewHolder.onAddToCartClicked(CheckupAdapter.this, CheckupViewHolder.this, view2);
+                public final void onClick(View clickedView) {
+                    CheckupAdapter.CheckupViewHolder.onAddToCartClicked(CheckupAdapter.this, CheckupViewHolder.this, clickedView);
                 }
             });
             ((ConstraintLayout) itemView.findViewById(com.dranetor.consumer.R.id.constraint_layout_package)).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View view2) {
-                    CheckupAdapter.CheckupViewHolder.onItemClicked(CheckupAdapter.this, CheckupViewHolder.this, view2);
+                public final void onClick(View clickedView) {
+                    CheckupAdapter.CheckupViewHolder.onItemClicked(CheckupAdapter.this, CheckupViewHolder.this, clickedView);
                 }
             });
         }
