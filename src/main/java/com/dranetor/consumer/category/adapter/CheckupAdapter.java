@@ -70,7 +70,7 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             TextView subheadingView = itemView.findViewById(subheadingId);
             Intrinsics.checkNotNullExpressionValue(subheadingView, "itemView.textview_health_checkup_subheading");
             // These four views are forced visible because the shared row layout may hide them for
-            // other item types; 0 is View.VISIBLE.
+            // other item types.
             UIExtensionsKt.setVisibility(subheadingView, View.VISIBLE);
             View descriptionLayout = itemView.findViewById(com.dranetor.consumer.R.id.layout_diagnostic_description);
             Intrinsics.checkNotNullExpressionValue(descriptionLayout, "itemView.layout_diagnostic_description");
