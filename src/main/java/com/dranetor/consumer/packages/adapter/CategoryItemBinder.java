@@ -18,8 +18,7 @@ public final class CategoryItemBinder extends BaseSubcategoryAdapter<PackageResp
         Intrinsics.checkNotNullParameter(category, "category");
         LinearLayout linearLayout = itemView.findViewById(R.id.llayout_category);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "itemView.llayout_category");
-        // 0 is View.VISIBLE. The category container is shown on every bind, before the category
-        // name is set.
+        // The category container is shown on every bind, before the category name is set.
         UIExtensionsKt.setVisibility(linearLayout, View.VISIBLE);
         ((TextView) itemView.findViewById(R.id.textview_category_style)).setText(category.getCategoryName());
     }
