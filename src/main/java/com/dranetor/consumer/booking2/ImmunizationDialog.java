@@ -41,19 +41,19 @@ public final class ImmunizationDialog extends BaseFragment {
      * Both buttons are always wired. The three text views are filled only when testResponse is
      * non-null; otherwise they keep the layout's own text.
      */
-    private final void bindViews(final View view2) {
+    private final void bindViews(final View rootView) {
         final ImmunizationDialog fragment = this;
 
-        Button buttonContinue = view2.findViewById(com.dranetor.consumer.R.id.button_continue);
+        Button buttonContinue = rootView.findViewById(com.dranetor.consumer.R.id.button_continue);
         buttonContinue.setOnClickListener(view ->
                 onContinueClicked(fragment, view));
-        Button buttonBack = view2.findViewById(com.dranetor.consumer.R.id.button_back);
+        Button buttonBack = rootView.findViewById(com.dranetor.consumer.R.id.button_back);
         buttonBack.setOnClickListener(view ->
                 onBackClicked(fragment, view));
 
         DueTestResponse dueTestResponse = this.testResponse;
         if (dueTestResponse != null) {
-            TextView textViewPastTests = view2.findViewById(com.dranetor.consumer.R.id.text_view_past_tests);
+            TextView textViewPastTests = rootView.findViewById(com.dranetor.consumer.R.id.text_view_past_tests);
             List<DoctorImmunizationDetailsResponse> dueTests = dueTestResponse.getData();
             // A null data list sets null text, which leaves the view empty.
             textViewPastTests
@@ -63,7 +63,7 @@ public final class ImmunizationDialog extends BaseFragment {
                                             "", "", -1, "...", ServiceNameFormatter.INSTANCE)
                     );
 
-            TextView textViewPastTestsDesc = view2.findViewById(com.dranetor.consumer.R.id.text_view_past_tests_desc);
+            TextView textViewPastTestsDesc = rootView.findViewById(com.dranetor.consumer.R.id.text_view_past_tests_desc);
             String string = getString(R.string.msg_follow_test_days_dsc);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.msg_follow_test_days_dsc)");
             // The days value fills the resource's placeholder using the default locale.
@@ -71,14 +71,14 @@ public final class ImmunizationDialog extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             textViewPastTestsDesc.setText(format);
 
-            TextView textViewPastTestDate = view2.findViewById(com.dranetor.consumer.R.id.text_view_past_test_date);
-            String string2 = getString(R.string.msg_undewent_tests);
-            Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.msg_undewent_tests)");
+            TextView textViewPastTestDate = rootView.findViewById(com.dranetor.consumer.R.id.text_view_past_test_date);
+            String pastTestFormat = getString(R.string.msg_undewent_tests);
+            Intrinsics.checkNotNullExpressionValue(pastTestFormat, "getString(R.string.msg_undewent_tests)");
             // The date goes through DateUtils2 with the dd-MM-yyyy pattern before filling the
             // resource's placeholder.
-            String format2 = String.format(string2, Arrays.copyOf(new Object[]{DateUtils2.formatDate(dueTestResponse.getDate(), "dd-MM-yyyy")}, 1));
-            Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
-            textViewPastTestDate.setText(format2);
+            String pastTestText = String.format(pastTestFormat, Arrays.copyOf(new Object[]{DateUtils2.formatDate(dueTestResponse.getDate(), "dd-MM-yyyy")}, 1));
+            Intrinsics.checkNotNullExpressionValue(pastTestText, "format(format, *args)");
+            textViewPastTestDate.setText(pastTestText);
         }
     }
 
@@ -86,27 +86,27 @@ public final class ImmunizationDialog extends BaseFragment {
      * The listener is told first, then the dialog closes. It receives null when there is no
      * testResponse, and dismissal happens even with no listener.
      */
-    private static final void onContinueClicked(ImmunizationDialog this$0, View it2) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Listener listener = this$0.listener;
+    private static final void onContinueClicked(ImmunizationDialog dialog, View clickedView) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Listener listener = dialog.listener;
         if (listener != null) {
-            DueTestResponse dueTestResponse = this$0.testResponse;
+            DueTestResponse dueTestResponse = dialog.testResponse;
             listener.onContinue(dueTestResponse == null ? null : dueTestResponse.getData());
         }
-        this$0.dismissOrPop();
+        dialog.dismissOrPop();
     }
 
     /**
      * Same order as continue: the listener is notified, then the dialog is dismissed whether or
      * not a listener is set.
      */
-    private static final void onBackClicked(ImmunizationDialog this$0, View it2) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Listener listener = this$0.listener;
+    private static final void onBackClicked(ImmunizationDialog dialog, View clickedView) {
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Listener listener = dialog.listener;
         if (listener != null) {
             listener.onBack();
         }
-        this$0.dismissOrPop();
+        dialog.dismissOrPop();
     }
 
     @Override
