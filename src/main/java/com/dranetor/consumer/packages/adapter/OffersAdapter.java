@@ -111,13 +111,13 @@ public final class OffersAdapter extends
             CategoryItemResponse firstService = serviceList == null ? null : CollectionsKt.firstOrNull(serviceList);
             ((NetworkImageView) itemView.findViewById(com.dranetor.consumer.R.id.networkimageview_offer)).setImageUrl(ImageUrls.withDensitySuffix(firstService == null ? null : firstService.getImageUrl()), imageLoader);
 
-            TextView view = itemView.findViewById(com.dranetor.consumer.R.id.textview_offers_discount_title);
-            view.setText(discount.getServiceTypeName());
+            TextView titleView = itemView.findViewById(com.dranetor.consumer.R.id.textview_offers_discount_title);
+            titleView.setText(discount.getServiceTypeName());
 
-            TextView view2 = itemView.findViewById(com.dranetor.consumer.R.id.textview_offers_discount_details);
+            TextView detailsView = itemView.findViewById(com.dranetor.consumer.R.id.textview_offers_discount_details);
             // Writes one line per service, separated by newlines. A null service list sets null
             // text.
-            view2.setText(discount.getServiceList() == null ? null : CollectionsKt.joinToString(discount.getServiceList(), "\n", "", "", -1, "...", new Function1<CategoryItemResponse, CharSequence>() {
+            detailsView.setText(discount.getServiceList() == null ? null : CollectionsKt.joinToString(discount.getServiceList(), "\n", "", "", -1, "...", new Function1<CategoryItemResponse, CharSequence>() {
                 @NotNull
                 @Override
                 public final CharSequence invoke(@NotNull CategoryItemResponse it) {
@@ -154,16 +154,16 @@ public final class OffersAdapter extends
                     OfferViewHolder.this, v));
         }
 
-        private final void onViewTestsClicked(OffersAdapter this$0,
-                                              OfferViewHolder this$1, View view) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter(this$1, "this$1");
+        private final void onViewTestsClicked(OffersAdapter adapter,
+                                              OfferViewHolder holder, View view) {
+            Intrinsics.checkNotNullParameter(adapter, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "this$1");
             // Does nothing when there is no list, no position or no listener. Otherwise it passes
             // on the service type of the discount at the holder's current position.
-            List<UserHsPackage.DiscountInstance> list = this$0.discounts;
-            int position = this$1.getAdapterPosition();
+            List<UserHsPackage.DiscountInstance> list = adapter.discounts;
+            int position = holder.getAdapterPosition();
             if (list != null && position != RecyclerView.NO_POSITION) {
-                OfferClickListener itemClickListener = this$0.getListener();
+                OfferClickListener itemClickListener = adapter.getListener();
                 if(itemClickListener!=null)
                 itemClickListener.onViewTests(list.get(position).getServiceTypeId());
             }
