@@ -230,15 +230,15 @@ public final class HistoryPackagesAdapter extends
      * Applies the same position and listener guard as onClick, then forwards the entry to
      * onChatClick.
      */
-    private static final void onChatClicked(HistoryViewHolder this$0, HistoryPackagesAdapter this$1,
+    private static final void onChatClicked(HistoryViewHolder holder, HistoryPackagesAdapter adapter,
                                             View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(this$1, "this$1");
-        int position = this$0.getAdapterPosition();
-        if (position > -1 && this$1.clickListener != null) {
-            PackageClickListener packageClickListener = this$1.clickListener;
+        Intrinsics.checkNotNullParameter(holder, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$1");
+        int position = holder.getAdapterPosition();
+        if (position > -1 && adapter.clickListener != null) {
+            PackageClickListener packageClickListener = adapter.clickListener;
             if(packageClickListener!=null)
-            packageClickListener.onChatClick(this$1.histories.get(position));
+            packageClickListener.onChatClick(adapter.histories.get(position));
         }
     }
 }
