@@ -99,17 +99,17 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
         }
 
         // Toggles the item in the cart and notifies the listener of the change.
-        private static final void onAddToCartClicked(CheckupAdapter this$0, CheckupViewHolder this$1, View it) {
+        private static final void onAddToCartClicked(CheckupAdapter adapter, CheckupViewHolder holder, View it) {
             CategoryItemResponse item;
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter(this$1, "this$1");
-            List categories = CheckupAdapter.getCategories(this$0);
+            Intrinsics.checkNotNullParameter(adapter, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "this$1");
+            List categories = CheckupAdapter.getCategories(adapter);
             // The position is read at click time rather than captured at bind; a holder no longer
             // bound gives an out-of-range index, which yields null and the click is ignored.
-            if (categories == null || (item = (CategoryItemResponse) CollectionsKt.getOrNull(categories, this$1.getAbsoluteAdapterPosition())) == null) {
+            if (categories == null || (item = (CategoryItemResponse) CollectionsKt.getOrNull(categories, holder.getAbsoluteAdapterPosition())) == null) {
                 return;
             }
-            CheckupAdapter checkupAdapter = this$0;
+            CheckupAdapter checkupAdapter = adapter;
             // Cart membership is keyed by service id, so the same service in two rows toggles
             // both.
             if (CheckupAdapter.getCartManager(checkupAdapter).contains(item.getServiceId())) {
@@ -126,22 +126,22 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
                 }
             }
             // Rebinds only this row so the button label flips between remove and add to cart.
-            checkupAdapter.notifyItemChanged(this$1.getAbsoluteAdapterPosition());
+            checkupAdapter.notifyItemChanged(holder.getAbsoluteAdapterPosition());
         }
 
         /**
          * Opens details for the tapped row; the same out-of-range position rule as the cart click
          * applies.
          */
-        private static final void onItemClicked(CheckupAdapter this$0, CheckupViewHolder this$1, View it) {
+        private static final void onItemClicked(CheckupAdapter adapter, CheckupViewHolder holder, View it) {
             CategoryItemResponse item;
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter(this$1, "this$1");
-            List categories = CheckupAdapter.getCategories(this$0);
-            if (categories == null || (item = (CategoryItemResponse) CollectionsKt.getOrNull(categories, this$1.getAdapterPosition())) == null) {
+            Intrinsics.checkNotNullParameter(adapter, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "this$1");
+            List categories = CheckupAdapter.getCategories(adapter);
+            if (categories == null || (item = (CategoryItemResponse) CollectionsKt.getOrNull(categories, holder.getAdapterPosition())) == null) {
                 return;
             }
-            CheckupActionListener actionListener = CheckupAdapter.getListener(this$0);
+            CheckupActionListener actionListener = CheckupAdapter.getListener(adapter);
             if (actionListener != null) {
                 actionListener.onDetailsClicked(item);
             }
