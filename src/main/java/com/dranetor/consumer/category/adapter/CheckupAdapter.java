@@ -109,24 +109,23 @@ public final class CheckupAdapter extends RecyclerView.Adapter<CheckupAdapter.Ch
             if (categories == null || (item = (CategoryItemResponse) CollectionsKt.getOrNull(categories, holder.getAbsoluteAdapterPosition())) == null) {
                 return;
             }
-            CheckupAdapter checkupAdapter = adapter;
             // Cart membership is keyed by service id, so the same service in two rows toggles
             // both.
-            if (CheckupAdapter.getCartManager(checkupAdapter).contains(item.getServiceId())) {
-                CheckupAdapter.getCartManager(checkupAdapter).remove(item.getServiceId());
-                CheckupActionListener removedListener = CheckupAdapter.getListener(checkupAdapter);
+            if (CheckupAdapter.getCartManager(adapter).contains(item.getServiceId())) {
+                CheckupAdapter.getCartManager(adapter).remove(item.getServiceId());
+                CheckupActionListener removedListener = CheckupAdapter.getListener(adapter);
                 if (removedListener != null) {
                     removedListener.onItemRemoved(item);
                 }
             } else {
-                CheckupAdapter.getCartManager(checkupAdapter).add(item.getServiceId());
-                CheckupActionListener addedListener = CheckupAdapter.getListener(checkupAdapter);
+                CheckupAdapter.getCartManager(adapter).add(item.getServiceId());
+                CheckupActionListener addedListener = CheckupAdapter.getListener(adapter);
                 if (addedListener != null) {
                     addedListener.onItemAdded(item);
                 }
             }
             // Rebinds only this row so the button label flips between remove and add to cart.
-            checkupAdapter.notifyItemChanged(holder.getAbsoluteAdapterPosition());
+            adapter.notifyItemChanged(holder.getAbsoluteAdapterPosition());
         }
 
         /**
