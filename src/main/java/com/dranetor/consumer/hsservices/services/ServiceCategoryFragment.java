@@ -108,8 +108,8 @@ public abstract class ServiceCategoryFragment extends BaseFragment implements Re
 
     protected abstract CharSequence getSearchHint();
 
-    private static final void onRetryClicked(ServiceCategoryFragment this$0, View view) {
-        this$0.fetchData();
+    private static final void onRetryClicked(ServiceCategoryFragment fragment, View view) {
+        fragment.fetchData();
     }
 
     protected final CategoryItemResponse getSelectedCategory() {
