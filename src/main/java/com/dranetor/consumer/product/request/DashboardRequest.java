@@ -30,9 +30,9 @@ public final class DashboardRequest extends BaseRequest<NewDashboardResponse> {
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         // The second format has no arguments but still reads the text as a pattern, so a percent
         // sign in the pincode can make it throw.
-        String format2 = String.format(format, Arrays.copyOf(new Object[0], 0));
-        Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
-        return format2;
+        String url = String.format(format, Arrays.copyOf(new Object[0], 0));
+        Intrinsics.checkNotNullExpressionValue(url, "format(format, *args)");
+        return url;
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class OtherProductsRequest extends ProductListRequest {
         String format = String.format("dietadvice/getotherproductlist?categoryId=%s&productId=%s", Arrays.copyOf(new Object[]{Long.valueOf(categoryId), Long.valueOf(productId)}, 2));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         // The argument-free second pass throws if the first result holds a stray percent sign.
-        String format2 = String.format(format, Arrays.copyOf(new Object[0], 0));
-        Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
-        return format2;
+        String url = String.format(format, Arrays.copyOf(new Object[0], 0));
+        Intrinsics.checkNotNullExpressionValue(url, "format(format, *args)");
+        return url;
     }
 }
