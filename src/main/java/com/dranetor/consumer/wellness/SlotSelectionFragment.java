@@ -77,17 +77,17 @@ public class SlotSelectionFragment extends DoctorSlotFragment implements Checkup
         }
 
         /**
-         * Bit 1 of i2 replaces the position with 1 and bit 2 replaces the title with null; for
+         * Bit 1 of mask replaces the position with 1 and bit 2 replaces the title with null; for
          * example a mask of 3 ignores both given values.
          */
-        public static SlotSelectionFragment newInstanceWithDefaults$default(Factory factory, int i, String str, WellBeingServiceResponse wellBeingServiceResponse, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
-                i = 1;
+        public static SlotSelectionFragment newInstanceWithDefaults$default(Factory factory, int position, String title, WellBeingServiceResponse wellBeingServiceResponse, int mask, Object obj) {
+            if ((mask & 1) != 0) {
+                position = 1;
             }
-            if ((i2 & 2) != 0) {
-                str = null;
+            if ((mask & 2) != 0) {
+                title = null;
             }
-            return factory.newInstance(i, str, wellBeingServiceResponse);
+            return factory.newInstance(position, title, wellBeingServiceResponse);
         }
     }
 
