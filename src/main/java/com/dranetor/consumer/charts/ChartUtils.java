@@ -31,9 +31,9 @@ public final class ChartUtils {
     public static final List<GroupedGrowthChart.Graphs> getGraphsMarkingDuplicates(List<GroupedGrowthChart> list) {
         Iterable<GroupedGrowthChart.Graphs> iterable;
         GroupedGrowthChart groupedGrowthChart;
-        List<GroupedGrowthChart.Graphs> list2;
+        List<GroupedGrowthChart.Graphs> chartGraphs;
         // Any null along the chain skips the marking but still reaches the return below.
-        if (list != null && (groupedGrowthChart = CollectionsKt.firstOrNull(list)) != null && (list2 = groupedGrowthChart.getGraphs()) != null && (iterable = (Iterable<GroupedGrowthChart.Graphs>) CollectionsKt.filterNotNull(list2)) != null) {
+        if (list != null && (groupedGrowthChart = CollectionsKt.firstOrNull(list)) != null && (chartGraphs = groupedGrowthChart.getGraphs()) != null && (iterable = (Iterable<GroupedGrowthChart.Graphs>) CollectionsKt.filterNotNull(chartGraphs)) != null) {
             // Only the first plot of each day stays considered; later ones on the same day are skipped.
             long lastDayMillis = 0;
             for (GroupedGrowthChart.Graphs graphs : iterable) {
