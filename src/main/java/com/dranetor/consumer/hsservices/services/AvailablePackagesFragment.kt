@@ -300,7 +300,7 @@ abstract class AvailablePackagesFragment : BaseFragment(), ProfileApi.AddressLis
 
         view?.let {
             it.findViewById<CardView>(R.id.cardview_services_search)
-                ?.let { it1 -> setVisibility(it1, View.VISIBLE) }
+                ?.let { searchCard -> setVisibility(searchCard, View.VISIBLE) }
         }
 
         loadServices()

@@ -46,7 +46,7 @@ public final class ExpandableHeaderItem extends Item implements ExpandableItem {
         // first bound.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it1) {
+            public final void onClick(View clickedView) {
                 expandableGroup.onToggleExpanded();
                 changeStuff(viewHolder);
             }
