@@ -94,12 +94,12 @@ public final class CategoryItemFilters {
                 List serviceList = ((SlotBookingDetails) match).serviceList;
                 CategoryItemResponse categoryItemResponse = null;
                 if (serviceList != null) {
-                    Iterator it2 = serviceList.iterator();
+                    Iterator serviceIterator = serviceList.iterator();
                     while (true) {
-                        if (!it2.hasNext()) {
+                        if (!serviceIterator.hasNext()) {
                             break;
                         }
-                        Object next = it2.next();
+                        Object next = serviceIterator.next();
                         if (((CategoryItemResponse) next).getManualAppointmentRequired()) {
                             categoryItemResponse = (CategoryItemResponse) next;
                             break;
@@ -128,9 +128,9 @@ public final class CategoryItemFilters {
         while (it.hasNext()) {
             List serviceList = ((SlotBookingDetails) it.next()).serviceList;
             if (serviceList != null) {
-                Iterator it2 = serviceList.iterator();
-                while (it2.hasNext()) {
-                    CategoryItemResponse categoryItemResponse = (CategoryItemResponse) it2.next();
+                Iterator serviceIterator = serviceList.iterator();
+                while (serviceIterator.hasNext()) {
+                    CategoryItemResponse categoryItemResponse = (CategoryItemResponse) serviceIterator.next();
                     if (categoryItemResponse.getPrescriptionRequired()) {
                         arrayList.add(categoryItemResponse);
                     }
