@@ -235,9 +235,9 @@ public class WellBeingServiceAdapter extends RecyclerView.Adapter<WellBeingServi
         private final void onItemClick(WellBeingServiceViewHolder holder, WellBeingServiceAdapter adapter, View it) {
             // -1 means the holder no longer has a position, so the click is ignored.
             if (holder.getAdapterPosition() > -1) {
-                Iterator<WellBeingServiceResponse> it2 = adapter.getServices().iterator();
-                while(it2.hasNext()) {
-                    it2.next().isSelected = false;
+                Iterator<WellBeingServiceResponse> serviceIterator = adapter.getServices().iterator();
+                while(serviceIterator.hasNext()) {
+                    serviceIterator.next().isSelected = false;
                 }
                 final WellBeingServiceResponse service = adapter.getServices().get(holder.getAdapterPosition());
                 // Everything was cleared just before, so this always selects the clicked row; a
