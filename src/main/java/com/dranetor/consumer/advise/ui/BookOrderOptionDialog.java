@@ -96,9 +96,9 @@ public final class BookOrderOptionDialog extends BaseFragment {
       TextView textViewCollectHome = (TextView)view.findViewById(com.dranetor.consumer.R.id.textview_collect_home);
       TextView textViewBookDiagnostics = (TextView)view.findViewById(com.dranetor.consumer.R.id.textview_book_diagnostics);
       final Button buttonContinue = (Button)view.findViewById(com.dranetor.consumer.R.id.button_continue);
-      // Visibility 8 hides the continue button. It is only triggered programmatically by the
-      // option taps.
-      UIExtensionsKt.setViewVisibility(buttonContinue, 8);
+      // The continue button starts hidden. It is only triggered programmatically by the option
+      // taps.
+      UIExtensionsKt.setViewVisibility(buttonContinue, View.GONE);
       // In buy-medicine mode the same two views are relabelled as delivery and walk-in, with the
       // same indices: collect-home is 1 and diagnostics is 0.
       if (buyMedicine) {

@@ -49,9 +49,9 @@ public final class EmergencyMedicineFragment extends BaseFragment implements Adv
      */
     private final void loadAdvice() {
         ProgressBar progressBar2 = this.progressBar;
-        UIExtensionsKt.setVisibility(progressBar2, 0);
+        UIExtensionsKt.setVisibility(progressBar2, View.VISIBLE);
         TEmptyView tEmptyView = this.retryView;
-        UIExtensionsKt.setVisibility(tEmptyView, 8);
+        UIExtensionsKt.setVisibility(tEmptyView, View.GONE);
         // mask 5: default values for the first and third arguments
         new AdviseRepository().fetchAdviseDetails(null, this.medicineId, 0, this);
     }
@@ -76,21 +76,20 @@ public final class EmergencyMedicineFragment extends BaseFragment implements Adv
         if (isAdded()) {
             ProgressBar progressBar2 = this.progressBar;
             TextView medicineNameView = null;
-            // 8 is View.GONE and 0 is View.VISIBLE. The OK button and the header stay hidden until
-            // the advice has loaded.
-            UIExtensionsKt.setVisibility(progressBar2, 8);
+            // The OK button and the header stay hidden until the advice has loaded.
+            UIExtensionsKt.setVisibility(progressBar2, View.GONE);
             View rootView = getView();
             if (rootView != null) {
                 Button okButton = (Button) rootView.findViewById(com.dranetor.consumer.R.id.button_ok);
                 if (okButton != null) {
-                    UIExtensionsKt.setVisibility(okButton, 0);
+                    UIExtensionsKt.setVisibility(okButton, View.VISIBLE);
                 }
             }
             View headerRootView = getView();
             if (headerRootView != null) {
                 TextView headerView = (TextView) headerRootView.findViewById(com.dranetor.consumer.R.id.textview_emergency_medicine_header);
                 if (headerView != null) {
-                    UIExtensionsKt.setVisibility(headerView, 0);
+                    UIExtensionsKt.setVisibility(headerView, View.VISIBLE);
                 }
             }
             // one "1-<name>" line per emergency medicine of every advice
@@ -140,7 +139,7 @@ public final class EmergencyMedicineFragment extends BaseFragment implements Adv
     public void onMethodNotAllowed(String message) {
         if (isAdded()) {
             ProgressBar progressBar2 = this.progressBar;
-            UIExtensionsKt.setVisibility(progressBar2, 8);
+            UIExtensionsKt.setVisibility(progressBar2, View.GONE);
             EmptyViewController tEmptyView = this.retryView;
             // The retry view shows the server message, and tapping it reloads the same medicineId.
             tEmptyView.showRetry(message, view -> onRetryClicked(this, view));
@@ -156,7 +155,7 @@ public final class EmergencyMedicineFragment extends BaseFragment implements Adv
     public void onError(Exception exc) {
         if (isAdded()) {
             ProgressBar progressBar2 = this.progressBar;
-            UIExtensionsKt.setVisibility(progressBar2, 8);
+            UIExtensionsKt.setVisibility(progressBar2, View.GONE);
             EmptyViewController tEmptyView = this.retryView;
             // exc.getMessage() may be null, and it is passed through as is.
             tEmptyView.showRetry(exc.getMessage(), view -> onErrorRetryClicked(this, view));

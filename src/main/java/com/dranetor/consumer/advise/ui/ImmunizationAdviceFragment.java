@@ -69,7 +69,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
         if (doctorImmunizationDetailsResponse != null) {
             HealthServiceResponse healthServiceResponse = doctorImmunizationDetailsResponse.doctorDetails;
             if (healthServiceResponse != null) {
-                UIExtensionsKt.setVisibility(button, 0);
+                UIExtensionsKt.setVisibility(button, View.VISIBLE);
                 button.setOnClickListener(clickedView -> onBookButtonClick(healthServiceResponse, this, clickedView));
             }
         } else {
@@ -133,7 +133,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
                     int noteViewId = com.dranetor.consumer.R.id.textview_note;
                     TextView textView = (TextView) view.findViewById(noteViewId);
                     Intrinsics.checkNotNullExpressionValue(textView, "view.textview_note");
-                    UIExtensionsKt.setVisibility(textView, 0);
+                    UIExtensionsKt.setVisibility(textView, View.VISIBLE);
                     ((TextView) view.findViewById(noteViewId)).setText(notesText);
                 }
             }

@@ -100,9 +100,8 @@ public final class MedicationAdviceFragment extends BaseFragment
     private final void setupOrderButton(final View view) {
         final BooleanFlags advisePreference = AppPreferences.getInstance().getAdvisePreference();
         final Button button = (Button)view.findViewById(com.dranetor.consumer.R.id.button_pharmacy_order);
-        // 0 and 8 are View.VISIBLE and View.GONE. The button is shown only when the first or third
-        // flag is set.
-        UIExtensionsKt.setVisibility(button, FlagChecks.hasFirstOrThird(advisePreference) ? 0 : 8);
+        // The button is shown only when the first or third flag is set.
+        UIExtensionsKt.setVisibility(button, FlagChecks.hasFirstOrThird(advisePreference) ? View.VISIBLE : View.GONE);
         ((Button)view.findViewById(com.dranetor.consumer.R.id.button_pharmacy_order)).setOnClickListener(clicked -> onOrderButtonClicked(advisePreference, this, clicked));
     }
     
@@ -188,7 +187,7 @@ public final class MedicationAdviceFragment extends BaseFragment
                 if (noteText != null && !StringsKt.isBlank(noteText)) {
                     final TextView textView = (TextView)inflate.findViewById(com.dranetor.consumer.R.id.textview_note);
                     textView.setText(noteText);
-                    UIExtensionsKt.setVisibility(textView, 0);
+                    UIExtensionsKt.setVisibility(textView, View.VISIBLE);
                 }
             }
         }
@@ -202,7 +201,7 @@ public final class MedicationAdviceFragment extends BaseFragment
         button.setOnClickListener(clicked -> onDetailsClicked(this, clicked));
         final BaseAdviseDetailsResponse adviceResponse3 = this.adviceResponse;
         // The details button starts hidden; it shows unless the status is 2.
-        UIExtensionsKt.setVisibility(button, adviceResponse3 != null && adviceResponse3.status == 2 ? 8 : 0);
+        UIExtensionsKt.setVisibility(button, adviceResponse3 != null && adviceResponse3.status == 2 ? View.GONE : View.VISIBLE);
         this.setupOrderButton(inflate);
         return inflate;
     }
