@@ -116,11 +116,10 @@ public abstract class PopularServicesAdapter extends RecyclerView.Adapter<Popula
                     NumberUtils.formatOneDecimal(pocInfo.distance) + " Kms");
             popularServiceViewHolder.getDiscountView().setText(pocInfo.discountText);
             TextView discountView = popularServiceViewHolder.getDiscountView();
-            // 8 is View.GONE and 0 is View.VISIBLE; the discount badge is hidden when its text is
-            // null or empty.
-            int visibility = 8;
+            // The discount badge is hidden when its text is null or empty.
+            int visibility = View.GONE;
             if (!TextUtils.isEmpty(pocInfo.discountText)) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             UIExtensionsKt.setVisibility(discountView, visibility);
             bindExtras(popularServiceViewHolder);

@@ -122,7 +122,7 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
             // equal prices show just the net price.
             double totalPriceWithTax = ProductPriceUtils.getTotalPriceWithTax(categoryItemResponse);
             double netPriceOrZero = ProductPriceUtils.getNetPriceOrZero(categoryItemResponse);
-            int addRemoveVisibility = 8;
+            int addRemoveVisibility = View.GONE;
             // Show the struck-through gross price and the discount only when there is a discount.
             if (totalPriceWithTax > netPriceOrZero) {
                 TextView netPriceView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_package_netPrice);
@@ -139,17 +139,17 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
                                                         categoryItemResponse.getGrossPrice())))},
                                 1));
                 netPriceView.setText(StringUtilsKt.strikeThroughColored(format, AppActions.getColor(context, R.color.color_tertiary_500)));
-                UIExtensionsKt.setVisibility(netPriceView, 0);
+                UIExtensionsKt.setVisibility(netPriceView, View.VISIBLE);
                 TextView discountView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_discount_percentage);
                 // Visibility is set in both branches because recycled holders keep the previous
                 // row's state.
                 discountView.setText(ProductPriceUtils.getDiscountPercent(categoryItemResponse) + "% OFF");
-                UIExtensionsKt.setVisibility(discountView, 0);
+                UIExtensionsKt.setVisibility(discountView, View.VISIBLE);
             } else {
                 TextView discountView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_discount_percentage);
-                UIExtensionsKt.setVisibility(discountView, 8);
+                UIExtensionsKt.setVisibility(discountView, View.GONE);
                 TextView netPriceView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_package_netPrice);
-                UIExtensionsKt.setVisibility(netPriceView, 8);
+                UIExtensionsKt.setVisibility(netPriceView, View.GONE);
             }
             TextView priceView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_package_price);
             String priceFormat = ((TextView) this.itemView.findViewById(
@@ -159,7 +159,7 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
             priceView.setText(price);
             TextView addRemoveView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textview_add_remove);
             if (showAddRemove) {
-                addRemoveVisibility = 0;
+                addRemoveVisibility = View.VISIBLE;
             }
             UIExtensionsKt.setVisibility(addRemoveView, addRemoveVisibility);
             // This is the same view as addRemoveView; the remove icon is the default and the add
