@@ -98,10 +98,10 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
     private final void loadAilments() {
         ProgressBar progressBar = this.mProgressBar;
         if (progressBar != null) {
-            UIExtensionsKt.setVisibility(progressBar, 0);
+            UIExtensionsKt.setVisibility(progressBar, View.VISIBLE);
             TEmptyView tEmptyView = this.mEmptyView;
             if (tEmptyView != null) {
-                UIExtensionsKt.setVisibility(tEmptyView, 8);
+                UIExtensionsKt.setVisibility(tEmptyView, View.GONE);
                 // The boolean sent to the repository is true only when mCategoryType is 8.
                 new HealthServicesRepository().fetchSubcategories(this.mCategoryType == 8, this);
                 return;
@@ -184,7 +184,7 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
         if (isAdded()) {
             ProgressBar progressBar = this.mProgressBar;
             if (progressBar != null) {
-                UIExtensionsKt.setVisibility(progressBar, 8);
+                UIExtensionsKt.setVisibility(progressBar, View.GONE);
                 TEmptyView tEmptyView = this.mEmptyView;
                 if (tEmptyView != null) {
                     // No retry action is offered for an empty result, only for errors.
@@ -206,7 +206,7 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
         if (isAdded()) {
             ProgressBar progressBar = this.mProgressBar;
             if (progressBar != null) {
-                UIExtensionsKt.setVisibility(progressBar, 8);
+                UIExtensionsKt.setVisibility(progressBar, View.GONE);
                 TEmptyView tEmptyView = this.mEmptyView;
                 if (tEmptyView != null) {
                     AilmentListFragment fragment = this;
@@ -237,7 +237,7 @@ public final class AilmentListFragment extends BaseFragment implements CategoryC
         if (isAdded()) {
             ProgressBar progressBar = this.mProgressBar;
             if (progressBar != null) {
-                UIExtensionsKt.setVisibility(progressBar, 8);
+                UIExtensionsKt.setVisibility(progressBar, View.GONE);
                 ArrayList<AilmentResponse> arrayList = new ArrayList<>();
                 collectAilments(arrayList, list);
                 kotlin.collections.CollectionsKt.sort(arrayList);

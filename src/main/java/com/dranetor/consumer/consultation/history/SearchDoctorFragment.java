@@ -90,12 +90,12 @@ public final class SearchDoctorFragment extends DoctorAppointmentFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // The search view is hidden (8 is View.GONE) only after the base setup, so any setup the
+        // The search view is hidden only after the base setup, so any setup the
         // base class does on it still runs.
         super.onViewCreated(view, bundle);
         HsSearchView hsSearchView = (HsSearchView) view.findViewById(R.id.searchView_doctor_services);
         Intrinsics.checkNotNullExpressionValue(hsSearchView, "view.searchView_doctor_services");
-        UIExtensionsKt.setVisibility(hsSearchView, 8);
+        UIExtensionsKt.setVisibility(hsSearchView, View.GONE);
     }
 
     public Map<Integer, View> cachedViews = new LinkedHashMap<Integer, View>();

@@ -96,12 +96,12 @@ public final class ServiceDoctorFragment extends InPersonDoctorFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // The base setup runs first; the host layout is then hidden (8 is View.GONE), so anything
+        // The base setup runs first; the host layout is then hidden, so anything
         // the base class shows there stays hidden.
         super.onViewCreated(view, bundle);
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layout_fragment_host);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "view.layout_fragment_host");
-        UIExtensionsKt.setVisibility(linearLayout, 8);
+        UIExtensionsKt.setVisibility(linearLayout, View.GONE);
     }
 
     public Map<Integer, View> cachedViews2 = new LinkedHashMap<Integer, View>();
