@@ -93,13 +93,13 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
             Intrinsics.throwUninitializedPropertyAccessException("mProgressBarAddressList");
             progressBar = null;
         }
-        UIExtensionsKt.setVisibility(progressBar, 0);
+        UIExtensionsKt.setVisibility(progressBar, View.VISIBLE);
         TEmptyView emptyView = this.emptyView;
         if (emptyView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewAddressList");
             emptyView = null;
         }
-        UIExtensionsKt.setVisibility(emptyView, 8);
+        UIExtensionsKt.setVisibility(emptyView, View.GONE);
         new ProfileApi().fetchAddresses(this);
     }
 
@@ -186,7 +186,7 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
                 Intrinsics.throwUninitializedPropertyAccessException("mProgressBarAddressList");
                 progressBar = null;
             }
-            UIExtensionsKt.setVisibility(progressBar, 8);
+            UIExtensionsKt.setVisibility(progressBar, View.GONE);
             String text = getResources().getString(R.string.lbl_no_address_added);
             Intrinsics.checkNotNullExpressionValue(text, "resources.getString(R.string.lbl_no_address_added)");
             SpannableString spannableString = new SpannableString(text);
@@ -215,7 +215,7 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
                 Intrinsics.throwUninitializedPropertyAccessException("mProgressBarAddressList");
                 progressBar = null;
             }
-            UIExtensionsKt.setVisibility(progressBar, 8);
+            UIExtensionsKt.setVisibility(progressBar, View.GONE);
             Iterator<Address> it = responseList.iterator();
             Address address = null;
 
@@ -270,7 +270,7 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
                 Intrinsics.throwUninitializedPropertyAccessException("mProgressBarAddressList");
                 progressBar = null;
             }
-            UIExtensionsKt.setVisibility(progressBar, 8);
+            UIExtensionsKt.setVisibility(progressBar, View.GONE);
             TEmptyView tEmptyView = this.emptyView;
             if (tEmptyView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewAddressList");

@@ -101,7 +101,7 @@ public final class MyProfileFragment extends AuthRequiredFragment {
             ((TextView) view.findViewById(R.id.textview_mobileno)).setText(contact.mobile);
             if (!TextUtils.isEmpty(contact.email)) {
                 TextView emailView = view.findViewById(R.id.textview_email);
-                UIExtensionsKt.setVisibility(emailView, 0);
+                UIExtensionsKt.setVisibility(emailView, View.VISIBLE);
                 emailView.setText(contact.email);
             }
             // The last address of each type wins: 0 is the house, 1 the office address
@@ -122,17 +122,17 @@ public final class MyProfileFragment extends AuthRequiredFragment {
             // bind stays shown if the address later disappears.
             if (houseAddress != null) {
                 TextView houseAddressView = view.findViewById(R.id.textview_house_address);
-                UIExtensionsKt.setVisibility(houseAddressView, 0);
+                UIExtensionsKt.setVisibility(houseAddressView, View.VISIBLE);
                 houseAddressView.setText(AddressUtils.getFullAddress(houseAddress));
                 TextView addHouseAddressView = view.findViewById(R.id.textview_add_house_address);
-                UIExtensionsKt.setVisibility(addHouseAddressView, 8);
+                UIExtensionsKt.setVisibility(addHouseAddressView, View.GONE);
             }
             if (officeAddress != null) {
                 TextView officeAddressView = view.findViewById(R.id.textview_office_address);
-                UIExtensionsKt.setVisibility(officeAddressView, 0);
+                UIExtensionsKt.setVisibility(officeAddressView, View.VISIBLE);
                 officeAddressView.setText(AddressUtils.getFullAddress(officeAddress));
                 TextView addOfficeAddressView = view.findViewById(R.id.textview_add_office_address);
-                UIExtensionsKt.setVisibility(addOfficeAddressView, 8);
+                UIExtensionsKt.setVisibility(addOfficeAddressView, View.GONE);
             }
         }
     }
@@ -178,14 +178,14 @@ public final class MyProfileFragment extends AuthRequiredFragment {
             // is non-empty.
             if (mobile != null && !StringsKt.isBlank(mobile)) {
                 TextView mobileView = view.findViewById(R.id.textview_emg_mobileno);
-                UIExtensionsKt.setVisibility(mobileView, 0);
+                UIExtensionsKt.setVisibility(mobileView, View.VISIBLE);
                 mobileView.setText(mobile);
                 hasDetails = true;
             }
             String name = emergencyContact.name;
             if (name != null && !StringsKt.isBlank(name)) {
                 TextView nameView = view.findViewById(R.id.textview_emg_contact_name);
-                UIExtensionsKt.setVisibility(nameView, 0);
+                UIExtensionsKt.setVisibility(nameView, View.VISIBLE);
                 nameView.setText(name);
             }
             Address address = emergencyContact.address;
@@ -193,12 +193,12 @@ public final class MyProfileFragment extends AuthRequiredFragment {
             // show it.
             if (address != null && !TextUtils.isEmpty(address.address1)) {
                 TextView addressView = view.findViewById(R.id.textview_emergency_address);
-                UIExtensionsKt.setVisibility(addressView, 0);
+                UIExtensionsKt.setVisibility(addressView, View.VISIBLE);
                 addressView.setText(AddressUtils.getFullAddress(address));
                 hasDetails = true;
             }
             if (hasDetails) {
-                UIExtensionsKt.setVisibility(addEmergencyAddress, 8);
+                UIExtensionsKt.setVisibility(addEmergencyAddress, View.GONE);
             }
         }
     }
@@ -219,16 +219,16 @@ public final class MyProfileFragment extends AuthRequiredFragment {
         TextView textviewAddLanguages = view.findViewById(R.id.textview_add_languages);
         // Starts in the "nothing known" state on each bind, so an empty list or all-empty names
         // leave the "add" link showing.
-        UIExtensionsKt.setVisibility(textviewAddLanguages, 0);
+        UIExtensionsKt.setVisibility(textviewAddLanguages, View.VISIBLE);
         TextView textviewLanguagesKnown = view.findViewById(R.id.textview_languages_known);
-        UIExtensionsKt.setVisibility(textviewLanguagesKnown, 8);
+        UIExtensionsKt.setVisibility(textviewLanguagesKnown, View.GONE);
         if (languagePreferenceList != null) {
             // Example: names "English" and "Hindi" give "English, Hindi"; limit -1 means no
             // truncation.
             String languageStr = CollectionsKt.joinToString(languagePreferenceList, ", ", "", "", -1, "...", LanguageNameTransform.INSTANCE);
             if (!TextUtils.isEmpty(languageStr)) {
-                UIExtensionsKt.setVisibility(textviewAddLanguages, 8);
-                UIExtensionsKt.setVisibility(textviewLanguagesKnown, 0);
+                UIExtensionsKt.setVisibility(textviewAddLanguages, View.GONE);
+                UIExtensionsKt.setVisibility(textviewLanguagesKnown, View.VISIBLE);
                 textviewLanguagesKnown.setText(languageStr);
             }
         }
@@ -296,9 +296,9 @@ public final class MyProfileFragment extends AuthRequiredFragment {
         // With no topic ids the "add" link keeps its layout state and no categories are fetched.
         if (topicIds != null && !topicIds.isEmpty()) {
             TextView addTopicsView = view.findViewById(R.id.textview_add_topics);
-            UIExtensionsKt.setVisibility(addTopicsView, 8);
+            UIExtensionsKt.setVisibility(addTopicsView, View.GONE);
             TextView topicsView = view.findViewById(R.id.textview_topics);
-            UIExtensionsKt.setVisibility(topicsView, 0);
+            UIExtensionsKt.setVisibility(topicsView, View.VISIBLE);
             // Asynchronous; the callback may run after the view is gone, hence the isAdded check
             // below.
             new InterestRepository().loadCategories(new InterestRepository.CategoriesCallback() {
@@ -330,8 +330,8 @@ public final class MyProfileFragment extends AuthRequiredFragment {
                         // If no category matches any id, the list is hidden and the "add" link
                         // returned.
                         if (TextUtils.isEmpty(topicsText)) {
-                            UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textview_topics), 8);
-                            UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textview_add_topics), 0);
+                            UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textview_topics), View.GONE);
+                            UIExtensionsKt.setVisibility((TextView) view.findViewById(R.id.textview_add_topics), View.VISIBLE);
                             return;
                         }
                         ((TextView) view.findViewById(R.id.textview_topics)).setText(topicsText);
@@ -391,10 +391,10 @@ public final class MyProfileFragment extends AuthRequiredFragment {
             TextView textViewDesc = (TextView) view.findViewById(R.id.textview_about_me);
             Intrinsics.checkNotNullExpressionValue(textViewDesc, "textViewDesc");
             if (parts.isEmpty()) {
-                UIExtensionsKt.setVisibility(textViewDesc, 8);
+                UIExtensionsKt.setVisibility(textViewDesc, View.GONE);
                 return;
             }
-            UIExtensionsKt.setVisibility(textViewDesc, 0);
+            UIExtensionsKt.setVisibility(textViewDesc, View.VISIBLE);
             // Handle then about, one per line.
             textViewDesc.setText(CollectionsKt.joinToString(parts, "\n", "", "", -1, "...", null));
         }
@@ -430,13 +430,13 @@ public final class MyProfileFragment extends AuthRequiredFragment {
         }
         // The progress bar is shown and the retry view hidden before each request, so retries
         // start clean.
-        UIExtensionsKt.setVisibility(progressBar, 0);
+        UIExtensionsKt.setVisibility(progressBar, View.VISIBLE);
         TEmptyView tEmptyView = this.emptyViewRetry;
         if (tEmptyView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
             tEmptyView = null;
         }
-        UIExtensionsKt.setVisibility(tEmptyView, 8);
+        UIExtensionsKt.setVisibility(tEmptyView, View.GONE);
         new ProfileApi().fetchDefaultProfile(new ProfileApi.ProfileFetchListener() {
 
             @Override
@@ -449,7 +449,7 @@ public final class MyProfileFragment extends AuthRequiredFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("mProgressbarProfile");
                         progressBar = null;
                     }
-                    UIExtensionsKt.setVisibility(progressBar, 8);
+                    UIExtensionsKt.setVisibility(progressBar, View.GONE);
                     MyProfileFragment.this.showProfile(profile1);
                     // Caches the picture URL keyed by the profile id.
                     AppPreferences.getInstance().saveString(profile1.profileId, profile1.profilePic);
@@ -465,7 +465,7 @@ public final class MyProfileFragment extends AuthRequiredFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("mProgressbarProfile");
                         progressBar = null;
                     }
-                    UIExtensionsKt.setVisibility(progressBar, 8);
+                    UIExtensionsKt.setVisibility(progressBar, View.GONE);
                     EmptyViewController emptyViewController = MyProfileFragment.this.emptyViewRetry;
                     if (emptyViewController == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
@@ -501,13 +501,13 @@ public final class MyProfileFragment extends AuthRequiredFragment {
     private void bindHeader(View view, Profile profile) {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layout_appbar);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "view.layout_appbar");
-        UIExtensionsKt.setVisibility(linearLayout, 0);
+        UIExtensionsKt.setVisibility(linearLayout, View.VISIBLE);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout_imageView_profile);
         Intrinsics.checkNotNullExpressionValue(coordinatorLayout, "view.coordinatorLayout_imageView_profile");
-        UIExtensionsKt.setVisibility(coordinatorLayout, 0);
+        UIExtensionsKt.setVisibility(coordinatorLayout, View.VISIBLE);
         LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.layout_my_profile_container);
         Intrinsics.checkNotNullExpressionValue(linearLayout2, "view.layout_my_profile_container");
-        UIExtensionsKt.setVisibility(linearLayout2, 0);
+        UIExtensionsKt.setVisibility(linearLayout2, View.VISIBLE);
         ((TextView) view.findViewById(R.id.textview_name)).setText(ProfileNameUtils.getDisplayName(profile));
         List<String> displayTexts = new ArrayList<>();
         Age age = profile.age;
