@@ -192,7 +192,7 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
         doctorNameView.setText(doctorDetail == null ? null : DoctorInfoHelper.getDoctorDisplayName(doctorDetail));
         // The status line is hidden by default (4 is INVISIBLE, so it keeps its space). It is
         // shown only when a PDF URL resolves to an entry that is not yet downloaded.
-        UIExtensionsKt.setVisibility(holder.getStatusView(), 4);
+        UIExtensionsKt.setVisibility(holder.getStatusView(), View.INVISIBLE);
         String str = advise.advisePdfUrl;
         DownloadTask parsedUrl;
         if (str != null) {
@@ -202,7 +202,7 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
                 if (parsedUrl != null) {
                     // Status 5 means the PDF is already on the device
                     if (parsedUrl.getStatus() != 5) {
-                        UIExtensionsKt.setVisibility(holder.getStatusView(), 0);
+                        UIExtensionsKt.setVisibility(holder.getStatusView(), View.VISIBLE);
                         holder.getStatusView().setText(ConsumerUtils.getDownloadStatusText(parsedUrl, false));
                     } else {
                         // Binding writes the download state back into the model, so later binds
@@ -216,9 +216,9 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
         // The button shows whenever a PDF URL exists, even if building or resolving the file URL
         // gave null. 0 is VISIBLE and 8 is GONE.
         if (advise.advisePdfUrl != null) {
-            UIExtensionsKt.setVisibility(holder.getDownloadButton(), 0);
+            UIExtensionsKt.setVisibility(holder.getDownloadButton(), View.VISIBLE);
         } else {
-            UIExtensionsKt.setVisibility(holder.getDownloadButton(), 8);
+            UIExtensionsKt.setVisibility(holder.getDownloadButton(), View.GONE);
         }
         // Both icon and label depend on isPDFDownloaded, which may have been set by an earlier
         // bind or elsewhere.
@@ -238,9 +238,9 @@ public final class ConsultationHistoryAdapter extends RecyclerView.Adapter<Consu
         // The spinner shows only on the last row while the footer flag is on. Every other row
         // hides it explicitly.
         if (!this.showLoadingFooter || position != getItemCount() - 1) {
-            UIExtensionsKt.setVisibility(holder.getProgressBar(), 8);
+            UIExtensionsKt.setVisibility(holder.getProgressBar(), View.GONE);
         } else {
-            UIExtensionsKt.setVisibility(holder.getProgressBar(), 0);
+            UIExtensionsKt.setVisibility(holder.getProgressBar(), View.VISIBLE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dranetor.consumer.adapter;
 
+import android.view.View;
 import com.dranetor.consumer.advise.model.HealthServiceResponse;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 
@@ -14,6 +15,6 @@ public final class NoActionAdviseAdapter extends HealthServiceAdapter {
     public void bindActions(HealthServiceAdapter.HealthServiceViewHolder holder, HealthServiceResponse item) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(item, "item");
-        UIExtensionsKt.setVisibility(holder.getButtonLayout(), 8);
+        UIExtensionsKt.setVisibility(holder.getButtonLayout(), View.GONE);
     }
 }

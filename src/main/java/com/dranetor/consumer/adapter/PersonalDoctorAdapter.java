@@ -60,10 +60,10 @@ public final class PersonalDoctorAdapter extends RecyclerView.Adapter<PersonalDo
             this.chatIcon = imageView;
             // This reuses the consultation history layout. Here the chat icon is forced visible
             // and the timestamp is hidden.
-            UIExtensionsKt.setVisibility(this.chatIcon, 0);
+            UIExtensionsKt.setVisibility(this.chatIcon, View.VISIBLE);
             TextView textView3 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_consultation_timestamp);
             Intrinsics.checkNotNullExpressionValue(textView3, "itemView.textview_consultation_timestamp");
-            UIExtensionsKt.setVisibility(textView3, 8);
+            UIExtensionsKt.setVisibility(textView3, View.GONE);
             itemView.setOnClickListener(view -> onItemViewClick(PersonalDoctorAdapter.this, this, view));
             this.chatIcon.setOnClickListener(view -> onChatIconClick(this, PersonalDoctorAdapter.this, view));
         }

@@ -125,10 +125,10 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
         if (!isEmpty4) {
             riskView.setText(StringUtilsKt.toTitleCase(member.serviceLine));
             // 0 equals View.VISIBLE, restoring a view hidden by an earlier bind.
-            UIExtensionsKt.setVisibility(riskView, 0);
+            UIExtensionsKt.setVisibility(riskView, View.VISIBLE);
         } else {
             // 4 equals View.INVISIBLE, which hides the view but keeps its space.
-            UIExtensionsKt.setVisibility(riskView, 4);
+            UIExtensionsKt.setVisibility(riskView, View.INVISIBLE);
         }
     }
 
@@ -190,7 +190,7 @@ public final class FamilyMembersAdapter extends RecyclerView.Adapter<FamilyMembe
                 Intrinsics.checkNotNullExpressionValue(linear_layout_detail_buttons, "itemView.linear_layout_detail_buttons");
                 // 8 equals View.GONE, so the button row takes no space. Its buttons still get
                 // listeners below.
-                UIExtensionsKt.setVisibility(linear_layout_detail_buttons, 8);
+                UIExtensionsKt.setVisibility(linear_layout_detail_buttons, View.GONE);
             }
             itemView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                 @Override

@@ -1,6 +1,7 @@
 package com.dranetor.consumer.adapter4;
 
 import android.annotation.SuppressLint;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dranetor.consumer.ResultCallback;
@@ -105,8 +106,7 @@ public final class ProfileSelectionAdapter extends SelectableListAdapter<Profile
             }
         }
 
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        int visibility = specialType != null ? 0 : 8;
+        int visibility = specialType != null ? View.VISIBLE : View.GONE;
         UIExtensionsKt.setVisibility(typeText, visibility);
         this.updateSelectionStyle(viewHolder, item.isSelected);
     }

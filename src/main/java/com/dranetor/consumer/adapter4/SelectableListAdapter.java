@@ -67,17 +67,17 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
         if (position == (items == null ? 0 : items.size())) {
             LinearLayout displayLayout = viewHolder.getDisplayLayout();
             Intrinsics.checkNotNullExpressionValue(displayLayout, "layoutDisplay");
-            UIExtensionsKt.setVisibility((View)displayLayout, 8);
+            UIExtensionsKt.setVisibility((View)displayLayout, View.GONE);
             View addLayout = viewHolder.getAddLayout();
             Intrinsics.checkNotNullExpressionValue(addLayout, "layoutAdd");
-            UIExtensionsKt.setVisibility(addLayout, 0);
+            UIExtensionsKt.setVisibility(addLayout, View.VISIBLE);
         } else {
             LinearLayout displayLayout = viewHolder.getDisplayLayout();
             Intrinsics.checkNotNullExpressionValue(displayLayout, "layoutDisplay");
-            UIExtensionsKt.setVisibility((View)displayLayout, 0);
+            UIExtensionsKt.setVisibility((View)displayLayout, View.VISIBLE);
             View addLayout = viewHolder.getAddLayout();
             Intrinsics.checkNotNullExpressionValue(addLayout, "layoutAdd");
-            UIExtensionsKt.setVisibility(addLayout, 8);
+            UIExtensionsKt.setVisibility(addLayout, View.GONE);
         }
     }
 
@@ -138,12 +138,12 @@ public abstract class SelectableListAdapter<T> extends RecyclerView.Adapter<Sele
             viewHolder.getTitle().setTextColor(ContextCompat.getColor(viewHolder.getTitle().getContext(), R.color.color_tertiary_500));
             // 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
             viewHolder.getTitle().setTypeface(null, 1);
-            UIExtensionsKt.setVisibility(viewHolder.getSelectionIcon(), 0);
+            UIExtensionsKt.setVisibility(viewHolder.getSelectionIcon(), View.VISIBLE);
         } else {
             viewHolder.getImage().setBorderColorResource(R.color.color_white);
             viewHolder.getTitle().setTypeface(null, 0);
             viewHolder.getTitle().setTextColor(ContextCompat.getColor(viewHolder.getTitle().getContext(), R.color.color_secondary));
-            UIExtensionsKt.setVisibility(viewHolder.getSelectionIcon(), 8);
+            UIExtensionsKt.setVisibility(viewHolder.getSelectionIcon(), View.GONE);
         }
 
     }

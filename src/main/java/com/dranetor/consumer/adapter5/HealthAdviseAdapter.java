@@ -204,12 +204,12 @@ public final class HealthAdviseAdapter extends RecyclerView.Adapter<HealthAdvise
         if (this.loading && position == getItemCount() - 1) {
             ProgressBar progressbar = holder.getProgressBar();
             Intrinsics.checkNotNullExpressionValue(progressbar, "progressbar");
-            UIExtensionsKt.setVisibility(progressbar, 0);
+            UIExtensionsKt.setVisibility(progressbar, View.VISIBLE);
             return;
         }
         ProgressBar progressbar2 = holder.getProgressBar();
         Intrinsics.checkNotNullExpressionValue(progressbar2, "progressbar");
-        UIExtensionsKt.setVisibility(progressbar2, 8);
+        UIExtensionsKt.setVisibility(progressbar2, View.GONE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dranetor.consumer.adapter5;
 
+import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.dranetor.consumer.advise.model.InvestigationDetails;
@@ -17,7 +18,7 @@ public final class InvestigationDetailsAdapter extends BaseListAdapter<Investiga
         // Rows alternate colours by position parity: white on even positions, the alternate advice
         // colour on odd ones.
         viewHolder.getContainerView().setBackgroundColor(ContextCompat.getColor(viewHolder.getContainerView().getContext(), NumberUtils.isEven(position) ? R.color.color_white : R.color.color_advice_background_altr));
-        UIExtensionsKt.setVisibility(viewHolder.getTextView(), 0);
+        UIExtensionsKt.setVisibility(viewHolder.getTextView(), View.VISIBLE);
         // Padding values are raw pixels, not dp, so they look different across screen densities.
         viewHolder.getTextView().setPadding(16, viewHolder.getTextView().getPaddingTop(), 16, viewHolder.getTextView().getPaddingBottom());
         viewHolder.getTextView().setText(it.getServiceName());

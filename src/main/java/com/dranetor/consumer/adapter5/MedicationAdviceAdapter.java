@@ -1,5 +1,6 @@
 package com.dranetor.consumer.adapter5;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -39,15 +40,15 @@ public final class MedicationAdviceAdapter extends AdviceListAdapter<MedicationA
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         Button buttonModify = viewHolder.buttonModify;
         Intrinsics.checkNotNullExpressionValue(buttonModify, "buttonModify");
-        UIExtensionsKt.setVisibility(buttonModify, 8);
+        UIExtensionsKt.setVisibility(buttonModify, View.GONE);
         viewHolder.titleView.setText(item.title);
         viewHolder.durationView.setText(DateUtils2.formatDate(item.timestamp, "hh:mm a"));
         Button detailsButton = viewHolder.buttonDetails;
         Intrinsics.checkNotNullExpressionValue(detailsButton, "buttonDetails");
-        UIExtensionsKt.setVisibility(detailsButton, 8);
+        UIExtensionsKt.setVisibility(detailsButton, View.GONE);
         LinearLayout layoutFollowUp = viewHolder.layoutFollowUp;
         Intrinsics.checkNotNullExpressionValue(layoutFollowUp, "layoutFollowUp");
-        UIExtensionsKt.setVisibility(layoutFollowUp, 0);
+        UIExtensionsKt.setVisibility(layoutFollowUp, View.VISIBLE);
         // Actions start disabled on each bind so a recycled row never keeps enabled buttons; only
         // past doses can be enabled.
         setActionsVisible(viewHolder, false);
@@ -69,20 +70,20 @@ public final class MedicationAdviceAdapter extends AdviceListAdapter<MedicationA
                 viewHolder.buttonDetails.setText(R.string.lbl_advise_taken);
                 Button detailsButton2 = viewHolder.buttonDetails;
                 Intrinsics.checkNotNullExpressionValue(detailsButton2, "buttonDetails");
-                UIExtensionsKt.setVisibility(detailsButton2, 0);
+                UIExtensionsKt.setVisibility(detailsButton2, View.VISIBLE);
                 LinearLayout layoutFollowUp2 = viewHolder.layoutFollowUp;
                 Intrinsics.checkNotNullExpressionValue(layoutFollowUp2, "layoutFollowUp");
-                UIExtensionsKt.setVisibility(layoutFollowUp2, 8);
+                UIExtensionsKt.setVisibility(layoutFollowUp2, View.GONE);
             } else if (followUp != 3) {
                 setActionsVisible(viewHolder, true);
             } else {
                 viewHolder.buttonDetails.setText(R.string.lbl_skipped);
                 Button detailsButton3 = viewHolder.buttonDetails;
                 Intrinsics.checkNotNullExpressionValue(detailsButton3, "buttonDetails");
-                UIExtensionsKt.setVisibility(detailsButton3, 0);
+                UIExtensionsKt.setVisibility(detailsButton3, View.VISIBLE);
                 LinearLayout layoutFollowUp3 = viewHolder.layoutFollowUp;
                 Intrinsics.checkNotNullExpressionValue(layoutFollowUp3, "layoutFollowUp");
-                UIExtensionsKt.setVisibility(layoutFollowUp3, 8);
+                UIExtensionsKt.setVisibility(layoutFollowUp3, View.GONE);
             }
         }
     }

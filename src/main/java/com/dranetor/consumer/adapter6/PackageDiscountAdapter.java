@@ -185,12 +185,11 @@ public final class PackageDiscountAdapter extends RecyclerView.Adapter<PackageDi
         Intrinsics.checkNotNullParameter(itemView, "itemView");
         TextView nameView = itemView.findViewById(R.id.textview_apply_package);
         Intrinsics.checkNotNullExpressionValue(nameView, "itemView.textview_apply_package");
-        // 8 is View.GONE and 0 is View.VISIBLE. A selected row shows the cancel icon and hides the
-        // apply label.
-        UIExtensionsKt.setVisibility(nameView, (isSelect) ? 8 : 0);
+        // A selected row shows the cancel icon and hides the apply label.
+        UIExtensionsKt.setVisibility(nameView, (isSelect) ? View.GONE : View.VISIBLE);
         ImageView cancelView = itemView.findViewById(R.id.imageView_cancel_package);
         Intrinsics.checkNotNullExpressionValue(cancelView, "itemView.imageView_cancel_package");
-        UIExtensionsKt.setVisibility(cancelView, (isSelect) ? 0 : 8);
+        UIExtensionsKt.setVisibility(cancelView, (isSelect) ? View.VISIBLE : View.GONE);
     }
 
     public interface SelectionListener {
