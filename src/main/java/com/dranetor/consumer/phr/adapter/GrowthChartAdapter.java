@@ -77,7 +77,7 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
 
             if (graphs2.isNonGraphable()) {
                 LinearLayout linearLayoutSingleItem = holder.getLinearLayoutSingleItem();
-                UIExtensionsKt.setVisibility(linearLayoutSingleItem, 0);
+                UIExtensionsKt.setVisibility(linearLayoutSingleItem, View.VISIBLE);
                 holder.getLinearLayoutGraph().setVisibility(View.GONE);
                 holder.getBottomText().setVisibility(View.GONE);
                 // A single-item graph shows only its last plot.
@@ -86,10 +86,10 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
                 return;
             }
             LinearLayout linearLayoutGraph = holder.getLinearLayoutGraph();
-            UIExtensionsKt.setVisibility(linearLayoutGraph, 0);
+            UIExtensionsKt.setVisibility(linearLayoutGraph, View.VISIBLE);
             holder.getLinearLayoutSingleItem().setVisibility(View.GONE);
             TextView textViewBottom = holder.getBottomText();
-            UIExtensionsKt.setVisibility(textViewBottom, 0);
+            UIExtensionsKt.setVisibility(textViewBottom, View.VISIBLE);
             holder.getVerticalTextView().setText(this.title);
             holder.getBottomText().setText(R.string.lbl_date);
             LineChart lineChart = holder.getLineChart();

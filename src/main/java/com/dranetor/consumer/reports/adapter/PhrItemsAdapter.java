@@ -49,14 +49,13 @@ public final class PhrItemsAdapter extends RecyclerView.Adapter<PhrItemsAdapter.
         // and the normal range in brackets, e.g. "5.2 mg/dL (4-6 mg/dL)". With no range, a
         // trailing space is left: "5.2 mg/dL ".
         if (TextUtils.isEmpty(test.value)) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            UIExtensionsKt.setVisibility(viewHolder.getValueView(), 8);
+            UIExtensionsKt.setVisibility(viewHolder.getValueView(), View.GONE);
         } else {
-            UIExtensionsKt.setVisibility(viewHolder.getValueView(), 0);
+            UIExtensionsKt.setVisibility(viewHolder.getValueView(), View.VISIBLE);
             String rangeString = !TextUtils.isEmpty(test.normalRangeValues) ? "(" + test.normalRangeValues + ' ' + test.unit + ')' : "";
             viewHolder.getValueView().setText(test.value + ' ' + test.unit + ' ' + rangeString);
         }
-        viewHolder.getImageView().setVisibility(hideIcons ? View.GONE : 0);
+        viewHolder.getImageView().setVisibility(hideIcons ? View.GONE : View.VISIBLE);
 
         // The divider is hidden only under the last row. It is set on every bind because holders
         // are recycled.
