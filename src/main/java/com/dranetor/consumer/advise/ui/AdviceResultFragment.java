@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dranetor.consumer.advise.model.AdviseDetailsResponse;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
@@ -59,14 +58,10 @@ public final class AdviceResultFragment extends AdviseType1DetailFragment {
        */
       public final AdviceResultFragment create(long advisedId, AdviseDetailsResponse advice) {
          AdviceResultFragment fragment = new AdviceResultFragment();
-         Unit result = null;
          if (advice != null) {
             fragment.setAdvise(advice);
             fragment.setAdviseId(advice.adviceId);
-            result = Unit.INSTANCE;
-         }
-
-         if (result == null) {
+         } else {
             fragment.setAdviseId(advisedId);
          }
 

@@ -17,7 +17,6 @@ import com.dranetor.consumer.consultation.history.VideoLaterDoctorFragment;
 import com.dranetor.consumer.model.ReferredByDoctor;
 import com.vijayadiagnostic.app.R;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -48,7 +47,6 @@ public final class ReferralDoctorsFragment extends BaseFragment implements Refer
     public void onDoctorClick(ReferralDoctor referralDoctor) {
         Intrinsics.checkNotNullParameter(referralDoctor, "doctor");
         HealthServiceResponse healthServiceResponse = referralDoctor.doctorDetail;
-        Unit unit = null;
         if (healthServiceResponse != null) {
             // These three fields are written onto the doctor's own details object, so the change
             // persists in the list item.
@@ -58,10 +56,7 @@ public final class ReferralDoctorsFragment extends BaseFragment implements Refer
             // Mask 3 leaves the first two arguments at their defaults; the true flag marks this as
             // a referral.
             replaceScreen(R.id.rlayout_container, DoctorDetailsFragment.newInstance(null, null, healthServiceResponse, true));
-            unit = Unit.INSTANCE;
-        }
-        // unit stays null only when the doctor has no details.
-        if (unit == null) {
+        } else {
             replaceScreen(R.id.rlayout_container, VideoLaterDoctorFragment.FACTORY.create(null, referralDoctor));
         }
     }
