@@ -26,7 +26,6 @@ import com.dranetor.consumer.widget.BaseDialogFragment;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -144,7 +143,6 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
     private final void confirmSelection() {
 
         Address address = adapter.getSelectedAddress();
-        Unit unit = null;
         if (address != null) {
             boolean sameAsFilter = false;
             FilterPreference preference = AppPreferences.getInstance().getDoctorFilter();
@@ -169,9 +167,7 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
                 }
             }
             dismiss();
-            unit = Unit.INSTANCE;
-        }
-        if (unit == null) {
+        } else {
             UIExtensionsKt.showToast(R.string.msg_err_select_address, 1);
         }
     }
