@@ -21,7 +21,6 @@ import com.dranetor.consumer.util.ConsumerUtils;
 import com.dranetor.consumer.util.DateUtils2;
 import com.vijayadiagnostic.app.R;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -307,18 +306,12 @@ public final class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.
 			// hides it.
 			if (button2 == R.string.lbl_call) {
 				// the call button is only shown when the provider has contacts
-				Unit it;
 				// Reads pocDetails without a null check, so appointment events are expected to
 				// carry provider details.
 				if (calendarEvent.pocDetails.contactList == null) {
-					it = null;
+					UIExtensionsKt.setVisibility(secondButton, View.GONE);
 				} else {
 					UIExtensionsKt.setVisibility(secondButton, View.VISIBLE);
-					it = Unit.INSTANCE;
-				}
-
-				if (it == null) {
-					UIExtensionsKt.setVisibility(secondButton, View.GONE);
 				}
 			}
 		} else {
