@@ -183,9 +183,9 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
         public int positionOfExpert(long expertId) {
             IntIterator it = RangesKt.until(0, getCount()).iterator();
             while (it.hasNext()) {
-                int i1 = it.nextInt();
-                if (experts.get(i1).id == expertId) {
-                    return i1;
+                int position = it.nextInt();
+                if (experts.get(position).id == expertId) {
+                    return position;
                 }
             }
             return -1;
@@ -244,31 +244,31 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
         }
     }
 
-    private static final void onDateSet(EditProfileFragment this$0, DatePicker picker, int year, int month,
+    private static final void onDateSet(EditProfileFragment fragment, DatePicker picker, int year, int month,
                                         int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, dayOfMonth);
         // Dates later than now leave the fields and dobMillis untouched, but focus still moves on.
         if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
-            EditText editText = this$0.mEditTextDoB;
+            EditText dobText = fragment.mEditTextDoB;
             // The text has no zero padding and ends with a space. For example, 5 March 1990 shows
             // as "5-3-1990 ".
-            editText.setText(new StringBuilder().append(dayOfMonth).append("-").append(month + 1).append("-").append(year).append(" "));
-            this$0.dobMillis = calendar.getTimeInMillis();
-            Age age = ConsumerUtils.calculateAge(this$0.dobMillis);
-            EditText editText2 = this$0.mEditTextAgeYear;
-            editText2.setText(String.valueOf(age.years));
+            dobText.setText(new StringBuilder().append(dayOfMonth).append("-").append(month + 1).append("-").append(year).append(" "));
+            fragment.dobMillis = calendar.getTimeInMillis();
+            Age age = ConsumerUtils.calculateAge(fragment.dobMillis);
+            EditText yearText = fragment.mEditTextAgeYear;
+            yearText.setText(String.valueOf(age.years));
             // From age 60 the age-proof upload area is shown. Nothing here hides it again if a
             // later date gives a lower age.
             if (age.years >= 60) {
-                View view = this$0.mView;
-                this$0.showAgeProof(view);
+                View view = fragment.mView;
+                fragment.showAgeProof(view);
             }
-            EditText editText3 = this$0.mEditTextAgeMonth;
+            EditText monthText = fragment.mEditTextAgeMonth;
 
-            editText3.setText(String.valueOf(age.months));
+            monthText.setText(String.valueOf(age.months));
         }
-        this$0.getMEditTextHandle().requestFocus();
+        fragment.getMEditTextHandle().requestFocus();
     }
 
 
@@ -311,30 +311,30 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
         });
     }
 
-    private static final void onRetryClick(EditProfileFragment this$0, View profileView, View it) {
-        this$0.loadProfile(profileView);
+    private static final void onRetryClick(EditProfileFragment fragment, View profileView, View it) {
+        fragment.loadProfile(profileView);
     }
 
     /**
      * Visibility follows the switch's current state rather than the isChecked argument.
      */
-    private static final void onHwProfessionalChecked(EditProfileFragment this$0, CompoundButton buttonView,
+    private static final void onHwProfessionalChecked(EditProfileFragment fragment, CompoundButton buttonView,
                                                       boolean isChecked) {
-        UIExtensionsKt.setVisibility(this$0.getMTextInputLayoutExperience(),
-                this$0.getMSwitchIsHWProfessional().isChecked() ? View.VISIBLE : View.GONE);
-        UIExtensionsKt.setVisibility(this$0.getMSpinnerExpert(),
-                this$0.getMSwitchIsHWProfessional().isChecked() ? View.VISIBLE : View.GONE);
+        UIExtensionsKt.setVisibility(fragment.getMTextInputLayoutExperience(),
+                fragment.getMSwitchIsHWProfessional().isChecked() ? View.VISIBLE : View.GONE);
+        UIExtensionsKt.setVisibility(fragment.getMSpinnerExpert(),
+                fragment.getMSwitchIsHWProfessional().isChecked() ? View.VISIBLE : View.GONE);
     }
 
 
     /**
      * The click is logged whether or not validation passes.
      */
-    private static final void onSubmitClicked(EditProfileFragment this$0, View view) {
-        if (this$0.validateForm()) {
-            this$0.submitProfile();
+    private static final void onSubmitClicked(EditProfileFragment fragment, View view) {
+        if (fragment.validateForm()) {
+            fragment.submitProfile();
         }
-        this$0.logEvent("Submit profile", "Button Click", null, 0L, null,
+        fragment.logEvent("Submit profile", "Button Click", null, 0L, null,
                 Boolean.TRUE, null, null);
     }
 
@@ -364,12 +364,12 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
                 view2 -> onUploadAgeProofClick(EditProfileFragment.this, view2));
     }
 
-    private static final void onUploadReportsClick(EditProfileFragment this$0, View view) {
-        this$0.openDialogForCameraOrGallery();
+    private static final void onUploadReportsClick(EditProfileFragment fragment, View view) {
+        fragment.openDialogForCameraOrGallery();
     }
 
-    private static final void onUploadAgeProofClick(EditProfileFragment this$0, View view) {
-        this$0.openDialogForCameraOrGallery();
+    private static final void onUploadAgeProofClick(EditProfileFragment fragment, View view) {
+        fragment.openDialogForCameraOrGallery();
     }
 
     private void updateFileUploadState(UploadInfo uploadInfo) {
@@ -445,7 +445,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
         textInputLayout.setErrorEnabled(false);
         getMTextInputLayoutExperience().setErrorEnabled(false);
         getMTextInputLayoutEmail().setErrorEnabled(false);
-        int i1 = R.string.msg_error_required;
+        int messageRes = R.string.msg_error_required;
         AppCompatSpinner appCompatSpinner = this.salutationSpinner;
         // Position 0 of the salutation array is treated as "no title chosen".
         if (appCompatSpinner.getSelectedItemPosition() <= 0) {
@@ -497,7 +497,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
                         if (!TextUtils.isEmpty(getMEditTextWellnessExperience().getText().toString())) {
                             RadioGroup radioGroup3 = this.mRadioGroupDOB;
                             int checkedRadioButtonId = radioGroup3.getCheckedRadioButtonId();
-                            int i2 = R.string.msg_error_experience_more_than_age;
+                            int experienceMessageRes = R.string.msg_error_experience_more_than_age;
                             // Experience is compared with the typed age years only when the age
                             // option is checked. For example, 12 years of experience against an
                             // age of 10 fails.
@@ -506,7 +506,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
                                         getMEditTextWellnessExperience().getText().toString());
                                 EditText editText6 = this.mEditTextAgeYear;
                                 if (parseLong > NumberUtils.parseInt(editText6.getText().toString())) {
-                                    getMTextInputLayoutExperience().setError(getString(i2));
+                                    getMTextInputLayoutExperience().setError(getString(experienceMessageRes));
                                     getMTextInputLayoutExperience().requestFocus();
                                     return false;
                                 }
@@ -517,7 +517,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
                                         getMEditTextWellnessExperience().getText().toString());
                                 EditText editText7 = this.mEditTextAgeYear;
                                 if (parseLong2 > NumberUtils.parseInt(editText7.getText().toString())) {
-                                    getMTextInputLayoutExperience().setError(getString(i2));
+                                    getMTextInputLayoutExperience().setError(getString(experienceMessageRes));
                                     getMTextInputLayoutExperience().requestFocus();
                                     return false;
                                 }
@@ -533,7 +533,7 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
                                 UIExtensionsKt.showToast(R.string.msg_error_select_expert, Toast.LENGTH_SHORT);
                             }
                         } else {
-                            getMTextInputLayoutExperience().setError(getString(i1));
+                            getMTextInputLayoutExperience().setError(getString(messageRes));
                             getMTextInputLayoutExperience().requestFocus();
                         }
                     } else if (getMBmiView().getVisibility() == View.VISIBLE) {
@@ -541,8 +541,8 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
                         if (!TextUtils.isEmpty(bmiValues.heightText) || !TextUtils.isEmpty(bmiValues.weightText)) {
                             return true;
                         }
-                        i1 = R.string.err_msg_height_weight_required;
-                        UIExtensionsKt.showToast(i1, Toast.LENGTH_SHORT);
+                        messageRes = R.string.err_msg_height_weight_required;
+                        UIExtensionsKt.showToast(messageRes, Toast.LENGTH_SHORT);
                     } else {
                         Spinner spinner = this.bloodGroupSpinner;
                         // Blood group is required only while its spinner is visible. Position 0
@@ -550,8 +550,8 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
                         if (spinner.getVisibility() != View.VISIBLE || this.bloodGroupSpinner.getSelectedItemPosition() != 0) {
                             return true;
                         }
-                        i1 = R.string.err_msg_required_bloodgroup;
-                        UIExtensionsKt.showToast(i1, Toast.LENGTH_SHORT);
+                        messageRes = R.string.err_msg_required_bloodgroup;
+                        UIExtensionsKt.showToast(messageRes, Toast.LENGTH_SHORT);
                     }
                 } else {
                     getMTextInputLayoutEmail().setError(getString(R.string.msg_error_email));
@@ -588,59 +588,59 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
             UIExtensionsKt.setEnabledWithAlpha(editText2, profile.dob == 0L);
             RadioGroup radioGroup = mRadioGroupGender;
             int childCount = radioGroup.getChildCount();
-            for (int i1 = 0; i1 < childCount; i1++) {
+            for (int i = 0; i < childCount; i++) {
                 RadioGroup radioGroup2 = mRadioGroupGender;
-                View childAt = radioGroup2.getChildAt(i1);
-                String str2 = profile.gender;
-                UIExtensionsKt.setEnabledWithAlpha(childAt, str2 == null ? null : Boolean.valueOf(kotlin.text.StringsKt.isBlank(str2)));
+                View childAt = radioGroup2.getChildAt(i);
+                String gender = profile.gender;
+                UIExtensionsKt.setEnabledWithAlpha(childAt, gender == null ? null : Boolean.valueOf(kotlin.text.StringsKt.isBlank(gender)));
             }
         }
     }
 
 
-    private static final void onDobRadioChanged(EditProfileFragment this$0, RadioGroup group, int checkedId) {
+    private static final void onDobRadioChanged(EditProfileFragment fragment, RadioGroup group, int checkedId) {
         if (checkedId == R.id.radio_button_age) {
-            TextInputLayout textInputLayout = this$0.mTextInputLayoutDob;
+            TextInputLayout textInputLayout = fragment.mTextInputLayoutDob;
             UIExtensionsKt.setVisibility(textInputLayout, View.GONE);
-            LinearLayout linearLayout = this$0.mLinearLayoutAge;
+            LinearLayout linearLayout = fragment.mLinearLayoutAge;
             UIExtensionsKt.setVisibility(linearLayout, View.VISIBLE);
             return;
         }
         if (checkedId == R.id.radio_button_date_birth) {
-            TextInputLayout textInputLayout2 = this$0.mTextInputLayoutDob;
+            TextInputLayout textInputLayout2 = fragment.mTextInputLayoutDob;
             UIExtensionsKt.setVisibility(textInputLayout2, View.VISIBLE);
-            LinearLayout linearLayout2 = this$0.mLinearLayoutAge;
+            LinearLayout linearLayout2 = fragment.mLinearLayoutAge;
             UIExtensionsKt.setVisibility(linearLayout2, View.GONE);
-            EditText editText = this$0.mEditTextAgeYear;
-            int parseInt = NumberUtils.parseInt(editText.getText().toString());
-            EditText editText2 = this$0.mEditTextAgeMonth;
-            int parseInt2 = NumberUtils.parseInt(editText2.getText().toString());
+            EditText yearText = fragment.mEditTextAgeYear;
+            int years = NumberUtils.parseInt(yearText.getText().toString());
+            EditText monthText = fragment.mEditTextAgeMonth;
+            int months = NumberUtils.parseInt(monthText.getText().toString());
             // Both years and months must be positive for a date to be filled in. For example, 30
             // years and 0 months leaves the date field as it was.
-            if (parseInt > 0 && parseInt2 > 0) {
-                Age age = new Age(parseInt, parseInt2, 0);
-                EditText editText3 = this$0.mEditTextDoB;
-                this$0.dobMillis = ConsumerUtils.getStartMillisForYearsMonths(age.years, age.months);
-                editText3.setText(DateUtils2.formatDate(this$0.dobMillis, "dd-MM-yyyy"));
+            if (years > 0 && months > 0) {
+                Age age = new Age(years, months, 0);
+                EditText dobText = fragment.mEditTextDoB;
+                fragment.dobMillis = ConsumerUtils.getStartMillisForYearsMonths(age.years, age.months);
+                dobText.setText(DateUtils2.formatDate(fragment.dobMillis, "dd-MM-yyyy"));
             }
         }
     }
 
-    private static final void showDatePicker(EditProfileFragment this$0, View view) {
+    private static final void showDatePicker(EditProfileFragment fragment, View view) {
         Calendar calendar = Calendar.getInstance();
-        long j1 = this$0.dobMillis;
-        if (j1 != 0) {
-            calendar.setTimeInMillis(j1);
+        long savedDobMillis = fragment.dobMillis;
+        if (savedDobMillis != 0) {
+            calendar.setTimeInMillis(savedDobMillis);
         }
         // The latest selectable date is yesterday.
-        Calendar calendar2 = DateUtils2.getNowCalendar();
-        calendar2.add(Calendar.DAY_OF_MONTH, -1);
+        Calendar yesterday = DateUtils2.getNowCalendar();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
         // The dialog is built once per fragment. The default and maximum dates are fixed at that
         // first build and are not refreshed on later opens.
-        if (this$0.datePickerDialog == null) {
+        if (fragment.datePickerDialog == null) {
             SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder();
-            builder.context(this$0.requireContext());
-            builder.callback(this$0.dateSetListener);
+            builder.context(fragment.requireContext());
+            builder.callback(fragment.dateSetListener);
             builder.showTitle(true);
             builder.spinnerTheme(R.style.NumberPickerStyle);
             builder.showDaySpinner(true);
@@ -648,36 +648,36 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
             int selectedMonth = calendar.get(Calendar.MONTH);
             int selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
             // Without a saved date of birth the picker opens 20 years back.
-            builder.defaultDate(selectedYear - (this$0.dobMillis != 0 ? 0 : 20), selectedMonth, selectedDay);
-            int maxYear = calendar2.get(Calendar.YEAR);
-            builder.maxDate(maxYear, calendar2.get(Calendar.MONTH), calendar2.get(Calendar.DAY_OF_MONTH));
-            this$0.datePickerDialog = builder.build();
+            builder.defaultDate(selectedYear - (fragment.dobMillis != 0 ? 0 : 20), selectedMonth, selectedDay);
+            int maxYear = yesterday.get(Calendar.YEAR);
+            builder.maxDate(maxYear, yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+            fragment.datePickerDialog = builder.build();
         }
-        Dialog dialog = this$0.datePickerDialog;
+        Dialog dialog = fragment.datePickerDialog;
         if (dialog != null) {
             dialog.show();
         }
         // After this call dobMillis holds the calendar time: the saved date of birth, or the
         // current time when none was saved. The picked date later replaces it in onDateSet.
-        this$0.dobMillis = calendar.getTimeInMillis();
+        fragment.dobMillis = calendar.getTimeInMillis();
     }
 
     /**
      * Stores the checked button. submitProfile derives the gender from its position in the group.
      */
-    private static final void onGenderRadioChanged(EditProfileFragment this$0, RadioGroup group, int checkedId) {
+    private static final void onGenderRadioChanged(EditProfileFragment fragment, RadioGroup group, int checkedId) {
         View view = group.findViewById(checkedId);
-        this$0.mSelectedGenderRadiobutton = (RadioButton) view;
-        RadioButton radioButton = this$0.mSelectedGenderRadiobutton;
+        fragment.mSelectedGenderRadiobutton = (RadioButton) view;
+        RadioButton radioButton = fragment.mSelectedGenderRadiobutton;
         radioButton.setChecked(true);
     }
 
-    private static final void onProfileImageClick(EditProfileFragment this$0, View view) {
-        this$0.showImagePicker();
+    private static final void onProfileImageClick(EditProfileFragment fragment, View view) {
+        fragment.showImagePicker();
     }
 
-    private static final void onAvatarClick(EditProfileFragment this$0, View view) {
-        this$0.showImagePicker();
+    private static final void onAvatarClick(EditProfileFragment fragment, View view) {
+        fragment.showImagePicker();
     }
 
     public final void setProfileHash(int mProfileHash) {
@@ -932,10 +932,10 @@ public class EditProfileFragment extends RelationFragment implements FileInfoAda
         // gender.
         Gender gender = ArraysKt.getOrNull(genders, group.indexOfChild(button) + 1);
         profile.gender = gender == null ? null : gender.name();
-        EditText text2 = mEditTextAgeYear;
-        int years = NumberUtils.parseInt(text2.getText().toString());
-        EditText text3 = mEditTextAgeMonth;
-        int months = NumberUtils.parseInt(text3.getText().toString());
+        EditText yearText = mEditTextAgeYear;
+        int years = NumberUtils.parseInt(yearText.getText().toString());
+        EditText monthText = mEditTextAgeMonth;
+        int months = NumberUtils.parseInt(monthText.getText().toString());
         Age age = new Age(years, months, 0);
         RadioGroup group1 = mRadioGroupDOB;
         // Age counts as the only value given when the age option is checked and the typed years
