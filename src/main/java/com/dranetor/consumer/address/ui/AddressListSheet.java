@@ -102,24 +102,24 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
         new ProfileApi().fetchAddresses(this);
     }
 
-    private static final void onConfirmClick(AddressListSheet this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.confirmSelection();
+    private static final void onConfirmClick(AddressListSheet sheet, View v) {
+        Intrinsics.checkNotNullParameter(sheet, "this$0");
+        sheet.confirmSelection();
     }
 
-    private static final void onAddAddressClick(AddressListSheet this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.closeSheet();
+    private static final void onAddAddressClick(AddressListSheet sheet, View v) {
+        Intrinsics.checkNotNullParameter(sheet, "this$0");
+        sheet.closeSheet();
     }
 
-    private static final void onEmptyActionClick(AddressListSheet this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.closeSheet();
+    private static final void onEmptyActionClick(AddressListSheet sheet, View v) {
+        Intrinsics.checkNotNullParameter(sheet, "this$0");
+        sheet.closeSheet();
     }
 
-    private static final void onRetryClick(AddressListSheet this$0, View v) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.fetchAddresses();
+    private static final void onRetryClick(AddressListSheet sheet, View v) {
+        Intrinsics.checkNotNullParameter(sheet, "this$0");
+        sheet.fetchAddresses();
     }
 
     /**
@@ -161,9 +161,9 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
                     addressSheetListener.onAddressSelected(address);
                 }
             } else {
-                AddressListListener addressSheetListener2 = this.listener;
-                if (addressSheetListener2 != null) {
-                    addressSheetListener2.onAddNewAddress();
+                AddressListListener addressSheetListener = this.listener;
+                if (addressSheetListener != null) {
+                    addressSheetListener.onAddNewAddress();
                 }
             }
             dismiss();
