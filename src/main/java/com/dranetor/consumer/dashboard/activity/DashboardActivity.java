@@ -115,7 +115,7 @@ public final class DashboardActivity extends BaseActivity {
      * Copies every bundle key into the map and replaces missing or non-string values with "". A
      * null link or bundle yields an empty map.
      */
-    private static final void trackUtmParams(DashboardActivity this$0, PendingDynamicLinkData pendingDynamicLinkData) {
+    private static final void trackUtmParams(DashboardActivity activity, PendingDynamicLinkData pendingDynamicLinkData) {
         Map<String,String> utmParams = new HashMap<>();
         if(pendingDynamicLinkData != null) {
             Bundle bundle = pendingDynamicLinkData.getUtmParameters();
@@ -144,12 +144,12 @@ public final class DashboardActivity extends BaseActivity {
                 for (Map.Entry<String,String> entry : utmParams.entrySet()) {
                     properties.addAttribute(entry.getKey(), entry.getValue());
                 }
-                MoEAnalyticsHelper.INSTANCE.trackEvent(this$0, "HS UTM Visited", properties);
+                MoEAnalyticsHelper.INSTANCE.trackEvent(activity, "HS UTM Visited", properties);
             }
         } catch (Exception e) {
         }
         // Runs even when the UTM event throws, because the exception is swallowed above.
-        this$0.trackInstallOrUpdate();
+        activity.trackInstallOrUpdate();
     }
 
     /**
