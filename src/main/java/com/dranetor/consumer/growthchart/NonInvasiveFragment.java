@@ -44,32 +44,32 @@ public final class NonInvasiveFragment extends BaseFragment {
    */
   public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-  public static final void access$setProfileId$p(NonInvasiveFragment $this,
+  public static final void access$setProfileId$p(NonInvasiveFragment fragment,
       String profileId) {
-    $this.profileId = profileId;
+    fragment.profileId = profileId;
   }
 
-  public static final void access$setTestsResponse$p(NonInvasiveFragment $this,
+  public static final void access$setTestsResponse$p(NonInvasiveFragment fragment,
       TestsResponse testsResponse) {
-    $this.testsResponse = testsResponse;
+    fragment.testsResponse = testsResponse;
   }
 
   // Opens the history graph of an item that has a value and a graph enabled
-  private static final void onTestItemClick(final NonInvasiveFragment this$0,
+  private static final void onTestItemClick(final NonInvasiveFragment fragment,
       PHRItem item, int position) {
-    Intrinsics.checkNotNullParameter(this$0,
+    Intrinsics.checkNotNullParameter(fragment,
         "this$0");
     // Items with an empty value or with history graphs disabled ignore the click.
     if (!item.isHistoryGraphDisabled && !TextUtils.isEmpty(item.value)) {
       GrowthChartFragment.FACTORY companion = GrowthChartFragment.FACTORY;
-      String profileId = this$0.profileId;
+      String profileId = fragment.profileId;
       // profileId is set only through Companion.newInstance. A fragment built any other way fails
       // here with "mProfileId".
       if (profileId == null) {
         Intrinsics.throwUninitializedPropertyAccessException("mProfileId");
         throw null;
       }
-      this$0.addFragment(R.id.rlayout_container,
+      fragment.addFragment(R.id.rlayout_container,
           companion.newInstance(profileId, item, null));
     }
   }
