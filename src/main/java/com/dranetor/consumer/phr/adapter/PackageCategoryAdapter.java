@@ -28,8 +28,8 @@ public final class PackageCategoryAdapter extends RecyclerView.Adapter<PackageCa
     /**
      * A static accessor to listener that the anonymous callback uses to reach it.
      */
-    public static final ResultCallback access$getListener$p(PackageCategoryAdapter $this) {
-        return $this.listener;
+    public static final ResultCallback access$getListener$p(PackageCategoryAdapter adapter) {
+        return adapter.listener;
     }
 
     @Override
@@ -56,17 +56,16 @@ public final class PackageCategoryAdapter extends RecyclerView.Adapter<PackageCa
             serviceAdapter.setListener(new ResultCallback<RiskProfileConsultations>() {
                 @Override
                 public void onResult(RiskProfileConsultations obj) {
-                    ResultCallback<RiskProfileConsultations> access$getListener$p = PackageCategoryAdapter.access$getListener$p(PackageCategoryAdapter.this);
-                    if (access$getListener$p == null) {
+                    ResultCallback<RiskProfileConsultations> listener = PackageCategoryAdapter.access$getListener$p(PackageCategoryAdapter.this);
+                    if (listener == null) {
                         return;
                     }
-                    access$getListener$p.onResult(obj);
+                    listener.onResult(obj);
                 }
             });
             Map<String, ? extends List<RiskProfileConsultations>> map = this.categories;
             serviceAdapter.setServices(map == null ? null : map.get(list.get(position)));
-            // 0 is the horizontal orientation.
-            holder.getPackagesView().setLayoutManager(new LinearLayoutManager(holder.getPackagesView().getContext(), 0, false));
+            holder.getPackagesView().setLayoutManager(new LinearLayoutManager(holder.getPackagesView().getContext(), LinearLayoutManager.HORIZONTAL, false));
             holder.getPackagesView().setAdapter(serviceAdapter);
         }
     }
