@@ -456,12 +456,12 @@ public final class HealthAdviseFragment extends BaseFragment implements AdviseRe
         }
 
         @NonNull
-        public static HealthAdviseFragment createWithDefaults(Factory $this, int[] statuses, int i, Object obj) {
-            if ((i & 1) != 0) {
+        public static HealthAdviseFragment createWithDefaults(Factory factory, int[] statuses, int mask, Object marker) {
+            if ((mask & 1) != 0) {
                 statuses = new int[]{3, 4, 5, 6};
             }
 
-            return $this.create(statuses);
+            return factory.create(statuses);
         }
     }
 }
