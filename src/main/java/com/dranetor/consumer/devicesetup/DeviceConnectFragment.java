@@ -1,5 +1,6 @@
 package com.dranetor.consumer.devicesetup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -37,17 +38,17 @@ public abstract class DeviceConnectFragment extends AuthRequiredFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Defaults to "" so a missing BAND_CODE extra still submits a non-null code.
-        String str = "";
-        super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK; cancelled results and null intents submit nothing.
-        if (i2 == -1 && intent != null) {
-            String str2 = intent.getStringExtra("BAND_CODE");
-            if (str2 != null) {
-                str = str2;
+        String code = "";
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Cancelled results and null intents submit nothing.
+        if (resultCode == Activity.RESULT_OK && intent != null) {
+            String bandCode = intent.getStringExtra("BAND_CODE");
+            if (bandCode != null) {
+                code = bandCode;
             }
-            submitDeviceCode(str);
+            submitDeviceCode(code);
         }
     }
 

@@ -42,14 +42,14 @@ public final class DeviceSelectFragment extends BaseFragment {
 
 
     private void bindViews(View view) {
-        RadioButton findViewById = view.findViewById(com.dranetor.consumer.R.id.radio_button_fitBit);
-        this.fitBitRadioButton = findViewById;
-        findViewById.setOnCheckedChangeListener((buttonView, z) ->
-                onFitBitChecked(DeviceSelectFragment.this, buttonView, z));
-        RadioButton findViewById2 = view.findViewById(com.dranetor.consumer.R.id.radio_button_smartron);
-        this.smartRonRadioButton = findViewById2;
-        findViewById2.setOnCheckedChangeListener((buttonView, z) ->
-                onSmartRonChecked(DeviceSelectFragment.this, buttonView, z));
+        RadioButton fitBitButton = view.findViewById(com.dranetor.consumer.R.id.radio_button_fitBit);
+        this.fitBitRadioButton = fitBitButton;
+        fitBitButton.setOnCheckedChangeListener((buttonView, isChecked) ->
+                onFitBitChecked(DeviceSelectFragment.this, buttonView, isChecked));
+        RadioButton smartRonButton = view.findViewById(com.dranetor.consumer.R.id.radio_button_smartron);
+        this.smartRonRadioButton = smartRonButton;
+        smartRonButton.setOnCheckedChangeListener((buttonView, isChecked) ->
+                onSmartRonChecked(DeviceSelectFragment.this, buttonView, isChecked));
         Button button = (Button) view.findViewById(com.dranetor.consumer.R.id.button_continue);
         this.continueButton = button;
         button.setOnClickListener(v -> onContinueClicked(DeviceSelectFragment.this, v));
