@@ -134,16 +134,15 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
         holder.getQualificationView().setText(item.qualificationName);
         holder.getServiceView().setText(item.serviceName);
         holder.getRatingBar().setRating(com.dranetor.consumer.util.NumberUtils.parseFloat(item.ratingbar));
-        String str = item.qualificationName;
         UIExtensionsKt.setVisibility(holder.getExperienceView(), View.GONE);
         UIExtensionsKt.setVisibility(holder.getAddressLabelView(), View.GONE);
         TextView descView = holder.getDescView();
-        String str2 = item.description;
+        String description = item.description;
         // A missing description shows as empty text.
-        if (str2 == null) {
-            str2 = "";
+        if (description == null) {
+            description = "";
         }
-        descView.setText(str2);
+        descView.setText(description);
         UIExtensionsKt.setVisibility(holder.getConsultationDetailsLayout(), View.VISIBLE);
         // With no nearest POC the name is null and the text shows empty.
         holder.getPocNameView().setText(item.nearestPocInfo == null ? null : item.nearestPocInfo.pocName);
