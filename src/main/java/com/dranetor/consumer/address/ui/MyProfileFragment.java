@@ -379,14 +379,14 @@ public final class MyProfileFragment extends AuthRequiredFragment {
         // A null social profile leaves the about text in its layout state.
         if (profile != null) {
             if (!TextUtils.isEmpty(profile.handle)) {
-                String str = profile.handle;
-                Intrinsics.checkNotNullExpressionValue(str, "handle");
-                parts.add(str);
+                String handle = profile.handle;
+                Intrinsics.checkNotNullExpressionValue(handle, "handle");
+                parts.add(handle);
             }
             if (!TextUtils.isEmpty(profile.about)) {
-                String str2 = profile.about;
-                Intrinsics.checkNotNullExpressionValue(str2, "about");
-                parts.add(str2);
+                String about = profile.about;
+                Intrinsics.checkNotNullExpressionValue(about, "about");
+                parts.add(about);
             }
             TextView textViewDesc = (TextView) view.findViewById(R.id.textview_about_me);
             Intrinsics.checkNotNullExpressionValue(textViewDesc, "textViewDesc");
