@@ -157,11 +157,11 @@ public final class FileInfoAdapter extends RecyclerView.Adapter<FileInfoAdapter.
                 listener.onFileClicked(info);
                 return;
             }
-            Listener listener2 = adapter.listener;
-            if (listener2 == null) {
+            Listener listener = adapter.listener;
+            if (listener == null) {
                 return;
             }
-            listener2.onAddFileClicked();
+            listener.onAddFileClicked();
         }
 
         /**

@@ -220,8 +220,8 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
         List<GroupedGrowthChart> list = this.chartList;
         GroupedGrowthChart g = list == null ? null : list.get(position);
         List<GroupedGrowthChart.Graphs> graphs = g == null ? null : g.getGraphs();
-        List<GroupedGrowthChart> list2 = this.chartList;
-        GroupedGrowthChart summary = list2 == null ? null : list2.get(position);
+        List<GroupedGrowthChart> charts = this.chartList;
+        GroupedGrowthChart summary = charts == null ? null : charts.get(position);
         if (graphs != null) {
             List<PlotValues> plots;
             GroupedGrowthChart.Graphs t = kotlin.collections.CollectionsKt.firstOrNull(graphs);
@@ -231,10 +231,9 @@ public final class GrowthChartAdapter extends RecyclerView.Adapter<GrowthChartAd
                 TextView headerView = holder.getHeaderView();
                 headerView.setText(summary == null ? null : summary.getLabel());
                 TextView xView = holder.getXView();
-                List<GroupedGrowthChart.Graphs> graphs2 = graphs;
 
-                GroupedGrowthChart.Graphs t2 = kotlin.collections.CollectionsKt.firstOrNull(graphs2);
-                xView.setText(t2 == null ? null : t2.getUnit());
+                GroupedGrowthChart.Graphs firstGraph = kotlin.collections.CollectionsKt.firstOrNull(graphs);
+                xView.setText(firstGraph == null ? null : firstGraph.getUnit());
                 LineChart chart = holder.getLineChart();
                 populateChart(chart, plots);
                 return;

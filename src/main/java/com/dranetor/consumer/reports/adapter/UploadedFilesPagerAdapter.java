@@ -41,8 +41,8 @@ public final class UploadedFilesPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Context context2 = this.context;
-        return context2 == null ? null : context2.getString(TAB_TITLES[position]);
+        Context context = this.context;
+        return context == null ? null : context.getString(TAB_TITLES[position]);
     }
 
     @Override
