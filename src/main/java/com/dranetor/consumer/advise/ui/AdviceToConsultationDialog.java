@@ -42,7 +42,7 @@ public final class AdviceToConsultationDialog extends BaseFragment {
       float margin = this.getResources().getDimension(R.dimen.content_top_margin_vertical);
       DoctorConsultation consultation = this.consultation;
       if (consultation != null) {
-         TextView textViewTitle = (TextView)view.findViewById(com.dranetor.consumer.R.id.textView_title);
+         TextView textViewTitle = view.findViewById(com.dranetor.consumer.R.id.textView_title);
          String title = consultation.getTitle();
          // Null title and message are shown as empty text rather than left as layout defaults.
          if (title == null) {
@@ -50,14 +50,14 @@ public final class AdviceToConsultationDialog extends BaseFragment {
          }
 
          textViewTitle.setText(title);
-         TextView textViewSubTitle = (TextView)view.findViewById(com.dranetor.consumer.R.id.textView_subTitle);
+         TextView textViewSubTitle = view.findViewById(com.dranetor.consumer.R.id.textView_subTitle);
          String message = consultation.getMessage();
          if (message == null) {
             message = "";
          }
 
          textViewSubTitle.setText(message);
-         RecyclerView buttons = (RecyclerView)view.findViewById(com.dranetor.consumer.R.id.recyclerView_buttons);
+         RecyclerView buttons = view.findViewById(com.dranetor.consumer.R.id.recyclerView_buttons);
          buttons.setLayoutManager(new GridLayoutManager(buttons.getContext(), 2));
          buttons.setNestedScrollingEnabled(false);
          buttons.setAdapter(this.adapter);

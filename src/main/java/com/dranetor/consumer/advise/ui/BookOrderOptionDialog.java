@@ -93,9 +93,9 @@ public final class BookOrderOptionDialog extends BaseFragment {
       }
 
       View view = inflater.inflate(R.layout.fragment_book_advice_order_option, container, false);
-      TextView textViewCollectHome = (TextView)view.findViewById(com.dranetor.consumer.R.id.textview_collect_home);
-      TextView textViewBookDiagnostics = (TextView)view.findViewById(com.dranetor.consumer.R.id.textview_book_diagnostics);
-      final Button buttonContinue = (Button)view.findViewById(com.dranetor.consumer.R.id.button_continue);
+      TextView textViewCollectHome = view.findViewById(com.dranetor.consumer.R.id.textview_collect_home);
+      TextView textViewBookDiagnostics = view.findViewById(com.dranetor.consumer.R.id.textview_book_diagnostics);
+      final Button buttonContinue = view.findViewById(com.dranetor.consumer.R.id.button_continue);
       // The continue button starts hidden. It is only triggered programmatically by the option
       // taps.
       UIExtensionsKt.setViewVisibility(buttonContinue, View.GONE);

@@ -80,14 +80,14 @@ public final class EmergencyMedicineFragment extends BaseFragment implements Adv
             UIExtensionsKt.setVisibility(progressBar2, View.GONE);
             View rootView = getView();
             if (rootView != null) {
-                Button okButton = (Button) rootView.findViewById(com.dranetor.consumer.R.id.button_ok);
+                Button okButton = rootView.findViewById(com.dranetor.consumer.R.id.button_ok);
                 if (okButton != null) {
                     UIExtensionsKt.setVisibility(okButton, View.VISIBLE);
                 }
             }
             View headerRootView = getView();
             if (headerRootView != null) {
-                TextView headerView = (TextView) headerRootView.findViewById(com.dranetor.consumer.R.id.textview_emergency_medicine_header);
+                TextView headerView = headerRootView.findViewById(com.dranetor.consumer.R.id.textview_emergency_medicine_header);
                 if (headerView != null) {
                     UIExtensionsKt.setVisibility(headerView, View.VISIBLE);
                 }

@@ -45,7 +45,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
      * Fills the list from the advice response; throws if the response was never set.
      */
     private final void setupRecyclerView(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(com.dranetor.consumer.R.id.recycler_view_advice);
+        RecyclerView recyclerView = view.findViewById(com.dranetor.consumer.R.id.recycler_view_advice);
         BaseListAdapter<ImmunizationItem> adapter = new ImmunizationAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimension(R.dimen.content_top_margin_vertical)));
@@ -63,7 +63,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
      * keeps its layout visibility and has no listener.
      */
     private final void setupBookButton(View view) {
-        Button button = (Button) view.findViewById(com.dranetor.consumer.R.id.button_buy);
+        Button button = view.findViewById(com.dranetor.consumer.R.id.button_buy);
         button.setText(getString(R.string.lbl_book));
         DoctorImmunizationDetailsResponse doctorImmunizationDetailsResponse = this.doctorImmunizationDetails;
         if (doctorImmunizationDetailsResponse != null) {
@@ -101,7 +101,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
      * The header is required; a null title throws rather than leaving the view blank.
      */
     private final void setupHeaderText(View view) {
-        TextView textView = (TextView) view.findViewById(com.dranetor.consumer.R.id.textview_advice_header);
+        TextView textView = view.findViewById(com.dranetor.consumer.R.id.textview_advice_header);
         String str = this.headerText;
         if (str != null) {
             textView.setText(str);
@@ -131,7 +131,7 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
                 // view hidden.
                 if (notesText.length() > 0) {
                     int noteViewId = com.dranetor.consumer.R.id.textview_note;
-                    TextView textView = (TextView) view.findViewById(noteViewId);
+                    TextView textView = view.findViewById(noteViewId);
                     Intrinsics.checkNotNullExpressionValue(textView, "view.textview_note");
                     UIExtensionsKt.setVisibility(textView, View.VISIBLE);
                     ((TextView) view.findViewById(noteViewId)).setText(notesText);

@@ -99,7 +99,7 @@ public final class MedicationAdviceFragment extends BaseFragment
     
     private final void setupOrderButton(final View view) {
         final BooleanFlags advisePreference = AppPreferences.getInstance().getAdvisePreference();
-        final Button button = (Button)view.findViewById(com.dranetor.consumer.R.id.button_pharmacy_order);
+        final Button button = view.findViewById(com.dranetor.consumer.R.id.button_pharmacy_order);
         // The button is shown only when the first or third flag is set.
         UIExtensionsKt.setVisibility(button, FlagChecks.hasFirstOrThird(advisePreference) ? View.VISIBLE : View.GONE);
         ((Button)view.findViewById(com.dranetor.consumer.R.id.button_pharmacy_order)).setOnClickListener(clicked -> onOrderButtonClicked(advisePreference, this, clicked));
@@ -164,7 +164,7 @@ public final class MedicationAdviceFragment extends BaseFragment
         // set through the factory before the view is created.
         final View inflate = layoutInflater.inflate(R.layout.fragment_medication_advice, viewGroup, false);
         final BaseListAdapter<Pharmacy> pharmacyListAdapter = new PharmacyListAdapter(this.displayMode == 1);
-        final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(com.dranetor.consumer.R.id.recycler_view_advice);
+        final RecyclerView recyclerView = inflate.findViewById(com.dranetor.consumer.R.id.recycler_view_advice);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(pharmacyListAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1));
@@ -185,13 +185,13 @@ public final class MedicationAdviceFragment extends BaseFragment
                 // The note view is shown only for non-blank text; it relies on the layout for its
                 // default hidden state.
                 if (noteText != null && !StringsKt.isBlank(noteText)) {
-                    final TextView textView = (TextView)inflate.findViewById(com.dranetor.consumer.R.id.textview_note);
+                    final TextView textView = inflate.findViewById(com.dranetor.consumer.R.id.textview_note);
                     textView.setText(noteText);
                     UIExtensionsKt.setVisibility(textView, View.VISIBLE);
                 }
             }
         }
-        final Button button = (Button)inflate.findViewById(com.dranetor.consumer.R.id.button_advice_details);
+        final Button button = inflate.findViewById(com.dranetor.consumer.R.id.button_advice_details);
         final BaseAdviseDetailsResponse adviceResponse2 = this.adviceResponse;
         if (adviceResponse2 != null) {
             // The result is the progress label, a space, the start and end dates as "dd MMM-dd
