@@ -154,16 +154,16 @@ public abstract class PopularServicesAdapter extends RecyclerView.Adapter<Popula
 
         public PopularServiceViewHolder(final View itemView) {
             super(itemView);
-            RelativeLayout relativeLayout = (RelativeLayout) itemView.findViewById(com.dranetor.consumer.R.id.rllayout_poc_info);
-            TextView pocNameText = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_poc_name);
+            RelativeLayout relativeLayout = itemView.findViewById(com.dranetor.consumer.R.id.rllayout_poc_info);
+            TextView pocNameText = itemView.findViewById(com.dranetor.consumer.R.id.textView_poc_name);
             nameView = pocNameText;
-            TextView addressText = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_address);
+            TextView addressText = itemView.findViewById(com.dranetor.consumer.R.id.textView_address);
             addressView = addressText;
-            NetworkImageView networkImageView = (NetworkImageView) itemView.findViewById(com.dranetor.consumer.R.id.networkImageView_popular_services);
+            NetworkImageView networkImageView = itemView.findViewById(com.dranetor.consumer.R.id.networkImageView_popular_services);
             imageView = networkImageView;
-            TextView distanceText = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_distance);
+            TextView distanceText = itemView.findViewById(com.dranetor.consumer.R.id.textView_distance);
             distanceView = distanceText;
-            TextView discountText = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textView_discount);
+            TextView discountText = itemView.findViewById(com.dranetor.consumer.R.id.textView_discount);
             discountView = discountText;
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. This must run after inflation gives the
             // view layout params, and FIT_XY stretches the image to the wider card.

@@ -113,7 +113,7 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
                     });
             String withDensitySuffix = ImageUrls.withDensitySuffix(
                     categoryItemResponse.getImageUrl());
-            ImageView imageView = (ImageView) this.itemView.findViewById(
+            ImageView imageView = this.itemView.findViewById(
                     com.dranetor.consumer.R.id.imageView_wellness_Service);
             ImageLoaderKt.loadImageWithPlaceholder(imageView, withDensitySuffix, R.drawable.ic_dashboard_service_default_40);
             ((TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_package_name)).setText(
@@ -125,7 +125,7 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
             int addRemoveVisibility = View.GONE;
             // Show the struck-through gross price and the discount only when there is a discount.
             if (totalPriceWithTax > netPriceOrZero) {
-                TextView netPriceView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_package_netPrice);
+                TextView netPriceView = this.itemView.findViewById(com.dranetor.consumer.R.id.textView_package_netPrice);
                 String string = context.getString(
                         R.string.lbl_string_rs);
                 // Prices are rounded up to whole units before formatting, for example 499.2 shows
@@ -140,31 +140,31 @@ public final class WellnessPackageAdapter extends RecyclerView.Adapter<WellnessP
                                 1));
                 netPriceView.setText(StringUtilsKt.strikeThroughColored(format, AppActions.getColor(context, R.color.color_tertiary_500)));
                 UIExtensionsKt.setVisibility(netPriceView, View.VISIBLE);
-                TextView discountView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_discount_percentage);
+                TextView discountView = this.itemView.findViewById(com.dranetor.consumer.R.id.textView_discount_percentage);
                 // Visibility is set in both branches because recycled holders keep the previous
                 // row's state.
                 discountView.setText(ProductPriceUtils.getDiscountPercent(categoryItemResponse) + "% OFF");
                 UIExtensionsKt.setVisibility(discountView, View.VISIBLE);
             } else {
-                TextView discountView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_discount_percentage);
+                TextView discountView = this.itemView.findViewById(com.dranetor.consumer.R.id.textView_discount_percentage);
                 UIExtensionsKt.setVisibility(discountView, View.GONE);
-                TextView netPriceView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_package_netPrice);
+                TextView netPriceView = this.itemView.findViewById(com.dranetor.consumer.R.id.textView_package_netPrice);
                 UIExtensionsKt.setVisibility(netPriceView, View.GONE);
             }
-            TextView priceView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textView_package_price);
+            TextView priceView = this.itemView.findViewById(com.dranetor.consumer.R.id.textView_package_price);
             String priceFormat = ((TextView) this.itemView.findViewById(
                     com.dranetor.consumer.R.id.textView_package_price)).getContext().getString(R.string.lbl_string_rs);
             String price = String.format(priceFormat, Arrays.copyOf(new Object[] {Integer.valueOf(
                     NumberUtils.doubleToCeilInt(Double.valueOf(ProductPriceUtils.getNetPriceOrZero(categoryItemResponse))))}, 1));
             priceView.setText(price);
-            TextView addRemoveView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textview_add_remove);
+            TextView addRemoveView = this.itemView.findViewById(com.dranetor.consumer.R.id.textview_add_remove);
             if (showAddRemove) {
                 addRemoveVisibility = View.VISIBLE;
             }
             UIExtensionsKt.setVisibility(addRemoveView, addRemoveVisibility);
             // This is the same view as addRemoveView; the remove icon is the default and the add
             // branch switches to the add icon.
-            TextView addRemoveIconView = (TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textview_add_remove);
+            TextView addRemoveIconView = this.itemView.findViewById(com.dranetor.consumer.R.id.textview_add_remove);
             int iconResId = R.drawable.ic_remove_white_24;
             if (CartManager3.CartSingleton.getInstance().contains(categoryItemResponse.getServiceId())) {
                 ((TextView) this.itemView.findViewById(com.dranetor.consumer.R.id.textview_add_remove)).setText(context.getText(R.string.lbl_remove));
