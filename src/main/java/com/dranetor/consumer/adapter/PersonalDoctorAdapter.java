@@ -46,22 +46,22 @@ public final class PersonalDoctorAdapter extends RecyclerView.Adapter<PersonalDo
         public DoctorViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            CircularNetworkImageView circularNetworkImageView = (CircularNetworkImageView) itemView.findViewById(com.dranetor.consumer.R.id.network_imageview_profile);
+            CircularNetworkImageView circularNetworkImageView = itemView.findViewById(com.dranetor.consumer.R.id.network_imageview_profile);
             Intrinsics.checkNotNullExpressionValue(circularNetworkImageView, "itemView.network_imageview_profile");
             this.doctorImage = circularNetworkImageView;
-            TextView textView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_doctor_name);
+            TextView textView = itemView.findViewById(com.dranetor.consumer.R.id.textview_doctor_name);
             Intrinsics.checkNotNullExpressionValue(textView, "itemView.textview_doctor_name");
             this.doctorNameView = textView;
-            TextView textView2 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_speciality);
+            TextView textView2 = itemView.findViewById(com.dranetor.consumer.R.id.textview_speciality);
             Intrinsics.checkNotNullExpressionValue(textView2, "itemView.textview_speciality");
             this.specialityView = textView2;
-            ImageView imageView = (ImageView) itemView.findViewById(com.dranetor.consumer.R.id.imageview_chat);
+            ImageView imageView = itemView.findViewById(com.dranetor.consumer.R.id.imageview_chat);
             Intrinsics.checkNotNullExpressionValue(imageView, "itemView.imageview_chat");
             this.chatIcon = imageView;
             // This reuses the consultation history layout. Here the chat icon is forced visible
             // and the timestamp is hidden.
             UIExtensionsKt.setVisibility(this.chatIcon, View.VISIBLE);
-            TextView textView3 = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.textview_consultation_timestamp);
+            TextView textView3 = itemView.findViewById(com.dranetor.consumer.R.id.textview_consultation_timestamp);
             Intrinsics.checkNotNullExpressionValue(textView3, "itemView.textview_consultation_timestamp");
             UIExtensionsKt.setVisibility(textView3, View.GONE);
             itemView.setOnClickListener(view -> onItemViewClick(PersonalDoctorAdapter.this, this, view));
