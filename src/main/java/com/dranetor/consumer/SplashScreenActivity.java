@@ -46,9 +46,8 @@ public final class SplashScreenActivity extends BaseActivity {
 
     private void checkAppVersion() {
 
-        // Visibility 0 is View.VISIBLE.
         ProgressBar progressBar = (ProgressBar) findCachedView(com.dranetor.consumer.R.id.progress_bar_splash);
-        UIExtensionsKt.setVisibility(progressBar, 0);
+        UIExtensionsKt.setVisibility(progressBar, View.VISIBLE);
 
         VersionService versionService = new VersionService();
         // Both the error path and the up-to-date path continue to the dashboard, so a failed
@@ -95,8 +94,7 @@ public final class SplashScreenActivity extends BaseActivity {
         if (isInitialLaunch) {
 
             Toolbar toolbar = (Toolbar) findCachedView(com.dranetor.consumer.R.id.toolbar_main);
-            // Visibility 8 is View.GONE.
-            UIExtensionsKt.setVisibility(toolbar, 8);
+            UIExtensionsKt.setVisibility(toolbar, View.GONE);
 
             // On the initial launch the server type is always set to 6, the same value the live
             // menu item sets.
@@ -122,7 +120,7 @@ public final class SplashScreenActivity extends BaseActivity {
         String downloadUrl, String title, String message, String positiveButton, String negativeButton,
         boolean isOptional) {
         ProgressBar progressBar = (ProgressBar) findCachedView(com.dranetor.consumer.R.id.progress_bar_splash);
-        UIExtensionsKt.setVisibility(progressBar, 8);
+        UIExtensionsKt.setVisibility(progressBar, View.GONE);
         showAlertInternal(title, message, positiveButton, negativeButton, isOptional, new DialogClickListener() {
             @Override
             public void onPositiveButtonClick() {
@@ -142,7 +140,7 @@ public final class SplashScreenActivity extends BaseActivity {
 
     private void openDashboard() {
         ProgressBar progressBar = (ProgressBar) findCachedView(com.dranetor.consumer.R.id.progress_bar_splash);
-        UIExtensionsKt.setVisibility(progressBar, 8);
+        UIExtensionsKt.setVisibility(progressBar, View.GONE);
         Intent intent = new Intent(this, DashboardActivity.class);
         // Passes the referral extras on to the dashboard; any that are absent are passed as null.
         intent.putExtra("INTENT_KEY_REFERENCE_MOBILE_NUMBER", getIntent().getStringExtra("INTENT_KEY_REFERENCE_MOBILE_NUMBER"));

@@ -44,7 +44,7 @@ public final class VideoPlayerActivity extends BaseActivity {
     private final void setupPlayer() {
 
         ProgressBar progressBar = this.mProgressBar;
-        UIExtensionsKt.setVisibility(progressBar, 0);
+        UIExtensionsKt.setVisibility(progressBar, View.VISIBLE);
 
         VideoView videoView = this.mVideoView;
         // The progress bar stays visible until the media player reports that it is prepared.
@@ -54,7 +54,7 @@ public final class VideoPlayerActivity extends BaseActivity {
     private static final void onVideoPrepared(VideoPlayerActivity videoPlayerActivity, final MediaPlayer mediaPlayer) {
 
         ProgressBar progressBar = videoPlayerActivity.mProgressBar;
-        UIExtensionsKt.setVisibility(progressBar, 8);
+        UIExtensionsKt.setVisibility(progressBar, View.GONE);
     }
 
     private final void startPlayback() {

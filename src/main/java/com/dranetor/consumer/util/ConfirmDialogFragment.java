@@ -76,11 +76,10 @@ public final class ConfirmDialogFragment extends BaseFragment {
             ((TextView)dialogView.findViewById(com.dranetor.consumer.R.id.textview_title)).setText(info.getHeaderTitle());
             ((TextView)dialogView.findViewById(com.dranetor.consumer.R.id.textview_message)).setText(info.getConfirmationMessage());
             buttonConfirm.setText(info.getPositiveButtonTitle());
-            // The cancel button is shown only when a negative title is given. The value 0 passed
-            // to setVisibility is View.VISIBLE.
+            // The cancel button is shown only when a negative title is given.
             if (TextUtils.isEmpty(info.getNegativeButtonTitle()) == false) {
                 Intrinsics.checkNotNullExpressionValue(buttonCancel, "buttonCancel");
-                UIExtensionsKt.setVisibility(buttonCancel, 0);
+                UIExtensionsKt.setVisibility(buttonCancel, View.VISIBLE);
                 buttonCancel.setText(info.getNegativeButtonTitle());
                 buttonCancel.setOnClickListener((view) -> goBackOrDismiss());
             }

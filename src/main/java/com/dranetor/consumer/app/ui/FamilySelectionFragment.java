@@ -96,8 +96,8 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
      * starts from a clean state. The result arrives in onSuccess or onDashboardError.
      */
     private final void loadDashboard() {
-        UIExtensionsKt.setVisibility(this.progressBar, 0);
-        UIExtensionsKt.setVisibility(this.retryView, 8);
+        UIExtensionsKt.setVisibility(this.progressBar, View.VISIBLE);
+        UIExtensionsKt.setVisibility(this.retryView, View.GONE);
         new DashboardManager().fetchDashBoardResponse(new DashBoardRequest(), this);
     }
 
@@ -360,7 +360,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
         // A late response after the fragment is detached is dropped to avoid touching views or the
         // activity that are gone.
         if (isAdded()) {
-            UIExtensionsKt.setVisibility(this.progressBar, 8);
+            UIExtensionsKt.setVisibility(this.progressBar, View.GONE);
             List<ProfileHealthScoreResponse> list = dashBoardResponse.healthScoreList != null ? dashBoardResponse.healthScoreList : new ArrayList<>();
             // If healthScoreList is null, an empty list is passed to mapSelectedProfiles and
             // validateBasicInformation, while the menu lookup below checks for null itself.
@@ -403,7 +403,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     @Override
     public void onError(ResponseException responseException) {
         if (isAdded()) {
-            UIExtensionsKt.setVisibility(this.progressBar, 8);
+            UIExtensionsKt.setVisibility(this.progressBar, View.GONE);
             EmptyViewController emptyViewController = this.retryView;
             emptyViewController.showRetry(responseException.getMessage(), new View.OnClickListener() {
                 @Override
