@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.annotation.IdRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.ActionBar
@@ -396,7 +397,7 @@ abstract class BaseFragment : DialogFragment() {
             onAddressSelected(it)
 
         }?:run {
-            showToast(R.string.msg_err_fetching_address, 1)
+            showToast(R.string.msg_err_fetching_address, Toast.LENGTH_LONG)
         }
     }
 
@@ -453,14 +454,14 @@ abstract class BaseFragment : DialogFragment() {
                 override fun onError(error: ResponseException) {
                     if (isAdded) {
                         progressBar?.visibility = View.GONE
-                        showToast(error.message, 0)
+                        showToast(error.message, Toast.LENGTH_SHORT)
                     }
                 }
 
                 override fun onNoAddressFound() {
                     if (isAdded) {
                         progressBar?.visibility = View.GONE
-                        showToast(R.string.msg_err_retrieve_address, 0)
+                        showToast(R.string.msg_err_retrieve_address, Toast.LENGTH_SHORT)
                     }
                 }
 
@@ -483,7 +484,7 @@ abstract class BaseFragment : DialogFragment() {
                     LocationPresenter(ctx, null).fetchAddress(LatLongInfo(it.latitude, it.longitude), object : com.dranetor.consumer.core.presenter.LocationPresenter.GeocodeListener {
                         override fun onError(error: ResponseException) {
                             hideProgress()
-                            showToast(error.message, 1)
+                            showToast(error.message, Toast.LENGTH_LONG)
                         }
 
                         override fun onAddress(locations: List<Address>) {

@@ -6,6 +6,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dranetor.consumer.cache.CartManager2;
 import com.dranetor.consumer.diagnostic.fragment.DiagnosticCartFragment;
@@ -123,9 +124,9 @@ public class CartMenuFragment extends BaseFragment {
         }
 
         if (isAdd) {
-            UIExtensionsKt.showToast(R.string.msg_succ_add_cart, 0);
+            UIExtensionsKt.showToast(R.string.msg_succ_add_cart, Toast.LENGTH_SHORT);
         } else {
-            UIExtensionsKt.showToast(R.string.msg_succ_remove_cart, 0);
+            UIExtensionsKt.showToast(R.string.msg_succ_remove_cart, Toast.LENGTH_SHORT);
         }
 
         if (isAdd) {

@@ -1,5 +1,7 @@
 package com.dranetor.consumer.helpers;
 
+import android.widget.Toast;
+
 import com.dranetor.consumer.BaseActivity;
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.dashboard.model.NewDashboardItem;
@@ -57,7 +59,7 @@ public final class DashboardNavigationKt {
                      handler.setListener(new PathListener() {
                         @Override
                         public void onError(ResponseException exception) {
-                           UIExtensionsKt.showToast(exception.getMessage(), 0);
+                           UIExtensionsKt.showToast(exception.getMessage(), Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -148,7 +150,7 @@ public final class DashboardNavigationKt {
                   handler.setListener(new PathListener() {
                      @Override
                      public void onError(ResponseException exception) {
-                        UIExtensionsKt.showToast(exception.getMessage(), 0);
+                        UIExtensionsKt.showToast(exception.getMessage(), Toast.LENGTH_SHORT);
                      }
 
                      @Override

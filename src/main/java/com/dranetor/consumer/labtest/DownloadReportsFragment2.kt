@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner
 import com.google.android.material.tabs.TabLayout
@@ -205,7 +206,7 @@ class DownloadReportsFragment2 : FileViewerBaseFragment() {
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                showToast(R.string.lbl_select_patient, 0)
+                showToast(R.string.lbl_select_patient, Toast.LENGTH_SHORT)
             }
         })
     }

@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.ResultCallback;
@@ -86,7 +87,7 @@ public final class ImageViewerFragment extends BaseFragment {
                                                 imageViewTouch.setImageBitmap(bitmap);
                                             }
                                         },
-                                        e -> UIExtensionsKt.showToast(e != null ? e.getMessage() : null, 1))
+                                        e -> UIExtensionsKt.showToast(e != null ? e.getMessage() : null, Toast.LENGTH_LONG))
                 );
             }
         }

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -162,7 +163,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
     override fun onError(exception: Exception) {
         // Unlike the track callbacks, these two do not check isAdded.
         hideProgress()
-        showToast(exception.message, 1)
+        showToast(exception.message, Toast.LENGTH_LONG)
     }
 
     override fun onContactNumber(contactNumber: String?) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -181,11 +182,11 @@ class RatingFragment : BaseFragment(), RatingPresenter.ReviewCallback {
 
                 override fun onError(error: ResponseException) {
                     hideProgress()
-                    showToast(error.message, 1)
+                    showToast(error.message, Toast.LENGTH_LONG)
                 }
             })
         } else {
-            showToast(getString(com.vijayadiagnostic.app.R.string.err_msg_rating), 0)
+            showToast(getString(com.vijayadiagnostic.app.R.string.err_msg_rating), Toast.LENGTH_SHORT)
         }
     }
 

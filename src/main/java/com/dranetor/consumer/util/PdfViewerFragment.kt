@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import android.widget.Toast
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
 import com.github.barteksc.pdfviewer.listener.OnErrorListener
@@ -142,7 +143,7 @@ open class PdfViewerFragment : BaseFragment(), CoroutineScope, OnLoadCompleteLis
 
     override fun onError(t: Throwable?) {
         setVisibility(progressBar, View.GONE)
-        showToast(t?.message, 1)
+        showToast(t?.message, Toast.LENGTH_LONG)
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dranetor.consumer.widget;
 
 import android.os.Bundle;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -48,7 +49,7 @@ public final class YoutubeVideoPlayerActivity extends YouTubeBaseActivity implem
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-        UIExtensionsKt.showToast(R.string.msg_err_no_data, 1);
+        UIExtensionsKt.showToast(R.string.msg_err_no_data, Toast.LENGTH_LONG);
     }
 
     @Override

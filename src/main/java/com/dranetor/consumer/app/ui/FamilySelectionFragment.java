@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -164,7 +165,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
         if (familySelectionFragment.isSelectionValid()) {
             familySelectionFragment.submitSelection();
         } else {
-            UIExtensionsKt.showToast(R.string.msg_error_not_select_memebr_for_test, 1);
+            UIExtensionsKt.showToast(R.string.msg_error_not_select_memebr_for_test, Toast.LENGTH_LONG);
         }
     }
 
@@ -440,7 +441,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     public void onProfileSelected(CategoryItemResponse categoryItemResponse, ProfileHealthScoreResponse profileHealthScoreResponse) {
         boolean z;
         if (Gender.fromCode(categoryItemResponse.getSpecificGender()) == Gender.Male && Gender.fromName(profileHealthScoreResponse.gender) == Gender.Female) {
-            UIExtensionsKt.showToast(R.string.msg_err_test_for_man, 1);
+            UIExtensionsKt.showToast(R.string.msg_err_test_for_man, Toast.LENGTH_LONG);
             z = true;
         } else if (Gender.fromCode(categoryItemResponse.getSpecificGender()) != Gender.Female || Gender.fromName(profileHealthScoreResponse.gender) != Gender.Male) {
             if (!profileHealthScoreResponse.isBasicInformationAvailable()) {
@@ -450,7 +451,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
                 z = false;
             }
         } else {
-            UIExtensionsKt.showToast(R.string.msg_err_test_for_female, 1);
+            UIExtensionsKt.showToast(R.string.msg_err_test_for_female, Toast.LENGTH_LONG);
             z = true;
         }
         if (z) {

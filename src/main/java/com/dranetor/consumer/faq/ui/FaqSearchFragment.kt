@@ -2,6 +2,7 @@ package com.dranetor.consumer.faq.ui
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.app.ui.BaseSearchFragment
@@ -84,7 +85,7 @@ class FaqSearchFragment : BaseSearchFragment(), FaqPresenter.FaqSearchListener, 
             showProgress()
             setVisibility(progressBar, View.GONE)
             // Duration 0 is the short toast length.
-            showToast(e.message, 0)
+            showToast(e.message, Toast.LENGTH_SHORT)
         }
     }
 
@@ -100,7 +101,7 @@ class FaqSearchFragment : BaseSearchFragment(), FaqPresenter.FaqSearchListener, 
 
     override fun onFaqListError(exception: ResponseException) {
         if (isAdded) {
-            showToast(exception.message, 0)
+            showToast(exception.message, Toast.LENGTH_SHORT)
         }
     }
 

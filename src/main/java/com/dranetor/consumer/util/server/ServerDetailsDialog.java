@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.ResultCallback;
@@ -89,7 +90,7 @@ public final class ServerDetailsDialog extends BaseFragment {
             return;
         }
         // Reached only when either IP or port is blank; nothing is saved in that case.
-        UIExtensionsKt.showToast("Something missing", 0);
+        UIExtensionsKt.showToast("Something missing", Toast.LENGTH_SHORT);
     }
 
     /**
