@@ -90,7 +90,7 @@ class StepCounterService : Service() {
         val restartServiceIntent = Intent("com.dranetor.action.INTENT_STEP_RESTART")
         // From API 24 the action is sent to each matching receiver by explicit class name, one
         // broadcast per receiver; older versions send it implicitly.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             val pm = packageManager
             val bcasts = pm.queryBroadcastReceivers(restartServiceIntent, 0)

@@ -91,8 +91,7 @@ public final class StepDetector implements SensorEventListener {
             nowDate.setTimeInMillis((new Date()).getTime());
             Calendar timeStamp = Calendar.getInstance();
             timeStamp.setTimeInMillis(dailySteps.timestamp);
-            // Calendar field 1 is YEAR and field 6 is DAY_OF_YEAR.
-            if (nowDate.get(1) == timeStamp.get(1) && nowDate.get(6) == timeStamp.get(6)) {
+            if (nowDate.get(Calendar.YEAR) == timeStamp.get(Calendar.YEAR) && nowDate.get(Calendar.DAY_OF_YEAR) == timeStamp.get(Calendar.DAY_OF_YEAR)) {
                 dailySteps.stepCount = dailySteps.stepCount + (long) 1;
             } else {
                 ActivityStore activityStore = (ActivityStore) (new Gson().fromJson(PedometerPrefs.getInstance(context).getStepReport(), ActivityStore.class));

@@ -20,7 +20,7 @@ public final class StepNotificationReceiver extends BroadcastReceiver {
         Intrinsics.checkNotNullParameter(arg, "arg");
         Intent broadIntent = new Intent("com.dranetor.action.STEP_NOTIFICATION_CLICK");
         // Below API 24 one implicit broadcast is enough.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             context.sendBroadcast(broadIntent);
         } else {
             // Each matching receiver gets an explicit copy, so the broadcast still reaches

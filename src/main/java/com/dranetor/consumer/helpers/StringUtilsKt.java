@@ -128,14 +128,14 @@ public final class StringUtilsKt {
 
    public static final Spanned parseHtml(String html) {
       Spanned spanned;
-      // API 24 and up use mode 63, Html.FROM_HTML_MODE_COMPACT. Older versions use the
+      // API 24 and up use Html.FROM_HTML_MODE_COMPACT. Older versions use the
       // single-argument overload. Both treat null as empty.
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          if (html == null) {
             html = "";
          }
 
-         spanned = Html.fromHtml(html, 63);
+         spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
       } else {
          if (html == null) {
             html = "";

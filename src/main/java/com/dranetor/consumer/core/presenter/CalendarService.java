@@ -26,10 +26,9 @@ public final class CalendarService extends BaseService {
      // Long arithmetic avoids int overflow for large day counts; 7 days adds 604,800,000 ms to
      // now.
      endCalendar.setTimeInMillis(currentTimeMillis + (long)days * (long)24 * (long)60 * (long)60 * 1000L);
-     // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the window ends at 23:59 of the last day,
-     // with seconds left unchanged.
-     endCalendar.set(11, 23);
-     endCalendar.set(12, 59);
+     // The window ends at 23:59 of the last day, with seconds left unchanged.
+     endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+     endCalendar.set(Calendar.MINUTE, 59);
      String endTime = String.valueOf(endCalendar.getTimeInMillis());
      // Parameter order is user id, start millis (now), end millis.
      String[] params = new String[]{AppPreferences.getInstance().getUserId().toString(), String.valueOf(currentTimeMillis), endTime};

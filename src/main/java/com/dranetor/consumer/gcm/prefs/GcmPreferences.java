@@ -1,5 +1,6 @@
 package com.dranetor.consumer.gcm.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dranetor.consumer.HSApplication;
@@ -23,7 +24,7 @@ public class GcmPreferences {
         // to have run first.
         synchronized (lock) {
             if (instance == null) {
-                prefs = HSApplication.getInstance().getSharedPreferences("dranetorGCM", 0);
+                prefs = HSApplication.getInstance().getSharedPreferences("dranetorGCM", Context.MODE_PRIVATE);
                 instance = new GcmPreferences();
             }
         }

@@ -41,14 +41,12 @@ public final class CalendarNotificationHandler extends PushHandler {
         Calendar slotCalendar = Calendar.getInstance();
         slotCalendar.setTimeInMillis(slotBookingDetails.slotDate);
         Calendar appointmentCalendar = Calendar.getInstance();
-        // Calendar field constants 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; 13 and 14 are
-        // SECOND and MILLISECOND; 11 and 12 are HOUR_OF_DAY and MINUTE.
-        appointmentCalendar.set(slotCalendar.get(1), slotCalendar.get(2), slotCalendar.get(5));
-        appointmentCalendar.set(13, 0);
-        appointmentCalendar.set(14, 0);
+        appointmentCalendar.set(slotCalendar.get(Calendar.YEAR), slotCalendar.get(Calendar.MONTH), slotCalendar.get(Calendar.DAY_OF_MONTH));
+        appointmentCalendar.set(Calendar.SECOND, 0);
+        appointmentCalendar.set(Calendar.MILLISECOND, 0);
         slotCalendar.setTimeInMillis(slotBookingDetails.slotTime);
-        appointmentCalendar.set(11, slotCalendar.get(11));
-        appointmentCalendar.set(12, slotCalendar.get(12));
+        appointmentCalendar.set(Calendar.HOUR_OF_DAY, slotCalendar.get(Calendar.HOUR_OF_DAY));
+        appointmentCalendar.set(Calendar.MINUTE, slotCalendar.get(Calendar.MINUTE));
         List<CalendarEvent> events;
         CalendarRepository repository;
         // Sub-category 0 is a new booking and adds events and alarms. Sub-category 1 removes

@@ -88,12 +88,12 @@ public final class VideoSessionHandler extends PushHandler {
                 intent.putExtra("INTENT_KEY_NOTIFICATION_SOUND", true);
                 intent.putExtra("INTENT_KEY_NOTIFICATION_SOUND_RAW_FILE", true);
                 // The accept and reject actions are built here but not attached to the notification.
-                PendingIntent acceptIntent = PendingIntent.getActivity(HSApplication.getInstance(), subCategory, intent, 134217728);
+                PendingIntent acceptIntent = PendingIntent.getActivity(HSApplication.getInstance(), subCategory, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 new NotificationCompat.Action.Builder(IconCompat.createWithResource(HSApplication.getInstance(), android.R.drawable.sym_action_call), "Accept", acceptIntent).build();
 
                 Intent deleteIntent = new Intent(HSApplication.getInstance(), NotificationDeleteReceiver.class);
                 deleteIntent.putExtra("INTENT_KEY_NOTIFICATION_ID", 433389);
-                PendingIntent rejectIntent = PendingIntent.getBroadcast(HSApplication.getInstance(), subCategory, deleteIntent, 134217728);
+                PendingIntent rejectIntent = PendingIntent.getBroadcast(HSApplication.getInstance(), subCategory, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 new NotificationCompat.Action.Builder(IconCompat.createWithResource(HSApplication.getInstance(), R.drawable.ic_advise_reject), "Reject", rejectIntent).build();
 
                 listener = this.getListener();
