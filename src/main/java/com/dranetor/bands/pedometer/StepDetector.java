@@ -144,8 +144,7 @@ public final class StepDetector implements SensorEventListener {
         Intrinsics.checkNotNullParameter(event, "event");
         // Keeps the history buffers consistent if events come from more than one thread.
         synchronized(this) {
-            // Type 1 is Sensor.TYPE_ACCELEROMETER.
-            if (event.sensor.getType() == 1) {
+            if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 this.processSample(event.timestamp, event.values[0], event.values[1], event.values[2]);
             }
 

@@ -149,9 +149,9 @@ public final class StringUtilsKt {
 
    public static final String getYoutubeVideoId(String url) {
       if (url != null) {
-         // Flag 8 is Pattern.MULTILINE. The id is captured after "v=" and stops at whitespace, '&'
+         // The id is captured after "v=" and stops at whitespace, '&'
          // or '#'.
-         Matcher matcher = Pattern.compile("v=([^\\s&#]*)", 8).matcher(url);
+         Matcher matcher = Pattern.compile("v=([^\\s&#]*)", Pattern.MULTILINE).matcher(url);
          String videoId;
          if (matcher.find()) {
             videoId = matcher.group(1);

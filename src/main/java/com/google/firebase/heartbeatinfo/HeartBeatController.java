@@ -1,6 +1,7 @@
 package com.google.firebase.heartbeatinfo;
 
 import android.content.Context;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
@@ -96,8 +97,7 @@ public class HeartBeatController implements HeartBeatInfo, HeartBeatCodeSource {
                 payload.put("heartbeats", heartbeats);
                 payload.put("version", "2");
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                // 11 = URL_SAFE | NO_WRAP | NO_PADDING
-                Base64OutputStream base64Stream = new Base64OutputStream(output, 11);
+                Base64OutputStream base64Stream = new Base64OutputStream(output, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 
                 try {
                     // Gzip wraps base64, so the JSON is compressed first and the compressed bytes

@@ -117,10 +117,9 @@ public final class PastConsultationAdapter extends RecyclerView.Adapter<PastCons
                 // symptom rather than stale text.
                 viewHolder.getSymptomTextView().setText(name == null ? null : StringUtilsKt.toTitleCase(name));
             }
-            // 0 and 4 are View.VISIBLE and View.INVISIBLE. Without a diagnosis the text is not
-            // reset, so hiding the view stops a recycled row's old symptom from showing while its
-            // space stays reserved.
-            UIExtensionsKt.setVisibility(viewHolder.getSymptomTextView(), hasDiagnosis ? 0 : 4);
+            // Without a diagnosis the text is not reset, so hiding the view stops a recycled row's old
+            // symptom from showing while its space stays reserved.
+            UIExtensionsKt.setVisibility(viewHolder.getSymptomTextView(), hasDiagnosis ? View.VISIBLE : View.INVISIBLE);
             viewHolder.getDoctorNameTextView().setText(DoctorInfoHelper.getDoctorDisplayName(consultationHistoryResponse.doctorDetail));
             // A missing doctorDetail clears the qualification instead of leaving the recycled
             // row's previous value.
