@@ -154,22 +154,22 @@ public class CalendarDayFragment extends BaseCalendarFragment implements Calenda
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calendar_day_event, container, false);
 
-        emptyView = (MinorTEmptyView) view.findViewById(R.id.temptyview);
+        emptyView = view.findViewById(R.id.temptyview);
 
-        morningText = (TextView) view.findViewById(R.id.textview_morning);
-        afternoonText = (TextView) view.findViewById(R.id.textview_afternoon);
-        eveningText = (TextView) view.findViewById(R.id.textview_evening);
-        nightText = (TextView) view.findViewById(R.id.textview_night);
+        morningText = view.findViewById(R.id.textview_morning);
+        afternoonText = view.findViewById(R.id.textview_afternoon);
+        eveningText = view.findViewById(R.id.textview_evening);
+        nightText = view.findViewById(R.id.textview_night);
 
-        morningDivider = (View) view.findViewById(R.id.divider_morning);
-        afternoonDivider1 = (View) view.findViewById(R.id.divider_afternoon_1);
-        afternoonDivider2 = (View) view.findViewById(R.id.divider_afternoon_2);
-        eveningDivider1 = (View) view.findViewById(R.id.divider_evening_1);
-        eveningDivider2 = (View) view.findViewById(R.id.divider_evening_2);
-        nightDivider1 = (View) view.findViewById(R.id.divider_night_1);
-        nightDivider2 = (View) view.findViewById(R.id.divider_night_2);
+        morningDivider = view.findViewById(R.id.divider_morning);
+        afternoonDivider1 = view.findViewById(R.id.divider_afternoon_1);
+        afternoonDivider2 = view.findViewById(R.id.divider_afternoon_2);
+        eveningDivider1 = view.findViewById(R.id.divider_evening_1);
+        eveningDivider2 = view.findViewById(R.id.divider_evening_2);
+        nightDivider1 = view.findViewById(R.id.divider_night_1);
+        nightDivider2 = view.findViewById(R.id.divider_night_2);
 
-        morningList = (RecyclerView) view.findViewById(R.id.recyclerview_morning_event);
+        morningList = view.findViewById(R.id.recyclerview_morning_event);
         morningAdapter = new CalendarDayAdapter(getContext());
         morningList.setLayoutManager(new LinearLayoutManager(getContext()));
         morningAdapter.setOnEventClickListener(this);
@@ -177,21 +177,21 @@ public class CalendarDayFragment extends BaseCalendarFragment implements Calenda
         // All four lists use the same vertical spacing.
         morningList.addItemDecoration(new SpacingItemDecoration(getResources().getDimension(R.dimen.content_top_margin_vertical)));
 
-        afternoonList = (RecyclerView) view.findViewById(R.id.recyclerview_afternoon_event);
+        afternoonList = view.findViewById(R.id.recyclerview_afternoon_event);
         afternoonAdapter = new CalendarDayAdapter(getContext());
         afternoonList.setLayoutManager(new LinearLayoutManager(getContext()));
         afternoonAdapter.setOnEventClickListener(this);
         afternoonList.setAdapter(afternoonAdapter);
         afternoonList.addItemDecoration(new SpacingItemDecoration(getResources().getDimension(R.dimen.content_top_margin_vertical)));
 
-        eveningList = (RecyclerView) view.findViewById(R.id.recyclerview_evening_event);
+        eveningList = view.findViewById(R.id.recyclerview_evening_event);
         eveningAdapter = new CalendarDayAdapter(getContext());
         eveningList.setLayoutManager(new LinearLayoutManager(getContext()));
         eveningAdapter.setOnEventClickListener(this);
         eveningList.setAdapter(eveningAdapter);
         eveningList.addItemDecoration(new SpacingItemDecoration(getResources().getDimension(R.dimen.content_top_margin_vertical)));
 
-        nightList = (RecyclerView) view.findViewById(R.id.recyclerview_night_event);
+        nightList = view.findViewById(R.id.recyclerview_night_event);
         nightAdapter = new CalendarDayAdapter(getContext());
         nightList.setLayoutManager(new LinearLayoutManager(getContext()));
         nightAdapter.setOnEventClickListener(this);

@@ -75,7 +75,7 @@ public class CalendarThreeDayFragment extends BaseCalendarFragment implements Ca
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calender_three_day_view, container, false);
 
-        emptyView = (MinorTEmptyView) view.findViewById(R.id.temptyview);
+        emptyView = view.findViewById(R.id.temptyview);
         morningText = view.findViewById(R.id.textview_morning);
         afternoonText = view.findViewById(R.id.textview_afternoon);
         eveningText = view.findViewById(R.id.textview_evening);
@@ -83,7 +83,7 @@ public class CalendarThreeDayFragment extends BaseCalendarFragment implements Ca
 
         // one column for the session label plus one per day
         morningAdapter = new CalendarTimeAdapter(getContext(), getDayCount(), getGridSpacing());
-        RecyclerView rvFixedDate = (RecyclerView) view.findViewById(R.id.recyclerview_morning_events);
+        RecyclerView rvFixedDate = view.findViewById(R.id.recyclerview_morning_events);
         // For example, 3 days gives 4 grid columns and a week gives 8.
         rvFixedDate.setLayoutManager(new GridLayoutManager(getContext(), getDayCount() + 1));
         rvFixedDate.setAdapter(morningAdapter);
@@ -93,21 +93,21 @@ public class CalendarThreeDayFragment extends BaseCalendarFragment implements Ca
         morningAdapter.setOnTimeClickListener(this);
 
         afternoonAdapter = new CalendarTimeAdapter(getContext(), getDayCount(), getGridSpacing());
-        RecyclerView fixedDateRv = (RecyclerView) view.findViewById(R.id.recyclerview_afternoon_events);
+        RecyclerView fixedDateRv = view.findViewById(R.id.recyclerview_afternoon_events);
         fixedDateRv.setLayoutManager(new GridLayoutManager(getContext(), getDayCount() + 1));
         fixedDateRv.setNestedScrollingEnabled(false);
         afternoonAdapter.setOnTimeClickListener(this);
         fixedDateRv.setAdapter(afternoonAdapter);
 
         eveningAdapter = new CalendarTimeAdapter(getContext(), getDayCount(), getGridSpacing());
-        RecyclerView eveningRv = (RecyclerView) view.findViewById(R.id.recyclerview_evening_events);
+        RecyclerView eveningRv = view.findViewById(R.id.recyclerview_evening_events);
         eveningRv.setLayoutManager(new GridLayoutManager(getContext(), getDayCount() + 1));
         eveningRv.setNestedScrollingEnabled(false);
         eveningAdapter.setOnTimeClickListener(this);
         eveningRv.setAdapter(eveningAdapter);
 
         nightAdapter = new CalendarTimeAdapter(getContext(), getDayCount(), getGridSpacing());
-        RecyclerView nightRv = (RecyclerView) view.findViewById(R.id.recyclerview_night_events);
+        RecyclerView nightRv = view.findViewById(R.id.recyclerview_night_events);
         nightRv.setLayoutManager(new GridLayoutManager(getContext(), getDayCount() + 1));
         nightRv.setNestedScrollingEnabled(false);
         nightAdapter.setOnTimeClickListener(this);
