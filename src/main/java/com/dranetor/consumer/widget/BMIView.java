@@ -100,30 +100,30 @@ public class BMIView extends FrameLayout implements TextWatcher {
 
    private void init() {
       inflate(this.getContext(), R.layout.layout_bmi, this);
-      EditText editText = (EditText)this.findViewById(R.id.edittext_height_cms);
+      EditText editText = this.findViewById(R.id.edittext_height_cms);
       this.heightCmsInput = editText;
       editText.setFilters(new InputFilter[]{new DecimalInputFilter(5, 2)});
-      editText = (EditText)this.findViewById(R.id.edittext_weight);
+      editText = this.findViewById(R.id.edittext_weight);
       this.weightInput = editText;
       editText.setFilters(new InputFilter[]{new DecimalInputFilter(5, 2)});
-      TextView textView = (TextView)this.findViewById(R.id.edittext_bmi);
+      TextView textView = this.findViewById(R.id.edittext_bmi);
       this.bmiText = textView;
       textView.setEnabled(false);
-      Spinner spinner = (Spinner)this.findViewById(R.id.spinner_height_option_feet);
+      Spinner spinner = this.findViewById(R.id.spinner_height_option_feet);
       this.feetSpinner = spinner;
       ArrayAdapter adapter = new ArrayAdapter(this.getContext(), android.R.layout.simple_spinner_item, feetOptions);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       this.feetSpinner.setAdapter(adapter);
-      spinner = (Spinner)this.findViewById(R.id.spinner_height_option_inch);
+      spinner = this.findViewById(R.id.spinner_height_option_inch);
       this.inchSpinner = spinner;
       adapter = new ArrayAdapter(this.getContext(), android.R.layout.simple_spinner_item, inchOptions);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       this.inchSpinner.setAdapter(adapter);
-      Spinner heightUnitSpinner = (Spinner)this.findViewById(R.id.spinner_height_option);
+      Spinner heightUnitSpinner = this.findViewById(R.id.spinner_height_option);
       adapter = new ArrayAdapter(this.getContext(), android.R.layout.simple_spinner_item, heightUnitOptions);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       heightUnitSpinner.setAdapter(adapter);
-      Spinner weightUnitSpinner = (Spinner)this.findViewById(R.id.spinner_weight_option);
+      Spinner weightUnitSpinner = this.findViewById(R.id.spinner_weight_option);
       adapter = new ArrayAdapter(this.getContext(), android.R.layout.simple_spinner_item, weightUnitOptions);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       weightUnitSpinner.setAdapter(adapter);

@@ -63,7 +63,7 @@ public final class RelationshipAdapter extends RecyclerView.Adapter<Relationship
          * hint is appended last, so hint index = labels.length.
          */
         public final void bind(Profile profile) {
-            TextView textView = (TextView)this.itemView.findViewById(com.dranetor.consumer.R.id.text_view_profile_name);
+            TextView textView = this.itemView.findViewById(com.dranetor.consumer.R.id.text_view_profile_name);
             String displayName = profile == null ? null : ProfileNameUtils.getDisplayName(profile);
             textView.setText(displayName);
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this.itemView.getContext(), android.R.layout.simple_spinner_dropdown_item);
@@ -79,7 +79,7 @@ public final class RelationshipAdapter extends RecyclerView.Adapter<Relationship
                 adapter.add(value);
             }
             adapter.add(this.itemView.getContext().getString(R.string.hint_please_select_relationship));
-            AppCompatSpinner spinner = (AppCompatSpinner)this.itemView.findViewById(com.dranetor.consumer.R.id.spinner_relationship);
+            AppCompatSpinner spinner = this.itemView.findViewById(com.dranetor.consumer.R.id.spinner_relationship);
             spinner.setAdapter(adapter);
             // Selecting the hint resets the spinner on every rebind, so an earlier pick is not
             // shown again on a recycled row.
