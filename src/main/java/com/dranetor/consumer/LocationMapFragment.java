@@ -110,7 +110,7 @@ public final class LocationMapFragment extends BaseFragment implements OnMapRead
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mapView = (MapView) view.findViewById(R.id.mapView);
+        mapView = view.findViewById(R.id.mapView);
         // The MapView lifecycle calls run here, before getMapAsync, so the map can be delivered
         // later through onMapReady.
         if (mapView != null) {

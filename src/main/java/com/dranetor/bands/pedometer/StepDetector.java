@@ -83,7 +83,7 @@ public final class StepDetector implements SensorEventListener {
      * report and restarts the count at 1.
      */
     private final void recordStep() {
-        DailySteps dailySteps =  (DailySteps)(new Gson().fromJson(PedometerPrefs.getInstance(context).getSteps(), DailySteps.class));
+        DailySteps dailySteps = new Gson().fromJson(PedometerPrefs.getInstance(context).getSteps(), DailySteps.class);
         
         Unit unit = null;
         if (null != dailySteps) {
@@ -94,7 +94,7 @@ public final class StepDetector implements SensorEventListener {
             if (nowDate.get(Calendar.YEAR) == timeStamp.get(Calendar.YEAR) && nowDate.get(Calendar.DAY_OF_YEAR) == timeStamp.get(Calendar.DAY_OF_YEAR)) {
                 dailySteps.stepCount = dailySteps.stepCount + (long) 1;
             } else {
-                ActivityStore activityStore = (ActivityStore) (new Gson().fromJson(PedometerPrefs.getInstance(context).getStepReport(), ActivityStore.class));
+                ActivityStore activityStore = new Gson().fromJson(PedometerPrefs.getInstance(context).getStepReport(), ActivityStore.class);
                 if (null == activityStore) {
                     activityStore = new ActivityStore();
                 }

@@ -69,7 +69,7 @@ public final class ConfirmDialogFragment extends BaseFragment {
         View dialogView = inflater.inflate(R.layout.fragment_dialog, container, false);
         // Called before the views are filled in, so the dialog is shown without a title bar.
         requestNoTitle();
-        Button buttonConfirm = (Button)dialogView.findViewById(com.dranetor.consumer.R.id.button_confirm);
+        Button buttonConfirm = dialogView.findViewById(com.dranetor.consumer.R.id.button_confirm);
         Button buttonCancel = dialogView.findViewById(com.dranetor.consumer.R.id.button_cancel);
         DialogConfig info = this.info;
         if (info != null) {

@@ -139,16 +139,16 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     }
 
     private final void setupRecyclerView(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_multiple_section);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_multiple_section);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(this.adapter);
         this.adapter.setCallback(this);
     }
 
     private final void bindViews(View view) {
-        ProgressBar progressBar2 = (ProgressBar) view.findViewById(R.id.progressbar);
+        ProgressBar progressBar2 = view.findViewById(R.id.progressbar);
         this.progressBar = progressBar2;
-        TEmptyView tEmptyView = (TEmptyView) view.findViewById(R.id.temptyview_retry);
+        TEmptyView tEmptyView = view.findViewById(R.id.temptyview_retry);
         this.retryView = tEmptyView;
         ((Button) view.findViewById(R.id.button_select_slots)).setOnClickListener(new View.OnClickListener() {
             @Override

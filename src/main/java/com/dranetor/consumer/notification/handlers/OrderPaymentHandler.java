@@ -26,7 +26,7 @@ public final class OrderPaymentHandler extends PushHandler {
         synchronized (PushHandler.Companion.getLock()) {
             Gson gson = new Gson();
             JsonElement body = getPushItem().getBody();
-            OrderSnippetResponse snippetResponse = (OrderSnippetResponse) gson.fromJson(body, OrderSnippetResponse.class);
+            OrderSnippetResponse snippetResponse = gson.fromJson(body, OrderSnippetResponse.class);
             String orderId = snippetResponse.getOrderId();
             // The intent carries the base invoice id, not the invoice id.
             String invoiceId = snippetResponse.getBaseInvoiceId();

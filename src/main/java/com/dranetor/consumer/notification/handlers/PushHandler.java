@@ -129,7 +129,7 @@ public abstract class PushHandler {
         try {
             Gson gson = new Gson();
             JsonElement body = getPushItem().getBody();
-            OrderSnippetResponse snippetResponse = (OrderSnippetResponse) gson.fromJson(body, OrderSnippetResponse.class);
+            OrderSnippetResponse snippetResponse = gson.fromJson(body, OrderSnippetResponse.class);
             new OrderApi().fetchBasket(snippetResponse.getOrderId(), snippetResponse.getInvoiceId(), new OrderApi.CartCallback() {
                 @Override
                 public void onSuccess(BasketRequest response) {

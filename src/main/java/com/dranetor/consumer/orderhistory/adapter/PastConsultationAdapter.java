@@ -40,10 +40,10 @@ public final class PastConsultationAdapter extends RecyclerView.Adapter<PastCons
         public ViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkNotNullParameter(itemView, "itemView");
-            symptomNameView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.symptom_name_text_view);
-            doctorNameView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.doctor_name_text_view);
-            qualificationView = (TextView) itemView.findViewById(com.dranetor.consumer.R.id.qualification_text_view);
-            rebookButton = (Button) itemView.findViewById(com.dranetor.consumer.R.id.rebook_button);
+            symptomNameView = itemView.findViewById(com.dranetor.consumer.R.id.symptom_name_text_view);
+            doctorNameView = itemView.findViewById(com.dranetor.consumer.R.id.doctor_name_text_view);
+            qualificationView = itemView.findViewById(com.dranetor.consumer.R.id.qualification_text_view);
+            rebookButton = itemView.findViewById(com.dranetor.consumer.R.id.rebook_button);
         }
 
         /**

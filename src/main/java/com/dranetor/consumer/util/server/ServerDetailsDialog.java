@@ -43,13 +43,13 @@ public final class ServerDetailsDialog extends BaseFragment {
      * click listener is attached.
      */
     private void bindViews(final View view) {
-        EditText ipView = (EditText) view.findViewById(com.dranetor.consumer.R.id.ip_edit_text);
+        EditText ipView = view.findViewById(com.dranetor.consumer.R.id.ip_edit_text);
         Intrinsics.checkNotNullExpressionValue(ipView, "view.ip_edit_text");
         ipEditText = ipView;
-        EditText portView = (EditText) view.findViewById(com.dranetor.consumer.R.id.port_edit_text);
+        EditText portView = view.findViewById(com.dranetor.consumer.R.id.port_edit_text);
         Intrinsics.checkNotNullExpressionValue(portView, "view.port_edit_text");
         portEditText = portView;
-        Button button = (Button) view.findViewById(com.dranetor.consumer.R.id.change_button);
+        Button button = view.findViewById(com.dranetor.consumer.R.id.change_button);
         Intrinsics.checkNotNullExpressionValue(button, "view.change_button");
         changeButton = button;
     }
