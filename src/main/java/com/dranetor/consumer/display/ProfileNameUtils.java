@@ -10,7 +10,6 @@ import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.util.AppPreferences;
 import com.vijayadiagnostic.app.R;
 
-import kotlin.Unit;
 import kotlin.text.StringsKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -18,7 +17,6 @@ import kotlin.collections.IndexedValue;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 
 public final class ProfileNameUtils {
@@ -141,7 +139,6 @@ public final class ProfileNameUtils {
 
             }
 
-            Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(matches, 10));
             Iterator matchIterator = matches.iterator();
 
             while (matchIterator.hasNext()) {
@@ -149,8 +146,6 @@ public final class ProfileNameUtils {
                 // When several salutations match, the last matching index wins; an entry at index
                 // 0 cannot be told apart from no match.
                 index= it.getIndex();
-                Unit unit = Unit.INSTANCE;
-                results.add(unit);
             }
         }
 

@@ -45,7 +45,6 @@ import com.dranetor.consumer.widget.temptyview.EmptyViewController;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -300,10 +299,8 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
                                 arrayList3.add(next2);
                             }
                         }
-                        Collection<Unit> arrayList4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
                         for (String ignored : arrayList3) {
                             profileHealthScoreResponse.isSelected = true;
-                            arrayList4.add(Unit.INSTANCE);
                         }
                     }
                 }
@@ -324,7 +321,6 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
                 arrayList.add(obj);
             }
         }
-        Collection<Unit> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         for (ProfileHealthScoreResponse profileHealthScoreResponse : arrayList) {
             if (!profileHealthScoreResponse.isBasicInformationAvailable()) {
                 BaseActivity baseActivity = (BaseActivity) requireActivity();
@@ -344,7 +340,6 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
                     }
                 });
             }
-            arrayList2.add(Unit.INSTANCE);
         }
     }
 

@@ -12,8 +12,6 @@ import com.dranetor.consumer.orderhistory.model.OrderSnippetResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import kotlin.Unit;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -47,7 +45,6 @@ public final class OrderPaymentHandler extends PushHandler {
                 PushListener listener = getListener();
                 if (listener != null) {
                     listener.onFailure(new ResponseException(404));
-                    Unit unit = Unit.INSTANCE;
                 }
             } else {
                 Intent intent = new Intent(HSApplication.getInstance(), DashboardActivity.class);
@@ -58,7 +55,6 @@ public final class OrderPaymentHandler extends PushHandler {
                 if (listener2 != null) {
                     // Mask 6 leaves the action list and bitmap null.
                     PushListener.IntentLauncher.onSuccess$default(listener2, intent, null, null, 6, null);
-                    Unit unit2 = Unit.INSTANCE;
                 }
             }
         }
