@@ -99,13 +99,13 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
-			AppActions.setVisibility((View)progressBar, 0);
+			AppActions.setVisibility((View)progressBar, View.VISIBLE);
 			TEmptyView retryEmptyView = this.retryEmptyView;
 			if (retryEmptyView == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
 				throw null;
 			} else {
-				AppActions.setVisibility((View)retryEmptyView, 8);
+				AppActions.setVisibility((View)retryEmptyView, View.GONE);
 				ReportManager manager = new ReportManager();
 				List<String> profileIds = this.profileIds;
 				if (profileIds == null) {
@@ -207,7 +207,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
-			AppActions.setVisibility((View)progressBar, 8);
+			AppActions.setVisibility((View)progressBar, View.GONE);
 			this.adapter.clearItems();
 			String title = null;
 			String body = " ";
@@ -258,7 +258,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 				Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 				throw null;
 			} else {
-				AppActions.setVisibility((View)progressBar, 8);
+				AppActions.setVisibility((View)progressBar, View.GONE);
 				EmptyViewController emptyView = this.retryEmptyView;
 				if (emptyView == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
@@ -352,7 +352,7 @@ public final class DownloadReportsFragment extends FileViewerBaseFragment implem
 				Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 				throw null;
 			} else {
-				AppActions.setVisibility((View)progressBar, 8);
+				AppActions.setVisibility((View)progressBar, View.GONE);
 				this.processReports(responseList);
 				PrescriptionUploadService.getInstance().addListener(this.getUploadListener());
 			}

@@ -169,13 +169,13 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
-			AppActions.setVisibility((View)progressBar, 0);
+			AppActions.setVisibility((View)progressBar, View.VISIBLE);
 			TEmptyView retryEmptyView = this.retryEmptyView;
 			if (retryEmptyView == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
 				throw null;
 			} else {
-				AppActions.setVisibility((View)retryEmptyView, 8);
+				AppActions.setVisibility((View)retryEmptyView, View.GONE);
 				ReportManager manager = new ReportManager();
 				List<String> profileIds = this.profileIdList;
                 manager.fetchUserReports(profileIds, profileTypes, (ReportManager.ReportsListener)this);
@@ -270,7 +270,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
-			AppActions.setVisibility((View)progressBar, 8);
+			AppActions.setVisibility((View)progressBar, View.GONE);
 			String title = null;
 			String body = "";
             Context context = getContext();
@@ -319,7 +319,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
-			AppActions.setVisibility((View)progressBar, 8);
+			AppActions.setVisibility((View)progressBar, View.GONE);
 			EmptyViewController emptyView = this.retryEmptyView;
 			if (emptyView == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("mTEmptyViewRetry");
@@ -397,7 +397,7 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 			Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
 			throw null;
 		} else {
-			AppActions.setVisibility((View)progressBar, 8);
+			AppActions.setVisibility((View)progressBar, View.GONE);
 			this.processReports(responseList);
 			PrescriptionUploadService.getInstance().addListener(this.getUploadListener());
 		}

@@ -27,7 +27,7 @@ public final class YoutubeVideoPlayerActivity extends YouTubeBaseActivity implem
      * the string after the last "/" found, or null when neither is present.
      */
     private final String extractVideoId(String str) {
-        Matcher matcher = Pattern.compile("v=([^\\s&#]*)", 8).matcher(str);
+        Matcher matcher = Pattern.compile("v=([^\\s&#]*)", Pattern.MULTILINE).matcher(str);
         if (matcher.find()) {
             return matcher.group(1);
         }
