@@ -34,28 +34,23 @@ public final class VideoPlayerActivity extends BaseActivity {
     private final void bindViews() {
 
         // 進捗状態のビュー
-        View findViewById = this.findViewById(R.id.progress_bar);
-        this.mProgressBar = (ProgressBar) findViewById;
+        this.mProgressBar = this.findViewById(R.id.progress_bar);
 
         // プレイヤービュー
-        View view2 = this.findViewById(R.id.video_view);
-        this.mVideoView = (VideoView) view2;
+        this.mVideoView = this.findViewById(R.id.video_view);
     }
 
     private final void setupPlayer() {
 
-        ProgressBar progressBar = this.mProgressBar;
-        UIExtensionsKt.setVisibility(progressBar, View.VISIBLE);
+        UIExtensionsKt.setVisibility(this.mProgressBar, View.VISIBLE);
 
-        VideoView videoView = this.mVideoView;
         // The progress bar stays visible until the media player reports that it is prepared.
-        videoView.setOnPreparedListener(mediaPlayer -> VideoPlayerActivity.onVideoPrepared(VideoPlayerActivity.this, mediaPlayer));
+        this.mVideoView.setOnPreparedListener(mediaPlayer -> VideoPlayerActivity.onVideoPrepared(VideoPlayerActivity.this, mediaPlayer));
     }
 
     private static final void onVideoPrepared(VideoPlayerActivity videoPlayerActivity, final MediaPlayer mediaPlayer) {
 
-        ProgressBar progressBar = videoPlayerActivity.mProgressBar;
-        UIExtensionsKt.setVisibility(progressBar, View.GONE);
+        UIExtensionsKt.setVisibility(videoPlayerActivity.mProgressBar, View.GONE);
     }
 
     private final void startPlayback() {

@@ -32,8 +32,7 @@ public final class YoutubeVideoPlayerActivity extends YouTubeBaseActivity implem
             return matcher.group(1);
         }
         if (kotlin.text.StringsKt.lastIndexOf(str, "/", str.length() - 1, false) > -1) {
-            String substring = str.substring(kotlin.text.StringsKt.lastIndexOf(str, "/", str.length() - 1, false) + 1);
-            return substring;
+            return str.substring(kotlin.text.StringsKt.lastIndexOf(str, "/", str.length() - 1, false) + 1);
         }
         return null;
     }
@@ -42,8 +41,7 @@ public final class YoutubeVideoPlayerActivity extends YouTubeBaseActivity implem
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youtubePlayer, boolean wasRestored) {
         // A restored player keeps its video, so the id is loaded only on a fresh initialization.
         if (!wasRestored && youtubePlayer != null) {
-            String str = this.mUrl;
-            youtubePlayer.loadVideo(extractVideoId(str));
+            youtubePlayer.loadVideo(extractVideoId(this.mUrl));
         }
     }
 

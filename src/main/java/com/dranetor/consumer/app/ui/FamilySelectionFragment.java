@@ -41,7 +41,6 @@ import com.dranetor.consumer.hsservices.model.CategoryOfFamilyMember;
 import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
 import com.dranetor.consumer.profile.model.Profile;
 import com.dranetor.consumer.util.AppPreferences;
-import com.dranetor.consumer.widget.temptyview.EmptyViewController;
 import com.dranetor.consumer.widget.temptyview.TEmptyView;
 import com.vijayadiagnostic.app.R;
 
@@ -145,10 +144,8 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     }
 
     private final void bindViews(View view) {
-        ProgressBar progressBar2 = view.findViewById(R.id.progressbar);
-        this.progressBar = progressBar2;
-        TEmptyView tEmptyView = view.findViewById(R.id.temptyview_retry);
-        this.retryView = tEmptyView;
+        this.progressBar = view.findViewById(R.id.progressbar);
+        this.retryView = view.findViewById(R.id.temptyview_retry);
         ((Button) view.findViewById(R.id.button_select_slots)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -344,8 +341,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     }
 
     private final void submitSelection() {
-        String string = getString(R.string.lbl_validating);
-        showMessage(string);
+        showMessage(getString(R.string.lbl_validating));
         // The result comes back through onBasketSuccess or onBasketError. Both hide the message
         // shown here.
         new BasketService().calculateBasketStatus(buildBasketRequest(), this);
@@ -400,8 +396,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     public void onError(ResponseException responseException) {
         if (isAdded()) {
             UIExtensionsKt.setVisibility(this.progressBar, View.GONE);
-            EmptyViewController emptyViewController = this.retryView;
-            emptyViewController.showRetry(responseException.getMessage(), new View.OnClickListener() {
+            this.retryView.showRetry(responseException.getMessage(), new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     onRetryClicked(FamilySelectionFragment.this, view);
