@@ -115,12 +115,12 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
      * argument is 2 when the basket has a post-prandial split and 1 otherwise. Both factories get
      * the same arguments, so a change to one call likely needs the same change to the other.
      */
-    private final void showSlotSelection(boolean z) {
+    private final void showSlotSelection(boolean hasPostPrandialSplit) {
         SlotDetailsFragment slotFragment;
         if (this.serviceMode == 0) {
-            slotFragment = SlotDetailsFragment.Factory.create(1, null, this.wellBeingServiceResponse, 1, !z ? 1 : 2, this.familyMembers, null);
+            slotFragment = SlotDetailsFragment.Factory.create(1, null, this.wellBeingServiceResponse, 1, !hasPostPrandialSplit ? 1 : 2, this.familyMembers, null);
         } else {
-            slotFragment = PocSlotFragment.Factory.create(1, null, this.wellBeingServiceResponse, 1, !z ? 1 : 2, this.familyMembers, null);
+            slotFragment = PocSlotFragment.Factory.create(1, null, this.wellBeingServiceResponse, 1, !hasPostPrandialSplit ? 1 : 2, this.familyMembers, null);
         }
         replaceScreen(R.id.rlayout_container, slotFragment);
     }
@@ -167,22 +167,22 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
 
     // Every test needs at least one selected family member.
     private final boolean isSelectionValid() {
-        boolean z;
-        Iterator<CategoryOfFamilyMember> it2 = this.familyMembers.iterator();
+        boolean noneSelected;
+        Iterator<CategoryOfFamilyMember> iterator = this.familyMembers.iterator();
         do {
-            if (!it2.hasNext()) {
+            if (!iterator.hasNext()) {
                 return true;
             }
-            CategoryOfFamilyMember next = it2.next();
+            CategoryOfFamilyMember next = iterator.next();
             List<ProfileHealthScoreResponse> profileList = next.getProfileList();
-            Collection<ProfileHealthScoreResponse> arrayList = new ArrayList<>();
+            Collection<ProfileHealthScoreResponse> unselected = new ArrayList<>();
             for (ProfileHealthScoreResponse profileHealthScoreResponse : profileList) {
                 if (!profileHealthScoreResponse.isSelected) {
-                    arrayList.add(profileHealthScoreResponse);
+                    unselected.add(profileHealthScoreResponse);
                 }
             }
-            z = arrayList.size() == next.getProfileList().size();
-        } while (!z);
+            noneSelected = unselected.size() == next.getProfileList().size();
+        } while (!noneSelected);
         return false;
     }
 
@@ -211,7 +211,7 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
             }
         });
         relationFragment.setRefreshCallback(new ResultCallback<Boolean>() {
-            public void onResult(boolean z) {
+            public void onResult(boolean result) {
                 // Closing the Self profile dialog also leaves this screen, because the flow cannot
                 // go on without the user's own details.
                 if (profileHealthScoreResponse.relationShip == Relationship.Self.getCode()) {
@@ -229,14 +229,14 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     }
 
     private final void showAddProfileDialog() {
-        EditRelationFragment createDefault$default = EditRelationFragment.Companion.create(null);
-        createDefault$default.setSaveCallback(new ResultCallback<Profile>() {
+        EditRelationFragment profileDialog = EditRelationFragment.Companion.create(null);
+        profileDialog.setSaveCallback(new ResultCallback<Profile>() {
             @Override
             public void onResult(Profile profile) {
                 reloadData(FamilySelectionFragment.this);
             }
         });
-        createDefault$default.show(getChildFragmentManager(), "create Profile");
+        profileDialog.show(getChildFragmentManager(), "create Profile");
     }
 
     /**
@@ -247,56 +247,56 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
      */
     private final void mapSelectedProfiles(List<? extends ProfileHealthScoreResponse> list) {
         // Remember the selected profile ids per service before rebuilding the list.
-        HashMap<Long, List<String>> hashMap = new HashMap<>();
+        HashMap<Long, List<String>> selectedIdsByService = new HashMap<>();
         if (!this.familyMembers.isEmpty()) {
             for (CategoryOfFamilyMember next : this.familyMembers) {
                 List<ProfileHealthScoreResponse> profileList = next.getProfileList();
-                Collection<ProfileHealthScoreResponse> arrayList = new ArrayList<>();
+                Collection<ProfileHealthScoreResponse> selectedProfiles = new ArrayList<>();
                 for (ProfileHealthScoreResponse profileHealthScoreResponse : profileList) {
                     if (profileHealthScoreResponse.isSelected) {
-                        arrayList.add(profileHealthScoreResponse);
+                        selectedProfiles.add(profileHealthScoreResponse);
                     }
                 }
-                List<String> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
-                for (ProfileHealthScoreResponse selected : arrayList) {
-                    arrayList2.add(selected.profileId);
+                List<String> selectedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedProfiles, 10));
+                for (ProfileHealthScoreResponse selected : selectedProfiles) {
+                    selectedIds.add(selected.profileId);
                 }
                 // Keyed by serviceId. Two services with the same id would share one entry, and the
                 // later one wins.
-                hashMap.put(Long.valueOf(next.getTest().getServiceId()), arrayList2);
+                selectedIdsByService.put(Long.valueOf(next.getTest().getServiceId()), selectedIds);
             }
         } else {
             Iterable<CategoryItemResponse> serviceList = this.wellBeingServiceResponse.serviceList;
             if (serviceList != null) {
                 for (CategoryItemResponse categoryItemResponse : serviceList) {
-                    hashMap.put(Long.valueOf(categoryItemResponse.getServiceId()), new ArrayList<>());
+                    selectedIdsByService.put(Long.valueOf(categoryItemResponse.getServiceId()), new ArrayList<>());
                 }
             }
         }
         this.familyMembers.clear();
-        Iterable<CategoryItemResponse> serviceList2 = this.wellBeingServiceResponse.serviceList;
-        if (serviceList2 != null) {
-            for (CategoryItemResponse categoryItemResponse2 : serviceList2) {
+        Iterable<CategoryItemResponse> serviceList = this.wellBeingServiceResponse.serviceList;
+        if (serviceList != null) {
+            for (CategoryItemResponse service : serviceList) {
                 // Each service gets its own copy of the profiles so selections stay separate.
-                List<ProfileHealthScoreResponse> list3 = new Gson().fromJson(new Gson().toJson(list), new TypeToken<List<? extends ProfileHealthScoreResponse>>() {
+                List<ProfileHealthScoreResponse> profileCopies = new Gson().fromJson(new Gson().toJson(list), new TypeToken<List<? extends ProfileHealthScoreResponse>>() {
                 }.getType());
                 // The Gson round trip gives each service independent profile objects, so selecting
                 // a member for one test leaves the others unchanged. It also resets isSelected to
                 // the value that came from the dashboard before ids are re-applied.
-                CategoryOfFamilyMember categoryOfFamilyMember = new CategoryOfFamilyMember(categoryItemResponse2, list3);
-                List<String> list4 = hashMap.get(Long.valueOf(categoryOfFamilyMember.getTest().getServiceId()));
+                CategoryOfFamilyMember categoryOfFamilyMember = new CategoryOfFamilyMember(service, profileCopies);
+                List<String> selectedIds = selectedIdsByService.get(Long.valueOf(categoryOfFamilyMember.getTest().getServiceId()));
                 for (ProfileHealthScoreResponse profileHealthScoreResponse : categoryOfFamilyMember.getProfileList()) {
-                    if (list4 != null) {
-                        Collection<String> arrayList3 = new ArrayList<>();
-                        for (String next2 : list4) {
+                    if (selectedIds != null) {
+                        Collection<String> matchingIds = new ArrayList<>();
+                        for (String selectedId : selectedIds) {
                             // A profile is marked selected only when its id was selected for this
                             // same service before. Profiles that are new since the last load stay
                             // as they came in.
-                            if (Intrinsics.areEqual(next2, profileHealthScoreResponse.profileId)) {
-                                arrayList3.add(next2);
+                            if (Intrinsics.areEqual(selectedId, profileHealthScoreResponse.profileId)) {
+                                matchingIds.add(selectedId);
                             }
                         }
-                        for (String ignored : arrayList3) {
+                        for (String ignored : matchingIds) {
                             profileHealthScoreResponse.isSelected = true;
                         }
                     }
@@ -312,20 +312,20 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
 
     // Asks the logged-in user to complete their own profile first.
     private final void validateBasicInformation(List<? extends ProfileHealthScoreResponse> list) {
-        Collection<ProfileHealthScoreResponse> arrayList = new ArrayList<>();
-        for (ProfileHealthScoreResponse obj : list) {
-            if (Intrinsics.areEqual(obj.profileId, AppPreferences.getInstance().getUserId())) {
-                arrayList.add(obj);
+        Collection<ProfileHealthScoreResponse> ownProfiles = new ArrayList<>();
+        for (ProfileHealthScoreResponse profile : list) {
+            if (Intrinsics.areEqual(profile.profileId, AppPreferences.getInstance().getUserId())) {
+                ownProfiles.add(profile);
             }
         }
-        for (ProfileHealthScoreResponse profileHealthScoreResponse : arrayList) {
+        for (ProfileHealthScoreResponse profileHealthScoreResponse : ownProfiles) {
             if (!profileHealthScoreResponse.isBasicInformationAvailable()) {
                 BaseActivity baseActivity = (BaseActivity) requireActivity();
-                String string = getString(R.string.lbl_alert);
-                String string2 = getString(R.string.msg_alert_enter_profile_details);
-                String string3 = getString(R.string.lbl_alert_proceed);
-                String string4 = getString(R.string.lbl_alert_cancel);
-                baseActivity.showAlertInternal(string, string2, string3, string4, false, new BaseActivity.DialogClickListener() {
+                String title = getString(R.string.lbl_alert);
+                String message = getString(R.string.msg_alert_enter_profile_details);
+                String positiveButton = getString(R.string.lbl_alert_proceed);
+                String negativeButton = getString(R.string.lbl_alert_cancel);
+                baseActivity.showAlertInternal(title, message, positiveButton, negativeButton, false, new BaseActivity.DialogClickListener() {
                     @Override
                     public void onNegativeButtonClick() {
                         dismissOrPop();
@@ -357,29 +357,28 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
             // If healthScoreList is null, an empty list is passed to mapSelectedProfiles and
             // validateBasicInformation, while the menu lookup below checks for null itself.
             mapSelectedProfiles(list);
-            boolean z = false;
-            ProfileHealthScoreResponse profileHealthScoreResponse = null;
-            List<ProfileHealthScoreResponse> list2 = dashBoardResponse.healthScoreList;
-            if (list2 != null) {
-                Iterator<ProfileHealthScoreResponse> it2 = list2.iterator();
+            boolean hasBasicInformation = false;
+            ProfileHealthScoreResponse ownProfile = null;
+            List<ProfileHealthScoreResponse> healthScores = dashBoardResponse.healthScoreList;
+            if (healthScores != null) {
+                Iterator<ProfileHealthScoreResponse> iterator = healthScores.iterator();
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!iterator.hasNext()) {
                         break;
                     }
-                    ProfileHealthScoreResponse next = it2.next();
+                    ProfileHealthScoreResponse next = iterator.next();
                     if (Intrinsics.areEqual(next.profileId, AppPreferences.getInstance().getUserId())) {
-                        profileHealthScoreResponse = next;
+                        ownProfile = next;
                         break;
                     }
                 }
-                ProfileHealthScoreResponse profileHealthScoreResponse2 = profileHealthScoreResponse;
-                if (profileHealthScoreResponse2 != null) {
-                    z = profileHealthScoreResponse2.isBasicInformationAvailable();
+                if (ownProfile != null) {
+                    hasBasicInformation = ownProfile.isBasicInformationAvailable();
                 }
             }
             // The add-family menu appears only when the user's own profile exists and has basic
             // information.
-            setHasOptionsMenu(z);
+            setHasOptionsMenu(hasBasicInformation);
         }
     }
 
@@ -429,22 +428,22 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
     // Undoes the selection when the test does not fit the member's gender or the profile is incomplete.
     @Override
     public void onProfileSelected(CategoryItemResponse categoryItemResponse, ProfileHealthScoreResponse profileHealthScoreResponse) {
-        boolean z;
+        boolean undoSelection;
         if (Gender.fromCode(categoryItemResponse.getSpecificGender()) == Gender.Male && Gender.fromName(profileHealthScoreResponse.gender) == Gender.Female) {
             UIExtensionsKt.showToast(R.string.msg_err_test_for_man, Toast.LENGTH_LONG);
-            z = true;
+            undoSelection = true;
         } else if (Gender.fromCode(categoryItemResponse.getSpecificGender()) != Gender.Female || Gender.fromName(profileHealthScoreResponse.gender) != Gender.Male) {
             if (!profileHealthScoreResponse.isBasicInformationAvailable()) {
                 showProfileDialog(profileHealthScoreResponse);
-                z = true;
+                undoSelection = true;
             } else {
-                z = false;
+                undoSelection = false;
             }
         } else {
             UIExtensionsKt.showToast(R.string.msg_err_test_for_female, Toast.LENGTH_LONG);
-            z = true;
+            undoSelection = true;
         }
-        if (z) {
+        if (undoSelection) {
             profileHealthScoreResponse.isSelected = false;
             CategoryAdapter.refreshItem$default(this.adapter, null, 1, null);
         }
@@ -488,9 +487,9 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
          * The mode and service are set on fields, not arguments, so they do not survive the
          * fragment being recreated.
          */
-        public final FamilySelectionFragment newInstance(int i, WellBeingServiceResponse wellBeingServiceResponse) {
+        public final FamilySelectionFragment newInstance(int serviceMode, WellBeingServiceResponse wellBeingServiceResponse) {
             FamilySelectionFragment familySelectionFragment = new FamilySelectionFragment();
-            setServiceMode(familySelectionFragment, i);
+            setServiceMode(familySelectionFragment, serviceMode);
             setWellBeingServiceResponse(familySelectionFragment, wellBeingServiceResponse);
             return familySelectionFragment;
         }
