@@ -170,28 +170,28 @@ public final class SplashScreenActivity extends BaseActivity {
         splashScreenActivity.openDashboard();
     }
 
-    public static final void showUpdateDialog(SplashScreenActivity splashScreenActivity, String str, String str2, String str3, String str4, String str5, boolean z) {
-        splashScreenActivity.showUpdateDialogInternal(str, str2, str3, str4, str5, z);
+    public static final void showUpdateDialog(SplashScreenActivity splashScreenActivity, String downloadUrl, String title, String message, String positiveButton, String negativeButton, boolean isOptional) {
+        splashScreenActivity.showUpdateDialogInternal(downloadUrl, title, message, positiveButton, negativeButton, isOptional);
     }
 
     public static final void callScheduleDashboardNavigation(SplashScreenActivity splashScreenActivity) {
         splashScreenActivity.scheduleDashboardNavigation();
     }
 
-    public View findCachedView(int i) {
-        View findViewById;
-        View view = this.viewCache.get(Integer.valueOf(i));
+    public View findCachedView(int id) {
+        View found;
+        View view = this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            findViewById = findViewById(i);
-            if (findViewById == null) {
-                findViewById = null;
+            found = findViewById(id);
+            if (found == null) {
+                found = null;
             } else {
-                this.viewCache.put(Integer.valueOf(i), findViewById);
+                this.viewCache.put(Integer.valueOf(id), found);
             }
         } else {
-            findViewById = view;
+            found = view;
         }
-        return findViewById;
+        return found;
     }
 
     @Override
@@ -214,21 +214,21 @@ public final class SplashScreenActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // 3 is the default server type, used for any item id the switch does not list.
-        int i = 3;
+        int serverType = 3;
         int itemId = menuItem.getItemId();
         if (itemId != R.id.menu_locals_dev) {
             switch (itemId) {
                 case R.id.action_aws_demo:
-                    i = 4;
+                    serverType = 4;
                     break;
                 case R.id.action_aws_dev:
-                    i = 2;
+                    serverType = 2;
                     break;
                 case R.id.action_aws_live:
-                    i = 6;
+                    serverType = 6;
                     break;
                 case R.id.action_aws_uat:
-                    i = 5;
+                    serverType = 5;
                     break;
             }
         } else {
@@ -246,10 +246,10 @@ public final class SplashScreenActivity extends BaseActivity {
             serverDetailsDialog.show(getSupportFragmentManager(), "BasicServerDetailsFragment");
             // 0 marks a custom server; navigation then waits for the dialog result instead of
             // opening the dashboard here.
-            i = 0;
+            serverType = 0;
         }
-        ServerPreferences.Companion.getInstance().setServerType(i);
-        if (i != 0) {
+        ServerPreferences.Companion.getInstance().setServerType(serverType);
+        if (serverType != 0) {
             openDashboard();
         }
         return super.onOptionsItemSelected(menuItem);

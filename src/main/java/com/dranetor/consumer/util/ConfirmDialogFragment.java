@@ -96,11 +96,11 @@ public final class ConfirmDialogFragment extends BaseFragment {
      * The listener is optional. The dialog closes after confirming whether or not a listener is
      * set.
      */
-    private static final void onConfirmClicked(final ConfirmDialogFragment this$0, View viewe) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (this$0.listener != null)
-            this$0.listener.onConfirm();
-        this$0.goBackOrDismiss();
+    private static final void onConfirmClicked(final ConfirmDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        if (fragment.listener != null)
+            fragment.listener.onConfirm();
+        fragment.goBackOrDismiss();
     }
 
     @Override

@@ -51,10 +51,10 @@ public final class OrderPaymentHandler extends PushHandler {
                 intent.putExtra(paymentKey, true);
                 intent.putExtra(orderIdKey, orderId);
                 intent.putExtra(orderInvoiceId, invoiceId);
-                PushListener listener2 = getListener();
-                if (listener2 != null) {
+                PushListener listener = getListener();
+                if (listener != null) {
                     // Mask 6 leaves the action list and bitmap null.
-                    PushListener.IntentLauncher.onSuccess$default(listener2, intent, null, null, 6, null);
+                    PushListener.IntentLauncher.onSuccess$default(listener, intent, null, null, 6, null);
                 }
             }
         }

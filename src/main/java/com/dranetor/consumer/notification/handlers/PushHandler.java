@@ -41,14 +41,14 @@ public abstract class PushHandler {
         return lock;
     }
 
-    private static final void onBitmapLoaded(PushHandler this$0, Bitmap bitmap) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.onBitmap(bitmap);
+    private static final void onBitmapLoaded(PushHandler handler, Bitmap bitmap) {
+        Intrinsics.checkNotNullParameter(handler, "this$0");
+        handler.onBitmap(bitmap);
     }
 
-    private static final void onImageError(PushHandler this$0, VolleyError error) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.onError();
+    private static final void onImageError(PushHandler handler, VolleyError error) {
+        Intrinsics.checkNotNullParameter(handler, "this$0");
+        handler.onError();
     }
 
     public final void setListener(PushListener listener) {

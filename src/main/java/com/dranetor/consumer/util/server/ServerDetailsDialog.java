@@ -143,7 +143,7 @@ public final class ServerDetailsDialog extends BaseFragment {
         final ServerDetailsDialog self = this;
         // The captured root view is passed so the click handler can look up the service fields
         // that are not cached.
-        button.setOnClickListener((view1) -> onChangeClicked(self, view, view1));
+        button.setOnClickListener((clickedView) -> onChangeClicked(self, view, clickedView));
 
         return view;
     }
