@@ -21,14 +21,14 @@ public interface PushListener {
          * Mask bit 2 drops the list and bit 4 drops the bitmap; for example mask 6 passes only the
          * intent.
          */
-        public static void onSuccess$default(PushListener pushListener, Intent intent, List list, Bitmap bitmap, int i2, Object obj) {
-            if (obj != null) {
+        public static void onSuccess$default(PushListener pushListener, Intent intent, List list, Bitmap bitmap, int mask, Object marker) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: onSuccessExecute");
             }
-            if ((i2 & 2) != 0) {
+            if ((mask & 2) != 0) {
                 list = null;
             }
-            if ((i2 & 4) != 0) {
+            if ((mask & 4) != 0) {
                 bitmap = null;
             }
             pushListener.onSuccess(intent, list, bitmap);
@@ -39,8 +39,8 @@ public interface PushListener {
      * Bridge the handlers call to show their intent; the mask works as in IntentLauncher.
      */
     public static final class DefaultImpls {
-        public static void showNotification$default(PushListener pushListener, Intent intent, List list, Bitmap bitmap, int i2, Object obj) {
-            IntentLauncher.onSuccess$default(pushListener, intent, list, bitmap, i2, obj);
+        public static void showNotification$default(PushListener pushListener, Intent intent, List list, Bitmap bitmap, int mask, Object marker) {
+            IntentLauncher.onSuccess$default(pushListener, intent, list, bitmap, mask, marker);
         }
     }
 }

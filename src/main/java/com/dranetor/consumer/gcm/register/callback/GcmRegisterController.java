@@ -44,8 +44,8 @@ public final class GcmRegisterController extends BaseService implements BaseRequ
     /**
      * Mask bit 1 makes the callback null, so the request is sent but no one is told the result.
      */
-    public static void register$default(GcmRegisterController gcmRegisterController, Callback callback, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
+    public static void register$default(GcmRegisterController gcmRegisterController, Callback callback, int mask, Object marker) {
+        if ((mask & 1) != 0) {
             callback = null;
         }
         gcmRegisterController.register(callback);
