@@ -172,8 +172,7 @@ public final class DiagnosticStatusBuilder {
                     break;
             }
             for (int i = 0; i < enabledHeaderCount; i++) {
-                int i2 = i;
-                statuses.get(i2).setEnable(true);
+                statuses.get(i).setEnable(true);
             }
         }
 
