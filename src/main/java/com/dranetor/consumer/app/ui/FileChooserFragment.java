@@ -111,7 +111,7 @@ public final class FileChooserFragment extends BaseFragment {
 		ImageView galleryImageView = view.findViewById(R.id.image_view_upload_by_gallery);
 		ImageView cameraImageView = view.findViewById(R.id.image_view_upload_image_camera);
 		Group group = view.findViewById(R.id.group_upload_from_storage);
-		TextView textView2 = view.findViewById(R.id.text_view_upload_prescription);
+		TextView uploadPrescriptionView = view.findViewById(R.id.text_view_upload_prescription);
 
 
 		int stringId;
@@ -126,7 +126,7 @@ public final class FileChooserFragment extends BaseFragment {
 		// attached.
 		if (openCameraOnly) {
 			group.setVisibility(View.GONE);
-			textView2.setText(getString(R.string.lbl_open_camera));
+			uploadPrescriptionView.setText(getString(R.string.lbl_open_camera));
 		}
 
 		uploadImageOrPdf.setOnClickListener(clickListener);

@@ -65,34 +65,34 @@ public final void fetchOrderDetails(List<? extends SlotBookingDetails> slotBooki
  * Bit 1 of the mask nulls the first list and bit 2 the second; a mask of 3 clears both before
  * delegating.
  */
-public static void fetchOrderDetails$default(OrderApi orderApi, List list, List list1, OrderDetailsCallback orderDetailsCallback, int i, Object object) {
-                if ((i & 1) != 0) {
-                                list = null;
+public static void fetchOrderDetails$default(OrderApi orderApi, List slotBookingDetailsList, List cartItemList, OrderDetailsCallback orderDetailsCallback, int mask, Object marker) {
+                if ((mask & 1) != 0) {
+                                slotBookingDetailsList = null;
                 }
-                if ((i & 2) != 0) {
-                                list1 = null;
+                if ((mask & 2) != 0) {
+                                cartItemList = null;
                 }
-                orderApi.fetchOrderDetails(list, list1, orderDetailsCallback);
+                orderApi.fetchOrderDetails(slotBookingDetailsList, cartItemList, orderDetailsCallback);
         }
 
-public final void fetchBasket(String str, String str2, CartCallback cartCallback) {
+public final void fetchBasket(String orderId, String invoiceId, CartCallback cartCallback) {
                 // Empty or null ids are sent as empty strings, keeping both array slots non-null.
-                String valueOf = TextUtils.isEmpty(str) ? "" : str;
+                String orderIdOrEmpty = TextUtils.isEmpty(orderId) ? "" : orderId;
                 String[] strArr = new String[2];
-                strArr[0] = valueOf;
-                if (TextUtils.isEmpty(str2))
-                                str2 = "";
+                strArr[0] = orderIdOrEmpty;
+                if (TextUtils.isEmpty(invoiceId))
+                                invoiceId = "";
 
-                strArr[1] = str2;
+                strArr[1] = invoiceId;
                 (new OrderDetailsRequest(strArr, new CartRequestListener(cartCallback))).addToRequestQueue();
         }
 
-public final void addToBasket(String str, boolean z, BasketCallback basketCallback) {
-                String str2 = TextUtils.isEmpty(str) ? "" : str;
+public final void addToBasket(String orderId, boolean allInvoices, BasketCallback basketCallback) {
+                String orderIdOrEmpty = TextUtils.isEmpty(orderId) ? "" : orderId;
                 String[] strArr = new String[2];
-                strArr[0] = str2;
+                strArr[0] = orderIdOrEmpty;
                 // The flag travels as the text "true" or "false".
-                strArr[1] = String.valueOf(z);
+                strArr[1] = String.valueOf(allInvoices);
                 (new com.dranetor.consumer.basket.request.OrderDetailsRequest(strArr, new BasketRequestListener(basketCallback))).addToRequestQueue();
         }
 

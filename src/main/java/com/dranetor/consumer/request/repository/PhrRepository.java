@@ -300,29 +300,29 @@ public final class PhrRepository extends BaseService implements BaseRequest.List
         // Replaces the first entry with the same profileId; if none matches, the list is saved
         // unchanged and no entry is added.
         Iterator<ProfileHealthScoreResponse> it = arrayList.iterator();
-        int i2 = 0;
+        int index = 0;
         while (true) {
             if (!it.hasNext()) {
                 break;
             } else if (Objects.equals(it.next().profileId, profileHealthScoreResponse.profileId)) {
                 // Safe inside the loop because set() does not change the list's size, and the loop
                 // stops right after it.
-                arrayList.set(i2, profileHealthScoreResponse);
+                arrayList.set(index, profileHealthScoreResponse);
                 break;
             } else {
-                i2++;
+                index++;
             }
         }
         AppPreferences.getInstance().setDashboardData(arrayList);
         List<DashBoardResponse.ServiceLineType> serviceLineData = AppPreferences.getInstance().getServiceLineData();
         DashBoardResponse.ServiceLineType serviceLineType = null;
         if (serviceLineData != null) {
-            Iterator<DashBoardResponse.ServiceLineType> it2 = serviceLineData.iterator();
+            Iterator<DashBoardResponse.ServiceLineType> serviceLineIterator = serviceLineData.iterator();
             while (true) {
-                if (!it2.hasNext()) {
+                if (!serviceLineIterator.hasNext()) {
                     break;
                 }
-                DashBoardResponse.ServiceLineType next = it2.next();
+                DashBoardResponse.ServiceLineType next = serviceLineIterator.next();
                 if (Objects.equals(profileHealthScoreResponse.profileId, next.profileId)) {
                     serviceLineType = next;
                     break;
