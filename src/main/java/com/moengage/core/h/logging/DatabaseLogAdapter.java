@@ -73,10 +73,10 @@ public final class DatabaseLogAdapter implements LogAdapter {
 
     }
 
-    private static final void storeLogAsync(DatabaseLogAdapter this$0, int level, String message, Throwable throwable) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void storeLogAsync(DatabaseLogAdapter adapter, int level, String message, Throwable throwable) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(message, "$message");
-        this$0.storeLog(level, message, throwable);
+        adapter.storeLog(level, message, throwable);
     }
 
     private final void persistLogs(final List<LogEntry> logs) {
@@ -85,9 +85,8 @@ public final class DatabaseLogAdapter implements LogAdapter {
             return;
 
         try {
-            final DatabaseLogAdapter this$0 = this;
             final Runnable cmd = () -> {
-                writeLogsToDatabase(this$0, logs);
+                writeLogsToDatabase(this, logs);
             };
             ThreadUtils.INSTANCE.getExecutor().submit(cmd);
         }
@@ -96,12 +95,12 @@ public final class DatabaseLogAdapter implements LogAdapter {
         }
     }
 
-    private static final void writeLogsToDatabase(DatabaseLogAdapter this$0, List<LogEntry> logs) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void writeLogsToDatabase(DatabaseLogAdapter adapter, List<LogEntry> logs) {
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         Intrinsics.checkNotNullParameter(logs, "$logs");
         try {
             // A failed write is ignored, so that batch is lost.
-            InstanceRegistry.INSTANCE.getRepositoryManager(this$0.context, this$0.sdkInstance).storeLogs(logs);
+            InstanceRegistry.INSTANCE.getRepositoryManager(adapter.context, adapter.sdkInstance).storeLogs(logs);
         } catch (Exception e) {
             // Ignore
         }
@@ -112,10 +111,9 @@ public final class DatabaseLogAdapter implements LogAdapter {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(subTag, "subTag");
         Intrinsics.checkNotNullParameter(message, "message");
-        final DatabaseLogAdapter this$0 = this;
         // Storing is deferred to this adapter's executor so the caller never waits on the lock.
         final Runnable cmd = () -> {
-            storeLogAsync(this$0, level, message, throwable);
+            storeLogAsync(this, level, message, throwable);
         };
         executor.submit(cmd);
     }
