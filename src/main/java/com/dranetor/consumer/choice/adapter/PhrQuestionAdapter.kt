@@ -359,17 +359,17 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         entryHolder.watcher = object : TextWatcher {
             override fun beforeTextChanged(
                 chars: CharSequence,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 chars: CharSequence,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 
@@ -489,17 +489,17 @@ class PhrQuestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         textEntryHolder.watcher = object : TextWatcher {
             override fun beforeTextChanged(
                 chars: CharSequence,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
             }
 
             override fun onTextChanged(
                 chars: CharSequence,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
             }
 

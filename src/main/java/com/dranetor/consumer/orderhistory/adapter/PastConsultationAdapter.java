@@ -107,10 +107,10 @@ public final class PastConsultationAdapter extends RecyclerView.Adapter<PastCons
         // getItemCount returns 0 for a null list.
         if (list != null) {
             final ConsultationHistoryResponse consultationHistoryResponse = list.get(i);
-            Collection<?> list2 = consultationHistoryResponse.diagnosisItemList;
+            Collection<?> diagnoses = consultationHistoryResponse.diagnosisItemList;
             // True only for a non-null, non-empty diagnosis list. Only the first diagnosis is
             // shown.
-            boolean hasDiagnosis = (list2 == null || list2.isEmpty()) ^ true;
+            boolean hasDiagnosis = (diagnoses == null || diagnoses.isEmpty()) ^ true;
             if (hasDiagnosis) {
                 String name = consultationHistoryResponse.diagnosisItemList.get(0).getName();
                 // A diagnosis without a name sets the text to null, so the row shows a blank
