@@ -23,17 +23,17 @@ public final class AnalyticsEventsKt {
     /**
      * Event keys are lowercase, underscore-joined words, so "Service Name" becomes "service_name".
      */
-    public static final String toEventKey(String $this$toEventKey) {
-        return toSnakeCaseKey($this$toEventKey);
+    public static final String toEventKey(String text) {
+        return toSnakeCaseKey(text);
     }
 
     /**
      * Locale.ROOT keeps lowercasing stable on devices whose default locale changes letter case
      * rules, such as Turkish dotted i.
      */
-    private static final String toSnakeCaseKey(String $this$toSnakeCaseKey) {
+    private static final String toSnakeCaseKey(String text) {
         String tmp;
-        String string = StringUtilsKt.joinWordsWith($this$toSnakeCaseKey, "_");
+        String string = StringUtilsKt.joinWordsWith(text, "_");
         if (string == null) {
             tmp = null;
         } else {
@@ -47,7 +47,7 @@ public final class AnalyticsEventsKt {
         if (tmp2 == null) {
             Locale locale = Locale.ROOT;
             Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
-            tmp2 = $this$toSnakeCaseKey.toLowerCase(locale);
+            tmp2 = text.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(tmp2, "this as java.lang.String).toLowerCase(locale)");
         }
         return tmp2;
@@ -65,8 +65,8 @@ public final class AnalyticsEventsKt {
      * exception is caught and logged as an ERROR event under the same name, so analytics never
      * throws to the caller.
      */
-    public static final void logBookingEvent(FirebaseAnalytics $this$logBookingEvent, String eventName, String action, String labelName, BasketRequest value, Integer quantity) {
-        Intrinsics.checkNotNullParameter($this$logBookingEvent, "<this>");
+    public static final void logBookingEvent(FirebaseAnalytics analytics, String eventName, String action, String labelName, BasketRequest value, Integer quantity) {
+        Intrinsics.checkNotNullParameter(analytics, "<this>");
         Intrinsics.checkNotNullParameter(eventName, "eventName");
         Intrinsics.checkNotNullParameter(action, "action");
         try {
@@ -88,25 +88,25 @@ public final class AnalyticsEventsKt {
                             bundle.param(eventKey, pocDetails == null ? 0L : pocDetails.pocId);
                             String eventKey2 = toEventKey("Poc Name");
                             PocInfo pocDetails2 = it.pocDetails;
-                            String str = pocDetails2 == null ? null : pocDetails2.pocName;
-                            if (str == null) {
-                                str = "";
+                            String pocName = pocDetails2 == null ? null : pocDetails2.pocName;
+                            if (pocName == null) {
+                                pocName = "";
                             }
-                            bundle.param(eventKey2, str);
+                            bundle.param(eventKey2, pocName);
                             String eventKey3 = toEventKey("patient id");
                             Profile patientProfileDetails = it.patientProfileDetails;
-                            String str2 = patientProfileDetails == null ? null : patientProfileDetails.profileId;
-                            if (str2 == null) {
-                                str2 = "";
+                            String patientId = patientProfileDetails == null ? null : patientProfileDetails.profileId;
+                            if (patientId == null) {
+                                patientId = "";
                             }
-                            bundle.param(eventKey3, str2);
+                            bundle.param(eventKey3, patientId);
                             String eventKey4 = toEventKey("patient name");
                             Profile patientProfileDetails2 = it.patientProfileDetails;
-                            String str3 = patientProfileDetails2 != null ? ProfileNameUtils.getDisplayName(patientProfileDetails2) : null;
-                            if (str3 == null) {
-                                str3 = "";
+                            String patientName = patientProfileDetails2 != null ? ProfileNameUtils.getDisplayName(patientProfileDetails2) : null;
+                            if (patientName == null) {
+                                patientName = "";
                             }
-                            bundle.param(eventKey4, str3);
+                            bundle.param(eventKey4, patientName);
                             // Any booking sub type other than 0 is reported as Home.
                             bundle.param(toEventKey("Collection Type"), it.bookingSubType == 0 ? "WALKIN" : "Home");
                             String eventKey5 = toEventKey("Slot Date");
@@ -134,7 +134,7 @@ public final class AnalyticsEventsKt {
                             // Only transaction type 2 counts as Cash; a missing payment is
                             // reported as Online.
                             bundle.param(eventKey11, payment5 != null && payment5.transactionType == 2 ? "Cash" : "Online");
-                            $this$logBookingEvent.logEvent(eventName, bundle.getBundle());
+                            analytics.logEvent(eventName, bundle.getBundle());
                         } else {
                             break;
                         }
@@ -151,8 +151,8 @@ public final class AnalyticsEventsKt {
                         Iterator it$iv$iv = slotBookingDetailsList.iterator();
                         while (it$iv$iv.hasNext()) {
                             Object element$iv$iv = it$iv$iv.next();
-                            SlotBookingDetails it2 = (SlotBookingDetails) element$iv$iv;
-                            Payment payment6 = it2.payment;
+                            SlotBookingDetails slot = (SlotBookingDetails) element$iv$iv;
+                            Payment payment6 = slot.payment;
                             slotPrice += payment6 == null ? 0.0d : payment6.finalAmount;
                         }
                     }
@@ -164,8 +164,8 @@ public final class AnalyticsEventsKt {
                         Iterator it$iv = cartItemList.iterator();
                         while (it$iv.hasNext()) {
                             Object element$iv = it$iv.next();
-                            CartItem it3 = (CartItem) element$iv;
-                            Payment payment7 = it3.payment;
+                            CartItem cartItem = (CartItem) element$iv;
+                            Payment payment7 = cartItem.payment;
                             cartPrice2 += payment7 == null ? 0.0d : payment7.finalAmount;
                         }
                         cartPrice = cartPrice2;
@@ -176,13 +176,13 @@ public final class AnalyticsEventsKt {
                     // The currency is fixed to INR for both the named event and the standard
                     // purchase event.
                     bundle2.param(FirebaseAnalytics.Param.CURRENCY, "INR");
-                    $this$logBookingEvent.logEvent(eventName, bundle2.getBundle());
+                    analytics.logEvent(eventName, bundle2.getBundle());
                     ParametersBuilder bundle3 = new ParametersBuilder();
                     bundle3.param("value", cartPrice);
                     bundle3.param(FirebaseAnalytics.Param.CURRENCY, "INR");
                     // Logged in addition to the named event so the standard purchase report also
                     // receives the value.
-                    $this$logBookingEvent.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle3.getBundle());
+                    analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle3.getBundle());
                 }
                 // Marks that the basket path ran, which suppresses the plain action event below.
                 unit = Unit.INSTANCE;
@@ -200,14 +200,14 @@ public final class AnalyticsEventsKt {
                 String formattedDate3 = DateUtils2.formatDate(System.currentTimeMillis(), "hh:mm a, dd MMM yyyy");
                 Intrinsics.checkNotNullExpressionValue(formattedDate3, "getFormattedString(Syste…TYPE_hh_mm_a_dd_MMM_yyyy)");
                 bundle4.param(eventKey13, formattedDate3);
-                $this$logBookingEvent.logEvent(eventName, bundle4.getBundle());
+                analytics.logEvent(eventName, bundle4.getBundle());
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             ParametersBuilder bundle5 = new ParametersBuilder();
             String eventKey14 = toEventKey("ERROR");
-            String message = e2.getMessage();
+            String message = e.getMessage();
             bundle5.param(eventKey14, message == null ? "firebase analytics error" : message);
-            $this$logBookingEvent.logEvent(eventName, bundle5.getBundle());
+            analytics.logEvent(eventName, bundle5.getBundle());
         }
     }
 }
