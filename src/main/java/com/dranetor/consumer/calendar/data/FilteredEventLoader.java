@@ -84,8 +84,8 @@ public class FilteredEventLoader extends FilteredRequest {
                 // Matches only when an event's startTime equals this slot exactly, to the
                 // millisecond; events stored with seconds are never placed.
                 if (map.containsKey(timeStamp)) {
-                    List<CalendarEvent> eventList1 = map.get(timeStamp);
-                    for (CalendarEvent event : eventList1) {
+                    List<CalendarEvent> events = map.get(timeStamp);
+                    for (CalendarEvent event : events) {
                         if (event.type == CalendarEvent.EventType.Medicine.getIntValue()) {
                             showEvent.medicineEventList.add(event);
                         } else if (event.type == CalendarEvent.EventType.Physical.getIntValue()) {

@@ -54,16 +54,16 @@ public final class ProductDeliveryStatusBuilder {
             if (! (nameDetail == null)) {
                 deliveryGuyName = DoctorInfoHelper.getDoctorDisplayName(nameDetail);
             }
-            List<String> contactList2 = null;
+            List<String> contactList = null;
             Doctor contactDetail = productDelivery.doctorDetail;
             if (! (contactDetail == null)) {
-                contactList2 = contactDetail.contactList;
+                contactList = contactDetail.contactList;
             }
             String maskedNumber = null;
-            if (! (contactList2 == null)) {
+            if (! (contactList == null)) {
                 // The contact goes into the number field without formatPhoneNumber, which differs
                 // from the diagnostic builder.
-                maskedNumber = CollectionsKt.firstOrNull(contactList2);
+                maskedNumber = CollectionsKt.firstOrNull(contactList);
             }
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = context.getString(
