@@ -1,7 +1,9 @@
 package com.dranetor.bands.model;
 
 /**
- * Has no fields, so Gson writes each entry as an empty object.
+ * One day of the step report: the day's date and its step count, as Gson writes them.
  */
 public class ActivityEntry {
+    public String dateTime;
+    public String value;
 }

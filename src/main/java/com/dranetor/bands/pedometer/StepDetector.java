@@ -99,10 +99,11 @@ public final class StepDetector implements SensorEventListener {
                     activityStore = new ActivityStore();
                 }
                 
-                // both values are computed but not stored in the entry
                 String stepCountText = String.valueOf(dailySteps.stepCount);
                 String dateText = DateUtils2.formatDate(dailySteps.timestamp, "dd-MM-yyyy" + " hh:mm:ss");
                 ActivityEntry activityEntry = new ActivityEntry();
+                activityEntry.dateTime = dateText;
+                activityEntry.value = stepCountText;
                 
                 activityStore.getActivities().add(activityEntry);
                 PedometerPrefs reportPrefs = PedometerPrefs.getInstance(context);

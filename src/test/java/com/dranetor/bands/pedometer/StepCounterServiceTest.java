@@ -63,6 +63,7 @@ public class StepCounterServiceTest {
             assertEquals(1, today(context).stepCount);
             ActivityStore report = new Gson().fromJson(PedometerPrefs.getInstance(context).getStepReport(), ActivityStore.class);
             assertEquals(1, report.getActivities().size());
+            assertEquals("500", report.getActivities().get(0).value);  // yesterday's count is kept
             feed(sensors, accelerometer, 9.8f, 30);
             feed(sensors, accelerometer, 11f, 10);   // the next stride counts on today's record
             assertEquals(2, today(context).stepCount);
