@@ -153,7 +153,7 @@ public class BaseServiceAdapter extends androidx.recyclerview.widget.RecyclerVie
         Intrinsics.checkNotNullExpressionValue(format2, "format(format, *args)");
         discountFeeView.setText(format2);
         TextView actualFeeView = holder.getActualFeeView();
-        String format3 = String.format(" ₹%s", Arrays.copyOf(new Object[]{"600"}, 1));
+        String format3 = String.format(" ₹%s", Arrays.copyOf(new Object[]{String.valueOf(NumberUtils.doubleToCeilInt(ConsultationFees.getOriginalPrice(item, item.nearestPocInfo)))}, 1));
         Intrinsics.checkNotNullExpressionValue(format3, "format(format, *args)");
         actualFeeView.setText(format3);
         holder.getRatingView().setText(Intrinsics.stringPlus("| ", item.ratingbar));

@@ -72,6 +72,12 @@ public final class ConsultationFees {
         return (CategoryItemResponse) obj;
     }
 
+    public static final double getOriginalPrice(HealthServiceResponse healthServiceResponse, PocInfo pocInfo) {
+        ServiceResponseWithSlot findPocServiceResponse = findPocServiceResponse(healthServiceResponse,
+                pocInfo == null ? null : Long.valueOf(pocInfo.pocId));
+        return findPocServiceResponse == null ? 0.0d : findPocServiceResponse.originalPrice;
+    }
+
     public static final double getWalkinFee(
             HealthServiceResponse healthServiceResponse, PocInfo pocInfo) {
         ServiceResponseWithSlot findPocServiceResponse = findPocServiceResponse(healthServiceResponse, pocInfo == null ? null : Long.valueOf(pocInfo.pocId));

@@ -185,7 +185,7 @@ public class DoctorScreensTest {
         answer("autocompletefordoctor", "[{\"empId\":5,\"firstName\":\"Meena Rao\",\"serviceId\":41,"
                 + "\"languages\":[{\"id\":1,\"name\":\"Hindi\"},{\"id\":2,\"name\":\"Kannada\"}],"
                 + "\"pocDetails\":{\"pocId\":3},\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\","
-                + "\"serviceList\":[{\"serviceId\":41,\"videoLaterConsultationFee\":400.0}]}]}]");
+                + "\"serviceList\":[{\"serviceId\":41,\"videoLaterConsultationFee\":400.0,\"originalPrice\":450.0}]}]}]");
         RecyclerView results = search.requireView().findViewById(com.dranetor.consumer.R.id.recycler_view_search);
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(1, results.getAdapter().getItemCount());
@@ -193,6 +193,8 @@ public class DoctorScreensTest {
         results.getAdapter().bindViewHolder(row, 0);
         assertEquals("Speaks: Hindi,Kannada",
                 ((TextView) row.itemView.findViewById(com.dranetor.consumer.R.id.textview_doctor_known_languages)).getText().toString());
+        // The struck-through fee is the centre's original price for this doctor.
+        assertEquals(" ₹450", ((TextView) row.itemView.findViewById(com.dranetor.consumer.R.id.text_view_consultation_actual_fee)).getText().toString());
         DashboardScreens.tapItem(results, 0);
         Fragment profile = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(profile), profile instanceof DoctorDetailsFragment);
