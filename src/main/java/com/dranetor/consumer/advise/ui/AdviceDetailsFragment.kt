@@ -189,8 +189,7 @@ abstract class AdviceDetailsFragment : AuthRequiredFragment(), AdviseRepository.
                 }
 
                 override fun onNegativeButtonClick() {
-                    // Declining the confirmation also leaves the screen through goBackOrDismiss.
-                    goBackOrDismiss()
+                    // Declining only closes the confirmation; the advice stays on screen.
                 }
 
             })

@@ -1,12 +1,15 @@
 package com.dranetor.consumer.advise.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +84,7 @@ public class PrescriptionAdviceFragmentTest {
         // Choosing the second day shows that day's single dose.
         fragment.selectDay(1);
         assertEquals(1, PrescriptionAdviceFragment.access$getAdapter(fragment).getItemCount());
+
     }
 
     private static Request<?> pending(RequestQueue queue, String urlPart) {
@@ -128,5 +133,12 @@ public class PrescriptionAdviceFragmentTest {
         assertTrue(String.valueOf(doses), doses instanceof PrescriptionAdviceFragment);
         DashboardScreens.answer(pending(queue, "adviceId=501&adviceType=1"), details);
         assertEquals(1, ((PrescriptionAdviceFragment) doses).getDayAdapter().getItemCount());
+
+        // Discontinue, then No on its confirmation: the doses stay on screen.
+        shadowOf(dashboard).clickMenuItem(R.id.action_discontinue);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(doses, DashboardScreens.screen(dashboard));
     }
 }
