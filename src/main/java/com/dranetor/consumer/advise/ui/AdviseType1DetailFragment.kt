@@ -48,6 +48,8 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
         fun newInstance(id: Long, advise: AdviseDetailsResponse? = null) = AdviseType1DetailFragment().apply {
             this.adviseId = id
             this.advise = advise
+            // Kept for a fragment that the system recreates, which fetches the advice again.
+            arguments = Bundle().apply { putLong("adviseId", id) }
         }
     }
     
@@ -152,6 +154,7 @@ open class AdviseType1DetailFragment : BaseFragment(), AdviseRepository.AdviseDe
      * is fetched by adviseId with type 1.
      */
     private fun showAdviseOrFetch() {
+        if (adviseId == 0L) adviseId = arguments?.getLong("adviseId") ?: 0L
         if (advise != null) bindResponse(advise!!)
         else fetchAdvise()
     }

@@ -20,6 +20,7 @@ import com.dranetor.consumer.advise.model.ImmunizationItem;
 import com.dranetor.consumer.consultation.history.DoctorDetailsFragment;
 import com.dranetor.consumer.helpers.UIExtensionsKt;
 import com.dranetor.consumer.widget.SpacingItemDecoration;
+import com.google.gson.Gson;
 import com.vijayadiagnostic.app.R;
 
 import kotlin.collections.CollectionsKt;
@@ -32,11 +33,13 @@ import java.util.Map;
 
 /**
  * Shows a doctor's immunization advice: a header, the list of advised items, notes taken from the
- * first item, and a book button. Both fields must be set through the factory before the view is
- * created, or every setup step throws.
+ * first item, and a book button. Both fields are set through the factory, which also keeps them in
+ * the arguments for a recreated fragment.
  */
 public final class ImmunizationAdviceFragment extends BaseFragment {
     public static final ImmunizationAdviceFactory factory = new ImmunizationAdviceFactory((DefaultConstructorMarker) null);
+    private static final String ARG_HEADER = "header";
+    private static final String ARG_ADVICE = "advice";
     private DoctorImmunizationDetailsResponse doctorImmunizationDetails;
     private String headerText;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -156,6 +159,12 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
         }
         // Setup order does not matter for the result, since each step reads only the stored fields
         // and its own views.
+        // A fragment that the system recreates takes both fields back from its arguments.
+        Bundle args = getArguments();
+        if (doctorImmunizationDetails == null && args != null) {
+            headerText = args.getString(ARG_HEADER);
+            doctorImmunizationDetails = new Gson().fromJson(args.getString(ARG_ADVICE), DoctorImmunizationDetailsResponse.class);
+        }
         View inflate = layoutInflater.inflate(R.layout.fragment_medication_advice, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         setupHeaderText(inflate);
@@ -206,6 +215,10 @@ public final class ImmunizationAdviceFragment extends BaseFragment {
             ImmunizationAdviceFragment immunizationAdviceFragment = new ImmunizationAdviceFragment();
             ImmunizationAdviceFragment.access$setHeaderText(immunizationAdviceFragment, str);
             ImmunizationAdviceFragment.access$setDoctorImmunizationDetails(immunizationAdviceFragment, doctorImmunizationDetailsResponse);
+            Bundle args = new Bundle();
+            args.putString(ARG_HEADER, str);
+            args.putString(ARG_ADVICE, new Gson().toJson(doctorImmunizationDetailsResponse));
+            immunizationAdviceFragment.setArguments(args);
             return immunizationAdviceFragment;
         }
     }

@@ -28,6 +28,7 @@ import com.dranetor.consumer.product.model.BaseMedicineDetails;
 import com.dranetor.consumer.product.model.Pharmacy;
 import com.dranetor.consumer.util.AppPreferences;
 import com.dranetor.consumer.util.DateUtils2;
+import com.google.gson.Gson;
 import com.vijayadiagnostic.app.R;
 
 import kotlin.collections.CollectionsKt;
@@ -44,6 +45,8 @@ import java.util.Map;
 public final class MedicationAdviceFragment extends BaseFragment
 {
     public static final MedicationAdviceFactory Companion;
+    private static final String ARG_DISPLAY_MODE = "display_mode";
+    private static final String ARG_ADVICE = "advice";
     private long adviceId;
     private final AdviceAcceptRejectRequest consumerRequest;
     private int displayMode;
@@ -160,8 +163,14 @@ public final class MedicationAdviceFragment extends BaseFragment
     
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
-        // The fragment reads adviceResponse only while the view is built, so the response must be
-        // set through the factory before the view is created.
+        // The fragment reads adviceResponse only while the view is built; a fragment that the
+        // system recreates takes the mode and the response back from its arguments.
+        final Bundle args = this.getArguments();
+        if (this.adviceResponse == null && args != null) {
+            this.displayMode = args.getInt(ARG_DISPLAY_MODE, this.displayMode);
+            this.adviceResponse = new Gson().fromJson(args.getString(ARG_ADVICE), MedicationAdviceDetailsResponse.class);
+            this.adviceId = this.adviceResponse.adviceId;
+        }
         final View inflate = layoutInflater.inflate(R.layout.fragment_medication_advice, viewGroup, false);
         final BaseListAdapter<Pharmacy> pharmacyListAdapter = new PharmacyListAdapter(this.displayMode == 1);
         final RecyclerView recyclerView = inflate.findViewById(com.dranetor.consumer.R.id.recycler_view_advice);
@@ -226,6 +235,10 @@ public final class MedicationAdviceFragment extends BaseFragment
             access$setAdviceResponse$p(medicationAdviceFragment, adviceResponse);
             access$setAdviceId$p(medicationAdviceFragment, adviceResponse.adviceId);
             access$setOrderListener$p(medicationAdviceFragment, orderListener);
+            final Bundle args = new Bundle();
+            args.putInt(ARG_DISPLAY_MODE, displayMode);
+            args.putString(ARG_ADVICE, new Gson().toJson(adviceResponse));
+            medicationAdviceFragment.setArguments(args);
             return medicationAdviceFragment;
         }
     }

@@ -15,6 +15,8 @@ import com.dranetor.consumer.advise.model.ReferralDoctor;
 import com.dranetor.consumer.consultation.history.DoctorDetailsFragment;
 import com.dranetor.consumer.consultation.history.VideoLaterDoctorFragment;
 import com.dranetor.consumer.model.ReferredByDoctor;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.vijayadiagnostic.app.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -30,6 +32,8 @@ import java.util.Map;
  */
 public final class ReferralDoctorsFragment extends BaseFragment implements ReferralDoctorAdapter.ReferralDoctorClickListener {
     public static final ReferralDoctorsFactory factory = new ReferralDoctorsFactory((DefaultConstructorMarker) null);
+    private static final String ARG_REFERRED_BY = "referred_by";
+    private static final String ARG_DOCTORS = "doctors";
     public ReferredByDoctor referredByDoctor;
     public List<? extends ReferralDoctor> referralDoctors;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -103,6 +107,13 @@ public final class ReferralDoctorsFragment extends BaseFragment implements Refer
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        // A fragment that the system recreates takes both values back from its arguments.
+        Bundle args = getArguments();
+        if (this.referralDoctors == null && args != null) {
+            this.referredByDoctor = new Gson().fromJson(args.getString(ARG_REFERRED_BY), ReferredByDoctor.class);
+            this.referralDoctors = new Gson().fromJson(args.getString(ARG_DOCTORS), new TypeToken<List<ReferralDoctor>>() {
+            }.getType());
+        }
         View inflate = layoutInflater.inflate(R.layout.fragment_doctor_referral, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         setupRecyclerView(inflate);
@@ -133,6 +144,10 @@ public final class ReferralDoctorsFragment extends BaseFragment implements Refer
             ReferralDoctorsFragment referralDoctorsFragment = new ReferralDoctorsFragment();
             referralDoctorsFragment.setReferredByDoctor(referredByDoctor);
             referralDoctorsFragment.setReferralDoctors(list);
+            Bundle args = new Bundle();
+            args.putString(ARG_REFERRED_BY, new Gson().toJson(referredByDoctor));
+            args.putString(ARG_DOCTORS, new Gson().toJson(list));
+            referralDoctorsFragment.setArguments(args);
             return referralDoctorsFragment;
         }
     }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -50,13 +51,15 @@ public class HealthAdviseJobsTest {
     }
 
     private RequestQueue queue;
+    private ActivityController<Host> controller;
     private Host activity;
 
     @Before
     public void holdRequests() throws Exception {
         queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setUserId("11");
-        activity = Robolectric.buildActivity(Host.class).setup().get();
+        controller = Robolectric.buildActivity(Host.class).setup();
+        activity = controller.get();
     }
 
     private Request<?> pending(String path) {
@@ -131,6 +134,31 @@ public class HealthAdviseJobsTest {
         assertNull("an empty list adds no section",
                 fragment.getChildFragmentManager().findFragmentById(R.id.framelayout_second_child));
         assertEquals(601L, AppPreferences.getInstance().getDoctorAdviceId());
+    }
+
+    /** Recreated by the system (a rotation): each section keeps its content and the advice loads again. */
+    @Test
+    public void recreatedPrescriptionKeepsItsSections() {
+        show(AdviseType1DetailFragment.Factory.newInstance(602L, null));
+        answer(pending("adviceId=602"), "{\"statusCode\":200,\"adviceId\":602,\"adviceSubType\":1,\"status\":2,"
+                + "\"pharmacyAdviceList\":[{\"adviceId\":602,\"status\":1,\"pharmacyAdviceList\":["
+                + "{\"productName\":\"paracetamol 500\"},{\"productName\":\"cetirizine 10\"}]}],"
+                + "\"doctorImmunizationAdviceList\":[{\"adviceList\":[{\"productName\":\"Hepatitis B\"}]}],"
+                + "\"consultationDetails\":{\"doctorId\":4,\"referralDoctorList\":[{\"serviceName\":\"Cardiology\",\"pocName\":\"City Clinic\"}]}}");
+
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment details = activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        assertTrue(String.valueOf(details), details instanceof AdviseType1DetailFragment);
+        assertEquals(2, ((RecyclerView) details.getChildFragmentManager().findFragmentById(R.id.framelayout_first_child)
+                .requireView().findViewById(R.id.recycler_view_advice)).getAdapter().getItemCount());
+        View immunization = details.getChildFragmentManager().findFragmentById(R.id.framelayout_ten_child).requireView();
+        assertEquals(activity.getString(R.string.lbl_immunization),
+                ((TextView) immunization.findViewById(R.id.textview_advice_header)).getText().toString());
+        assertEquals(1, ((RecyclerView) immunization.findViewById(R.id.recycler_view_advice)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) details.getChildFragmentManager().findFragmentById(R.id.framelayout_seventh_child)
+                .requireView().findViewById(R.id.recyclerview_referral_doctors)).getAdapter().getItemCount());
+        pending("adviceId=602");
     }
 
     @Test
