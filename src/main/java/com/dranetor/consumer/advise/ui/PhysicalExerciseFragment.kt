@@ -15,6 +15,7 @@ import com.dranetor.consumer.VideoPlayerActivity
 import com.dranetor.consumer.adapter5.ExerciseAdapter
 import com.dranetor.consumer.advise.model.PhysicalAdviceDetailsResponse
 import com.dranetor.consumer.advise.text.ExerciseText
+import com.google.gson.Gson
 import com.vijayadiagnostic.app.R
 import lib.download.core.DownloadTask
 import lib.download.core.FileUrlParser
@@ -22,8 +23,8 @@ import lib.download.core.listener.DownloadStatus
 
 class PhysicalExerciseFragment : BaseFragment() {
 	/**
-	 * Set only through create and not saved in arguments, so a fragment rebuilt by the system has
-	 * a null category: no toolbar title, and the list gets null exercises.
+	 * Set through create, which also keeps it in the arguments for a fragment rebuilt by the
+	 * system.
 	 */
 	private var category: PhysicalAdviceDetailsResponse.Category? = null
 	private var adapter = ExerciseAdapter()
@@ -34,6 +35,7 @@ class PhysicalExerciseFragment : BaseFragment() {
 		fun create(category: PhysicalAdviceDetailsResponse.Category): PhysicalExerciseFragment {
 			val fragment = PhysicalExerciseFragment()
 			fragment.setCategory(category)
+			fragment.arguments = Bundle().apply { putString("category", Gson().toJson(category)) }
 
 			return fragment
 		}
@@ -51,6 +53,7 @@ class PhysicalExerciseFragment : BaseFragment() {
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View {
+		if (category == null) category = Gson().fromJson(arguments?.getString("category"), PhysicalAdviceDetailsResponse.Category::class.java)
 		// Inflate the layout for this fragment
 		val root = inflater.inflate(R.layout.fragment_physical_exercise_instructions, container, false)
 		(activity as BaseActivity).setupToolbarWithTitle(category?.name)

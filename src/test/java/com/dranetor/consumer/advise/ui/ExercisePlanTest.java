@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -99,7 +100,8 @@ public class ExercisePlanTest {
         AppPreferences.getInstance().setUserId("11");
         AppPreferences.getInstance().setLoggedIn(true);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(PermissionConstants.PERMISSION_EXTERNAL_STORAGE);
-        Host activity = Robolectric.buildActivity(Host.class).setup().get();
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        Host activity = controller.get();
 
         PhysicalAdviceFragment plan = openPlan(activity, queue);
         assertTrue(plan.getTextViewDetails().getText().toString(), plan.getTextViewDetails().getText().toString().contains(" 2 "));
@@ -122,6 +124,14 @@ public class ExercisePlanTest {
         assertNotNull(video);
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(String.valueOf(video.getExtras()), String.valueOf(video.getExtras().get("INTENT_KEY_VIDEO_URI")).contains("squats"));
+
+        // Recreated by the system (a rotation): the session's exercises still show.
+        activity = controller.recreate().get();
+        idle();
+        shown = activity.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        assertTrue(String.valueOf(shown), shown instanceof PhysicalExerciseFragment);
+        assertEquals(2, ((RecyclerView) shown.requireView().findViewById(R.id.recycler_view_instructions)).getAdapter().getItemCount());
+        queue.cancelAll(request -> true); // the recreated plan's own reload
 
         // On the plan, the video button asks for the disclaimer, then opens the player on the first exercise.
         plan = openPlan(activity, queue);
