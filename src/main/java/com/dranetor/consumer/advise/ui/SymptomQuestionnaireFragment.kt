@@ -26,6 +26,7 @@ import com.dranetor.consumer.consultation.history.VideoLaterDoctorFragment
 import com.dranetor.consumer.dashboard.model.ProfileHealthScoreResponse
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.helpers.changeVisibility
+import com.google.gson.Gson
 import com.vijayadiagnostic.app.R as AppR
 import java.util.Stack
 
@@ -63,9 +64,14 @@ class SymptomQuestionnaireFragment : BaseFragment() {
             referralDoctor: ReferralDoctor? = null,
             consultation: DoctorConsultation? = null
         ): SymptomQuestionnaireFragment {
-            // State is set on fields rather than arguments, so it is lost if the system recreates
-            // the fragment and the lateinit fields are then unset.
+            // The symptom, title and profile are also kept in the arguments: a fragment that the
+            // system recreates takes them back and, without the shared stacks, starts the path again.
             val fragment = SymptomQuestionnaireFragment()
+            fragment.arguments = Bundle().apply {
+                putLong("symptomId", symptomId)
+                putString("symptomTitle", symptomTitle)
+                putString("healthScore", Gson().toJson(response))
+            }
             fragment.symptomId = symptomId
             fragment.mSymptomTitle = symptomTitle
             fragment.mHealthScore = response
@@ -274,6 +280,11 @@ class SymptomQuestionnaireFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?):
         View? {
+        if (!this::mSymptomTitle.isInitialized) arguments?.let {
+            symptomId = it.getLong("symptomId")
+            mSymptomTitle = it.getString("symptomTitle").orEmpty()
+            mHealthScore = Gson().fromJson(it.getString("healthScore"), ProfileHealthScoreResponse::class.java)
+        }
         (activity as BaseActivity).setupToolbarWithTitle(mSymptomTitle)
         val view: View = inflater.inflate(AppR.layout.fragment_symptom_questions, container, false)
         bindViews(view)

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,8 +77,9 @@ public class SymptomCheckerTest {
         AppPreferences.getInstance().setUserId("11");
         AppPreferences.getInstance().setLoggedIn(true);
 
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/symptomchecker"))).setup().get();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/symptomchecker"))).setup();
+        DashboardActivity activity = controller.get();
         idle();
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof SymptomCheckerFragment);
         answer(latest(SymptomListRequest.class), "[{\"id\":5,\"title\":\"Fever\"},{\"id\":6,\"title\":\"Headache\"}]");
@@ -96,6 +98,14 @@ public class SymptomCheckerTest {
         idle();
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof SymptomQuestionnaireFragment);
         Request<?> details = latest(SymptomDetailsRequest.class);
+        assertTrue(details.getUrl(), details.getUrl().contains("symptomId=5&medicationId=1&genderId=1&profileId=11"));
+
+        // Recreated by the system (a rotation): the same symptom's questions load again, under its title.
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof SymptomQuestionnaireFragment);
+        assertEquals("Fever", activity.getSupportActionBar().getTitle().toString());
+        details = latest(SymptomDetailsRequest.class);
         assertTrue(details.getUrl(), details.getUrl().contains("symptomId=5&medicationId=1&genderId=1&profileId=11"));
         answer(details, "{\"statusCode\":200,\"symptomQuestion\":{\"isMultipleChoice\":1,\"questions\":["
                 + "{\"id\":\"71\",\"symptomName\":\"High temperature\"},{\"id\":\"72\",\"symptomName\":\"Chills\"}],"
