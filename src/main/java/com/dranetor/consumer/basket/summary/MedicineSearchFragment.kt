@@ -186,12 +186,11 @@ class MedicineSearchFragment : BaseSearchFragment(), PharmacyAdapter2.PharmacyAc
         }
     }
 
-    /**
-     * Unlike onPharmacies and onEmpty, this has no isAdded check.
-     */
     override fun onError(error: ResponseException) {
-        showEmptyView()
-        emptyView.showErrorState(error.message, null)
+        if(this.isAdded) {
+            showEmptyView()
+            emptyView.showErrorState(error.message, null)
+        }
     }
 
     override fun onEmpty() {
