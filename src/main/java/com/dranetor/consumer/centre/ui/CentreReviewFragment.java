@@ -16,6 +16,7 @@ import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.centers.find.view.ReviewsAdapter;
 import com.dranetor.consumer.helpers.NumberUtils;
 import com.dranetor.consumer.hsservices.model.Result;
+import com.google.gson.Gson;
 import com.vijayadiagnostic.app.R;
 
 /**
@@ -30,9 +31,11 @@ public final class CentreReviewFragment extends BaseFragment {
         return Companion.newInstance(reviewResult);
     }
 
+    private static final String ARG_RESULT = "result";
+
     /**
-     * Set only by newInstance and never saved to the arguments Bundle, so an instance created any
-     * other way reaches populateViews with this still null.
+     * Set by newInstance, which also keeps it in the arguments for an instance that the system
+     * recreates.
      */
     private Result mCentreReviewResult;
 
@@ -77,6 +80,9 @@ public final class CentreReviewFragment extends BaseFragment {
                 }
             }
         }
+        if (mCentreReviewResult == null && getArguments() != null) {
+            mCentreReviewResult = new Gson().fromJson(getArguments().getString(ARG_RESULT), Result.class);
+        }
         View view = inflater.inflate(R.layout.fragment_centre_review, container, false);
         setActionBarTitle("Centre Reviews");
         populateViews(view);
@@ -89,6 +95,9 @@ public final class CentreReviewFragment extends BaseFragment {
         public final CentreReviewFragment newInstance(Result reviewResult) {
             CentreReviewFragment fragment = new CentreReviewFragment();
             fragment.mCentreReviewResult = reviewResult;
+            Bundle args = new Bundle();
+            args.putString(ARG_RESULT, new Gson().toJson(reviewResult));
+            fragment.setArguments(args);
             return fragment;
         }
     }

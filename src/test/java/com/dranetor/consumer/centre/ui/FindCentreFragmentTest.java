@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -87,7 +88,8 @@ public class FindCentreFragmentTest {
     @Test
     public void drawerOpensCentresThenDetailsAndReviews() throws Exception {
         queue = DashboardScreens.holdRequests();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dashboard = controller.get();
         ShadowLooper.idleMainLooper();
         queue.cancelAll(r -> true);
 
@@ -96,11 +98,11 @@ public class FindCentreFragmentTest {
                 .findFragmentById(R.id.rlayout_container);
         String states = new String(only("getserviceableregions").getBody());
         assertEquals("{\"id\":0,\"mode\":4}", states);
-        ((BaseRequest<?>) only("poccenterdetails?state=0&city=0&area=0").getErrorListener()).onResponse(
-                "[{\"pocId\":9,\"pocName\":\"Lake Road Centre\",\"contactList\":[\"04012345678\"],\"pdfHeaderType\":0,"
+        String centre = "[{\"pocId\":9,\"pocName\":\"Lake Road Centre\",\"contactList\":[\"04012345678\"],\"pdfHeaderType\":0,"
                 + "\"pocCenterDetails\":{\"googleRatings\":{\"status\":\"OK\",\"result\":{\"name\":\"Lake Road Centre\","
                 + "\"rating\":4.5,\"user_ratings_total\":12,\"website\":\"\",\"reviews\":[{\"author_name\":\"A\","
-                + "\"rating\":5,\"text\":\"Quick\"}]}}}}]");
+                + "\"rating\":5,\"text\":\"Quick\"}]}}}}]";
+        ((BaseRequest<?>) only("poccenterdetails?state=0&city=0&area=0").getErrorListener()).onResponse(centre);
         ShadowLooper.idleMainLooper();
         RecyclerView list = centres.requireView().findViewById(R.id.recycler_view_center_details);
         DashboardScreens.layOut(list, 4000);
@@ -114,8 +116,21 @@ public class FindCentreFragmentTest {
         assertEquals("4.5", ((TextView) reviews.requireView().findViewById(R.id.textview_center_google_review)).getText().toString());
         assertEquals(1, ((RecyclerView) reviews.requireView().findViewById(R.id.recyclerview_google_reviews_details))
                 .getAdapter().getItemCount());
+
+        // Recreated by the system (a rotation) with the reviews open: they show again.
+        queue.cancelAll(r -> true);
+        dashboard = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        centres = (FindCentreFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        reviews = (CentreReviewFragment) centres.getChildFragmentManager().findFragmentByTag("dialog");
+        assertEquals("4.5", ((TextView) reviews.requireView().findViewById(R.id.textview_center_google_review)).getText().toString());
         reviews.dismiss();
         ShadowLooper.idleMainLooper();
+        ((BaseRequest<?>) only("poccenterdetails?state=0&city=0&area=0").getErrorListener()).onResponse(centre);
+        ShadowLooper.idleMainLooper();
+        list = centres.requireView().findViewById(R.id.recycler_view_center_details);
+        DashboardScreens.layOut(list, 4000);
+        row = list.findViewHolderForAdapterPosition(0).itemView;
 
         row.performClick();
         ShadowLooper.idleMainLooper();
