@@ -2,12 +2,14 @@ package com.dranetor.consumer.rating;
 
 import com.dranetor.consumer.dashboard.DashboardScreens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -59,7 +61,9 @@ public class RatingFragmentTest {
         ((BaseRequest<?>) review.get(0).getErrorListener()).onResponse("{\"statusCode\":200,\"orderId\":\"ORD55\","
                 + "\"profileId\":\"How was your visit?\",\"rating\":5,\"status\":0,\"questions\":["
                 + "{\"priority\":1,\"componentId\":2,\"text\":\"Was the collector on time?\",\"inputType\":1},"
-                + "{\"priority\":0,\"componentId\":2,\"text\":\"Anything else?\",\"inputType\":1}]}");
+                + "{\"priority\":0,\"componentId\":2,\"text\":\"Anything else?\",\"inputType\":1},"
+                + "{\"priority\":0,\"componentId\":7,\"text\":\"How was the wait?\",\"choices\":[[{\"id\":\"81\",\"option\":\"Short\"},"
+                + "{\"id\":\"82\",\"option\":\"Long\"}]]}]}");
         ShadowLooper.idleMainLooper();
         View root = top.requireView();
         RecyclerView choices = root.findViewById(R.id.recyclerView_ratingBar);
@@ -79,12 +83,20 @@ public class RatingFragmentTest {
         DashboardScreens.layOut(questions, 2000);
         ((EditText) questions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edittext_entry)).setText("Yes");
         assertTrue(((TextView) root.findViewById(R.id.textView_answered_questions)).getText().toString().contains("1"));
+        // A choice is checked by a tap and unchecked by a second tap, which takes its answer back.
+        RecyclerView wait = questions.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recyclerView_rating);
+        DashboardScreens.tapItem(wait, 0);
+        DashboardScreens.layOut(wait, 400);
+        assertTrue(((RadioButton) wait.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radio_button_single)).isChecked());
+        DashboardScreens.tapItem(wait, 0);
+        DashboardScreens.layOut(wait, 400);
+        assertFalse(((RadioButton) wait.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.radio_button_single)).isChecked());
         submit.performClick();
         List<Request<?>> sent = pending("userratingcontroller/userrating");
         assertEquals(1, sent.size());
         String body = new String(sent.get(0).getBody());
         assertTrue(body, body.contains("\"orderId\":\"ORD55\"") && body.contains("\"status\":4")
-                && body.contains("\"ans\":\"Yes\""));
+                && body.contains("\"ans\":\"Yes\"") && !body.contains("\"ans\":\"81\""));
         ((BaseRequest<?>) sent.get(0).getErrorListener()).onResponse("{\"statusCode\":200,\"statusMessage\":\"Thanks\"}");
         ShadowLooper.idleMainLooper();
         assertTrue(!(dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container) instanceof RatingFragment));

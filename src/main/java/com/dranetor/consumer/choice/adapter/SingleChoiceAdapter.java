@@ -56,18 +56,17 @@ public final class SingleChoiceAdapter extends RecyclerView.Adapter<SingleChoice
                     return;
                 }
                 if (choices != null) {
+                    // Read before the reset, so a click on the checked row unchecks it.
+                    boolean currentlySelected = Boolean.TRUE.equals(selectedMap.get(choices.get(getAdapterPosition())));
                     // only one choice stays selected: clear all before toggling the clicked one
                     for (Choice option : choices) {
                         selectedMap.put(option, false);
                     }
-                    // This is always false after the reset, so a click always selects the row even
-                    // when it was already checked.
-                    boolean currentlySelected = Boolean.TRUE.equals(selectedMap.get(choices.get(getAdapterPosition())));
                     selectedMap.put(choices.get(getAdapterPosition()), !currentlySelected);
 
                     if (listener != null) {
-                        // The listener gets the clicked choice even when the click unchecks it.
-                        listener.onResult(choices == null ? null : choices.get(getAdapterPosition()));
+                        // The listener gets the clicked choice, or null when the click unchecks it.
+                        listener.onResult(currentlySelected ? null : choices.get(getAdapterPosition()));
                     }
                     notifyDataSetChanged();
                 }
