@@ -167,6 +167,13 @@ public class ProfileScreensTest {
         String body = new String(save.getBody());
         assertTrue(body, body.contains("\"gender\":\"Male\"") && body.contains("\"fName\":\"Ravi\"")
                 && body.contains("\"providedOnlyAge\":true"));
+        // The saved member does not take the place of the signed-in user's own name and number.
+        AppPreferences.getInstance().setFirstName("Asha");
+        AppPreferences.getInstance().setUserPhoneNo("9876543210");
+        DashboardScreens.answer(save, "{\"statusCode\":200,\"profileId\":\"42\",\"fName\":\"Ravi\",\"lName\":\"Rao\","
+                + "\"contactInfo\":{\"mobile\":\"9000000001\"}}");
+        assertEquals("Asha", AppPreferences.getInstance().getFirstName());
+        assertEquals("9876543210", AppPreferences.getInstance().getUserPhoneNo());
     }
 
     /** Adding a home address looks up the pin code, fills state and city, and posts them. */
