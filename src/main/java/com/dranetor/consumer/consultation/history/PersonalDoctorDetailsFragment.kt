@@ -23,6 +23,7 @@ import com.dranetor.consumer.social.model.NewChatMsgInfo
 import com.dranetor.consumer.social.repository.LastUnreadChatRepository
 import com.dranetor.consumer.util.DateUtils2
 import com.dranetor.consumer.widget.CircularNetworkImageView
+import com.google.gson.Gson
 import com.vijayadiagnostic.app.R
 import java.util.Locale
 
@@ -37,13 +38,14 @@ class PersonalDoctorDetailsFragment : BaseFragment() {
         fun newInstance(item: UserPackageHistory): PersonalDoctorDetailsFragment {
             return PersonalDoctorDetailsFragment().apply {
                 this.mUserPackageHistory = item
+                arguments = Bundle().apply { putString("packageHistory", Gson().toJson(item)) }
             }
         }
     }
 
     /**
-     * Set only by newInstance and never saved to arguments, so a fragment recreated by the system
-     * without newInstance reaches onCreateView with this unset and throws on first access.
+     * Set by newInstance, which also keeps it in the arguments for a fragment that the system
+     * recreates.
      */
     private lateinit var mUserPackageHistory: UserPackageHistory
     private lateinit var mImageViewProfileView: CircularNetworkImageView
@@ -88,6 +90,9 @@ class PersonalDoctorDetailsFragment : BaseFragment() {
         val activity: BaseActivity = this.activity as BaseActivity
         activity.setupToolbarWithTitle(context?.getString(R.string.header_personal_doctor))
 
+        if (!this::mUserPackageHistory.isInitialized) {
+            mUserPackageHistory = Gson().fromJson(requireArguments().getString("packageHistory"), UserPackageHistory::class.java)
+        }
         val view = inflater.inflate(R.layout.fragment_personal_doctor_details, container, false)
 
         mImageViewProfileView = view.findViewById(R.id.imageview_profile)

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.List;
 public class PersonalDoctorListFragmentTest {
     private RequestQueue queue;
     private final java.util.Set<Request<?>> answered = new java.util.HashSet<>();
+    private ActivityController<DashboardActivity> controller;
     private DashboardActivity dashboard;
 
     @Before
@@ -40,7 +42,8 @@ public class PersonalDoctorListFragmentTest {
         queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setLoggedIn(true);
         AppPreferences.getInstance().setUserId("77");
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = controller.get();
         ShadowLooper.idleMainLooper();
         queue.cancelAll(r -> true);
     }
@@ -90,6 +93,12 @@ public class PersonalDoctorListFragmentTest {
         assertEquals("Please take the tablets after food",
                 ((TextView) root.findViewById(R.id.textview_chat_msg)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.textview_chat_time).getVisibility());
+
+        // Recreated by the system (a rotation): the same doctor shows again.
+        dashboard = controller.recreate().get();
+        details = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(details), details instanceof PersonalDoctorDetailsFragment);
+        assertEquals("MBBS", ((TextView) details.requireView().findViewById(R.id.textview_qualification)).getText().toString());
     }
 
     private static android.widget.Button actionOf(View emptyView) {
