@@ -165,15 +165,16 @@ public final class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.
 					holder.getNotTakenButton(), holder.getModifyButton());
 
 		} else if (calendarEvent.type == CalendarEvent.EventType.Appointment.getIntValue()) {
+			// The first button reads "view map", the second "call".
 			holder.getTakenButton().setOnClickListener(view -> {
 				if (pocListener != null) {
-					pocListener.onDetailsClick(calendarEvent.pocDetails);
+					pocListener.onMapClick(calendarEvent.pocDetails);
 				}
 			});
 
 			holder.getNotTakenButton().setOnClickListener(view -> {
 				if (pocListener != null) {
-					pocListener.onMapClick(calendarEvent.pocDetails);
+					pocListener.onDetailsClick(calendarEvent.pocDetails);
 				}
 			});
 
