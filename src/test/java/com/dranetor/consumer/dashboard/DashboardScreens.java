@@ -23,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vijayadiagnostic.app.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -55,8 +56,17 @@ public final class DashboardScreens {
         return queue;
     }
 
+    private static ActivityController<DashboardActivity> opened;
+
     public static DashboardActivity openDashboard() {
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        opened = Robolectric.buildActivity(DashboardActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return opened.get();
+    }
+
+    /** Recreates the dashboard that openDashboard opened, as the system does on a rotation. */
+    public static DashboardActivity recreateDashboard() {
+        DashboardActivity activity = opened.recreate().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }

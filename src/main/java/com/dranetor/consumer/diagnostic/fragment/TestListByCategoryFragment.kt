@@ -23,6 +23,7 @@ import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.widget.DividerItemDecoration
 import com.dranetor.consumer.widget.HsSearchView
 import com.dranetor.consumer.widget.temptyview.TEmptyView
+import com.google.gson.Gson
 import com.vijayadiagnostic.app.R
 
 /**
@@ -192,6 +193,19 @@ class TestListByCategoryFragment : CartMenuFragment(), CheckupActionListener {
         showCartUpdateMessage(false, item)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) arguments?.let {
+            collectionType = it.getInt("collectionType")
+            serviceResponse = Gson().fromJson(it.getString("serviceResponse"), WellBeingServiceResponse::class.java)
+            selectedCategory = Gson().fromJson(it.getString("categoryItem"), CategoryItemResponse::class.java)
+            hasDepartmentFilter = it.getBoolean("departmentFilter")
+            hasCategoryFilter = it.getBoolean("categoryFilter")
+            categoryId = it.getLong("categoryId")
+            departmentId = it.getLong("departmentId")
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         parent: ViewGroup?,
@@ -235,6 +249,16 @@ class TestListByCategoryFragment : CartMenuFragment(), CheckupActionListener {
                 it.departmentId = departmentId
                 it.hasCategoryFilter = categoryFilter
                 it.categoryId = categoryId
+                // Kept for a fragment that the system recreates, which reads them back in onCreate.
+                it.arguments = Bundle().apply {
+                    putInt("collectionType", collectionType)
+                    putString("serviceResponse", Gson().toJson(serviceResponse))
+                    putString("categoryItem", Gson().toJson(categoryItem))
+                    putBoolean("departmentFilter", departmentFilter)
+                    putBoolean("categoryFilter", categoryFilter)
+                    putLong("categoryId", categoryId)
+                    putLong("departmentId", departmentId)
+                }
             }
         }
     }

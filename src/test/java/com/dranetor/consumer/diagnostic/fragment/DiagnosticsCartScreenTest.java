@@ -102,7 +102,16 @@ public class DiagnosticsCartScreenTest {
         Fragment tests = DashboardScreens.openDrawerItem(activity, 1);
         assertTrue(String.valueOf(tests), tests instanceof TestListByCategoryFragment);
         String test = "{\"serviceId\":1201,\"serviceName\":\"Lipid profile\",\"homeCollections\":1,\"netPrice\":400}";
-        DashboardScreens.answer(DashboardScreens.pending(queue, "TestsByBodyRequest"), "[" + test + "]");
+        Request<?> first = DashboardScreens.pending(queue, "TestsByBodyRequest");
+        String filter = new String(first.getBody());
+        // Recreated by the system (a rotation): the same category's tests are asked for again.
+        activity = DashboardScreens.recreateDashboard();
+        tests = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(tests), tests instanceof TestListByCategoryFragment);
+        first.cancel();
+        Request<?> again = DashboardScreens.pending(queue, "TestsByBodyRequest");
+        assertEquals(filter, new String(again.getBody()));
+        DashboardScreens.answer(again, "[" + test + "]");
         RecyclerView list = tests.requireView().findViewById(R.id.recyclerView_diagnostics_list);
         layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view_add).performClick();
