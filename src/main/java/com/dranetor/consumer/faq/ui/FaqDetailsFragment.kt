@@ -32,8 +32,8 @@ class FaqDetailsFragment : BaseFragment() {
     private var faqResponse: FaqDetailsItem? = null
     private var adapter: FaqAdapter = FaqAdapter()
     /**
-     * Read in onCreateView, so it must be set before the view is created. Plain fields are not
-     * restored after process death, unlike fragment arguments.
+     * Read in onCreateView, so it must be set before the view is created; newInstance also keeps
+     * it in the arguments for a fragment that the system recreates.
      */
     private lateinit var mTitle: String
 
@@ -91,6 +91,10 @@ class FaqDetailsFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
+        if (!this::mTitle.isInitialized) arguments?.let {
+            categoryId = it.getLong("categoryId")
+            mTitle = it.getString("title").orEmpty()
+        }
         (activity as BaseActivity).setupToolbarWithTitle(mTitle)
         // This layout comes from the com.vijayadiagnostic.app R class, while the view ids come
         // from com.dranetor.consumer.R.
@@ -115,8 +119,8 @@ class FaqDetailsFragment : BaseFragment() {
     }
 
     /**
-     * newInstance assigns plain fields rather than arguments, so a fragment recreated by the
-     * system gets categoryId 0 and no mTitle.
+     * newInstance assigns the fields and keeps both values in the arguments, from which a
+     * fragment that the system recreates takes them back.
      */
     companion object Factory {
         @JvmStatic
@@ -124,6 +128,10 @@ class FaqDetailsFragment : BaseFragment() {
             val faqDetailsFragment = FaqDetailsFragment()
             faqDetailsFragment.categoryId = categoryId
             faqDetailsFragment.mTitle = title
+            faqDetailsFragment.arguments = Bundle().apply {
+                putLong("categoryId", categoryId)
+                putString("title", title)
+            }
             return faqDetailsFragment
         }
     }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -43,10 +44,12 @@ public class FaqScreensTest {
         RxJavaPlugins.reset();
     }
 
-    private static Fragment openFaq() {
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/faqsearch"))).setup().get();
-        Fragment search = DashboardScreens.screen(dashboard);
+    private ActivityController<DashboardActivity> controller;
+
+    private Fragment openFaq() {
+        controller = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/faqsearch"))).setup();
+        Fragment search = DashboardScreens.screen(controller.get());
         assertTrue(String.valueOf(search), search instanceof FaqSearchFragment);
         return search;
     }
@@ -99,5 +102,13 @@ public class FaqScreensTest {
         View row = questions.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("When are reports ready?", ((TextView) row.findViewById(R.id.textview_faq_question)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.textview_faq_answer).getVisibility());
+
+        // Recreated by the system (a rotation): the same category's questions, under its title.
+        DashboardActivity recreated = controller.recreate().get();
+        Fragment again = DashboardScreens.screen(recreated);
+        assertTrue(String.valueOf(again), again instanceof FaqDetailsFragment);
+        Request<?> reload = DashboardScreens.pending(queue, "FaqDetailRequest");
+        assertTrue(reload.getUrl(), reload.getUrl().endsWith("faq/questions?categoryId=3"));
+        assertEquals("Before the test", recreated.getSupportActionBar().getTitle().toString());
     }
 }
