@@ -129,13 +129,13 @@ class GrowthChartFragment2 : AuthRequiredFragment() {
                 // then would fail, so they return early.
                 if (isAdded) {
                     setVisibility(progressBar, View.GONE)
-                    // Retry reuses the stored profile id but passes age zero, so the x window
-                    // becomes -10..10 after a retry.
+                    // Retry reuses the stored profile id and the same age, so the x window stays
+                    // around the child's age.
                     this@GrowthChartFragment2.profileId?.let { id: String ->
                         retryEmptyView.showEmptyMessage(error.message) { _: View? ->
                             fetchChartData(
                                 id,
-                                0
+                                ageMonth
                             )
                         }
                     }

@@ -24,6 +24,7 @@ import com.vijayadiagnostic.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -60,6 +61,16 @@ public class ChildGrowthChartScreenTest {
         Request<?> charts = DashboardScreens.pending(queue, "GrowthChartRequest");
         assertTrue("the child's charts: " + charts.getUrl(), charts.getUrl().contains("profileId=43&"));
         assertFalse("no chart while loading", heightChart.isShown());
+        // A failed load offers a retry, which asks again for the same child.
+        DashboardScreens.fail(charts, new com.android.volley.VolleyError("offline"));
+        java.util.ArrayList<View> retry = new java.util.ArrayList<>();
+        view.findViewsWithText(retry, dashboard.getString(R.string.lbl_alert_retry), View.FIND_VIEWS_WITH_TEXT);
+        for (View button : retry) {
+            if (button.isShown()) button.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        charts = DashboardScreens.pending(queue, "GrowthChartRequest");
+        assertTrue(charts.getUrl(), charts.getUrl().contains("profileId=43&"));
 
         String points = "[{\"x\":30,\"y\":90.0},{\"x\":40,\"y\":101.5}]";
         DashboardScreens.answer(charts, "[{\"id\":100,\"ideal\":" + points + ",\"minimum\":" + points + ",\"maximum\":" + points
@@ -69,6 +80,8 @@ public class ChildGrowthChartScreenTest {
         assertEquals(View.GONE, view.findViewById(R.id.progress_bar).getVisibility());
         assertTrue("the chart shows on the phone's screen", DashboardScreens.onScreen(heightChart));
         assertEquals("the child's actual line", 1, heightChart.getData().getDataSets().size());
+        assertTrue("the child's age (37 months) lies in the chart's window",
+                heightChart.getXAxis().getAxisMinimum() < 37 && heightChart.getXAxis().getAxisMaximum() > 37);
         assertTrue("the actual line is drawn", linePixels(heightChart) > 0);
         assertTrue(view.findViewById(R.id.textview_xaxis_height).isShown());
         assertTrue(view.findViewById(R.id.textview_xaxis_weight).isShown());
