@@ -45,6 +45,10 @@ class PhrSummaryFragment : BaseFragment(), PhrRepository.PhrMandatoryCallback {
 
     // runtime
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (!this::profileId.isInitialized) arguments?.let {
+            profileId = it.getString("profileId").orEmpty()
+            selectedIds = it.getLongArray("sectionIds")?.toList()
+        }
         (activity as BaseActivity).setupToolbarTitle(R.string.lbl_summary_phr)
 
         val view = inflater.inflate(R.layout.fragment_phr_summary, container, false)
@@ -171,10 +175,14 @@ class PhrSummaryFragment : BaseFragment(), PhrRepository.PhrMandatoryCallback {
     companion object {
         fun create(profileId: String = AppPreferences.getInstance().profileID, sectionIds: List<Long>? = null): PhrSummaryFragment {
             val instance = PhrSummaryFragment()
-            // Values are set on fields rather than kept in arguments, so they are lost if the
-            // system recreates the fragment.
+            // Values are set on fields and kept in the arguments, from which a fragment that the
+            // system recreates takes them back.
             instance.profileId = profileId
             instance.selectedIds = sectionIds
+            instance.arguments = Bundle().apply {
+                putString("profileId", profileId)
+                putLongArray("sectionIds", sectionIds?.toLongArray())
+            }
             return instance
         }
     }

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Know My Body, deep link home/onboard: the body summary of the signed-in profile fills
@@ -75,12 +77,17 @@ public class KnowMyBodyScreenTest {
         AppPreferences.getInstance().setLoggedIn(true);
         AppPreferences.getInstance().setUserId("41");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/home/onboard"));
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, link).setup();
+        DashboardActivity dashboard = controller.get();
         Fragment screen = DashboardScreens.screen(dashboard);
         DashboardScreens.answer(DashboardScreens.pending(queue, "KnowYourBodyRequest"), BODY);
         queue.cancelAll(r -> true);
 
         screen.requireView().findViewById(R.id.imageview_phr_summary_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        // Recreated by the system (a rotation): the summary asks again for the same profile.
+        queue.cancelAll(r -> true);
+        dashboard = controller.recreate().get();
         Fragment summary = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(summary), summary instanceof PhrSummaryFragment);
         Request<?> sections = DashboardScreens.pending(queue, "PhrSummaryRequest");
@@ -91,6 +98,11 @@ public class KnowMyBodyScreenTest {
         assertEquals(View.GONE, view.findViewById(R.id.progressbar_phr_summary).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.button_update).getVisibility());
         assertEquals(3, count(view, R.id.recyclerview_phr));
+        // Update sends the answers of the same profile.
+        view.findViewById(R.id.button_update).performClick();
+        ShadowLooper.idleMainLooper();
+        String answers = new String(DashboardScreens.pending(queue, "UpdateMandatoryPhrRequest").getBody());
+        assertTrue(answers, answers.contains("\"41\""));
     }
 
     private static String section(int taskId, String title) {
