@@ -325,6 +325,7 @@ abstract class AvailablePackagesFragment : BaseFragment(), ProfileApi.AddressLis
         mProgressBarSlot = view.findViewById(R.id.progressbar_service)
         mTEmptyViewRetry = view.findViewById(R.id.temptyview_retry)
         mSubmitButton = view.findViewById(R.id.button_book)
+        mTextViewDeliveryAddress = view.findViewById(R.id.textview_delivery_address)
 
         mSubmitButton.setOnClickListener {
             // Going on needs at least one service in the POC list. A null POC or list shows the
