@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
+import com.google.gson.Gson
 import com.dranetor.consumer.BaseActivity
 import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.display.ProfileNameUtils
@@ -35,12 +36,13 @@ class MultipleReportFilesFragment : BaseFileTransferFragment() {
     companion object {
 
         /**
-         * The report lives only in a field set here, not in arguments, so a fragment recreated by
-         * the system reaches onCreateView with userReport unset and fails there.
+         * The report is set on a field and kept in the arguments, from which a fragment that the
+         * system recreates takes it back.
          */
         fun newInstance(userReport: UserReport): MultipleReportFilesFragment {
             val fragment = MultipleReportFilesFragment()
             fragment.userReport = userReport
+            fragment.arguments = Bundle().apply { putString("userReport", Gson().toJson(userReport)) }
             return fragment
         }
 
@@ -48,6 +50,9 @@ class MultipleReportFilesFragment : BaseFileTransferFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (!this::userReport.isInitialized) {
+            userReport = Gson().fromJson(requireArguments().getString("userReport"), UserReport::class.java)
+        }
         (activity as BaseActivity).setupToolbarWithTitle(
             ProfileNameUtils.getDisplayName(userReport)
         )

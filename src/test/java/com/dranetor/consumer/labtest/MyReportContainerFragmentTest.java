@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyReportContainerFragmentTest {
     private RequestQueue queue;
+    private ActivityController<DashboardActivity> controller;
     private DashboardActivity dashboard;
 
     @Before
@@ -52,7 +54,8 @@ public class MyReportContainerFragmentTest {
         AppPreferences.getInstance().setLoggedIn(true);
         AppPreferences.getInstance().setUserId("77");
         AppPreferences.getInstance().setSessionToken("token");
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = controller.get();
         ShadowLooper.idleMainLooper();
         queue.cancelAll(r -> true);
     }
@@ -156,6 +159,12 @@ public class MyReportContainerFragmentTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_file_download_text).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container) instanceof MultipleReportFilesFragment);
+        // Recreated by the system (a rotation): the report's two files show again.
+        dashboard = controller.recreate().get();
+        Fragment files = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(files), files instanceof MultipleReportFilesFragment);
+        assertEquals(2, ((RecyclerView) files.requireView().findViewById(R.id.recyclerview_reports)).getAdapter().getItemCount());
+        queue.cancelAll(r -> true);
 
         list = openReports(reports);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_file_download_text).performClick();
