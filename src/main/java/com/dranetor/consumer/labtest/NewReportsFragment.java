@@ -211,6 +211,8 @@ public final class NewReportsFragment extends BaseFileTransferFragment implement
 			List<FileInfo> files;
 			do {
 				if (!reportIterator.hasNext()) {
+                    // Each load answers with the whole list, which replaces the one shown.
+                    reports.clear();
                     reports.addAll(userReports);
                     adapter.setItems(reports);
 					return;

@@ -60,6 +60,9 @@ public class TestResultsScreenTest {
         assertEquals("vitals tab", 1, pager.getCurrentItem());
         RecyclerView vitals = pager.findViewById(R.id.recyclerview_non_invasive_test);
         assertEquals(4, vitals.getAdapter().getItemCount());
+        String reports = "[{\"reportId\":5,\"name\":\"City Lab\",\"type\":0,\"profileId\":\"41\",\"fileUrlList\":[]}]";
+        DashboardScreens.answer(DashboardScreens.pending(queue, "UserReportsRequest"), reports);
+        assertEquals(1, ((RecyclerView) pager.findViewById(R.id.recyclerview_reports)).getAdapter().getItemCount());
 
         // A vital with a value opens its history chart, which loads the item's grouped charts.
         DashboardScreens.tapItem(vitals, 3);
@@ -92,5 +95,15 @@ public class TestResultsScreenTest {
         String body = new String(update.getBody());
         assertTrue(body, body.contains("\"profileId\":\"41\"")
                 && body.matches("(?s).*\"id\":1,.*\"value\":\"5\\.7\".*\"id\":2,.*\"id\":3,.*\"id\":4,.*\"value\":\"72\".*"));
+
+        // Back to the results: the reports load again and each shows once.
+        dashboard.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        dashboard.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Fragment results = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(results), results instanceof TestResultsFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "UserReportsRequest"), reports);
+        assertEquals(1, ((RecyclerView) results.requireView().findViewById(R.id.recyclerview_reports)).getAdapter().getItemCount());
     }
 }
