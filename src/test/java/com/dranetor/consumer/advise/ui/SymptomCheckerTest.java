@@ -101,6 +101,7 @@ public class SymptomCheckerTest {
         assertTrue(details.getUrl(), details.getUrl().contains("symptomId=5&medicationId=1&genderId=1&profileId=11"));
 
         // Recreated by the system (a rotation): the same symptom's questions load again, under its title.
+        details.cancel();
         activity = controller.recreate().get();
         idle();
         assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof SymptomQuestionnaireFragment);
