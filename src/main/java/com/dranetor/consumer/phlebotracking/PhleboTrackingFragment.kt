@@ -76,8 +76,8 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
     private lateinit var emptyView: TEmptyView
     private lateinit var recyclerView: RecyclerView
     /**
-     * Set only by onSuccess; anything reading it before the first successful fetch (a location
-     * broadcast, the masked-call action) throws UninitializedPropertyAccessException.
+     * Set only by onSuccess; a location broadcast that arrives before the first successful fetch
+     * draws no route.
      */
     private lateinit var deliveryAdviceTrack: DiagnosticDeliveryAdviceTrack
     private val trackReceiver = TrackReceiver()
@@ -254,6 +254,7 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
 
     // The route is calculated in the background, then drawn on the main thread.
     private fun launchRouteJob(phleboLatLng: LatLng) {
+        if (!::deliveryAdviceTrack.isInitialized) return
         routeJob = CoroutineScope(Dispatchers.Default).launch {
             val deliveryLatLng = deliveryAdviceTrack.deliveryAddress?.location?.latLng
             // Runs on Dispatchers.Default so the route calculation stays off the main thread. A

@@ -78,8 +78,21 @@ public class PhleboTrackingFragmentTest {
     }
 
     @Test
-    public void collectorOnTheWayStartsLocationUpdatesForHim() {
+    public void collectorOnTheWayStartsLocationUpdatesForHim() throws Exception {
         openTracking();
+        // A position that arrives before the status has loaded crashes nothing.
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("INTENT_KEY_PHLEBO_TRACK")
+                    .putExtra("INTENT_KEY_PHLEBO_CURRENT_LOCATION_DETAILS", "{\"latitude\":12.96,\"longitude\":77.63}"));
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
         DashboardScreens.answer(trackRequest(), "{\"statusCode\":200,\"sampleCollectionStatus\":11,"
                 + "\"employeeDetail\":{\"empId\":77},\"empFirstName\":\"Ravi\"}");
         Intent started = app.getNextStartedService();
