@@ -149,6 +149,7 @@ open class HealthCardFragment : BaseFragment() {
         val view: View = inflater.inflate(R.layout.fragment_health_card, container, false)
         (activity as BaseActivity).resetActionBar()
         bindViews(view)
+        packageId = requireArguments().getLong("packageId")
         // The load starts on every view creation, so returning to this screen fetches the package
         // again.
         loadPackageDetails()
@@ -158,9 +159,10 @@ open class HealthCardFragment : BaseFragment() {
     companion object Factory {
         fun newInstance(packageId: Long): HealthCardFragment {
             val fragment = HealthCardFragment()
-            // When packageId is not set through this factory, it stays 0 and that value is what
-            // gets fetched.
+            // Kept in the arguments too, so a fragment that the system recreates fetches the same
+            // package.
             fragment.packageId = packageId
+            fragment.arguments = Bundle().apply { putLong("packageId", packageId) }
             return fragment
         }
     }

@@ -25,14 +25,16 @@ import com.dranetor.consumer.packages.model.BasePackageResponse
 import com.dranetor.consumer.packages.model.PackageResponse
 import com.dranetor.consumer.profile.model.Profile
 import com.dranetor.consumer.widget.CircularNetworkImageView
+import com.google.gson.Gson
 import com.vijayadiagnostic.app.R
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.Locale
 
 /**
- * Checkout screen for one package. The package must be set through newInstance before the view is
- * created, because the lateinit field is read in onCreateView, onResume and onLoginSuccess.
+ * Checkout screen for one package. The package is set through newInstance, which also keeps it in
+ * the arguments for a fragment that the system recreates; the lateinit field is read in
+ * onCreateView, onResume and onLoginSuccess.
  */
 class PackageConfirmFragment : AbstractCheckoutFragment() {
 
@@ -190,6 +192,10 @@ class PackageConfirmFragment : AbstractCheckoutFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (!this::mPackageResponse.isInitialized) {
+            mPackageResponse = Gson().fromJson(requireArguments().getString("package"), PackageResponse::class.java)
+            setTotalAmount(mPackageResponse.finalPrice)
+        }
         val view: View = inflater.inflate(R.layout.fragment_package_confirm, container, false)
         (activity as BaseActivity).setupToolbarWithTitle(getResources().getString(R.string.lbl_order_details))
         val textViewName = view.findViewById<TextView>(R.id.textview_package_confirm_name)
@@ -225,6 +231,7 @@ class PackageConfirmFragment : AbstractCheckoutFragment() {
             val fragment = PackageConfirmFragment()
             fragment.mPackageResponse = packageResponse
             fragment.setTotalAmount(packageResponse.finalPrice)
+            fragment.arguments = Bundle().apply { putString("package", Gson().toJson(packageResponse)) }
             return fragment
         }
     }

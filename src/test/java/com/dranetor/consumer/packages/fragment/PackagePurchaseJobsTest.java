@@ -36,13 +36,15 @@ import java.util.List;
 public class PackagePurchaseJobsTest {
     private RequestQueue queue;
     private final java.util.Set<Request<?>> answered = new java.util.HashSet<>();
+    private org.robolectric.android.controller.ActivityController<DashboardActivity> controller;
     private DashboardActivity dashboard;
 
     @Before
     public void openDashboard() throws Exception {
         queue = DashboardScreens.holdRequests();
         AppPreferences.getInstance().setUserId("77");
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = controller.get();
         ShadowLooper.idleMainLooper();
         AppPreferences.getInstance().setPocBrandId(3);
         queue.cancelAll(r -> true);
@@ -143,6 +145,13 @@ public class PackagePurchaseJobsTest {
         View prompt = top().requireView().findViewById(R.id.textview_select_personal_doctor);
         assertEquals("Select your personal doctor", ((TextView) prompt).getText().toString());
         assertTrue("prompt shows", DashboardScreens.onScreen(prompt));
+
+        // Recreated by the system (a rotation): the same package is confirmed.
+        queue.cancelAll(r -> true);
+        dashboard = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(top()), top() instanceof PackageConfirmFragment);
+        assertEquals("Heart Care", text(top(), R.id.textview_package_confirm_name));
     }
 
     @Test
@@ -161,6 +170,16 @@ public class PackagePurchaseJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((RecyclerView) top().requireView().findViewById(R.id.recyclerview_recommended_packages)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) top().requireView().findViewById(R.id.recyclerview_packages)).getAdapter().getItemCount());
+
+        // The recommended package opens its card; recreated by the system, the card fetches the same package.
+        DashboardScreens.tapItem(top().requireView().findViewById(R.id.recyclerview_recommended_packages), 0);
+        assertTrue(String.valueOf(top()), top() instanceof HealthCardFragment);
+        only("hspackage/getpackagebasedonpackageid?packageId=6");
+        queue.cancelAll(r -> true);
+        dashboard = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(top()), top() instanceof HealthCardFragment);
+        only("hspackage/getpackagebasedonpackageid?packageId=6");
     }
 
     @Test
