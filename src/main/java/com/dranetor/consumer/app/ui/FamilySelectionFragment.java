@@ -457,6 +457,13 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // A fragment that the system recreates takes the mode and the service back from its
+        // arguments.
+        Bundle args = getArguments();
+        if (this.wellBeingServiceResponse == null && args != null) {
+            this.serviceMode = args.getInt("serviceMode");
+            this.wellBeingServiceResponse = new Gson().fromJson(args.getString("service"), WellBeingServiceResponse.class);
+        }
         setActionBarTitleText(getString(R.string.lbl_select_patients));
         return layoutInflater.inflate(R.layout.fragment_multiple_family_selection, viewGroup, false);
     }
@@ -484,13 +491,17 @@ public final class FamilySelectionFragment extends AuthRequiredFragment implemen
         }
 
         /**
-         * The mode and service are set on fields, not arguments, so they do not survive the
-         * fragment being recreated.
+         * The mode and service are set on fields and kept in the arguments for a fragment that the
+         * system recreates.
          */
         public final FamilySelectionFragment newInstance(int serviceMode, WellBeingServiceResponse wellBeingServiceResponse) {
             FamilySelectionFragment familySelectionFragment = new FamilySelectionFragment();
             setServiceMode(familySelectionFragment, serviceMode);
             setWellBeingServiceResponse(familySelectionFragment, wellBeingServiceResponse);
+            Bundle args = new Bundle();
+            args.putInt("serviceMode", serviceMode);
+            args.putString("service", new Gson().toJson(wellBeingServiceResponse));
+            familySelectionFragment.setArguments(args);
             return familySelectionFragment;
         }
     }

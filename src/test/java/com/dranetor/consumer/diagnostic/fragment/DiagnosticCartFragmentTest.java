@@ -61,8 +61,12 @@ public class DiagnosticCartFragmentTest {
         assertTrue(String.valueOf(details), details instanceof DiagnosticDetailsFragment);
         details.requireView().findViewById(R.id.button_next).performClick();
 
+        // Recreated by the system (a rotation) at the patients step: the family loads for the same test.
+        queue.cancelAll(r -> true);
+        activity = DashboardScreens.recreateDashboard();
         Fragment family = DashboardScreens.screen(activity);
-        DashboardScreens.answer(DashboardScreens.pending(queue, "DashboardFetchRequest"), "{\"healthScoreList\":"
+        assertTrue(String.valueOf(family), family instanceof FamilySelectionFragment);
+        DashboardScreens.answerAll(queue, "DashboardFetchRequest", "{\"healthScoreList\":"
                 + "[{\"profileId\":\"101\",\"fName\":\"Asha\",\"relationShip\":0,\"gender\":\"Female\",\"dob\":631152000000}]}");
         // The test's row lists the family; the user picks herself.
         RecyclerView tests = family.requireView().findViewById(R.id.recycler_multiple_section);
