@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 import com.dranetor.consumer.CartMenuFragment;
 import com.dranetor.consumer.LocationMapFragment;
 import com.dranetor.consumer.centers.find.view.CategoryHeaderItem;
@@ -56,8 +57,8 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
     }
 
     /**
-     * Set only by newInstance and not kept in the arguments Bundle; every bind path dereferences
-     * it without a null check.
+     * Set by newInstance, which also keeps it in the arguments for a fragment that the system
+     * recreates; every bind path dereferences it without a null check.
      */
     private OurCenterItem mOurCenterItem;
     /**
@@ -108,6 +109,9 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
         setActionBarTitleText(
                 getResources().getString(R.string.lbl_center_details)
         );
+        if (mOurCenterItem == null) {
+            mOurCenterItem = new Gson().fromJson(requireArguments().getString("centre"), OurCenterItem.class);
+        }
         View view = inflater.inflate(R.layout.fragment_our_center_details, container, false);
         bindDetails(view);
         return view;
@@ -306,6 +310,9 @@ public final class OurCentreDetailsFragment extends CartMenuFragment {
         public final OurCentreDetailsFragment newInstance(OurCenterItem ourCenterItem) {
             OurCentreDetailsFragment fragment = new OurCentreDetailsFragment();
             fragment.mOurCenterItem = ourCenterItem;
+            Bundle args = new Bundle();
+            args.putString("centre", new Gson().toJson(ourCenterItem));
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -138,6 +138,13 @@ public class FindCentreFragmentTest {
         assertTrue(String.valueOf(details), details instanceof OurCentreDetailsFragment);
         assertEquals("04012345678", ((TextView) details.requireView()
                 .findViewById(R.id.textview_details_center_contact_number)).getText().toString());
+
+        // Recreated again on the details: the same centre shows.
+        dashboard = controller.recreate().get();
+        details = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(details), details instanceof OurCentreDetailsFragment);
+        assertEquals("Lake Road Centre", ((TextView) details.requireView()
+                .findViewById(R.id.textview_details_center_name)).getText().toString());
     }
 
     @Test
