@@ -18,6 +18,7 @@ import com.dranetor.consumer.phr.model.PHRItem;
 import com.dranetor.consumer.phr.model.TestsResponse;
 import com.dranetor.consumer.phr.model.UpdatedBy;
 import com.dranetor.consumer.util.DateUtils2;
+import com.google.gson.Gson;
 import com.vijayadiagnostic.app.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -63,8 +64,8 @@ public final class NonInvasiveFragment extends BaseFragment {
     if (!item.isHistoryGraphDisabled && !TextUtils.isEmpty(item.value)) {
       GrowthChartFragment.FACTORY companion = GrowthChartFragment.FACTORY;
       String profileId = fragment.profileId;
-      // profileId is set only through Companion.newInstance. A fragment built any other way fails
-      // here with "mProfileId".
+      // profileId is set through Companion.newInstance or the arguments. A fragment built any other
+      // way fails here with "mProfileId".
       if (profileId == null) {
         Intrinsics.throwUninitializedPropertyAccessException("mProfileId");
         throw null;
@@ -85,6 +86,13 @@ public final class NonInvasiveFragment extends BaseFragment {
       final Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(inflater,
         "inflater");
+    // A fragment that the system recreates takes the profile and the tests back from its
+    // arguments.
+    Bundle args = getArguments();
+    if (this.testsResponse == null && args != null) {
+      this.profileId = args.getString("profileId");
+      this.testsResponse = new Gson().fromJson(args.getString("testsResponse"), TestsResponse.class);
+    }
     View view = inflater.inflate(R.layout.fragment_non_invasive,
         container,
         false);
@@ -97,7 +105,8 @@ public final class NonInvasiveFragment extends BaseFragment {
         1));
     recyclerView.setAdapter(adapter);
     TestsResponse testsResponse = this.testsResponse;
-    // testsResponse is also required from newInstance. Without it, creating the view throws.
+    // testsResponse is also required from newInstance or the arguments. Without it, creating the
+    // view throws.
     if (testsResponse == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mTestsResponse");
       throw null;
@@ -175,6 +184,10 @@ public final class NonInvasiveFragment extends BaseFragment {
           profileId);
       NonInvasiveFragment.access$setTestsResponse$p(fragment,
           testResponse);
+      Bundle args = new Bundle();
+      args.putString("profileId", profileId);
+      args.putString("testsResponse", new Gson().toJson(testResponse));
+      fragment.setArguments(args);
       return fragment;
     }
   }

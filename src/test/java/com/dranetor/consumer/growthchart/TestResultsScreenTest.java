@@ -42,7 +42,9 @@ public class TestResultsScreenTest {
         AppPreferences.getInstance().setUserId("41");
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/home/vitalview"));
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        org.robolectric.android.controller.ActivityController<DashboardActivity> controller =
+                Robolectric.buildActivity(DashboardActivity.class, link).setup();
+        DashboardActivity dashboard = controller.get();
         Fragment screen = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(screen), screen instanceof TestResultsFragment);
 
@@ -105,5 +107,12 @@ public class TestResultsScreenTest {
         assertTrue(String.valueOf(results), results instanceof TestResultsFragment);
         DashboardScreens.answer(DashboardScreens.pending(queue, "UserReportsRequest"), reports);
         assertEquals(1, ((RecyclerView) results.requireView().findViewById(R.id.recyclerview_reports)).getAdapter().getItemCount());
+
+        // Recreated by the system (a rotation): the vitals tab shows the same values.
+        queue.cancelAll(r -> true);
+        dashboard = controller.recreate().get();
+        results = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(results), results instanceof TestResultsFragment);
+        assertEquals(4, ((RecyclerView) results.requireView().findViewById(R.id.recyclerview_non_invasive_test)).getAdapter().getItemCount());
     }
 }
