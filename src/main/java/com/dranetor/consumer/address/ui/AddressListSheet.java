@@ -153,17 +153,12 @@ public final class AddressListSheet extends BaseDialogFragment implements Profil
                 }
             }
             // Picking a different address saves it as the filter address and reports it. Picking
-            // the current filter address again saves nothing and calls onAddNewAddress instead.
+            // the current filter address again only closes the sheet.
             if (!sameAsFilter) {
                 AddressUtils.saveFilterAddress(address);
                 AddressListListener addressSheetListener = this.listener;
                 if (addressSheetListener != null) {
                     addressSheetListener.onAddressSelected(address);
-                }
-            } else {
-                AddressListListener addressSheetListener = this.listener;
-                if (addressSheetListener != null) {
-                    addressSheetListener.onAddNewAddress();
                 }
             }
             dismiss();

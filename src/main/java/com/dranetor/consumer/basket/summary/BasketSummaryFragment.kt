@@ -70,6 +70,12 @@ class BasketSummaryFragment : BasePrescriptionFragment() {
     }
 
 
+    override fun setProfile2(profile: Profile?) {
+        super.setProfile2(profile)
+        profile2 = profile
+        view?.let { bindProfileInfo(it) }
+    }
+
     private fun bindProfileInfo(view: View) {
         val profile2 = this.profile2 ?: return
         val layout_profile_info = view.findViewById<View>(ConsumerR.id.layout_profile_info)

@@ -103,14 +103,14 @@ public final class CartItemsFragment extends BaseFragment {
                                 }
                             }
                             // Removal from DiagnosticCart runs once per matching entry; the
-                            // selected item is only put into this list here, not added to the
-                            // cart.
+                            // selected item takes the replaced one's place in the cart after it.
                             for (Integer index : positions) {
                                 // put the new product at that position
                                 list.set(index, item);
                                 // remove the item from diagnostic cart
                                 CartManager.getInstance().removeBasketItem(productItem.getProductId());
                             }
+                            CartManager.getInstance().putBasketItem(item.getProductId(), item);
 
                             // A full refresh is used because several positions may have changed at
                             // once.

@@ -234,17 +234,53 @@ public class ProductScreensTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(1, CartManager.getInstance().getBasketItemQuantity(21L));
 
+        // Oats replaced by a product picked from the alternatives: the cart holds the picked one instead.
+        CartItemsFragment page = null;
+        for (Fragment child : basket.getChildFragmentManager().getFragments()) {
+            if (child instanceof CartItemsFragment) page = (CartItemsFragment) child;
+        }
+        RecyclerView advised = page.requireView().findViewById(R.id.recycyle_view_products);
+        DashboardScreens.layOut(advised, 2000);
+        advised.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textview_replace_product).performClick();
+        Fragment picker = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(picker), picker instanceof ProductListFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "OtherProductsRequest"),
+                "[{\"productId\":22,\"productName\":\"Muesli\",\"netPrice\":180}]");
+        DashboardScreens.tapItem(picker.requireView().findViewById(R.id.recycyle_view_products), 0);
+
         basket.requireView().findViewById(R.id.button_proceed_to_checkout).performClick();
         Fragment summary = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(summary), summary instanceof BasketSummaryFragment);
         DashboardScreens.answer(DashboardScreens.pending(queue, "FullProfileRequest"), "{\"statusCode\":200,\"profileId\":\"p7\","
                 + "\"fName\":\"Asha\",\"contactInfo\":{\"addresses\":[{\"addressId\":4,\"address1\":\"12 Lake Road\",\"pinCode\":\"500034\"}]}}");
-        DashboardScreens.answer(DashboardScreens.pending(queue, "ProductListByBodyRequest"),
-                "[{\"productId\":21,\"productName\":\"Oats\",\"netPrice\":150}]");
+        // The patient's profile shows above the products.
+        assertEquals(View.VISIBLE, summary.requireView().findViewById(R.id.layout_profile_info).getVisibility());
+        assertEquals("Asha", ((TextView) summary.requireView().findViewById(R.id.textview_name)).getText().toString());
+        Request<?> listed = DashboardScreens.pending(queue, "ProductListByBodyRequest");
+        assertEquals("[22]", new String(listed.getBody()));
+        DashboardScreens.answer(listed, "[{\"productId\":22,\"productName\":\"Muesli\",\"netPrice\":180}]");
         RecyclerView products = summary.requireView().findViewById(R.id.recycler_view_pharmacy);
         assertEquals(1, products.getAdapter().getItemCount());
         assertTrue("product list shows", DashboardScreens.onScreen(products));
         assertTrue("product row shows", DashboardScreens.onScreen(products.getChildAt(0)));
+
+        // Change address: the picked address is used; confirming it again, now the one in use, only closes the picker.
+        String addresses = "[{\"addressId\":4,\"address1\":\"12 Lake Road\",\"areaName\":\"Banjara Hills\",\"addressType\":0,\"pinCode\":\"500034\"}]";
+        summary.requireView().findViewById(R.id.textview_change_address).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment sheet = (DialogFragment) summary.getParentFragmentManager().findFragmentByTag("open delivery address");
+        DashboardScreens.answer(DashboardScreens.pending(queue, "AddressListRequest"), addresses);
+        DashboardScreens.tapItem(sheet.requireView().findViewById(R.id.recylerview_address_list), 0);
+        sheet.requireView().findViewById(R.id.textViewConfirmLocation).performClick();
+        ShadowLooper.idleMainLooper();
+        queue.cancelAll(r -> true); // the products reload for the picked address
+        summary.requireView().findViewById(R.id.textview_change_address).performClick();
+        ShadowLooper.idleMainLooper();
+        sheet = (DialogFragment) summary.getParentFragmentManager().findFragmentByTag("open delivery address");
+        DashboardScreens.answer(DashboardScreens.pending(queue, "AddressListRequest"), addresses);
+        sheet.requireView().findViewById(R.id.textViewConfirmLocation).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(DashboardScreens.screen(dashboard)), DashboardScreens.screen(dashboard) == summary);
         CartManager.getInstance().clearBasketItems();
     }
 }
