@@ -94,10 +94,10 @@ class MyFamilyFragment : AuthRequiredFragment(), ProfileApi.ProfilesListener,
     override fun onSuccess(list: List<Profile>) {
         // The fetch can finish after the fragment is detached, when touching views or resources
         // would fail, so the result is dropped.
+        isLoading = false
         if (!isAdded) {
             return
         }
-        isLoading = false
         setVisibility(progressBar, View.GONE)
         swipeRefreshLayout.isRefreshing = false
         setVisibility(recyclerView, View.VISIBLE)
@@ -107,10 +107,10 @@ class MyFamilyFragment : AuthRequiredFragment(), ProfileApi.ProfilesListener,
     }
 
     override fun onError(exception: ResponseException) {
+        isLoading = false
         if (!isAdded) {
             return
         }
-        isLoading = false
         setVisibility(progressBar, View.GONE)
         swipeRefreshLayout.isRefreshing = false
         // Retry goes through loadFamily, which has just had isLoading cleared above, so the tap
@@ -121,10 +121,10 @@ class MyFamilyFragment : AuthRequiredFragment(), ProfileApi.ProfilesListener,
     }
 
     override fun onEmpty() {
+        isLoading = false
         if (!isAdded) {
             return
         }
-        isLoading = false
         setVisibility(progressBar, View.GONE)
         swipeRefreshLayout.isRefreshing = false
         showEmptyState()

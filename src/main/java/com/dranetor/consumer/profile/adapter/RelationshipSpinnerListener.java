@@ -22,21 +22,15 @@ public final class RelationshipSpinnerListener implements AdapterView.OnItemSele
     }
 
     /**
-     * Positions 0..n-1 index the labels; position n is the hint, mapped to index n-1 of
-     * valuesWithoutSelf.
+     * Positions 0..n-1 index the labels; position n is the hint, which leaves the profile's
+     * relationship as it is.
      */
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Relationship relationship = null;
         Intrinsics.checkNotNullParameter(parent, "parent");
-        // With 5 labels the count is 6, so the hint at position 5 selects valuesWithoutSelf()[4].
         if (position == adapter.getCount() - 1) {
             // the last entry is the selection hint, not a relationship
-            Profile profile = this.profile;
-            if (profile == null) {
-                return;
-            }
-            relationship = Relationship.valuesWithoutSelf()[position - 1];
-            profile.relationShip = relationship.getCode();
+            return;
         } else {
             Profile profile = this.profile;
             if (profile == null) {

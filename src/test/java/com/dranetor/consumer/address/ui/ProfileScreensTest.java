@@ -108,6 +108,14 @@ public class ProfileScreensTest {
         DashboardScreens.tapItem(history.requireView().findViewById(R.id.recyclerview_my_family), 0);   // id 5
         Fragment family = DashboardScreens.screen(activity);
         assertTrue(String.valueOf(family), family instanceof MyFamilyFragment);
+        // The list arrives while the user is on the add-member form; back on the list, it loads again.
+        Request<?> first = DashboardScreens.pending(queue, "FamilyDetailsRequest");
+        family.requireView().findViewById(R.id.fab_add_member).performClick();
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.answer(first, "[]");
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(DashboardScreens.screen(activity)), DashboardScreens.screen(activity) == family);
         DashboardScreens.answer(DashboardScreens.pending(queue, "FamilyDetailsRequest"),
                 "[{\"profileId\":\"41\",\"relationShipId\":41,\"fName\":\"Asha\"},"
                         + "{\"profileId\":\"42\",\"relationShipId\":41,\"relationShip\":3,\"fName\":\"Meena\"}]");
@@ -159,6 +167,12 @@ public class ProfileScreensTest {
         view.findViewById(R.id.radio_button_age).performClick();
         ((EditText) view.findViewById(R.id.editText_year)).setText("30");
         view.findViewById(R.id.radio_button_male).performClick();
+        // Saved before a relationship is picked: the hint gives the member none.
+        view.findViewById(R.id.button_done_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        Request<?> unpicked = DashboardScreens.pending(queue, "SaveFamilyDetailsRequest");
+        assertTrue(new String(unpicked.getBody()), new String(unpicked.getBody()).contains("\"relationShip\":0"));
+        unpicked.cancel();
         ((Spinner) view.findViewById(R.id.spinner_relationship)).setSelection(0);
         ShadowLooper.idleMainLooper();
         view.findViewById(R.id.button_done_edit).performClick();
