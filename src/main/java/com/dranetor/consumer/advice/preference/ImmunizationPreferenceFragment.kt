@@ -36,7 +36,8 @@ internal class ImmunizationPreferenceFragment : AuthRequiredFragment() {
 
   private var profile: ProfileHealthScoreResponse? = null
   /**
-   * Set only through newInstance. A value of 1 selects the immunization title and messages; any
+   * Set through newInstance, which also keeps it in the arguments for a fragment that the system
+   * recreates. A value of 1 selects the immunization title and messages; any
    * other value selects the screening ones.
    */
   private var immunizationType: Int = 0
@@ -177,6 +178,7 @@ internal class ImmunizationPreferenceFragment : AuthRequiredFragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
+    immunizationType = requireArguments().getInt("immunizationType")
     (activity as BaseActivity).setupToolbarTitle(
         if (this.immunizationType == 1) R.string.header_immunization_preference
         else R.string.header_screening_preference)
@@ -224,6 +226,7 @@ internal class ImmunizationPreferenceFragment : AuthRequiredFragment() {
     fun newInstance(type: Int): ImmunizationPreferenceFragment {
       return ImmunizationPreferenceFragment().also {
         it.immunizationType = type
+        it.arguments = Bundle().apply { putInt("immunizationType", type) }
       }
     }
   }

@@ -57,6 +57,17 @@ public class ImmunizationPreferenceTest {
         DashboardScreens.answer(list, VACCINES);
         assertEquals("Vaccines due", text(view, R.id.textview_immunization_preference_header));
 
+        // Recreated by the system (a rotation): still the immunization list, asked for as type 1.
+        queue.cancelAll(request -> true);
+        dashboard = DashboardScreens.recreateDashboard();
+        screen = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(screen), screen instanceof ImmunizationPreferenceFragment);
+        view = screen.requireView();
+        DashboardScreens.answerAll(queue, "DashboardFetchRequest", "{\"statusCode\":200,\"healthScoreList\":" + family + "}");
+        list = DashboardScreens.pending(queue, "ImmunizationListRequest");
+        assertTrue(list.getUrl(), list.getUrl().contains("profileId=11&type=1&parentProfileId=11"));
+        DashboardScreens.answer(list, VACCINES);
+
         // Picking Ravi shows his vaccines.
         View member = DashboardScreens.shownRow(view.findViewById(R.id.recyclerview_family), 1);
         assertNotNull("the family picker shows the second member", member);
