@@ -17,6 +17,8 @@ import com.dranetor.consumer.booking.DoctorInfoHelper;
 import com.dranetor.consumer.consultation.history.DoctorDetailsFragment;
 import com.dranetor.consumer.product.model.ServiceResponse;
 import com.dranetor.consumer.widget.CircularNetworkImageView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.vijayadiagnostic.app.R;
 
 import kotlin.collections.CollectionsKt;
@@ -28,6 +30,8 @@ import java.util.Map;
 
 public final class FollowUpAdviceFragment extends BaseFragment {
     public static final Factory factory = new Factory(null);
+    private static final String ARG_NOTES = "notes";
+    private static final String ARG_DOCTOR = "doctor";
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     private HealthServiceResponse healthService;
     private List<? extends NewNoteDetailsResponse> noteDetails;
@@ -100,6 +104,14 @@ public final class FollowUpAdviceFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // A fragment that the system recreates takes the doctor and the notes back from its
+        // arguments.
+        Bundle args = getArguments();
+        if (this.healthService == null && args != null) {
+            this.healthService = new Gson().fromJson(args.getString(ARG_DOCTOR), HealthServiceResponse.class);
+            this.noteDetails = new Gson().fromJson(args.getString(ARG_NOTES), new TypeToken<List<NewNoteDetailsResponse>>() {
+            }.getType());
+        }
         View inflate = layoutInflater.inflate(R.layout.fragment_follow_up_advice, viewGroup, false);
         bindDoctorView(inflate);
         return inflate;
@@ -120,13 +132,17 @@ public final class FollowUpAdviceFragment extends BaseFragment {
         }
 
         /**
-         * Both values are stored in fields, not in arguments, so a system-recreated fragment would
-         * have them null.
+         * Both values are stored in fields and kept in the arguments for a fragment that the
+         * system recreates.
          */
         public final FollowUpAdviceFragment create(List<? extends NewNoteDetailsResponse> list, HealthServiceResponse healthServiceResponse) {
             FollowUpAdviceFragment followUpAdviceFragment = new FollowUpAdviceFragment();
             FollowUpAdviceFragment.setNoteDetails(followUpAdviceFragment, list);
             FollowUpAdviceFragment.setHealthService(followUpAdviceFragment, healthServiceResponse);
+            Bundle args = new Bundle();
+            args.putString(ARG_NOTES, new Gson().toJson(list));
+            args.putString(ARG_DOCTOR, new Gson().toJson(healthServiceResponse));
+            followUpAdviceFragment.setArguments(args);
             return followUpAdviceFragment;
         }
     }

@@ -144,6 +144,7 @@ public class HealthAdviseJobsTest {
                 + "\"pharmacyAdviceList\":[{\"adviceId\":602,\"status\":1,\"pharmacyAdviceList\":["
                 + "{\"productName\":\"paracetamol 500\"},{\"productName\":\"cetirizine 10\"}]}],"
                 + "\"doctorImmunizationAdviceList\":[{\"adviceList\":[{\"productName\":\"Hepatitis B\"}]}],"
+                + "\"doctorFollowupAdviceList\":[{\"bookingSubType\":1}],\"doctorDetail\":{\"qualificationName\":\"MD\"},"
                 + "\"consultationDetails\":{\"doctorId\":4,\"referralDoctorList\":[{\"serviceName\":\"Cardiology\",\"pocName\":\"City Clinic\"}]}}");
 
         activity = controller.recreate().get();
@@ -158,6 +159,8 @@ public class HealthAdviseJobsTest {
         assertEquals(1, ((RecyclerView) immunization.findViewById(R.id.recycler_view_advice)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) details.getChildFragmentManager().findFragmentById(R.id.framelayout_seventh_child)
                 .requireView().findViewById(R.id.recyclerview_referral_doctors)).getAdapter().getItemCount());
+        assertEquals("MD", ((TextView) details.getChildFragmentManager().findFragmentById(R.id.framelayout_sixth_child)
+                .requireView().findViewById(R.id.textview_doctor_qual)).getText().toString());
         pending("adviceId=602");
     }
 
