@@ -248,11 +248,10 @@ open class HospitalDashboardFragment : BaseFragment() {
                         showUserSelectedFeatures(response.userSelectableList)
                         showAdvertisements(response.advertisementUrlList)
                         // Diagnostic packages and health packages share one header, recycler and
-                        // layout. showPackages runs last, so it overwrites the header and adapter.
-                        // With an empty health list it also hides the layout that was just shown
-                        // for diagnostic packages.
-                        showDiagnosticPackages(response.diagnosticPackagesList)
+                        // layout. showDiagnosticPackages runs last, so diagnostic packages, when
+                        // there are any, take the section over from the health packages.
                         showPackages(response.healthPackageList)
+                        showDiagnosticPackages(response.diagnosticPackagesList)
                     }
                 })
     }

@@ -120,8 +120,13 @@ public class NearbyHospitalsFragmentTest {
         dashboard.getSupportFragmentManager().popBackStackImmediate();
         ShadowLooper.idleMainLooper();
         assertTrue(String.valueOf(top()), top() instanceof HospitalDashboardFragment);
-        ((BaseRequest<?>) only("dashboard/poc/home").getErrorListener()).onResponse(homeData);
+        // With diagnostic packages as well, the packages section shows the diagnostic packages.
+        ((BaseRequest<?>) only("dashboard/poc/home").getErrorListener()).onResponse(homeData.replace("\"healthPackageList\"",
+                "\"diagnosticPackagesList\":[{\"serviceId\":1201,\"serviceName\":\"Lipid profile\"}],\"healthPackageList\""));
         ShadowLooper.idleMainLooper();
+        assertEquals(dashboard.getString(R.string.header_diagnostic_packages),
+                ((TextView) top().requireView().findViewById(R.id.textview_package_header)).getText().toString());
+        assertEquals(View.VISIBLE, top().requireView().findViewById(R.id.layout_dashboard_packages).getVisibility());
         top().requireView().findViewById(R.id.textview_most_booked_specialist_view_all).performClick();
         ShadowLooper.idleMainLooper();
 
