@@ -1,6 +1,7 @@
 package com.dranetor.consumer.wellness;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 
 import com.dranetor.consumer.ResultCallback;
@@ -9,6 +10,7 @@ import com.dranetor.consumer.hsservices.model.POCSlotItemResponse;
 import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse;
 import com.dranetor.consumer.booking.BookingBuilder;
 import com.dranetor.consumer.diagnostic.fragment.DiagnosticSlotSheet;
+import com.google.gson.Gson;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -56,6 +58,12 @@ public final class SlotBookingSheet extends DiagnosticSlotSheet {
                 getSlotList(sheet).add(profileId);
             }
             setServiceResponse(sheet, response);
+            // Kept in the arguments too, for a sheet that the system recreates.
+            Bundle args = new Bundle();
+            args.putInt(DiagnosticSlotSheet.ARG_BOOKING_MODE, bookingMode);
+            args.putString(DiagnosticSlotSheet.ARG_PROFILE, profileId);
+            args.putString(DiagnosticSlotSheet.ARG_SERVICE, new Gson().toJson(response));
+            sheet.setArguments(args);
             return sheet;
         }
     }

@@ -31,6 +31,7 @@ import com.dranetor.consumer.hsservices.model.WellBeingServiceResponse
 import com.dranetor.consumer.util.AppPreferences
 import com.dranetor.consumer.util.ConsumerUtils
 import com.dranetor.consumer.util.DateUtils2
+import com.google.gson.Gson
 import com.vijayadiagnostic.app.R
 
 @SuppressLint("SetTextI18n")
@@ -54,15 +55,26 @@ open class DiagnosticSlotSheet : BaseFragment() {
     private var multiSelect = false
 
     companion object {
+        const val ARG_MULTI_SELECT = "multiSelect"
+        const val ARG_BOOKING_MODE = "bookingMode"
+        const val ARG_PROFILE = "subscribedProfile"
+        const val ARG_SERVICE = "serviceResponse"
+
         fun newInstance(
             multiSelect: Boolean,
             bookingMode: Int,
             subscribedProfile: String? = null,
             serviceResponse: WellBeingServiceResponse?
         ): DiagnosticSlotSheet {
-            // Fields are set directly on the new instance rather than through arguments, so they
-            // are lost if the system recreates the fragment from saved state.
+            // Fields are set directly on the new instance and kept in the arguments too, for a
+            // fragment that the system recreates from saved state.
             return DiagnosticSlotSheet().apply {
+                arguments = Bundle().apply {
+                    putBoolean(ARG_MULTI_SELECT, multiSelect)
+                    putInt(ARG_BOOKING_MODE, bookingMode)
+                    putString(ARG_PROFILE, subscribedProfile)
+                    putString(ARG_SERVICE, Gson().toJson(serviceResponse))
+                }
                 this.multiSelect = multiSelect
                 this.setBookingMode(bookingMode)
                 // A subscribed profile is only preloaded here. Opening the patient step clears the
@@ -102,6 +114,12 @@ open class DiagnosticSlotSheet : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        if (serviceResponse == null) arguments?.let {
+            multiSelect = it.getBoolean(ARG_MULTI_SELECT)
+            bookingMode = it.getInt(ARG_BOOKING_MODE)
+            it.getString(ARG_PROFILE)?.let { profileId -> selectedProfileIds.add(profileId) }
+            serviceResponse = Gson().fromJson(it.getString(ARG_SERVICE), WellBeingServiceResponse::class.java)
+        }
         val view = inflater.inflate(R.layout.fragment_new_design_diagnostic_slots, container, false)
         // Set the style to custom bottom sheet style
         setStyle(STYLE_NO_TITLE, R.style.CustomBottomSheetStyle)

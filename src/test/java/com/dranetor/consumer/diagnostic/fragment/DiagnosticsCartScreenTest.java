@@ -65,6 +65,8 @@ public class DiagnosticsCartScreenTest {
         assertTrue(proceed.getText().toString(), proceed.getText().toString().startsWith(cart.getString(R.string.lbl_continue)));
         proceed.performClick();
 
+        // Recreated by the system (a rotation): the slot sheet keeps its centre.
+        activity = DashboardScreens.recreateDashboard();
         Fragment sheet = DashboardScreens.screen(activity);
         assertTrue(String.valueOf(sheet), sheet instanceof DiagnosticSlotSheet);
         assertEquals("Central Lab", ((TextView) sheet.requireView().findViewById(R.id.textView_label_address)).getText().toString());
