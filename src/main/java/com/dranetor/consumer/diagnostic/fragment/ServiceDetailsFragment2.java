@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.CartMenuFragment;
 import com.dranetor.consumer.ResultCallback;
@@ -76,8 +77,8 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
         }
 
         /**
-         * All fields are plain assignments and not saved in arguments, so they are lost if the
-         * system recreates the fragment.
+         * All fields are plain assignments, also kept in the arguments for a fragment that the
+         * system recreates.
          */
         @NonNull
         public final ServiceDetailsFragment2 newInstance(@Nullable String title, int tabIndex, @Nullable SelectedPackageInfo selectedPackage, @NonNull CategoryItemResponse categoryItem, @Nullable WellBeingServiceResponse wellBeingService) {
@@ -87,6 +88,14 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
             fragment.selectedPackage = selectedPackage;
             fragment.categoryItem = categoryItem;
             fragment.wellBeingService = wellBeingService;
+            Gson gson = new Gson();
+            Bundle args = new Bundle();
+            args.putString("title", title);
+            args.putInt("tabIndex", tabIndex);
+            args.putString("selectedPackage", gson.toJson(selectedPackage));
+            args.putString("categoryItem", gson.toJson(categoryItem));
+            args.putString("wellBeingService", gson.toJson(wellBeingService));
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -351,6 +360,16 @@ public final class ServiceDetailsFragment2 extends CartMenuFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment that the system recreates takes its inputs back from its arguments.
+        Bundle args = getArguments();
+        if (categoryItem == null && args != null) {
+            Gson gson = new Gson();
+            title = args.getString("title");
+            tabIndex = args.getInt("tabIndex");
+            selectedPackage = gson.fromJson(args.getString("selectedPackage"), SelectedPackageInfo.class);
+            categoryItem = gson.fromJson(args.getString("categoryItem"), CategoryItemResponse.class);
+            wellBeingService = gson.fromJson(args.getString("wellBeingService"), WellBeingServiceResponse.class);
+        }
         setActionBarTitleText(getString(R.string.lbl_test_details));
         View view = inflater.inflate(R.layout.fragment_new_viajya_service_details, container, false);
         bindViews(view);

@@ -64,6 +64,13 @@ public class DiagnosticTestListScreenTest {
         row.performClick();
         Fragment details = DashboardScreens.screen((DashboardActivity) screen.requireActivity());
         assertTrue(String.valueOf(details), details instanceof ServiceDetailsFragment2);
+
+        // Recreated by the system (a rotation): the details are still of the test in the cart.
+        queue.cancelAll(r -> true);
+        details = DashboardScreens.screen(DashboardScreens.recreateDashboard());
+        assertTrue(String.valueOf(details), details instanceof ServiceDetailsFragment2);
+        assertEquals(details.getString(R.string.lbl_remove_cart),
+                ((TextView) details.requireView().findViewById(R.id.button_book)).getText().toString());
     }
 
     /** A failed load offers retry, which asks again; an empty category shows the empty message. */
