@@ -41,7 +41,7 @@ open class PdfViewerFragment : BaseFragment(), OnLoadCompleteListener, OnPageCha
     private var filePath: String? = null
     private var fileUrl: String? = null
     private lateinit var progressBar: ProgressBar
-    private var resultCallback: ResultCallback<String>? = null
+    protected var resultCallback: ResultCallback<String>? = null
 
     companion object {
         private const val KEY_FILE_PATH = "file_path"

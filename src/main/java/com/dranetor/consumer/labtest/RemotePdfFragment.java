@@ -36,6 +36,7 @@ public final class RemotePdfFragment extends PdfViewerFragment implements com.gi
         public final RemotePdfFragment newInstance(String fileUrl, ResultCallback<String> callback) {
             RemotePdfFragment fragment = new RemotePdfFragment();
             fragment.setFileUrl(fileUrl);
+            fragment.setResultCallback(callback);
             return fragment;
         }
 
