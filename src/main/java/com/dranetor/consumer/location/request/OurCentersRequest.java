@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.dranetor.consumer.request2.BaseRequest;
 import com.dranetor.consumer.error.ResponseException;
 import com.dranetor.consumer.hsservices.centers.model.OurCenterItem;
+import com.dranetor.consumer.util.NumberUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
@@ -36,10 +37,10 @@ public final class OurCentersRequest extends BaseRequest<List<OurCenterItem>> {
         Intrinsics.checkNotNullParameter(args, "args");
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Only args[0], args[1] and args[2] are read; fewer than three elements throws
-        // ArrayIndexOutOfBoundsException and extras are ignored. Example: {"S", "C", "A"} gives
-        // "poccontrol/poccenterdetails?state=S&city=C&area=A".
+        // ArrayIndexOutOfBoundsException and extras are ignored. Each value is URL-encoded. Example:
+        // {"S", "C", "A"} gives "poccontrol/poccenterdetails?state=S&city=C&area=A".
         String format = String.format(Locale.getDefault(), "poccontrol/poccenterdetails?state=%s&city=%s&area=%s",
-                Arrays.copyOf(new Object[]{args[0], args[1], args[2]}, 3));
+                Arrays.copyOf(new Object[]{NumberUtils.urlEncode(args[0]), NumberUtils.urlEncode(args[1]), NumberUtils.urlEncode(args[2])}, 3));
         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
         return format;
     }
