@@ -6,10 +6,12 @@ public class ReportFileInfo implements Comparable<ReportFileInfo> {
 
 	@Override
 	public int compareTo(ReportFileInfo fileInfo) {
+		// Each side is read by what it holds: its server file, else its pending upload.
+		int other = fileInfo.fileInfo == null ? fileInfo.uploadInfo.sequenceNumber : fileInfo.fileInfo.sequenceNumber;
 		if (this.fileInfo == null) {
-			return uploadInfo.sequenceNumber - fileInfo.uploadInfo.sequenceNumber;
+			return uploadInfo.sequenceNumber - other;
 		} else {
-			return this.fileInfo.sequenceNumber - fileInfo.fileInfo.sequenceNumber;
+			return this.fileInfo.sequenceNumber - other;
 		}
 	}
 }
