@@ -319,9 +319,13 @@ public final class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.
 			UIExtensionsKt.setVisibility(secondButton, View.GONE);
 		}
 
-		// This method only hides the third button. Showing it is left to bindStatusButtons.
+		// Nutrition and physical events have their third button shown by bindStatusButtons; an
+		// appointment, which does not go through it, shows its cancel button here.
 		if (button3 <= 0) {
 			UIExtensionsKt.setVisibility(thirdButton, View.GONE);
+		} else if (calendarEvent.type == CalendarEvent.EventType.Appointment.getIntValue()) {
+			UIExtensionsKt.setVisibility(thirdButton, View.VISIBLE);
+			thirdButton.setText(button3);
 		}
 	}
 
