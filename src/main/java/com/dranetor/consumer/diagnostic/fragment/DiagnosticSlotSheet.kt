@@ -95,6 +95,17 @@ open class DiagnosticSlotSheet : BaseFragment() {
 
     private val selectedProfileIds: MutableList<String> = mutableListOf()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet that the system recreates takes its inputs back from its arguments, once.
+        if (savedInstanceState != null) arguments?.let {
+            multiSelect = it.getBoolean(ARG_MULTI_SELECT)
+            bookingMode = it.getInt(ARG_BOOKING_MODE)
+            it.getString(ARG_PROFILE)?.let { profileId -> selectedProfileIds.add(profileId) }
+            serviceResponse = Gson().fromJson(it.getString(ARG_SERVICE), WellBeingServiceResponse::class.java)
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         // Open the sheet fully expanded once it is shown
@@ -114,12 +125,6 @@ open class DiagnosticSlotSheet : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        if (serviceResponse == null) arguments?.let {
-            multiSelect = it.getBoolean(ARG_MULTI_SELECT)
-            bookingMode = it.getInt(ARG_BOOKING_MODE)
-            it.getString(ARG_PROFILE)?.let { profileId -> selectedProfileIds.add(profileId) }
-            serviceResponse = Gson().fromJson(it.getString(ARG_SERVICE), WellBeingServiceResponse::class.java)
-        }
         val view = inflater.inflate(R.layout.fragment_new_design_diagnostic_slots, container, false)
         // Set the style to custom bottom sheet style
         setStyle(STYLE_NO_TITLE, R.style.CustomBottomSheetStyle)
