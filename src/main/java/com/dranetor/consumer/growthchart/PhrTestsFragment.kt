@@ -66,9 +66,8 @@ class PhrTestsFragment : BaseFragment() {
                 }
             }
 
-            // Unlike the other callbacks this one is not guarded by isAdded, so resources is read
-            // even if the fragment has been detached.
             override fun onNoResults() {
+                if (!isAdded) return
                 setVisibility(progressBar, View.GONE)
                 val title = resources.getString(R.string.msg_my_testresults_title)
                 val body = resources.getString(R.string.msg_my_testresults_body)
@@ -133,6 +132,7 @@ class PhrTestsFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        profileId = arguments?.getString("profileId")
         val activity = activity as BaseActivity
         activity.setupToolbarTitle(R.string.lbl_test_title)
         val rootView = inflater.inflate(R.layout.fragment_non_invasive, container, false)
@@ -163,12 +163,13 @@ class PhrTestsFragment : BaseFragment() {
 
     companion object {
         /**
-         * Arguments are stored in fields, not a Bundle, so they are lost if the system recreates
-         * the fragment.
+         * The profile id is also kept in the arguments for a fragment that the system recreates;
+         * the seeded response is held in fields only.
          */
         fun newInstance(profileId: String, response: TestsResponse? = null): PhrTestsFragment {
             val phrTestsFragment = PhrTestsFragment()
             phrTestsFragment.profileId = profileId
+            phrTestsFragment.arguments = Bundle().apply { putString("profileId", profileId) }
             phrTestsFragment.testItems = response?.labsinvasive
             phrTestsFragment.updatedBy = response?.updatedBy
             // minMaxMap is only overwritten when the response carries a map.

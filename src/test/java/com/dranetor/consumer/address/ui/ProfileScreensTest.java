@@ -128,6 +128,41 @@ public class ProfileScreensTest {
         assertEquals("Meena", text(editor.requireView(), R.id.editText_fullName).trim());
     }
 
+    /** A member's test results: an answer after leaving crashes nothing; recreated, the screen keeps the member. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void memberTestResultsSurviveLeavingAndRecreation() throws Exception {
+        DashboardActivity activity = DashboardScreens.openDashboard();
+        DashboardScreens.tapItem(myHistory(activity).requireView().findViewById(R.id.recyclerview_my_family), 0);
+        Fragment family = DashboardScreens.screen(activity);
+        String members = "[{\"profileId\":\"41\",\"relationShipId\":41,\"fName\":\"Asha\"},"
+                + "{\"profileId\":\"42\",\"relationShipId\":41,\"relationShip\":3,\"fName\":\"Meena\"}]";
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FamilyDetailsRequest"), members);
+        DashboardScreens.shownRow(family.requireView().findViewById(R.id.recyclerview_myfamily_phr), 1)
+                .findViewById(R.id.button_test_details).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(DashboardScreens.screen(activity)),
+                DashboardScreens.screen(activity) instanceof com.dranetor.consumer.growthchart.PhrTestsFragment);
+        Request<?> tests = DashboardScreens.pending(queue, "PhrTestsRequest");
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.answer(tests, "{\"statusCode\":200}");
+
+        DashboardScreens.answerAll(queue, "FamilyDetailsRequest", members);
+        DashboardScreens.shownRow(family.requireView().findViewById(R.id.recyclerview_myfamily_phr), 1)
+                .findViewById(R.id.button_test_details).performClick();
+        ShadowLooper.idleMainLooper();
+        queue.cancelAll(request -> true);
+        activity = DashboardScreens.recreateDashboard();
+        tests = DashboardScreens.pending(queue, "PhrTestsRequest");
+        assertTrue(tests.getUrl(), tests.getUrl().contains("42"));
+        DashboardScreens.answer(tests, "{\"statusCode\":200,\"labsinvasive\":[{\"id\":7,\"name\":\"HbA1c\",\"value\":\"6.1\"}]}");
+        Fragment screen = DashboardScreens.screen(activity);
+        DashboardScreens.tapItem(screen.requireView().findViewById(R.id.recyclerview_non_invasive_test), 0);
+        assertTrue(String.valueOf(DashboardScreens.screen(activity)),
+                DashboardScreens.screen(activity) instanceof com.dranetor.consumer.labtest.UploadLabResultFragment);
+    }
+
     /** The profile editor sends the gender chosen in its gender buttons. */
     @Test
     public void profileEditorSendsChosenGender() throws Exception {
