@@ -114,6 +114,13 @@ public class HomeServiceFragmentTest {
         Request<?> providers = pending("gethomeconsultationservices");
         String body = new String(providers.getBody());
         assertTrue(body, body.contains("\"serviceId\":72") && body.contains("\"searchTerm\":\"Post-surgery care\""));
+        // The location changes while that page is on its way: its answer is dropped and the list asked for again.
+        Address moved = new Address();
+        moved.pinCode = "500034";
+        moved.address1 = "4 Hill Street";
+        ((HomeCareFragment) screen).onAddressSelected(moved);
+        answer(providers, "[{\"pocId\":9,\"pocName\":\"Old Area Care\",\"serviceList\":[{\"serviceId\":72}]}]");
+        providers = pending("gethomeconsultationservices");
         answer(providers, "[{\"pocId\":8,\"pocName\":\"Care at Home\",\"serviceList\":[{\"serviceId\":72}]}]");
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view_services)).getAdapter().getItemCount());
         assertEquals("nothing to book here", View.GONE, activity.findViewById(R.id.lllayout_button).getVisibility());

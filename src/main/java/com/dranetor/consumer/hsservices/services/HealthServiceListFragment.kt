@@ -94,6 +94,9 @@ abstract class HealthServiceListFragment : BaseFragment(),
 
     private var loading = false
 
+    /** Set when the location changes while a page is in flight: that page's reply is dropped. */
+    private var reloadPending = false
+
     protected val services = mutableListOf<WellBeingServiceResponse>()
 
     private val pocType = 0
@@ -121,6 +124,7 @@ abstract class HealthServiceListFragment : BaseFragment(),
      */
     override fun onSuccess(diagnosticItemResponseList: List<WellBeingServiceResponse>) {
         if (isAdded) {
+            if (reloadPending) { reloadPending = false; loading = false; startLoading(); return }
             setVisibility(progressBar, View.GONE)
             setVisibility(recyclerView, View.VISIBLE)
 
@@ -156,6 +160,7 @@ abstract class HealthServiceListFragment : BaseFragment(),
 
     override fun onError(exception: ResponseException) {
         if (isAdded) {
+            if (reloadPending) { reloadPending = false; loading = false; startLoading(); return }
             setVisibility(progressBar, View.GONE)
             adapter?.refresh(false)
             loading = false
@@ -281,7 +286,7 @@ abstract class HealthServiceListFragment : BaseFragment(),
         services.clear()
         recyclerView.removeOnScrollListener(scrollListener)
         recyclerView.addOnScrollListener(scrollListener)
-        startLoading()
+        if (loading) reloadPending = true else startLoading()
     }
 
     open fun initPagingCallback() {
