@@ -141,15 +141,18 @@ public final class BloodSugarHistoryFragment extends BaseFragment {
         RecyclerView recyclerView = view.findViewById(com.dranetor.consumer.R.id.recycler_view_graphs);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(graphAdapter);
+        RecyclerView summaryView = view.findViewById(com.dranetor.consumer.R.id.recycler_view_element);
+        summaryView.setLayoutManager(new LinearLayoutManager(summaryView.getContext()));
+        summaryView.setAdapter(summaryAdapter);
         // The first load uses 6 months.
         loadGraphs(6);
     }
 
     private void setupDurationSpinner(Spinner spinner, String[] durations) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(spinner.getContext(), android.R.layout.simple_spinner_item, durations);
-        spinner.setSelection(2);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
+        spinner.setSelection(2);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -1,6 +1,7 @@
 package com.dranetor.consumer.labtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -80,22 +81,30 @@ public class DownloadReportsFragment2Test {
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         assertTrue(reports.getChildFragmentManager().findFragmentById(R.id.rl_child_container) instanceof BloodSugarHistoryFragment);
-        // Loaded for six months on opening, and again for the duration the spinner starts on.
+        // Loaded for six months on opening, and again for the duration the spinner starts on: six months too.
         assertTrue(DashboardScreens.count(queue, "GroupedGrowthChartRequest") > 0);
+        long day = 24L * 60 * 60 * 1000;
+        long now = System.currentTimeMillis();
         queue.cancelAll(r -> {
             if (r.getErrorListener() != null && r.getErrorListener().getClass().getSimpleName().equals("GroupedGrowthChartRequest")) {
                 assertTrue(r.getUrl(), r.getUrl().contains("102"));
+                java.util.regex.Matcher from = java.util.regex.Pattern.compile("(\\d{13})").matcher(r.getUrl());
+                assertTrue(r.getUrl(), from.find() && now - Long.parseLong(from.group(1)) > 170 * day);
             }
             return false;
         });
-        long day = 24L * 60 * 60 * 1000;
-        long now = System.currentTimeMillis();
+        View history = reports.getChildFragmentManager().findFragmentById(R.id.rl_child_container).requireView();
+        assertEquals("6 Months", ((android.widget.Spinner) history.findViewById(R.id.spinner_duration)).getSelectedItem());
         DashboardScreens.answerAll(queue, "GroupedGrowthChartRequest", "[{\"id\":9,\"label\":\"Fasting sugar\",\"dataType\":1,"
                 + "\"graphs\":[{\"unit\":\"mg/dL\",\"plots\":[{\"x\":" + (now - 9 * day) + ",\"y\":\"96\"},{\"x\":" + (now - 3 * day) + ",\"y\":\"132\"}]}]}]");
         RecyclerView graphs = reports.getChildFragmentManager().findFragmentById(R.id.rl_child_container).requireView()
                 .findViewById(R.id.recycler_view_graphs);
         DashboardScreens.layOut(graphs, 4000);
         assertTrue("the sugar history is drawn", ChildGrowthChartScreenTest.linePixels(ChildGrowthChartScreenTest.firstChart(graphs)) > 0);
+        // Below the charts, the date and value table: a header and a row per reading.
+        RecyclerView summary = history.findViewById(R.id.recycler_view_element);
+        assertEquals(3, summary.getAdapter().getItemCount());
+        assertNotNull("the readings show", DashboardScreens.shownRow(summary, 2));
 
         tabs.getTabAt(0).select();
         ShadowLooper.idleMainLooper();
