@@ -76,6 +76,7 @@ class PackageDetailFragment : PackageBaseFragment(), PackageRepository.PackageDe
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        packageId = requireArguments().getLong("packageId")
         // Inflate the layout for this fragment
         (activity as BaseActivity).resetActionBar()
         val view = inflater.inflate(R.layout.fragment_multiple_network_image_viewer, container, false)
@@ -106,6 +107,7 @@ class PackageDetailFragment : PackageBaseFragment(), PackageRepository.PackageDe
             // A null id falls back to package 1 rather than failing, so a missing id still opens a
             // detail screen.
             fragment.packageId = packageId ?: 1
+            fragment.arguments = Bundle().apply { putLong("packageId", fragment.packageId) }
             return fragment
         }
     }

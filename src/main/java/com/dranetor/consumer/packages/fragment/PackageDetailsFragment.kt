@@ -54,9 +54,9 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
     companion object {
         fun newInstance(id: Long): PackageDetailsFragment {
             val fragment = PackageDetailsFragment()
-            // The id is stored in a field rather than in fragment arguments, so it exists only on
-            // the instance built here.
+            // The id is also kept in the arguments for a fragment that the system recreates.
             fragment.packageId = id
+            fragment.arguments = Bundle().apply { putLong("packageId", id) }
             return fragment
         }
     }
@@ -523,6 +523,7 @@ class PackageDetailsFragment : PackageBaseFragment(), PackageRepository.PackageL
         // edgeMargin must be set before loadPackage, because the consultation lists use it for
         // spacing.
         edgeMargin = resources.getDimension(R.dimen.content_edge_margin_horizontal).toInt()
+        packageId = requireArguments().getLong("packageId")
         (activity as BaseActivity).apply {
             setupToolbarWithTitle(context?.getString(R.string.lbl_package_details))
         }

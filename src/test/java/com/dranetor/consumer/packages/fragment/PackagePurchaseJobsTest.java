@@ -182,6 +182,36 @@ public class PackagePurchaseJobsTest {
         only("hspackage/getpackagebasedonpackageid?packageId=6");
     }
 
+    /** A package from the list, with or without description images, keeps its id when the system recreates it. */
+    @Test
+    public void packageFromTheListKeepsItsIdWhenRecreated() {
+        AppPreferences.getInstance().setLoggedIn(true);
+        dashboard.replaceFragment(R.id.rlayout_container, PackageHistoryFragment.Factory.newInstance(), false, false);
+        ShadowLooper.idleMainLooper();
+        only("hspackage/secure/getpackageslist?brandId=3&profileId=77").onResponse("[]");
+        ShadowLooper.idleMainLooper();
+        top().requireView().findViewById(R.id.btn_buy_more_packages).performClick();
+        ShadowLooper.idleMainLooper();
+        String packages = "[{\"packageId\":7,\"name\":\"Senior Care\"},"
+                + "{\"packageId\":8,\"name\":\"Women Care\",\"descriptionImageList\":[\"https://img.example/w.png\"]}]";
+        for (int row = 0; row < 2; row++) {
+            only("hspackage/userpackageslist?profileId=77").onResponse(packages);
+            ShadowLooper.idleMainLooper();
+            DashboardScreens.tapItem(top().requireView().findViewById(R.id.recyclerview_packages), row);
+            Class<?> screen = top().getClass();
+            String fetch = "hspackage/getpackagebasedonpackageid?packageId=" + (7 + row);
+            only(fetch);
+            queue.cancelAll(r -> true);
+            dashboard = controller.recreate().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(screen, top().getClass());
+            only(fetch);
+            dashboard.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(String.valueOf(top()), top() instanceof PackageListFragment);
+    }
+
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void drawerPrivilegeCardShowsCardAndSendsGuestToLogin() throws Exception {
