@@ -54,14 +54,18 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
         fun newInstance(orderId: String? = null,
                         trackingId: String? = null,
                         showOrderDetails: Boolean? = true): PhleboTrackingFragment {
-            // Arguments are stored straight on the instance rather than in a Bundle, so they
-            // survive only as long as this object does; a fragment rebuilt by the system starts
-            // with every field at its default.
+            // Arguments are stored on the instance and kept in a Bundle, which onCreateView of a
+            // fragment rebuilt by the system reads back.
             val fragment = PhleboTrackingFragment()
             with(fragment) {
                 this.orderId = orderId
                 this.trackingId = trackingId
                 this.showOrderDetails = showOrderDetails
+                arguments = Bundle().apply {
+                    putString("orderId", orderId)
+                    putString("trackingId", trackingId)
+                    putBoolean("showOrderDetails", showOrderDetails == true)
+                }
             }
             return fragment
         }
@@ -100,6 +104,9 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        orderId = requireArguments().getString("orderId")
+        trackingId = requireArguments().getString("trackingId")
+        showOrderDetails = requireArguments().getBoolean("showOrderDetails")
         // Inflate the layout for this fragment
         val rootView = inflater.inflate(R.layout.fragment_phlebotomist_tracking, container, false)
         // Must run before bindViews, because fetchTrackStatus in onResume touches progressBar and
@@ -262,6 +269,8 @@ class PhleboTrackingFragment : BaseFragment(), TrackingRepository.DiagnosticTrac
             val route = getPloyLineList(phleboLatLng, deliveryLatLng)
             if (route != null) {
                 CoroutineScope(Dispatchers.Main).launch {
+                    // A route that arrives after the fragment is detached draws nothing.
+                    if (!isAdded) return@launch
                     // view is null once the view is destroyed, so the label update is skipped
                     // while the map calls below still run.
                     view?.findViewById<TextView>(R.id.textview_duration)?.apply {

@@ -44,13 +44,14 @@ class PhlebotomistTrackingFragment : BaseFragment(), TrackingRepository.ProductT
     private var orderId: String? = null
 
     /**
-     * Arguments are set on fields rather than a Bundle, so they are not restored if the system
-     * recreates the fragment; both keep their defaults then.
+     * Arguments are set on fields and kept in a Bundle, so a fragment that the system recreates
+     * reads them back in onCreateView.
      */
     companion object Factory {
         fun create(orderId: String? = null, showOrderDetails: Boolean? = true): PhlebotomistTrackingFragment = PhlebotomistTrackingFragment().also {
             it.orderId = orderId
             it.showOrderDetails = showOrderDetails
+            it.arguments = Bundle().apply { putString("orderId", orderId); putBoolean("showOrderDetails", showOrderDetails == true) }
         }
     }
 
@@ -125,6 +126,8 @@ class PhlebotomistTrackingFragment : BaseFragment(), TrackingRepository.ProductT
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
+        orderId = requireArguments().getString("orderId")
+        showOrderDetails = requireArguments().getBoolean("showOrderDetails")
         val view =  inflater.inflate(R.layout.fragment_phlebotomist_tracking, container, false)
         hideLoader()
         bindViews(view)

@@ -174,6 +174,20 @@ public class PhleboTrackingFragmentTest {
         return found;
     }
 
+    /** Tracking an order without bookings: recreated by the system, the screen still tracks that order. */
+    @Test
+    public void orderTrackingKeepsItsOrderWhenRecreated() {
+        activity.replaceFragment(R.id.rlayout_container, PhlebotomistTrackingFragment.Factory.create("ORD-2", true));
+        ShadowLooper.idleMainLooper();
+        queue.cancelAll(r -> true);
+        activity = DashboardScreens.recreateDashboard();
+        Fragment tracking = DashboardScreens.screen(activity);
+        assertTrue(String.valueOf(tracking), tracking instanceof PhlebotomistTrackingFragment);
+        Request<?> status = DashboardScreens.pending(queue, "ProductTrackRequest");
+        assertTrue(status.getUrl(), status.getUrl().endsWith("getorderdetails?orderId=ORD-2"));
+        assertTrue(((TextView) tracking.requireView().findViewById(R.id.order_id)).getText().toString().endsWith(" ORD-2"));
+    }
+
     /** Any other status stops the service; a failed lookup shows the empty view. */
     @Test
     public void otherStatusStopsUpdatesAndErrorShowsEmptyView() {
@@ -189,5 +203,12 @@ public class PhleboTrackingFragmentTest {
         ShadowLooper.idleMainLooper();
         DashboardScreens.fail(trackRequest(), new com.android.volley.VolleyError("offline"));
         assertEquals(View.VISIBLE, screen.requireView().findViewById(R.id.emptyView_phlebotomistTracking).getVisibility());
+
+        // Recreated by the system (a rotation): the same order is tracked.
+        queue.cancelAll(r -> true);
+        activity = DashboardScreens.recreateDashboard();
+        screen = (PhleboTrackingFragment) DashboardScreens.screen(activity);
+        trackRequest();
+        assertTrue(((TextView) screen.requireView().findViewById(R.id.order_id)).getText().toString().endsWith(" ORD-1"));
     }
 }
