@@ -41,6 +41,7 @@ import com.dranetor.consumer.widget.HsSearchView
 import com.dranetor.consumer.widget.SpacingItemDecoration
 import com.dranetor.consumer.widget.temptyview.TEmptyView
 import com.dranetor.consumer.cache.CartManager3
+import com.google.gson.Gson
 import com.vijayadiagnostic.app.R
 
 class NearbyWellnessDashboardFragment : BaseFragment(), CheckupActionListener {
@@ -68,12 +69,20 @@ class NearbyWellnessDashboardFragment : BaseFragment(), CheckupActionListener {
             // falls back to the brand id from BrandIdLoader.
             appPreferences.setPocId(responseItem?.pocId ?: 0)
             appPreferences.setPocBrandId(responseItem?.brandId ?: BrandIdLoader.loadBrandId())
-            // These fields are set directly instead of through arguments, so they do not survive
-            // the fragment being recreated by the system. After a recreate, serviceResponse and
-            // pocName are null.
+            // These fields are set directly and the response is also kept in the arguments, so a
+            // fragment that the system recreates takes both back in onCreate.
             fragment.pocName = responseItem?.pocName
             fragment.serviceResponse = responseItem
+            fragment.arguments = Bundle().apply { putString("serviceResponse", Gson().toJson(responseItem)) }
             return fragment
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            serviceResponse = Gson().fromJson(arguments?.getString("serviceResponse"), WellBeingServiceResponse::class.java)
+            pocName = serviceResponse?.pocName
         }
     }
 

@@ -50,8 +50,9 @@ public class NearbyWellnessFragmentTest {
     @Test
     public void centreOpensItsWellnessHomeAndAddedServiceShowsTheCart() throws Exception {
         queue = DashboardScreens.holdRequests();
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/nearbywellness/4"))).setup().get();
+        org.robolectric.android.controller.ActivityController<DashboardActivity> controller = Robolectric.buildActivity(
+                DashboardActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/service/nearbywellness/4"))).setup();
+        DashboardActivity dashboard = controller.get();
         ShadowLooper.idleMainLooper();
         Fragment opened = dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
         assertTrue(String.valueOf(opened), opened instanceof NearbyWellnessFragment);
@@ -87,5 +88,16 @@ public class NearbyWellnessFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.framelayout_container).getVisibility());
         ((NearbyWellnessDashboardFragment) home).onItemRemoved(steam);
         assertEquals(View.GONE, root.findViewById(R.id.framelayout_container).getVisibility());
+
+        // Recreated by the system (a rotation): the centre's home still takes services into the cart.
+        queue.cancelAll(r -> true);
+        dashboard = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        home = dashboard.getSupportFragmentManager().findFragmentById(R.id.rlayout_container);
+        ((BaseRequest<?>) only("dashboard/poc/home").getErrorListener()).onResponse("{\"statusCode\":200,"
+                + "\"categoryList\":[{\"categoryId\":3,\"categoryName\":\"Massage\"}]}");
+        ShadowLooper.idleMainLooper();
+        ((NearbyWellnessDashboardFragment) home).onItemAdded(steam);
+        assertEquals(View.VISIBLE, home.requireView().findViewById(R.id.framelayout_container).getVisibility());
     }
 }
