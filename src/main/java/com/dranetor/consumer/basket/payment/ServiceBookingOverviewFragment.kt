@@ -315,6 +315,7 @@ class ServiceBookingOverviewFragment : AbstractCheckoutFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        PrescriptionUploadService.getInstance().removeListener(uploadListener)
     }
 
     fun onPageReady() {

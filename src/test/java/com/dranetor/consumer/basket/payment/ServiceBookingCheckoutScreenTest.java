@@ -165,6 +165,38 @@ public class ServiceBookingCheckoutScreenTest {
     }
 
     /** Paytm: a cancelled payment leaves the overview with the cancel message; a paid one opens the confirmation. */
+    /** A finished upload refreshes the overview only while it shows: not after the user has left it, again once back. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void uploadUpdatesReachTheOverviewOnlyWhileItShows() throws Exception {
+        java.lang.reflect.Field field = com.dranetor.consumer.service.UploadService.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        java.util.Set<com.dranetor.consumer.service.UploadService.UploadListener> listeners =
+                (java.util.Set<com.dranetor.consumer.service.UploadService.UploadListener>)
+                        field.get(com.dranetor.consumer.service.PrescriptionUploadService.getInstance());
+        listeners.clear(); // as in a new process
+        com.dranetor.consumer.reports.model.UploadInfo done = new com.dranetor.consumer.reports.model.UploadInfo();
+        done.localFilePath = "/storage/emulated/0/rx.jpg";
+        ServiceBookingOverviewFragment overview = openOverview(400);
+        overview.requireView().findViewById(R.id.textview_agree_privacy_poclicy).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(DashboardScreens.screen(activity) == overview);
+        queue.cancelAll(r -> true);
+        for (com.dranetor.consumer.service.UploadService.UploadListener listener : listeners) listener.onUploadSucceeded(done);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, DashboardScreens.count(queue, "BookedPackagesRequest"));
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(DashboardScreens.screen(activity) == overview);
+        queue.cancelAll(r -> true);
+        for (com.dranetor.consumer.service.UploadService.UploadListener listener : listeners) listener.onUploadSucceeded(done);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, DashboardScreens.count(queue, "BookedPackagesRequest"));
+        activity.onBackPressed(); // and leaves it again
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void paytmCancelledThenPaid() {
         ServiceBookingOverviewFragment overview = openOverview(400);
