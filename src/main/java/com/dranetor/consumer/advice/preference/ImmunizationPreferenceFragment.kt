@@ -140,13 +140,13 @@ internal class ImmunizationPreferenceFragment : AuthRequiredFragment() {
   }
 
   /**
-   * A null item changes nothing. A null or empty vaccineTypeList shows the fill-PHR prompt and
-   * hides the generate button; otherwise the header and list are shown instead.
+   * A null item (no entry for the profile) or a null or empty vaccineTypeList shows the fill-PHR
+   * prompt and hides the generate button; otherwise the header and list are shown instead.
    */
   private fun applyVaccineItem(vaccineItem: ImmunizationVaccineItem?) {
-    vaccineItem?.let {
-      val vaccineTypes = vaccineItem.vaccineTypeList
-      if ((vaccineTypes?.size ?: 0) > 0) {
+    run {
+      val vaccineTypes = vaccineItem?.vaccineTypeList
+      if (vaccineItem != null && (vaccineTypes?.size ?: 0) > 0) {
         this.view?.findViewById<TextView>(R.id.textview_fill_phr)?.setVisibility(View.GONE)
         this.view?.findViewById<CardView>(R.id.cardview_fill_phr)
             ?.setVisibility(View.GONE)

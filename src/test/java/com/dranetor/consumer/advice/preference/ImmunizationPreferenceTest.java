@@ -44,7 +44,8 @@ public class ImmunizationPreferenceTest {
         queue.cancelAll(request -> true); // the home tab's own loads
         DashboardScreens.openMyHistoryItem(dashboard, R.id.recycler_general_history, 2); // "Immunization"
         String family = "[{\"profileId\":\"11\",\"relationShipId\":11,\"fName\":\"Asha\"},"
-                + "{\"profileId\":\"12\",\"relationShipId\":11,\"fName\":\"Ravi\"}]";
+                + "{\"profileId\":\"12\",\"relationShipId\":11,\"fName\":\"Ravi\"},"
+                + "{\"profileId\":\"13\",\"relationShipId\":11,\"fName\":\"Mira\"}]";
         DashboardScreens.logIn(queue, dashboard, "11", family);
         Fragment screen = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(screen), screen instanceof ImmunizationPreferenceFragment);
@@ -67,6 +68,15 @@ public class ImmunizationPreferenceTest {
         list = DashboardScreens.pending(queue, "ImmunizationListRequest");
         assertTrue(list.getUrl(), list.getUrl().contains("profileId=11&type=1&parentProfileId=11"));
         DashboardScreens.answer(list, VACCINES);
+
+        // Mira has no entry in the reply: no one's vaccines can be submitted for her.
+        View mira = DashboardScreens.shownRow(view.findViewById(R.id.recyclerview_family), 2);
+        assertEquals("Mira", ((TextView) mira.findViewById(R.id.textview_title)).getText().toString().trim());
+        mira.findViewById(R.id.image_cover).performClick();
+        ShadowLooper.idleMainLooper();
+        DashboardScreens.answer(DashboardScreens.pending(queue, "ImmunizationListRequest"), VACCINES);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.cardview_fill_phr).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.button_generate_advise).getVisibility());
 
         // Picking Ravi shows his vaccines.
         View member = DashboardScreens.shownRow(view.findViewById(R.id.recyclerview_family), 1);
