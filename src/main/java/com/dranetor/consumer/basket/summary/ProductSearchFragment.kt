@@ -18,6 +18,8 @@ open class ProductSearchFragment : ProductSearchFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        title = requireArguments().getString("title")
+        searchId = requireArguments().getLong("searchId")
         val activity = getActivity() as BaseActivity
         activity.setupToolbarWithTitle(title)
         // The search runs only when the adapter is empty, so coming back to a screen that already
@@ -43,6 +45,7 @@ open class ProductSearchFragment : ProductSearchFragment2() {
         fun create(health: String?, id: Long) = ProductSearchFragment().apply {
             title = health
             searchId = id
+            arguments = Bundle().apply { putString("title", health); putLong("searchId", id) }
         }
     }
 }

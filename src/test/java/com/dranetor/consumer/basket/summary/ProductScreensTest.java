@@ -201,17 +201,32 @@ public class ProductScreensTest {
     @Test
     public void fitnessDevicesLinkListsCategoriesAndProducts() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/launch/service/fitnessdevices"));
-        DashboardActivity linked = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        org.robolectric.android.controller.ActivityController<DashboardActivity> controller =
+                Robolectric.buildActivity(DashboardActivity.class, link).setup();
+        DashboardActivity linked = controller.get();
         Fragment devices = DashboardScreens.screen(linked);
         assertTrue(String.valueOf(devices), devices instanceof FitnessDevicesFragment);
         DashboardScreens.answer(DashboardScreens.pending(queue, "CategoryListRequest"),
-                "[{\"categoryId\":5,\"categoryName\":\"Bands\"},{\"categoryId\":6,\"categoryName\":\"Scales\"}]");
+                "[{\"categoryId\":5,\"categoryName\":\"Bands\"},{\"categoryId\":6,\"categoryName\":\"Scales\",\"isLeafNode\":true}]");
         DashboardScreens.answer(DashboardScreens.pending(queue, "TopSellingProductsRequest"),
                 "[{\"productId\":21,\"productName\":\"Step band\",\"netPrice\":1500}]");
         View root = devices.requireView();
         assertEquals(2, ((RecyclerView) root.findViewById(R.id.recyclerview_category_type)).getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) root.findViewById(R.id.recyclerview_popular_product)).getAdapter().getItemCount());
         assertEquals(View.GONE, root.findViewById(R.id.progressbar_product).getVisibility());
+
+        // A leaf category searches its products; recreated by the system, the search keeps its title and category.
+        DashboardScreens.tapItem(root.findViewById(R.id.recyclerview_category_type), 1);
+        assertTrue(new String(DashboardScreens.pending(queue, "ProductAutocompleteRequest").getBody()).contains("\"id\":6"));
+        queue.cancelAll(r -> true);
+        linked = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Scales", String.valueOf(linked.getSupportActionBar().getTitle()));
+        assertTrue(new String(DashboardScreens.pending(queue, "ProductAutocompleteRequest").getBody()).contains("\"id\":6"));
+        linked.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        devices = DashboardScreens.screen(linked);
+
         // Back from the screen that the link opened leaves it without a crash.
         linked.onBackPressed();
         ShadowLooper.idleMainLooper();
