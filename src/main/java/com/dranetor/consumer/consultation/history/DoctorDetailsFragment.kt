@@ -44,6 +44,7 @@ import com.dranetor.consumer.util.DateUtils2
 import com.dranetor.consumer.widget.CircularNetworkImageView
 import com.dranetor.consumer.widget.DividerItemDecoration
 import com.dranetor.consumer.widget.temptyview.TEmptyView
+import com.google.gson.Gson
 import com.vijayadiagnostic.app.R
 import java.util.LinkedHashMap
 
@@ -343,6 +344,17 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
         return R.color.color_background
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) requireArguments().let {
+            referrer = it.getString("referrer")
+            selectedPackage = Gson().fromJson(it.getString("selectedPackage"), SelectedPackageInfo::class.java)
+            healthService = Gson().fromJson(it.getString("healthService"), HealthServiceResponse::class.java)
+            selectedPoc = healthService.nearestPocInfo
+            videoMode = it.getBoolean("videoMode")
+        }
+    }
+
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         menu.findItem(R.id.action_edit)?.also {
@@ -416,6 +428,14 @@ class DoctorDetailsFragment : BaseFragment(), BookingSubmitter.SlotLoadListener 
             // preferred id and is shown if the list already exists when the view is rebuilt.
             fragment.selectedPoc = healthService.nearestPocInfo
             fragment.videoMode = videoMode
+            // Also kept in the arguments, which onCreate of a fragment that the system recreates
+            // reads back.
+            fragment.arguments = Bundle().apply {
+                putString("referrer", referrer)
+                putString("selectedPackage", Gson().toJson(selectedPackage))
+                putString("healthService", Gson().toJson(healthService))
+                putBoolean("videoMode", videoMode)
+            }
             return fragment
         }
     }

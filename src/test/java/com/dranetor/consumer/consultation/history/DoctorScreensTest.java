@@ -214,6 +214,12 @@ public class DoctorScreensTest {
         for (int i = 0; i < 2; i++) {
             assertTrue("package " + i + " scrolled to", DashboardScreens.scrolledToRow(packages, i) != null);
         }
+
+        // Recreated by the system (a rotation): the profile asks again for the same doctor's centres.
+        queue.cancelAll(r -> true);
+        dashboard = DashboardScreens.recreateDashboard();
+        assertTrue(String.valueOf(DashboardScreens.screen(dashboard)), DashboardScreens.screen(dashboard) instanceof DoctorDetailsFragment);
+        answer("getpocsofdoctor?doctorId=5&serviceId=41", "{\"empId\":5,\"employeePocMappingList\":[]}");
     }
 
     /**
