@@ -135,8 +135,9 @@ public final class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.
 		final CalendarEvent calendarEvent = events.get(position);
 
 		// Set visible first because holders are reused. Later branches may hide it again for this
-		// event.
+		// event. The status label starts hidden for the same reason; only the status binding shows it.
 		UIExtensionsKt.setVisibility(holder.getFollowUpLayout(), View.VISIBLE);
+		UIExtensionsKt.setVisibility(holder.getDetailsButton(), View.GONE);
 
 		if (calendarEvent.type == CalendarEvent.EventType.Nutrition.getIntValue()
 				|| calendarEvent.type == CalendarEvent.EventType.Physical.getIntValue()) {
