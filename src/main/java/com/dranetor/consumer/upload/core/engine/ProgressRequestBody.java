@@ -44,12 +44,9 @@ public class ProgressRequestBody extends RequestBody
     @Override
     public void writeTo( BufferedSink sink ) throws IOException
     {
-        // The wrapping sink is built only once and cached. A retried writeTo reuses the first sink
-        // and its byte counters.
-        if ( this.sink == null )
-        {
-            this.sink = Okio.buffer( wrapSink( sink ) );
-        }
+        // The wrapping sink is built for each write, so a retried writeTo goes to the new request
+        // and counts from zero.
+        this.sink = Okio.buffer( wrapSink( sink ) );
         delegate.writeTo( this.sink );
         this.sink.flush();
     }
