@@ -52,6 +52,7 @@ class ConsultationHistoryFragment2 : BaseFragment(), BookingSubmitter.Consultati
             val fragment = ConsultationHistoryFragment2()
             fragment.historyId = historyId
             fragment.historyType = historyType
+            fragment.arguments = Bundle().apply { putLong("historyId", historyId); putLong("historyType", historyType) }
             return fragment
         }
     }
@@ -223,6 +224,8 @@ class ConsultationHistoryFragment2 : BaseFragment(), BookingSubmitter.Consultati
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        historyId = requireArguments().getLong("historyId")
+        historyType = requireArguments().getLong("historyType")
         val view = inflater.inflate(R.layout.fragment_my_consultation_history, container, false)
 
         // The toolbar title is only set here for the by-id view; the plain history gets its title

@@ -99,6 +99,15 @@ public class PersonalDoctorListFragmentTest {
         details = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(details), details instanceof PersonalDoctorDetailsFragment);
         assertEquals("MBBS", ((TextView) details.requireView().findViewById(R.id.textview_qualification)).getText().toString());
+
+        // The doctor's consultations: recreated, still this doctor's under this package, not the whole history.
+        details.requireView().findViewById(R.id.textview_consultations).performClick();
+        ShadowLooper.idleMainLooper();
+        queue.cancelAll(r -> true);
+        dashboard = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(DashboardScreens.screen(dashboard)), DashboardScreens.screen(dashboard) instanceof ConsultationHistoryFragment2);
+        only("getmyfamilypersonaldoctorconsultationdetails?parentProfileId=77&doctorId=501&from=0&size=30&userPackageId=31");
     }
 
     private static android.widget.Button actionOf(View emptyView) {
