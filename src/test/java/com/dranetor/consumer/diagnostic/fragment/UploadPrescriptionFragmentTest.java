@@ -113,6 +113,52 @@ public class UploadPrescriptionFragmentTest {
         assertNotNull("submitted pop-up", activity.getSupportFragmentManager().findFragmentByTag("Dialog"));
     }
 
+    /** Another app's document provider, naming its file with parent-folder parts. */
+    public static class PickedFiles extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"../shared_prefs/rx.pdf"});
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return "application/pdf"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A PDF picked from another app is copied into the app's cache under its own name, whatever folders that name holds. */
+    @Test
+    public void pickedPdfIsCopiedIntoTheCache() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(PickedFiles.class, "picked.example");
+        android.net.Uri picked = android.net.Uri.parse("content://picked.example/doc/7");
+        org.robolectric.Shadows.shadowOf(activity.getContentResolver())
+                .registerInputStream(picked, new java.io.ByteArrayInputStream("%PDF-1.4\n%%EOF\n".getBytes()));
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(
+                com.dranetor.consumer.PermissionConstants.PERMISSION_TYPE_READ_WRITE_FILE);
+        View root = screen.requireView();
+        DashboardScreens.shownRow(root.findViewById(R.id.recyclerview_files), 0)
+                .findViewById(R.id.imageview_file_to_upload).performClick();
+        ShadowLooper.idleMainLooper();
+        FileChooserFragment chooser = (FileChooserFragment) screen.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FileChooserFragment).findFirst().get();
+        View sheet = chooser.getDialog() != null ? chooser.getDialog().getWindow().getDecorView() : chooser.requireView();
+        sheet.findViewById(R.id.textview_upload_image_or_pdf).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+        android.content.Intent picker = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadow.receiveResult(picker, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(picked));
+        for (int i = 0; i < 100 && DashboardScreens.shownRow(root.findViewById(R.id.recyclerview_files), 1) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull("the picked file shows", DashboardScreens.shownRow(root.findViewById(R.id.recyclerview_files), 1));
+        assertTrue(new java.io.File(activity.getCacheDir(), "rx.pdf").exists());
+        assertTrue(!new java.io.File(activity.getCacheDir().getParentFile(), "shared_prefs/rx.pdf").exists());
+    }
+
     /** Home collection needs a saved address; picking one asks which centres collect at its pin code. */
     @Test
     public void homeCollectionNeedsAnAddress() throws Exception {
