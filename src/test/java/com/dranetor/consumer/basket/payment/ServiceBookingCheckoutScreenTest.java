@@ -164,7 +164,15 @@ public class ServiceBookingCheckoutScreenTest {
         returnResult(started, gateway);
     }
 
-    /** Paytm: a cancelled payment leaves the overview with the cancel message; a paid one opens the confirmation. */
+    /** The upload manager reports a finished upload to the service's listeners; the overview refreshes its discounts. */
+    private int refreshesWhenUploadFinishes(java.util.Set<com.dranetor.consumer.service.UploadService.UploadListener> listeners,
+                                            com.dranetor.consumer.reports.model.UploadInfo done) {
+        queue.cancelAll(r -> true);
+        for (com.dranetor.consumer.service.UploadService.UploadListener listener : listeners) listener.onUploadSucceeded(done);
+        ShadowLooper.idleMainLooper();
+        return DashboardScreens.count(queue, "BookedPackagesRequest");
+    }
+
     /** A finished upload refreshes the overview only while it shows: not after the user has left it, again once back. */
     @Test
     @SuppressWarnings("unchecked")
@@ -181,22 +189,17 @@ public class ServiceBookingCheckoutScreenTest {
         overview.requireView().findViewById(R.id.textview_agree_privacy_poclicy).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(DashboardScreens.screen(activity) == overview);
-        queue.cancelAll(r -> true);
-        for (com.dranetor.consumer.service.UploadService.UploadListener listener : listeners) listener.onUploadSucceeded(done);
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, DashboardScreens.count(queue, "BookedPackagesRequest"));
+        assertEquals(0, refreshesWhenUploadFinishes(listeners, done));
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertTrue(DashboardScreens.screen(activity) == overview);
-        queue.cancelAll(r -> true);
-        for (com.dranetor.consumer.service.UploadService.UploadListener listener : listeners) listener.onUploadSucceeded(done);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, DashboardScreens.count(queue, "BookedPackagesRequest"));
+        assertEquals(1, refreshesWhenUploadFinishes(listeners, done));
         activity.onBackPressed(); // and leaves it again
         ShadowLooper.idleMainLooper();
     }
 
+    /** Paytm: a cancelled payment leaves the overview with the cancel message; a paid one opens the confirmation. */
     @Test
     public void paytmCancelledThenPaid() {
         ServiceBookingOverviewFragment overview = openOverview(400);

@@ -154,8 +154,8 @@ public class PackagePurchaseJobsTest {
         assertEquals("Heart Care", text(top(), R.id.textview_package_confirm_name));
     }
 
-    @Test
-    public void noPackagesBoughtOffersThePackageList() {
+    /** A signed-in user with no packages bought: the package history's buy-more button. */
+    private void openPackageListWithNoneBought() {
         AppPreferences.getInstance().setLoggedIn(true);
         dashboard.replaceFragment(R.id.rlayout_container, PackageHistoryFragment.Factory.newInstance(), false, false);
         ShadowLooper.idleMainLooper();
@@ -163,6 +163,11 @@ public class PackagePurchaseJobsTest {
         ShadowLooper.idleMainLooper();
         top().requireView().findViewById(R.id.btn_buy_more_packages).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void noPackagesBoughtOffersThePackageList() {
+        openPackageListWithNoneBought();
         assertTrue(String.valueOf(top()), top() instanceof PackageListFragment);
         only("hspackage/userpackageslist?profileId=77&brandId=3&packageSubType=0").onResponse(
                 "[{\"packageId\":6,\"name\":\"Diabetes Care\",\"isRecommendedPackage\":true},"
@@ -185,13 +190,7 @@ public class PackagePurchaseJobsTest {
     /** A package from the list, with or without description images, keeps its id when the system recreates it. */
     @Test
     public void packageFromTheListKeepsItsIdWhenRecreated() {
-        AppPreferences.getInstance().setLoggedIn(true);
-        dashboard.replaceFragment(R.id.rlayout_container, PackageHistoryFragment.Factory.newInstance(), false, false);
-        ShadowLooper.idleMainLooper();
-        only("hspackage/secure/getpackageslist?brandId=3&profileId=77").onResponse("[]");
-        ShadowLooper.idleMainLooper();
-        top().requireView().findViewById(R.id.btn_buy_more_packages).performClick();
-        ShadowLooper.idleMainLooper();
+        openPackageListWithNoneBought();
         String packages = "[{\"packageId\":7,\"name\":\"Senior Care\"},"
                 + "{\"packageId\":8,\"name\":\"Women Care\",\"descriptionImageList\":[\"https://img.example/w.png\"]}]";
         for (int row = 0; row < 2; row++) {
