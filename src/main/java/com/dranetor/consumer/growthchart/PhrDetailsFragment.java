@@ -81,13 +81,27 @@ public class PhrDetailsFragment extends AuthRequiredFragment implements PhrRepos
     private MinorTEmptyView headerEmptyView;
 
     /**
-     * A null or empty id is replaced by the logged-in user id in onLoginSuccess.
+     * A null or empty id is replaced by the logged-in user id in onLoginSuccess. Both values are
+     * also kept in the arguments, which onCreate of a fragment that the system recreates reads.
      */
     public static PhrDetailsFragment newInstance(String id, boolean isMultiProfile) {
         PhrDetailsFragment fragment = new PhrDetailsFragment();
         fragment.profileId = id;
         fragment.isMultiProfile = isMultiProfile;
+        Bundle args = new Bundle();
+        args.putString("profileId", id);
+        args.putBoolean("isMultiProfile", isMultiProfile);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            profileId = requireArguments().getString("profileId");
+            isMultiProfile = requireArguments().getBoolean("isMultiProfile");
+        }
     }
 
     @Override

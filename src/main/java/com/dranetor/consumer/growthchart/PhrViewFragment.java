@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dranetor.consumer.BaseActivity;
 import com.dranetor.consumer.BaseFragment;
 import com.dranetor.consumer.phr.adapter.ModuleAdapter;
@@ -97,7 +98,8 @@ public class PhrViewFragment extends BaseFragment {
 
     /**
      * step is the starting module index; questionsByModule is shared, not copied, so answers
-     * edited here are changed in the caller's map.
+     * edited here are changed in the caller's map. A fragment that the system recreates takes
+     * the modules and the steps back from its saved state (see onCreate).
      */
     public static PhrViewFragment newInstance(int step, List<PHRModule> modules, Map<PHRModule, Map<PHRModule.Activity, List<PHRModule.Question>>> questionsByModule) {
         PhrViewFragment f = new PhrViewFragment();
@@ -106,6 +108,30 @@ public class PhrViewFragment extends BaseFragment {
         f.stepStack.add(step);
 
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (questionsByModule == null && savedInstanceState != null) {
+            modules = new Gson().fromJson(savedInstanceState.getString("modules"), new TypeToken<List<PHRModule>>() {}.getType());
+            stepStack.addAll(savedInstanceState.getIntegerArrayList("steps"));
+            questionsByModule = new LinkedHashMap<>();
+            for (PHRModule module : modules) {
+                Map<PHRModule.Activity, List<PHRModule.Question>> questionMap = new LinkedHashMap<>();
+                for (PHRModule.Activity activity : module.activities) {
+                    questionMap.put(activity, activity.question);
+                }
+                questionsByModule.put(module, questionMap);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("modules", new Gson().toJson(modules));
+        outState.putIntegerArrayList("steps", new ArrayList<>(stepStack));
     }
 
     private void setActionBarTitle(String title) {

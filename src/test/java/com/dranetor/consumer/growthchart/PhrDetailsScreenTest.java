@@ -20,6 +20,7 @@ import com.vijayadiagnostic.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -28,6 +29,12 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhrDetailsScreenTest {
+    private static final String PHR = "{\"statusCode\":200,\"profileId\":\"41\",\"phrType\":2,\"phr\":["
+            + "{\"id\":1,\"title\":\"Lifestyle\",\"activities\":[{\"taskId\":10,\"question\":[{\"id\":5,\"text\":\"Smoke?\"}]},"
+            + "{\"taskId\":163,\"question\":[{\"id\":6}]}]},"
+            + "{\"id\":2,\"title\":\"Family history\",\"activities\":[{\"taskId\":11,\"question\":[{\"id\":7,\"componentId\":5,"
+            + "\"text\":\"Conditions in the family\",\"choices\":[[{\"id\":\"71\",\"option\":\"Diabetes\"}]]}]}]},"
+            + "{\"id\":3,\"title\":\"Hidden last\",\"activities\":[]}]}";
 
     @Test
     public void healthRecordsShowModulesAndOpenQuestions() throws Exception {
@@ -46,12 +53,7 @@ public class PhrDetailsScreenTest {
                 + "\"gender\":\"Female\",\"relationShip\":1}");
         Request<?> phr = DashboardScreens.pending(queue, "PhrObjectRequest");
         assertTrue(phr.getUrl(), phr.getUrl().contains("41"));
-        DashboardScreens.answer(phr, "{\"statusCode\":200,\"profileId\":\"41\",\"phrType\":2,\"phr\":["
-                + "{\"id\":1,\"title\":\"Lifestyle\",\"activities\":[{\"taskId\":10,\"question\":[{\"id\":5,\"text\":\"Smoke?\"}]},"
-                + "{\"taskId\":163,\"question\":[{\"id\":6}]}]},"
-                + "{\"id\":2,\"title\":\"Family history\",\"activities\":[{\"taskId\":11,\"question\":[{\"id\":7,\"componentId\":5,"
-                + "\"text\":\"Conditions in the family\",\"choices\":[[{\"id\":\"71\",\"option\":\"Diabetes\"}]]}]}]},"
-                + "{\"id\":3,\"title\":\"Hidden last\",\"activities\":[]}]}");
+        DashboardScreens.answer(phr, PHR);
 
         View view = screen.requireView();
         assertEquals(View.GONE, view.findViewById(R.id.progressbar).getVisibility());
@@ -72,5 +74,45 @@ public class PhrDetailsScreenTest {
         java.util.ArrayList<View> shown = new java.util.ArrayList<>();
         questions.requireView().findViewsWithText(shown, "Conditions in the family", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
+    }
+
+    /** A family member's record (My history, family, the member's edit button), recreated on its questions: the step shows, and back the member's record loads. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void memberRecordRecreatedOnQuestionsKeepsStepAndMember() throws Exception {
+        RequestQueue queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("41");
+        DashboardActivity dashboard = DashboardScreens.openDashboard();
+        queue.cancelAll(request -> true);
+        DashboardScreens.openMyHistoryItem(dashboard, R.id.recyclerview_my_family, 0);
+        String members = "[{\"profileId\":\"41\",\"relationShipId\":41,\"fName\":\"Asha\"},"
+                + "{\"profileId\":\"42\",\"relationShipId\":41,\"relationShip\":3,\"fName\":\"Meena\"}]";
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FamilyDetailsRequest"), members);
+        DashboardScreens.shownRow(DashboardScreens.screen(dashboard).requireView().findViewById(R.id.recyclerview_myfamily_phr), 1)
+                .findViewById(R.id.button_edit_health_score).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment screen = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(screen), screen instanceof PhrDetailsFragment);
+        DashboardScreens.answer(DashboardScreens.pending(queue, "FamilyDetailsRequest"), members);
+        Request<?> phr = DashboardScreens.pending(queue, "PhrObjectRequest");
+        assertTrue(phr.getUrl(), phr.getUrl().contains("42"));
+        DashboardScreens.answer(phr, PHR);
+        ExpandableListView list = screen.requireView().findViewById(R.id.listview_phr_details);
+        list.getExpandableListAdapter().getGroupView(1, true, null, list).findViewById(R.id.textview_image).performClick();
+        ShadowLooper.idleMainLooper();
+
+        queue.cancelAll(request -> true);
+        dashboard = DashboardScreens.recreateDashboard();
+        Fragment questions = DashboardScreens.screen(dashboard);
+        assertTrue(String.valueOf(questions), questions instanceof PhrViewFragment);
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        questions.requireView().findViewsWithText(shown, "Conditions in the family", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        dashboard.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(String.valueOf(DashboardScreens.screen(dashboard)), DashboardScreens.screen(dashboard) instanceof PhrDetailsFragment);
+        phr = DashboardScreens.pending(queue, "PhrObjectRequest");
+        assertTrue(phr.getUrl(), phr.getUrl().contains("42"));
     }
 }
