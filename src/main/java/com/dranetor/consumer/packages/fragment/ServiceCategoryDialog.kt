@@ -13,6 +13,8 @@ import com.dranetor.consumer.ResultCallback
 import com.dranetor.consumer.error.ResponseException
 import com.dranetor.consumer.hsservices.model.CategoryItemResponse
 import com.dranetor.consumer.services.wellbeing.HealthServicesRepository
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.vijayadiagnostic.app.R
 
 /**
@@ -103,10 +105,22 @@ class ServiceCategoryDialog : BaseFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            categories = Gson().fromJson(arguments?.getString("categories"), object : TypeToken<List<CategoryItemResponse>>() {}.type)
+        }
+    }
+
     companion object Factory {
+        // The given list is also kept in the arguments, which onCreate of a dialog that the
+        // system recreates reads back.
         @JvmStatic
         fun newInstance(categories: List<CategoryItemResponse>?): ServiceCategoryDialog {
-            return ServiceCategoryDialog().also { it.categories = categories }
+            return ServiceCategoryDialog().also {
+                it.categories = categories
+                it.arguments = Bundle().apply { putString("categories", Gson().toJson(categories)) }
+            }
         }
     }
 }

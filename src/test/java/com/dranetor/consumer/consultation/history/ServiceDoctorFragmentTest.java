@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class ServiceDoctorFragmentTest {
             + "\"serviceList\":[{\"serviceId\":9,\"serviceName\":\"Cardiology\"}],"
             + "\"employeePocMappingList\":[{\"pocId\":3,\"pocName\":\"Main centre\"}]}]";
 
-    /** Manage My Body → a package → its consultation offer: the picker names the services, the picked doctor reaches the booking. */
+    /** Manage My Body → a package → its consultation offer: the picker names the services (recreated too), the picked doctor reaches the booking. */
     @Test
     public void doctorPickedFromAnOfferGoesOnToTheBooking() throws Exception {
         queue = DashboardScreens.holdRequests();
@@ -113,8 +114,9 @@ public class ServiceDoctorFragmentTest {
         self.profileId = "11";
         self.relationShip = 0;
         AppPreferences.getInstance().setDashboardData(List.of(self));
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/home/manageyourbody"))).setup().get();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://launch/home/manageyourbody"))).setup();
+        DashboardActivity dashboard = controller.get();
         DashboardScreens.answer(DashboardScreens.pending(queue, "PackageListRequest"),
                 "[{\"packageId\":5,\"name\":\"Heart Care\",\"serviceLine\":\"Cardiac\"}]");
         RecyclerView lines = DashboardScreens.screen(dashboard).requireView().findViewById(R.id.recyclerview_packages_category);
@@ -124,17 +126,19 @@ public class ServiceDoctorFragmentTest {
         Fragment details = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(details), details instanceof PackageDetailsFragment);
 
-        only("getpackagebasedonpackageid?packageId=5").onResponse("{\"packageId\":5,\"name\":\"Heart Care\","
-                + "\"discountsList\":[{\"serviceTypeId\":3,\"serviceTypeName\":\"Doctor consultations\",\"discountPercent\":20,"
-                + "\"serviceList\":[{\"serviceId\":8,\"serviceName\":\"General Physician\"},{\"serviceId\":9,\"serviceName\":\"Cardiology\"}]}]}");
+        openOffer(details);
+        // Recreated by the system with the picker open: it still lists the offer's two services.
+        dashboard = controller.recreate().get();
         ShadowLooper.idleMainLooper();
-        RecyclerView offers = details.requireView().findViewById(R.id.recycler_view_offers_discounts);
-        DashboardScreens.layOut(offers, 3000);
-        offers.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dranetor.consumer.R.id.button_view_tests).performClick();
-        ShadowLooper.idleMainLooper();
-
         Fragment picker = dashboard.getSupportFragmentManager().findFragmentByTag("dialog");
         RecyclerView services = picker.requireView().findViewById(R.id.recyclerview_service_categories);
+        assertEquals(2, services.getAdapter().getItemCount());
+        ((androidx.fragment.app.DialogFragment) picker).dismiss();
+        ShadowLooper.idleMainLooper();
+        openOffer(DashboardScreens.screen(dashboard));
+
+        picker = dashboard.getSupportFragmentManager().findFragmentByTag("dialog");
+        services = picker.requireView().findViewById(R.id.recyclerview_service_categories);
         assertEquals(2, services.getAdapter().getItemCount());
         DashboardScreens.layOut(services, 2000);
         assertEquals("General Physician", name(services, 0));
@@ -155,6 +159,18 @@ public class ServiceDoctorFragmentTest {
         Fragment booking = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(booking), booking instanceof DoctorSlotFragment);
         only("getdoctorslots?pocId=3&serviceId=9&doctorId=501");
+    }
+
+    /** The package's details arrive; its consultation offer's button opens the service picker. */
+    private void openOffer(Fragment details) {
+        only("getpackagebasedonpackageid?packageId=5").onResponse("{\"packageId\":5,\"name\":\"Heart Care\","
+                + "\"discountsList\":[{\"serviceTypeId\":3,\"serviceTypeName\":\"Doctor consultations\",\"discountPercent\":20,"
+                + "\"serviceList\":[{\"serviceId\":8,\"serviceName\":\"General Physician\"},{\"serviceId\":9,\"serviceName\":\"Cardiology\"}]}]}");
+        ShadowLooper.idleMainLooper();
+        RecyclerView offers = details.requireView().findViewById(R.id.recycler_view_offers_discounts);
+        DashboardScreens.layOut(offers, 3000);
+        offers.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dranetor.consumer.R.id.button_view_tests).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static String name(RecyclerView list, int position) {
