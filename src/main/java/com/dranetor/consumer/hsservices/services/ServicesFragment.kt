@@ -20,6 +20,8 @@ import com.dranetor.consumer.packages.model.SelectedPackageInfo
 import com.dranetor.consumer.services.wellbeing.HealthServicesRepository
 import com.dranetor.consumer.util.ConsumerUtils
 import com.dranetor.consumer.widget.temptyview.TEmptyView
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.vijayadiagnostic.app.R
 
 /**
@@ -93,7 +95,18 @@ class ServicesFragment : BaseFragment(), HealthServicesRepository.WellBeingCallb
         ConsumerUtils.openDialer(context, numbers.firstOrNull())
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) requireArguments().let {
+            mode = it.getInt("mode")
+            services = Gson().fromJson(it.getString("services"), object : TypeToken<List<CategoryItemResponse>>() {}.type)
+            selectedPackage = Gson().fromJson(it.getString("selectedPackage"), SelectedPackageInfo::class.java)
+        }
+    }
+
     companion object Factory {
+        // The values are also kept in the arguments, which onCreate of a fragment that the system
+        // recreates reads back.
         @JvmStatic
         fun create(mode: Int, services: List<CategoryItemResponse>?,
                    selectedPackage: SelectedPackageInfo? = null): ServicesFragment {
@@ -101,6 +114,11 @@ class ServicesFragment : BaseFragment(), HealthServicesRepository.WellBeingCallb
                 it.mode = mode
                 it.services = services
                 it.selectedPackage = selectedPackage
+                it.arguments = Bundle().apply {
+                    putInt("mode", mode)
+                    putString("services", Gson().toJson(services))
+                    putString("selectedPackage", Gson().toJson(selectedPackage))
+                }
             }
         }
     }

@@ -54,14 +54,20 @@ public class DiagnosticCartFragmentTest {
 
         Fragment centres = DashboardScreens.screen(activity);
         assertTrue(String.valueOf(centres), centres instanceof ServicesFragment);
-        DashboardScreens.answer(DashboardScreens.pending(queue, "DiagnosticPocRequest"), "[{\"pocId\":5,\"pocName\":\"Central Lab\","
+        // Recreated by the system on the centres: they load again for the same test.
+        queue.cancelAll(r -> true);
+        activity = DashboardScreens.recreateDashboard();
+        centres = DashboardScreens.screen(activity);
+        Request<?> poc = DashboardScreens.pending(queue, "DiagnosticPocRequest");
+        assertTrue(new String(poc.getBody()), new String(poc.getBody()).contains("\"serviceIdList\":[1201]"));
+        DashboardScreens.answer(poc, "[{\"pocId\":5,\"pocName\":\"Central Lab\","
                 + "\"serviceList\":[{\"serviceId\":1201,\"serviceName\":\"Lipid profile\"}]}]");
         DashboardScreens.tapItem(centres.requireView().findViewById(R.id.recyclerview_services), 0);
         Fragment details = DashboardScreens.screen(activity);
         assertTrue(String.valueOf(details), details instanceof DiagnosticDetailsFragment);
         details.requireView().findViewById(R.id.button_next).performClick();
 
-        // Recreated by the system (a rotation) at the patients step: the family loads for the same test.
+        // Recreated again at the patients step: the family loads for the same test.
         queue.cancelAll(r -> true);
         activity = DashboardScreens.recreateDashboard();
         Fragment family = DashboardScreens.screen(activity);
