@@ -17,6 +17,7 @@ import com.dranetor.consumer.phr.model.PHRModule;
 import com.dranetor.consumer.util.AppPreferences;
 import com.vijayadiagnostic.app.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +36,21 @@ public class PhrDetailsScreenTest {
             + "{\"id\":2,\"title\":\"Family history\",\"activities\":[{\"taskId\":11,\"question\":[{\"id\":7,\"componentId\":5,"
             + "\"text\":\"Conditions in the family\",\"choices\":[[{\"id\":\"71\",\"option\":\"Diabetes\"}]]}]}]},"
             + "{\"id\":3,\"title\":\"Hidden last\",\"activities\":[]}]}";
+    private RequestQueue queue;
+    private DashboardActivity dashboard;
+
+    /** User 41 is logged in on the dashboard; the home tab's own loads are dropped. */
+    @Before
+    public void openDashboard() throws Exception {
+        queue = DashboardScreens.holdRequests();
+        AppPreferences.getInstance().setLoggedIn(true);
+        AppPreferences.getInstance().setUserId("41");
+        dashboard = DashboardScreens.openDashboard();
+        queue.cancelAll(request -> true);
+    }
 
     @Test
     public void healthRecordsShowModulesAndOpenQuestions() throws Exception {
-        RequestQueue queue = DashboardScreens.holdRequests();
-        AppPreferences.getInstance().setLoggedIn(true);
-        AppPreferences.getInstance().setUserId("41");
-        DashboardActivity dashboard = DashboardScreens.openDashboard();
-        queue.cancelAll(request -> true); // the home tab's own loads
         DashboardScreens.openMyHistoryItem(dashboard, R.id.recycler_general_history, 1); // "Health Records"
         Fragment screen = DashboardScreens.screen(dashboard);
         assertTrue(String.valueOf(screen), screen instanceof PhrDetailsFragment);
@@ -80,11 +88,6 @@ public class PhrDetailsScreenTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void memberRecordRecreatedOnQuestionsKeepsStepAndMember() throws Exception {
-        RequestQueue queue = DashboardScreens.holdRequests();
-        AppPreferences.getInstance().setLoggedIn(true);
-        AppPreferences.getInstance().setUserId("41");
-        DashboardActivity dashboard = DashboardScreens.openDashboard();
-        queue.cancelAll(request -> true);
         DashboardScreens.openMyHistoryItem(dashboard, R.id.recyclerview_my_family, 0);
         String members = "[{\"profileId\":\"41\",\"relationShipId\":41,\"fName\":\"Asha\"},"
                 + "{\"profileId\":\"42\",\"relationShipId\":41,\"relationShip\":3,\"fName\":\"Meena\"}]";
